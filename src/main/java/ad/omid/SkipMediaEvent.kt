@@ -1,0 +1,13 @@
+package ad.omid
+
+import com.iab.omid.library.outfit7.adsession.media.MediaEvents
+
+/**
+ * Passes the given mediaEvents to sessionHolder.skippedMediaAdEvent each time run is called.
+ */
+internal class SkipMediaEvent(
+    private val sessionHolder: BackgroundTasks,
+    private val mediaEvents: MediaEvents,
+) {
+    suspend fun run() = sessionHolder.skippedMediaAdEvent(mediaEvents)
+}

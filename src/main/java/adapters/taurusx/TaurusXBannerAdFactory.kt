@@ -1,0 +1,26 @@
+package adapters.taurusx
+
+import ads.banner.AdType2
+import ads.bidding.Ad
+import ads.facebook.NetworkInfo2
+
+/**
+ * Banners are always built with bannerMode on and no adConfig. payload and config are ignored.
+ */
+class TaurusXBannerAdFactory : NetworkInfo2(22) {
+    override val adType = AdType2.BANNER
+    override val adapterType: String = "banner"
+
+    override fun create(
+        placements: Map<*, *>,
+        payload: Map<*, *>,
+        config: Boolean
+    ): Ad {
+        return TaurusXBannerAd(
+            bannerMode = true,
+            adConfig = null,
+            placements = placements
+        )
+    }
+
+}

@@ -1,0 +1,111 @@
+package adapters.taurusx
+
+import ads.banner.CreativeApi
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.RenderedAd
+import adview.AdListenerAdapter
+import androidx.fragment.app.f0_2
+import com.taurusx.tax.api.TaurusXAds
+import com.taurusx.tax.api.TaurusXInterstitialAds
+import consent.taurusx.TaurusXConsentUpdater
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+import app.callbacks2.CommonUtils
+import ads.bidding.Initialized
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import android.app.Activity
+import java.lang.ref.WeakReference
+
+/**
+ * Interstitial bidding adapter. isSupported is always true and getAdConfig always returns null.
+ */
+internal class TaurusXInterstitialAd(
+    placements: Map<*, *>,
+) : AdLoader, AdShower {
+    /**
+     * Lazy, so missing placement data throws IllegalStateException on first use, not at
+     * construction.
+     */
+    private val placementData =
+        lazy { TaurusXPlacement.extractPlacement(placements) ?: error("No placement Data") }
+    private var interstitialAd: TaurusXInterstitialAds? = null
+    private var callback: AdCallback? = null
+
+    override fun isSupported(): Boolean {
+        return true
+    }
+
+    override fun initializeAndLoad(
+        activity: Activity,
+        data: LegislationData,
+        callback: AdResultCallback,
+        privacyCallback: DeferredCallback
+    ) {
+        // Read before the init check, so missing placement data throws even when already
+        // initialized.
+        val appId = placementData.value.appId
+        if (TaurusXAds.isInitialized()) {
+            callback.invoke(Initialized)
+        } else {
+            privacyCallback.invoke(TaurusXConsentUpdater)
+            TaurusXAds.setChannel("O7")
+            TaurusXAds.init(activity, appId)
+            // On this path the callback is reached through CommonUtils; the initialized path
+            // invokes it directly.
+            CommonUtils.invokeWithMarker(null, 1, null, callback)
+        }
+    }
+
+    override suspend fun getBidToken(context: Activity): Any? {
+        val placementId = placementData.value.placementId
+        return TaurusXBidTokenProvider.getBidToken(placementId)
+    }
+
+    override suspend fun loadBid(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+        // Stored before the creative check. Non-RenderedAd params or a null creative fail with
+        // SDK_INVALID_REQUEST.
+        this.callback = callback
+        (params as? RenderedAd)?.creative?.also { creative ->
+            val ads = TaurusXInterstitialAds(activity)
+            // The listener holds the callback only weakly. The ad is built from the Activity, not
+            // its application context.
+            ads.setListener(AdListenerAdapter(3, WeakReference(callback)))
+            ads.setAdUnitId(placementData.value.placementId)
+            ads.loadInterstitialFromBid(creative)
+            interstitialAd = ads
+        } ?: callback.onLoadFailed(
+            AdError2(
+                AdErrorCode.SDK_INVALID_REQUEST,
+                "No creative is available"
+            )
+        )
+    }
+
+    /**
+     * Clearing after destroy makes a later show() report that no ad is present.
+     */
+    override fun destroyAd() {
+        interstitialAd?.destroy()
+        interstitialAd = null
+    }
+
+    override fun getAdConfig(): CreativeApi? {
+        return null
+    }
+
+    /**
+     * With no loaded ad, "No ad is present" goes to the stored callback. With no callback, nothing
+     * happens.
+     */
+    override fun show(activity: Activity) {
+        interstitialAd?.let {
+            callback?.onBeforeShow()
+            it.show()
+        } ?: callback?.let { f0_2.v(1, "No ad is present", it) }
+    }
+}

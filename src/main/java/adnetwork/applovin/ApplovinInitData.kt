@@ -1,0 +1,15 @@
+package adnetwork.applovin
+
+import ads3.AppServices
+import android.app.Activity
+
+/**
+ * Setup values for AppLovin. adNetworkName defaults to "AppLovin".
+ */
+data class ApplovinInitData(
+    val sdkKey: String,
+    val activity: Activity,
+    val isIba: Boolean,
+    val adNetworkName: String = "AppLovin",
+    val appServices: AppServices,
+)

@@ -1,0 +1,98 @@
+package adnetwork.verve
+
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+import ads.adapter2.AdAdapter
+import ads.banner.CreativeApi
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.RenderedAd
+import ads.error.AdEvent
+import android.app.Activity
+import com.ixtenix.felis.errorreporting.FelisErrorReporting
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import net.pubnative.lite.sdk.HyBid
+import net.pubnative.lite.sdk.models.Ad
+import net.pubnative.lite.sdk.rewarded.HyBidRewardedAd
+import java.lang.ref.WeakReference
+
+/**
+ * Rewarded adapter that prepares a HyBidRewardedAd from the rendered creative. It shows the ad
+ * only once isReady is true.
+ */
+class VerveRewardedAdapter internal constructor(placements: Map<*, *>) : AdLoader, AdShower,
+    AdAdapter {
+
+    private val placements: Lazy<VervePlacements> = lazy { VervePlacements.fromMap(placements) }
+    private val reusable = true
+    private val network: CreativeApi = VerveAdapterUtils.verveNetwork
+
+    private var rewardedAd: HyBidRewardedAd? = null
+    private var listener: AdCallback? = null
+
+    override fun initialize(
+        activity: Activity,
+        legislation: LegislationData,
+        callback: AdResultCallback,
+        jurisdictionCallback: DeferredCallback,
+    ) {
+        VerveAdapterUtils.initSdk(activity, placements.value, callback, jurisdictionCallback)
+    }
+
+    override suspend fun preload(activity: Activity?) = withContext(Dispatchers.Default) {
+        HyBid.isInitialized()
+    }
+
+    override fun isReusable(): Boolean = reusable
+
+    override fun destroy() {
+        rewardedAd?.destroy()
+        rewardedAd = null
+    }
+
+    override suspend fun loadAd(activity: Activity, adCallback: AdCallback, preparedAd: AdLoadParams) {
+        // Params that are not a RenderedAd give null html, and that null is still passed to
+        // prepareAd.
+        val html = (preparedAd as? RenderedAd)?.creative
+
+        listener = adCallback
+        // The ad listener holds the callback weakly, while listener keeps a strong reference for
+        // show().
+        val rewardedAdResponse = HyBidRewardedAd(activity, RewardedAdListener(WeakReference(adCallback)))
+        rewardedAdResponse.prepareAd(html)
+        rewardedAd = rewardedAdResponse
+    }
+
+    override fun getCreativeApi() = network
+
+    override fun show(activity: Activity) {
+        val rewardedAdResponse = rewardedAd
+        // A missing or not-yet-ready ad is reported as an error event instead of being shown.
+        if (rewardedAdResponse != null && rewardedAdResponse.isReady) {
+            // Any throwable here is reported as non-fatal, and the ad is still shown afterwards.
+            run storeAd@{
+                try {
+                    // read the private mAd field of the loaded ad
+                    val adField = HyBidRewardedAd::class.java.getDeclaredField("mAd")
+                    adField.isAccessible = true
+                    // A missing ad or a null session id skips caching without any error.
+                    val ad = adField.get(rewardedAdResponse) as? Ad ?: return@storeAd
+                    val sessionId = ad.getSessionId() ?: return@storeAd
+                    // store the ad in HyBid's AdCache under its session id
+                    HyBid.getAdCache()?.put(sessionId, ad)
+                } catch (t: Throwable) {
+                    FelisErrorReporting.reportNonFatalError(t)
+                }
+            }
+            // onShown is sent before the SDK's show() is called.
+            listener?.onShown()
+            rewardedAdResponse.show()
+        } else {
+            listener?.onAdError(AdEvent(1, "ad is null"))
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package ads
+
+import billing.BillingManager
+
+internal class AdsBillingGate(private val billing: BillingManager)

@@ -1,0 +1,88 @@
+package ads.adapters
+
+import android.app.Activity
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+import ads.bidding.AdCallback
+import ads.bidding.AdLoader
+import ads.bidding.AdLoadParams
+import ads.bidding.Initialized
+import ads.banner.LegislationData
+import ads3.AppServices
+import androidx.fragment.app.f0_2
+import app.events.ConsentManager
+import app.gdpr.InMobiInitCallback
+import app.gdpr.InMobiSettings
+import app.userdata.ConsentStatus
+import app.userdata.Jurisdiction
+import com.inmobi.ads.InMobiInterstitial
+import com.inmobi.sdk.InMobiSdk
+import com.ixtenix.inventory.navidad.adapters.inmobi.placements.InmobiPlacementData
+import java.lang.ref.WeakReference
+
+internal class InMobiRewardedInterstitialAdapter(private val appServices: AppServices,
+                                                 inMobiExtras: Map<String, String>?,
+                                                 private val doNotSell: Boolean): AdLoader {
+
+    private val placementLazy = lazy {
+        placementData<InmobiPlacementData>(inMobiExtras)
+    }
+
+    private var listener: AdCallback? = null
+    private var interstitial: InMobiInterstitial? = null
+
+    override fun initSdk(activity: Activity,
+                         data: LegislationData,
+                         resultCallback: AdResultCallback,
+                         deferredCallback: DeferredCallback) {
+        val placementData = placementLazy.value
+        // The SDK is reused only when it was initialized with the same key or with none
+        if (InMobiSdk.isSDKInitialized() &&
+            (InMobiSettings.initializedKey == placementData.key || InMobiSettings.initializedKey == null)) {
+            resultCallback(Initialized)
+        } else {
+            InMobiSdk.init(activity.applicationContext, placementData.key,
+                null, InMobiInitCallback(placementData, deferredCallback, resultCallback))
+        }
+    }
+
+    override fun release() {
+        interstitial = null
+        listener = null
+    }
+
+    override suspend fun loadAd(activity: Activity,
+                                callback: AdCallback,
+                                params: AdLoadParams) {
+
+        listener = callback
+        val placementId = placementLazy.value.placement
+
+        val inMobiInterstitial = InMobiInterstitial(activity,
+            placementId,
+            InMobiRewardedInterstitialListener(WeakReference(callback))
+        )
+
+        val consentManager = appServices.consentManager as ConsentManager
+        val extras = if (consentManager.jurisdiction() == Jurisdiction.CCPA) {
+            InMobiSdk.setIsAgeRestricted(consentManager.consentStatus() != ConsentStatus.PASSED)
+            mapOf("do_not_sell" to if (doNotSell) "0" else "1")
+        } else null
+
+        extras?.let { inMobiInterstitial.setExtras(it) }
+        inMobiInterstitial.load()
+        interstitial = inMobiInterstitial
+    }
+
+    override fun show(activity: Activity) {
+        val inMobiInterstitial = interstitial
+        if (inMobiInterstitial?.isReady == true) {
+            inMobiInterstitial.show()
+            listener?.onShown()
+        } else {
+            listener?.let {
+                f0_2.v(1, "Inmobi not ready to show interstitial ad.", it)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ads.bidding
+
+/**
+ * Carries no data; data object gives equality and a readable toString.
+ */
+data object Initialized : LoadState()

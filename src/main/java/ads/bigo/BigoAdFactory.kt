@@ -1,0 +1,47 @@
+package ads.bigo
+
+import ads.banner.AdType2
+import ads.bidding.Ad
+import app.bidmachine.AdapterFactory
+
+class BigoAdFactory(private val variant: Int) : AdapterFactory(1) {
+
+    override val adType: AdType2
+    override val adapterType: String
+
+    /**
+     * Any variant other than INTERSTITIAL or REWARDED gets the banner ad type and adapter name.
+     */
+    init {
+        when (variant) {
+            INTERSTITIAL -> {
+                adType = AdType2.INTERSTITIAL
+                adapterType = "interstitial"
+            }
+            REWARDED -> {
+                adType = AdType2.REWARDED
+                adapterType = "video"
+            }
+            else -> {
+                adType = AdType2.BANNER
+                adapterType = "banner"
+            }
+        }
+    }
+
+    override fun create(placements: Map<*, *>, payload: Map<*, *>, bidEnabled: Boolean): Ad {
+        // Any variant other than BANNER or INTERSTITIAL builds a rewarded ad. Banners are built
+        // bid-enabled with no creative API.
+        return when (variant) {
+            BANNER -> BigoBannerAd(placements, null, true)
+            INTERSTITIAL -> BigoInterstitialAd(placements)
+            else -> BigoRewardedAd(placements)
+        }
+    }
+
+    companion object {
+        const val BANNER = 0
+        const val INTERSTITIAL = 1
+        const val REWARDED = 2
+    }
+}

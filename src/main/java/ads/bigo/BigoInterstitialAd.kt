@@ -1,0 +1,110 @@
+package ads.bigo
+
+import ads.adapter.DeferredCallback
+import ads.adapter.AdResultCallback
+import ads.banner.CreativeApi
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.BidResult
+import ads.bidding.Initialized
+import ads.bidding.RenderedAd
+import adview.AdListenerAdapter
+import android.app.Activity
+import androidx.fragment.app.f0_2
+import bigo.BigoPlacementData
+import io.bidmachine.x0_2
+import sg.bigo.ads.BigoAdSdk
+import sg.bigo.ads.api.AdConfig
+import sg.bigo.ads.api.InterstitialAd
+import sg.bigo.ads.api.InterstitialAdLoader
+import sg.bigo.ads.api.InterstitialAdRequest
+import vungle.PlacementDataSupplier
+import bigoinit.BigoInitListener
+import bigoinit.InitializingState
+import request.AdRequestContext
+import maps.MapHelpers
+import java.lang.ref.WeakReference
+
+class BigoInterstitialAd(placements: Map<*, *>) : AdLoader, AdShower {
+
+    /**
+     * Holds null until a load delivers an ad, and again after destroy.
+     */
+    private var interstitialAd: InterstitialAd? = null
+    private var callback: AdCallback? = null
+    /**
+     * Its value must be a BigoPlacementData, or the casts in initialize and load throw.
+     */
+    private val appConfig = x0_2.D(
+        PlacementDataSupplier(
+            bigoTypeTag = 0x15,
+            placements = placements
+        )
+    )
+
+    override fun destroy() {
+        interstitialAd?.destroy()
+        interstitialAd = null
+        callback = null
+    }
+
+    override fun initialize(
+        activity: Activity,
+        data: LegislationData,
+        resultCallback: AdResultCallback,
+        deferredCallback: DeferredCallback
+    ) {
+        // Passing the application context keeps the SDK from holding this activity.
+        val context = activity.applicationContext
+        val appId = (appConfig.value as BigoPlacementData).appId
+        // If the SDK is already up, the result is reported at once. Otherwise the deferred state
+        // is reported first and the listener reports the outcome later.
+        if (BigoAdSdk.isInitialized()) {
+            resultCallback.invoke(Initialized)
+        } else {
+            deferredCallback.invoke(InitializingState)
+            val config = AdConfig.Builder().setAppId(appId).build()
+            BigoAdSdk.initialize(context, config, BigoInitListener(resultCallback))
+        }
+    }
+
+    override suspend fun load(activity: Activity, adCallback: AdCallback, params: AdLoadParams) {
+        callback = adCallback
+        // The bid is null when params are not a RenderedAd.
+        val adRequest = InterstitialAdRequest.Builder()
+            .withSlotId((appConfig.value as BigoPlacementData).slotId)
+            .withBid((params as? RenderedAd)?.creative)
+            .build()
+        // The listener holds this adapter weakly, so a pending load does not keep a destroyed
+        // adapter alive.
+        InterstitialAdLoader.Builder().withAdLoadListener(AdListenerAdapter(8, WeakReference(this))).build().loadAd(adRequest)
+    }
+
+    override fun bid(activity: Activity, requestContext: AdRequestContext): BidResult {
+        return BidResult.Success(adapterName = "Bigo", data = MapHelpers.mapOfPair("buyeruid", BigoAdSdk.getBidderToken()))
+    }
+
+    override fun creativeApi(): CreativeApi? = null
+
+    /**
+     * With no loaded ad, only the not-ready error is reported. Otherwise onShown fires before the
+     * SDK shows the ad.
+     */
+    override fun show(activity: Activity) {
+        val ad = interstitialAd
+        if (ad == null) {
+            callback?.let { f0_2.v(1, "Bigo: Interstitial ad not ready", it) }
+        } else {
+            callback?.onShown()
+            ad.show(activity)
+        }
+    }
+
+    /**
+     * Bidding is always enabled for this adapter.
+     */
+    override fun isBidEnabled(): Boolean = true
+}

@@ -1,0 +1,70 @@
+package ads.facebook
+
+import ads.bidding.AdCallback
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.RewardedVideoAdListener
+import java.lang.ref.WeakReference
+import ads.util.AdSizeUtils
+
+/**
+ * Forwards rewarded video events to the AdCallback held weakly in adRef. Nothing is delivered once
+ * that callback has been collected.
+ */
+class RewardedVideoListener(
+    private val type: Int,
+    private val adRef: WeakReference<*>
+) : RewardedVideoAdListener {
+
+    override fun onError(ad: Ad, error: AdError) {
+        when (type) {
+            0 -> (adRef.get() as AdCallback?)?.onAdError(AdSizeUtils.toAdError(error))
+            else -> (adRef.get() as AdCallback?)?.onAdError(AdSizeUtils.toAdError(error))
+        }
+    }
+
+    override fun onAdLoaded(ad: Ad) {
+        when (type) {
+            0 -> (adRef.get() as AdCallback?)?.onAdLoaded()
+            else -> (adRef.get() as AdCallback?)?.onAdLoaded()
+        }
+    }
+
+    override fun onAdClicked(ad: Ad) {
+        when (type) {
+            0 -> (adRef.get() as AdCallback?)?.onAdClicked()
+            else -> (adRef.get() as AdCallback?)?.onAdClicked()
+        }
+    }
+
+    override fun onLoggingImpression(ad: Ad) {
+        when (type) {
+            0 -> {
+                // Type 0 fires impression and then render from the single logging-impression
+                // event.
+                val r = adRef.get() as AdCallback?
+                r?.onAdImpression()
+                r?.onAdRendered()
+            }
+            else -> (adRef.get() as AdCallback?)?.onAdImpression()
+        }
+    }
+
+    /**
+     * The reward comes only from completion, so closing before the video completes yields
+     * onAdClosed without onRewardEarned.
+     */
+    override fun onRewardedVideoCompleted() {
+        when (type) {
+            0 -> (adRef.get() as AdCallback?)?.onRewardEarned()
+            else -> (adRef.get() as AdCallback?)?.onRewardEarned()
+        }
+    }
+
+    override fun onRewardedVideoClosed() {
+        when (type) {
+            0 -> (adRef.get() as AdCallback?)?.onAdClosed()
+            else -> (adRef.get() as AdCallback?)?.onAdClosed()
+        }
+    }
+}

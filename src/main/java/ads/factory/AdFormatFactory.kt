@@ -1,0 +1,71 @@
+package ads.factory
+
+import ads.facebook.NetworkInfo2
+import ads.banner.AdType2
+import ads3.AppServices
+import ads.bidding.Ad
+import adapter.adx.BannerAd2
+import adapter.adx.AdxInterstitialAdapter
+import adapter.adx.RewardedAdapter
+
+class AdFormatFactory(
+    private val services: AppServices,
+    private val adFormat: Int
+) : NetworkInfo2(6) {
+
+    // Per formatas nustatom unikalius tipus:
+    private val type: AdType2
+    private val adapterType: String
+    init {
+        // Formats 1 and 2 map to interstitial and rewarded; 0 and every other value are reported
+        // as banner with adapter type "banner".
+        when (adFormat) {
+            1 -> {
+                type = AdType2.INTERSTITIAL
+                adapterType = "interstitial"
+            }
+            2 -> {
+                type = AdType2.REWARDED
+                adapterType = "video"
+            }
+            else -> { // 0 arba kitas
+                type = AdType2.BANNER
+                adapterType = "banner"
+            }
+        }
+    }
+
+    override fun getAdType(): AdType2 = type
+    override fun getAdapterType(): String = adapterType
+
+    // Sukuriam atitinkamą adapterio instancą pagal formatą
+    override fun create(
+        params1: Map<String, Any>?,
+        payload: Map<String, Any>,
+        debug: Boolean
+    ): Ad {
+        // Format 0 builds a banner adapter and 1 an interstitial one; any other value builds a
+        // rewarded adapter.
+        return when (adFormat) {
+            0 -> BannerAd2(
+                null,
+                params1,
+                payload,
+                debug,
+                services
+            )
+            1 -> AdxInterstitialAdapter(
+                params1,
+                payload,
+                debug,
+                services
+            )
+            else -> RewardedAdapter(
+                services,
+                params1,
+                payload,
+                debug
+            )
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package ads.fyber
+
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.banner.LegislationData
+import adfactory.ConfigLambda
+import android.app.Activity
+import androidx.fragment.app.f0_2
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+import com.fyber.inneractive.sdk.external.InneractiveAdRequest
+import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController
+import com.ixtenix.inventory.navidad.adapters.fyber.placements.FyberPlacementData
+import fyber.adapter.FyberInitializer
+import io.bidmachine.x0_2
+import java.lang.ref.WeakReference
+
+class FyberInterstitialAdapter(config: Map<*, *>) : AdLoader {
+
+    /**
+     * Placement data must be a FyberPlacementData, or the casts in startRequest and load throw
+     * ClassCastException.
+     */
+    private val placementData = x0_2.D(ConfigLambda(9, config))
+
+    var callback: AdCallback? = null
+
+    internal val fullscreenController = x0_2.D {
+        InneractiveFullscreenUnitController()
+    }
+
+    private val adSpot = x0_2.D {
+        InneractiveAdSpotManager.get().createSpot()
+    }
+
+    private val adLoader = x0_2.D {
+        FyberInitializer()
+    }
+
+    override suspend fun startRequest(
+        activity: Activity,
+        callback: AdCallback,
+        params: AdLoadParams
+    ) {
+        // Stored first, because the request listener reads the callback back through this adapter.
+        this.callback = callback
+        val spot = adSpot.value
+        // The listener holds this adapter weakly, so a pending request does not keep it reachable.
+        spot.setRequestListener(FyberRequestListener(WeakReference(this)))
+        // The request listener later sets its events listener on this same fullscreenController.
+        spot.addUnitController(fullscreenController.value)
+        spot.requestAd(InneractiveAdRequest((placementData.value as FyberPlacementData).slotId))
+    }
+
+    override fun show(activity: Activity) {
+        val spot = adSpot.value
+        if (spot.isReady) {
+            fullscreenController.value.show(activity)
+            // onAdShown is reported as soon as show() is called, not from an SDK event.
+            callback?.onAdShown()
+        } else {
+            // When the spot is not ready, nothing is shown and onAdShown is not called.
+            callback?.let { f0_2.v(1, "Fyber not ready to show interstitial ad.", it) }
+        }
+    }
+
+    override fun load(
+        activity: Activity,
+        data: LegislationData,
+        adData: AdResultCallback,
+        deferredCallback: DeferredCallback
+    ) {
+        // This only initialises with the app ID; the ad itself is requested in startRequest.
+        adLoader.value.initialize(
+            activity,
+            (placementData.value as FyberPlacementData).appId,
+            adData,
+            deferredCallback
+        )
+    }
+
+    override fun destroy() {
+        adSpot.value.destroy()
+        fullscreenController.value.destroy()
+        // Cleared so late SDK results reaching the request listener find no callback to notify.
+        callback = null
+    }
+}

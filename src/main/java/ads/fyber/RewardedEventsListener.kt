@@ -1,0 +1,56 @@
+package ads.fyber
+
+import ads.bidding.AdCallback
+import com.fyber.inneractive.sdk.external.ImpressionData
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListenerWithImpressionData
+import com.fyber.inneractive.sdk.external.InneractiveUnitController
+import fyber.adapter.FyberAdapterUtils
+import java.lang.ref.WeakReference
+
+/**
+ * Forwards rewarded events to the callback through a weak reference. Events that arrive after the
+ * callback is collected are dropped.
+ */
+internal class RewardedEventsListener(private val callbackRef: WeakReference<AdCallback>) :
+    InneractiveFullscreenAdEventsListenerWithImpressionData {
+    /**
+     * The overload without data reports nothing. Impressions go out only through the overload
+     * below, with the data sent before the impression event.
+     */
+    override fun onAdImpression(spot: InneractiveAdSpot) = Unit
+    override fun onAdWillOpenExternalApp(inneractiveAdSpot: InneractiveAdSpot) {
+    }
+    override fun onAdWillCloseInternalBrowser(inneractiveAdSpot: InneractiveAdSpot) {
+    }
+    override fun onAdImpression(
+        inneractiveAdSpot: InneractiveAdSpot,
+        impressionData: ImpressionData
+    ) {
+        callbackRef.get()?.apply {
+            adImpressionData(FyberAdapterUtils.buildImpressionParams(impressionData))
+            adImpression()
+        }
+    }
+
+    override fun onAdEnteredErrorState(
+        spot: InneractiveAdSpot,
+        adDisplayError: InneractiveUnitController.AdDisplayError,
+    ) {
+    }
+
+    /**
+     * Only dismissal is reported here. No reward event is sent from this listener.
+     */
+    override fun onAdDismissed(spot: InneractiveAdSpot) {
+        callbackRef.get()?.apply {
+            adDismissed()
+        }
+    }
+
+    override fun onAdClicked(spot: InneractiveAdSpot) {
+        callbackRef.get()?.apply {
+            adClicked()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ads.privacy
+
+/**
+ * Declares no members; it is a bare singleton.
+ */
+object GroupDefaults

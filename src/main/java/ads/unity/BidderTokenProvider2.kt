@@ -1,0 +1,57 @@
+package ads.unity
+
+import ads.bidding.BidResult
+import com.unity3d.ads.AdFormat
+import com.unity3d.ads.TokenConfiguration
+import com.unity3d.ads.UnityAds
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeout
+import token.TokenCallback
+import kotlin.time.Duration.Companion.seconds
+
+object BidderTokenProvider2 {
+    private const val NETWORK_NAME = "Applifier"
+
+    /**
+     * Generates a single bid token
+     */
+    private suspend fun fetchBidderToken(format: AdFormat): String? {
+        // Maximum time to allow for token generation to complete (5 seconds)
+        val timeoutLimit = 5.seconds
+
+        // If the 5 seconds run out, TimeoutCancellationException is thrown out of this call rather
+        // than null being returned.
+        return withTimeout(timeoutLimit) {
+            suspendCancellableCoroutine { continuation ->
+                val config = TokenConfiguration(format)
+                // The coroutine stays suspended until TokenCallback resumes the continuation.
+                UnityAds.getToken(config, TokenCallback(continuation))
+            }
+        }
+    }
+
+    /**
+     * Builds a BidResult holding the bid token.
+     */
+    suspend fun buildBidToken(format: AdFormat): BidResult {
+        val token = fetchBidderToken(format)
+
+        // Only a null token reaches here, because a timeout throws instead.
+        if (token == null) {
+            return BidResult.Error(
+                networkName = NETWORK_NAME,
+                networkMessage = "Token generation returned null in allocated time"
+            )
+        } else {
+            val token = fetchBidderToken(format)
+
+            // The token travels under the key "bid_token" in the bid data.
+            val bidData = mapOf("bid_token" to token)
+
+            return BidResult.Success(
+                networkName = NETWORK_NAME,
+                bidData = bidData
+            )
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package ads.unity
+
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+import ads.adapter2.AdAdapter
+import ads.banner.CreativeApi
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.RenderedAd
+import adapters.unity.UnityAdsInitializer
+import amazon.bidding.PlacementSupplier
+import android.app.Activity
+import com.ixtenix.inventory.navidad.adapters.applifier.common.UnityPlacements
+import com.unity3d.ads.AdFormat
+import com.unity3d.ads.UnityAds
+import com.unity3d.ads.UnityAdsLoadOptions
+import com.unity3d.ads.UnityAdsShowOptions
+import java.lang.ref.WeakReference
+
+/**
+ * Bidding rewarded ad that loads and shows through the Unity Ads SDK using the markup and bid id
+ * of a rendered bid.
+ */
+class UnityRewardedAd(
+    val config: CreativeApi,
+    map: Map<*, *>
+) : AdLoader, AdShower, AdAdapter {
+
+    var currentCallback: AdCallback? = null
+    var bidId: String? = null
+
+    // Unity placements resolved from the ad unit's config map
+    val placement: Lazy<UnityPlacements> =
+        lazy(PlacementSupplier(18, map))
+
+    override fun loadAd(
+        activity: Activity,
+        data: LegislationData,
+        callback: AdResultCallback,
+        deferredCallback: DeferredCallback
+    ) {
+        // This is the first read of the lazy placements, so the config map is resolved here.
+        UnityAdsInitializer.initialize(activity, placement.value, callback, deferredCallback, false)
+    }
+
+    override suspend fun prepareBid(activity: Activity): Any? {
+        return BidderTokenProvider2.buildBidToken(AdFormat.REWARDED)
+    }
+
+    override fun finishAd() {
+        // Unity has no explicit finish
+    }
+
+    override fun configAdProvider(): CreativeApi {
+        return config
+    }
+
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, result: AdLoadParams) {
+        // Stored before the bid id check so the failure and any later listener events reach this
+        // callback.
+        currentCallback = callback
+
+        val rendered = result as? RenderedAd
+        val adMarkup = rendered?.renderedAd
+        bidId = rendered?.bidId
+        // Without a bid id the SDK load is never called; the callback gets NO_FILL instead.
+        if (bidId == null) {
+            callback.onLoadFailed(
+                AdError2(
+                    AdErrorCode.NO_FILL,
+                    "Missing bid id, can't load interstitial"
+                )
+            )
+            return
+        }
+
+        val options = UnityAdsLoadOptions().apply {
+            setAdMarkup(adMarkup)
+            // The bid id doubles as the object id, and show passes the same id to match this load.
+            setObjectId(bidId)
+        }
+
+        // The listener holds this ad weakly so the SDK does not keep it alive; events after
+        // collection are dropped.
+        UnityAds.load(
+            placement.value.placement, options, UnityLoadListener2(WeakReference(this))
+        )
+    }
+
+    override fun isWaitForBiddings(): Boolean {
+        return true
+    }
+
+    override fun show(activity: Activity) {
+        val showOptions = UnityAdsShowOptions().apply {
+            setObjectId(bidId)
+        }
+        currentCallback?.onShowRequested()
+        UnityAds.show(
+            activity,
+            placement.value.placement,
+            showOptions,
+            UnityShowListener2(WeakReference(this))
+        )
+    }
+}

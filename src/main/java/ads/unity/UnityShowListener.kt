@@ -1,0 +1,44 @@
+package ads.unity
+
+import com.unity3d.ads.IUnityAdsShowListener
+import com.unity3d.ads.UnityAds
+import errors.AdEvent
+
+class UnityShowListener(private val ownerRef: java.lang.ref.WeakReference<UnityInterstitialAd>) : IUnityAdsShowListener {
+
+    override fun onUnityAdsShowFailure(
+        placementId: String,
+        error: UnityAds.UnityAdsShowError,
+        message: String
+    ) {
+        // Events are dropped once the owner has been garbage collected.
+        val c = ownerRef.get()?.currentCallback
+        // Map Unity's error enums to our AdEvent status codes
+        val statusCode = when(error.name) {
+            "NOT_READY" -> 1
+            "INVALID_ARGUMENT" -> 3
+            else -> 4
+        }
+        c?.onShowFailed(AdEvent(statusCode, message))
+    }
+
+    override fun onUnityAdsShowStart(placementId: String?) {
+        val c = ownerRef.get()?.currentCallback
+        // Show start reports both shown and impression, in that order.
+        c?.onShown()
+        c?.onImpression()
+    }
+
+    override fun onUnityAdsShowClick(placementId: String?) {
+        val c = ownerRef.get()?.currentCallback
+        c?.onShowClick()
+    }
+
+    override fun onUnityAdsShowComplete(
+        placementId: String?,
+        state: UnityAds.UnityAdsShowCompletionState?
+    ) {
+        val c = ownerRef.get()?.currentCallback
+        c?.onShowComplete()
+    }
+}

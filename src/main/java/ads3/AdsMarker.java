@@ -1,0 +1,5 @@
+package ads3;
+
+// Marker interface.
+public interface AdsMarker {
+}

@@ -1,0 +1,14 @@
+package ads3
+
+import app.installed.AdConfig2
+import app.installed.BillingTracker
+
+object ConfigFetchCoroutine {
+
+    /**
+     * Acts as the liveConfig producer in FelisConfigCollector and returns fetch() unchanged.
+     */
+    suspend operator fun invoke(config: AdConfig2): Any? {
+        return (config as BillingTracker).fetch()
+    }
+}

@@ -1,0 +1,36 @@
+package ads3;
+
+import android.app.Activity;
+
+import com.ixtenix.inventory.navidad.O7AdsNavidad;
+
+import ad.selection.AdUnitListener;
+import continuations.AdRequestContext;
+import coroutines.Continuation;
+
+// Per-execution state holder for a suspending function.
+public final class LoadSplashAdContinuation extends AdRequestContext {
+   public final O7AdsNavidad navidad;
+   public int suspendState;
+   public Object result;
+   /**
+    * activity and listener keep their values across a suspension of loadSplash.
+    */
+   public Activity activity;
+   public AdUnitListener listener;
+
+   public LoadSplashAdContinuation(O7AdsNavidad navidad, Continuation completion) {
+      super(completion);
+      this.navidad = navidad;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The sign bit marks this call to loadSplash as a resumption, so it continues from
+      // suspendState.
+      suspendState |= Integer.MIN_VALUE;
+
+      return navidad.loadSplash(null, null, this);
+   }
+}

@@ -1,0 +1,6 @@
+package advertising
+
+/**
+ * id may be null; the limit-tracking flag travels with it.
+ */
+data class AdvertisingIdInfo(val id: String?, val isLimitAdTrackingEnabled: Boolean)

@@ -1,0 +1,57 @@
+package app.ads;
+
+import adevents.AdEventBus;
+import adevents.AdEventDispatcher;
+import adevents.AdEventType;
+
+import concurrency.CoroutineScope;
+
+import coroutines.Continuation;
+
+import functions.Function2;
+
+import intrinsics.CoroutineSingletons;
+
+import results.ResultUtils;
+
+import runtime.UnitValue;
+
+import suspension.AdShowScope;
+
+/**
+ * Coroutine body that posts REWARDED_CLOSED on the ad event bus. It never suspends, so it
+ * completes in a single step.
+ */
+public final class RewardedCloseCoroutine extends AdShowScope implements Function2 {
+    public final AdManager adManager;
+
+    public RewardedCloseCoroutine(AdManager adManager, Continuation continuation) {
+        super(2, continuation);
+        this.adManager = adManager;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new RewardedCloseCoroutine(this.adManager, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failed resume result before anything is dispatched.
+        ResultUtils.throwOnFailure(obj);
+        AdEventBus adEventBus = this.adManager.adEventBus;
+        AdEventType adEventType = AdEventType.REWARDED_CLOSED;
+        ((AdEventDispatcher) adEventBus).dispatch(adEventType);
+        return UnitValue.VALUE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // A new instance is created on each call, so every launch has its own continuation.
+        RewardedCloseCoroutine coroutine = (RewardedCloseCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        UnitValue unit = UnitValue.VALUE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+}

@@ -1,0 +1,56 @@
+package app.ads.adapter
+
+import aderrors.AdShowError
+import ads.bidding.AdCallback
+import com.fyber.inneractive.sdk.external.ImpressionData
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot
+import com.fyber.inneractive.sdk.external.InneractiveErrorCode
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListenerWithImpressionData
+import com.fyber.inneractive.sdk.external.InneractiveUnitController
+import fyber.FyberErrors
+import java.lang.ref.WeakReference
+
+/**
+ * The callback is held weakly. Once it has been collected, every event is dropped without effect.
+ */
+class FullscreenListener(private val adRef: WeakReference<AdCallback>) :
+    InneractiveFullscreenAdEventsListenerWithImpressionData,
+    InneractiveAdSpot.RequestListener {
+
+    override fun onAdEnteredErrorState(spot: InneractiveAdSpot, err: InneractiveUnitController.AdDisplayError) =
+        adRef.get()?.onShowFailed(AdShowError(4, err.message)) ?: Unit
+
+    /**
+     * Reports displayed, then impression. The impression data itself is not used.
+     */
+    override fun onAdImpression(spot: InneractiveAdSpot, data: ImpressionData?) =
+        adRef.get()?.run {
+            onDisplayed()
+            onImpression()
+        } ?: Unit
+
+    override fun onInneractiveSuccessfulAdRequest(spot: InneractiveAdSpot) =
+        adRef.get()?.onLoaded() ?: Unit
+
+    override fun onInneractiveFailedAdRequest(spot: InneractiveAdSpot, code: InneractiveErrorCode) =
+        adRef.get()?.onLoadFailed(
+            FyberErrors.toLoadError(code)
+        ) ?: Unit
+
+    override fun onAdClicked(spot: InneractiveAdSpot) =
+        adRef.get()?.onClicked() ?: Unit
+
+    /**
+     * Dismissal is forwarded so the caller learns when the fullscreen ad closes.
+     */
+    override fun onAdDismissed(spot: InneractiveAdSpot) =
+        adRef.get()?.onDismissed() ?: Unit
+
+    override fun onAdWillOpenExternalApp(spot: InneractiveAdSpot) {}
+    override fun onAdWillCloseInternalBrowser(spot: InneractiveAdSpot) {}
+
+    /**
+     * Only the overload that carries impression data forwards events. This one does nothing.
+     */
+    override fun onAdImpression(spot: InneractiveAdSpot) {}
+}

@@ -1,0 +1,123 @@
+package app.ads.adapter
+
+import ads.banner.CreativeApi
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.RenderedAd
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+import ads.adapter2.AdAdapter
+import android.app.Activity
+import androidx.fragment.app.f0_2
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController
+import com.ixtenix.inventory.navidad.adapters.fyber.placements.FyberPlacementData
+import fyber.adapter.FyberAdapterUtils
+import fyber.adapter.FyberInitializer
+import fyber.adapter.SdkCoroutine
+import navidad.factories.FactorySupplier
+import navidad.factories.SdkObjectSupplier
+import coroutines.CoroutineLauncher
+import coroutines.Dispatchers
+import errors.AdError2
+import errors.AdErrorCode
+import java.lang.ref.WeakReference
+
+class FyberRewardedAd(
+    private val creativeApi: CreativeApi,
+    val placements: Map<String, String>
+) : AdLoader, AdShower, AdAdapter {
+
+    var adListener: AdCallback? = null
+    private val impactFactoryInfo by lazy(FactorySupplier(this, 26))
+    private val fullScreenUnit by lazy(SdkObjectSupplier(27))
+    private val spot by lazy(SdkObjectSupplier(28))
+    private val fullscreenVideoContentController by lazy(SdkObjectSupplier(29))
+    /**
+     * Unlike the other lazies, the initializer comes from SdkComponentFactory index 0, which
+     * returns a new FyberInitializer.
+     */
+    private val initializer by lazy(SdkComponentFactory(0))
+    override fun initialize(
+        activity: Activity,
+        data: LegislationData,
+        ctx: AdResultCallback?,
+        deferredCallback: DeferredCallback?
+    ) {
+        (initializer as FyberInitializer).initialize(
+            activity, (impactFactoryInfo as FyberPlacementData).appId, ctx, deferredCallback
+        )
+    }
+
+    override suspend fun initialiseSdk(activity: Activity): Any? {
+        FyberAdapterUtils.creativeApi
+        return CoroutineLauncher.withContext(Dispatchers.dispatcher, SdkCoroutine(2, null))
+    }
+
+    override fun isAvailable(): Boolean {
+        return true
+    }
+
+    /**
+     * The teardown order is spot, unit controller, then video content controller. adListener is
+     * cleared early, so a later show sends no callbacks.
+     */
+    override fun destroy() {
+        (spot as InneractiveAdSpot).destroy()
+        adListener = null
+        (fullScreenUnit as InneractiveFullscreenUnitController).destroy()
+        (fullscreenVideoContentController as InneractiveFullscreenVideoContentController).destroy()
+    }
+
+    override suspend fun loadAd(
+        activity: Activity,
+        adCallback: AdCallback,
+        adLoadParams: AdLoadParams
+    ) {
+        // Only a RenderedAd payload carries a creative. Other payloads fail through onLoadFailed
+        // without touching the SDK objects.
+        when (adLoadParams) {
+            is RenderedAd -> {
+                adListener = adCallback
+                // The same listener takes load results, display events and the reward, so
+                // onRewarded reaches the same weakly held callback as the other events.
+                val listener = FullscreenAdListener(WeakReference(adCallback))
+                val unit = fullScreenUnit as InneractiveFullscreenUnitController
+                unit.setEventsListener(listener)
+                unit.setRewardedListener(listener)
+                // The video content controller joins the unit before the unit joins the spot. All
+                // wiring is finished before loadAd starts the request.
+                unit.addContentController(fullscreenVideoContentController as InneractiveFullscreenVideoContentController)
+                val adSpot = spot as InneractiveAdSpot
+                adSpot.addUnitController(fullScreenUnit as InneractiveFullscreenUnitController)
+                adSpot.setRequestListener(listener)
+                adSpot.loadAd(adLoadParams.creative)
+            }
+
+            else -> adCallback.onLoadFailed(AdError2(AdErrorCode.OTHER, "Unsupported loading payload"))
+        }
+    }
+
+    override fun getCreativeApi(): CreativeApi {
+        return creativeApi
+    }
+
+    override fun show(activity: Activity) {
+        // When the spot is not ready, onShowStarted is not sent and the controller's show is never
+        // called.
+        if (!(spot as InneractiveAdSpot).isReady) {
+            adListener?.let {
+                f0_2.v(1, "Fyber not ready to show rewarded ad.", it)
+            }
+            return
+        }
+        // onShowStarted is sent before the SDK show call, ahead of any shown, impression or reward
+        // event.
+        adListener?.onShowStarted()
+        (fullScreenUnit as InneractiveFullscreenUnitController).show(activity)
+    }
+}

@@ -1,0 +1,20 @@
+package app.ads.adapters
+
+import ads.banner.AdType2
+import ads.bidding.Ad
+import ads.factory.AdapterFactory
+import ads3.AppServices
+
+/**
+ * Builds InterstitialAdapter; placements are ignored and isTest becomes its isBidding flag.
+ */
+class InterstitialAdapterFactory(private val appServices: AppServices) : AdapterFactory(0xa) {
+    override fun create(
+        placements: Map<*, *>,
+        payload: Map<*, *>,
+        isTest: Boolean
+    ): Ad = InterstitialAdapter(appServices, payload, isTest)
+
+    override val adType = AdType2.INTERSTITIAL
+    override val adapterType = "interstitial"
+}

@@ -1,0 +1,6 @@
+package app.ads3
+
+/**
+ * Sealed, so a when over fetch results must cover every subclass.
+ */
+sealed class AdResult

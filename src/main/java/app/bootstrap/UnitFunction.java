@@ -1,0 +1,26 @@
+package app.bootstrap;
+
+import base.UnitValue;
+import functions.LeaderboardRequest;
+
+// A no-op Function function (returns Unit).
+public final class UnitFunction implements LeaderboardRequest {
+   /**
+    * mode does not affect the result; every mode returns UnitValue.INSTANCE.
+    */
+   public final int mode;
+
+   public UnitFunction(int mode) {
+      this.mode = mode;
+   }
+
+   @Override
+   public final Object invoke() {
+      switch (this.mode) {
+         case 0:
+            return UnitValue.INSTANCE;
+         default:
+            return UnitValue.INSTANCE;
+      }
+   }
+}

@@ -1,0 +1,14 @@
+package app.events
+
+import environment.EnvironmentInfo
+import environment.InstalledAppsProvider
+import settings.Settings
+
+/**
+ * Groups the environment, installed-apps and settings dependencies and adds no behaviour.
+ */
+class EnvironmentSettings(
+    val environmentInfo: EnvironmentInfo,
+    val installedAppsProvider: InstalledAppsProvider,
+    val settings: Settings
+)

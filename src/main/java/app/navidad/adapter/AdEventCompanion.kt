@@ -1,0 +1,6 @@
+package app.navidad.adapter
+
+/**
+ * Declares no members and holds no state.
+ */
+public class AdEventCompanion

@@ -1,0 +1,37 @@
+package app.ui.fullscreen
+
+import android.app.Dialog
+import android.content.Context
+import edgetoedge.WindowHelper
+
+internal open class FullscreenDialog : Dialog {
+    private val kind: Int
+    /**
+     * The one-argument form always picks kind 0, the local edge-to-edge path.
+     */
+    constructor(context: Context) : super(context) { kind = 0 }
+    constructor(context: Context, themeResId: Int, kind: Int) : super(context, themeResId) { this.kind = kind }
+    final override fun show() {
+        when (kind) {
+            0 -> {
+                // Both branches throw if the dialog has no window.
+                val window = getWindow()!!
+                // Flag 8 is set before super.show() and cleared right after, so it holds only
+                // while the window is first shown.
+                window.setFlags(8, 8)
+                val decorView = window.getDecorView()
+                applyEdgeToEdge(window, decorView)
+                super.show()
+                window.clearFlags(8)
+            }
+            else -> {
+                val window = getWindow() ?: error("Required value was null.")
+                window.setFlags(8, 8)
+                val decorView = window.getDecorView()
+                WindowHelper.applyEdgeToEdge(window, decorView)
+                super.show()
+                window.clearFlags(8)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.usersupport
+
+import navigation.Destinations
+import navigation.navigate
+import ui.AdSizeUtils
+
+class ShowNotificationCoroutine(private val owner: UserSupportManager) {
+    /* Clears the pending-message flag and opens the default destination */
+    suspend fun run() {
+        // The flag write finishes before navigating, because sendPendingChange suspends until
+        // then.
+        owner.sendPendingChange(false)
+
+        AdSizeUtils.getNavigator(owner.activity).navigate(
+            Destinations.DEFAULT
+        )
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.video
+
+/**
+ * Empty class with no members or state.
+ */
+class ConstructorMarker

@@ -1,0 +1,8 @@
+package applovin
+
+/**
+ * Nullable so a payload can carry an explicit null; defaults to false.
+ */
+data class ApplovinPayloadData(val disableAdaptiveBanners: Boolean? = false) {
+    companion object
+}

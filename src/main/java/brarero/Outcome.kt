@@ -1,0 +1,7 @@
+package brarero
+
+/**
+ * Sealed, so every subclass sits in this module and package, and a when over Outcome can be
+ * exhaustive.
+ */
+sealed class Outcome

@@ -1,0 +1,123 @@
+package com.a11.compliance.core.data.internal.persistence.model.tcf
+
+import java.lang.reflect.Constructor
+
+import rz.d0_2
+import rz.l0_2
+import rz.q_2
+import rz.v_2
+import rz.x_2
+
+import sz.e_2
+
+/**
+ * Reads and writes DataCategory. id and name are required; description may be absent or null.
+ */
+class DataCategoryJsonAdapter(
+    moshi: l0_2
+) : q_2<DataCategory>() {
+    private val options: v_2 = v_2.a("id", "name", "description")
+
+    private val idAdapter: q_2<Int> = moshi.c(Int::class.java, emptySet(), "id")
+
+    private val nameAdapter: q_2<String> = moshi.c(String::class.java, emptySet(), "name")
+
+    private val descriptionAdapter: q_2<String?> = moshi.c(String::class.java,
+        emptySet(), "description")
+
+    @Volatile
+    private var cachedConstructor: Constructor<DataCategory>? = null
+
+    override fun fromJson(reader: x_2): DataCategory {
+        var id: Int? = null
+        var name: String? = null
+        var description: String? = null
+        // Cleared bits mark parameters that were present in the JSON
+        var mask0 = -1
+        reader.k()
+        while (reader.p()) {
+            // Indices follow the order of options. The mask bits refer to constructor parameter
+            // positions, so both orders must match.
+            when (reader.g0(options)) {
+                -1 -> {
+                    // Any key outside options lands here, and nothing is stored for it.
+                    reader.m0()
+                    reader.o0()
+                }
+                // A JSON null for id or name throws here, while an absent key throws after the
+                // loop.
+                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.l("id", "id",
+                        reader)
+                1 -> name = nameAdapter.fromJson(reader) ?: throw e_2.l("name", "name",
+                        reader)
+                2 -> {
+                    description = descriptionAdapter.fromJson(reader)
+                    // Clears bit 2 (value 4), which is the position of description in the
+                    // constructor.
+                    mask0 = mask0 and 0xfffffffb.toInt()
+                }
+            }
+        }
+        reader.n()
+        // 0xfffffffb means every defaulted parameter was present, so the plain constructor is
+        // enough and reflection is skipped.
+        if (mask0 == 0xfffffffb.toInt()) {
+            if (id == null) {
+                throw e_2.f("id", "id", reader)
+            }
+            if (name == null) {
+                throw e_2.f("name", "name", reader)
+            }
+            return DataCategory(id, name, description)
+        }
+        // Otherwise Kotlin's default-arguments constructor fills in description. Each set mask bit
+        // tells it which parameter to default.
+        val localConstructor: Constructor<DataCategory>? = cachedConstructor
+        val result: DataCategory = if (localConstructor == null) {
+            val constructor =
+                    DataCategory::class.java.getDeclaredConstructor(Int::class.java,
+                            String::class.java, String::class.java, Int::class.java,
+                            e_2.c)
+            // Cached after the first lookup, so a race between threads only repeats the lookup.
+            cachedConstructor = constructor
+            if (id == null) {
+                throw e_2.f("id", "id", reader)
+            }
+            if (name == null) {
+                throw e_2.f("name", "name", reader)
+            }
+            constructor.newInstance(id, name, description, mask0, null)
+        } else {
+            if (id == null) {
+                throw e_2.f("id", "id", reader)
+            }
+            if (name == null) {
+                throw e_2.f("name", "name", reader)
+            }
+            localConstructor.newInstance(id, name, description, mask0, null)
+        }
+        return result
+    }
+
+    override fun toJson(writer: d0_2, value_: DataCategory?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.k()
+        writer.s("id")
+        idAdapter.toJson(writer, value_.id)
+        writer.s("name")
+        nameAdapter.toJson(writer, value_.name)
+        writer.s("description")
+        descriptionAdapter.toJson(writer, value_.description)
+        writer.o()
+    }
+
+    /**
+     * Capacity 34 is 21 characters for the prefix, 12 for the name and 1 for the closing
+     * parenthesis.
+     */
+    override fun toString(): String = buildString(34) {
+            append("GeneratedJsonAdapter(").append("DataCategory").append(')')
+        }
+}

@@ -1,0 +1,111 @@
+package com.a11.compliance.core.data.internal.persistence.model.tcf
+
+import java.lang.reflect.Constructor
+
+import rz.d0_2
+import rz.l0_2
+import rz.q0_2
+import rz.q_2
+import rz.v_2
+import rz.x_2
+
+import sz.e_2
+
+/**
+ * Reads and writes DataRetention. An absent stdRetention stays null, and absent maps take their
+ * empty defaults.
+ */
+class DataRetentionJsonAdapter(
+    moshi: l0_2
+) : q_2<DataRetention>() {
+    private val options: v_2 = v_2.a("stdRetention", "purposes",
+            "specialPurposes")
+
+    private val stdRetentionAdapter: q_2<Int?> = moshi.c(Int::class.javaObjectType,
+        emptySet(), "stdRetention")
+
+    /**
+     * One adapter serves both maps because they share the same type.
+     */
+    private val mapAdapter: q_2<Map<String, Int>> =
+            moshi.c(q0_2.f(Map::class.java,
+                    String::class.java, Int::class.javaObjectType), emptySet(), "purposes")
+
+    @Volatile
+    private var cachedConstructor: Constructor<DataRetention>? = null
+
+    override fun fromJson(reader: x_2): DataRetention {
+        var stdRetention: Int? = null
+        var purposes: Map<String, Int>? = null
+        var specialPurposes: Map<String, Int>? = null
+        // Cleared bits mark parameters that were present in the JSON
+        var mask0 = -1
+        reader.k()
+        while (reader.p()) {
+            when (reader.g0(options)) {
+                -1 -> {
+                    reader.m0()
+                    reader.o0()
+                }
+                // stdRetention has no default, so it sets no mask bit.
+                0 -> stdRetention = stdRetentionAdapter.fromJson(reader)
+                1 -> {
+                    // A JSON null for either map throws instead of falling back to the empty
+                    // default.
+                    purposes = mapAdapter.fromJson(reader)
+                            ?: throw e_2.l("purposes", "purposes", reader)
+                    // Bit 1 (value 2) is purposes and bit 2 (value 4) is specialPurposes.
+                    mask0 = mask0 and 0xfffffffd.toInt()
+                }
+                2 -> {
+                    specialPurposes = mapAdapter.fromJson(reader)
+                            ?: throw e_2.l("specialPurposes", "specialPurposes",
+                                    reader)
+                    mask0 = mask0 and 0xfffffffb.toInt()
+                }
+            }
+        }
+        reader.n()
+        // 0xfffffff9 is -1 with bits 1 and 2 cleared. Both maps were then read non-null, so the
+        // casts below hold.
+        if (mask0 == 0xfffffff9.toInt()) {
+            return DataRetention(stdRetention, purposes as Map<String, Int>,
+                    specialPurposes as Map<String, Int>)
+        }
+        // If either map is missing, the default-arguments constructor substitutes emptyMap() for
+        // each set bit.
+        val localConstructor: Constructor<DataRetention>? = cachedConstructor
+        val result: DataRetention = if (localConstructor == null) {
+            val constructor =
+                    DataRetention::class.java.getDeclaredConstructor(Int::class.javaObjectType,
+                            Map::class.java, Map::class.java, Int::class.java,
+                            e_2.c)
+            cachedConstructor = constructor
+            constructor.newInstance(stdRetention, purposes, specialPurposes, mask0, null)
+        } else {
+            localConstructor.newInstance(stdRetention, purposes, specialPurposes, mask0, null)
+        }
+        return result
+    }
+
+    override fun toJson(writer: d0_2, value_: DataRetention?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.k()
+        writer.s("stdRetention")
+        stdRetentionAdapter.toJson(writer, value_.stdRetention)
+        writer.s("purposes")
+        mapAdapter.toJson(writer, value_.purposes)
+        writer.s("specialPurposes")
+        mapAdapter.toJson(writer, value_.specialPurposes)
+        writer.o()
+    }
+
+    /**
+     * Capacity 35 is 21 + 13 + 1 characters.
+     */
+    override fun toString(): String = buildString(35) {
+            append("GeneratedJsonAdapter(").append("DataRetention").append(')')
+        }
+}

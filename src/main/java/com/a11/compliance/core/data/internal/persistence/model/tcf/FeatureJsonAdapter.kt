@@ -1,0 +1,136 @@
+package com.a11.compliance.core.data.internal.persistence.model.tcf
+
+import java.lang.reflect.Constructor
+
+import rz.d0_2
+import rz.l0_2
+import rz.q0_2
+import rz.q_2
+import rz.v_2
+import rz.x_2
+
+import sz.e_2
+
+/**
+ * Reads and writes Feature. id and name are required; description and illustrations may be absent.
+ */
+class FeatureJsonAdapter(
+    moshi: l0_2
+) : q_2<Feature>() {
+    private val options: v_2 = v_2.a("id", "name", "description", "illustrations")
+
+    private val idAdapter: q_2<Int> = moshi.c(Int::class.java, emptySet(), "id")
+
+    private val nameAdapter: q_2<String> = moshi.c(String::class.java, emptySet(), "name")
+
+    private val descriptionAdapter: q_2<String?> = moshi.c(String::class.java,
+        emptySet(), "description")
+
+    private val illustrationsAdapter: q_2<List<String>> =
+            moshi.c(q0_2.f(List::class.java,
+                    String::class.java), emptySet(), "illustrations")
+
+    @Volatile
+    private var cachedConstructor: Constructor<Feature>? = null
+
+    override fun fromJson(reader: x_2): Feature {
+        var id: Int? = null
+        var name: String? = null
+        var description: String? = null
+        var illustrations: List<String>? = null
+        // Cleared bits mark parameters that were present in the JSON
+        var mask0 = -1
+        reader.k()
+        while (reader.p()) {
+            when (reader.g0(options)) {
+                -1 -> {
+                    reader.m0()
+                    reader.o0()
+                }
+                // A JSON null for id or name throws here, while an absent key throws after the
+                // loop.
+                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.l("id", "id",
+                        reader)
+                1 -> name = nameAdapter.fromJson(reader) ?: throw e_2.l("name", "name",
+                        reader)
+                2 -> {
+                    description = descriptionAdapter.fromJson(reader)
+                    // Bit 2 (value 4) is description. Unlike illustrations, a JSON null here is
+                    // kept.
+                    mask0 = mask0 and 0xfffffffb.toInt()
+                }
+                3 -> {
+                    // A JSON null list throws rather than using the empty default.
+                    illustrations = illustrationsAdapter.fromJson(reader)
+                            ?: throw e_2.l("illustrations", "illustrations",
+                                    reader)
+                    // Bit 3 (value 8) is illustrations.
+                    mask0 = mask0 and 0xfffffff7.toInt()
+                }
+            }
+        }
+        reader.n()
+        // 0xfffffff3 is -1 minus 4 and 8, so both defaulted fields were present. The plain
+        // constructor is then used and illustrations is non-null.
+        if (mask0 == 0xfffffff3.toInt()) {
+            if (id == null) {
+                throw e_2.f("id", "id", reader)
+            }
+            if (name == null) {
+                throw e_2.f("name", "name", reader)
+            }
+            return Feature(id, name, description, illustrations as List<String>)
+        }
+        // Example: JSON with only id and name leaves mask0 at -1, so the default-arguments
+        // constructor yields a null description and an empty illustrations list.
+        val localConstructor: Constructor<Feature>? = cachedConstructor
+        val result: Feature = if (localConstructor == null) {
+            val constructor =
+                    Feature::class.java.getDeclaredConstructor(Int::class.java,
+                            String::class.java, String::class.java, List::class.java,
+                            Int::class.java, e_2.c)
+            // Cached for later calls, so a race only repeats the lookup.
+            cachedConstructor = constructor
+            // Checked on every path because id and name have no defaults to fall back on.
+            if (id == null) {
+                throw e_2.f("id", "id", reader)
+            }
+            if (name == null) {
+                throw e_2.f("name", "name", reader)
+            }
+            constructor.newInstance(id, name, description, illustrations, mask0, null)
+        } else {
+            if (id == null) {
+                throw e_2.f("id", "id", reader)
+            }
+            if (name == null) {
+                throw e_2.f("name", "name", reader)
+            }
+            localConstructor.newInstance(id, name, description, illustrations, mask0, null)
+        }
+        return result
+    }
+
+    override fun toJson(writer: d0_2, value_: Feature?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.k()
+        writer.s("id")
+        idAdapter.toJson(writer, value_.id)
+        writer.s("name")
+        nameAdapter.toJson(writer, value_.name)
+        writer.s("description")
+        descriptionAdapter.toJson(writer, value_.description)
+        writer.s("illustrations")
+        illustrationsAdapter.toJson(writer, value_.illustrations)
+        writer.o()
+    }
+
+    /**
+     * Capacity 29 is 21 + 7 + 1 characters.
+     */
+    override fun toString(): String = buildString(29) {
+            append("GeneratedJsonAdapter(").append("Feature").append(')')
+        }
+}

@@ -1,0 +1,18 @@
+package com.ixtenix.engine.billing.message
+
+import ml.r_2
+
+/**
+ * formattedPrice and pending must be set; every other field except id is nullable.
+ */
+@r_2(generateAdapter = true)
+data class OnStoreDataLoadMessage(
+    val id: String,
+    val formattedIntroductoryPrice: String?,
+    val introductoryPrice: Float?,
+    val formattedPrice: String,
+    val price: Float?,
+    val currencyId: String?,
+    val subscribed: Boolean?,
+    val pending: Boolean
+)

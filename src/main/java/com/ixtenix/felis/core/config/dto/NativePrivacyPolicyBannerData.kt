@@ -1,0 +1,13 @@
+package com.ixtenix.felis.core.config.dto
+
+import ml.r_2
+
+/**
+ * All three fields are non-null. In JSON they are id, t and u.
+ */
+@r_2(generateAdapter = true)
+data class NativePrivacyPolicyBannerData(
+    val id: String,
+    val title: String,
+    val url: String
+)

@@ -1,0 +1,12 @@
+package com.ixtenix.felis.core.config.dto
+
+import ml.r_2
+
+/**
+ * Both hours are kept as strings. In JSON they are sH and eH.
+ */
+@r_2(generateAdapter = true)
+data class PlayIntervalData(
+    val startHour: String,
+    val endHour: String
+)

@@ -1,0 +1,21 @@
+package com.ixtenix.felis.core.info.systemfeature
+
+import td.SdkComponent
+
+/**
+ * Each feature carries an id and reports support. Callers should check isSupported before using
+ * feature calls.
+ */
+interface SystemFeature : SdkComponent {
+    /**
+     * The ID of this system feature.
+     */
+    val id: String
+
+    /**
+     * Determines if this system feature is supported and can be used.
+     *
+     * @return true if supported, otherwise false
+     */
+    val isSupported: Boolean
+}

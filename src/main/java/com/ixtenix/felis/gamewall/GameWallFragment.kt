@@ -1,0 +1,67 @@
+package com.ixtenix.felis.gamewall
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.ixtenix.felis.navigation.Navigation
+import id.ShowGameWallJob
+import kotlinx.coroutines.launch
+import navigation.findNavigation
+import ui.ActivityUtils
+
+public class GameWallFragment : Fragment(R.layout.gw_main_view), Navigation.BackPressListener {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View = GameWallImpl.instance?.holder as FrameLayout
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        with(findNavigation(this)) {
+            addBackPressListener(viewLifecycleOwner, this@GameWallFragment)
+        }
+
+        // The job runs in the view's lifecycle scope, so it is cancelled when the view is
+        // destroyed.
+        GameWallImpl.instance?.let { impl ->
+            viewLifecycleOwner.lifecycleScope.launch(block = ShowGameWallJob(impl))
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+        val gwImpl = GameWallImpl.instance
+
+        // Callbacks and hiding run only while a root layout exists and it is not marked dismissed.
+        if (gwImpl != null && gwImpl.rootLayout != null && !gwImpl.isDismissed) {
+            gwImpl.gameWallCallback?.let {
+                it.onDismiss()
+                it.onHidden()
+            }
+            ActivityUtils.refresh(gwImpl.activity, true)
+            gwImpl.hide(false)
+        }
+
+        // Always reports the press as not consumed.
+        return false
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+
+        GameWallImpl.instance?.let { impl ->
+            impl.holder?.let { frameLayout ->
+                frameLayout.removeAllViews()
+                val view = impl.createMainView()
+                impl.rootLayout = view
+                frameLayout.addView(view)
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.ixtenix.inventory.api.core;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class AdEvent {
+    /**
+     * This is an instance field despite its uppercase name. Each event looks up the shared
+     * "navidad" logger.
+     */
+    protected final Logger LOGGER = LoggerFactory.getLogger("navidad");
+    private String adEventId;
+    private String adEventGroupId;
+    private String p1;
+    private String p2;
+    /**
+     * The numeric fields are boxed and may hold null. Unboxing a getter result without a check can
+     * throw a NullPointerException.
+     */
+    private Long p3;
+    private Long p4;
+    private String p5;
+    private String jsonData;
+    private Long elapsedTime;
+    private boolean onDemand;
+
+    public AdEvent(String adEventId,
+                   String adEventGroupId,
+                   String p1,
+                   String p2,
+                   Long p3,
+                   Long p4,
+                   String p5,
+                   String jsonData,
+                   Long elapsedTime,
+                   boolean onDemand) {
+        // Every field is logged at debug level on creation, including the full jsonData.
+        LOGGER.debug("AdEvent(adEventIds - {}, adEventGroupIds - {}, p1 - {}. p2 - {}, p3 - {}, p4 - {}, p5 - {}, jsonData - {}, elapsedTime - {}, onDemand - {}) - Created",
+                adEventId, adEventGroupId, p1, p2, p3, p4, p5, jsonData, elapsedTime, onDemand);
+        this.adEventId = adEventId;
+        this.adEventGroupId = adEventGroupId;
+        this.p1 = p1;
+        this.p2 = p2;
+        this.p3 = p3;
+        this.p4 = p4;
+        this.p5 = p5;
+        this.jsonData = jsonData;
+        this.elapsedTime = elapsedTime;
+        this.onDemand = onDemand;
+    }
+
+    public String getAdEventGroupId() {
+        return adEventGroupId;
+    }
+
+    public String getAdEventId() {
+        return adEventId;
+    }
+
+    public Long getElapsedTime() {
+        return elapsedTime;
+    }
+
+    public String getJsonData() {
+        return jsonData;
+    }
+
+    public String getP1() {
+        return p1;
+    }
+
+    public String getP2() {
+        return p2;
+    }
+
+    public Long getP3() {
+        return p3;
+    }
+
+    public Long getP4() {
+        return p4;
+    }
+
+    public String getP5() {
+        return p5;
+    }
+
+    public boolean isOnDemand() {
+        return onDemand;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixtenix.inventory.api.o7
+
+import networking.NetworkingException
+import networking.Request
+
+import java.io.InputStream
+
+/**
+ * Fetches a resource and returns its content as a stream.
+ */
+
+public interface NetworkingService {
+    @Throws(NetworkingException::class, Exception::class)
+    suspend fun fetch(
+        request: Request,
+        path: String,
+        body: String? = null,
+        headers: Map<String, String> = emptyMap(),
+        params: Map<String, String> = emptyMap(),
+        tag: String? = null,
+    ): InputStream
+}

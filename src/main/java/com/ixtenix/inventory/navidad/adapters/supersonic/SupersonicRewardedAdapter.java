@@ -1,0 +1,173 @@
+package com.ixtenix.inventory.navidad.adapters.supersonic;
+
+import android.app.Activity;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
+import com.ixtenix.inventory.api.core.AdAdapterShowErrors;
+import com.ixtenix.inventory.navidad.AppServices;
+import com.ixtenix.inventory.navidad.adapters.supersonic.placements.SupersonicPlacementData;
+import com.ixtenix.inventory.navidad.ads.rewarded.RewardedBaseAdAdapter;
+import com.ixtenix.inventory.navidad.core.adapters.AdapterIbaStatus;
+import com.ixtenix.inventory.navidad.core.adapters.dispatcher.AdAdapterCallbackDispatcher;
+import com.ixtenix.inventory.navidad.core.adapters.filters.AdapterFilter;
+import com.ixtenix.inventory.navidad.core.adapters.filters.context.SampleAdapterFilterContext;
+import com.ixtenix.inventory.navidad.core.common.AdAdapterErrorMapper;
+import com.ixtenix.inventory.navidad.core.common.AdShowError;
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Bridges ironSource demand-only rewarded video callbacks to the base adapter's invoke events. All
+ * SDK calls go through SupersonicProxy, keyed by the instance id from extras.
+ */
+public class SupersonicRewardedAdapter extends RewardedBaseAdAdapter
+        implements ISDemandOnlyRewardedVideoListener {
+
+    /**
+     * Static, so the SDK is initialised once per process for every rewarded adapter, with the app
+     * id of whichever adapter loads first.
+     */
+    private static boolean isInitialised = false;
+    private SupersonicPlacementData adapterPlacements;
+    private SupersonicProxy supersonicProxy;
+    private SupersonicIbaConfigurator supersonicIbaConfigurator;
+
+    public SupersonicRewardedAdapter(String adNetworkName, String placementName,
+                                     boolean enabled, int loadTimeout,
+                                     Map<String, String> extras, List<AdapterFilter> adapterFilters,
+                                     AppServices appServices, TaskExecutorService taskExecutorService,
+                                     AdAdapterErrorMapper adapterErrorMapper,
+                                     AdAdapterCallbackDispatcher adAdapterCallbackDispatcher,
+                                     SupersonicProxy supersonicProxy,
+                                     SupersonicIbaConfigurator supersonicIbaConfigurator) {
+        super(adNetworkName, placementName, enabled, loadTimeout, adapterFilters,
+                appServices, taskExecutorService, adapterErrorMapper, adAdapterCallbackDispatcher);
+
+        this.supersonicProxy = supersonicProxy;
+        this.supersonicIbaConfigurator = supersonicIbaConfigurator;
+
+        // parse extras map to POJO
+        adapterPlacements = getRemoteConfigService().parseMapToClass(extras, SupersonicPlacementData.class);
+    }
+
+    /**
+     * Pushes consent, age and gender to the proxy. It runs before each load request so the request
+     * carries current legislation data.
+     */
+    private void setIba() {
+        boolean iba = isIba();
+        boolean consent = supersonicIbaConfigurator.isConsent(iba, appServices, getAdNetworkName());
+        int age = supersonicIbaConfigurator.getAge(iba, appServices, getAdNetworkName());
+        String gender = supersonicIbaConfigurator.getGender(iba, appServices, getAdNetworkName());
+
+        AdapterIbaStatus ibaStatus = consent ? AdapterIbaStatus.IBA_SET_TO_TRUE : AdapterIbaStatus.IBA_SET_TO_FALSE;
+
+        supersonicProxy.setIba(ibaStatus, age, gender);
+    }
+
+    @Override
+    protected void cleanupAdapter() {
+        LOGGER.debug("cleanupAdapter() - Invoked");
+        if (supersonicProxy != null) {
+            supersonicProxy.cleanupRewardedVideo();
+        }
+    }
+
+    @Override
+    public SampleAdapterFilterContext getFilterContext() {
+        return new SampleAdapterFilterContext.Builder()
+                .networkName(getAdNetworkName())
+                .adapterIbaStatus(supersonicProxy.getIbaStatus())
+                .build();
+    }
+
+    @Override
+    protected void loadAd(Activity activity) {
+        LOGGER.debug("loadAd() - Entry");
+
+        // The flag is set before init, so init is never attempted a second time even if the first
+        // call fails.
+        if (!isInitialised) {
+            isInitialised = true;
+            supersonicProxy.init(adapterPlacements.getAppId(), IronSource.AD_UNIT.REWARDED_VIDEO, activity);
+        }
+
+        // A video already available for this instance is reported loaded at once, with no new
+        // request and no IBA refresh.
+        if (!supersonicProxy.isRewardedVideoAvailable(adapterPlacements.getInstanceId())) {
+            setIba();
+            supersonicProxy.loadRewardedVideo(adapterPlacements.getInstanceId(), this);
+        } else {
+            invokeAdLoaded();
+        }
+
+        LOGGER.debug("loadAd() - Exit");
+    }
+
+    @Override
+    public void onRewardedVideoAdClicked(String placementName) {
+        LOGGER.debug("onRewardedVideoAdClicked() - Invoked");
+        invokeAdClicked();
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String placementName) {
+        LOGGER.debug("onRewardedVideoAdClosed() - Invoked");
+        invokeAdDismissed(true);
+    }
+
+    @Override
+    public void onRewardedVideoAdLoadFailed(String placementName, IronSourceError error) {
+        LOGGER.debug("onRewardedVideoAdLoadFailed() - Invoked");
+        // The numeric SDK code is turned into a string so the error mapper can parse it back.
+        invokeAdLoadFailed(Integer.toString(error.getErrorCode()), error.getErrorMessage());
+    }
+
+    @Override
+    public void onRewardedVideoAdLoadSuccess(String placementName) {
+        LOGGER.debug("onRewardedVideoAdLoadSuccess() - Invoked");
+        invokeAdLoaded();
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened(String placementName) {
+        LOGGER.debug("onRewardedVideoAdOpened() - Invoked");
+        invokeAdShownCallback();
+    }
+
+    @Override
+    public void onRewardedVideoAdRewarded(String placementName) {
+        LOGGER.debug("onRewardedVideoAdRewarded() - Invoked");
+        // The reward grant maps to completion; closing is reported separately through
+        // onRewardedVideoAdClosed.
+        invokeAdCompleted();
+    }
+
+    @Override
+    public void onRewardedVideoAdShowFailed(String placementName, IronSourceError error) {
+        LOGGER.debug("onRewardedVideoAdShowFailed() - Invoked");
+        // Every show failure is reported as OTHER; the SDK code is dropped and only its message
+        // kept.
+        invokeAdShowFailed(new AdShowError(AdAdapterShowErrors.OTHER, error.getErrorMessage()));
+    }
+
+    @Override
+    protected void showAd(Activity activity) {
+        LOGGER.debug("showAd() - Entry");
+        // With no proxy or no available video, AD_NOT_READY is reported and the SDK is not called.
+        if (supersonicProxy != null &&
+                supersonicProxy.isRewardedVideoAvailable(adapterPlacements.getInstanceId())) {
+            // invokeAdShown fires before the SDK show call; the SDK's opened callback later fires
+            // invokeAdShownCallback separately.
+            invokeAdShown();
+            supersonicProxy.showRewardedVideo(adapterPlacements.getInstanceId());
+        } else {
+            invokeAdShowFailed(AdAdapterShowErrors.AD_NOT_READY);
+        }
+        LOGGER.debug("showAd() - Exit");
+    }
+}

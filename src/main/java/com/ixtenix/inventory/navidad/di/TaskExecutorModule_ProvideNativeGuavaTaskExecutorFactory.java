@@ -1,0 +1,33 @@
+package com.ixtenix.inventory.navidad.di;
+
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Stateless factory. Its single instance is created lazily through InstanceHolder.
+ */
+public final class TaskExecutorModule_ProvideNativeGuavaTaskExecutorFactory implements Factory<TaskExecutorService> {
+  public static TaskExecutorModule_ProvideNativeGuavaTaskExecutorFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  /**
+   * Throws NullPointerException if the module method returns null, so injection sites never
+   * receive null.
+   */
+  public static TaskExecutorService provideNativeGuavaTaskExecutor() {
+    return Preconditions.checkNotNull(TaskExecutorModule.provideNativeGuavaTaskExecutor(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public TaskExecutorService get() {
+    // Nothing is cached here: every get() calls TaskExecutorModule again.
+    return provideNativeGuavaTaskExecutor();
+  }
+
+  private static final class InstanceHolder {
+    private static final TaskExecutorModule_ProvideNativeGuavaTaskExecutorFactory INSTANCE = new TaskExecutorModule_ProvideNativeGuavaTaskExecutorFactory();
+  }
+}

@@ -1,0 +1,107 @@
+package com.ixtenix.promo.news;
+
+import android.app.Activity;
+
+import com.ixtenix.funnetworks.analytics.bigquery.BigQueryTracker;
+
+/**
+ * Static facade. Most entry points do nothing until init has run.
+ */
+public class NewsProvider {
+    private Activity activity;
+    private BigQueryTracker bigQueryTracker;
+    private static NewsPlugin newsPlugin;
+    private static OnNewsProvider controller;
+    private static NewsProvider that;
+
+    private NewsProvider(Activity a, OnNewsProvider c) {
+        activity = a;
+        controller = c;
+    }
+
+    /**
+     * Creates the plugin lazily on the first fetch, using the tracker given to init.
+     */
+    public static void fetch() {
+        if (that == null) {
+            return;
+        }
+
+        if (newsPlugin == null) {
+            newsPlugin = new NewsPlugin(that.activity);
+            newsPlugin.initNews(that.bigQueryTracker);
+        }
+        newsPlugin.fetchInterstitialNews();
+    }
+
+
+    public static void show() {
+        if (that == null) {
+            return;
+        }
+
+        newsPlugin.openInterstitialNews();
+    }
+
+
+    // Callbacks from News
+
+    public static void readyToShow() {
+        if (that == null) {
+            return;
+        }
+        if (controller != null) {
+            controller.onReadyToShow(true);
+        }
+    }
+
+    public static void loadFailed() {
+        if (controller != null) {
+            controller.onLoadFailed();
+        }
+    }
+
+
+    /**
+     * Unlike readyToShow, these callbacks check only the controller, not init.
+     */
+    public static void willClose() {
+        if (controller != null) {
+            controller.onWillClose();
+        }
+    }
+
+    public static void adShowSuccess() {
+        if (controller != null) {
+            controller.onAdShowSuccess();
+        }
+    }
+
+    public static void onNewsClick() {
+        if (controller != null) {
+            controller.onNewsClick();
+        }
+    }
+
+    public static void showFailed() {
+        if (controller != null) {
+            controller.onShowFailed();
+        }
+    }
+
+    /**
+     * Calling init again replaces the instance and the shared controller.
+     */
+    public static void init(Activity a, OnNewsProvider p, BigQueryTracker t) {
+        that = new NewsProvider(a, p);
+        that.bigQueryTracker = t;
+    }
+
+    /**
+     * A plugin set here is used by fetch instead of creating one.
+     */
+    static void setNewsPlugin(NewsPlugin plugin) {
+        newsPlugin = plugin;
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.ixtenix.sabretooth
+
+import android.app.Application
+import com.game.application.di.AppComponent
+import com.game.application.di.AppComponentImpl
+import com.game.application.di.AppComponentProvider
+import com.game.common.ui.screen.ScreenSetup
+import com.game.common.util.ActivityTracker
+import com.game.core.app.check.ApplicationClassCheck
+import com.ixtenix.felis.core.R
+
+open class SabretoothApplication : Application(), AppComponentProvider {
+
+    /**
+     * Built on first access, so getAppComponent() and onCreate share one instance.
+     */
+    private val componentLazy: Lazy<AppComponent> = lazy { AppComponentImpl(applicationContext, this) }
+
+    override fun getAppComponent(): AppComponent = componentLazy.value
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Injected before the activity tracker and screen setup are registered.
+        componentLazy.value.inject(this)
+
+        registerActivityLifecycleCallbacks(ActivityTracker())
+
+        ScreenSetup.init(this)
+
+        // the "tencent" configuration requires the expected application class name
+        if (getString(R.string.felis_config_rest_id) == "tencent" &&
+            !ApplicationClassCheck.isExpectedApplicationClass(
+                SabretoothApplication::class.java.name
+            )
+        ) {
+            // Aborts startup; other configuration ids skip this class-name check.
+            throw IllegalStateException(
+                "Application class name has changed, contact Examplesoft Android team"
+            )
+        }
+    }
+}

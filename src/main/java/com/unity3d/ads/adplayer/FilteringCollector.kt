@@ -1,0 +1,13 @@
+package com.unity3d.ads.adplayer
+
+import e80.n_2
+
+// Forwards only values that are true
+class FilteringCollector<T>(private val downstream: n_2<T>) : n_2<T> {
+    override suspend fun emit(value: T) {
+        // T must be Boolean at runtime; false values never reach downstream.
+        if (value as Boolean) {
+            downstream.emit(value)
+        }
+    }
+}

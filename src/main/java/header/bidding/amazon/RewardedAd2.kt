@@ -1,0 +1,98 @@
+package header.bidding.amazon
+
+import androidx.fragment.app.f0_2
+import android.app.Activity
+import app.amazon.AmazonAdapter
+import com.amazon.device.ads.DTBAdInterstitial
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+import ads.adapter2.AdAdapter
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.banner.AdType2
+import ads.banner.CreativeApi
+import ads.banner.LegislationData
+import admob.adapter.ServiceFactoryProvider
+import io.bidmachine.x0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import placement.PlacementConfig
+
+internal class RewardedAd2(
+    placements: Map<*, *>
+) : AdLoader, AdShower, AdAdapter {
+
+    override val creativeApi: CreativeApi = AmazonAdapter.networkInfo
+
+    private val adConfig: Lazy<PlacementConfig> =
+        x0_2.D(
+            ServiceFactoryProvider(28, placements)
+        )
+    /**
+     * Nothing in this class assigns these except destroy clearing the ad; show relies on them
+     * being set elsewhere.
+     */
+    var dtbInterstitial: DTBAdInterstitial? = null
+    var listener: AdCallback? = null
+
+    override fun load(
+        activity: Activity,
+        data: LegislationData,
+        resultCallback: AdResultCallback,
+        deferredCallback: DeferredCallback
+    ) {
+        AmazonAdapter.initialize(
+            adConfig.value.placementId,
+            activity,
+            false,
+            resultCallback,
+            deferredCallback
+        )
+    }
+
+    override suspend fun getBid(
+        activity: Activity
+    ): Any? {
+        return AmazonAdapter.getBidInfo(AdType2.REWARDED)
+    }
+
+    override fun isFallbackEnabled(): Boolean = false
+
+    override fun destroy() {
+        // Only the ad reference is dropped; the listener stays set and no SDK call is made.
+        dtbInterstitial = null
+    }
+
+    override suspend fun loadAd(
+        activity: Activity,
+        callback: AdCallback,
+        preloadedBid: AdLoadParams?
+    ) {
+        // The whole load, including its callbacks, runs on Dispatchers.Main.
+        withContext(Dispatchers.Main) {
+            loadRewardedAd(
+                preloadedBid,
+                this@RewardedAd2,
+                callback,
+                activity
+            )
+        }
+    }
+
+    override fun show(activity: Activity) {
+        val ad = dtbInterstitial
+        if (ad != null) {
+            // onShown fires before the SDK show call, and the cached bid is cleared only when an
+            // ad exists.
+            listener?.onShown()
+            ad.show()
+            // Clear cached bid after consumption
+            AmazonAdapter.cacheBids(AdType2.REWARDED, null)
+        } else {
+            // With no listener, a show before loading fails silently.
+            listener?.let { f0_2.v(1, "Ad not ready.", it) }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package jwplayer
+
+import Qq.n0_2
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+interface JwPlayerApi {
+    /**
+     * Absolute URLs ignore any Retrofit base URL. Retrofit leaves out a query parameter whose
+     * value is null, so a null relatedMediaId sends no related_media_id.
+     */
+    @GET("https://cdn.jwplayer.com/v2/playlists/{playlistId}")
+    fun getPlaylistPage(
+        @Path("playlistId") playlistId: String,
+        @Query("related_media_id") relatedMediaId: String?,
+        @Query("page_offset") pageOffset: Int,
+        @Query("page_limit") pageSize: Int,
+    ): Call<n0_2>
+
+    @GET("https://cdn.jwplayer.com/v2/playlists/{playlistId}")
+    fun getPlaylist(
+        @Path("playlistId") playlistId: String,
+    ): Call<n0_2>
+
+    @GET("https://cdn.jwplayer.com/v2/media/{mediaId}")
+    fun getMedia(
+        @Path("mediaId") mediaId: String,
+    ): Call<n0_2>
+}

@@ -1,0 +1,8 @@
+package ke
+
+/** Internal config for the ANR WatchDog */
+internal data class AnrWatchDogConfig(
+    val threshold: Long,
+    val action: AnrAction,
+    val memoryTrimLevelFilters: List<Int>?,
+)

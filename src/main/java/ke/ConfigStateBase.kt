@@ -1,0 +1,4 @@
+package ke
+
+/** Base class for config states. */
+internal sealed class ConfigStateBase

@@ -1,0 +1,114 @@
+package network.pangle.bidding
+
+import ads.banner.CreativeApi
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.Initialized
+import ads.bidding.RenderedAd
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+import error.AdErrorCode
+import error.AdError2
+import android.app.Activity
+import androidx.fragment.app.f0_2
+import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingRequest
+import com.bytedance.sdk.openadsdk.api.init.PAGConfig
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest
+import kotlinx.coroutines.suspendCancellableCoroutine
+import placement.PlacementData
+import sdkinit.Loading
+import sdkinit.PangleSdkInitCallback
+import java.lang.ref.WeakReference
+
+internal class PangleInterstitialAdapter(
+    override val creativeApi: CreativeApi,
+    private val enabled: Boolean,
+    params: Map<String, Any?>?,
+) : AdLoader, AdShower {
+
+    /**
+     * Parsed from params on first use (init, token or load), then reused for later calls.
+     */
+    private val placementData: Lazy<PlacementData> = lazy { PlacementData.from(params) }
+    internal var cb: AdCallback? = null
+    /**
+     * Written by PangleInterstitialHbListener when a load succeeds.
+     */
+    internal var pangleInterstitial: PAGInterstitialAd? = null
+
+    override fun initSdk(
+        activity: Activity,
+        data: LegislationData,
+        onInitResult: AdResultCallback,
+        onAdResult: DeferredCallback,
+    ) {
+        val placement = placementData.value
+        // Loading is reported first, even when the SDK is already initialized.
+        onAdResult.invoke(Loading)
+
+        // SDK init is process-wide, so it runs only if no earlier init succeeded.
+        if (PAGSdk.isInitSuccess()) {
+            onInitResult.invoke(Initialized)
+        } else {
+            val config = PAGConfig.Builder()
+                .appId(placement.appId)
+                .build()
+
+            PAGSdk.init(activity, config, PangleSdkInitCallback(onInitResult))
+        }
+    }
+
+    override suspend fun getBiddingToken(activity: Activity): String? {
+        val placement = placementData.value
+        // Suspends until PangleBiddingTokenCallback resumes the continuation.
+        return suspendCancellableCoroutine { continuation ->
+            val biddingRequest = PAGBiddingRequest()
+            biddingRequest.slotId = placement.slotId
+            PAGSdk.getBiddingToken(activity, biddingRequest, PangleBiddingTokenCallback(continuation))
+        }
+    }
+
+    override fun isEnabled(): Boolean = enabled
+
+    /**
+     * The loaded ad reference is not cleared here.
+     */
+    override fun destroy() {}
+
+    override suspend fun loadAd(activity: Activity, listener: AdCallback, adParams: AdLoadParams?) {
+        // Stored before the payload check so the load listener can reach it later.
+        cb = listener
+        val bidPayload = (adParams as? RenderedAd)?.creative
+        // Only a bid creative can be loaded; without one the result is NO_FILL and the SDK is
+        // never called.
+        if (bidPayload != null) {
+            val request = PAGInterstitialRequest()
+            request.adString = bidPayload
+            // The listener holds this adapter weakly, so a late result after release is dropped.
+            PAGInterstitialAd.loadAd(placementData.value.slotId, request, PangleInterstitialHbListener(WeakReference(this)))
+        } else {
+            listener.onAdFailed(
+                AdError2(AdErrorCode.NO_FILL, "Pangle hb interstitial returned no fill")
+            )
+        }
+    }
+
+    override fun show(activity: Activity) {
+        val inter = pangleInterstitial
+        if (inter != null) {
+            // onAdShown fires before the SDK is asked to show the ad.
+            cb?.onAdShown()
+            inter.show(activity)
+        } else {
+            // The failure is reported only if a callback was set by loadAd.
+            cb?.let {
+                f0_2.v(1, "Pangle failed to show hb interstitial ad. Ad was null.", it)
+            }
+        }
+    }
+}

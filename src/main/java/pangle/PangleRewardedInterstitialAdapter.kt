@@ -1,0 +1,103 @@
+package pangle
+
+import core.UnitValue
+
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.Initialized
+
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+
+import ads.banner.LegislationData
+
+import androidx.fragment.app.f0_2
+
+import pangle.sdk.InitState
+import pangle.sdk.PangleInitCallback
+
+import pangle.placement.PlacementData
+
+import ads.mintegral.adapter.AdEventForwarder
+
+import android.app.Activity
+
+import com.bytedance.sdk.openadsdk.api.init.PAGConfig
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest
+
+import java.lang.ref.WeakReference
+
+/**
+ * This adapter uses Pangle's interstitial ad and request types for the rewarded-interstitial
+ * format. show fails until the listener has set the ad.
+ */
+internal class PangleRewardedInterstitialAdapter(
+    placements: Map<*, *>
+) : AdLoader {
+
+    private val placementData = PlacementData.parse(placements)
+
+    var callback: AdCallback? = null
+    var rewardedInterstitialAd: PAGInterstitialAd? = null
+
+    override fun initialize(
+        activity: Activity,
+        settings: LegislationData,
+        onComplete: AdResultCallback,
+        onInit: DeferredCallback
+    ) {
+        // This is reported first on both paths. An SDK that is already initialized completes
+        // without being initialized again.
+        onInit(InitState)
+        if (PAGSdk.isInitSuccess()) {
+            onComplete(Initialized)
+            return
+        }
+
+        val config = PAGConfig.Builder()
+            .appId(placementData.appId)
+            .build()
+
+        PAGSdk.init(activity, config, PangleInitCallback(onComplete))
+    }
+
+    override fun destroy() {
+        // This only drops references and does not notify the Pangle ad object.
+        rewardedInterstitialAd = null
+        callback = null
+    }
+
+    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams?): Any {
+        this.callback = callback
+
+        val request = PAGInterstitialRequest()
+        // The result arrives after load returns, through a listener that holds this adapter only
+        // weakly.
+        PAGInterstitialAd.loadAd(
+            placementData.placementId,
+            request,
+            PangleRewardedInterstitialLoadListener(WeakReference(this))
+        )
+
+        return UnitValue
+    }
+
+    override fun show(activity: Activity) {
+        val ad = rewardedInterstitialAd
+        if (ad == null) {
+            callback?.let { f0_2.v(3, "Pangle failed to show ad. No rewarded-interstitial ad was ready.", it) }
+            return
+        }
+
+        // The listener is attached before show, so events raised during presentation reach the
+        // callback.
+        ad.setAdInteractionListener(AdEventForwarder(2, WeakReference(callback)))
+        callback?.onShown()
+
+        ad.show(activity)
+    }
+
+}

@@ -1,0 +1,16 @@
+package playerbridge;
+
+import script.ScriptArg;
+
+public final class ScriptCall {
+    public final String name;
+    public final ScriptArg[] args;
+
+    /**
+     * Keeps the varargs array itself; a call with no args gives an empty array, not null.
+     */
+    public ScriptCall(String str, ScriptArg... scriptArgArr) {
+        this.name = str;
+        this.args = scriptArgArr;
+    }
+}

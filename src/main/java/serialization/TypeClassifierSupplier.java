@@ -1,0 +1,34 @@
+package serialization;
+
+import java.util.List;
+
+import kotlin.reflect.KType;
+
+public final class TypeClassifierSupplier
+implements functions.LeaderboardRequest {
+    public final int variant;
+    public final List types;
+
+    /**
+     * arity selects the branch taken in invoke.
+     */
+    public TypeClassifierSupplier(List list, int arity) {
+        this.variant = arity;
+        this.types = list;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Variants 0 and 1 both read types.get(0), so types must not be empty. Any other variant
+        // returns the list itself.
+        switch (this.variant) {
+            case 0: {
+                return ((KType)this.types.get(0)).getClassifier();
+            }
+            case 1: {
+                return ((KType)this.types.get(0)).getClassifier();
+            }
+        }
+        return this.types;
+    }
+}

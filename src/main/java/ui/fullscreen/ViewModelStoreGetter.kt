@@ -1,0 +1,13 @@
+package ui.fullscreen
+
+import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument getter that reads the activity's ViewModelStore on each call.
+ */
+internal class ViewModelStoreGetter(private val activity: FullscreenRendererActivity) :
+    Lambda<Any>(0),
+    () -> Any {
+    override fun invoke(): Any = activity.viewModelStore
+}
