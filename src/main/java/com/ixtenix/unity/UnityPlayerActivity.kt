@@ -60,7 +60,7 @@ open class UnityPlayerActivity : FragmentActivity(), IUnityPlayerLifecycleEvents
         unityPlayer.lowMemory()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         // Keeps getIntent() returning the newest intent.
         setIntent(intent)
         unityPlayer.newIntent(intent)

@@ -1,0 +1,127 @@
+package com.ixtenix.sabretooth.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import kotlin.system.exitProcess
+
+/**
+ * The start: `mvn -q test-compile exec:java` runs main(), which runs [StartSession] under
+ * Robolectric. The app starts from the manifest's launcher; the splash opens the game activity;
+ * then each line on standard input is an engine call (see [EngineConsole]) or one of:
+ * `shot [file]` (PNG of the screen), `activity` (the resumed activity), `quit`.
+ */
+object Start {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val result = JUnitCore().run(StartSession::class.java)
+        result.failures.forEach { System.err.println(it.trace) }
+        System.out.flush()
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+/** Launches the app the way the launcher icon does and follows the started activities. */
+class AppRunner {
+    var activity: Activity = launch()
+        private set
+
+    private fun launch(): Activity {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val splash = start(intent)
+        println("splash: ${splash.javaClass.name}")
+        return follow(splash)
+    }
+
+    private fun start(intent: Intent): Activity {
+        val clazz = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(clazz, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    /** Opens each activity that the current one starts, until one starts none. */
+    fun follow(from: Activity): Activity {
+        var current = from
+        while (true) {
+            val next = shadowOf(current).nextStartedActivity ?: break
+            val component = next.component ?: break
+            if (component.packageName != current.packageName) break
+            current = start(next)
+            println("activity: ${current.javaClass.name}")
+        }
+        activity = current
+        return current
+    }
+
+    /** Leftover started intents that leave the app (a URL, the store, home) are the result. */
+    fun startedIntents(): List<Intent> {
+        val out = ArrayList<Intent>()
+        while (true) out.add(shadowOf(activity).nextStartedActivity ?: break)
+        return out
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    fun screenshot(path: String): String {
+        val root: View = activity.window.decorView
+        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        val f = File(path)
+        f.absoluteFile.parentFile?.mkdirs()
+        FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return "${f.path} (${bmp.width}x${bmp.height})"
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartSession {
+    @Test
+    fun run() {
+        val runner = AppRunner()
+        val shot = System.getProperty("start.shot", "shot.png")
+        println("wrote " + runner.screenshot(shot))
+        val console = EngineConsole { runner.activity }
+        println("type engine calls, or: shot [file] | activity | quit")
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> ")
+            System.out.flush()
+            val line = input.readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            val word = line.split(Regex("\\s+"))
+            try {
+                when (word[0]) {
+                    "quit", "exit" -> break
+                    "shot" -> println("wrote " + runner.screenshot(word.getOrElse(1) { shot }))
+                    "activity" -> println(runner.activity.javaClass.name)
+                    else -> {
+                        println("= " + console.run(line))
+                        runner.idle()
+                        runner.startedIntents().forEach { println("started: ${it.toUri(0)}") }
+                    }
+                }
+            } catch (e: Throwable) {
+                println("error: $e")
+            }
+            runner.idle()
+        }
+        println("bye")
+    }
+}
