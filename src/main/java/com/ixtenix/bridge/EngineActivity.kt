@@ -1,0 +1,35 @@
+package com.ixtenix.bridge
+
+import androidx.lifecycle.Lifecycle
+import com.ixtenix.engine.EngineBinding
+import com.ixtenix.unity.UnityPlayerActivity
+import com.unity3d.player.UnityPlayer
+
+/**
+ * The activity where the engine is reached: pauses, resumes and focus go to the Unity player,
+ * messages go out through UnityPlayer.UnitySendMessage.
+ */
+open class EngineActivity : UnityPlayerActivity(), EngineBinding {
+
+    override fun sendMessage(objectName: String, methodName: String, data: String) {
+        UnityPlayer.UnitySendMessage(objectName, methodName, data)
+    }
+
+    override fun isActive(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+
+    open fun pauseEngine() {
+        unityPlayer.pause()
+    }
+
+    override fun resumeEngine() {
+        unityPlayer.resume()
+    }
+
+    override fun pause() = pauseEngine()
+
+    override fun resume() = resumeEngine()
+
+    override fun onNativeDialogOpened() = pauseEngine()
+
+    override fun onNativeDialogClosed() = resumeEngine()
+}

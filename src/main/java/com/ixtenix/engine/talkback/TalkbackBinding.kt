@@ -1,0 +1,6 @@
+package com.ixtenix.engine.talkback
+
+/** Whether a screen reader speaks for the user. */
+interface TalkbackBinding {
+    fun isTalkbackEnabled(): Boolean
+}

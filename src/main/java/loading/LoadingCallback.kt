@@ -1,0 +1,6 @@
+package loading
+
+/** Told when the loading screen has been shown. */
+fun interface LoadingCallback {
+    fun onShown()
+}

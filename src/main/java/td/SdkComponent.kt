@@ -1,0 +1,4 @@
+package td
+
+/** A part of the SDK that the app looks up by interface. */
+interface SdkComponent
