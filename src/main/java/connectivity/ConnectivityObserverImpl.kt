@@ -1,0 +1,38 @@
+package connectivity
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Reads the active network from ConnectivityManager and forwards its changes to the listeners. */
+class ConnectivityObserverImpl(context: Context) : ConnectivityObserver {
+    private val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val listeners = CopyOnWriteArrayList<() -> Unit>()
+
+    override fun getConnectionType(): ConnectionType? {
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return null
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> ConnectionType.WIFI
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectionType.DATA
+            else -> null
+        }
+    }
+
+    override fun addListener(listener: () -> Unit) {
+        if (listeners.isEmpty()) {
+            manager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+                override fun onAvailable(network: Network) = notifyListeners()
+
+                override fun onLost(network: Network) = notifyListeners()
+            })
+        }
+        listeners.add(listener)
+    }
+
+    fun notifyListeners() {
+        listeners.forEach { it() }
+    }
+}

@@ -1,0 +1,44 @@
+package di
+
+import android.content.Context
+import com.ixtenix.felis.core.info.systemfeature.SystemFeature
+import connectivity.ConnectivityObserverImpl
+import json.JsonParser
+import lifecycletracking.ActivityLifecycleTrackerImpl
+import performance.AdEventBus
+import performance.PerformanceTrackerImpl
+import runtime.AppInfo
+import runtime.CommonQueryParams
+import runtime.EventBus
+import runtime.LanviTecTracker
+import runtime.Networking
+import runtime.ServerConfig
+import runtime.SystemFeatures
+import runtime.WebPreferences
+import runtime.WebQueryParams
+import tracking.AnalyticsImpl
+import javax.inject.Provider
+
+/** The app's single instances, made from the application context. */
+class FelisComponentImpl(val context: Context) {
+    private val activityLifecycleTracker by lazy { ActivityLifecycleTrackerImpl() }
+    val activityLifecycleTrackerProvider: Provider<Any> = Provider { activityLifecycleTracker }
+
+    /** The controllers of the system features; their parts add to it before the first lookup. */
+    val systemFeatureControllers = ArrayList<SystemFeature>()
+    val appInfo by lazy { AppInfo(context, SystemFeatures(Provider { context }, systemFeatureControllers)) }
+    val networking by lazy {
+        Networking(
+            CommonQueryParams(appInfo),
+            ConnectivityObserverImpl(context),
+            ServerConfig("http://localhost/"),
+            WebQueryParams(appInfo, WebQueryParams.Dependencies(WebPreferences(context))),
+        )
+    }
+    val performanceTracker by lazy { PerformanceTrackerImpl() }
+    val eventBus by lazy { EventBus() }
+    val lanviTecTracker by lazy { LanviTecTracker() }
+    val analytics by lazy { AnalyticsImpl() }
+    val jsonParser by lazy { JsonParser() }
+    val adEventBus by lazy { AdEventBus() }
+}

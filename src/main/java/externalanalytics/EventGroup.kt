@@ -1,0 +1,7 @@
+package externalanalytics
+
+/** Who an external analytics event comes from. */
+enum class EventGroup {
+    GAME,
+    APP,
+}

@@ -1,0 +1,31 @@
+package runtime
+
+import android.content.Context
+import di.FelisComponentImpl
+import performance.PerformanceTracker
+
+/** The process-wide parts of the app, made once from the application context. */
+object AppRuntime {
+    lateinit var component: Any
+        private set
+
+    private val felis get() = component as FelisComponentImpl
+
+    /** Makes the component on the first call; later calls keep it. */
+    @Synchronized
+    fun init(context: Context) {
+        if (!::component.isInitialized) {
+            component = FelisComponentImpl(context.applicationContext)
+        }
+    }
+
+    fun appInfo(): AppInfo = felis.appInfo
+
+    fun networking(): Networking = felis.networking
+
+    fun performanceTracker(): PerformanceTracker = felis.performanceTracker
+
+    fun eventBus(): EventBus = felis.eventBus
+
+    fun lanviTecTracker(): LanviTecTracker = felis.lanviTecTracker
+}

@@ -1,0 +1,42 @@
+package tracking
+
+import analyticsevent.AnalyticsEvent
+import externalanalytics.AnalyticsRecord
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import java.util.Collections
+
+/**
+ * Records the events in order until they are sent: the app's own events, the external ones and
+ * the engine's BigQuery events (raw bytes). In parental mode no external event is recorded.
+ */
+class AnalyticsImpl(
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate),
+) : Analytics {
+    val events: MutableList<AnalyticsEvent> = Collections.synchronizedList(ArrayList())
+    val externalEvents: MutableList<AnalyticsRecord> = Collections.synchronizedList(ArrayList())
+    val bqEvents: MutableList<ByteArray> = Collections.synchronizedList(ArrayList())
+
+    @Volatile
+    var parentalMode = false
+        private set
+
+    override fun logEvent(event: AnalyticsEvent) {
+        events.add(event)
+    }
+
+    override fun logExternalEvent(record: AnalyticsRecord) {
+        if (!parentalMode) {
+            externalEvents.add(record)
+        }
+    }
+
+    override fun setParentalMode(enabled: Boolean) {
+        parentalMode = enabled
+    }
+
+    suspend fun storeBqEvent(data: ByteArray) {
+        bqEvents.add(data)
+    }
+}
