@@ -13,7 +13,7 @@ class Networking(
 /** The query parameters that every request to the backend carries. */
 class CommonQueryParams(private val appInfo: AppInfo) {
     /** In a fixed order: app, version, platform, language, country, uid, then the requester's id if any. */
-    fun build(requester: String?, uid: String): LinkedHashMap<String, Any?> = linkedMapOf(
+    fun build(requester: String?, uid: String): LinkedHashMap<String, Any?> = linkedMapOf<String, Any?>(
         "appId" to appInfo.appId,
         "appVersion" to appInfo.getAppVersion(),
         "platform" to appInfo.getPlatform(),

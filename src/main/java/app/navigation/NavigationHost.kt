@@ -21,7 +21,7 @@ import com.ixtenix.felis.navigation.impl.NavigationResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class NavigationHost(
+open class NavigationHost(
     val activity: FragmentActivity,
     val routeResolver: RouteResolver,
     val resultHolder: NavigationResultHolder,
@@ -159,6 +159,9 @@ class NavigationHost(
         }
         return navController.navigateBack()
     }
+
+    /** Back (or Escape) goes to the navigation first; false when it has nothing to go back to. */
+    fun handleBack(): Boolean = onBackPressed()
 
     override fun removeOnNavigationResultListener(listener: NavigationResultListener) {
         resultHolder.listeners.removeSynchronized(listener)

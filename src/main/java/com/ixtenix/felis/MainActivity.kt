@@ -1068,7 +1068,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
 
     override fun reportNonFatalError(message: String, stackTrace: Array<String>) {
         FelisErrorReporting.reportNonFatalError(
-            EngineException.create(message, stackTrace),
+            EngineException.getEngineException(message, stackTrace),
         )
     }
 
@@ -1077,7 +1077,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
     }
 
     override fun saveAndSendStackTrace(message: String, stackTrace: Array<String>) {
-        FelisErrorReporting.sendLogs(EngineException.create(message, stackTrace), false, this)
+        FelisErrorReporting.sendLogs(EngineException.getEngineException(message, stackTrace), false, this)
     }
 
     override fun setReminders(jsonString: String) {

@@ -1,7 +1,7 @@
 package com.ixtenix.engine.obstructions
 
-import eo.Json
-import eo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three properties are required. The adapter rejects JSON that omits any of them or sets one

@@ -1,11 +1,11 @@
 package com.ixtenix.engine.obstructions
 
-import eo.JsonAdapter
-import eo.JsonReader
-import eo.JsonWriter
-import eo.Moshi
-import eo.Types
-import fo.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class DisplayObstructionsInfoChangeMessageJsonAdapter(
     moshi: Moshi

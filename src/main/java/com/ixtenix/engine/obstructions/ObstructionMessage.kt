@@ -1,7 +1,7 @@
 package com.ixtenix.engine.obstructions
 
-import eo.Json
-import eo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Position and size are plain Ints, and parsing checks no range, so zero or negative values are

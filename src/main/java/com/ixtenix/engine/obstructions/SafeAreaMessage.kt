@@ -1,7 +1,7 @@
 package com.ixtenix.engine.obstructions
 
-import eo.Json
-import eo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Four Int edges, none nullable and none with a default value.

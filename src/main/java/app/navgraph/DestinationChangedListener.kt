@@ -1,0 +1,5 @@
+package app.navgraph
+
+fun interface DestinationChangedListener {
+    fun onDestinationChanged(controller: NavGraphController, destination: GraphDestination)
+}

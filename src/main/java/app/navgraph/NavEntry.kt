@@ -1,0 +1,8 @@
+package app.navgraph
+
+import androidx.lifecycle.l0_2
+
+/** One entry of the back stack: its destination and its saved state. */
+class NavEntry(val destination: GraphDestination, val args: Any? = null) {
+    val savedStateHandle: l0_2? = l0_2()
+}

@@ -1,0 +1,12 @@
+package com.ixtenix.felis
+
+/** Tells the engine the connection type (as getInternetConnectionType gives it) when it changes. */
+object ConnectivityNotifier {
+    fun notifyEngine(activity: MainActivity) {
+        activity.engineMessenger.sendMessage(
+            "NativeInterface",
+            "_OnInternetConnectionTypeChange",
+            activity.getInternetConnectionType().toString(),
+        )
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixtenix.felis
+
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import connector.EngineConnector
+import delegate.MainDelegate
+import di.FelisComponentImpl
+import enginestart.EngineStarter
+import immersive.ImmersiveModeHelper
+import largescreen.LargeScreenHandler
+import messaging.EngineMessengerImpl
+import obstructions.DisplayObstructionsImpl
+import runtime.AppRuntime
+import screen.ScreenMetadataTracker
+
+/**
+ * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
+ * the main view and creates the activity's collaborators and the bindings that the engine asks
+ * for. The bindings of billing, compliance, notifications, game center, sign-in, user support,
+ * news and ads are created by their own parts.
+ */
+fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
+    val component = AppRuntime.component as FelisComponentImpl
+
+    val engineView = activity.unityPlayer
+    (engineView.parent as? ViewGroup)?.removeView(engineView)
+    val mainView = ConstraintLayout(activity).apply { id = R.id.felis_main_view }
+    mainView.addView(engineView, ConstraintLayout.LayoutParams(0, 0).apply {
+        topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+        startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+    })
+    val bannerHost = RelativeLayout(activity)
+    mainView.addView(bannerHost, ConstraintLayout.LayoutParams(
+        ConstraintLayout.LayoutParams.MATCH_PARENT,
+        ConstraintLayout.LayoutParams.MATCH_PARENT,
+    ))
+    activity.setContentView(mainView)
+    engineView.requestFocus()
+    activity.constraintLayout = mainView
+    activity.bannerHostContainer = bannerHost
+
+    activity.jsonParser = component.jsonParser
+    activity.analytics = component.analytics
+    activity.appStateMetadataTracker = component.adEventBus
+    activity.connectivityObserver = component.networking.connectivityObserver
+    activity.screenMetadataTracker = ScreenMetadataTracker(activity.lifecycleScope)
+    activity.immersiveMode = ImmersiveModeHelper(activity, mainView)
+    activity.largeScreenHandler = LargeScreenHandler()
+    activity.widgets = ArrayList<Any>()
+    activity.engineStarter = EngineStarter()
+    activity.engineConnector = EngineConnector(activity)
+    activity.mainDelegate = MainDelegate(activity)
+    activity.engineMessenger = EngineMessengerImpl(activity)
+
+    activity.displayObstructionsBinding = activity.displayObstructions as DisplayObstructionsImpl
+}

@@ -1,0 +1,6 @@
+package reviewprovider
+
+import reviewdi.ReviewDependencies
+
+/** Hands the review's dependencies to the part that loads it. */
+class ContextService(val dependencies: ReviewDependencies)
