@@ -1,13 +1,3 @@
 package reporting
 
-/** What led to a breadcrumb; the engine names it by its constant name. */
-enum class ReportTrigger {
-    Navigation,
-    Request,
-    Process,
-    Log,
-    User,
-    State,
-    Error,
-    Manual,
-}
+typealias ReportTrigger = breadcrumbs.BreadcrumbType

@@ -1,60 +1,59 @@
 package com.ixtenix.felis.errorreporting
 
-import android.content.Context
-import android.util.Log
+import android.app.Activity
+import breadcrumbs.BreadcrumbType
+import com.bugsnag.android.Bugsnag
 
 /**
- * Error reporting: breadcrumbs, metadata and non-fatal errors are kept in order for the next
- * report; sendLogs hands a report with all of them to the app's report sender.
+ * The one door to crash reporting: metadata, breadcrumbs and handled errors go to Bugsnag once
+ * BugsnagInitializer has started it; before that they are dropped.
  */
 object FelisErrorReporting {
-    private const val MAX_BREADCRUMBS = 100
 
-    val breadcrumbs = ArrayDeque<String>()
-    val metadata = LinkedHashMap<String, MutableMap<String, Any?>>()
-    val nonFatalErrors = ArrayList<Throwable>()
-    val sentReports = ArrayList<String>()
-
-    @Synchronized
-    fun reportBreadcrumb(message: String) {
-        if (breadcrumbs.size == MAX_BREADCRUMBS) breadcrumbs.removeFirst()
-        breadcrumbs.addLast(message)
+    @JvmStatic
+    fun addMetadata(section: String, key: String, value: Any?) {
+        if (Bugsnag.isStarted()) Bugsnag.addMetadata(section, key, value)
     }
 
+    @JvmStatic
+    fun addMetadata(section: String, values: Map<String, Any?>) {
+        if (Bugsnag.isStarted()) Bugsnag.addMetadata(section, values)
+    }
+
+    @JvmStatic
+    fun reportBreadcrumb(message: String) {
+        if (Bugsnag.isStarted()) Bugsnag.leaveBreadcrumb(message)
+    }
+
+    @JvmStatic
     fun reportBreadcrumb(tag: String, message: String) = reportBreadcrumb("$tag: $message")
 
-    fun reportBreadcrumbWithMetadata(message: String, metadata: Map<String, Any?>, type: Any) =
-        reportBreadcrumb("[$type] $message $metadata")
-
-    @Synchronized
-    fun addMetadata(section: String, key: String, value: Any?) {
-        metadata.getOrPut(section) { LinkedHashMap() }[key] = value
-    }
-
-    @Synchronized
-    fun addMetadata(section: String, values: Map<String, Any?>) {
-        metadata.getOrPut(section) { LinkedHashMap() }.putAll(values)
-    }
-
-    @Synchronized
-    fun reportNonFatalError(error: Throwable) {
-        nonFatalErrors.add(error)
-        Log.w("FelisErrorReporting", "non-fatal error", error)
-    }
-
-    fun reportException(error: Throwable) = reportNonFatalError(error)
-
-    /** Builds the report of [error] with the breadcrumbs and metadata so far and sends it. */
-    @Synchronized
-    fun sendLogs(error: Throwable, fatal: Boolean, context: Context) {
-        val report = buildString {
-            append(if (fatal) "fatal " else "non-fatal ").append(context.packageName).append('\n')
-            append(Log.getStackTraceString(error))
-            metadata.forEach { (section, values) -> append("[").append(section).append("] ").append(values).append('\n') }
-            breadcrumbs.forEach { append("> ").append(it).append('\n') }
+    @JvmStatic
+    fun reportBreadcrumbWithMetadata(message: String, metadata: Map<String, Any?>, type: BreadcrumbType) {
+        if (Bugsnag.isStarted()) {
+            Bugsnag.leaveBreadcrumb(message, metadata, com.bugsnag.android.BreadcrumbType.valueOf(type.name.uppercase()))
         }
-        sentReports.add(report)
-        Log.i("FelisErrorReporting", report)
     }
 
+    @JvmStatic
+    fun reportNonFatalError(throwable: Throwable) {
+        if (Bugsnag.isStarted()) Bugsnag.notify(throwable)
+    }
+
+    @JvmStatic
+    fun reportException(tag: String, throwable: Throwable) {
+        reportBreadcrumb(tag, throwable.toString())
+        reportNonFatalError(throwable)
+    }
+
+    /** Saves and sends the engine's stack trace as a report of its own; [fatal] marks it unhandled. */
+    @JvmStatic
+    fun sendLogs(throwable: Throwable, fatal: Boolean, activity: Activity?) {
+        if (!Bugsnag.isStarted()) return
+        Bugsnag.notify(throwable) { event ->
+            event.isUnhandled = fatal
+            activity?.let { event.addMetadata("O7", "activity", it.javaClass.name) }
+            true
+        }
+    }
 }
