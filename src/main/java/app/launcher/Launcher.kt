@@ -8,6 +8,9 @@ import app.store.PlayStoreLauncher
 object Launcher {
     private val resolver = ModuleResolver()
 
+    /** The launcher of each activity, made on first use. */
+    val registry: ModuleResolver get() = resolver
+
     fun launch(
         packageName: String,
         className: String?,

@@ -7,10 +7,15 @@ import android.net.Uri
 import app.identity.CallerInfo
 import app.launcher.ContextLoader
 import app.launcher.LaunchCallback
+import app.launcher.LaunchHandler
 import app.tracking.AppInstallTracker
 
-class PlayStoreLauncher : ContextLoader<Context> {
+class PlayStoreLauncher() : ContextLoader<Context>, LaunchHandler {
   @JvmField var callback: LaunchCallback? = null
+
+  constructor(context: Context) : this() {
+    load(context)
+  }
 
   fun launchStore(
     packageName: String,

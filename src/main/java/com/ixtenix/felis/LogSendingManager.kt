@@ -3,15 +3,16 @@ package com.ixtenix.felis
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.ixtenix.felis.errorreporting.FelisErrorReporting
+import runtime.AppRuntime
 
-/** An e-mail with the app's recent log (its breadcrumbs), for the user to send to support. */
+/** An e-mail to support with what identifies this installation: app, version, platform and uid. */
 object LogSendingManager {
     fun createEmailIntent(context: Context): Intent {
-        val log = synchronized(FelisErrorReporting) { FelisErrorReporting.breadcrumbs.joinToString("\n") }
+        val info = AppRuntime.appInfo()
+        val body = "app: ${info.appId}\nversion: ${info.getAppVersion()}\nplatform: ${info.getPlatform()}\nuid: ${info.getUid()}"
         return Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).apply {
             putExtra(Intent.EXTRA_SUBJECT, "${context.packageName} logs")
-            putExtra(Intent.EXTRA_TEXT, log)
+            putExtra(Intent.EXTRA_TEXT, body)
         }
     }
 }

@@ -1,0 +1,4 @@
+package app.compose
+
+/** A composition, as the callbacks that clean up after its recompositions see it. */
+interface CompositionHandle

@@ -1,0 +1,6 @@
+package app.launcher
+
+/** Told when the store screen that a launch opened is closed. */
+fun interface LaunchCallback {
+    fun onClosed()
+}

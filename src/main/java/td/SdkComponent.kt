@@ -1,4 +1,0 @@
-package td
-
-/** A part of the SDK that the app looks up by interface. */
-interface SdkComponent
