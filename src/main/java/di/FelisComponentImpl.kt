@@ -2,6 +2,7 @@ package di
 
 import android.content.Context
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
+import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import connectivity.ConnectivityObserverImpl
 import json.JsonParser
 import lifecycletracking.ActivityLifecycleTrackerImpl
@@ -25,7 +26,7 @@ class FelisComponentImpl(val context: Context) {
     val activityLifecycleTrackerProvider: Provider<Any> = Provider { activityLifecycleTracker }
 
     /** The controllers of the system features; their parts add to it before the first lookup. */
-    val systemFeatureControllers = ArrayList<SystemFeature>()
+    val systemFeatureControllers = arrayListOf<SystemFeature>(VibrateSystemFeature(context))
     val appInfo by lazy { AppInfo(context, SystemFeatures(Provider { context }, systemFeatureControllers)) }
     val networking by lazy {
         Networking(

@@ -2,7 +2,7 @@ package obstructions
 
 import android.app.Activity
 import android.content.res.Configuration
-import com.ixtenix.engine.EngineBinding
+import app.engine.EngineMessenger
 import com.ixtenix.engine.obstructions.DisplayObstructionsBinding
 import com.ixtenix.engine.obstructions.DisplayObstructionsInfoChangeMessage
 import com.ixtenix.engine.obstructions.DisplayObstructionsInfoChangeMessageJsonAdapter
@@ -18,6 +18,9 @@ import com.squareup.moshi.Moshi
 class DisplayObstructionsImpl(val activity: Activity) : DisplayObstructions, DisplayObstructionsBinding {
     private val adapter = DisplayObstructionsInfoChangeMessageJsonAdapter(Moshi.Builder().build())
     private var lastSent: String? = null
+
+    /** Where the changes go; until the activity gives one, update() only reads. */
+    var messenger: EngineMessenger? = null
 
     fun info(): DisplayObstructionsInfoChangeMessage {
         val insets = activity.window.decorView.rootWindowInsets
@@ -42,10 +45,11 @@ class DisplayObstructionsImpl(val activity: Activity) : DisplayObstructions, Dis
     override fun getDisplayObstructionsInfo(): String = adapter.toJson(info())
 
     override fun update() {
+        val messenger = messenger ?: return
         val json = getDisplayObstructionsInfo()
         if (json != lastSent) {
             lastSent = json
-            (activity as? EngineBinding)?.sendMessage("NativeInterface", "_OnDisplayObstructionsInfoChange", json)
+            messenger.sendMessage("NativeInterface", "_OnDisplayObstructionsInfoChange", json)
         }
     }
 }

@@ -134,7 +134,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
     lateinit var permissionsBinding: PermissionsBinding
     lateinit var countryManagerBinding: CountryManagerBinding
     internal lateinit var _userSupportBinding: UserSupportBinding
-    private lateinit var userStateBinding: UserStateBinding
+    internal lateinit var userStateBinding: UserStateBinding
     lateinit var engineHelper: RefreshHost
     lateinit var changeableIconBinding: ChangeableIconBinding
     lateinit var immersiveMode: ImmersiveModeHelper

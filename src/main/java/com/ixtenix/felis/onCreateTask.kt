@@ -5,6 +5,11 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
+import app.icon.ChangeableIconStore
+import com.ixtenix.engine.changeableicon.ChangeableIconBindingImpl
+import com.ixtenix.engine.countrymanager.CountryManagerBindingImpl
+import com.ixtenix.engine.talkback.TalkbackBindingImpl
+import com.ixtenix.engine.userstate.UserStateBindingImpl
 import connector.EngineConnector
 import delegate.MainDelegate
 import di.FelisComponentImpl
@@ -57,5 +62,11 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     activity.mainDelegate = MainDelegate(activity)
     activity.engineMessenger = EngineMessengerImpl(activity)
 
-    activity.displayObstructionsBinding = activity.displayObstructions as DisplayObstructionsImpl
+    val obstructions = activity.displayObstructions as DisplayObstructionsImpl
+    obstructions.messenger = activity.engineMessenger
+    activity.displayObstructionsBinding = obstructions
+    activity.countryManagerBinding = CountryManagerBindingImpl(activity, component.appInfo)
+    activity.changeableIconBinding = ChangeableIconBindingImpl(activity, ChangeableIconStore())
+    activity.talkbackBinding = TalkbackBindingImpl(activity)
+    activity.userStateBinding = UserStateBindingImpl(component.eventBus)
 }

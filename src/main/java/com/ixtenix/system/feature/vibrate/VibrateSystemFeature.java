@@ -15,7 +15,8 @@ import shared.common.diagnostics.logging.TraceLog;
 
 import platform.compat.permissions.PermissionChecks;
 
-public class VibrateSystemFeature implements SystemFeature {
+public class VibrateSystemFeature implements SystemFeature,
+        com.ixtenix.felis.core.info.systemfeature.vibrate.VibrateSystemFeature {
     // Vibration amplitudes indexed by amplitude level; level 0 cancels vibration.
     public static final int[] amplitudeLevels = new int[]{0, 85, 170, 255};
 
@@ -42,6 +43,11 @@ public class VibrateSystemFeature implements SystemFeature {
     }
 
     @Override
+    public String getId() {
+        return "vibrate";
+    }
+
+    @Override
     public boolean isSupported() {
         Vibrator vibrator = getVibrator();
         return vibrator != null &&
@@ -52,11 +58,13 @@ public class VibrateSystemFeature implements SystemFeature {
                                 PackageManager.PERMISSION_GRANTED);
     }
 
+    @Override
     public void vibrate(int amplitudeLevel) {
         // The default duration is 50 ms.
         vibrate(amplitudeLevel, 50);
     }
 
+    @Override
     @SuppressLint("MissingPermission")
     public void vibrate(int amplitudeLevel, long milliseconds) {
         Vibrator vibrator = getVibrator();
