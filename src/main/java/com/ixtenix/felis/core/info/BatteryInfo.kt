@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.info
 
-import ml.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The generated BatteryInfoJsonAdapter requires both fields. level has no range check here.

@@ -1,11 +1,11 @@
 package com.ixtenix.felis.core.info
 
-import F5.Options
-import ml.JsonAdapter
-import ml.JsonReader
-import ml.JsonWriter
-import ml.Moshi
-import nl.Util
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class BatteryInfoJsonAdapter(moshi: Moshi) : JsonAdapter<BatteryInfo>() {
 

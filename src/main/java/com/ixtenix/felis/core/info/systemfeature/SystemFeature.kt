@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.info.systemfeature
 
-import td.SdkComponent
+import sdk.SdkComponent
 
 /**
  * Each feature carries an id and reports support. Callers should check isSupported before using

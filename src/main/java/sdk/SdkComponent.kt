@@ -1,0 +1,4 @@
+package sdk
+
+/** Marks a part of the SDK that is found and loaded as a component (system features, loaders). */
+interface SdkComponent
