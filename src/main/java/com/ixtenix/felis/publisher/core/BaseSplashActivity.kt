@@ -84,6 +84,11 @@ public abstract class BaseSplashActivity : AppCompatActivity() {
 
 	abstract fun createNextIntent(): Intent
 
+	/** The splash is done: the next screen starts now, or at the next onResume. */
+	fun continueFromSplash() {
+		launchNextScreen()
+	}
+
 	/**
 	 * The next screen starts only while resumed. Otherwise the start is deferred and onResume
 	 * triggers it.
@@ -289,5 +294,12 @@ public abstract class BaseSplashActivity : AppCompatActivity() {
 	public companion object {
 		private const val NONE = 0
 		private const val METHOD_ON_CONFIGURATION_CHANGED = "onConfigurationChanged"
+
+		/** The splash's steps ended with code; whatever it is, the app goes on after the splash. */
+		@JvmStatic
+		fun onResultCode(activity: BaseSplashActivity, code: Int) {
+			activity.splashDelegate.logEvent("onResultCode $code")
+			Handler(Looper.getMainLooper()).post { activity.continueFromSplash() }
+		}
 	}
 }

@@ -1,0 +1,8 @@
+package splash
+
+import activityscope.ScopeRegistry
+
+/** Where each splash activity finds its [SplashComponent]. */
+object SplashComponents {
+    val registry = ScopeRegistry()
+}

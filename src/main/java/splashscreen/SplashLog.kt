@@ -1,0 +1,7 @@
+package splashscreen
+
+import logging.TaggedLogger
+
+object SplashLog {
+    val logger = TaggedLogger("FelisSplash")
+}
