@@ -1,0 +1,3 @@
+package app.breadcrumb
+
+typealias BreadcrumbType = breadcrumbs.BreadcrumbType

@@ -1,0 +1,3 @@
+package errors
+
+typealias ErrorSeverity = breadcrumbs.BreadcrumbType

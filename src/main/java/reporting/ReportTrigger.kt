@@ -1,0 +1,3 @@
+package reporting
+
+typealias ReportTrigger = breadcrumbs.BreadcrumbType
