@@ -15,6 +15,7 @@ interface BillingBinding {
     fun isSubscriptionCenterAvailable(): Boolean
     fun openSubscriptionCenter(iapId: String?)
 
+    fun startLoadingStoreData(iapIds: String)
     fun startLoadingStoreDataWithType(json: String)
 
     fun isPaidUser(): Boolean
