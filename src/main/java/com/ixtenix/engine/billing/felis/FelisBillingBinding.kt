@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.LoggerFactory2
-import messaging.EngineMessenger
+import com.ixtenix.engine.messaging.EngineMessenger
 import products.InAppProductFactory
 import purchases.PurchaseFailReason
 import purchases.PurchaseUpdate
@@ -299,14 +299,14 @@ class FelisBillingBinding(
                         purchase?.state == Purchase.PurchaseState.Purchased
                     val pending = purchase?.state == Purchase.PurchaseState.Pending
                     OnStoreDataLoadMessage(
-                        productId = product.id,
-                        localizedTitle = product.title,
-                        priceBeforeDiscount = product.originalPrice?.toFloat(),
-                        localizedDescription = product.description,
+                        id = product.id,
+                        formattedIntroductoryPrice = product.formattedIntroductoryPrice,
+                        introductoryPrice = product.introductoryPrice?.toFloat(),
+                        formattedPrice = product.formattedPrice,
                         price = product.price?.toFloat(),
-                        currency = product.currency,
-                        hasBeenPurchased = purchased,
-                        isInPendingState = pending
+                        currencyId = product.currency,
+                        subscribed = purchased,
+                        pending = pending
                     )
                 }
                 // Store products are cached before the message goes out, so a buy sent in reply
@@ -405,10 +405,10 @@ class FelisBillingBinding(
             Pair(product.price?.toFloat(), product.currency)
         } else null
         val message = OnBuyCompleteMessage(
-            productId = product.id,
+            id = product.id,
             transactionId = product.purchase?.transactionId ?: "",
-            buyPrice = price?.first,
-            buyPricesCurrency = price?.second
+            price = price?.first,
+            currencyId = price?.second
         )
         engineMessenger.sendMessage(
             MESSAGE_RECEIVER,

@@ -1,11 +1,11 @@
 package com.ixtenix.engine.billing.message
 
-import ml.r_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Price and currencyId are optional; id and transactionId are required when read.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class OnBuyCompleteMessage(
     val id: String,
     val transactionId: String,

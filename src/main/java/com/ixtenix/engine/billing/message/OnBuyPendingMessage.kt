@@ -1,11 +1,11 @@
 package com.ixtenix.engine.billing.message
 
-import ml.r_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Carries only id, which is required when read from JSON.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class OnBuyPendingMessage(
     val id: String
 )

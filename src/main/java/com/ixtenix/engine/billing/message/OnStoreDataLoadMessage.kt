@@ -1,11 +1,11 @@
 package com.ixtenix.engine.billing.message
 
-import ml.r_2
+import com.squareup.moshi.JsonClass
 
 /**
  * formattedPrice and pending must be set; every other field except id is nullable.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class OnStoreDataLoadMessage(
     val id: String,
     val formattedIntroductoryPrice: String?,

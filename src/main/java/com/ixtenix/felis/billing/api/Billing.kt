@@ -3,31 +3,27 @@ package com.ixtenix.felis.billing.api
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import billingdata.ProductInfo
-import billingdata.PurchaseInfo
-import com.ixtenix.felis.MainActivity
 import component.Component
+import purchases.PurchaseUpdate
 
 interface Billing : Component<Context> {
-    fun initialize(activity: MainActivity)
-
     fun isAvailable(): Boolean
 
     fun queryProducts(inAppProducts: List<InAppProduct>)
 
-    fun consume(inAppProduct: InAppProduct)
+    fun consumePurchase(inAppProduct: InAppProduct)
 
     /**
      * Listeners come in add/remove pairs, so remove with the same instance that was added.
      */
-    fun addAvailabilityListener(availabilityListener: OnAvailabilityListener)
-    fun removeAvailabilityListener(availabilityListener: OnAvailabilityListener)
+    fun addPaidUserChangedListener(listener: PaidUserChangedListener)
+    fun removePaidUserChangedListener(listener: PaidUserChangedListener)
 
-    fun addPurchaseListener(purchaseListener: OnPurchaseListener)
-    fun removePurchaseListener(purchaseListener: OnPurchaseListener)
+    fun addPurchaseUpdateListener(listener: PurchaseUpdateListener)
+    fun removePurchaseUpdateListener(listener: PurchaseUpdateListener)
 
-    fun addProductsListener(productsListener: OnProductsListener)
-    fun removeProductsListener(productsListener: OnProductsListener)
+    fun addProductsLoadedListener(listener: ProductsLoadedListener)
+    fun removeProductsLoadedListener(listener: ProductsLoadedListener)
 
     /**
      * data is nullable because an activity result may arrive without an Intent.
@@ -41,9 +37,9 @@ interface Billing : Component<Context> {
     fun isSubscriptionCenterAvailable(): Boolean
 
     fun purchase(
-        currentActivity: Activity,
-        inAppProduct: InAppProduct,
-        developerPayload: String? = null
+        activity: Activity,
+        product: InAppProduct,
+        payload: String? = null
     ): Boolean
 
     /**
@@ -52,17 +48,17 @@ interface Billing : Component<Context> {
     fun openSubscriptionCenter(activity: Activity, skuId: String? = null)
 
     /**
-     * Listener for availability changes
+     * Listener for paid-user changes
      */
-    interface OnAvailabilityListener {
-        fun onAvailability(isAvailable: Boolean)
+    interface PaidUserChangedListener {
+        fun onPaidUserChanged(paid: Boolean)
     }
 
-    interface OnProductsListener {
-        fun onProducts(inAppProducts: List<ProductInfo>)
+    interface ProductsLoadedListener {
+        fun onProductsLoaded(products: List<StoreProduct>)
     }
 
-    interface OnPurchaseListener {
-        fun onPurchase(purchasedSku: PurchaseInfo)
+    interface PurchaseUpdateListener {
+        fun onPurchaseUpdated(update: PurchaseUpdate)
     }
 }

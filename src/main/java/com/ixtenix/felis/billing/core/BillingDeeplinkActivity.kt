@@ -9,7 +9,7 @@ import callback.ResultHandler
 
 class BillingDeeplinkActivity : FragmentActivity() {
 
-    private var pendingProductId: String? = null
+    internal var pendingProductId: String? = null
 
     private val purchaseListener = ResultHandler(this, 1)
 

@@ -1,0 +1,38 @@
+package billing.provider
+
+import android.app.Activity
+import android.content.Context
+import billingimpl.BillingCoreImpl
+import com.ixtenix.felis.billing.api.Billing
+
+/**
+ * Holds the process-wide billing core; FelisBillingInitializer loads it at app start.
+ */
+object BillingProvider {
+    var manager: BillingCoreImpl? = null
+        private set
+
+    val billing: Billing
+        get() = manager ?: error("billing is not initialized")
+
+    val isAvailable: Boolean
+        get() = manager?.isAvailable() == true
+
+    fun initialize(context: Context) {
+        if (manager == null) {
+            manager = BillingCoreImpl().apply { load(context) }
+        }
+    }
+
+    fun addListener(listener: Billing.PurchaseUpdateListener) {
+        billing.addPurchaseUpdateListener(listener)
+    }
+
+    /**
+     * Buys a product of the last loaded store data; an id that was not loaded starts nothing.
+     */
+    fun launchPurchase(activity: Activity, productId: String): Boolean {
+        val product = manager?.findProduct(productId) ?: return false
+        return billing.purchase(activity, product)
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixtenix.engine.billing.message
+
+import com.fasterxml.jackson.annotation.JsonCreator
+import com.fasterxml.jackson.annotation.JsonProperty
+
+/**
+ * One entry of the engine's startLoadingStoreDataWithType list: {"id": ..., "type": ...}.
+ */
+data class Product @JsonCreator constructor(
+    @JsonProperty("id") val id: String,
+    @JsonProperty("type") val type: ProductType?
+)

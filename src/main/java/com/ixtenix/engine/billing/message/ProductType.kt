@@ -1,0 +1,10 @@
+package com.ixtenix.engine.billing.message
+
+/**
+ * The product types the engine names in startLoadingStoreDataWithType.
+ */
+enum class ProductType {
+    CONSUMABLE,
+    NON_CONSUMABLE,
+    SUBSCRIPTION
+}
