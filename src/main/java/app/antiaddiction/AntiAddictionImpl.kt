@@ -1,6 +1,6 @@
 package app.antiaddiction
 
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import antiaddiction.AntiAddictionService
 import com.ixtenix.engine.R

@@ -1,23 +1,34 @@
 package com.ixtenix.engine.billing
 
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import app.antiaddiction.AntiAddictionImpl
-import analytics.AnalyticsImpl
 import androidx.startup.AppInitializer
-import com.ixtenix.felis.billing.api.FelisBillingInitializer
+import analytics.AnalyticsImpl
+import antiaddiction.AntiAddictionService
+import app.antiaddiction.AntiAddictionImpl
+import billingimpl.BillingCoreImpl
+import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import com.ixtenix.engine.messaging.EngineMessenger
+import com.ixtenix.felis.billing.api.Billing
+import com.ixtenix.felis.billing.api.FelisBillingInitializer
+import com.ixtenix.felis.billing.core.BillingDeeplinkActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 /** Collects what the binding sends to the engine. */
@@ -25,39 +36,187 @@ class RecordingMessenger : EngineMessenger {
     val sent = ArrayList<String>()
     override fun sendNotification(name: String, data: String) {}
     override fun sendMessage(objectName: String, methodName: String, data: String) {
-        sent.add("$objectName.$methodName($data)")
+        sent.add("$methodName($data)")
     }
     override fun initialize() {}
     override fun release() {}
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = Application::class)
 class BillingJobsTest {
     private val controller = Robolectric.buildActivity(FragmentActivity::class.java)
     private val activity = controller.get()
     private val messenger = RecordingMessenger()
-    private val binding = FelisBillingBinding(
-        activity.lifecycle, activity, CoroutineScope(SupervisorJob() + Dispatchers.Main),
-        AppInitializer.getInstance(activity).initializeComponent(FelisBillingInitializer::class.java).billing, messenger, AnalyticsImpl(), AntiAddictionImpl(), Dispatchers.Main
-    )
+    private lateinit var store: TestStore
 
-    init {
-        // The activity creates the binding while it is being created.
+    /** The binding as the game activity creates it while it is being created. */
+    private fun bind(
+        billing: Billing = AppInitializer.getInstance(activity)
+            .initializeComponent(FelisBillingInitializer::class.java).billing,
+        antiAddiction: AntiAddictionService = AntiAddictionImpl(),
+    ): FelisBillingBinding {
+        val binding = FelisBillingBinding(
+            activity.lifecycle, activity, CoroutineScope(SupervisorJob() + Dispatchers.Main),
+            billing, messenger, AnalyticsImpl(), antiAddiction, Dispatchers.Main
+        )
         controller.setup()
+        return binding
     }
 
-    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(20) }
+    /** A core on the test store: gold (0.99, owned unless [owned] says otherwise) and vip. */
+    private fun paidCore(vararg owned: com.android.billingclient.api.Purchase) = BillingCoreImpl { _, listener ->
+        TestStore(
+            listener,
+            listOf(TestStore.inApp("gold", 990_000, "0,99 €"), TestStore.inApp("vip", 4_990_000, "4,99 €")),
+            owned.toMutableList()
+        ).also { store = it }
+    }.apply { load(activity) }
+
+    private fun idle() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(10)
+    }
+
+    private fun FelisBillingBinding.load() {
+        startLoadingStoreDataWithType("""[{"id":"gold","type":"CONSUMABLE"},{"id":"vip","type":"NON_CONSUMABLE"}]""")
+        idle()
+    }
+
+    @Test
+    fun loadingWithoutStoreReportsUnavailableAndReplaysNothing() {
+        val binding = bind()
+        binding.load()
+        assertFalse(binding.isStoreAvailable())
+        assertEquals(emptyList<String>(), messenger.sent)
+    }
 
     @Test
     fun buyingWithoutStoreFails() {
-        println("available " + binding.isStoreAvailable())
-        binding.startLoadingStoreDataWithType("""[{"id":"gold","type":"CONSUMABLE"}]""")
-        idle()
-        println("after load available " + binding.isStoreAvailable() + " " + messenger.sent)
+        val binding = bind()
         binding.startBuying("gold")
         idle()
-        println(messenger.sent)
-        assertEquals(listOf("NativeInterface._OnBuyFail({\"cancelled\":false,\"id\":\"gold\"})"), messenger.sent)
+        assertEquals(listOf("""_OnBuyFail({"cancelled":false,"id":"gold"})"""), messenger.sent)
+    }
+
+    @Test
+    fun deepLinkWithoutStoreClosesUnpaid() {
+        val intent = Intent(activity, BillingDeeplinkActivity::class.java).putExtra("argProductId", "gold")
+        val deepLink = Robolectric.buildActivity(BillingDeeplinkActivity::class.java, intent).setup().get()
+        idle()
+        assertTrue(deepLink.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(deepLink).resultCode)
+    }
+
+    @Test
+    fun confirmPaidStateAndSubscriptionCenterWithoutStore() {
+        val binding = bind()
+        binding.confirmPurchaseProcessed("gold", "receipt")
+        idle()
+        assertEquals(emptyList<String>(), messenger.sent)
+        assertFalse(binding.isPaidUser())
+        assertTrue(binding.isSubscriptionCenterAvailable())
+        binding.openSubscriptionCenter("vip")
+        assertEquals(
+            "https://play.google.com/store/account/subscriptions?sku=vip&package=${activity.packageName}",
+            shadowOf(activity).nextStartedActivity.dataString
+        )
+    }
+
+    @Test
+    fun ownedPurchasesAreLoadedAndReplayedOnlyOnce() {
+        val binding = bind(paidCore(TestStore.purchase("gold", "t1"), TestStore.purchase("vip", "t2")))
+        binding.load()
+        assertEquals(
+            listOf(
+                "_OnPaidUserStatusChanged(true)",
+                "_OnStoreDataLoad([" +
+                    """{"id":"gold","formattedIntroductoryPrice":null,"introductoryPrice":null,"formattedPrice":"0,99 €","price":0.99,"currencyId":"EUR","subscribed":false,"pending":false},""" +
+                    """{"id":"vip","formattedIntroductoryPrice":null,"introductoryPrice":null,"formattedPrice":"4,99 €","price":4.99,"currencyId":"EUR","subscribed":true,"pending":false}])""",
+                """_OnBuyComplete({"id":"gold","transactionId":"GPA.t1","price":0.99,"currencyId":"EUR"})""",
+                """_OnBuyComplete({"id":"vip","transactionId":"GPA.t2","price":4.99,"currencyId":"EUR"})""",
+            ),
+            messenger.sent
+        )
+        assertTrue(binding.isPaidUser())
+        messenger.sent.clear()
+        binding.load()
+        assertEquals(1, messenger.sent.size)
+        assertTrue(messenger.sent[0].startsWith("_OnStoreDataLoad("))
+    }
+
+    @Test
+    fun confirmConsumesConsumablesAndAcknowledgesTheRest() {
+        val binding = bind(paidCore(TestStore.purchase("gold", "t1"), TestStore.purchase("vip", "t2")))
+        binding.load()
+        binding.confirmPurchaseProcessed("gold")
+        binding.confirmPurchaseProcessed("vip", "receipt")
+        binding.confirmPurchaseProcessed("unknown")
+        idle()
+        assertEquals(listOf("t1"), store.consumed)
+        assertEquals(listOf("t2"), store.acknowledged)
+    }
+
+    @Test
+    fun purchaseOutcomesReachTheEngine() {
+        val binding = bind(paidCore())
+        binding.load()
+        messenger.sent.clear()
+
+        binding.startBuying("gold")
+        idle()
+        store.answerPurchase(BillingResponseCode.OK, listOf(TestStore.purchase("gold", "t3")))
+        binding.startBuying("gold", "payload")
+        idle()
+        store.answerPurchase(BillingResponseCode.USER_CANCELED, null)
+        binding.startBuying("gold", "type", "{}")
+        idle()
+        store.answerPurchase(BillingResponseCode.OK, listOf(TestStore.purchase("gold", "t4", state = 4)))
+        binding.startBuying("vip")
+        idle()
+        store.answerPurchase(BillingResponseCode.ERROR, null)
+        idle()
+
+        assertEquals(4, store.launched.size)
+        assertEquals(
+            listOf(
+                "_OnPaidUserStatusChanged(true)",
+                """_OnBuyComplete({"id":"gold","transactionId":"GPA.t3","price":0.99,"currencyId":"EUR"})""",
+                """_OnBuyFail({"cancelled":true,"id":"gold"})""",
+                """_OnBuyPending({"id":"gold"})""",
+                """_OnBuyFail({"cancelled":false,"id":"vip"})""",
+            ),
+            messenger.sent
+        )
+    }
+
+    @Test
+    fun onlyOnePurchaseRunsAtATime() {
+        val core = paidCore()
+        bind(core).load()
+        assertTrue(core.purchase(activity, core.findProduct("gold")!!))
+        assertFalse(core.purchase(activity, core.findProduct("vip")!!))
+        idle()
+        assertEquals(1, store.launched.size)
+    }
+
+    @Test
+    fun spendingLimitsBlockBeforeTheStore() {
+        val perPurchase = bind(paidCore(), AntiAddictionImpl(purchaseLimit = 0.5))
+        perPurchase.load()
+        messenger.sent.clear()
+        perPurchase.startBuying("gold")
+        idle()
+        assertEquals(listOf("""_OnBuyFail({"cancelled":true,"id":"gold"})"""), messenger.sent)
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertEquals(0, store.launched.size)
+    }
+
+    @Test
+    fun spendingLimitCountsWhatWasSpent() {
+        val limits = AntiAddictionImpl(spendingLimit = 5.0, spent = { 4.5 })
+        assertFalse(limits.checkSpendingLimit(0.5))
+        assertTrue(limits.checkSpendingLimit(0.99))
+        assertFalse(limits.checkPurchaseLimit(100.0))
     }
 }
