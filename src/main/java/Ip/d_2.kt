@@ -1,6 +1,4 @@
 package Ip
 
-/**
- * Marker that the billing binding puts on its receipt overload; it carries no values.
- */
+/** Marks a binding overload that only older engine builds call. */
 annotation class d_2

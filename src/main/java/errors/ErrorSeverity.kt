@@ -1,8 +1,3 @@
 package errors
 
-/**
- * How an error report was raised; Manual marks breadcrumbs the code leaves on purpose.
- */
-enum class ErrorSeverity {
-    Manual
-}
+typealias ErrorSeverity = breadcrumbs.BreadcrumbType
