@@ -1,13 +1,15 @@
 package analytics
 
+import android.util.Log
 import events.PurchaseEvent
-import logging.LoggerFactory2
 
-/**
- * Analytics with no collecting server behind it here: each tracked event goes to the log.
- */
+/** The app's analytics; with no collecting backend here, each event goes to the log. */
 class AnalyticsImpl : Analytics {
+    fun logEvent(event: Any) {
+        Log.i("Analytics", "logEvent $event")
+    }
+
     override fun trackPurchase(event: PurchaseEvent) {
-        LoggerFactory2.getLogger().info("trackPurchase {}", event)
+        logEvent(event)
     }
 }
