@@ -31,6 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.LoggerFactory2
 import products.InAppProductFactory
+import purchases.BillingManager
 import purchases.PurchaseFailReason
 import purchases.PurchaseUpdate
 import kotlin.coroutines.resume
@@ -50,7 +51,7 @@ class BillingCoreImpl(
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
             .build()
     }
-) : Billing {
+) : Billing, BillingManager {
 
     lateinit var appContext: Context
     lateinit var client: BillingClient

@@ -12,7 +12,7 @@ import app.antiaddiction.AntiAddictionImpl
 import billingimpl.BillingCoreImpl
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
-import com.ixtenix.engine.messaging.EngineMessenger
+import app.engine.EngineMessenger
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.billing.api.FelisBillingInitializer
 import com.ixtenix.felis.billing.core.BillingDeeplinkActivity
@@ -34,12 +34,9 @@ import java.time.Duration
 /** Collects what the binding sends to the engine. */
 class RecordingMessenger : EngineMessenger {
     val sent = ArrayList<String>()
-    override fun sendNotification(name: String, data: String) {}
     override fun sendMessage(objectName: String, methodName: String, data: String) {
         sent.add("$methodName($data)")
     }
-    override fun initialize() {}
-    override fun release() {}
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.LoggerFactory2
-import com.ixtenix.engine.messaging.EngineMessenger
+import app.engine.EngineMessenger
 import products.InAppProductFactory
 import purchases.PurchaseFailReason
 import purchases.PurchaseUpdate
