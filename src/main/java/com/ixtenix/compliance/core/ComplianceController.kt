@@ -3,15 +3,15 @@ package com.ixtenix.compliance.core
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.Keep
-import com.ixtenix.compliance.api.Compliance
+import sdk.games.compliance.api.Compliance
 import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.compliance.core.analytics.ComplianceMode
 import com.ixtenix.compliance.core.collector.Initiator
 import com.ixtenix.compliance.core.data.internal.SystemDataController
-import com.ixtenix.compliance.core.data.internal.persistence.model.DynamicJsonAdapter
-import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
-import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorPayload
+import com.a11.compliance.core.data.internal.persistence.model.DynamicJsonAdapter
+import com.a11.compliance.core.data.internal.persistence.model.PreferenceCollectorData
+import com.a11.compliance.core.data.internal.persistence.model.PreferenceCollectorPayload
 import com.ixtenix.compliance.core.obsoletedata.transformer.GdprNonIabConsentDataTransformer
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.launch
@@ -98,7 +98,7 @@ class ComplianceController(
      */
     private var lastCollectedPreferenceCollectorId: String = "all"
 
-    private val moshi: Moshi = Moshi.Builder().add(DynamicJsonAdapter.FACTORY).build()
+    private val moshi: Moshi = Moshi.Builder().add(DynamicJsonAdapter).build()
 
     private val jsonParser: JsonParser = MoshiJsonParser(moshi)
 

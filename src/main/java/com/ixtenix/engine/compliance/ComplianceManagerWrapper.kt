@@ -17,7 +17,7 @@ class ComplianceManagerWrapper(
     private val legacyBindingActivity: Activity,
     lifecycleOwner: LifecycleOwner,
     private val engineMessenger: EngineMessenger
-) : OnComplianceManagerListener, DefaultLifecycleObserver {
+) : ComplianceBinding, OnComplianceManagerListener, DefaultLifecycleObserver {
 
     init {
         lifecycleOwner.lifecycle.addObserver(this)
@@ -51,7 +51,7 @@ class ComplianceManagerWrapper(
             .removeOnComplianceManagerListener(this)
     }
 
-    fun getAdvertisingId(): String {
+    override fun getAdvertisingId(): String {
         FelisErrorReporting.reportBreadcrumb(TAG, "getAdvertisingId")
         return ComplianceManager.getInstance()
             .dataHandler.advertisingInfo?.takeIf { !it.isLimitAdTrackingEnabled }?.run {
@@ -59,7 +59,7 @@ class ComplianceManagerWrapper(
             } ?: ""
     }
 
-    fun isCompliant(complianceCheck: String, id: String): Boolean {
+    override fun isCompliant(complianceCheck: String, id: String): Boolean {
         FelisErrorReporting.reportBreadcrumb(TAG, "$complianceCheck - $id")
         val complianceChecker = ComplianceManager.getInstance().complianceChecker
         return when (complianceCheck) {
@@ -73,33 +73,33 @@ class ComplianceManagerWrapper(
         }
     }
 
-    fun getRegulation(): String {
+    override fun getRegulation(): String {
         FelisErrorReporting.reportBreadcrumb(TAG, "getRegulation")
         return ComplianceManager.getInstance().dataHandler.regulation
     }
 
-    fun getUserAge(): Int {
+    override fun getUserAge(): Int {
         FelisErrorReporting.reportBreadcrumb(TAG, "getUserAge")
         val year =
-            ComplianceManager.getInstance().dataHandler.getSubjectData(SubjectData.Type.User)?.birthYear
+            ComplianceManager.getInstance().dataHandler.getSubjectData(SubjectData.Kind.User)?.birthYear
         return if (year ?: 0 > 0) {
             Calendar.getInstance().get(Calendar.YEAR) - year!!
         } else 0
     }
 
-    fun getUserGender(): Int {
+    override fun getUserGender(): Int {
         FelisErrorReporting.reportBreadcrumb(TAG, "getUserGender")
         val gender =
-            ComplianceManager.getInstance().dataHandler.getSubjectData(SubjectData.Type.User)?.gender
-        return SubjectData.Gender.fromString(gender).ordinal
+            ComplianceManager.getInstance().dataHandler.getSubjectData(SubjectData.Kind.User)?.gender
+        return SubjectData.Gender.findByName(gender).ordinal
     }
 
-    fun isPelneFenProcessCompleted(): Boolean {
+    override fun isPelneFenProcessCompleted(): Boolean {
         FelisErrorReporting.reportBreadcrumb(TAG, "isPelneFenProcessCompleted")
         return ComplianceManager.getInstance().dataHandler.pelneFenData != null
     }
 
-    fun collectUserCompliancePreferences() {
+    override fun collectUserCompliancePreferences() {
         FelisErrorReporting.reportBreadcrumb(TAG, "collectUserCompliancePreferences")
         runOnMainThread {
             ComplianceManager.getInstance().collectUserCompliancePreferences(
@@ -108,12 +108,12 @@ class ComplianceManagerWrapper(
         }
     }
 
-    fun canShowCompliancePreferencesSettings(): Boolean {
+    override fun canShowCompliancePreferencesSettings(): Boolean {
         FelisErrorReporting.reportBreadcrumb(TAG, "canShowCompliancePreferencesSettings")
         return ComplianceManager.getInstance().canShowCompliancePreferencesSettings()
     }
 
-    fun showCompliancePreferencesSettings() {
+    override fun showCompliancePreferencesSettings() {
         FelisErrorReporting.reportBreadcrumb(TAG, "showCompliancePreferencesSettings")
         runOnMainThread { ComplianceManager.getInstance().showCpPreferencesSettings(legacyBindingActivity) }
     }

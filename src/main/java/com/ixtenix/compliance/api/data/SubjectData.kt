@@ -51,5 +51,8 @@ data class SubjectData(
         }
     }
 
-    sealed class Kind
+    sealed class Kind {
+        /** The app's user. */
+        object User : Kind()
+    }
 }

@@ -1,7 +1,7 @@
 package com.ixtenix.compliance.core.analytics
 
-import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceCheck
-import com.ixtenix.compliance.core.data.internal.persistence.model.Regulations
+import com.a11.compliance.core.data.internal.persistence.model.ComplianceCheck
+import com.ixtenix.compliance.api.data.Regulations
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreference
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreferenceCollector
 import com.squareup.moshi.JsonAdapter

@@ -4,7 +4,7 @@ import networking.NetworkException
 import networking.NetworkRequest
 import java.io.InputStream
 
-internal interface NetworkingService {
+interface NetworkingService {
     /**
      * Initiates a network request and eventually returns an InputStream. Note, this is NOT a blocking call.
      *

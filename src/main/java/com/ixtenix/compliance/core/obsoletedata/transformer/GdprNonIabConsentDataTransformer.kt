@@ -1,14 +1,14 @@
 package com.ixtenix.compliance.core.obsoletedata.transformer
 
 import android.content.Context
-import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
+import com.a11.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferenceStore
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
 import obsoletedata.ObsoleteDataTransformer
-import json.JsonParser
+import sdk.games.compliance.core.data.internal.persistence.JsonParser
 
 /**
  * Moves non-IAB consents stored as JSON under "consent_providers" into the caller's vendor list.
@@ -59,8 +59,8 @@ internal class GdprNonIabConsentDataTransformer(
         )?.values?.map {
             NonIabVendor(
                 id = it.id,
-                displayName = it.id,
-                consentProvided = it.approved,
+                name = it.id,
+                consent = it.approved,
                 timestamp = it.timestamp
             )
         }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * The short names are the stored JSON keys; the adapter matches them exactly.
  */
 @JsonClass(generateAdapter = true)
-internal data class PreferenceCollectorData(
+data class PreferenceCollectorData(
     @Json(name = "t")
     val preferenceCollectorId: String? = null,
     @Json(name = "p")

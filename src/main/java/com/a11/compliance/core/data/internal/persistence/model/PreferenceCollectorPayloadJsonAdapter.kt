@@ -1,5 +1,9 @@
 package com.a11.compliance.core.data.internal.persistence.model
 
+import com.ixtenix.compliance.api.data.Regulations
+import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreference
+import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreferenceCollector
+
 import com.a11.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList
 import com.a11.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
 import com.squareup.moshi.JsonAdapter

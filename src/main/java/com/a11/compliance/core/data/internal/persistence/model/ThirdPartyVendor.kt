@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * In JSON, sanGateId is stored under the short key "sGId".
  */
 @JsonClass(generateAdapter = true)
-internal data class ThirdPartyVendor(
+data class ThirdPartyVendor(
     @Json(name = "id") val id: String,
     @Json(name = "sGId") val sanGateId: String
 )

@@ -1,9 +1,9 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model
 
-import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList
-import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
-import eo.Json
-import eo.JsonClass
+import com.a11.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList
+import com.a11.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so an empty JSON object still yields a full instance. A null

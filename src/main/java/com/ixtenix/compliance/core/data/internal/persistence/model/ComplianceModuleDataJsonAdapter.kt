@@ -1,13 +1,13 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model
 
-import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList
-import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
-import eo.JsonAdapter
-import eo.JsonReader
-import eo.JsonWriter
-import eo.Moshi
-import eo.Types
-import fo.Util
+import com.a11.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList
+import com.a11.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 internal class ComplianceModuleDataJsonAdapter(moshi: Moshi) : JsonAdapter<ComplianceModuleData>() {

@@ -2,6 +2,7 @@ package com.ixtenix.compliance.core.data.internal.persistence.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import com.a11.compliance.core.data.internal.persistence.model.EvaluatorInfo
 
 /**
  * Every property has a default, so an empty JSON object decodes. Absent strings become "undefined"

@@ -1,5 +1,7 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model
 
+import com.a11.compliance.core.data.internal.persistence.model.EvaluatorInfo
+
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 

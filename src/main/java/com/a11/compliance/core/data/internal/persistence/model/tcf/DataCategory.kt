@@ -1,11 +1,11 @@
 package com.a11.compliance.core.data.internal.persistence.model.tcf
 
-import rz.r_2
+import com.squareup.moshi.JsonClass
 
 /**
  * TCF data category entry.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class DataCategory(
     val id: Int,
     val name: String,

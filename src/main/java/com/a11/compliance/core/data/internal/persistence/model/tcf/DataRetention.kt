@@ -1,11 +1,11 @@
 package com.a11.compliance.core.data.internal.persistence.model.tcf
 
-import rz.r_2
+import com.squareup.moshi.JsonClass
 
 /**
  * TCF data retention entry.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class DataRetention(
     val stdRetention: Int?,
     val purposes: Map<String, Int> = emptyMap(),

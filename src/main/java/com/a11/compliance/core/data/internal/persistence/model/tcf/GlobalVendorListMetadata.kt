@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Both fields default to null, so a missing key and an explicit JSON null give the same result.
  */
 @JsonClass(generateAdapter = true)
-internal data class GlobalVendorListMetadata(
+data class GlobalVendorListMetadata(
     val vendorListVersion: Int? = null,
     val tcfPolicyVersion: Int? = null,
 )

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * A missing vendors key gives an empty map, but a JSON null for it throws.
  */
 @JsonClass(generateAdapter = true)
-internal data class NativeGlobalVendorList(
+data class NativeGlobalVendorList(
     val vendorListVersion: Int? = null,
     val tcfPolicyVersion: Int? = null,
     val vendors: Map<String, NativeVendorPurposes> = emptyMap(),

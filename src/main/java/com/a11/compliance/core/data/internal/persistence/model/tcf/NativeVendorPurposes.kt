@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Both lists default to empty. The JSON key for the second list is legIntPurposes.
  */
 @JsonClass(generateAdapter = true)
-internal data class NativeVendorPurposes(
+data class NativeVendorPurposes(
     val purposes: List<Int> = emptyList(),
     val legitimateInterestPurposes: List<Int> = emptyList(),
 )

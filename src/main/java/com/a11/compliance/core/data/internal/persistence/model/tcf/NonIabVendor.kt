@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * id and name are required, while timestamp may be absent or null and consent defaults to false.
  */
 @JsonClass(generateAdapter = true)
-internal data class NonIabVendor(
+data class NonIabVendor(
     val id: String,
     val name: String,
     val consent: Boolean = false,

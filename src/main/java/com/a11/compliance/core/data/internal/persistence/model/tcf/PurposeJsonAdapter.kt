@@ -87,7 +87,7 @@ class PurposeJsonAdapter(moshi: Moshi) : JsonAdapter<Purpose>() {
             if (name == null) {
                 throw Util.missingProperty("name","name", reader)
             }
-            return Purpose(id, name, illustrations as List<String>, description)
+            return Purpose(id, name, description, illustrations as List<String>)
         } else {
             // The synthetic constructor takes the mask plus a marker, and each set bit makes it
             // use that parameter's default.

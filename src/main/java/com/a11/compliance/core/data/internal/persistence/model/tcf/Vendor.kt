@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * are null when absent. Absent lists become empty.
  */
 @JsonClass(generateAdapter = true)
-internal data class Vendor(
+data class Vendor(
     val id: Int,
     val name: String,
     val purposes: List<Int> = emptyList(),

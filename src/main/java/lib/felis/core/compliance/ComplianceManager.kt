@@ -1,0 +1,93 @@
+package lib.felis.core.compliance
+
+import android.app.Activity
+import com.ixtenix.compliance.api.data.SubjectData
+import lib.felis.compliance.api.OnComplianceManagerListener
+import lib.felis.compliance.api.data.CompliancePreference
+import lib.felis.compliance.api.data.ComplianceResult
+import sdk.games.compliance.api.Compliance
+import sdk.games.compliance.api.ComplianceListener
+import sdk.games.compliance.api.model.AppContext
+import sdk.games.compliance.api.model.PreferenceChange
+import sdk.games.compliance.api.model.SubjectContext
+
+/**
+ * Felis's single compliance manager over the compliance SDK that the game activity creates and
+ * hands to [init]: it passes the SDK's news on to its listeners and gives the data and checks.
+ */
+class ComplianceManager private constructor() : ComplianceListener {
+    private lateinit var compliance: Compliance
+    private lateinit var appContext: AppContext
+    private val listeners = ArrayList<OnComplianceManagerListener>()
+
+    val isInitialized get() = ::compliance.isInitialized
+
+    /** Starts the SDK for [uid]: the state update that makes the collection ready follows. */
+    fun init(compliance: Compliance, appContext: AppContext, uid: String) {
+        if (isInitialized) this.compliance.removeListener(this)
+        this.compliance = compliance
+        this.appContext = appContext
+        compliance.addListener(this)
+        compliance.updateState(SubjectContext(uid))
+    }
+
+    val dataHandler = DataHandler()
+    val complianceChecker = ComplianceChecker()
+
+    inner class DataHandler {
+        val advertisingInfo get() = compliance.getPreferences().getAdvertisingInfo()
+        val regulation: String get() = compliance.getPreferences().getRegulation().name
+        val pelneFenData get() = compliance.getPreferences().getSubjectPreference(PELNE_FEN_COLLECTOR)
+
+        /** Null unless the user's data may be used. */
+        fun getSubjectData(@Suppress("UNUSED_PARAMETER") kind: SubjectData.Kind) = compliance.getPreferences().getSubjectData()
+    }
+
+    inner class ComplianceChecker {
+        private fun check(checkId: String, id: String) =
+            compliance.getChecker().getComplianceCheck(checkId, id.ifEmpty { null }).let { ComplianceResult(it.value, it.failReason) }
+
+        fun isInterestAdTracking(id: String) = check("INTEREST_BASED_ADS", id)
+        fun isInAppPurchases(id: String) = check("IN_APP_PURCHASES", id)
+        fun isThirdPartyAnalytics(id: String) = check("THIRD_PARTY_ANALYTICS", id)
+        fun isThirdPartyUserAccountInfo(id: String) = check("THIRD_PARTY_USER_ACCOUNT", id)
+        fun isRateAppFeature(id: String) = check("RATE_APP", id)
+        fun isContentNotKidsDirected(id: String) = check("NON_KIDS_CONTENT", id)
+    }
+
+    fun collectUserCompliancePreferences(activity: Activity, preferenceCollectorId: String) =
+        compliance.collectPreferences(activity, appContext, preferenceCollectorId)
+
+    fun canShowCompliancePreferencesSettings() = compliance.canShowPreferenceSettings()
+
+    fun showCpPreferencesSettings(activity: Activity) = compliance.showPreferenceSettings(activity, appContext)
+
+    fun onResume(activity: Activity) = compliance.onResume(activity)
+
+    fun registerOnComplianceManagerListener(listener: OnComplianceManagerListener) {
+        if (listener !in listeners) listeners.add(listener)
+    }
+
+    fun removeOnComplianceManagerListener(listener: OnComplianceManagerListener) {
+        listeners.remove(listener)
+    }
+
+    override fun onCollectionReady() = listeners.toList().forEach { it.onCompliancePreferenceCollectionReady() }
+
+    override fun onCollectionCompleted() = listeners.toList().forEach { it.onUserCompliancePreferencesCollected() }
+
+    override fun onStateUpdated() = listeners.toList().forEach { it.onPreferencesInitialized() }
+
+    override fun onPreferencesChanged(changes: List<PreferenceChange>) {
+        val changed = changes.map { CompliancePreference.valueOf(it.name) }
+        listeners.toList().forEach { it.onPreferencesChanged(changed) }
+    }
+
+    companion object {
+        const val PELNE_FEN_COLLECTOR = "pelneFen"
+        private val instance = ComplianceManager()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
