@@ -3,20 +3,22 @@ package app.auth
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import com.moloco.sdk.acm.services.j_2
+import com.ixtenix.engine.authentication.AuthenticationBinding
 import com.ixtenix.felis.MainActivity
 import functions.LeaderboardRequest
-import io.bidmachine.x0_2
 import players.PlayerListener
+import java.util.ServiceLoader
 
 /**
  * Every member forwards to the resolved service. Without one, queries report false or null and
  * actions do nothing.
  */
-object GameServicesDelegate : GamesSignInService {
-    // Resolved once; null when no implementation is available.
-    @Suppress("UNCHECKED_CAST")
-    val delegate: Lazy<GamesSignInService?> = x0_2.D(ServiceFactory(0)) as Lazy<GamesSignInService?>
+object GameServicesDelegate : GamesSignInService, AuthenticationBinding {
+    // Resolved once, as ServiceFactory(0) does: the one implementation that META-INF/services
+    // lists; null when there is none.
+    val delegate: Lazy<GamesSignInService?> = lazy {
+        ServiceLoader.load(GamesSignInService::class.java).singleOrNull()
+    }
     /**
      * False exactly when delegate.value is null.
      */
@@ -35,10 +37,11 @@ object GameServicesDelegate : GamesSignInService {
         get() = delegate.value?.playerDisplayName
 
     /**
-     * Left empty because the wrapped service already receives the app context in
-     * ServiceFactory(0).
+     * Hands the app context on to the wrapped service.
      */
-    override fun load(arg: Context) {}
+    override fun load(arg: Context) {
+        delegate.value?.load(arg)
+    }
     override suspend fun login(activity: FragmentActivity?) {
         // The value is read once into a local, so the null check and the call use the same
         // instance.
@@ -98,7 +101,7 @@ object GameServicesDelegate : GamesSignInService {
         return delegate.value?.getStatusCode(context)
     }
 
-    override fun loadAchievements(activity: FragmentActivity?, request: j_2?) {
+    override fun loadAchievements(activity: FragmentActivity?, request: Any?) {
         val service = delegate.value
         service?.loadAchievements(activity, request)
     }
@@ -111,4 +114,7 @@ object GameServicesDelegate : GamesSignInService {
     override fun handleBackPress(activity: MainActivity?): Boolean {
         return delegate.value?.handleBackPress(activity) == true
     }
+
+    /** MainActivity.applicationQuit asks here first: the service may take the quit as a back press. */
+    fun interceptQuit(activity: MainActivity?): Boolean = handleBackPress(activity)
 }
