@@ -10,7 +10,6 @@ import app.auth.AuthenticationInfo
 import app.auth.AuthenticationType
 import app.auth.GamesSignInService
 import app.auth.SignInCallback
-import com.ixtenix.felis.MainActivity
 import functions.LeaderboardRequest
 import players.PlayerListener
 import java.util.UUID
@@ -59,11 +58,11 @@ class DefaultGamesSignInService : GamesSignInService {
 
     override fun getStatusCode(context: Context?): Int? = 0
 
-    override fun handleBackPress(activity: MainActivity?) = false
+    override fun handleBackPress(activity: FragmentActivity?) = false
 
     override fun loadAchievements(activity: FragmentActivity?, request: Any?) {}
 
-    override fun onActivityResult(activity: MainActivity?, requestCode: Int, resultCode: Int, intent: Intent?) {}
+    override fun onActivityResult(activity: FragmentActivity?, requestCode: Int, resultCode: Int, intent: Intent?) {}
 
     override fun onResume(activity: FragmentActivity) {}
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.engine.authentication.AuthenticationBinding
-import com.ixtenix.felis.MainActivity
 import functions.LeaderboardRequest
 import players.PlayerListener
 import java.util.ServiceLoader
@@ -83,7 +82,7 @@ object GameServicesDelegate : GamesSignInService, AuthenticationBinding {
         service?.addCallback(callback)
     }
 
-    override fun onActivityResult(activity: MainActivity?, requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun onActivityResult(activity: FragmentActivity?, requestCode: Int, resultCode: Int, intent: Intent?) {
         val service = delegate.value
         service?.onActivityResult(activity, requestCode, resultCode, intent)
     }
@@ -111,10 +110,10 @@ object GameServicesDelegate : GamesSignInService, AuthenticationBinding {
         service?.showAchievements(activity)
     }
 
-    override fun handleBackPress(activity: MainActivity?): Boolean {
+    override fun handleBackPress(activity: FragmentActivity?): Boolean {
         return delegate.value?.handleBackPress(activity) == true
     }
 
     /** MainActivity.applicationQuit asks here first: the service may take the quit as a back press. */
-    fun interceptQuit(activity: MainActivity?): Boolean = handleBackPress(activity)
+    fun interceptQuit(activity: FragmentActivity?): Boolean = handleBackPress(activity)
 }

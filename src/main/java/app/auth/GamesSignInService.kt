@@ -5,7 +5,6 @@ import android.content.Intent
 
 import androidx.fragment.app.FragmentActivity
 
-import com.ixtenix.felis.MainActivity
 
 import components.SdkComponent
 
@@ -34,7 +33,7 @@ interface GamesSignInService : SdkComponent<Context> {
 
     fun getStatusCode(context: Context?): Int?
 
-    fun handleBackPress(activity: MainActivity?): Boolean
+    fun handleBackPress(activity: FragmentActivity?): Boolean
 
     /** The request is passed on untyped: only the service knows its achievements query. */
     fun loadAchievements(activity: FragmentActivity?, request: Any?)
@@ -42,7 +41,7 @@ interface GamesSignInService : SdkComponent<Context> {
     /**
      * Takes the request and result codes unchanged from the activity's onActivityResult.
      */
-    fun onActivityResult(activity: MainActivity?, requestCode: Int, resultCode: Int, intent: Intent?)
+    fun onActivityResult(activity: FragmentActivity?, requestCode: Int, resultCode: Int, intent: Intent?)
 
     fun onResume(activity: FragmentActivity)
 
