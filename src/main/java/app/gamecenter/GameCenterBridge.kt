@@ -41,7 +41,7 @@ class GameCenterBridge(
     /**
      * Window events are forwarded through a type 0 adapter holding this bridge.
      */
-    private val windowListener: GameCenterWindowListener = CallbackAdapter(this, 0)
+    private val windowListener: GameCenterWindowListener = GameCenterActivityCallback(this, 0)
 
     init {
         windowManager.register(activity, GameCenterActivityCallback(this, 0))
@@ -60,7 +60,8 @@ class GameCenterBridge(
     /**
      * With no service, game center is reported as unavailable.
      */
-    override fun isAvailable(): Boolean = gameCenterService?.isAvailable == true
+    override val isAvailable: Boolean
+        get() = gameCenterService?.isAvailable == true
 
     override fun unlockAchievement(achievementId: String) {
         // Work runs in the lifecycle scope, so calls return at once and pending work is cancelled
