@@ -1,74 +1,70 @@
 package videogallery
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
+import analytics.Analytics
+import androidx.fragment.app.FragmentActivity
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.videogallery.core.impl.VideoGallery
+import com.ixtenix.felis.videogallery.core.impl.VideoGalleryExternal
+import com.ixtenix.felis.videogallery.core.impl.VideoGalleryYouTube
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryRepository
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTrackerImpl
+import json.JsonParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 /**
- * Opens the video gallery that the engine asks for (MainActivity.openVideoGallery) and follows the
- * engine's own gallery (onEnterVideoGallery, onExitVideoGallery). The engine is paused while the
- * gallery is open and resumed when the player comes back to the game.
+ * Opens the video gallery that the engine asks for (MainActivity.openVideoGallery) in the first
+ * player that takes its URL: YouTube, or the app that handles it. The engine is paused while the
+ * video plays and goes on when the player comes back. The engine's own gallery screen
+ * (onEnterVideoGallery, onExitVideoGallery) is one tracked gallery session.
  */
 object VideoGalleryOpener {
     class AppComponent {
         // Gallery work outlives the screens that start it.
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         fun coroutineScope(): CoroutineScope = scope
+
+        internal lateinit var tracker: VideoGalleryTracker
     }
 
     class Component(val appComponent: AppComponent)
 
     val component = Component(AppComponent())
 
-    /** The source of the gallery the engine is in, or null outside of it. */
-    var enteredFrom: String? = null
-        private set
+    private var galleries: List<VideoGallery> = emptyList()
+
+    /** Sets the gallery up for [activity]: its players and the tracker, which finishes a session left by an earlier run. */
+    fun load(activity: FragmentActivity, analytics: Analytics, jsonParser: JsonParser) {
+        val app = component.appComponent
+        val prefs = activity.getSharedPreferences("FelisVideoGalleryCore", FragmentActivity.MODE_PRIVATE)
+        val tracker = VideoGalleryTrackerImpl(analytics, jsonParser, VideoGalleryRepository(prefs, jsonParser), app.coroutineScope())
+        app.tracker = tracker
+        tracker.observeLifecycle(activity.lifecycle)
+        galleries = listOf(VideoGalleryYouTube(activity, tracker), VideoGalleryExternal(activity, tracker))
+    }
 
     /**
-     * Opens [url] in the app that handles it; [onOpened] runs once it is open, and [onClosed] when
-     * the activity is resumed again. A missing URL or one that no app handles opens nothing.
+     * Plays [url]; [onOpened] runs once it plays, and [onClosed] when the player is back. A URL
+     * that no player takes opens nothing.
      */
     fun open(activity: MainActivity, url: String?, source: String?, onOpened: () -> Unit, onClosed: () -> Unit) {
         if (url.isNullOrEmpty()) return
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        try {
-            activity.startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
-            return
-        }
+        val gallery = galleries.firstOrNull { it.isSupportedUrl(url) } ?: return
         onOpened()
-        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
-            // Adding the observer to a resumed activity calls onResume at once: only a resume
-            // after leaving for the gallery counts.
-            var left = false
-
-            override fun onPause(owner: LifecycleOwner) {
-                left = true
-            }
-
-            override fun onResume(owner: LifecycleOwner) {
-                if (!left) return
-                owner.lifecycle.removeObserver(this)
-                onClosed()
-            }
-        })
+        gallery.openVideo(url, source) { onClosed() }
     }
 
     suspend fun onEnter(source: String) {
-        enteredFrom = source
+        component.appComponent.tracker.onExternalOpen(source, VideoGalleryTracker.PlayerType.JwPlayer, null)
     }
 
     suspend fun onExit() {
-        enteredFrom = null
+        component.appComponent.tracker.onGalleryExit()
     }
 
-    /** The gallery opened from [source] is closed: the engine paused by [open] goes on. */
+    /** The video opened from [source] is closed: the engine that [open] paused goes on. */
     fun onClosed(activity: MainActivity, source: String?) {
         activity.resumeEngine()
     }

@@ -13,6 +13,7 @@ internal class VideoGalleryExternal(
 ) : VideoGallery, DefaultLifecycleObserver {
 
     private var exitPending = false
+    private var exit: (() -> Unit)? = null
 
     override fun isSupportedUrl(url: String): Boolean = UrlChecker.isSupported(url)
 
@@ -26,6 +27,7 @@ internal class VideoGalleryExternal(
         // Set just before launching, so that the next resume, on return from the external app,
         // reports the gallery exit.
         exitPending = true
+        exit = { onExit(videoId.orEmpty()) }
         ExternalLauncher.launch(activity, url)
     }
 
@@ -37,6 +39,8 @@ internal class VideoGalleryExternal(
             exitPending = false
 
             tracker.onGalleryExit()
+            exit?.invoke()
+            exit = null
         }
     }
 }

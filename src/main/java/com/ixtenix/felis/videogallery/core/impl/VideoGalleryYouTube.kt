@@ -11,17 +11,21 @@ internal class VideoGalleryYouTube(
     private val tracker: VideoGalleryTracker
 ) : VideoGallery, DefaultLifecycleObserver {
     private var trackingActive = false
+    private var videoId = ""
+    private var exit: ((videoId: String) -> Unit)? = null
 
-    override fun canPlay(url: String): Boolean {
+    override fun isSupportedUrl(url: String): Boolean {
         return "^(http(s)?://)?((w){3}.)?youtu(be|.be)?(\\.com)?/.+".toRegex().matches(url)
     }
 
-    override fun play(url: String, name: String?) {
+    override fun openVideo(url: String, name: String?, onExit: (videoId: String) -> Unit) {
         // The observer is added before leaving the app, so the resume on return can finish
         // tracking. onResume then removes it again.
         activity.lifecycle.addObserver(this)
-        tracker.onVideoStarted(name, VideoGalleryTracker.VideoSource.Youtube, url)
+        tracker.onVideoStart(name, VideoGalleryTracker.VideoSource.Youtube, url)
         trackingActive = true
+        videoId = name.orEmpty()
+        exit = onExit
         openUrl(url, activity)
     }
 
@@ -30,7 +34,9 @@ internal class VideoGalleryYouTube(
         if (trackingActive) {
             activity.lifecycle.removeObserver(this)
             trackingActive = false
-            tracker.onVideoFinished()
+            tracker.onVideoClose(videoId)
+            exit?.invoke(videoId)
+            exit = null
         }
     }
 }

@@ -13,7 +13,8 @@ internal interface VideoGalleryTracker {
         AutoPlayNext("auto-play-next"),
         MoreVideos("more-videos"),
         Playlist("playlist"),
-        Cinema("cinema")
+        Cinema("cinema"),
+        Youtube("youtube")
     }
 
     enum class CloseReason(val value: String) {
@@ -45,27 +46,27 @@ internal interface VideoGalleryTracker {
 
     fun observeLifecycle(lifecycle: Lifecycle)
     /**
-     * The from argument defaults to null, and both videoId and source may be null.
+     * The source may be null; the previous video is finished first.
      */
-    fun onVideoSelected(videoId: String?, source: VideoSource?, from: String? = null)
-    fun onScreenOpen(screen: Screen)
-    fun onVideoOpen(videoId: String)
+    fun onVideoStart(sourceId: String?, videoSource: VideoSource?, title: String?)
+    fun onVideoPause(videoId: String, oldState: String)
+    fun onScreenOpen(currentScreen: Screen)
+    fun onVideoOpen(adPosition: String)
     fun onVideoClose(videoId: String)
     fun onAdClick(videoId: String)
     /**
-     * The video id and url may both be null here. Only openVideo in the external player passes
+     * The mode and url may both be null here. Only openVideo in the external player passes
      * PlayerType.ExternalApp.
      */
-    fun onExternalOpen(videoId: String?, source: PlayerType, url: String?)
+    fun onExternalOpen(mode: String?, type: PlayerType, url: String?)
     fun onGalleryExit()
-    fun reasonName(reason: CloseReason): String
-    fun trackEvent(analyticsEvent: AnalyticsEvent)
-    fun trackView(id: String, name: String)
-    fun trackAd(id: String, name: String)
-    fun trackLocation(latitude: Double, longitude: Double)
-    fun trackSize(width: Double, height: Double)
-    fun trackPlayback(id: String, playback: String?, quality: String?)
-    fun trackError(error: String)
-    fun trackFlag(enabled: Boolean)
-    fun trackCode(statusCode: Int, requesMethod: String)
+    fun onBeforeComplete(duration: Double, playHead: Double)
+    fun reasonName(finishReason: CloseReason): String
+    fun trackEvent(onCloseListener: CloseListener)
+    fun trackAd(adType: String, videoId: String)
+    fun trackLocation(duration: Double, playHead: Double)
+    fun trackPlayback(videoId: String, code: String?, message: String?)
+    fun trackError(videoId: String)
+    fun trackFlag(isAutoPlay: Boolean)
+    fun trackCode(index: Int, videoId: String)
 }

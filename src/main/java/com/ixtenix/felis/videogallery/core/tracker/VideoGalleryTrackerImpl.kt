@@ -26,7 +26,7 @@ import java.net.URI
  * Tracks one video gallery session at a time and saves its state through the repository, so a
  * session can be finished after the process restarts.
  */
-class VideoGalleryTrackerImpl(
+internal class VideoGalleryTrackerImpl(
   private val analytics: Analytics,
   private val jsonParser: JsonParser,
   private val videoGalleryRepository: VideoGalleryRepository,
