@@ -1,9 +1,4 @@
 package annotations
 
-/**
- * Marks an engine-binding overload that the engine's web build calls, with numeric ids in place
- * of the store's names.
- */
-@Retention(AnnotationRetention.RUNTIME)
-@Target(AnnotationTarget.FUNCTION)
+/** Marks a binding overload that the web build of the game calls with numeric ids. */
 annotation class WebData
