@@ -1,15 +1,11 @@
 package videogallery
 
-import analytics.Analytics
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.videogallery.core.impl.VideoGallery
 import com.ixtenix.felis.videogallery.core.impl.VideoGalleryExternal
 import com.ixtenix.felis.videogallery.core.impl.VideoGalleryYouTube
-import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryRepository
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
-import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTrackerImpl
-import json.JsonParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -35,12 +31,12 @@ object VideoGalleryOpener {
 
     private var galleries: List<VideoGallery> = emptyList()
 
-    /** Sets the gallery up for [activity]: its players and the tracker, which finishes a session left by an earlier run. */
-    fun load(activity: FragmentActivity, analytics: Analytics, jsonParser: JsonParser) {
-        val app = component.appComponent
-        val prefs = activity.getSharedPreferences("FelisVideoGalleryCore", FragmentActivity.MODE_PRIVATE)
-        val tracker = VideoGalleryTrackerImpl(analytics, jsonParser, VideoGalleryRepository(prefs, jsonParser), app.coroutineScope())
-        app.tracker = tracker
+    /**
+     * Sets the gallery up for [activity]: its players and [tracker], which finishes a session left
+     * by an earlier run.
+     */
+    internal fun load(activity: FragmentActivity, tracker: VideoGalleryTracker) {
+        component.appComponent.tracker = tracker
         tracker.observeLifecycle(activity.lifecycle)
         galleries = listOf(VideoGalleryYouTube(activity, tracker), VideoGalleryExternal(activity, tracker))
     }
