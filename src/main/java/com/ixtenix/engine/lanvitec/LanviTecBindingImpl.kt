@@ -8,12 +8,12 @@ import json.JsonParser
 import logging.Logger
 import logging.LoggerFactory
 import app.engine.EngineMessenger
-import ml.S_2
-import nq.J_2
-import nq.launch
-import o3.a0_2
+import com.squareup.moshi.Types
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import performance.PerformanceTracker
-import performance.TraceMode
+import performance.TraceType
 import promo.PromoProvider
 import remoteconfig.ConfigData
 import settings.AdConfig
@@ -25,7 +25,7 @@ internal class LanviTecBindingImpl(
     private val ads: AdController,
     private val jsonParser: JsonParser,
     private val performanceTracker: PerformanceTracker,
-    private val scope: J_2,
+    private val scope: CoroutineScope,
     private val config: AdConfig
 ) : LanviTecBinding {
     private val logger: Logger = LoggerFactory.create("LanviTecPlugin")
@@ -38,7 +38,7 @@ internal class LanviTecBindingImpl(
     }
 
     private fun parseAdIconData(iconData: List<GameWallIconData>): String {
-        val type = S_2.f(List::class.java, GameWallIconData::class.java)
+        val type = Types.newParameterizedType(List::class.java, GameWallIconData::class.java)
         return jsonParser.toJson(type, iconData)
     }
 
@@ -54,10 +54,10 @@ internal class LanviTecBindingImpl(
         // The counter suffix gives each call its own section id, e.g. IsHubEnabled0 and then
         // IsHubEnabled1, so overlapping traces stay apart.
         val sectionId = "IsHubEnabled" + performanceTracker.traceCounter.getAndIncrement()
-        performanceTracker.startTrace(sectionId, "IsHubEnabled", TraceMode.SYNC)
+        performanceTracker.startTrace(sectionId, "IsHubEnabled", TraceType.SYNC)
         try {
             // A null anywhere in this chain yields false.
-            return a0_2.L { promotionState?.crossPromotion?.isHubEnabled() } == true
+            return runBlocking { promotionState?.crossPromotion?.isHubEnabled() } == true
         } finally {
             // The trace is ended here so that it closes even if the check throws.
             performanceTracker.endTrace(sectionId, "IsHubEnabled")

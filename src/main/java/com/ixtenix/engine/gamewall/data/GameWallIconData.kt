@@ -1,19 +1,19 @@
 package com.ixtenix.engine.gamewall.data
 
 import androidx.annotation.Keep
-import ml.n_2
-import ml.r_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Stored under the keys aId, icU and n, and all three are required when reading.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class GameWallIconData(
-    @n_2(name = "aId")
+    @Json(name = "aId")
     var adId: String,
-    @n_2(name = "icU")
+    @Json(name = "icU")
     val iconUrl: String,
-    @n_2(name = "n")
+    @Json(name = "n")
     val name: String
 )
