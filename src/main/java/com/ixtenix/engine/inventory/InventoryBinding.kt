@@ -3,12 +3,11 @@ package com.ixtenix.engine.inventory
 import android.content.res.Configuration
 
 /**
- * What the engine calls on the game activity's ad manager (MainActivity.getAdManager()). Results
- * of loads and shows come back to the engine as NativeInterface messages (_OnAdsEnabled,
+ * Ads, and the news overlays that come with them. What the engine calls on the game activity's ad
+ * manager (getAdManager()); results come back as NativeInterface messages (_OnAdsEnabled,
  * _OnInterstitialAdLoaded, _OnRewardedAdLoaded, _OnInterstitialAdClosed with an InventoryResult).
  */
 interface InventoryBinding {
-
     fun getSelsaNix(): SelsaNixBinding
 
     fun isAdsEnabled(): Boolean
@@ -27,16 +26,24 @@ interface InventoryBinding {
 
     fun showRewardedAd(): Boolean
 
-    /** News and promo screens that the engine opens through the ad manager. */
+    /** News overlays. */
     interface SelsaNixBinding {
-        fun afterFirstRoomSceneLoad()
         fun initNews()
-        fun onConfigurationChanged(configuration: Configuration)
-        fun onBackPressed()
+
+        fun afterFirstRoomSceneLoad()
+
         fun onManualNewsButtonImpression()
+
         fun clearSelsaNix()
+
+        fun onConfigurationChanged(configuration: Configuration)
+
+        fun onBackPressed()
+
         fun openManualNews()
+
         fun openManualNewsOnPlacement(placement: String)
+
         fun openAutoNews()
     }
 }
