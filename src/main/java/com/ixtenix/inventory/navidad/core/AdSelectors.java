@@ -1,0 +1,45 @@
+package com.ixtenix.inventory.navidad.core;
+
+import com.ixtenix.inventory.api.core.AdUnits;
+import com.ixtenix.inventory.navidad.o7.be.AdSelectionIds;
+
+/**
+ * The ad selectors, each known to the config by its selector id and the ad type id of its unit
+ * ("banner", "interstitial", "video", "gamewall").
+ */
+public enum AdSelectors {
+    BANNER_WATERFALL(AdSelectionIds.WATERFALL, "banner", AdUnits.DEFAULT_BANNER),
+    INTERSTITIAL_WATERFALL(AdSelectionIds.WATERFALL, "interstitial", AdUnits.DEFAULT_INTERSTITIAL),
+    REWARDED_VIDEO_WATERFALL(AdSelectionIds.WATERFALL, "video", AdUnits.DEFAULT_REWARDED),
+    NATIVE_WATERFALL(AdSelectionIds.WATERFALL, "gamewall", AdUnits.DEFAULT_NATIVE),
+    BANNER_HB_WATERFALL("hb-waterfall", "banner", AdUnits.DEFAULT_BANNER),
+    INTERSTITIAL_HB_WATERFALL("hb-waterfall", "interstitial", AdUnits.DEFAULT_INTERSTITIAL),
+    REWARDED_VIDEO_BRARERO("brarero", "video", AdUnits.DEFAULT_REWARDED),
+    NATIVE_BRARERO("brarero", "gamewall", AdUnits.DEFAULT_NATIVE),
+    BANNER_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "banner", AdUnits.DEFAULT_BANNER),
+    INTERSTITIAL_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "interstitial", AdUnits.DEFAULT_INTERSTITIAL),
+    REWARDED_VIDEO_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "video", AdUnits.DEFAULT_REWARDED),
+    NATIVE_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "gamewall", AdUnits.DEFAULT_NATIVE);
+
+    private final String beSelectorId;
+    private final String beAdTypeId;
+    private final AdUnits adUnitType;
+
+    AdSelectors(String beSelectorId, String beAdTypeId, AdUnits adUnitType) {
+        this.beSelectorId = beSelectorId;
+        this.beAdTypeId = beAdTypeId;
+        this.adUnitType = adUnitType;
+    }
+
+    public String getBeSelectorId() {
+        return beSelectorId;
+    }
+
+    public String getBeAdTypeId() {
+        return beAdTypeId;
+    }
+
+    public AdUnits getAdUnitType() {
+        return adUnitType;
+    }
+}
