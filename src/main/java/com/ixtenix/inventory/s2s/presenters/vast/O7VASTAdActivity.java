@@ -443,6 +443,8 @@ public class O7VASTAdActivity extends Activity implements SurfaceHolder.Callback
         // further.
         if (resumed-- != PLAY_STATE) return;
 
+        // Leaving playback part way through, other than by closing, is the VAST pause.
+        if (lastValidPos > 0 && !isFinishing()) reportPause();
         destroyMediaPlayer();
         disableReplayButton();
     }
@@ -578,6 +580,7 @@ public class O7VASTAdActivity extends Activity implements SurfaceHolder.Callback
         // starts or never stops.
         if (++resumed != PLAY_STATE) return;
 
+        if (lastValidPos > 0) reportResume();
         progressBar.setVisibility(View.VISIBLE);
         createMediaPlayer();
 

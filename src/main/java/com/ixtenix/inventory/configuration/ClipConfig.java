@@ -1,0 +1,7 @@
+package com.ixtenix.inventory.configuration;
+
+/**
+ * Settings of video clips (full-page VAST ads).
+ */
+public class ClipConfig extends BaseConfig {
+}

@@ -1,0 +1,131 @@
+package com.ixtenix.inventory.s2s
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import com.ixtenix.inventory.barcode.FingerprintPayload
+import com.ixtenix.inventory.configuration.ClipConfig
+import com.ixtenix.inventory.s2s.presenters.VASTPresenterImpl
+import com.ixtenix.inventory.s2s.presenters.interfaces.VASTPresenter
+import com.ixtenix.inventory.s2s.presenters.interfaces.VASTPresenterCallback
+import com.ixtenix.inventory.s2s.presenters.vast.O7VASTAdActivity
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.Collections
+
+/** The S2S VAST video screen, opened by its presenter on a VAST made for the run; trackers go to this machine. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class VastVideoScreenTest {
+    private lateinit var server: HttpServer
+    private val hits: MutableList<String> = Collections.synchronizedList(ArrayList())
+    private val base get() = "http://127.0.0.1:${server.address.port}"
+    private val stored = ArrayList<VASTPresenter>()
+    private val callback = object : VASTPresenterCallback {
+        override fun storePresenter(vastPresenter: VASTPresenter) { stored.add(vastPresenter) }
+        override fun fetchPresenter(): VASTPresenter? = stored.removeFirstOrNull()
+        override fun runEndCardDelayedClosingRoutine() {}
+    }
+    private var wrapperXml = ""
+
+    @Before fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            hits.add(ex.requestURI.path)
+            val body = if (ex.requestURI.path == "/wrapped.xml") wrapperXml.toByteArray() else ByteArray(0)
+            ex.sendResponseHeaders(200, if (body.isEmpty()) -1 else body.size.toLong())
+            if (body.isNotEmpty()) ex.responseBody.write(body)
+            ex.close()
+        }
+        server.start()
+    }
+
+    @After fun tearDown() = server.stop(0)
+
+    private fun inline(media: String = "<MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">$base/clip.mp4</MediaFile>") = """
+        <VAST version="3.0"><Ad id="1"><InLine><AdSystem>run</AdSystem><AdTitle>clip</AdTitle>
+          <Error>$base/error</Error><Impression>$base/impression</Impression>
+          <Creatives><Creative><Linear><Duration>00:00:04</Duration>
+            <TrackingEvents>
+              ${listOf("creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "pause", "resume", "close", "fullscreen", "unknownEvent")
+                .joinToString("") { "<Tracking event=\"$it\">$base/$it</Tracking>" }}
+            </TrackingEvents>
+            <VideoClicks><ClickThrough>https://advertiser.example/landing</ClickThrough><ClickTracking>$base/click</ClickTracking></VideoClicks>
+            <MediaFiles>$media</MediaFiles>
+          </Linear></Creative></Creatives></InLine></Ad></VAST>"""
+
+    private fun wrapper(uri: String) = """
+        <VAST version="3.0"><Ad id="w"><Wrapper><AdSystem>run</AdSystem><VASTAdTagURI>$uri</VASTAdTagURI>
+          <Impression>$base/wrapper-impression</Impression>
+          <Creatives><Creative><Linear><TrackingEvents><Tracking event="start">$base/wrapper-start</Tracking></TrackingEvents>
+          </Linear></Creative></Creatives></Wrapper></Ad></VAST>"""
+
+    private val host: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+
+    private fun presenter(xml: String, closeUponCompletion: Boolean = true) =
+        VASTPresenterImpl(xml, callback, null, false, ClipConfig(), closeUponCompletion, FingerprintPayload(), 5, null)
+
+    /** Loads and shows the ad the way the adapter does, then plays the screen that it opened. */
+    private fun open(closeUponCompletion: Boolean = true): ActivityController<O7VASTAdActivity> {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("$base/clip.mp4"), ShadowMediaPlayer.MediaInfo(4000, 0))
+        assertTrue(presenter(inline(), closeUponCompletion).loadAd(host))
+        assertTrue(callback.fetchPresenter()!!.showAd(host))
+        val intent: Intent = shadowOf(host).nextStartedActivity
+        assertEquals(O7VASTAdActivity::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(O7VASTAdActivity::class.java, intent).setup()
+        controller.windowFocusChanged(true)
+        // The system creates the video surface.
+        val surface = find(controller.get().window.decorView, SurfaceView::class.java)!!
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+        return controller
+    }
+
+    private fun <T> find(v: View, type: Class<T>): T? {
+        if (type.isInstance(v)) return type.cast(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    /** Lets the screen's 250 ms ticker and the player run for this long. */
+    private fun play(ms: Long) {
+        repeat((ms / 250).toInt()) {
+            Thread.sleep(260)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        }
+    }
+
+    private fun awaitHits(vararg paths: String) {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end && !hits.containsAll(paths.toList())) Thread.sleep(20)
+        assertTrue("expected ${paths.toList()} in $hits", hits.containsAll(paths.toList()))
+    }
+
+    @Test fun playsToTheEndFiringEachTrackerOnceThenCloses() {
+        val controller = open()
+        play(5500)
+        awaitHits("/impression", "/creativeView", "/start", "/firstQuartile", "/midpoint", "/thirdQuartile", "/complete", "/close")
+        assertTrue(controller.get().isFinishing)
+        listOf("/start", "/firstQuartile", "/midpoint", "/thirdQuartile", "/complete").forEach {
+            assertEquals(it, 1, hits.count { h -> h == it })
+        }
+        assertFalse(hits.contains("/error"))
+    }
+}
