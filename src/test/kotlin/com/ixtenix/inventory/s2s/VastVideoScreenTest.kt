@@ -3,6 +3,9 @@ package com.ixtenix.inventory.s2s
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.ImageButton
+import android.widget.TextView
+import com.ixtenix.inventory.s2s.presenters.vast.Communication
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -84,8 +87,10 @@ class VastVideoScreenTest {
         VASTPresenterImpl(xml, callback, null, false, ClipConfig(), closeUponCompletion, FingerprintPayload(), 5, null)
 
     /** Loads and shows the ad the way the adapter does, then plays the screen that it opened. */
-    private fun open(closeUponCompletion: Boolean = true): ActivityController<O7VASTAdActivity> {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("$base/clip.mp4"), ShadowMediaPlayer.MediaInfo(4000, 0))
+    private fun open(closeUponCompletion: Boolean = true, errorAt: Int = -1): ActivityController<O7VASTAdActivity> {
+        val info = ShadowMediaPlayer.MediaInfo(4000, 0)
+        if (errorAt >= 0) info.scheduleErrorAtOffset(errorAt, 1, -1004)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("$base/clip.mp4"), info)
         assertTrue(presenter(inline(), closeUponCompletion).loadAd(host))
         assertTrue(callback.fetchPresenter()!!.showAd(host))
         val intent: Intent = shadowOf(host).nextStartedActivity
@@ -127,5 +132,64 @@ class VastVideoScreenTest {
             assertEquals(it, 1, hits.count { h -> h == it })
         }
         assertFalse(hits.contains("/error"))
+    }
+
+    @Test fun countsDownAndHoldsBackUntilTheTemplateAllowsClosingAndClicking() {
+        val controller = open(closeUponCompletion = false)
+        val screen = controller.get()
+        play(1250)
+        val counter = find(screen.window.decorView, TextView::class.java)!!
+        assertEquals("03", counter.text.toString())
+        // Back and taps do nothing until the template enables them.
+        screen.onBackPressed()
+        screen.findViewById<View>(android.R.id.content).let { (it as ViewGroup).getChildAt(0).performClick() }
+        assertFalse(screen.isFinishing)
+        // A browser is installed.
+        val browser = android.content.ComponentName("browser", "browser.Browser")
+        shadowOf(screen.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(screen.packageManager).addIntentFilterForActivity(browser, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        screen.enableClick()
+        screen.enableCloseButton()
+        shadowOf(Looper.getMainLooper()).idle()
+        (screen.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0).performClick()
+        awaitHits("/click")
+        assertEquals("https://advertiser.example/landing", shadowOf(screen).nextStartedActivity.dataString)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test fun leavingAndComingBackFiresPauseAndResume() {
+        val controller = open()
+        play(1250)
+        controller.pause()
+        awaitHits("/pause")
+        controller.resume()
+        awaitHits("/resume")
+        assertFalse(hits.contains("/close"))
+    }
+
+    @Test fun aPlayerErrorFiresTheErrorTrackerAndCloses() {
+        val controller = open(errorAt = 500)
+        play(1000)
+        awaitHits("/error")
+        assertTrue(controller.get().isFinishing)
+    }
+
+    @Test fun wrappersAreFollowedAndTheirTrackersMerged() {
+        wrapperXml = inline()
+        val p = presenter(wrapper("$base/wrapped.xml"))
+        assertTrue(p.loadAd(host))
+        val model = Communication.getVastModel(p.hashCode().toString())
+        assertEquals(listOf("$base/wrapper-impression", "$base/impression"), model.impressions)
+        assertEquals(listOf("$base/wrapper-start", "$base/start"), model.trackingUrls[o7.org.nexage.sourcekit.vast.model.TRACKING_EVENTS_TYPE.start])
+        assertEquals("https://advertiser.example/landing", model.videoClicks.clickThrough)
+    }
+
+    @Test fun aLoadFailsOnEndlessWrappersBadXmlOrNoPlayableVideo() {
+        wrapperXml = wrapper("$base/wrapped.xml")
+        assertFalse(presenter(wrapper("$base/wrapped.xml")).loadAd(host))
+        assertFalse(presenter("<VAST><Ad>").loadAd(host))
+        assertFalse(presenter(inline("<MediaFile type=\"video/x-flv\">$base/clip.flv</MediaFile>")).loadAd(host))
+        assertTrue(stored.isEmpty())
     }
 }
