@@ -7,6 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.icon.ChangeableIconStore
 import com.ixtenix.engine.changeableicon.ChangeableIconBindingImpl
+import analyticsevent.AnalyticsEvent
+import com.ixtenix.compliance.core.ComplianceController
+import com.ixtenix.engine.compliance.ComplianceManagerWrapper
+import lib.felis.core.compliance.ComplianceManager
+import lib.felis.core.compliance.ComplianceNetworkingService
+import sdk.games.compliance.api.model.AppContext
 import com.ixtenix.engine.countrymanager.CountryManagerBindingImpl
 import com.ixtenix.engine.talkback.TalkbackBindingImpl
 import com.ixtenix.engine.userstate.UserStateBindingImpl
@@ -60,7 +66,8 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     activity.engineStarter = EngineStarter()
     activity.engineConnector = EngineConnector(activity)
     activity.mainDelegate = MainDelegate(activity)
-    activity.engineMessenger = EngineMessengerImpl(activity)
+    val messenger = EngineMessengerImpl(activity)
+    activity.engineMessenger = messenger
 
     val obstructions = activity.displayObstructions as DisplayObstructionsImpl
     obstructions.messenger = activity.engineMessenger
@@ -69,4 +76,17 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     activity.changeableIconBinding = ChangeableIconBindingImpl(activity, ChangeableIconStore())
     activity.talkbackBinding = TalkbackBindingImpl(activity)
     activity.userStateBinding = UserStateBindingImpl(component.eventBus)
+    // The compliance SDK starts for this user before the engine may ask about compliance.
+    val appInfo = component.appInfo
+    val compliance = ComplianceController(
+        activity.applicationContext,
+        { event -> component.analytics.logEvent(AnalyticsEvent("compliance", event.toString())) },
+        ComplianceNetworkingService(component.networking.serverConfig.getBaseUrl()),
+    )
+    ComplianceManager.getInstance().init(
+        compliance,
+        AppContext(appInfo.appId, appInfo.getAppVersion(), appInfo.getAppLanguage()),
+        appInfo.getUid() ?: "",
+    )
+    activity.complianceBinding = ComplianceManagerWrapper(activity, activity, messenger)
 }
