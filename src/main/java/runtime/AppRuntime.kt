@@ -11,11 +11,12 @@ object AppRuntime {
 
     private val felis get() = component as FelisComponentImpl
 
-    /** Makes the component on the first call; later calls keep it. */
+    /** Makes the component for the application; later calls for the same application keep it. */
     @Synchronized
     fun init(context: Context) {
-        if (!::component.isInitialized) {
-            component = FelisComponentImpl(context.applicationContext)
+        val application = context.applicationContext
+        if (!::component.isInitialized || felis.context !== application) {
+            component = FelisComponentImpl(application)
         }
     }
 

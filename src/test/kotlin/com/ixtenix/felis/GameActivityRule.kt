@@ -20,15 +20,23 @@ class GameActivity {
 
     /** Runs one engine call; returns its answer and the lines that the engine received meanwhile. */
     fun call(line: String): Pair<String, List<String>> {
+        var answer = ""
+        val received = received { answer = console.run(line) }
+        return answer to received
+    }
+
+    /** What the engine receives while [block] runs. */
+    fun received(block: () -> Unit): List<String> {
         val out = System.out
         val buffer = ByteArrayOutputStream()
         System.setOut(PrintStream(buffer, true))
-        val answer = try {
-            console.run(line).also { idle() }
+        try {
+            block()
+            idle()
         } finally {
             System.setOut(out)
         }
-        return answer to buffer.toString().lines().filter { it.startsWith("engine <- ") }
+        return buffer.toString().lines().filter { it.startsWith("engine <- ") }.map { it.removePrefix("engine <- ") }
     }
 
     fun started() = generateSequence { shadowOf(activity).nextStartedActivity }.toList()

@@ -1,0 +1,68 @@
+package com.ixtenix.felis
+
+import android.content.Intent
+import android.os.Build
+import org.robolectric.RuntimeEnvironment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 1: the engine reads the app's and the device's info. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AppInfoTest {
+    private val game = GameActivity()
+    private fun get(line: String) = game.call(line).first
+
+    @Test
+    fun answersTheAppAndDeviceInfo() {
+        assertEquals("1.0", get("getAppVersion"))
+        assertEquals("1.0", get("getAppBuild"))
+        assertEquals("com.ixtenix.sabretooth", get("getAppId"))
+        assertEquals("en", get("getAppLanguage"))
+        assertEquals("en-US", get("getAppLocale"))
+        assertEquals("US", get("getCountryCode"))
+        assertEquals("Android", get("getPlatform"))
+        assertEquals("gp", get("getStoreGroup"))
+        assertEquals("ixtenix", get("getPublisherId"))
+        assertEquals("http://localhost/", get("getServerBaseUrl"))
+        assertEquals(game.activity.filesDir.absolutePath, get("getInternalStoragePath"))
+        assertEquals(Build.VERSION.SDK_INT.toString(), get("getAndroidApiVersion"))
+        val uid = get("getUid")
+        assertEquals("the uid stays", uid, get("getUid"))
+        assertFalse(get("getUserAgentName").contains("(gzip)"))
+        assertEquals(uid, JSONObject(get("getCommonQueryParams")).getString("uid"))
+        assertTrue(get("getCommonQueryParamsString").startsWith("appId=com.ixtenix.sabretooth&appVersion=1.0&"))
+        assertEquals("mobile data", "1", get("getInternetConnectionType"))
+    }
+
+    @Test
+    fun batteryLevelIsScaledToPercentAndFullCountsAsCharging() {
+        assertEquals("""{"level":0,"charging":false}""", get("getBatteryInfo"))
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50).putExtra("status", 5),
+        )
+        assertEquals("""{"level":90,"charging":true}""", get("getBatteryInfo"))
+    }
+
+    @Test
+    fun webQueryKeepsItsOrderAndLeavesOutAnUnsetFlag() {
+        val uid = get("getUid")
+        assertEquals("uid=$uid&utm_source=com.ixtenix.sabretooth", get("getWebQueryParamsString"))
+        game.activity.getSharedPreferences("WebQueryParams", 0).edit().putBoolean("aGP", true).commit()
+        assertEquals("uid=$uid&utm_source=com.ixtenix.sabretooth&aGP=true", get("getWebQueryParamsString"))
+    }
+
+    @Test
+    fun userCountryCodeOverride() {
+        assertEquals("null", get("getUserCountryCodeOverride"))
+        get("setUserCountryCodeOverride si")
+        assertEquals("SI", get("getUserCountryCodeOverride"))
+        assertEquals("false", get("mustShowCountryCodeOverride"))
+    }
+}
