@@ -17,6 +17,8 @@ import com.ixtenix.engine.countrymanager.CountryManagerBindingImpl
 import com.ixtenix.engine.talkback.TalkbackBindingImpl
 import com.ixtenix.engine.userstate.UserStateBindingImpl
 import connector.EngineConnector
+import filemanager.FileManagerBridge
+import share.ShareImpl
 import delegate.MainDelegate
 import di.FelisComponentImpl
 import enginestart.EngineStarter
@@ -89,4 +91,5 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         appInfo.getUid() ?: "",
     )
     activity.complianceBinding = ComplianceManagerWrapper(activity, activity, messenger)
+    activity.fileManagerBinding = FileManagerBridge(ShareImpl(activity, activity.lifecycleScope), messenger, activity.lifecycleScope)
 }

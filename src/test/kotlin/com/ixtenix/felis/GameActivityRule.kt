@@ -18,26 +18,45 @@ class GameActivity {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
-    /** Runs one engine call; returns its answer and the lines that the engine received meanwhile. */
-    fun call(line: String): Pair<String, List<String>> {
+    /** Runs one engine call; returns its answer and the lines that the engine received meanwhile (see [received]). */
+    fun call(line: String, wait: Boolean = false): Pair<String, List<String>> {
         var answer = ""
-        val received = received { answer = console.run(line) }
+        val received = received(wait) { answer = console.run(line) }
         return answer to received
     }
 
-    /** What the engine receives while [block] runs. */
-    fun received(block: () -> Unit): List<String> {
+    /**
+     * What the engine receives while [block] runs; with [wait], also what arrives from background
+     * work up to two seconds later.
+     */
+    fun received(wait: Boolean = false, block: () -> Unit): List<String> {
         val out = System.out
         val buffer = ByteArrayOutputStream()
         System.setOut(PrintStream(buffer, true))
+        fun lines() = buffer.toString().lines().filter { it.startsWith("engine <- ") }.map { it.removePrefix("engine <- ") }
         try {
             block()
             idle()
+            repeat(if (wait) 200 else 0) {
+                if (lines().isNotEmpty()) return lines()
+                Thread.sleep(10)
+                idle()
+            }
         } finally {
             System.setOut(out)
         }
-        return buffer.toString().lines().filter { it.startsWith("engine <- ") }.map { it.removePrefix("engine <- ") }
+        return lines()
     }
 
     fun started() = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+
+    /** The next started intent, waiting for work on background threads (up to two seconds). */
+    fun nextStarted(): android.content.Intent {
+        repeat(200) {
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(10)
+            idle()
+        }
+        throw AssertionError("nothing started")
+    }
 }
