@@ -21,11 +21,11 @@ import org.slf4j.MarkerFactory;
 
 import logging.LoggerFactory2;
 
-import navigation.NavigationResultHandler;
+import pushlistener.PushNotificationsListener;
 
-import notification.NotificationHelper;
+import com.ixtenix.funnetworks.push.PushHandler;
 
-import state.ApplicationState;
+import appstate.ApplicationState;
 
 /**
  * Blocks push notifications while the app is in the foreground and forwards
@@ -35,10 +35,10 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
     public static final Marker logMarker = MarkerFactory.getMarker("InAppPushNotificationBlocker");
     public final Context context;
     public final ApplicationState owner;
-    public final NavigationResultHandler pushHandler;
+    public final PushNotificationsListener pushHandler;
     public final boolean rewardedEnabled;
 
-    public InAppPushNotificationBlocker(Context context, NavigationResultHandler pushHandler, ApplicationState v2State) {
+    public InAppPushNotificationBlocker(Context context, PushNotificationsListener pushHandler, ApplicationState v2State) {
         LoggerFactory2.getLogger();
         this.context = context;
         this.owner = v2State;
@@ -92,7 +92,7 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
             } catch (Exception e) {
             }
 
-            String tag = NotificationHelper.TAG;
+            String tag = PushHandler.TAG;
 
             // Cleared before the extras check, so this also happens for intents without extras.
             SharedPreferences.Editor edit = context.getSharedPreferences("expandedNotifications", Context.MODE_PRIVATE).edit();
@@ -125,7 +125,7 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
             // Overwrites any "id" extra copied in the loop above.
             intentProperties.addProperty("id", id);
 
-            this.pushHandler.handle(intentProperties);
+            this.pushHandler.onPushNotificationReceived(intentProperties);
         }
     }
 }

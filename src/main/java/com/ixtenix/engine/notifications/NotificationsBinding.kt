@@ -19,9 +19,9 @@ interface NotificationsBinding {
 
     fun clearAllReminders()
 
-    fun setReminder(id: String, text: String, timeInMillis: Long, showWhenDialogShown: Boolean, nextTimeMinutes: Long)
+    fun setReminder(id: String?, text: String?, timeInMillis: Long, showWhenDialogShown: Boolean, nextTimeMinutes: Long)
 
-    fun setReminderWithTitle(id: String, title: String, text: String, timeMillis: Long, showWhenDialogShown: Boolean, nextTimeMinutes: Long)
+    fun setReminderWithTitle(id: String?, title: String?, text: String?, timeMillis: Long, showWhenDialogShown: Boolean, nextTimeMinutes: Long)
 
     companion object {
         const val DEFAULT_VALUE = 0

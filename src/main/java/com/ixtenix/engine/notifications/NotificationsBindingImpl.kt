@@ -28,7 +28,7 @@ import events.ReminderPushEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.LoggerProvider
-import messenger.EngineMessenger
+import com.ixtenix.engine.messaging.EngineMessenger
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 import permissionsupport.PermissionSupport
@@ -41,6 +41,7 @@ import pushlistener.PushNotificationsListener
 import pushlistener.PushNotificationsListenerImpl
 import refresh.RefreshController
 import refreshreason.RefreshReason
+import org.json.JSONArray
 import java.util.ServiceLoader
 
 /**
@@ -55,7 +56,7 @@ class NotificationsBindingImpl
     private val analytics: Analytics,
     applicationState: ApplicationState,
     private val singleScope: CoroutineScope
-) : NotificationsBinding, DefaultLifecycleObserver, PermissionRequester.PermissionResultListener,
+) : NotificationBinding, DefaultLifecycleObserver, PermissionRequester.PermissionResultListener,
     PushNotificationsListener {
 
     private val context: Context = activity.applicationContext
@@ -214,7 +215,7 @@ class NotificationsBindingImpl
     }
 
     @UiThread
-    override fun onPermissionResult(result: PermissionRequester.PermissionRequestResult<*>) {
+    override fun onResult(result: PermissionRequester.PermissionRequestResult) {
         LoggerProvider.getLogger().debug(marker, "Permission result received: [{}]", result)
 
         // Results for other permissions are only logged.
@@ -290,7 +291,7 @@ class NotificationsBindingImpl
                     alarmManager!!.cancel(
                         PendingIntent.getBroadcast(
                             context,
-                            0,
+                            reminderId,
                             intent,
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
                         )
@@ -418,6 +419,47 @@ class NotificationsBindingImpl
     ) {
         // Delegates to setReminder; challengeEnabled is passed as its authorized flag.
         setReminder(altId, json, timestamp, challengeEnabled, expTs)
+    }
+
+    override fun setReminders(json: String) {
+        val reminders = JSONArray(json)
+        for (i in 0 until reminders.length()) {
+            val reminder = reminders.getJSONObject(i)
+            setReminderWithTitle(
+                reminder.optString("id"),
+                reminder.optString("title").ifEmpty { null },
+                reminder.getString("text"),
+                System.currentTimeMillis() + reminder.getLong("time") * 1000,
+                false,
+                0L
+            )
+        }
+    }
+
+    override fun clearReminders() = clearAllReminders()
+
+    /** Stores the reminder under the next free id and sets its alarm; LocalReminder shows it. */
+    private fun saveReminder(
+        authorized: Boolean,
+        context: Context,
+        altId: String?,
+        title: String?,
+        text: String?,
+        timestamp: Long,
+        expTs: Long
+    ) {
+        synchronized(LocalReminder.lock) {
+            val prefs = SharedPreferencesHelper.getNotificationPreferences(context)
+            val id = prefs.getInt("reminderId", 0)
+            prefs.edit()
+                .putString("reminderTitle$id", title)
+                .putString("reminderText$id", text)
+                .putString("reminderAltId$id", altId)
+                .putLong("reminderTs$id", timestamp)
+                .putLong("reminderExpTs$id", expTs)
+                .commit()
+            LocalReminder.scheduleReminder(context, id, true)
+        }
     }
 
     override fun startSubscribingToPushNotifications(authorization: Boolean) {

@@ -17,7 +17,7 @@ import org.slf4j.MarkerFactory;
 
 import logging.LoggerFactory2;
 
-import notification.NotificationHelper;
+import com.ixtenix.funnetworks.push.PushHandler;
 
 import storage.PreferencesProvider;
 
@@ -155,7 +155,7 @@ public class LocalReminder extends BroadcastReceiver {
         i.putExtra("group", group);
         i.putExtra("reminder", true);
 
-        NotificationHelper.showNotification(context, i, true);
+        PushHandler.onMessage(context, i, true);
         FelisErrorReporting.reportBreadcrumb(logMarker.getName(), "end");
     }
 }

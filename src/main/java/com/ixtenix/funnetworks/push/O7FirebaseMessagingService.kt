@@ -5,11 +5,9 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import config.ConfigRequest
 import config.DeviceConfigs
-import config.PreferencesHelper
 import device.ObstructionMode
 import logging.Logger
 import org.slf4j.MarkerFactory
-import push.PushHelper
 
 open class O7FirebaseMessagingService : FirebaseMessagingService() {
     /**
@@ -33,7 +31,7 @@ open class O7FirebaseMessagingService : FirebaseMessagingService() {
             intent.putExtra(it.key, it.value)
         }
 
-        PushHelper.handlePushIntent(applicationContext, intent, false)
+        PushHandler.onMessage(applicationContext, intent, false)
     }
 
     final override fun onNewToken(token: String) {
@@ -42,12 +40,12 @@ open class O7FirebaseMessagingService : FirebaseMessagingService() {
 
         // The token is stored before the enabled check, so it is kept even when notifications are
         // off.
-        PreferencesHelper.getPreferences(baseContext).edit().putString("fb_token", token).apply()
+        PushHandler.setFirebasePushNotificationToken(baseContext, token)
 
-        if (PushHelper.isPushNotificationsEnabled(baseContext)) {
+        if (PushHandler.isUserOptedInPushNotifications(baseContext)) {
             Logger().debug(MarkerFactory.getMarker("Notifications"), "notifications enabled")
             // Registered with an "FCM|" prefix, while "fb_token" holds the bare token.
-            PushHelper.registerToken(baseContext, "FCM|$token")
+            PushHandler.onRegistered(baseContext, "FCM|$token")
         }
     }
 }

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import com.ixtenix.funnetworks.AppConfig;
 import com.ixtenix.funnetworks.analytics.bigquery.BigQueryEvent;
 import com.ixtenix.funnetworks.analytics.bigquery.BigQueryTracker;
-import com.ixtenix.funnetworks.repackaged.com.google.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.funnetworks.util.Util;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import androidx.core.content.FileProvider;
 
 import com.ixtenix.funnetworks.FunNetworks;
-import com.ixtenix.funnetworks.repackaged.com.google.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 import com.ixtenix.funnetworks.ui.dialog.ImmersiveDialog;
 
 import java.io.File;

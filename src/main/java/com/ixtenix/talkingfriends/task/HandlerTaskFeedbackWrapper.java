@@ -2,7 +2,7 @@ package com.ixtenix.talkingfriends.task;
 
 import android.os.Handler;
 
-import com.ixtenix.funnetworks.repackaged.com.google.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 
 /**
  * This class wraps around a task feedback and calls its methods on the assigned handler thread.

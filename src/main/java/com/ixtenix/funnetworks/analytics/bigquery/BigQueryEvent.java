@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixtenix.felis.core.FelisCore;
-import com.ixtenix.funnetworks.repackaged.com.google.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;
 
@@ -126,6 +126,14 @@ public class BigQueryEvent {
 
         public Builder setP4(Long p4) {
             return setParam(ParamKeys.P4, p4);
+        }
+
+        public Builder setP3(long p3) {
+            return setP3(Long.valueOf(p3));
+        }
+
+        public Builder setP4(long p4) {
+            return setP4(Long.valueOf(p4));
         }
 
         public Builder setP5(String p5) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ixtenix.funnetworks.AppConfig;
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManager;
-import com.ixtenix.funnetworks.repackaged.com.google.common.base.Preconditions;
+import com.google.common.base.Preconditions;
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;

@@ -1,0 +1,6 @@
+package com.ixtenix.felis.permissions
+
+/** The permissions that the app asks for at run time, with the system's name of each. */
+enum class Permission(val systemName: String) {
+    NOTIFICATIONS("android.permission.POST_NOTIFICATIONS"),
+}

@@ -1,0 +1,11 @@
+package com.ixtenix.funnetworks.remoteconfig.domain
+
+import com.ixtenix.funnetworks.remoteconfig.domain.model.ServiceUrls
+
+/** The app's remote configuration, as fetched from the backend: the service URLs it names. */
+interface RemoteConfigManager {
+    val serviceUrls: ServiceUrls?
+
+    /** Whether BigQuery events wait for a batch before they are sent. */
+    val batchBigQueryEvents: Boolean
+}

@@ -1,0 +1,15 @@
+package prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/** The preference files of the notifications part. */
+object SharedPreferencesHelper {
+    /** The push settings: the user's "notifications" choice. */
+    @JvmStatic
+    fun get(context: Context): SharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+
+    /** The local reminders and the "gotNotification" flag, the file that LocalReminder reads too. */
+    @JvmStatic
+    fun getNotificationPreferences(context: Context): SharedPreferences = storage.PreferencesProvider.get(context)
+}
