@@ -28,7 +28,7 @@ import events.ReminderPushEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.LoggerProvider
-import com.ixtenix.engine.messaging.EngineMessenger
+import app.engine.EngineMessenger
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 import permissionsupport.PermissionSupport

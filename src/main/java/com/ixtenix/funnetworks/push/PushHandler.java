@@ -483,7 +483,7 @@ public class PushHandler {
         PendingIntent pelaunchIntent = PendingIntent.getActivity(context,
                 (int)(System.currentTimeMillis() & 0xfffffff),
                 launchIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = null;
 
@@ -591,7 +591,7 @@ public class PushHandler {
                 PendingIntent pnlaunchIntent = PendingIntent.getActivity(context,
                         (int)(System.currentTimeMillis() & 0xfffffff),
                         nlaunchIntent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     builder.addAction(icon, text, pnlaunchIntent);

@@ -1,11 +1,26 @@
 package com.ixtenix.felis.core.appdevice
 
-/** The app's and device's identity as the backends see it; uid is null until one is known. */
+import advertising.AdvertisingIdInfo
+
+/** The app's and device's identity as the backends see it (AppDeviceContextImpl). */
 interface AppDeviceContext {
+    val platform: String
     val appId: String
+    val advertisingIdInfo: AdvertisingIdInfo?
     val appVersion: String
-    val userAgentName: String
-    val uid: String?
-    val localeCode: String
     val appToken: String
+    val userAgentName: String
+    val localeCode: String
+    val appStoreId: String
+    val appLanguage: String
+    val countryCode: String
+    val internalStoragePath: String
+    val sdkVersion: String
+    val uid: String
+
+    suspend fun requireAdvertisingIdInfo(): AdvertisingIdInfo?
+
+    suspend fun setUid(newUid: String)
+
+    suspend fun waitForUid(): String
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.ixtenix.felis.advertisingid.AdvertisingIdInfo
+import advertising.AdvertisingIdInfo
 import com.ixtenix.felis.advertisingid.AdvertisingIdRetriever
 import com.ixtenix.felis.base.utils.logger
 import com.ixtenix.felis.core.R
@@ -180,7 +180,7 @@ internal class AppDeviceContextImpl @Inject constructor(
             logger.warn(LogMarker.appDeviceContext, "ConfigurationCompat returned empty locales")
             Locale.getDefault()
         } else {
-            locales[0]
+            locales[0]!!
         }
     }
 

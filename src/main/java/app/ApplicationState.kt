@@ -1,0 +1,3 @@
+package app
+
+typealias ApplicationState = appstate.ApplicationState

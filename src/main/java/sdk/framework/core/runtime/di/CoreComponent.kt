@@ -1,0 +1,21 @@
+package sdk.framework.core.runtime.di
+
+import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
+import kotlinx.coroutines.CoroutineScope
+import sdk.framework.core.runtime.stage.StageTracker
+
+/** The Felis core's object graph: one for the process. */
+interface CoreComponent {
+    fun stageTracker(): StageTracker
+
+    fun config(): RemoteConfigManagerImpl
+
+    fun scope(): CoroutineScope
+
+    companion object {
+        @Volatile
+        var instance: CoreComponent? = null
+
+        fun get(): CoreComponent = instance ?: error("The Felis core is not initialized")
+    }
+}

@@ -1,0 +1,113 @@
+package sdk.framework.core.runtime.di
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ProcessLifecycleOwner
+import appstate.ApplicationState
+import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.core.appdevice.AppDeviceContext
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserverLegacy
+import com.ixtenix.felis.errorreporting.FelisErrorReporting
+import com.ixtenix.funnetworks.consent.ConsentTool
+import com.ixtenix.funnetworks.grid.GridManager
+import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
+import com.ixtenix.funnetworks.servicelocator.ServiceLocator
+import component.AppComponentImpl
+import dagger.internal.DoubleCheck
+import injection.ComponentRegistry
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import sdk.framework.core.dependencies.LegacyDependencies
+import sdk.framework.core.runtime.activity.ActivityTracker
+import sdk.framework.core.runtime.di.modules.CoreModule
+import sdk.framework.core.runtime.stage.StageListener
+import sdk.framework.core.runtime.stage.StageTracker
+import sdk.framework.legacy.util.StartupLog
+
+/**
+ * The Felis core as FelisInitProvider starts it: the legacy services are installed, the app's
+ * component and device context are published, and the remote config is fetched at start, on every
+ * app resume and when the network comes back.
+ */
+class CoreComponentImpl(
+    module: CoreModule,
+    private val context: Context,
+    val application: Application,
+    val legacyDependencies: LegacyDependencies,
+) : CoreComponent {
+    private val scope = module.scope()
+    private val stageTracker = StageTracker()
+    private val services = legacyDependencies.services4Dependency
+
+    /** The process's lifecycle: started while any activity is visible. */
+    private val applicationState = object : ApplicationState {
+        override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
+    }
+
+    val initializerProvider: Provider<Initializer> = DoubleCheck.provider(Provider { Initializer() })
+    val registryProvider: Provider<Registry> = Provider { Registry }
+    val primaryEntryProvider: Provider<Any> = DoubleCheck.provider(Provider { AppComponentImpl(context) })
+    val secondaryEntryProvider: Provider<AppDeviceContext> = Provider { services.appDeviceContext }
+    val stageListenerProvider: Provider<StageListener> = Provider { StageListener { StartupLog.log("stage $it") } }
+    val startupTaskProvider: Provider<Runnable> = Provider { Runnable { refreshConfig() } }
+    val lifecycleRegistrarProvider: Provider<LifecycleRegistrar> = Provider { LifecycleRegistrar() }
+    val activityTrackerProvider: Provider<ActivityTracker> = DoubleCheck.provider(Provider { ActivityTracker() })
+    val configProvider: Provider<RemoteConfigManagerImpl> = Provider { services.remoteConfigManager }
+    val complianceProvider: Provider<ConsentTool> = Provider { ConsentTool.getInstance(context) }
+    val connectivityObserverProvider: Provider<ConnectivityObserver> =
+        DoubleCheck.provider(Provider { ConnectivityObserverLegacy(context, applicationState, scope) })
+    val trackerProvider: Provider<com.ixtenix.funnetworks.analytics.bigquery.BigQueryTracker> = Provider { GridManager.getBigQueryTracker() }
+    val repositoryProvider: Provider<ConsentTool> = complianceProvider
+    val primaryServiceProvider: Provider<com.ixtenix.funnetworks.analytics.bigquery.BigQueryTracker> = trackerProvider
+    val secondaryServiceProvider: Provider<Context> = Provider { context }
+    val configObserverProvider: Provider<Observer<JSONObject>> =
+        Provider { Observer { FelisErrorReporting.addMetadata("O7", "remoteConfig", it.optString("version")) } }
+
+    override fun stageTracker(): StageTracker = stageTracker
+
+    override fun config(): RemoteConfigManagerImpl = configProvider.get()
+
+    override fun scope(): CoroutineScope = scope
+
+    /** Fetches the remote config in the background. */
+    fun refreshConfig() {
+        scope.launch(Dispatchers.IO) { config().refresh() }
+    }
+
+    /** Installs the legacy services that the rest of the app finds through static holders. */
+    inner class Initializer {
+        fun initialize() {
+            legacyDependencies.dispatcherProviderDependency.install()
+            services.install()
+            ServiceLocator.remoteConfigManager = services.remoteConfigManager
+        }
+    }
+
+    /** Publishes the app's component (for receivers) and the device context (for the legacy code). */
+    object Registry {
+        fun register(component: Any, appDeviceContext: AppDeviceContext) {
+            ComponentRegistry.component = component
+            FelisCore.appDeviceContext = appDeviceContext
+        }
+    }
+
+    /** Refreshes the config on every app resume, and when the network comes back. */
+    inner class LifecycleRegistrar : DefaultLifecycleObserver, ConnectivityObserver.OnNetworkAvailableListener {
+        fun register(application: Application) {
+            ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+            connectivityObserverProvider.get().addListener(this)
+        }
+
+        override fun onResume(owner: LifecycleOwner) = refreshConfig()
+
+        override fun onNetworkAvailable() = refreshConfig()
+    }
+}

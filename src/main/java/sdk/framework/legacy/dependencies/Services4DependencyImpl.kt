@@ -1,0 +1,42 @@
+package sdk.framework.legacy.dependencies
+
+import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.ixtenix.felis.core.appdevice.AppConfig
+import com.ixtenix.felis.core.appdevice.AppDeviceContextImpl
+import com.ixtenix.felis.core.info.uid.UidRetriever
+import com.ixtenix.funnetworks.AppConfig as LegacyAppConfig
+import com.ixtenix.funnetworks.grid.GridManager
+import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * The legacy (funnetworks) services that the Felis core hands out: the app and device context, the
+ * remote config, and the grid's context.
+ */
+class Services4DependencyImpl(private val context: Context) {
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    val remoteConfigManager by lazy { RemoteConfigManagerImpl(context) }
+
+    val appDeviceContext: com.ixtenix.felis.core.appdevice.AppDeviceContext by lazy {
+        val prefs = dagger.Lazy { context.getSharedPreferences("prefs", Context.MODE_PRIVATE) }
+        AppDeviceContextImpl(
+            context,
+            AppConfig("Sabretooth", "GooglePlay", LegacyAppConfig.libraryVersion),
+            UidRetriever(context),
+            null,
+            prefs,
+            Dispatchers.Default,
+            Dispatchers.IO,
+            scope,
+        )
+    }
+
+    fun install() {
+        GridManager.init(context)
+        ProcessLifecycleOwner.get()
+    }
+}

@@ -1,0 +1,90 @@
+// Local replacement for the app's backend (a server this machine lacks): serves the remote config
+// made for the run at /config and stores what the app posts: push (un)registrations at /push
+// (answered {"responseCode":204} as the real push backend does), BigQuery event batches at
+// /events and crash reports at /crash. The app's settings point at it (felis_remote_config_url,
+// prefs "remoteConfigUrl"; the config's "pnp" names /push).
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class LocalBackend {
+    /** One request as it arrived. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final String body;
+
+        Request(String method, String path, String query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + (query != null ? "?" + query : "") + " " + body;
+        }
+    }
+
+    public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    private final HttpServer server;
+    /** The config served at /config; "{base}" stands for this server's address. */
+    public volatile String config = "{\"pnp\":\"{base}/push\",\"dI\":{\"oM\":\"NONE\",\"sBEs\":false}}";
+
+    /** Listens on the loopback address at [port] (0: any free one). */
+    public LocalBackend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = read(exchange.getRequestBody());
+        String answer;
+        if (path.equals("/config")) {
+            answer = config.replace("{base}", baseUrl());
+        } else {
+            received.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body));
+            System.out.println("backend <- " + received.get(received.size() - 1));
+            answer = path.startsWith("/push") ? "{\"responseCode\":204}" : "{}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
