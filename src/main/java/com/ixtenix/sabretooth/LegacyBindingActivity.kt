@@ -1,10 +1,10 @@
 package com.ixtenix.sabretooth
 
-import g.i.e.z.a
+import com.google.gson.reflect.TypeToken
 import java.util.HashMap
 
 open class LegacyBindingActivity : GameActivity() {
-    private class HashMapTypeToken : a<HashMap<String, Any?>>()
+    private class HashMapTypeToken : TypeToken<HashMap<String, Any?>>()
 
     private class FullscreenCloseListener(
         private val type: String,
@@ -14,7 +14,7 @@ open class LegacyBindingActivity : GameActivity() {
             // only the cinema close is forwarded to the engine
             if (type == "cinema") {
                 // A null value is sent as an empty string, so the engine always receives a string.
-                activity.engineMessenger.sendToEngine("_OnFullscreenVideoClose", value ?: "")
+                activity.engineMessenger.sendMessage("NativeInterface", "_OnFullscreenVideoClose", value ?: "")
             }
         }
     }
