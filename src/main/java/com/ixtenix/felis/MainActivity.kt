@@ -744,7 +744,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
             .post(BillingEvent.UserStateAdjusted)
     }
 
-    final override fun onAttachedToWindow() {
+    override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         displayObstructions.update()
     }
