@@ -8,8 +8,12 @@ import com.game.common.ui.screen.ScreenSetup
 import com.game.common.util.ActivityTracker
 import com.game.core.app.check.ApplicationClassCheck
 import com.ixtenix.felis.core.R
+import com.ixtenix.funnetworks.exceptions.TopExceptionHandler
 
 open class SabretoothApplication : Application(), AppComponentProvider {
+
+    /** Set by the component's injection; the process's uncaught exception handler. */
+    lateinit var topExceptionHandler: TopExceptionHandler
 
     /**
      * Built on first access, so getAppComponent() and onCreate share one instance.
