@@ -7,4 +7,7 @@ import events.PurchaseEvent
  */
 interface Analytics {
     fun trackPurchase(event: PurchaseEvent)
+
+    /** Any other event, such as a launch from a notification. */
+    fun track(event: Any)
 }
