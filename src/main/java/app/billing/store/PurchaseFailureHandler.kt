@@ -35,7 +35,7 @@ internal class PurchaseFailureHandler(
         with(manager) {
             // A null id means no purchase is in flight. In that case no listener is notified, no
             // saved purchase is cleared and no event is logged.
-            val waitingProductId = purchaseNotifier.waitingProductId
+            val waitingProductId = purchaseNotifier.pendingProductId
             if (waitingProductId != null) {
                 // Any FailReason other than Canceled or Failure is reported as "owned".
                 val reasonText = if (failReason is FailReason.Canceled) "canceled"

@@ -100,7 +100,7 @@ class PurchaseManager (
             PurchaseProcessorState.Expired -> {
                 // drop any pending confirmation and verification work for the expired purchase
                 WorkManagerHelper.cancelUniqueWork(context, "confirmation_" + purchase.productId)
-                VerificationBackgroundWorker.cancel(context, purchase)
+                VerificationBackgroundWorker.cancelPendingVerification(context, purchase)
                 if (productInfo != null) {
                     when (productInfo.type) {
                         InAppProduct.InAppProductType.Subscription, InAppProduct.InAppProductType.NonConsumable -> purchaseNotifier.notifyExpired(
@@ -151,7 +151,7 @@ class PurchaseManager (
 
 
                 config.schedule()
-                VerificationBackgroundWorker.enqueue(
+                VerificationBackgroundWorker.enqueueVerification(
                     context,
                     jsonParser,
                     p,
@@ -280,7 +280,7 @@ class PurchaseManager (
         if (product == null) return
 
 
-        ConfirmationBackgroundWorker.enqueue(
+        ConfirmationBackgroundWorker.enqueueConfirmation(
             context,
             jsonParser,
             purchase,
