@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import androidx.core.content.edit
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -23,6 +25,7 @@ import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.Purchase
 import com.ixtenix.felis.billing.api.StoreProduct
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
+import com.ixtenix.felis.ui.dialog.ProgressDialogFragment
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,6 +37,7 @@ import products.InAppProductFactory
 import purchases.BillingManager
 import purchases.PurchaseFailReason
 import purchases.PurchaseUpdate
+import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import com.android.billingclient.api.Purchase as StorePurchase
@@ -66,6 +70,7 @@ class BillingCoreImpl(
     private var purchasing: InAppProduct? = null
     private var storeProducts: List<StoreProduct> = emptyList()
     private var requestedProducts: List<InAppProduct> = emptyList()
+    private var progressActivity: WeakReference<FragmentActivity>? = null
 
     private val productsListeners = ArrayList<Billing.ProductsLoadedListener>()
     private val purchaseListeners = ArrayList<Billing.PurchaseUpdateListener>()
@@ -116,6 +121,7 @@ class BillingCoreImpl(
         if (!started) return false
 
         scope.launch {
+            showProgress(activity)
             preferences.edit {
                 putString(KEY_PRODUCT_ID, product.id)
                 putString(KEY_PAYLOAD, payload)
@@ -245,10 +251,25 @@ class BillingCoreImpl(
         synchronized(lock) {
             if (purchasing?.id == productId) purchasing = null
         }
+        hideProgress()
         preferences.edit {
             remove(KEY_PRODUCT_ID)
             remove(KEY_PAYLOAD)
         }
+    }
+
+    private fun showProgress(activity: Activity) {
+        val fragments = (activity as? FragmentActivity)?.supportFragmentManager ?: return
+        if (!fragments.isStateSaved && fragments.findFragmentByTag(PROGRESS_TAG) == null) {
+            ProgressDialogFragment().showNow(fragments, PROGRESS_TAG)
+            progressActivity = WeakReference(activity)
+        }
+    }
+
+    private fun hideProgress() {
+        val fragments = progressActivity?.get()?.supportFragmentManager ?: return
+        progressActivity = null
+        (fragments.findFragmentByTag(PROGRESS_TAG) as? DialogFragment)?.dismissAllowingStateLoss()
     }
 
     /**
@@ -388,6 +409,7 @@ class BillingCoreImpl(
 
     companion object {
         private const val TAG = "BillingCore"
+        const val PROGRESS_TAG = "BillingCore.ProgressDialog"
         private const val PREFERENCES = "BillingPreferences"
         private const val KEY_PAID_USER = "PaidUser.isPaidUser"
         private const val KEY_PRODUCT_ID = "BillingPreferences.productId"

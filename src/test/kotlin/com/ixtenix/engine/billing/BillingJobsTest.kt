@@ -75,6 +75,9 @@ class BillingJobsTest {
         Thread.sleep(10)
     }
 
+    private fun progressShown() =
+        activity.supportFragmentManager.findFragmentByTag(BillingCoreImpl.PROGRESS_TAG) != null
+
     private fun FelisBillingBinding.load() {
         startLoadingStoreDataWithType("""[{"id":"gold","type":"CONSUMABLE"},{"id":"vip","type":"NON_CONSUMABLE"}]""")
         idle()
@@ -94,6 +97,7 @@ class BillingJobsTest {
         binding.startBuying("gold")
         idle()
         assertEquals(listOf("""_OnBuyFail({"cancelled":false,"id":"gold"})"""), messenger.sent)
+        assertFalse(progressShown())
     }
 
     @Test
@@ -162,7 +166,10 @@ class BillingJobsTest {
 
         binding.startBuying("gold")
         idle()
+        assertTrue(progressShown())
         store.answerPurchase(BillingResponseCode.OK, listOf(TestStore.purchase("gold", "t3")))
+        idle()
+        assertFalse(progressShown())
         binding.startBuying("gold", "payload")
         idle()
         store.answerPurchase(BillingResponseCode.USER_CANCELED, null)
