@@ -12,7 +12,7 @@ object BillingProvider {
     var manager: BillingCoreImpl? = null
         private set
 
-    val billing: Billing
+    val billing: BillingCoreImpl
         get() = manager ?: error("billing is not initialized")
 
     val isAvailable: Boolean
