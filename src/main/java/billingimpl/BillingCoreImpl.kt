@@ -83,6 +83,8 @@ class BillingCoreImpl(
         client = clientFactory(appContext, PurchasesUpdatedListener { result, purchases ->
             scope.launch { onPurchasesUpdated(result, purchases.orEmpty()) }
         })
+        // Connecting at once tells whether the store is available before the engine asks.
+        scope.launch { runCatching { connect() } }
         FelisErrorReporting.reportBreadcrumb(TAG, "load end")
     }
 

@@ -86,6 +86,8 @@ class BillingJobsTest {
     @Test
     fun loadingWithoutStoreReportsUnavailableAndReplaysNothing() {
         val binding = bind()
+        idle()
+        assertFalse(binding.isStoreAvailable())
         binding.load()
         assertFalse(binding.isStoreAvailable())
         assertEquals(emptyList<String>(), messenger.sent)
