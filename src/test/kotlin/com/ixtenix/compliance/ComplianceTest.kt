@@ -173,6 +173,7 @@ class ComplianceTest {
         val prefs = activity.getSharedPreferences("O7Compliance", Activity.MODE_PRIVATE)
         assertEquals(112, prefs.getInt("O7Compliance_GlobalVendorListVersion", -1))
         assertEquals(5, prefs.getInt("O7Compliance_TcfPolicyVersion", -1))
+        assertEquals(3, prefs.getInt("O7Compliance_GvlSpecificationVersion", -1))
         binding.collectUserCompliancePreferences()
         val bridge = openedScreen().second
         val payload = JSONObject(bridge.getData()).getJSONObject("p")

@@ -41,13 +41,14 @@ internal class PersistenceController(
     @Synchronized
     override fun getGlobalVendorList() = data.globalVendorList
 
-    /** The list and its two versions, which readers of the vendor list ask for without parsing it. */
+    /** The list and its versions, which readers of the vendor list (CommonDataContentProvider) ask for without parsing it. */
     @Synchronized
     override fun saveGlobalVendorList(globalVendorList: GlobalVendorList) {
         data.globalVendorList = globalVendorList
         source.save(data)
         sharedPreferenceDataProvider.put(PreferenceKey.GLOBAL_VENDOR_LIST_VERSION.key, globalVendorList.vendorListVersion)
         sharedPreferenceDataProvider.put(PreferenceKey.TCF_POLICY_VERSION.key, globalVendorList.tcfPolicyVersion)
+        sharedPreferenceDataProvider.put(PreferenceKey.GVL_SPECIFICATION_VERSION.key, globalVendorList.gvlSpecificationVersion)
     }
 
     /** A page's answer: regulation, collectors and answers replace the stored ones when given. */

@@ -12,4 +12,5 @@ enum class PreferenceKey(val key: String) {
     GENDER("O7Compliance_Gender"),
     GLOBAL_VENDOR_LIST_VERSION("O7Compliance_GlobalVendorListVersion"),
     TCF_POLICY_VERSION("O7Compliance_TcfPolicyVersion"),
+    GVL_SPECIFICATION_VERSION("O7Compliance_GvlSpecificationVersion"),
 }
