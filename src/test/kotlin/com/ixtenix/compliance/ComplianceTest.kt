@@ -9,10 +9,11 @@ import androidx.fragment.app.FragmentActivity
 import com.a11.compliance.core.renderer.ComplianceWebViewActivity
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.compliance.core.ComplianceController
+import com.ixtenix.engine.compliance.ComplianceBinding
 import com.ixtenix.engine.compliance.ComplianceManagerWrapper
+import com.ixtenix.engine.compliance.createComplianceBinding
 import com.ixtenix.engine.messaging.EngineMessenger
 import lib.felis.core.compliance.ComplianceManager
-import lib.felis.core.compliance.ComplianceNetworkingService
 import networking.NetworkRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -31,7 +32,7 @@ import sdk.games.compliance.core.renderer.ComplianceBridge
 import java.io.InputStream
 import java.util.Calendar
 
-/** The compliance part as the game activity joins it (see ComplianceSetup): engine calls in, engine messages out. */
+/** The compliance part as the game activity joins it (createComplianceBinding): engine calls in, engine messages out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ComplianceTest {
@@ -44,18 +45,21 @@ class ComplianceTest {
     }
     private val year = Calendar.getInstance().get(Calendar.YEAR)
     private lateinit var activity: FragmentActivity
-    private lateinit var binding: ComplianceManagerWrapper
+    private lateinit var binding: ComplianceBinding
 
-    /** What onCreateTask does for compliance; [server] stands for the compliance server. */
-    private fun start(server: NetworkingService = ComplianceNetworkingService("")) {
+    /** What onCreateTask does for compliance; [server] stands for a compliance server (none by default). */
+    private fun start(server: NetworkingService? = null) {
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-        val compliance = ComplianceController(activity.applicationContext, { }, server)
-        ComplianceManager.getInstance().init(compliance, AppContext(activity.packageName, "1.0", "en"), "uid-1")
-        binding = ComplianceManagerWrapper(activity, activity, messenger)
+        binding = if (server == null) {
+            createComplianceBinding(activity, messenger, "uid-1")
+        } else {
+            ComplianceManager.getInstance().init(ComplianceController(activity, { }, server), AppContext(activity.packageName, "1.0", "en"), "uid-1")
+            ComplianceManagerWrapper(activity, activity, messenger)
+        }
         await { "_OnCompliancePreferenceCollectionReady" in sent }
     }
 
