@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import sdk.games.compliance.api.model.AppContext
@@ -44,12 +45,14 @@ class ComplianceTest {
         override fun release() {}
     }
     private val year = Calendar.getInstance().get(Calendar.YEAR)
+    private lateinit var controller: ActivityController<FragmentActivity>
     private lateinit var activity: FragmentActivity
     private lateinit var binding: ComplianceBinding
 
     /** What onCreateTask does for compliance; [server] stands for a compliance server (none by default). */
     private fun start(server: NetworkingService? = null) {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity = controller.get()
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -199,5 +202,22 @@ class ComplianceTest {
         assertFalse("_OnUserCompliancePreferencesCollected" in sent)
         assertFalse(binding.isCompliant("INTEREST_BASED_ADS", "taurusx"))
         assertNotNull(binding.getRegulation())
+    }
+
+    @Test
+    fun theEngineHearsNothingOnceItsActivityIsGone() {
+        start()
+        val game = activity
+        controller.destroy()
+        sent.clear()
+        start()
+        val heard = ArrayList(sent)
+        sent.clear()
+        ComplianceManager.getInstance().collectUserCompliancePreferences(game, "all")
+        activity = game
+        answer(openedScreen().second, "{}")
+        // Only the wrapper of the living activity tells the engine, once.
+        assertEquals(listOf("_OnUserCompliancePreferencesCollected"), sent)
+        assertTrue("_OnCompliancePreferenceCollectionReady" in heard)
     }
 }
