@@ -12,4 +12,8 @@ class AnalyticsImpl : Analytics {
     override fun trackPurchase(event: PurchaseEvent) {
         logEvent(event)
     }
+
+    override fun track(event: Any) {
+        logEvent(event)
+    }
 }
