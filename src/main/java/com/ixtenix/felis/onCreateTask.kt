@@ -1,10 +1,16 @@
 package com.ixtenix.felis
 
+import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import analyticsprovider.AnalyticsProvider
+import appstate.ApplicationState
+import com.ixtenix.engine.notifications.NotificationsBindingImpl
 import app.icon.ChangeableIconStore
 import com.ixtenix.engine.changeableicon.ChangeableIconBindingImpl
 import analyticsevent.AnalyticsEvent
@@ -92,4 +98,14 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     )
     activity.complianceBinding = ComplianceManagerWrapper(activity, activity, messenger)
     activity.fileManagerBinding = FileManagerBridge(ShareImpl(activity, activity.lifecycleScope), messenger, activity.lifecycleScope)
+    activity.notificationBinding = NotificationsBindingImpl(
+        activity,
+        { activity.getSharedPreferences("${activity.packageName}_preferences", Context.MODE_PRIVATE) },
+        messenger,
+        AnalyticsProvider.get(),
+        object : ApplicationState {
+            override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
+        },
+        activity.lifecycleScope,
+    )
 }
