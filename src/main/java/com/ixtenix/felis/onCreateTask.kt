@@ -9,6 +9,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import analyticsprovider.AnalyticsProvider
+import androidx.startup.AppInitializer
+import app.antiaddiction.AntiAddictionImpl
+import app.auth.GameServicesDelegate
+import app.gamecenter.GameCenterBridge
+import com.ixtenix.engine.billing.felis.FelisBillingBinding
+import com.ixtenix.felis.billing.api.FelisBillingInitializer
+import gameservices.PlayGamesCenterService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import windowing.GameWindowManager
 import appstate.ApplicationState
 import com.ixtenix.engine.notifications.NotificationsBindingImpl
 import app.icon.ChangeableIconStore
@@ -107,5 +118,29 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
             override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
         },
         activity.lifecycleScope,
+    )
+
+    val billing = AppInitializer.getInstance(activity).initializeComponent(FelisBillingInitializer::class.java).billing
+    activity.billing = billing
+    activity.billingBinding = FelisBillingBinding(
+        activity.lifecycle,
+        activity,
+        CoroutineScope(SupervisorJob() + Dispatchers.Main),
+        billing,
+        messenger,
+        AnalyticsProvider.get(),
+        AntiAddictionImpl(),
+        Dispatchers.Main,
+    )
+
+    GameServicesDelegate.load(activity.applicationContext)
+    activity.authenticationBinding = GameServicesDelegate
+    val windows = GameWindowManager()
+    activity.gameCenterBinding = GameCenterBridge(
+        activity,
+        activity.lifecycleScope,
+        { objectName, methodName, data -> messenger.sendMessage(objectName, methodName, data) },
+        windows,
+        PlayGamesCenterService(activity, windows),
     )
 }

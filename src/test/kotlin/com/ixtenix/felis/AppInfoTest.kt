@@ -59,6 +59,12 @@ class AppInfoTest {
     }
 
     @Test
+    fun restoreIdIsPlatformAndPlayer() {
+        val player = get("getAuthentication.getPlayerId")
+        assertEquals("android|$player", get("getRestoreId"))
+    }
+
+    @Test
     fun userCountryCodeOverride() {
         assertEquals("null", get("getUserCountryCodeOverride"))
         get("setUserCountryCodeOverride si")
