@@ -1,6 +1,12 @@
 package di
 
 import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import appstate.ApplicationState
+import com.ixtenix.felis.systemfeature.bluetooth.BluetoothSystemFeatureImpl
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import connectivity.ConnectivityObserverImpl
@@ -26,7 +32,7 @@ class FelisComponentImpl(val context: Context) {
     val activityLifecycleTrackerProvider: Provider<Any> = Provider { activityLifecycleTracker }
 
     /** The controllers of the system features; their parts add to it before the first lookup. */
-    val systemFeatureControllers = arrayListOf<SystemFeature>(VibrateSystemFeature(context))
+    val systemFeatureControllers = arrayListOf<SystemFeature>(VibrateSystemFeature(context), BluetoothSystemFeatureImpl())
     val appInfo by lazy { AppInfo(context, SystemFeatures(Provider { context }, systemFeatureControllers)) }
     val networking by lazy {
         Networking(
@@ -42,4 +48,13 @@ class FelisComponentImpl(val context: Context) {
     val analytics by lazy { AnalyticsImpl() }
     val jsonParser by lazy { JsonParser() }
     val adEventBus by lazy { AdEventBus() }
+
+    fun mainDispatcher(): CoroutineDispatcher = Dispatchers.Main
+
+    /** The process's lifecycle: the app is in front while it is started. */
+    fun applicationState(): ApplicationState = object : ApplicationState {
+        override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
+    }
+
+    fun jsonParser(): JsonParser = jsonParser
 }

@@ -16,6 +16,8 @@ class AppInfo(val context: Context, val systemFeatures: SystemFeatures) {
 
     val gameEngine: AppGameEngine get() = AppGameEngine.UNITY
 
+    val deviceInfo: SystemFeatures get() = systemFeatures
+
     private val locale: Locale
         get() = context.resources.configuration.locales.let { if (it.isEmpty) Locale.getDefault() else it[0] }
 

@@ -13,5 +13,7 @@ class SystemFeatures(val contextProvider: Provider<Context>, private val control
         return contextProvider.get().packageManager.hasSystemFeature(feature)
     }
 
+    fun isFeatureSupported(name: String): Boolean = hasFeature(name)
+
     fun getController(id: String): SystemFeature? = controllers.firstOrNull { it.id == id }
 }

@@ -33,6 +33,7 @@ import sdk.games.compliance.api.model.AppContext
 import com.ixtenix.engine.countrymanager.CountryManagerBindingImpl
 import com.ixtenix.engine.talkback.TalkbackBindingImpl
 import com.ixtenix.engine.userstate.UserStateBindingImpl
+import com.ixtenix.felis.core.info.systemfeature.bluetooth.BluetoothSystemFeature
 import connector.EngineConnector
 import filemanager.FileManagerBridge
 import share.ShareImpl
@@ -143,4 +144,8 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         windows,
         PlayGamesCenterService(activity, windows),
     )
+
+    // The Bluetooth feature scans for this activity and tells the engine what it found.
+    (component.appInfo.systemFeatures.getController("bluetooth") as BluetoothSystemFeature)
+        .requestPermissions(activity) { json -> messenger.sendMessage("GameBud", "_OnBluetoothScanComplete", json) }
 }

@@ -51,6 +51,13 @@ class SubBindingsTest {
         game.call("getSystemFeatureController(vibrate).vibrate 3")
         assertEquals(50L, shadowOf(vibrator).milliseconds)
         assertEquals("null", game.call("getSystemFeatureController(teleport)").first)
+
+        game.call("readyToReceiveMessages")
+        assertEquals("false", game.call("getSystemFeatureController(bluetooth).isSupported").first)
+        val scan = game.call("getSystemFeatureController(bluetooth).startScanning GameBud.*").second
+        assertEquals("no Bluetooth: an empty result", listOf("GameBud._OnBluetoothScanComplete([])"), scan)
+        shadowOf(game.activity.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH, true)
+        assertEquals("true", game.call("getSystemFeatureController(bluetooth).isSupported").first)
     }
 
     @Test

@@ -28,7 +28,7 @@ import di.AppComponentHolder
 import json.JsonParser
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e_2
+import kotlinx.coroutines.CoroutineDispatcher as e_2
 import kotlinx.coroutines.launch
 import logging.LoggerFactory2
 import org.slf4j.MarkerFactory

@@ -42,6 +42,11 @@ public class VibrateSystemFeature implements SystemFeature,
         return vibrator;
     }
 
+    /** The context comes with the constructor; there is nothing more to load. */
+    @Override
+    public void load(Context context) {
+    }
+
     @Override
     public String getId() {
         return "vibrate";

@@ -1,12 +1,13 @@
 package com.ixtenix.felis.core.info.systemfeature
 
-import sdk.SdkComponent
+import android.content.Context
+import components.SdkComponent
 
 /**
  * Each feature carries an id and reports support. Callers should check isSupported before using
  * feature calls.
  */
-interface SystemFeature : SdkComponent {
+interface SystemFeature : SdkComponent<Context> {
     /**
      * The ID of this system feature.
      */

@@ -16,4 +16,7 @@ interface BluetoothSystemFeature : SystemFeature {
     fun startScanning(scanId: String?)
 
     fun cancelScanning()
+
+    /** The answers to the enable prompt and the device picker that the feature started. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?)
 }
