@@ -1,0 +1,75 @@
+package com.ixtenix.inventory.navidad.settings
+
+import android.content.Intent
+import android.os.Looper
+import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceFragmentCompat
+import com.ixtenix.inventory.api.o7.RemoteConfigService
+import com.ixtenix.inventory.navidad.R
+import com.ixtenix.inventory.navidad.o7.AdConfigTranslator
+import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
+import com.ixtenix.inventory.navidad.settings.screens.AdUnitSettingsFragment
+import com.ixtenix.inventory.navidad.settings.screens.ProviderListSettingsFragment
+import org.codehaus.jackson.map.ObjectMapper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The ads debug settings screen, opened on the shipped ad config, down to one selector's providers. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class NavidadSettingsActivityTest {
+
+    private fun settingsData(): String {
+        val json = RuntimeEnvironment.getApplication().assets.open("navidad/ad_config.json").bufferedReader().readText()
+        val mapper = ObjectMapper()
+        val config = mapper.convertValue(mapper.readTree(json), NavidAdConfig::class.java)
+        val translator = AdConfigTranslator(object : RemoteConfigService {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T> getAdConfig(configType: Class<T>): T = config as T
+            override fun <T> deserializeJsonString(json: String, valueType: Class<T>): T = throw UnsupportedOperationException()
+            override fun <T> parseMapToClass(map: Map<String, *>, valueType: Class<T>): T = throw UnsupportedOperationException()
+            override fun serializeJavaObjectAsString(`object`: Any): String = throw UnsupportedOperationException()
+        })
+        return NavidadSettingsUtil.getSettingsConfigJson(translator).toString()
+    }
+
+    private fun titles(category: PreferenceCategory) = (0 until category.preferenceCount).map { category.getPreference(it).title.toString() }
+
+    @Test
+    fun browsesFromAdUnitsToProviders() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NavidadSettingsActivity::class.java)
+            .putExtra(NavidadSettingsActivity.CONFIG_PROVIDER_DATA_KEY, settingsData())
+        val activity = Robolectric.buildActivity(NavidadSettingsActivity::class.java, intent).setup().get()
+        fun current() = activity.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
+
+        val units = current().findPreference<PreferenceCategory>(activity.getString(R.string.navidad_ad_settings_menu_key))!!
+        assertEquals(listOf("default banner", "default interstitial", "default video"), titles(units))
+        // Ad units can be browsed only with the debug configuration switched on.
+        assertTrue(!units.getPreference(0).isEnabled)
+
+        units.getPreference(0).onPreferenceClickListener!!.onPreferenceClick(units.getPreference(0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val unit = current() as AdUnitSettingsFragment
+        val selectors = unit.findPreference<PreferenceCategory>(activity.getString(R.string.navidad_ad_unit_settings_ad_selectors_menu_key))!!
+        assertEquals(listOf("waterfall"), titles(selectors))
+        val stops = unit.findPreference<PreferenceCategory>(activity.getString(R.string.navidad_ad_unit_settings_stop_conditions_menu_key))!!
+        assertEquals(listOf("storage full", "finite iteration"), titles(stops))
+
+        selectors.getPreference(0).onPreferenceClickListener!!.onPreferenceClick(selectors.getPreference(0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val providers = current() as ProviderListSettingsFragment
+        val list = providers.findPreference<PreferenceCategory>(activity.getString(R.string.navidad_ad_selector_ad_selectors_menu_key))!!
+        assertEquals(listOf("o7offline"), titles(list))
+        assertEquals(
+            "switch_preference_default_banner_waterfall_o7offline",
+            list.getPreference(0).key,
+        )
+    }
+}
