@@ -119,15 +119,6 @@ class AdManager(
         return true
     }
 
-    /** Tells the engine that ads were switched on or off (a purchase made the user ad-free). */
-    fun onAdsStateChanged() {
-        val enabled = isAdsEnabled()
-        if (!enabled) {
-            setBannerAdVisible(false)
-        }
-        engineMessenger.sendMessage("NativeInterface", "_OnAdsEnabled", enabled.toString())
-    }
-
     private fun sendClosed(result: InventoryResult) {
         engineMessenger.sendMessage("NativeInterface", "_OnInterstitialAdClosed", resultAdapter.toJson(result))
     }

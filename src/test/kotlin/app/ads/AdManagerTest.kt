@@ -115,11 +115,11 @@ class AdManagerTest {
     fun paidUsersGetNoAds() {
         manager.setBannerAdVisible(true)
         adFree = true
-        manager.onAdsStateChanged()
         assertFalse(manager.isAdsEnabled())
+        manager.setBannerAdVisible(true)
         assertEquals(View.GONE, manager.bannerContainer!!.visibility)
         assertFalse(manager.showInterstitialAd())
         manager.loadRewardedAd()
-        assertEquals(listOf("NativeInterface._OnAdsEnabled(false)"), sent)
+        assertTrue(sent.isEmpty())
     }
 }
