@@ -4,12 +4,14 @@ import android.content.Intent
 import android.os.Looper
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.TwoStatePreference
 import com.ixtenix.inventory.api.o7.RemoteConfigService
 import com.ixtenix.inventory.navidad.R
 import com.ixtenix.inventory.navidad.o7.AdConfigTranslator
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import com.ixtenix.inventory.navidad.settings.screens.AdUnitSettingsFragment
 import com.ixtenix.inventory.navidad.settings.screens.ProviderListSettingsFragment
+import com.ixtenix.inventory.navidad.settings.services.DebugRemoteConfigService
 import org.codehaus.jackson.map.ObjectMapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,24 +23,28 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The ads debug settings screen, opened on the shipped ad config, down to one selector's providers. */
+/**
+ * The ads debug settings screen, opened on the shipped ad config, down to one selector's providers,
+ * and the debug config that its switches shape.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class NavidadSettingsActivityTest {
 
-    private fun settingsData(): String {
-        val json = RuntimeEnvironment.getApplication().assets.open("navidad/ad_config.json").bufferedReader().readText()
-        val mapper = ObjectMapper()
-        val config = mapper.convertValue(mapper.readTree(json), NavidAdConfig::class.java)
-        val translator = AdConfigTranslator(object : RemoteConfigService {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T> getAdConfig(configType: Class<T>): T = config as T
-            override fun <T> deserializeJsonString(json: String, valueType: Class<T>): T = throw UnsupportedOperationException()
-            override fun <T> parseMapToClass(map: Map<String, *>, valueType: Class<T>): T = throw UnsupportedOperationException()
-            override fun serializeJavaObjectAsString(`object`: Any): String = throw UnsupportedOperationException()
-        })
-        return NavidadSettingsUtil.getSettingsConfigJson(translator).toString()
+    /** The shipped ad config, as the remote config service hands it out. */
+    private val shipped = object : RemoteConfigService {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T> getAdConfig(configType: Class<T>): T {
+            val json = RuntimeEnvironment.getApplication().assets.open("navidad/ad_config.json").bufferedReader().readText()
+            val mapper = ObjectMapper()
+            return mapper.convertValue(mapper.readTree(json), NavidAdConfig::class.java) as T
+        }
+        override fun <T> deserializeJsonString(json: String, valueType: Class<T>): T = throw UnsupportedOperationException()
+        override fun <T> parseMapToClass(map: Map<String, *>, valueType: Class<T>): T = throw UnsupportedOperationException()
+        override fun serializeJavaObjectAsString(`object`: Any): String = throw UnsupportedOperationException()
     }
+
+    private fun settingsData(): String = NavidadSettingsUtil.getSettingsConfigJson(AdConfigTranslator(shipped)).toString()
 
     private fun titles(category: PreferenceCategory) = (0 until category.preferenceCount).map { category.getPreference(it).title.toString() }
 
@@ -71,5 +77,10 @@ class NavidadSettingsActivityTest {
             "switch_preference_default_banner_waterfall_o7offline",
             list.getPreference(0).key,
         )
+
+        // A provider switched off here is left out of the ad config that the debug build reads.
+        (list.getPreference(0) as TwoStatePreference).isChecked = false
+        val config = DebugRemoteConfigService(activity, shipped).getAdConfig(NavidAdConfig::class.java)
+        assertEquals(listOf(0, 1, 1), config.adUnits.map { it.adSelectorConfigs.getValue("waterfall").adAdapterConfigs.size })
     }
 }
