@@ -112,11 +112,10 @@ class AdWebViewClient(
         // can. The back copy is mirrored below.
         flippedDrawable.colorFilter = if (view.canGoBack()) null else colorFilter
         val browser = owner as MraidInternalBrowser
-        // 1 is the back button, 2 the forward button
-        browser.buttonFor(1).setImageDrawable(flippedDrawable)
-        browser.buttonFor(1).scaleX = -1.0f
+        browser.buttonFor(MraidInternalBrowser.ButtonType.BACK)!!.setImageDrawable(flippedDrawable)
+        browser.buttonFor(MraidInternalBrowser.ButtonType.BACK)!!.scaleX = -1.0f
         drawable.colorFilter = if (view.canGoForward()) null else colorFilter
-        browser.buttonFor(2).setImageDrawable(drawable)
+        browser.buttonFor(MraidInternalBrowser.ButtonType.FORWARD)!!.setImageDrawable(drawable)
       }
 
       KIND_MRAID -> {
@@ -387,14 +386,14 @@ class AdWebViewClient(
                 val applicationContext =
                   mraidInternalBrowser.applicationContext
                 // If the launch fails, the internal browser is closed.
-                IntentLauncher2.launch(applicationContext, intent, 51251)
+                IntentLauncher2.launchIntent(applicationContext, intent, 51251)
               } catch (e: Exception) {
                 mraidInternalBrowser.finish()
               }
             } else {
               // If nothing can open the store link, false lets the web view try it. On success the
               // browser closes.
-              if (!IntentLauncher2.canResolve(
+              if (!IntentLauncher2.canHandleIntent(
                   view!!.context,
                   Intent("android.intent.action.VIEW", Uri.parse(url))
                 )
@@ -402,7 +401,7 @@ class AdWebViewClient(
                 return false
               }
               try {
-                IntentLauncher2.openUri(view.context, Uri.parse(url))
+                IntentLauncher2.openUri(mraidInternalBrowser, Uri.parse(url))
                 mraidInternalBrowser.finish()
               } catch (e: Exception) {
                 return false

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.ixtenix.inventory.renderer.plugins.impl.mraid.constants.StoreApp;
 import com.ixtenix.inventory.renderer.plugins.impl.mraid.error.UriActionFailedException;
-import com.ixtenix.inventory.renderer.plugins.impl.mraid.nativefeatures.browser.MraidInternalBrowser;
+import com.ixtenix.inventory.renderer.legacy.plugins.impl.mraid.nativefeatures.browser.MraidInternalBrowser;
 import com.ixtenix.inventory.renderer.plugins.schemes.Schemes;
 
 import org.slf4j.Logger;

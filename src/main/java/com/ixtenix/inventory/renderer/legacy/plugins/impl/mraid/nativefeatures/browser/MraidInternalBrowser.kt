@@ -16,8 +16,8 @@ import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
 import browserclient.BrowserChromeClient
 import com.ixtenix.inventory.renderer.R
-import u1.a_2
-import ad.webview.AdWebViewClient
+import androidx.core.content.ContextCompat as a_2
+import ad.webview.InternalBrowserWebViewClient as AdWebViewClient
 
 /**
  * Internal browser that opens a URL without leaving the application.
