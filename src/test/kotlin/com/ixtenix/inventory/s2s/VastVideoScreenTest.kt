@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -37,6 +38,7 @@ import java.util.Collections
 /** The S2S VAST video screen, opened by its presenter on a VAST made for the run; trackers go to this machine. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VastVideoScreenTest {
     private lateinit var server: HttpServer
     private val hits: MutableList<String> = Collections.synchronizedList(ArrayList())
@@ -109,6 +111,18 @@ class VastVideoScreenTest {
         return null
     }
 
+    /** Saves the screen as target/shots/NAME and checks that the close button shows in its corner. */
+    private fun shot(screen: Activity, name: String) {
+        val root = screen.window.decorView
+        val bmp = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bmp))
+        java.io.File("target/shots").mkdirs()
+        java.io.FileOutputStream("target/shots/$name").use { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val close = find(root, ImageButton::class.java)!!
+        val at = IntArray(2).also { close.getLocationInWindow(it) }
+        assertEquals(0xFFC62828.toInt(), bmp.getPixel(at[0] + 2, at[1] + 2))
+    }
+
     /** Lets the screen's 250 ms ticker and the player run for this long. */
     private fun play(ms: Long) {
         repeat((ms / 250).toInt()) {
@@ -151,7 +165,8 @@ class VastVideoScreenTest {
             addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
         screen.enableClick()
         screen.enableCloseButton()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        shot(screen, "vast-screen.png")
         (screen.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0).performClick()
         awaitHits("/click")
         assertEquals("https://advertiser.example/landing", shadowOf(screen).nextStartedActivity.dataString)
