@@ -34,7 +34,14 @@ import com.ixtenix.engine.countrymanager.CountryManagerBindingImpl
 import com.ixtenix.engine.talkback.TalkbackBindingImpl
 import com.ixtenix.engine.userstate.UserStateBindingImpl
 import com.ixtenix.felis.core.info.systemfeature.bluetooth.BluetoothSystemFeature
+import app.di.LazyValue
+import app.navgraph.GraphDestination
+import app.navgraph.NavGraphController
+import app.navigation.NavigationResultHolder
+import app.navigation.RouteResolver
+import app.navigation.config.NavigationConfig
 import connector.EngineConnector
+import navigationimpl.NavigationHostImpl
 import filemanager.FileManagerBridge
 import share.ShareImpl
 import delegate.MainDelegate
@@ -74,6 +81,23 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     engineView.requestFocus()
     activity.constraintLayout = mainView
     activity.bannerHostContainer = bannerHost
+
+    // Navigation over the game starts on the game's own screen, where the container takes no clicks.
+    val resultHolder = NavigationResultHolder()
+    val navigation = NavigationHostImpl(
+        activity,
+        RouteResolver(emptyMap()),
+        resultHolder,
+        NavigationConfig(GAME_DESTINATION),
+        LazyValue { activity.lifecycleScope },
+    )
+    navigation.navContainer = bannerHost
+    navigation.navController = NavGraphController().also { controller ->
+        resultHolder.controller = controller
+        controller.listeners.add(navigation)
+        controller.navigate(GraphDestination(GAME_DESTINATION))
+    }
+    activity.navigation = navigation
 
     activity.jsonParser = component.jsonParser
     activity.analytics = component.analytics
@@ -149,3 +173,6 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     (component.appInfo.systemFeatures.getController("bluetooth") as BluetoothSystemFeature)
         .requestPermissions(activity) { json -> messenger.sendMessage("GameBud", "_OnBluetoothScanComplete", json) }
 }
+
+/** The navigation graph's destination that shows the game itself. */
+private const val GAME_DESTINATION = 2131427926

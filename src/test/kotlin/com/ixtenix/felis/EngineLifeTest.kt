@@ -49,6 +49,16 @@ class EngineLifeTest {
     }
 
     @Test
+    fun backGoesToTheScreensOverTheGameFirst() {
+        val back = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)
+        var asked = 0
+        game.activity.navigation.addOnBackPressedListener(game.activity) { asked++ > 0 }
+        assertFalse("nothing to close: the engine gets Back", game.activity.navigation.handleBack())
+        assertTrue(game.activity.dispatchKeyEvent(back))
+        assertEquals(2, asked)
+    }
+
+    @Test
     fun userStateRestoreAndGameTransitionReachTheAppSide() {
         val events = ArrayList<Any>()
         AppRuntime.eventBus().subscribe { events.add(it) }

@@ -13,7 +13,8 @@ import java.time.Duration
  * start makes it, and what the app sends to the engine read back from the Unity stand-in's output.
  */
 class GameActivity {
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity: MainActivity = controller.get()
     private val console = EngineConsole { activity }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))

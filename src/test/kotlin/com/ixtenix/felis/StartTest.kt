@@ -15,6 +15,8 @@ class StartTest {
         val game = GameActivity()
         assertTrue(game.activity.isActive())
         assertTrue(game.activity.unityPlayer.isAttachedToWindow)
-        println(game.call("getAppVersion"))
+        // To the background and back, as when the user leaves and returns.
+        game.controller.pause().stop().saveInstanceState(android.os.Bundle()).restart().resume()
+        assertTrue(game.activity.isActive())
     }
 }
