@@ -43,7 +43,7 @@ public final class LocalBackend {
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
     /** The config served at /config; "{base}" stands for this server's address. */
-    public volatile String config = "{\"pnp\":\"{base}/push\",\"dI\":{\"oM\":\"NONE\",\"sBEs\":false}}";
+    public volatile String config = "{\"pnp\":\"{base}/push\",\"bqU\":[\"{base}/events\"],\"dI\":{\"oM\":\"NONE\",\"sBEs\":false}}";
 
     /** Listens on the loopback address at [port] (0: any free one). */
     public LocalBackend(int port) throws IOException {

@@ -188,16 +188,28 @@ class ServicesTest {
         val server = startBackend()
         PushHandler.toggleUserOptedInPushNotifications(app, true)
         Robolectric.buildService(O7FirebaseMessagingService::class.java).create().get().onNewToken("tok1")
-        waitFor("registration") { server.received.isNotEmpty() }
-        val post = server.received.single()
-        assertEquals("POST /push", "${post.method} ${post.path}")
+        val calls = { server.received.filter { it.path == "/push" } }
+        waitFor("registration") { calls().isNotEmpty() }
+        val post = calls().single()
+        assertEquals("POST", post.method)
         assertEquals("""{"pushToken":"FCM|tok1"}""", post.body)
         assertTrue(post.query.contains("u=" + FelisCore.appDeviceContext.uid) && post.query.contains("s="))
 
         push.PushNotifications.unsubscribe(app)
-        waitFor("unregistration") { server.received.size == 2 }
-        assertEquals("DELETE", server.received[1].method)
+        waitFor("unregistration") { calls().size == 2 }
+        assertEquals("DELETE", calls()[1].method)
         assertTrue(!PushHandler.isUserOptedInPushNotifications(app))
+    }
+
+    @Test
+    fun bigQueryEventsWaitForTheConfigThenGoToItsEventsUrl() {
+        PushHandler.toggleUserOptedInPushNotifications(app, true)
+        push("short" to "Hi", "long" to "Gift waiting", "pnd" to "42") // logs "notification-remote"
+        val server = startBackend()
+        waitFor("events") { server.received.any { it.path == "/events" } }
+        val batch = org.json.JSONArray(server.received.first { it.path == "/events" }.body)
+        assertEquals("notification-remote", batch.getJSONObject(0).getString("gid"))
+        assertTrue(batch.getJSONObject(0).has("seqNum"))
     }
 
     @Test

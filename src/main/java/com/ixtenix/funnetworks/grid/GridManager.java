@@ -18,8 +18,12 @@ public final class GridManager {
     private GridManager() {
     }
 
+    /** The tracker made for another app context is dropped. */
     public static synchronized void init(Context context) {
-        appContext = context.getApplicationContext();
+        if (appContext != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
+            bigQueryTracker = null;
+        }
     }
 
     private static JSONObject grid(Context context) {

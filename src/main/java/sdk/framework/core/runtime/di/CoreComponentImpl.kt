@@ -9,6 +9,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import appstate.ApplicationState
 import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.core.R
+import com.ixtenix.funnetworks.AppConfig as LegacyAppConfig
 import com.ixtenix.felis.core.appdevice.AppDeviceContext
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserverLegacy
@@ -82,9 +84,19 @@ class CoreComponentImpl(
         scope.launch(Dispatchers.IO) { config().refresh() }
     }
 
-    /** Installs the legacy services that the rest of the app finds through static holders. */
+    /**
+     * Installs the legacy services that the rest of the app finds through static holders, and
+     * tells the legacy code the build type (felis_app_build_type) once per process.
+     */
     inner class Initializer {
         fun initialize() {
+            if (LegacyAppConfig.o7BuildType < 0) {
+                LegacyAppConfig.o7BuildType = when (context.getString(R.string.felis_app_build_type)) {
+                    "devel" -> LegacyAppConfig.DEVEL
+                    "prod" -> LegacyAppConfig.PROD
+                    else -> LegacyAppConfig.RELEASE
+                }
+            }
             legacyDependencies.dispatcherProviderDependency.install()
             services.install()
             ServiceLocator.remoteConfigManager = services.remoteConfigManager

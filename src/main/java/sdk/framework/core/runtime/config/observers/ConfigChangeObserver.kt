@@ -12,9 +12,9 @@ import org.json.JSONObject
 import push.PushNotifications
 
 /**
- * On each config: the BigQuery tracker takes its batching setting again and the consents follow
- * it; with the network up the waiting events are sent, and an opted-in push token is registered
- * again (the push backend's URL comes with the config).
+ * On each config: the BigQuery tracker takes the events URLs ("bqU") and its batching setting
+ * again, and the consents follow it; with the network up the waiting events are sent, and an
+ * opted-in push token is registered again (the push backend's URL comes with the config).
  */
 class ConfigChangeObserver(
     private val config: RemoteConfigManagerImpl,
@@ -25,6 +25,9 @@ class ConfigChangeObserver(
     private val secondaryService: Lazy<Context>,
 ) : Observer<JSONObject> {
     override fun onChanged(value: JSONObject) {
+        value.optJSONArray("bqU")?.let { urls ->
+            tracker.setEventUrl(secondaryService.get(), List(urls.length()) { urls.getString(it) })
+        }
         tracker.onGridLoad()
         repository.onReceiveNewGrid()
         if (!connectivity.isConnected) return
