@@ -5,9 +5,9 @@ import android.content.SharedPreferences
 
 /** The preference files of the notifications part. */
 object SharedPreferencesHelper {
-    /** The push settings: the user's "notifications" choice. */
+    /** The app's settings, with the user's "notifications" choice. */
     @JvmStatic
-    fun get(context: Context): SharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+    fun get(context: Context): SharedPreferences = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
     /** The local reminders and the "gotNotification" flag, the file that LocalReminder reads too. */
     @JvmStatic

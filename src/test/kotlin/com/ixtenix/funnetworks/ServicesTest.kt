@@ -1,6 +1,8 @@
 package com.ixtenix.funnetworks
 
+import android.Manifest
 import android.app.AlarmManager
+import android.content.pm.PackageManager
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
@@ -83,7 +85,7 @@ class ServicesTest {
         val activity = controller.get()
         val binding = NotificationsBindingImpl(
             activity,
-            { app.getSharedPreferences("prefs", Context.MODE_PRIVATE) },
+            { prefs.SharedPreferencesHelper.get(app) },
             messenger,
             AnalyticsImpl(),
             object : ApplicationState {
@@ -199,6 +201,27 @@ class ServicesTest {
         waitFor("unregistration") { calls().size == 2 }
         assertEquals("DELETE", calls()[1].method)
         assertTrue(!PushHandler.isUserOptedInPushNotifications(app))
+    }
+
+    @Test
+    fun engineSubscribesOnceTheNotificationPermissionIsGiven() {
+        val server = startBackend()
+        PushHandler.setFirebasePushNotificationToken(app, "tok2")
+        val (binding, game) = gameActivity()
+        binding.startSubscribingToPushNotifications(true)
+        idle()
+        val request = shadowOf(game.get()).lastRequestedPermission
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions.single())
+        assertTrue(server.received.none { it.path == "/push" })
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        game.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        waitFor("registration") { server.received.any { it.path == "/push" } }
+        assertEquals("{\"pushToken\":\"FCM|tok2\"}", server.received.single { it.path == "/push" }.body)
+
+        binding.startUnsubscribingFromPushNotifications()
+        waitFor("unregistration") { server.received.count { it.path == "/push" } == 2 }
+        assertEquals("DELETE", server.received.last { it.path == "/push" }.method)
     }
 
     @Test
