@@ -134,7 +134,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
     lateinit var permissionsBinding: PermissionsBinding
     lateinit var countryManagerBinding: CountryManagerBinding
     internal lateinit var _userSupportBinding: UserSupportBinding
-    private lateinit var userStateBinding: UserStateBinding
+    internal lateinit var userStateBinding: UserStateBinding
     lateinit var engineHelper: RefreshHost
     lateinit var changeableIconBinding: ChangeableIconBinding
     lateinit var immersiveMode: ImmersiveModeHelper
@@ -744,7 +744,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
             .post(BillingEvent.UserStateAdjusted)
     }
 
-    final override fun onAttachedToWindow() {
+    override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         displayObstructions.update()
     }
@@ -1068,7 +1068,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
 
     override fun reportNonFatalError(message: String, stackTrace: Array<String>) {
         FelisErrorReporting.reportNonFatalError(
-            EngineException.create(message, stackTrace),
+            EngineException.getEngineException(message, stackTrace),
         )
     }
 
@@ -1077,7 +1077,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
     }
 
     override fun saveAndSendStackTrace(message: String, stackTrace: Array<String>) {
-        FelisErrorReporting.sendLogs(EngineException.create(message, stackTrace), false, this)
+        FelisErrorReporting.sendLogs(EngineException.getEngineException(message, stackTrace), false, this)
     }
 
     override fun setReminders(jsonString: String) {
