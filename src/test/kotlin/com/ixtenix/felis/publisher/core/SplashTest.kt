@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-// a plain Application until SabretoothApplication is in the build (it needs TopExceptionHandler)
-@org.robolectric.annotation.Config(application = android.app.Application::class)
 class SplashTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

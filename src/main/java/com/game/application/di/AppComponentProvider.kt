@@ -1,0 +1,6 @@
+package com.game.application.di
+
+/** Implemented by the Application that owns the [AppComponent]. */
+interface AppComponentProvider {
+    fun getAppComponent(): AppComponent
+}
