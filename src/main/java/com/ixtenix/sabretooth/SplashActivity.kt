@@ -5,5 +5,5 @@ import com.ixtenix.felis.publisher.core.BaseSplashActivity
 
 /** The launcher: the splash, then the game. */
 class SplashActivity : BaseSplashActivity() {
-    override fun createNextIntent(): Intent = Intent().setClassName(this, "com.ixtenix.sabretooth.MainActivity")
+    override fun createNextIntent(): Intent = Intent(this, MainActivity::class.java)
 }
