@@ -35,13 +35,14 @@ public final class ExceptionSenderService {
     public static void enqueueWork(String filePath, String reportType, long timeStamp, Context context,
             String userAgent, String platformUrlPath, String accountId, String uid) {
         final Context appContext = context.getApplicationContext();
-        final String url = Uri.parse(FunNetworks.getBaseUrl(appContext) + "/crash").buildUpon()
+        Uri.Builder builder = Uri.parse(FunNetworks.getBaseUrl(appContext) + "/crash").buildUpon()
                 .appendQueryParameter("type", reportType)
-                .appendQueryParameter("ts", String.valueOf(timeStamp))
-                .appendQueryParameter("platform", platformUrlPath)
-                .appendQueryParameter("accountId", accountId)
-                .appendQueryParameter("uid", uid)
-                .build().toString();
+                .appendQueryParameter("ts", String.valueOf(timeStamp));
+        // unknown values are left out rather than sent as "null"
+        if (platformUrlPath != null) builder.appendQueryParameter("platform", platformUrlPath);
+        if (accountId != null) builder.appendQueryParameter("accountId", accountId);
+        if (uid != null) builder.appendQueryParameter("uid", uid);
+        final String url = builder.build().toString();
         pending.incrementAndGet();
         executor.execute(() -> {
             try {
