@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import billingimpl.BillingCoreImpl
 import com.ixtenix.felis.billing.api.Billing
+import kotlinx.coroutines.cancel
 
 /**
  * Holds the process-wide billing core; FelisBillingInitializer loads it at app start.
@@ -18,8 +19,12 @@ object BillingProvider {
     val isAvailable: Boolean
         get() = manager?.isAvailable() == true
 
+    /**
+     * One core for the application: a later call for the same application keeps it.
+     */
     fun initialize(context: Context) {
-        if (manager == null) {
+        if (manager?.appContext !== context.applicationContext) {
+            manager?.scope?.cancel()
             manager = BillingCoreImpl().apply { load(context) }
         }
     }

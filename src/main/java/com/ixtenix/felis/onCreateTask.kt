@@ -1,6 +1,11 @@
 package com.ixtenix.felis
 
+import analytics.AnalyticsImpl
 import android.os.Bundle
+import app.antiaddiction.AntiAddictionImpl
+import com.ixtenix.engine.billing.felis.FelisBillingBinding
+import billing.provider.BillingProvider
+import kotlinx.coroutines.Dispatchers
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -92,4 +97,10 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     )
     activity.complianceBinding = ComplianceManagerWrapper(activity, activity, messenger)
     activity.fileManagerBinding = FileManagerBridge(ShareImpl(activity, activity.lifecycleScope), messenger, activity.lifecycleScope)
+    // FelisBillingInitializer loads billing at app start; this keeps that core.
+    val billing = BillingProvider.apply { initialize(activity) }.billing
+    activity.billing = billing
+    activity.billingBinding = FelisBillingBinding(
+        activity.lifecycle, activity, activity.lifecycleScope, billing, messenger, AnalyticsImpl(), AntiAddictionImpl(), Dispatchers.Main
+    )
 }

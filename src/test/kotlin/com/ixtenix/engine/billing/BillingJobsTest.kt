@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.AppInitializer
 import analytics.AnalyticsImpl
 import antiaddiction.AntiAddictionService
 import app.antiaddiction.AntiAddictionImpl
@@ -14,7 +13,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import app.engine.EngineMessenger
 import com.ixtenix.felis.billing.api.Billing
-import com.ixtenix.felis.billing.api.FelisBillingInitializer
+import billing.provider.BillingProvider
 import com.ixtenix.felis.billing.core.BillingDeeplinkActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,8 +48,7 @@ class BillingJobsTest {
 
     /** The binding as the game activity creates it while it is being created. */
     private fun bind(
-        billing: Billing = AppInitializer.getInstance(activity)
-            .initializeComponent(FelisBillingInitializer::class.java).billing,
+        billing: Billing = BillingProvider.apply { initialize(activity) }.billing,
         antiAddiction: AntiAddictionService = AntiAddictionImpl(),
     ): FelisBillingBinding {
         val binding = FelisBillingBinding(
