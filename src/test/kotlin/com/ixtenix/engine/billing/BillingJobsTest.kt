@@ -14,6 +14,7 @@ import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import app.engine.EngineMessenger
 import com.ixtenix.felis.billing.api.Billing
 import billing.provider.BillingProvider
+import com.ixtenix.felis.billing.api.FelisBillingInitializer
 import com.ixtenix.felis.billing.core.BillingDeeplinkActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -102,6 +103,8 @@ class BillingJobsTest {
 
     @Test
     fun deepLinkWithoutStoreClosesUnpaid() {
+        // On a device the startup provider loads billing when the app starts.
+        FelisBillingInitializer().create(activity.application)
         val intent = Intent(activity, BillingDeeplinkActivity::class.java).putExtra("argProductId", "gold")
         val deepLink = Robolectric.buildActivity(BillingDeeplinkActivity::class.java, intent).setup().get()
         idle()
