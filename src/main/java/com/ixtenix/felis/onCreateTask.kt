@@ -2,6 +2,10 @@ package com.ixtenix.felis
 
 import android.content.Context
 import android.os.Bundle
+import app.antiaddiction.AntiAddictionImpl
+import com.ixtenix.engine.billing.felis.FelisBillingBinding
+import billing.provider.BillingProvider
+import kotlinx.coroutines.Dispatchers
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
