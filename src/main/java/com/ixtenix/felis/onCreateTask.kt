@@ -1,6 +1,16 @@
 package com.ixtenix.felis
 
+import analytics.AnalyticsImpl
+import android.content.Context
 import android.os.Bundle
+import app.auth.GameServicesDelegate
+import app.gamecenter.GameCenterBridge
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryRepository
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTrackerImpl
+import engine.JsBridge
+import gameservices.PlayGamesCenterService
+import videogallery.VideoGalleryOpener
+import windowing.GameWindowManager
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -92,4 +102,19 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     )
     activity.complianceBinding = ComplianceManagerWrapper(activity, activity, messenger)
     activity.fileManagerBinding = FileManagerBridge(ShareImpl(activity, activity.lifecycleScope), messenger, activity.lifecycleScope)
+
+    // Sign-in to game services, the game center over it, and the video gallery.
+    GameServicesDelegate.load(activity.applicationContext)
+    activity.authenticationBinding = GameServicesDelegate
+    val gameWindows = GameWindowManager()
+    activity.gameCenterBinding = GameCenterBridge(
+        activity, activity.lifecycleScope, JsBridge(messenger::sendMessage), gameWindows,
+        PlayGamesCenterService(activity, gameWindows),
+    )
+    val galleryPrefs = activity.getSharedPreferences("FelisVideoGalleryCore", Context.MODE_PRIVATE)
+    val galleryScope = VideoGalleryOpener.component.appComponent.coroutineScope()
+    VideoGalleryOpener.load(
+        activity,
+        VideoGalleryTrackerImpl(AnalyticsImpl(), component.jsonParser, VideoGalleryRepository(galleryPrefs, component.jsonParser), galleryScope),
+    )
 }
