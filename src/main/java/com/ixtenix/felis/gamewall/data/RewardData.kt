@@ -1,7 +1,7 @@
 package com.ixtenix.felis.gamewall.data
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All fields are nullable: an explicit JSON null stays null, and only absent keys take the
