@@ -4,8 +4,16 @@ import android.content.Context
 import android.os.Bundle
 import app.antiaddiction.AntiAddictionImpl
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
-import billing.provider.BillingProvider
 import kotlinx.coroutines.Dispatchers
+import analytics.AnalyticsImpl
+import app.auth.GameServicesDelegate
+import app.gamecenter.GameCenterBridge
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryRepository
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTrackerImpl
+import engine.JsBridge
+import gameservices.PlayGamesCenterService
+import videogallery.VideoGalleryOpener
+import windowing.GameWindowManager
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -14,16 +22,9 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import analyticsprovider.AnalyticsProvider
 import androidx.startup.AppInitializer
-import app.antiaddiction.AntiAddictionImpl
-import app.auth.GameServicesDelegate
-import app.gamecenter.GameCenterBridge
-import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import com.ixtenix.felis.billing.api.FelisBillingInitializer
-import gameservices.PlayGamesCenterService
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import windowing.GameWindowManager
 import appstate.ApplicationState
 import com.ixtenix.engine.notifications.NotificationsBindingImpl
 import app.icon.ChangeableIconStore
@@ -138,15 +139,19 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         Dispatchers.Main,
     )
 
+    // Sign-in to game services, the game center over it, and the video gallery.
     GameServicesDelegate.load(activity.applicationContext)
     activity.authenticationBinding = GameServicesDelegate
-    val windows = GameWindowManager()
+    val gameWindows = GameWindowManager()
     activity.gameCenterBinding = GameCenterBridge(
+        activity, activity.lifecycleScope, JsBridge(messenger::sendMessage), gameWindows,
+        PlayGamesCenterService(activity, gameWindows),
+    )
+    val galleryPrefs = activity.getSharedPreferences("FelisVideoGalleryCore", Context.MODE_PRIVATE)
+    val galleryScope = VideoGalleryOpener.component.appComponent.coroutineScope()
+    VideoGalleryOpener.load(
         activity,
-        activity.lifecycleScope,
-        { objectName, methodName, data -> messenger.sendMessage(objectName, methodName, data) },
-        windows,
-        PlayGamesCenterService(activity, windows),
+        VideoGalleryTrackerImpl(AnalyticsImpl(), component.jsonParser, VideoGalleryRepository(galleryPrefs, component.jsonParser), galleryScope),
     )
 
     // The Bluetooth feature scans for this activity and tells the engine what it found.
