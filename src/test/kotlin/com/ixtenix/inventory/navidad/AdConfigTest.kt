@@ -2,11 +2,12 @@ package com.ixtenix.inventory.navidad
 
 import org.robolectric.RuntimeEnvironment
 import com.ixtenix.inventory.api.core.AdUnits
-import com.ixtenix.inventory.api.o7.RemoteConfigService
+import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import com.ixtenix.inventory.navidad.core.AdSelectors
 import com.ixtenix.inventory.navidad.o7.AdConfigTranslator
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import org.codehaus.jackson.map.ObjectMapper
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The shipped ad config, read the way the remote config service reads a saved one. */
+/** The ad config: the shipped one, read the way the remote config service reads a saved one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AdConfigTest {
@@ -23,19 +24,17 @@ class AdConfigTest {
 
     private fun parse(json: String): NavidAdConfig = mapper.convertValue(mapper.readTree(json), NavidAdConfig::class.java)
 
-    private fun translator(config: NavidAdConfig) = AdConfigTranslator(object : RemoteConfigService {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> getAdConfig(configType: Class<T>): T = config as T
-        override fun <T> deserializeJsonString(json: String, valueType: Class<T>): T = throw UnsupportedOperationException()
-        override fun <T> parseMapToClass(map: Map<String, *>, valueType: Class<T>): T = throw UnsupportedOperationException()
-        override fun serializeJavaObjectAsString(`object`: Any): String = throw UnsupportedOperationException()
-    })
+    private val context = RuntimeEnvironment.getApplication()
+    private val shipped = context.assets.open("navidad/ad_config.json").bufferedReader().readText()
+
+    /** Saves an ad config the way the grid download leaves it, under the given name and time. */
+    private fun save(name: String, json: String, modified: Long) =
+        File(context.filesDir, name).apply { writeText(json) }.setLastModified(modified)
 
     @Test
     fun shippedConfigGivesEachDefaultUnitItsWaterfall() {
-        val context = RuntimeEnvironment.getApplication()
-        val json = context.assets.open("navidad/ad_config.json").bufferedReader().readText()
-        val translator = translator(parse(json))
+        save("jsonResponse", shipped, 1_000_000L)
+        val translator = AdConfigTranslator(RemoteConfigServiceNativeImpl(context))
 
         // Rewarded ads are "default_video" in the config.
         assertEquals("default_video", translator.getAdUnitConfig(AdUnits.DEFAULT_REWARDED).id)
@@ -50,6 +49,16 @@ class AdConfigTest {
         assertEquals(60, translator.getAdUnitConfig(AdUnits.DEFAULT_BANNER).displayStrategyConfig.bannerRetryLoadIntervalSecs)
         // No game-wall unit is configured.
         assertNull(translator.getAdUnitConfig(AdUnits.DEFAULT_NATIVE))
+    }
+
+    @Test
+    fun theNewerSavedConfigWins() {
+        save("jsonResponse", shipped, 2_000_000L)
+        save("periodicAdResponse", """{"nAC":{"aUs":[]}}""", 1_000_000L)
+        val service = RemoteConfigServiceNativeImpl(context)
+        assertEquals(3, service.getAdConfig(NavidAdConfig::class.java).adUnits.size)
+        File(context.filesDir, "periodicAdResponse").setLastModified(3_000_000L)
+        assertTrue(service.getAdConfig(NavidAdConfig::class.java).adUnits.isEmpty())
     }
 
     @Test

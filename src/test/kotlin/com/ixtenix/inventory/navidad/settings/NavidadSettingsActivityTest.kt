@@ -5,14 +5,14 @@ import android.os.Looper
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
-import com.ixtenix.inventory.api.o7.RemoteConfigService
+import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import com.ixtenix.inventory.navidad.R
 import com.ixtenix.inventory.navidad.o7.AdConfigTranslator
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import com.ixtenix.inventory.navidad.settings.screens.AdUnitSettingsFragment
 import com.ixtenix.inventory.navidad.settings.screens.ProviderListSettingsFragment
 import com.ixtenix.inventory.navidad.settings.services.DebugRemoteConfigService
-import org.codehaus.jackson.map.ObjectMapper
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,17 +31,10 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class NavidadSettingsActivityTest {
 
-    /** The shipped ad config, as the remote config service hands it out. */
-    private val shipped = object : RemoteConfigService {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> getAdConfig(configType: Class<T>): T {
-            val json = RuntimeEnvironment.getApplication().assets.open("navidad/ad_config.json").bufferedReader().readText()
-            val mapper = ObjectMapper()
-            return mapper.convertValue(mapper.readTree(json), NavidAdConfig::class.java) as T
-        }
-        override fun <T> deserializeJsonString(json: String, valueType: Class<T>): T = throw UnsupportedOperationException()
-        override fun <T> parseMapToClass(map: Map<String, *>, valueType: Class<T>): T = throw UnsupportedOperationException()
-        override fun serializeJavaObjectAsString(`object`: Any): String = throw UnsupportedOperationException()
+    /** The shipped ad config, saved where the remote config service reads it. */
+    private val shipped = RuntimeEnvironment.getApplication().let { context ->
+        File(context.filesDir, "jsonResponse").writeText(context.assets.open("navidad/ad_config.json").bufferedReader().readText())
+        RemoteConfigServiceNativeImpl(context)
     }
 
     private fun settingsData(): String = NavidadSettingsUtil.getSettingsConfigJson(AdConfigTranslator(shipped)).toString()
