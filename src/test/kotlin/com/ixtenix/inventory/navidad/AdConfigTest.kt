@@ -29,7 +29,7 @@ class AdConfigTest {
 
     /** Saves an ad config the way the grid download leaves it, under the given name and time. */
     private fun save(name: String, json: String, modified: Long) =
-        File(context.filesDir, name).apply { writeText(json) }.setLastModified(modified)
+        File(context.filesDir, "$name.data").apply { writeText(json.replace("\n", "")) }.setLastModified(modified)
 
     @Test
     fun shippedConfigGivesEachDefaultUnitItsWaterfall() {
@@ -57,7 +57,7 @@ class AdConfigTest {
         save("periodicAdResponse", """{"nAC":{"aUs":[]}}""", 1_000_000L)
         val service = RemoteConfigServiceNativeImpl(context)
         assertEquals(3, service.getAdConfig(NavidAdConfig::class.java).adUnits.size)
-        File(context.filesDir, "periodicAdResponse").setLastModified(3_000_000L)
+        File(context.filesDir, "periodicAdResponse.data").setLastModified(3_000_000L)
         assertTrue(service.getAdConfig(NavidAdConfig::class.java).adUnits.isEmpty())
     }
 

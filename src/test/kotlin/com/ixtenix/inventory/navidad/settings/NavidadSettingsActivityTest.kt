@@ -33,7 +33,7 @@ class NavidadSettingsActivityTest {
 
     /** The shipped ad config, saved where the remote config service reads it. */
     private val shipped = RuntimeEnvironment.getApplication().let { context ->
-        File(context.filesDir, "jsonResponse").writeText(context.assets.open("navidad/ad_config.json").bufferedReader().readText())
+        File(context.filesDir, "jsonResponse.data").writeText(context.assets.open("navidad/ad_config.json").bufferedReader().readText().replace("\n", ""))
         RemoteConfigServiceNativeImpl(context)
     }
 
