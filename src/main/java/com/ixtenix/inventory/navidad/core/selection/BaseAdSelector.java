@@ -61,7 +61,7 @@ public abstract class BaseAdSelector<T extends AdUnitResult> implements AdSelect
      */
     private void sendAdSelectorStoppedEvent(SelectionContext context, String stopReason) {
         AdEvent adSelectorEvent = new AdSelectorStopped(
-                getAdSelectorType().getAdUnitType(), context.getSelectionId(), stopReason, getAdSelectorType().getBeSelectorId(), getAdEventUtil()
+                getAdSelectorType().getAdUnitType(), context.getSelectionId(), stopReason, getAdSelectorType().getBeSelectorId()
         );
         appServices.getAnalyticsService().sendAdEvent(adSelectorEvent);
     }
@@ -147,7 +147,7 @@ public abstract class BaseAdSelector<T extends AdUnitResult> implements AdSelect
                     context.getSelectionId(),
                     getAdSelectorId(),
                     result.getReason(),
-                    getAdEventUtil());
+                    null);
             appServices.getAnalyticsService().sendAdEvent(adSelectorEvent);
             LOGGER.debug("startSelection(AdSelectorResults - {}) - Exit", result.name());
             return result;
@@ -156,7 +156,7 @@ public abstract class BaseAdSelector<T extends AdUnitResult> implements AdSelect
                     getAdSelectorType().getAdUnitType(),
                     context.getSelectionId(),
                     getAdSelectorId(),
-                    getAdEventUtil());
+                    null);
             appServices.getAnalyticsService().sendAdEvent(adSelectorEvent);
 
             // If startSelector throws, including InterruptedException, the finished event below is
@@ -175,7 +175,7 @@ public abstract class BaseAdSelector<T extends AdUnitResult> implements AdSelect
                     context.getSelectionId(),
                     result.getReason(),
                     getAdSelectorId(),
-                    getAdEventUtil()
+                    null
             );
             appServices.getAnalyticsService().sendAdEvent(adSelectorEvent);
             LOGGER.debug("startSelection(AdSelectorResults - {}) - Exit", result.name());
