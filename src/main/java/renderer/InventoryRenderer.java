@@ -1,0 +1,7 @@
+package renderer;
+
+/**
+ * A renderer of in-house ad creatives.
+ */
+public interface InventoryRenderer {
+}

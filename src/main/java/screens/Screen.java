@@ -1,0 +1,10 @@
+package screens;
+
+/**
+ * A screen that a renderer shows over its content.
+ */
+public interface Screen {
+    void onPause();
+
+    void onResume();
+}

@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer 2 (not served by the registries this project reaches): only the members
+// that the project calls. Playback is handed to android.media.MediaPlayer; the cache is a folder.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public final class ExoPlayerFactory {
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context) {
+        return new SimpleExoPlayer(context);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2 (not served by the registries this project reaches): only the members
+// that the project calls. Playback is handed to android.media.MediaPlayer; the cache is a folder.
+package com.google.android.exoplayer2.upstream;
+
+import android.net.Uri;
+
+public class DataSpec {
+    public final Uri uri;
+
+    public DataSpec(Uri uri) {
+        this.uri = uri;
+    }
+}
