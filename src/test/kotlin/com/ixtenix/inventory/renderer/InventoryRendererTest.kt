@@ -1,0 +1,121 @@
+package com.ixtenix.inventory.renderer
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.ixtenix.inventory.renderer.inventory.fullscreen.InventoryRendererFullscreen
+import com.ixtenix.inventory.renderer.inventory.fullscreen.O7InventoryRendererActivity
+import com.ixtenix.inventory.renderer.inventory.standalone.InventoryRendererStandalone
+import com.ixtenix.inventory.renderer.legacy.plugins.impl.mraid.nativefeatures.browser.MraidInternalBrowser
+import com.ixtenix.inventory.renderer.plugins.O7Plugin
+import com.ixtenix.inventory.renderer.plugins.impl.mraid.MraidPlugin
+import com.ixtenix.inventory.renderer.plugins.impl.mraid.constants.MraidPlacement
+import com.ixtenix.inventory.renderer.plugins.impl.mraid.utils.MraidSettings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+/** The in-house renderer set up as O7InventoryRendererAdapter sets it up, on an MRAID creative made for the run. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class InventoryRendererTest {
+    private val events = ArrayList<String>()
+    private val listener = object : O7InventoryRendererListener {
+        override fun onClicked() { events.add("clicked") }
+        override fun onClosed() { events.add("closed") }
+        override fun onCompleted() { events.add("completed") }
+        override fun onLoadFailed(error: String?) { events.add("loadFailed:$error") }
+        override fun onLoaded() { events.add("loaded") }
+        override fun onShowFailed(error: String?) { events.add("showFailed:$error") }
+        override fun onShown() { events.add("shown") }
+    }
+    private val host: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
+    private val creative = "<div id=\"ad\" style=\"background:#2E7D32;height:50px\" onclick=\"mraid.open('https://advertiser.example/')\">Play now</div>"
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun <T> find(v: View, type: Class<T>): T? {
+        if (type.isInstance(v)) return type.cast(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    /** The page finished loading, as the web view reports it. */
+    private fun pageLoaded(web: WebView) {
+        shadowOf(web).webViewClient.onPageFinished(web, "https://ads.example/")
+        idle()
+    }
+
+    @Test fun aBannerShowsInlineAndItsMraidCallsAreCarriedOut() {
+        val renderer = InventoryRendererStandalone(mutableListOf<O7Plugin>(MraidPlugin(MraidSettings(MraidPlacement.INLINE))), listener, host, false)
+        renderer.loadContent(host, creative)
+        assertEquals(listOf("loaded"), events)
+        val view = renderer.show(host)!!
+        host.setContentView(view)
+        idle()
+        val web = find(view, WebView::class.java)!!
+        val page = shadowOf(web).lastLoadDataWithBaseURL
+        assertEquals("https://ads.example/", page.baseUrl)
+        assertTrue(page.data, page.data.contains("<script src=\"mraid.js\"></script>") && page.data.contains(creative))
+        // mraid.js is served from memory when the page asks for it.
+        val js = shadowOf(web).webViewClient.shouldInterceptRequest(web, "https://ads.example/mraid.js")!!
+        assertTrue(js.data.bufferedReader().readText().contains("mraid.fireReadyEvent = function"))
+        pageLoaded(web)
+        assertEquals("javascript:mraid.fireReadyEvent();", shadowOf(web).lastLoadedUrl)
+        assertTrue(events.toString(), events.contains("shown"))
+        // mraid.open goes to the in-app browser and counts as a click.
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mraid://open?url=https%3A%2F%2Fadvertiser.example%2F"))
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(MraidInternalBrowser::class.java.name, started.component!!.className)
+        assertEquals("https://advertiser.example/", started.getStringExtra("OPEN_URL_KEY"))
+        assertTrue(events.contains("clicked"))
+        // A bad call is answered with an error event.
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mraid://resize?width=wide&height=50&offsetX=0&offsetY=0")
+        assertEquals("javascript:window.mraid.fireErrorEvent(\"Invalid numeric parameter: wide\", \"resize\")", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test fun anHtmlInterstitialShowsInItsOwnActivityAndItsCloseButtonEndsIt() {
+        val renderer = InventoryRendererFullscreen(mutableListOf<O7Plugin>(MraidPlugin(MraidSettings(MraidPlacement.INTERSTITIAL))),
+            listener, host, "bid-7", false, mapOf<String, Any>("showCloseButtonAfter" to "0"))
+        renderer.loadContent(host, creative)
+        renderer.show(host)
+        val intent: Intent = shadowOf(host).nextStartedActivity
+        assertEquals("bid-7", intent.getStringExtra("intentPlacementIdExtraString"))
+        val screen = Robolectric.buildActivity(O7InventoryRendererActivity::class.java, intent).setup().get()
+        val web = find(screen.window.decorView, WebView::class.java)!!
+        pageLoaded(web)
+        assertTrue(events.toString(), events.containsAll(listOf("loaded", "shown")))
+        val close = find(screen.window.decorView, ImageView::class.java)!!
+        assertEquals(View.VISIBLE, close.visibility)
+        shot(screen, close, "mraid-interstitial.png")
+        close.performClick()
+        idle()
+        assertTrue(events.contains("closed"))
+        assertTrue(screen.isFinishing)
+    }
+
+    /** Saves the screen as target/shots/NAME and checks that the close button shows in it. */
+    private fun shot(screen: Activity, close: View, name: String) {
+        val root = screen.window.decorView
+        val bmp = android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bmp))
+        java.io.File("target/shots").mkdirs()
+        java.io.FileOutputStream("target/shots/$name").use { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val at = IntArray(2).also { close.getLocationInWindow(it) }
+        assertEquals(0xFFC62828.toInt(), bmp.getPixel(at[0] + 2, at[1] + 2))
+    }
+}
