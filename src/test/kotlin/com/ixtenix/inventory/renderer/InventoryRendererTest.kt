@@ -26,6 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import com.ixtenix.inventory.renderer.plugins.impl.vast.VastPlugin
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.Collections
 import java.time.Duration
 
 /** The in-house renderer set up as O7InventoryRendererAdapter sets it up, on an MRAID creative made for the run. */
@@ -117,5 +122,46 @@ class InventoryRendererTest {
         java.io.FileOutputStream("target/shots/$name").use { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         val at = IntArray(2).also { close.getLocationInWindow(it) }
         assertEquals(0xFFC62828.toInt(), bmp.getPixel(at[0] + 2, at[1] + 2))
+    }
+
+    @Test fun aVastVideoIsFetchedFromThisMachinePlayedAndTracked() {
+        val hits: MutableList<String> = Collections.synchronizedList(ArrayList())
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            hits.add(ex.requestURI.path)
+            val body = if (ex.requestURI.path == "/clip.mp4") ByteArray(2048) { 7 } else ByteArray(0)
+            ex.sendResponseHeaders(200, if (body.isEmpty()) -1 else body.size.toLong())
+            if (body.isNotEmpty()) ex.responseBody.write(body)
+            ex.close()
+        }
+        server.start()
+        try {
+            val base = "http://127.0.0.1:${server.address.port}"
+            val vast = """<VAST version="3.0"><Ad id="v"><InLine><Impression>$base/impression</Impression>
+                <Creatives><Creative><Linear><Duration>00:00:04</Duration><TrackingEvents>
+                ${listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete").joinToString("") { "<Tracking event=\"$it\">$base/$it</Tracking>" }}
+                </TrackingEvents><VideoClicks><ClickThrough>https://advertiser.example/</ClickThrough></VideoClicks>
+                <MediaFiles><MediaFile type="video/mp4" width="320" height="480">$base/clip.mp4</MediaFile></MediaFiles>
+                </Linear></Creative></Creatives></InLine></Ad></VAST>"""
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4000, 0) }
+            val renderer = InventoryRendererFullscreen(mutableListOf<O7Plugin>(VastPlugin()), listener, host, "bid-v", true, null as Map<String, Any>?)
+            renderer.loadContent(host, vast)
+            // Parsing, the pick and the download run off the main thread.
+            val end = System.currentTimeMillis() + 10000
+            while (!events.contains("loaded") && System.currentTimeMillis() < end) { Thread.sleep(50); idle() }
+            assertEquals(listOf("loaded"), events)
+            assertTrue(hits.contains("/clip.mp4"))
+            renderer.show(host)
+            val screen = Robolectric.buildActivity(O7InventoryRendererActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            repeat(24) { Thread.sleep(250); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) }
+            val want = listOf("/impression", "/start", "/firstQuartile", "/midpoint", "/thirdQuartile", "/complete")
+            val stop = System.currentTimeMillis() + 5000
+            while (!hits.containsAll(want) && System.currentTimeMillis() < stop) Thread.sleep(50)
+            assertTrue(hits.toString(), hits.containsAll(want))
+            assertTrue(events.toString(), events.containsAll(listOf("shown", "completed")))
+            assertNotNull(screen)
+        } finally {
+            server.stop(0)
+        }
     }
 }
