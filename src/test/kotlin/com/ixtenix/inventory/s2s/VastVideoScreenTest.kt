@@ -207,4 +207,31 @@ class VastVideoScreenTest {
         assertFalse(presenter(inline("<MediaFile type=\"video/x-flv\">$base/clip.flv</MediaFile>")).loadAd(host))
         assertTrue(stored.isEmpty())
     }
+
+    @Test fun muteHoldsForTheNextPlayerAndReplayStartsOverWithoutRefiringTrackers() {
+        val controller = open(closeUponCompletion = false)
+        val screen = controller.get()
+        play(500)
+        val buttons = ArrayList<ImageButton>()
+        fun collect(v: View) { if (v is ImageButton) buttons.add(v); if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) }
+        collect(screen.window.decorView)
+        // close, replay, mute: in the order the screen adds them
+        val (_, replay, mute) = buttons
+        mute.performClick()
+        fun player() = shadowOf(O7VASTAdActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(screen) as android.media.MediaPlayer)
+        assertEquals(0f, player().leftVolume)
+        play(4000)
+        awaitHits("/complete")
+        assertFalse(screen.isFinishing)
+        screen.enableReplayButton()
+        shadowOf(Looper.getMainLooper()).idle()
+        val counter = find(screen.window.decorView, TextView::class.java)!!
+        assertEquals("00", counter.text.toString())
+        replay.performClick()
+        play(1250)
+        assertTrue(counter.text.toString(), counter.text.toString() in setOf("02", "03"))
+        assertEquals(0f, player().leftVolume)
+        assertEquals(1, hits.count { it == "/start" })
+        assertEquals(1, hits.count { it == "/complete" })
+    }
 }
