@@ -8,12 +8,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import runtime.AppRuntime
 
 /** Job 2: the engine's life as the game activity runs it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class EngineLifeTest {
     private val game = GameActivity()
 

@@ -1,20 +1,19 @@
 package com.ixtenix.felis
 
 import android.os.Looper
+import com.ixtenix.sabretooth.start.AppRunner
 import com.ixtenix.sabretooth.start.EngineConsole
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.time.Duration
 
 /**
- * The game activity as the engine sees it: started and resumed, each engine call made the way the
- * start makes it, and what the app sends to the engine read back from the Unity stand-in's output.
+ * The game activity as the engine sees it: started from the launcher as the start starts it, each
+ * engine call made the way the start makes it, and what the app sends to the engine read back from the Unity stand-in's output.
  */
 class GameActivity {
-    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-    val activity: MainActivity = controller.get()
+    val activity = AppRunner().activity as MainActivity
     private val console = EngineConsole { activity }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))

@@ -8,14 +8,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import runtime.AppRuntime
 import tracking.AnalyticsImpl
 import di.FelisComponentImpl
 
 /** Job 3: the engine leaves the game for a URL, an app, the store, settings or home. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class LeaveGameTest {
     private val game = GameActivity()
 

@@ -6,11 +6,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Job 5: the engine's reminders go through the activity's notification binding to the alarms. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class RemindersTest {
     private val game = GameActivity()
 

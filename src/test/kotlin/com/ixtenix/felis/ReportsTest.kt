@@ -12,13 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import runtime.AppRuntime
 import java.io.File
 
 /** Jobs 4 and 6: reports reach the crash reporter (Bugsnag's stand-in) and analytics; the review flow. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class ReportsTest {
     private val game = GameActivity().also { reportDir.deleteRecursively() }
 

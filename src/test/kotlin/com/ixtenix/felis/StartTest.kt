@@ -1,22 +1,25 @@
 package com.ixtenix.felis
 
-import com.unity3d.player.UnityPlayer
+import android.os.Bundle
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class StartTest {
     @Test
     fun resumesWithTheEngineViewAttached() {
         val game = GameActivity()
         assertTrue(game.activity.isActive())
         assertTrue(game.activity.unityPlayer.isAttachedToWindow)
-        // To the background and back, as when the user leaves and returns.
-        game.controller.pause().stop().saveInstanceState(android.os.Bundle()).restart().resume()
-        assertTrue(game.activity.isActive())
+    }
+
+    @Test
+    fun goesToTheBackgroundAndComesBack() {
+        val controller = Robolectric.buildActivity(com.ixtenix.sabretooth.MainActivity::class.java).setup()
+        controller.pause().stop().saveInstanceState(Bundle()).restart().start().resume()
+        assertTrue(controller.get().isActive())
     }
 }

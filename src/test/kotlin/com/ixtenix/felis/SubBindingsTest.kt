@@ -9,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import runtime.AppRuntime
 import java.io.File
 import android.os.VibratorManager
@@ -17,7 +16,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 7: the sub-bindings that the activity creates answer the engine. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class SubBindingsTest {
     private val game = GameActivity()
 
