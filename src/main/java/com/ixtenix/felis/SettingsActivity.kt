@@ -1,13 +1,6 @@
 package com.ixtenix.felis
 
-import android.os.Bundle
-import android.preference.PreferenceActivity
+import com.ixtenix.engine.activity.Preferences
 
 /** The app's settings screen, opened by the engine (showSettingsActivity). */
-@Suppress("DEPRECATION")
-class SettingsActivity : PreferenceActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        addPreferencesFromResource(com.ixtenix.engine.R.xml.common_preferences)
-    }
-}
+class SettingsActivity : Preferences()
