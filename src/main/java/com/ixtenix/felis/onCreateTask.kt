@@ -5,6 +5,7 @@ import android.os.Bundle
 import app.antiaddiction.AntiAddictionImpl
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import kotlinx.coroutines.Dispatchers
+import billing.provider.BillingProvider
 import analytics.AnalyticsImpl
 import app.auth.GameServicesDelegate
 import app.gamecenter.GameCenterBridge
@@ -126,17 +127,11 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         activity.lifecycleScope,
     )
 
-    val billing = AppInitializer.getInstance(activity).initializeComponent(FelisBillingInitializer::class.java).billing
+    // FelisBillingInitializer loads billing at app start; this keeps that core.
+    val billing = BillingProvider.apply { initialize(activity) }.billing
     activity.billing = billing
     activity.billingBinding = FelisBillingBinding(
-        activity.lifecycle,
-        activity,
-        CoroutineScope(SupervisorJob() + Dispatchers.Main),
-        billing,
-        messenger,
-        AnalyticsProvider.get(),
-        AntiAddictionImpl(),
-        Dispatchers.Main,
+        activity.lifecycle, activity, activity.lifecycleScope, billing, messenger, AnalyticsImpl(), AntiAddictionImpl(), Dispatchers.Main
     )
 
     // Sign-in to game services, the game center over it, and the video gallery.

@@ -231,8 +231,9 @@ class ServicesTest {
         val server = startBackend()
         waitFor("events") { server.received.any { it.path == "/events" } }
         val batch = org.json.JSONArray(server.received.first { it.path == "/events" }.body)
-        assertEquals("notification-remote", batch.getJSONObject(0).getString("gid"))
-        assertTrue(batch.getJSONObject(0).has("seqNum"))
+        // earlier tests in this JVM may have queued events of their own (a crash report) first
+        val event = (0 until batch.length()).map { batch.getJSONObject(it) }.first { it.getString("gid") == "notification-remote" }
+        assertTrue(event.has("seqNum"))
     }
 
     @Test
