@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 /** Job 1: the engine reads the app's and the device's info. */
 @RunWith(RobolectricTestRunner::class)
 class AppInfoTest {
-    private val game = GameActivity()
+    private val game = GameSession()
     private fun get(line: String) = game.call(line).first
 
     @Test

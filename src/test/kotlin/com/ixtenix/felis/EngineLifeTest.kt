@@ -13,7 +13,7 @@ import runtime.AppRuntime
 /** Job 2: the engine's life as the game activity runs it. */
 @RunWith(RobolectricTestRunner::class)
 class EngineLifeTest {
-    private val game = GameActivity()
+    private val game = GameSession()
 
     @Test
     fun pausesNestAndExtraResumesAreIgnored() {

@@ -15,7 +15,7 @@ import di.FelisComponentImpl
 /** Job 3: the engine leaves the game for a URL, an app, the store, settings or home. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveGameTest {
-    private val game = GameActivity()
+    private val game = GameSession()
 
     private fun started(line: String): Intent {
         game.call(line)

@@ -10,7 +10,7 @@ import org.robolectric.Shadows.shadowOf
 /** Job 5: the engine's reminders go through the activity's notification binding to the alarms. */
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
-    private val game = GameActivity()
+    private val game = GameSession()
 
     @Test
     fun setAndClearReminders() {

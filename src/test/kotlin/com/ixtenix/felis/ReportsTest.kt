@@ -18,7 +18,7 @@ import java.io.File
 /** Jobs 4 and 6: reports reach the crash reporter (Bugsnag's stand-in) and analytics; the review flow. */
 @RunWith(RobolectricTestRunner::class)
 class ReportsTest {
-    private val game = GameActivity().also { reportDir.deleteRecursively() }
+    private val game = GameSession().also { reportDir.deleteRecursively() }
 
     private fun reports() = reportDir.listFiles().orEmpty().sortedBy { it.name }.map { JSONObject(it.readText()) }
 

@@ -16,7 +16,7 @@ class SettingsTest {
     fun opensWithItsPreferences() {
         // Android starts the manifest's providers with the process; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FelisInitProvider::class.java, "com.ixtenix.sabretooth.felisinitprovider")
-        val game = GameActivity()
+        val game = GameSession()
         game.call("showSettingsActivity")
         val intent = game.started().single()
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 class StartTest {
     @Test
     fun resumesWithTheEngineViewAttached() {
-        val game = GameActivity()
+        val game = GameSession()
         assertTrue(game.activity.isActive())
         assertTrue(game.activity.unityPlayer.isAttachedToWindow)
     }

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 /** Job 7: the sub-bindings that the activity creates answer the engine. */
 @RunWith(RobolectricTestRunner::class)
 class SubBindingsTest {
-    private val game = GameActivity()
+    private val game = GameSession()
 
     @Test
     fun fileManagerSharesTextAndFilesAndReportsAMissingVideo() {

@@ -12,7 +12,7 @@ import java.time.Duration
  * The game activity as the engine sees it: started from the launcher as the start starts it, each
  * engine call made the way the start makes it, and what the app sends to the engine read back from the Unity stand-in's output.
  */
-class GameActivity {
+class GameSession {
     val activity = AppRunner().activity as MainActivity
     private val console = EngineConsole { activity }
 
