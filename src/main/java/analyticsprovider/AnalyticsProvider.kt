@@ -1,5 +1,6 @@
 package analyticsprovider
 
+import analytics.Analytics
 import analytics.AnalyticsImpl
 
 /** The process-wide analytics. */
@@ -7,5 +8,5 @@ object AnalyticsProvider {
     private val analytics by lazy { AnalyticsImpl() }
 
     @JvmStatic
-    fun get(): AnalyticsImpl = analytics
+    fun get(): Analytics = analytics
 }
