@@ -18,7 +18,7 @@ class SplashDelegate(
 
     /**
      * The splash has no step of its own to wait for here (no splash ad), so the callback gets
-     * RESULT_OK once the scope's dispatcher runs it, after the current main-thread work.
+     * RESULT_OK as soon as the scope runs it (at once on the main thread, for a lifecycle scope).
      */
     fun post(callback: (Int) -> Unit) {
         scope.launch {
