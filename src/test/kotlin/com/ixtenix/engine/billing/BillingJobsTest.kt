@@ -113,6 +113,31 @@ class BillingJobsTest {
     }
 
     @Test
+    fun deepLinkBuysALoadedProductAndClosesWithTheResult() {
+        val core = paidCore()
+        bind(core).load()
+        BillingProvider::class.java.getDeclaredField("manager").apply { isAccessible = true }.set(null, core)
+        fun deepLink(id: String) = Robolectric.buildActivity(
+            BillingDeeplinkActivity::class.java,
+            Intent(activity, BillingDeeplinkActivity::class.java).putExtra("argProductId", id)
+        ).setup().get().also { idle() }
+
+        val bought = deepLink("vip")
+        assertFalse(bought.isFinishing)
+        store.answerPurchase(BillingResponseCode.OK, listOf(TestStore.purchase("vip", "t5")))
+        idle()
+        assertTrue(bought.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(bought).resultCode)
+
+        val cancelled = deepLink("gold")
+        store.answerPurchase(BillingResponseCode.USER_CANCELED, null)
+        idle()
+        assertTrue(cancelled.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).resultCode)
+        assertEquals(2, store.launched.size)
+    }
+
+    @Test
     fun confirmPaidStateAndSubscriptionCenterWithoutStore() {
         val binding = bind()
         binding.confirmPurchaseProcessed("gold", "receipt")
