@@ -1,6 +1,9 @@
 package com.ixtenix.compliance
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -25,15 +28,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import sdk.games.compliance.api.model.AppContext
 import sdk.games.compliance.core.renderer.ComplianceBridge
+import java.io.File
+import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.Calendar
 
 /** Compliance as the engine reaches it: getComplianceManagerWrapper on the game activity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ComplianceTest {
     private val game = GameActivity()
     private val heard = ArrayList(game.call("readyToReceiveMessages").second)
@@ -67,6 +74,16 @@ class ComplianceTest {
         return screen to shadowOf(screen.webView).getJavascriptInterface("complianceBridge") as ComplianceBridge
     }
 
+    /** Saves the screen as target/shots/NAME; gives the colour at its centre. */
+    private fun shot(screen: Activity, name: String): Int {
+        val root = screen.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/shots").mkdirs()
+        FileOutputStream("target/shots/$name").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
+    }
+
     /** The page's answer, with what it keeps in local storage; gives what the engine was told. */
     private fun answer(bridge: ComplianceBridge, localStorage: String): List<String> {
         val id = JSONObject(bridge.getData()).getString("t")
@@ -88,6 +105,10 @@ class ComplianceTest {
         val (screen, bridge) = openedScreen()
         assertEquals("pelneFen", JSONObject(bridge.getData()).getString("t"))
         assertTrue(shadowOf(screen.webView).lastLoadedUrl.startsWith("https://appassets.androidplatform.net/assets/o7compliance/index.html"))
+        // The page reports its screen; the WebView takes its background (a Robolectric WebView draws no page).
+        bridge.onScreenShown("""{"screenId":"pelneFen","background":"#2E7D32"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Color.parseColor("#2E7D32"), shot(screen, "consent-screen.png"))
         val told = answer(bridge, """{"O7Compliance_BirthYear":${year - 30}}""")
         assertEquals(listOf("NativeInterface._OnUserCompliancePreferencesCollected()"), told)
         assertTrue(screen.isFinishing)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -67,7 +68,10 @@ class ComplianceRendererController(
     internal fun onScreenShown(configJson: String) {
         val config = jsonParser.fromJson<PreferenceCollectorConfig>(configJson, PreferenceCollectorConfig::class.java)
             ?: return
-        webView?.setBackgroundColor(Color.parseColor(config.background))
+        // The screen around the page takes the page's background too (as the fragment's container does).
+        val color = Color.parseColor(config.background)
+        webView?.setBackgroundColor(color)
+        (webView?.parent as? View)?.setBackgroundColor(color)
     }
 
     internal fun onScreenResult(resultJson: String) {
