@@ -115,6 +115,9 @@ class ComplianceTest {
         assertEquals("true", call("isPelneFenProcessCompleted"))
         assertEquals("30", call("getUserAge"))
         assertEquals("DEFAULT", call("getRegulation"))
+        // Answered: asking again shows nothing and ends at once.
+        assertEquals(listOf("NativeInterface._OnUserCompliancePreferencesCollected()"), game.call("getComplianceManagerWrapper.collectUserCompliancePreferences").second)
+        assertEquals(emptyList<Any>(), game.started())
         // Stored: the next start reads the same answer.
         end(game)
         val next = GameActivity()
@@ -143,14 +146,18 @@ class ComplianceTest {
         // Fresh install: protected, nothing allowed, no subject data given out.
         assertEquals(List(checks.size) { "false" }, checks.map { call("isCompliant $it x") })
         assertEquals("0", call("getUserAge"))
-        collect("""{"O7Compliance_BirthYear":${year - 10},"O7Compliance_Gender":"female"}""")
-        // A ten-year-old: no interest-based ads, purchases or older content; analytics and rating allowed.
+        collect("""{"O7Compliance_BirthYear":${year - 40}}""")
+        assertEquals(List(checks.size) { "true" }, checks.map { call("isCompliant $it x") })
+        // Limited ad tracking turns interest-based ads off.
+        call("showCompliancePreferencesSettings")
+        answer(openedScreen().second, """{"O7Compliance_CachedLimitAdTrackingEnabled":true}""")
+        assertEquals(listOf("false", "true", "true", "true", "true"), checks.map { call("isCompliant $it x") })
+        // A ten-year-old: no purchases or older content either; analytics and rating allowed.
+        call("showCompliancePreferencesSettings")
+        answer(openedScreen().second, """{"O7Compliance_BirthYear":${year - 10},"O7Compliance_Gender":"female"}""")
         assertEquals(listOf("false", "false", "true", "true", "false"), checks.map { call("isCompliant $it x") })
         assertEquals("2", call("getUserGender"))
         assertTrue(runCatching { call("isCompliant LOCATION x") }.isFailure)
-        // Limited ad tracking turns interest-based ads off for an adult too.
-        collect("""{"O7Compliance_BirthYear":${year - 40},"O7Compliance_CachedLimitAdTrackingEnabled":true}""")
-        assertEquals(listOf("false", "true", "true", "true", "true"), checks.map { call("isCompliant $it x") })
         assertEquals("", call("getAdvertisingId"))
     }
 

@@ -48,8 +48,10 @@ internal class PreferenceCollectorController(
         val context = EvaluationContext(
             config, persistenceDataController.getNonIabVendors(), sharedPreferenceDataProvider, null
         )
+        // A collector is shown until the user answered its version.
         return config.subjectPreferenceCollectors.orEmpty().filter { collector ->
-            collector.show && (preferenceCollectorId == "all" || collector.id == preferenceCollectorId) &&
+            collector.show && config.subjectPreferences?.get(collector.id)?.version != collector.version &&
+                (preferenceCollectorId == "all" || collector.id == preferenceCollectorId) &&
                 collector.dependsOnEvaluators.orEmpty().all { evaluatorFactory.create(it).evaluate(context) == null }
         }
     }
