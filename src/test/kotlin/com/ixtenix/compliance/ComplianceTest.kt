@@ -12,9 +12,12 @@ import androidx.lifecycle.LifecycleRegistry
 import com.a11.compliance.core.renderer.ComplianceWebViewActivity
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.compliance.core.ComplianceController
-import com.ixtenix.felis.GameActivity
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.sabretooth.start.AppRunner
 import com.ixtenix.sabretooth.start.EngineConsole
+import androidx.fragment.app.FragmentActivity
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import lib.felis.core.compliance.ComplianceManager
 import networking.NetworkRequest
 import org.json.JSONObject
@@ -27,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import sdk.games.compliance.api.model.AppContext
@@ -37,12 +39,40 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.Calendar
 
-/** Compliance as the engine reaches it: getComplianceManagerWrapper on the game activity. */
+/** Compliance as the engine reaches it: getComplianceManagerWrapper on the game activity that the start opens. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ComplianceTest {
-    private val game = GameActivity()
+    /** The app launched as the start launches it; engine calls made as the start makes them. */
+    private class Game {
+        private val runner = AppRunner()
+        val activity = runner.activity as FragmentActivity
+        private val console = EngineConsole { activity }
+
+        /** Runs one engine call; returns its answer and what the engine was told meanwhile. */
+        fun call(line: String): Pair<String, List<String>> {
+            var answer = ""
+            val told = received { answer = console.run(line) }
+            return answer to told
+        }
+
+        fun received(block: () -> Unit): List<String> {
+            val out = System.out
+            val buffer = ByteArrayOutputStream()
+            System.setOut(PrintStream(buffer, true))
+            try {
+                block()
+                runner.idle()
+            } finally {
+                System.setOut(out)
+            }
+            return buffer.toString().lines().filter { it.startsWith("engine <- ") }.map { it.removePrefix("engine <- ") }
+        }
+
+        fun started() = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+    }
+
+    private val game = Game()
     private val heard = ArrayList(game.call("readyToReceiveMessages").second)
     private val year = Calendar.getInstance().get(Calendar.YEAR)
     private val checks = listOf("INTEREST_BASED_ADS", "IN_APP_PURCHASES", "THIRD_PARTY_ANALYTICS", "RATE_APP", "NON_KIDS_CONTENT")
@@ -51,7 +81,7 @@ class ComplianceTest {
     @After
     fun end() = end(game)
 
-    private fun end(game: GameActivity) {
+    private fun end(game: Game) {
         (game.activity.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.DESTROYED
     }
 
@@ -120,7 +150,7 @@ class ComplianceTest {
         assertEquals(emptyList<Any>(), game.started())
         // Stored: the next start reads the same answer.
         end(game)
-        val next = GameActivity()
+        val next = Game()
         assertEquals("30", next.call("getComplianceManagerWrapper.getUserAge").first)
         end(next)
     }
