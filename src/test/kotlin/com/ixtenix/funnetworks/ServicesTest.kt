@@ -20,6 +20,8 @@ import com.ixtenix.engine.notifications.NotificationsBindingImpl
 import com.ixtenix.engine.reminder.LocalReminderReboot
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.appdevice.uid.share.LocalUidFileProviderActivity
+import com.ixtenix.funnetworks.exceptions.ExceptionSenderService
+import com.ixtenix.funnetworks.exceptions.TopExceptionHandler
 import com.ixtenix.funnetworks.push.O7FirebaseMessagingService
 import com.ixtenix.funnetworks.push.PushHandler
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator
@@ -222,6 +224,30 @@ class ServicesTest {
         binding.startUnsubscribingFromPushNotifications()
         waitFor("unregistration") { server.received.count { it.path == "/push" } == 2 }
         assertEquals("DELETE", server.received.last { it.path == "/push" }.method)
+    }
+
+    @Test
+    fun uncaughtCrashIsStoredThenSentToTheCrashBackend() {
+        val server = startBackend()
+        com.ixtenix.funnetworks.FunNetworks.setBaseUrl(app, server.baseUrl())
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        var closed = false
+        try {
+            TopExceptionHandler({ closed = true }, app) // as the Sabretooth component makes it
+            Thread { throw IllegalStateException("boom") }.apply { start(); join() }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+        assertTrue(closed)
+        val stored = File(app.filesDir, "exception.errorObject")
+        assertTrue(stored.readText().contains("java.lang.IllegalStateException: boom"))
+
+        val send = shadowOf(app).nextStartedService
+        Robolectric.buildService(ExceptionSenderService::class.java, send).create().startCommand(0, 1)
+        waitFor("crash report") { server.received.any { it.path.startsWith("/rest/talkingFriends/v1/exception/") } }
+        val report = server.received.single { it.path.startsWith("/rest/talkingFriends/v1/exception/") }
+        assertTrue(report.body.contains("boom") && report.query.contains("s="))
+        waitFor("report deleted") { !stored.exists() }
     }
 
     @Test

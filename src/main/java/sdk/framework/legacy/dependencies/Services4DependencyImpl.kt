@@ -1,11 +1,12 @@
 package sdk.framework.legacy.dependencies
 
 import android.content.Context
-import androidx.lifecycle.ProcessLifecycleOwner
 import com.ixtenix.felis.core.appdevice.AppConfig
 import com.ixtenix.felis.core.appdevice.AppDeviceContextImpl
 import com.ixtenix.felis.core.info.uid.UidRetriever
 import com.ixtenix.funnetworks.AppConfig as LegacyAppConfig
+import com.ixtenix.funnetworks.FunNetworks
+import com.ixtenix.funnetworks.R
 import com.ixtenix.funnetworks.grid.GridManager
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 import kotlinx.coroutines.CoroutineScope
@@ -35,8 +36,15 @@ class Services4DependencyImpl(private val context: Context) {
         )
     }
 
+    /**
+     * Points the legacy backend's base URL and the BigQuery events URL at the local backend
+     * (legacy_backend_url) unless they are set already, and gives the grid its context.
+     */
     fun install() {
+        val prefs = context.getSharedPreferences(FunNetworks.SHARED_PREFERENCES, Context.MODE_PRIVATE)
+        val backend = context.getString(R.string.legacy_backend_url)
+        if (!prefs.contains("apps")) FunNetworks.setBaseUrl(context, backend)
+        if (!prefs.contains("eventsUrlOverride")) prefs.edit().putString("eventsUrlOverride", "$backend/events").apply()
         GridManager.init(context)
-        ProcessLifecycleOwner.get()
     }
 }
