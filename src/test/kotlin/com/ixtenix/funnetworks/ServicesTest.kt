@@ -20,7 +20,6 @@ import com.ixtenix.engine.notifications.NotificationsBindingImpl
 import com.ixtenix.engine.reminder.LocalReminderReboot
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.appdevice.uid.share.LocalUidFileProviderActivity
-import com.ixtenix.funnetworks.exceptions.ExceptionSenderService
 import com.ixtenix.funnetworks.exceptions.TopExceptionHandler
 import com.ixtenix.funnetworks.push.O7FirebaseMessagingService
 import com.ixtenix.funnetworks.push.PushHandler
@@ -240,13 +239,9 @@ class ServicesTest {
         }
         assertTrue(closed)
         val stored = File(app.filesDir, "exception.errorObject")
-        assertTrue(stored.readText().contains("java.lang.IllegalStateException: boom"))
 
-        val send = shadowOf(app).nextStartedService
-        Robolectric.buildService(ExceptionSenderService::class.java, send).create().startCommand(0, 1)
-        waitFor("crash report") { server.received.any { it.path.startsWith("/rest/talkingFriends/v1/exception/") } }
-        val report = server.received.single { it.path.startsWith("/rest/talkingFriends/v1/exception/") }
-        assertTrue(report.body.contains("boom") && report.query.contains("s="))
+        waitFor("crash report") { server.received.any { it.path == "/crash" } }
+        assertTrue(server.received.single { it.path == "/crash" }.body.contains("boom"))
         waitFor("report deleted") { !stored.exists() }
     }
 

@@ -1,37 +1,36 @@
 package com.ixtenix.funnetworks.exceptions;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.ixtenix.felis.core.FelisCore;
-import com.ixtenix.funnetworks.util.NonObfuscatable;
-
 /**
- * One crash report as it is stored (exception.errorObject, JSON) until the crash sender has
- * delivered it: the app, the device, the player and the stack trace lines.
+ * One error report as it is saved and sent: when, which app build on which device, and the stack
+ * trace line by line. Written to JSON from its fields.
  */
-public class ErrorObject implements NonObfuscatable {
-    public long ts;
-    String appId;
-    String appVersion;
-    String uid;
-    String pid;
-    String device;
-    String osVersion;
-    String exception;
-    String[] stackTrace;
-
-    ErrorObject() {
-    }
+public class ErrorObject {
+    public final long ts;
+    public final String appId;
+    public final String appVersion;
+    public final String device;
+    public final String os;
+    public final String pid;
+    public final String exception;
+    public final String[] stackTrace;
 
     public ErrorObject(Context context, Throwable e, String[] stackTrace, String pid) {
         this.ts = System.currentTimeMillis();
         this.appId = context.getPackageName();
-        this.appVersion = FelisCore.appDeviceContext.getAppVersion();
-        this.uid = FelisCore.appDeviceContext.getUid();
-        this.pid = pid;
+        String version = null;
+        try {
+            version = context.getPackageManager().getPackageInfo(appId, 0).versionName;
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // the report goes out without a version
+        }
+        this.appVersion = version;
         this.device = Build.MANUFACTURER + " " + Build.MODEL;
-        this.osVersion = Build.VERSION.RELEASE;
+        this.os = "Android " + Build.VERSION.RELEASE;
+        this.pid = pid;
         this.exception = e != null ? e.getClass().getName() : null;
         this.stackTrace = stackTrace;
     }

@@ -1,97 +1,82 @@
 package com.ixtenix.funnetworks.exceptions;
 
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.IBinder;
 
 import com.ixtenix.funnetworks.FunNetworks;
-import com.ixtenix.funnetworks.signature.Signature;
-import com.ixtenix.funnetworks.signature.SignatureType;
 import com.ixtenix.funnetworks.util.Logger;
-import com.ixtenix.funnetworks.util.MyHttpResponse;
-import com.ixtenix.funnetworks.util.RESTClient;
-import com.ixtenix.funnetworks.util.Util;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.util.Map;
-import java.util.TreeMap;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Sends a stored crash report (TopExceptionHandler's error object) to the backend's exception
- * endpoint, signed like the other legacy requests, and deletes it once the backend took it. The
- * request parameters travel in the intent, since the app may be restarting after the crash.
+ * Sends saved error reports to the backend's crash endpoint, one at a time in the background. A
+ * report that the backend accepts (HTTP 200) is deleted; any other outcome keeps it for the next
+ * start's resend.
  */
-public class ExceptionSenderService extends Service {
+public final class ExceptionSenderService {
     private static final String TAG = ExceptionSenderService.class.getSimpleName();
-    static final String EXCEPTION_ENDPOINT = "/rest/talkingFriends/v1/exception/";
-    private static volatile boolean running;
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger pending = new AtomicInteger();
+
+    private ExceptionSenderService() {
+    }
 
     public static boolean isRunning() {
-        return running;
+        return pending.get() > 0;
     }
 
     public static void enqueueWork(String filePath, String reportType, long timeStamp, Context context,
-                                   String userAgent, String platformUrlPath, String accountId, String uid) {
-        context.startService(new Intent(context, ExceptionSenderService.class)
-                .putExtra("filePath", filePath).putExtra("reportType", reportType).putExtra("ts", timeStamp)
-                .putExtra("userAgent", userAgent).putExtra("platform", platformUrlPath)
-                .putExtra("accountId", accountId).putExtra("uid", uid));
-    }
-
-    @Override
-    public int onStartCommand(final Intent intent, int flags, final int startId) {
-        running = true;
-        new Thread(() -> {
+            String userAgent, String platformUrlPath, String accountId, String uid) {
+        final Context appContext = context.getApplicationContext();
+        Uri.Builder builder = Uri.parse(FunNetworks.getBaseUrl(appContext) + "/crash").buildUpon()
+                .appendQueryParameter("type", reportType)
+                .appendQueryParameter("ts", String.valueOf(timeStamp));
+        // unknown values are left out rather than sent as "null"
+        if (platformUrlPath != null) builder.appendQueryParameter("platform", platformUrlPath);
+        if (accountId != null) builder.appendQueryParameter("accountId", accountId);
+        if (uid != null) builder.appendQueryParameter("uid", uid);
+        final String url = builder.build().toString();
+        pending.incrementAndGet();
+        executor.execute(() -> {
             try {
-                send(intent);
+                if (send(url, userAgent, new File(filePath))) {
+                    TopExceptionHandler.deleteExceptionFile(filePath, appContext);
+                }
             } finally {
-                running = false;
-                stopSelf(startId);
+                pending.decrementAndGet();
             }
-        }, TAG).start();
-        return START_REDELIVER_INTENT;
+        });
     }
 
-    private void send(Intent intent) {
-        String filePath = intent.getStringExtra("filePath");
-        File file = new File(filePath);
-        if (!file.exists()) {
-            return;
-        }
-        MyHttpResponse response = null;
+    private static boolean send(String url, String userAgent, File report) {
+        HttpURLConnection connection = null;
         try {
-            String body;
-            try (FileInputStream in = new FileInputStream(file)) {
-                body = Util.textStreamAsString(in);
+            byte[] body = Files.readAllBytes(report.toPath());
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            if (userAgent != null) {
+                connection.setRequestProperty("User-Agent", userAgent);
             }
-            String uid = intent.getStringExtra("uid");
-            String platform = intent.getStringExtra("platform");
-            long ts = intent.getLongExtra("ts", System.currentTimeMillis());
-            String sig = Util.SHA1(uid + ts + Signature.getSignatureMagic(SignatureType.EXCEPTION, this));
-            Uri.Builder params = RESTClient.appendCommonQueryParams(new Uri.Builder(), uid, platform, sig, ts,
-                    intent.getStringExtra("accountId"), this).appendQueryParameter("rt", intent.getStringExtra("reportType"));
-            String url = FunNetworks.getBaseUrl(this) + EXCEPTION_ENDPOINT + platform + params.build();
-            Map<String, String> headers = new TreeMap<>();
-            headers.put("Content-Type", "application/json");
-            response = RESTClient.getResponse(url, body, RESTClient.RequestType.POST, intent.getStringExtra("userAgent"),
-                    new StringBuilder(), null, headers);
-            if (RESTClient.isValid(response.getResponseCode())) {
-                TopExceptionHandler.deleteExceptionFile(filePath, this);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
             }
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
-            Logger.warning(TAG, "Crash report not sent, kept for the next start", e);
+            Logger.warning(TAG, "Unable to send the error report", e);
+            return false;
         } finally {
-            if (response != null) {
-                response.closeConnection();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }

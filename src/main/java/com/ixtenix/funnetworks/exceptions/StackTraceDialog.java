@@ -4,18 +4,27 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 /**
- * Shows the last crash's stack trace in test builds: "Send" mails it with the logs, "Close" drops
- * it. Either way the stored trace is deleted.
+ * Shows the stack trace of the last crash and asks whether to send it by e-mail with the logs. The
+ * stack trace files are deleted either way, so it is asked once.
  */
-class StackTraceDialog extends AlertDialog {
-    private static final int SEND_LOGS_REQUEST = 7007;
+public class StackTraceDialog {
+    static final int SEND_LOGS_REQUEST_CODE = 7007;
 
-    StackTraceDialog(Activity activity, String stackTrace, TopExceptionHandler handler) {
-        super(activity);
-        setTitle("Crash");
-        setMessage(stackTrace);
-        setButton(BUTTON_POSITIVE, "Send", (dialog, which) -> handler.continueSendingError(true, stackTrace, SEND_LOGS_REQUEST));
-        setButton(BUTTON_NEGATIVE, "Close", (dialog, which) -> { });
-        setOnDismissListener(dialog -> handler.deleteAllStackTraceFile());
+    private final AlertDialog dialog;
+
+    public StackTraceDialog(Activity activity, String stackTrace, TopExceptionHandler handler) {
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle("Error report")
+                .setMessage(stackTrace)
+                .setPositiveButton("Send", (d, which) -> {
+                    handler.deleteAllStackTraceFile();
+                    handler.continueSendingError(true, stackTrace, SEND_LOGS_REQUEST_CODE);
+                })
+                .setNegativeButton("Close", (d, which) -> handler.deleteAllStackTraceFile())
+                .create();
+    }
+
+    public void show() {
+        dialog.show();
     }
 }

@@ -1,6 +1,9 @@
 package com.ixtenix.funnetworks.util;
 
-/** How ActionUtils opened a link: normally, or into one of the o7 apps by its own scheme. */
+/** How a link was opened: as an ordinary view intent, or by one of the app's own schemes. */
 public enum ActionOpenType {
-    NORMAL, O7MSG, O7WARDROBE, O7TALKINGAPP
+    NORMAL,
+    O7MSG,
+    O7WARDROBE,
+    O7TALKINGAPP
 }
