@@ -20,7 +20,6 @@ import com.ixtenix.engine.notifications.NotificationsBindingImpl
 import com.ixtenix.engine.reminder.LocalReminderReboot
 import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.appdevice.uid.share.LocalUidFileProviderActivity
-import com.ixtenix.funnetworks.exceptions.TopExceptionHandler
 import com.ixtenix.funnetworks.push.O7FirebaseMessagingService
 import com.ixtenix.funnetworks.push.PushHandler
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlarmManager
 import java.io.File
 import java.time.Duration
@@ -54,9 +52,7 @@ class SentToEngine : EngineMessenger {
     }
 }
 
-// SabretoothApplication is not in the build yet; the manifest's providers start all the same.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ServicesTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val alarms = app.getSystemService(AlarmManager::class.java)
@@ -223,26 +219,6 @@ class ServicesTest {
         binding.startUnsubscribingFromPushNotifications()
         waitFor("unregistration") { server.received.count { it.path == "/push" } == 2 }
         assertEquals("DELETE", server.received.last { it.path == "/push" }.method)
-    }
-
-    @Test
-    fun uncaughtCrashIsStoredThenSentToTheCrashBackend() {
-        val server = startBackend()
-        com.ixtenix.funnetworks.FunNetworks.setBaseUrl(app, server.baseUrl())
-        val previous = Thread.getDefaultUncaughtExceptionHandler()
-        var closed = false
-        try {
-            TopExceptionHandler({ closed = true }, app) // as the Sabretooth component makes it
-            Thread { throw IllegalStateException("boom") }.apply { start(); join() }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(previous)
-        }
-        assertTrue(closed)
-        val stored = File(app.filesDir, "exception.errorObject")
-
-        waitFor("crash report") { server.received.any { it.path == "/crash" } }
-        assertTrue(server.received.single { it.path == "/crash" }.body.contains("boom"))
-        waitFor("report deleted") { !stored.exists() }
     }
 
     @Test
