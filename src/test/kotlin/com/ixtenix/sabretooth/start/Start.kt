@@ -1,10 +1,14 @@
 package com.ixtenix.sabretooth.start
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import backend.LocalBackend
 import android.view.View
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import sdk.framework.core.runtime.di.CoreComponent
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -42,10 +47,24 @@ class AppRunner {
 
     private fun launch(): Activity {
         val context = RuntimeEnvironment.getApplication()
+        startProviders(context)
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val splash = start(intent)
         println("splash: ${splash.javaClass.name}")
         return follow(splash)
+    }
+
+    /**
+     * Android makes the manifest's content providers when the process starts (FelisInitProvider
+     * starts the Felis core); Robolectric makes them only when asked. A core left by an earlier
+     * run in this JVM is dropped first, as a new process would not have it.
+     */
+    private fun startProviders(context: Context) {
+        CoreComponent.instance = null
+        val providers = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers
+        providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
     }
 
     private fun start(intent: Intent): Activity {
@@ -94,6 +113,9 @@ class AppRunner {
 class StartSession {
     @Test
     fun run() {
+        // the app's backend (remote config, push, events, crashes) on this machine, where the
+        // app's settings point (stubs/backend); what the app sends it is printed as "backend <- ..."
+        val backend = runCatching { LocalBackend(8737) }.onFailure { println("no local backend: $it") }.getOrNull()
         val runner = AppRunner()
         val shot = System.getProperty("start.shot", "shot.png")
         println("wrote " + runner.screenshot(shot))
@@ -122,6 +144,7 @@ class StartSession {
             }
             runner.idle()
         }
+        backend?.stop()
         println("bye")
     }
 }
