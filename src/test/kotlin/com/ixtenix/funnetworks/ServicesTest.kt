@@ -129,6 +129,20 @@ class ServicesTest {
     }
 
     @Test
+    fun siblingAppsReadTheCommonDataProvider() {
+        val key = "O7Compliance_GvlSpecificationVersion" // as the compliance part stores the vendor list
+        sdk.games.compliance.core.data.internal.sharedpreferences.SharedPreferenceStorage().preferences(app, key).edit().putInt(key, 3).commit()
+        val uri = android.net.Uri.parse("content://com.ixtenix.sabretooth.o7common.contentprovider/data")
+        val rows = app.contentResolver.query(uri, null, null, null, null)!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getInt(0) to c.getString(1) else null }.toList()
+        }
+        assertEquals(listOf(1 to "33.3.5-gvl", 2 to "3"), rows)
+        val one = app.contentResolver.query(android.net.Uri.withAppendedPath(uri, "1"), null, null, null, null)!!
+        assertEquals(1, one.count)
+        one.close()
+    }
+
+    @Test
     fun reminderIsScheduledFiredAndCleared() {
         val (binding, game) = gameActivity()
         binding.setReminders("""[{"id":"r1","title":"Hey","text":"Come back","time":60},{"id":"r2","text":"Later","time":120}]""")

@@ -7,7 +7,11 @@ import android.content.UriMatcher
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import nq.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import sdk.games.compliance.core.data.internal.sharedpreferences.PreferenceKey
+import sdk.games.compliance.core.data.internal.sharedpreferences.SharedPreferenceStorage
 
 class CommonDataContentProvider : ContentProvider() {
 
@@ -93,6 +97,12 @@ class CommonDataContentProvider : ContentProvider() {
     /**
      * The provider is read-only. insert yields no URI, and update and delete report zero rows.
      */
+    /** The GVL specification version that the compliance part stored with the vendor list; null before it has one. */
+    private suspend fun getGvlSpecificationVersion(): Int? = withContext(Dispatchers.IO) {
+        val key = PreferenceKey.GVL_SPECIFICATION_VERSION.key
+        SharedPreferenceStorage().preferences(requireNotNull(context), key).takeIf { it.contains(key) }?.getInt(key, 0)
+    }
+
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
 
     override fun update(
