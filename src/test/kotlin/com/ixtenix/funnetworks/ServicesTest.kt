@@ -19,7 +19,9 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ixtenix.engine.notifications.NotificationsBindingImpl
 import com.ixtenix.engine.reminder.LocalReminderReboot
 import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.core.appdevice.uid.provider.UidRequestActivity
 import com.ixtenix.felis.core.appdevice.uid.share.LocalUidFileProviderActivity
+import com.ixtenix.felis.core.di.FelisCoreComponent
 import com.ixtenix.funnetworks.push.O7FirebaseMessagingService
 import com.ixtenix.funnetworks.push.PushHandler
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator
@@ -66,6 +68,9 @@ class ServicesTest {
     @Before
     fun processStart() {
         CoreComponent.instance = null
+        // FileProvider keeps its roots per authority for the process: those of an earlier test's files dir go
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
         Robolectric.setupContentProvider(FelisInitProvider::class.java, "com.ixtenix.sabretooth.felisinitprovider")
     }
 
@@ -126,6 +131,33 @@ class ServicesTest {
         assertEquals("com.ixtenix.sabretooth.ACTION_RETURN_FILE", result.action)
         assertEquals("com.ixtenix.sabretooth.o7uid.fileprovider", result.data!!.authority)
         assertEquals(uid, app.contentResolver.openInputStream(result.data!!)!!.reader().readText())
+    }
+
+    @Test
+    fun uidIsAskedOfASiblingAppWhichAnswersOrTimesOut() {
+        val handler = FelisCoreComponent.getInstance().requestActivitiesHandler
+        fun ask(code: Int) = Robolectric.buildActivity(
+            UidRequestActivity::class.java,
+            Intent(app, UidRequestActivity::class.java)
+                .putExtra(UidRequestActivity.ARG_INTENT, Intent(app, LocalUidFileProviderActivity::class.java))
+                .putExtra(UidRequestActivity.ARG_REQ_CODE, code),
+        ).setup().get()
+
+        val answered = handler.register(7)
+        val asking = ask(7)
+        val sent = shadowOf(asking).nextStartedActivityForResult
+        val sibling = Robolectric.buildActivity(LocalUidFileProviderActivity::class.java, sent.intent).setup().get()
+        shadowOf(asking).receiveResult(sent.intent, shadowOf(sibling).resultCode, shadowOf(sibling).resultIntent)
+        assertEquals("com.ixtenix.sabretooth.o7uid.fileprovider", answered.getCompleted()!!.data!!.authority)
+        assertTrue(asking.isFinishing)
+
+        val silent = handler.register(8)
+        val waiting = ask(8)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400))
+        assertTrue(!silent.isCompleted)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertNull(silent.getCompleted())
+        assertTrue(waiting.isFinishing)
     }
 
     @Test
