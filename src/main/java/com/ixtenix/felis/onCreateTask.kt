@@ -1,10 +1,32 @@
 package com.ixtenix.felis
 
+import android.content.Context
 import android.os.Bundle
+import app.antiaddiction.AntiAddictionImpl
+import com.ixtenix.engine.billing.felis.FelisBillingBinding
+import kotlinx.coroutines.Dispatchers
+import analytics.AnalyticsImpl
+import app.auth.GameServicesDelegate
+import app.gamecenter.GameCenterBridge
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryRepository
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTrackerImpl
+import engine.JsBridge
+import gameservices.PlayGamesCenterService
+import videogallery.VideoGalleryOpener
+import windowing.GameWindowManager
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import analyticsprovider.AnalyticsProvider
+import androidx.startup.AppInitializer
+import com.ixtenix.felis.billing.api.FelisBillingInitializer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import appstate.ApplicationState
+import com.ixtenix.engine.notifications.NotificationsBindingImpl
 import app.icon.ChangeableIconStore
 import com.ixtenix.engine.changeableicon.ChangeableIconBindingImpl
 import analyticsevent.AnalyticsEvent
@@ -16,6 +38,7 @@ import sdk.games.compliance.api.model.AppContext
 import com.ixtenix.engine.countrymanager.CountryManagerBindingImpl
 import com.ixtenix.engine.talkback.TalkbackBindingImpl
 import com.ixtenix.engine.userstate.UserStateBindingImpl
+import com.ixtenix.felis.core.info.systemfeature.bluetooth.BluetoothSystemFeature
 import connector.EngineConnector
 import filemanager.FileManagerBridge
 import share.ShareImpl
@@ -92,4 +115,46 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     )
     activity.complianceBinding = ComplianceManagerWrapper(activity, activity, messenger)
     activity.fileManagerBinding = FileManagerBridge(ShareImpl(activity, activity.lifecycleScope), messenger, activity.lifecycleScope)
+    activity.notificationBinding = NotificationsBindingImpl(
+        activity,
+        { activity.getSharedPreferences("${activity.packageName}_preferences", Context.MODE_PRIVATE) },
+        messenger,
+        AnalyticsProvider.get(),
+        object : ApplicationState {
+            override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
+        },
+        activity.lifecycleScope,
+    )
+
+    val billing = AppInitializer.getInstance(activity).initializeComponent(FelisBillingInitializer::class.java).billing
+    activity.billing = billing
+    activity.billingBinding = FelisBillingBinding(
+        activity.lifecycle,
+        activity,
+        CoroutineScope(SupervisorJob() + Dispatchers.Main),
+        billing,
+        messenger,
+        AnalyticsProvider.get(),
+        AntiAddictionImpl(),
+        Dispatchers.Main,
+    )
+
+    // Sign-in to game services, the game center over it, and the video gallery.
+    GameServicesDelegate.load(activity.applicationContext)
+    activity.authenticationBinding = GameServicesDelegate
+    val gameWindows = GameWindowManager()
+    activity.gameCenterBinding = GameCenterBridge(
+        activity, activity.lifecycleScope, JsBridge(messenger::sendMessage), gameWindows,
+        PlayGamesCenterService(activity, gameWindows),
+    )
+    val galleryPrefs = activity.getSharedPreferences("FelisVideoGalleryCore", Context.MODE_PRIVATE)
+    val galleryScope = VideoGalleryOpener.component.appComponent.coroutineScope()
+    VideoGalleryOpener.load(
+        activity,
+        VideoGalleryTrackerImpl(AnalyticsImpl(), component.jsonParser, VideoGalleryRepository(galleryPrefs, component.jsonParser), galleryScope),
+    )
+
+    // The Bluetooth feature scans for this activity and tells the engine what it found.
+    (component.appInfo.systemFeatures.getController("bluetooth") as BluetoothSystemFeature)
+        .requestPermissions(activity) { json -> messenger.sendMessage("GameBud", "_OnBluetoothScanComplete", json) }
 }

@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.AppInitializer
 import analytics.AnalyticsImpl
 import antiaddiction.AntiAddictionService
 import app.antiaddiction.AntiAddictionImpl
@@ -14,6 +13,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import app.engine.EngineMessenger
 import com.ixtenix.felis.billing.api.Billing
+import billing.provider.BillingProvider
 import com.ixtenix.felis.billing.api.FelisBillingInitializer
 import com.ixtenix.felis.billing.core.BillingDeeplinkActivity
 import kotlinx.coroutines.CoroutineScope
@@ -49,8 +49,7 @@ class BillingJobsTest {
 
     /** The binding as the game activity creates it while it is being created. */
     private fun bind(
-        billing: Billing = AppInitializer.getInstance(activity)
-            .initializeComponent(FelisBillingInitializer::class.java).billing,
+        billing: Billing = BillingProvider.apply { initialize(activity) }.billing,
         antiAddiction: AntiAddictionService = AntiAddictionImpl(),
     ): FelisBillingBinding {
         val binding = FelisBillingBinding(
@@ -104,6 +103,8 @@ class BillingJobsTest {
 
     @Test
     fun deepLinkWithoutStoreClosesUnpaid() {
+        // On a device the startup provider loads billing when the app starts.
+        FelisBillingInitializer().create(activity.application)
         val intent = Intent(activity, BillingDeeplinkActivity::class.java).putExtra("argProductId", "gold")
         val deepLink = Robolectric.buildActivity(BillingDeeplinkActivity::class.java, intent).setup().get()
         idle()
