@@ -164,4 +164,32 @@ class InventoryRendererTest {
             server.stop(0)
         }
     }
+
+    @Test fun aBannerExpandsOverTheScreenClosesBackAndResizesOnlyWithinIt() {
+        val renderer = InventoryRendererStandalone(mutableListOf<O7Plugin>(MraidPlugin(MraidSettings(MraidPlacement.INLINE))), listener, host, false)
+        renderer.loadContent(host, creative)
+        val banner = renderer.show(host)!!
+        val content = host.findViewById<FrameLayout>(android.R.id.content)
+        content.addView(banner, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 150))
+        idle()
+        val web = find(banner, WebView::class.java)!!
+        pageLoaded(web)
+        val client = shadowOf(web).webViewClient
+        // The calls as mraid.js sends them.
+        client.shouldOverrideUrlLoading(web, "mraid://expand?shouldUseCustomClose=false")
+        idle()
+        assertEquals("javascript:mraid.fireStateChangeEvent(\"expanded\")", shadowOf(web).lastLoadedUrl.substringBefore(";"))
+        val expanded = content.getChildAt(content.childCount - 1) as ViewGroup
+        assertTrue(find(expanded, WebView::class.java) === web)
+        assertEquals(View.VISIBLE, find(expanded, ImageView::class.java)!!.visibility)
+        client.shouldOverrideUrlLoading(web, "mraid://close")
+        idle()
+        assertTrue(find(banner, WebView::class.java) === web)
+        assertEquals("javascript:mraid.fireStateChangeEvent(\"default\")", shadowOf(web).lastLoadedUrl.substringBefore(";"))
+        client.shouldOverrideUrlLoading(web, "mraid://resize?width=5000&height=250&offsetX=0&offsetY=0&customClosePosition=top-right&allowOffscreen=false")
+        assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.startsWith("javascript:window.mraid.fireErrorEvent(\"Ad resized out of bounds"))
+        client.shouldOverrideUrlLoading(web, "mraid://resize?width=300&height=250&offsetX=0&offsetY=0&customClosePosition=top-left&allowOffscreen=true")
+        idle()
+        assertEquals("javascript:mraid.fireStateChangeEvent(\"resized\")", shadowOf(web).lastLoadedUrl.substringBefore(";"))
+    }
 }
