@@ -63,8 +63,8 @@ import screen.ScreenMetadataTracker
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
  * the main view and creates the activity's collaborators and the bindings that the engine asks
- * for. The bindings of billing, compliance, notifications, game center, sign-in, user support,
- * news and ads are created by their own parts.
+ * for. The bindings whose implementation is not built yet stay unassigned: loading screen,
+ * permissions, user support, ads with news (inventory) and the cross-promo hub.
  */
 fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val component = AppRuntime.component as FelisComponentImpl
