@@ -1,56 +1,43 @@
 package runtime
 
 import android.content.Context
-import android.os.Build
-import androidx.core.content.pm.PackageInfoCompat
+import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.core.appdevice.AppDeviceContext
 import com.ixtenix.felis.core.info.AppGameEngine
-import java.util.Locale
-import java.util.UUID
 
-/** What the app tells about itself and the device: version, ids, locale, storage, user agent. */
+/**
+ * What the app tells the engine about itself and the device. The app's identity (ids, version,
+ * locale, uid, user agent, storage) is the Felis core's AppDeviceContext, which the core sets up
+ * when the process starts; the rest comes from the package and the device.
+ */
 class AppInfo(val context: Context, val systemFeatures: SystemFeatures) {
-    private val prefs get() = context.getSharedPreferences("EnvironmentInfo", Context.MODE_PRIVATE)
-    private val packageInfo by lazy { context.packageManager.getPackageInfo(context.packageName, 0) }
+    private val device: AppDeviceContext get() = FelisCore.appDeviceContext
 
-    val appId: String get() = context.packageName
+    val appId: String get() = device.appId
 
     val gameEngine: AppGameEngine get() = AppGameEngine.UNITY
 
     val deviceInfo: SystemFeatures get() = systemFeatures
 
-    private val locale: Locale
-        get() = context.resources.configuration.locales.let { if (it.isEmpty) Locale.getDefault() else it[0] }
+    fun getAppVersion(): String = device.appVersion
 
-    fun getAppVersion(): String = packageInfo.versionName.orEmpty()
+    fun getAppLanguage(): String = device.appLanguage
 
-    val appVersionCode: Long get() = PackageInfoCompat.getLongVersionCode(packageInfo)
+    val appLocale: String get() = device.localeCode
 
-    fun getAppLanguage(): String = locale.language
+    fun getCountryCode(): String = device.countryCode
 
-    val appLocale: String get() = locale.toLanguageTag()
+    fun getPlatform(): String = device.platform
 
-    /** A locale without a region, such as "en", gives "ZZ". */
-    fun getCountryCode(): String = locale.country.ifEmpty { "ZZ" }
+    val appToken: String get() = device.appToken
 
-    /** "Android", or "Android-<id>" when the app has a config id. */
-    fun getPlatform(): String =
-        context.getString(com.ixtenix.felis.core.R.string.felis_config_rest_id).ifEmpty { null }
-            ?.let { "Android-$it" } ?: "Android"
-
-    /** Made once and kept, so it stays the same across launches. */
-    val appToken: String get() = stored("EnvironmentInfo.appToken")
-
-    fun getUid(): String? = stored("EnvironmentInfo.uid")
+    fun getUid(): String? = device.uid
 
     /** When this build was installed or last updated. */
-    val buildTimestamp: Long get() = packageInfo.lastUpdateTime
+    val buildTimestamp: Long
+        get() = context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime
 
-    val internalStoragePath: String get() = context.filesDir.absolutePath
+    val internalStoragePath: String get() = device.internalStoragePath
 
-    val userAgentName: String
-        get() = "$appId/${getAppVersion()} (Linux; Android ${Build.VERSION.RELEASE}; ${Build.MODEL}) (gzip)"
-
-    @Synchronized
-    private fun stored(key: String): String =
-        prefs.getString(key, null) ?: UUID.randomUUID().toString().also { prefs.edit().putString(key, it).apply() }
+    val userAgentName: String get() = device.userAgentName
 }

@@ -1,6 +1,5 @@
 package com.ixtenix.felis
 
-import com.ixtenix.funnetworks.felis.FelisInitProvider
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,8 +13,6 @@ class SettingsTest {
     @Suppress("DEPRECATION")
     @Test
     fun opensWithItsPreferences() {
-        // Android starts the manifest's providers with the process; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(FelisInitProvider::class.java, "com.ixtenix.sabretooth.felisinitprovider")
         val game = GameSession()
         game.call("showSettingsActivity")
         val intent = game.started().single()
