@@ -3,6 +3,7 @@ package videogallery
 import android.content.Intent
 import android.os.Looper
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.funnetworks.felis.FelisInitProvider
 import com.ixtenix.sabretooth.start.EngineConsole
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class VideoGalleryJobTest {
+    // The Felis core starts with the process (its provider), before any activity.
+    private val core = Robolectric.setupContentProvider(FelisInitProvider::class.java, "com.ixtenix.sabretooth.felisinitprovider")
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     private val activity = controller.get()
     private val engine = EngineConsole { activity }
