@@ -7,6 +7,6 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * One entry of the engine's startLoadingStoreDataWithType list: {"id": ..., "type": ...}.
  */
 data class Product @JsonCreator constructor(
-    @JsonProperty("id") val id: String,
-    @JsonProperty("type") val type: ProductType?
+    @param:JsonProperty("id") val id: String,
+    @param:JsonProperty("type") val type: ProductType?
 )
