@@ -1,13 +1,11 @@
 package com.a11.compliance.core.data.internal.persistence.model
 
 import com.squareup.moshi.Json
-import com.squareup.moshi.JsonClass
 
 /**
  * One named check of the module config (INTEREST_BASED_ADS, IN_APP_PURCHASES...): it passes when
  * every evaluator it depends on passes.
  */
-@JsonClass(generateAdapter = true)
 data class ComplianceCheck(
     @Json(name = "id") val id: String,
     @Json(name = "dE") val dependsOnEvaluators: List<EvaluatorInfo>? = null,

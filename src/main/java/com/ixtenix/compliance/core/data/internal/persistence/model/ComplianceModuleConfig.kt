@@ -3,10 +3,8 @@ package com.ixtenix.compliance.core.data.internal.persistence.model
 import com.a11.compliance.core.data.internal.persistence.model.ComplianceCheck
 import com.ixtenix.compliance.api.data.Regulations
 import com.squareup.moshi.Json
-import com.squareup.moshi.JsonClass
 
 /** The stored module config: regulation, collectors, the subject's answers and the checks. */
-@JsonClass(generateAdapter = true)
 internal data class ComplianceModuleConfig(
     @Json(name = "aR") var regulation: Regulations? = null,
     @Json(name = "cMV") var complianceModuleVersion: String = "2.3.1",
