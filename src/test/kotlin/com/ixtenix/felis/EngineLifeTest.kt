@@ -8,14 +8,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import runtime.AppRuntime
 
 /** Job 2: the engine's life as the game activity runs it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class EngineLifeTest {
-    private val game = GameActivity()
+    private val game = GameSession()
 
     @Test
     fun pausesNestAndExtraResumesAreIgnored() {
@@ -46,6 +44,16 @@ class EngineLifeTest {
         )
         val later = game.received { game.activity.engineMessenger.sendMessage("GameBud", "Next", "3") }
         assertEquals("once ready, messages go straight on", listOf("GameBud.Next(3)"), later)
+    }
+
+    @Test
+    fun backGoesToTheScreensOverTheGameFirst() {
+        val back = android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)
+        var asked = 0
+        game.activity.navigation.addOnBackPressedListener(game.activity) { asked++ > 0 }
+        assertFalse("nothing to close: the engine gets Back", game.activity.navigation.handleBack())
+        assertTrue(game.activity.dispatchKeyEvent(back))
+        assertEquals(2, asked)
     }
 
     @Test
