@@ -25,6 +25,8 @@ import com.ixtenix.felis.core.di.FelisCoreComponent
 import com.ixtenix.funnetworks.push.O7FirebaseMessagingService
 import com.ixtenix.funnetworks.push.PushHandler
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator
+import com.ixtenix.sabretooth.start.AppRunner
+import com.ixtenix.sabretooth.start.EngineConsole
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -281,12 +283,20 @@ class ServicesTest {
 
     @Test
     fun pushInFrontGoesToTheEngineAndNotToTheTray() {
-        val messenger = SentToEngine()
-        gameActivity(messenger)
+        val game = AppRunner() // the launcher opens the game, whose notifications binding blocks pushes while it is in front
         PushHandler.toggleUserOptedInPushNotifications(app, true)
-        push("short" to "Hi", "long" to "Gift waiting", "pnd" to "42")
+        val out = System.out
+        val engine = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(engine, true))
+        try {
+            EngineConsole { game.activity }.run("readyToReceiveMessages")
+            push("short" to "Hi", "long" to "Gift waiting", "pnd" to "42")
+            game.idle()
+        } finally {
+            System.setOut(out)
+        }
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
-        val message = messenger.sent.single { it.startsWith("NativeInterface._OnPushNotification") }
+        val message = engine.toString().lines().single { it.startsWith("engine <- NativeInterface._OnPushNotification(") }
         assertTrue(message.contains("\"id\":\"remote-42\""))
         assertNull(Regex("\"long\"").find(message))
     }
