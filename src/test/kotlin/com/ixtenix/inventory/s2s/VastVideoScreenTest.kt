@@ -63,7 +63,13 @@ class VastVideoScreenTest {
         server.start()
     }
 
-    @After fun tearDown() = server.stop(0)
+    private val screens = ArrayList<ActivityController<O7VASTAdActivity>>()
+
+    @After fun tearDown() {
+        // Destroying the screens stops their tickers, which would otherwise post into later tests.
+        screens.forEach { it.pause().stop().destroy() }
+        server.stop(0)
+    }
 
     private fun inline(media: String = "<MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">$base/clip.mp4</MediaFile>") = """
         <VAST version="3.0"><Ad id="1"><InLine><AdSystem>run</AdSystem><AdTitle>clip</AdTitle>
@@ -98,6 +104,7 @@ class VastVideoScreenTest {
         val intent: Intent = shadowOf(host).nextStartedActivity
         assertEquals(O7VASTAdActivity::class.java.name, intent.component!!.className)
         val controller = Robolectric.buildActivity(O7VASTAdActivity::class.java, intent).setup()
+        screens.add(controller)
         controller.windowFocusChanged(true)
         // The system creates the video surface.
         val surface = find(controller.get().window.decorView, SurfaceView::class.java)!!
