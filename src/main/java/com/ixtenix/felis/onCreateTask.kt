@@ -5,6 +5,7 @@ import android.os.Bundle
 import app.antiaddiction.AntiAddictionImpl
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import kotlinx.coroutines.Dispatchers
+import billing.provider.BillingProvider
 import analytics.AnalyticsImpl
 import app.auth.GameServicesDelegate
 import app.gamecenter.GameCenterBridge
@@ -39,7 +40,14 @@ import com.ixtenix.engine.countrymanager.CountryManagerBindingImpl
 import com.ixtenix.engine.talkback.TalkbackBindingImpl
 import com.ixtenix.engine.userstate.UserStateBindingImpl
 import com.ixtenix.felis.core.info.systemfeature.bluetooth.BluetoothSystemFeature
+import app.di.LazyValue
+import app.navgraph.GraphDestination
+import app.navgraph.NavGraphController
+import app.navigation.NavigationResultHolder
+import app.navigation.RouteResolver
+import app.navigation.config.NavigationConfig
 import connector.EngineConnector
+import navigationimpl.NavigationHostImpl
 import filemanager.FileManagerBridge
 import share.ShareImpl
 import delegate.MainDelegate
@@ -79,6 +87,23 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     engineView.requestFocus()
     activity.constraintLayout = mainView
     activity.bannerHostContainer = bannerHost
+
+    // Navigation over the game starts on the game's own screen, where the container takes no clicks.
+    val resultHolder = NavigationResultHolder()
+    val navigation = NavigationHostImpl(
+        activity,
+        RouteResolver(emptyMap()),
+        resultHolder,
+        NavigationConfig(GAME_DESTINATION),
+        LazyValue { activity.lifecycleScope },
+    )
+    navigation.navContainer = bannerHost
+    navigation.navController = NavGraphController().also { controller ->
+        resultHolder.controller = controller
+        controller.listeners.add(navigation)
+        controller.navigate(GraphDestination(GAME_DESTINATION))
+    }
+    activity.navigation = navigation
 
     activity.jsonParser = component.jsonParser
     activity.analytics = component.analytics
@@ -126,17 +151,11 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         activity.lifecycleScope,
     )
 
-    val billing = AppInitializer.getInstance(activity).initializeComponent(FelisBillingInitializer::class.java).billing
+    // FelisBillingInitializer loads billing at app start; this keeps that core.
+    val billing = BillingProvider.apply { initialize(activity) }.billing
     activity.billing = billing
     activity.billingBinding = FelisBillingBinding(
-        activity.lifecycle,
-        activity,
-        CoroutineScope(SupervisorJob() + Dispatchers.Main),
-        billing,
-        messenger,
-        AnalyticsProvider.get(),
-        AntiAddictionImpl(),
-        Dispatchers.Main,
+        activity.lifecycle, activity, activity.lifecycleScope, billing, messenger, AnalyticsImpl(), AntiAddictionImpl(), Dispatchers.Main
     )
 
     // Sign-in to game services, the game center over it, and the video gallery.
@@ -158,3 +177,6 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     (component.appInfo.systemFeatures.getController("bluetooth") as BluetoothSystemFeature)
         .requestPermissions(activity) { json -> messenger.sendMessage("GameBud", "_OnBluetoothScanComplete", json) }
 }
+
+/** The navigation graph's destination that shows the game itself. */
+private const val GAME_DESTINATION = 2131427926
