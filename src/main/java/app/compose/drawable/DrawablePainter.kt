@@ -139,3 +139,13 @@ public class DrawablePainter(drawable: Drawable) : Painter(), RememberObserver {
         }
     }
 }
+
+/**
+ * The drawable's intrinsic size; unspecified when it has none (a negative width or height).
+ */
+private val Drawable.intrinsicSize: Size
+    get() = if (intrinsicWidth >= 0 && intrinsicHeight >= 0) {
+        Size(intrinsicWidth.toFloat(), intrinsicHeight.toFloat())
+    } else {
+        Size.Unspecified
+    }
