@@ -28,7 +28,8 @@ import kotlin.system.exitProcess
  * The start: `mvn -q test-compile exec:java` runs main(), which runs [StartSession] under
  * Robolectric. The app starts from the manifest's launcher; the splash opens the game activity;
  * then each line on standard input is an engine call (see [EngineConsole]) or one of:
- * `shot [file]` (PNG of the screen), `activity` (the resumed activity), `quit`.
+ * `shot [file]` (PNG of the screen on top), `activity` (the one on top), `back` (closes a screen that an
+ * engine call opened), `quit`.
  */
 object Start {
     @JvmStatic
@@ -88,6 +89,17 @@ class AppRunner {
         return current
     }
 
+    /** A screen of the app that an engine call opened over the game activity (`back` closes it). */
+    var screen: Activity? = null
+
+    fun open(intent: Intent): Activity = start(intent).also { screen = it }
+
+    fun back() {
+        screen?.finish()
+        screen = null
+        idle()
+    }
+
     /** Leftover started intents that leave the app (a URL, the store, home) are the result. */
     fun startedIntents(): List<Intent> {
         val out = ArrayList<Intent>()
@@ -98,7 +110,7 @@ class AppRunner {
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
     fun screenshot(path: String): String {
-        val root: View = activity.window.decorView
+        val root: View = (screen ?: activity).window.decorView
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
         val f = File(path)
@@ -120,7 +132,7 @@ class StartSession {
         val shot = System.getProperty("start.shot", "shot.png")
         println("wrote " + runner.screenshot(shot))
         val console = EngineConsole { runner.activity }
-        println("type engine calls, or: shot [file] | activity | quit")
+        println("type engine calls, or: shot [file] | activity | back | quit")
         val input = System.`in`.bufferedReader()
         while (true) {
             print("> ")
@@ -132,11 +144,18 @@ class StartSession {
                 when (word[0]) {
                     "quit", "exit" -> break
                     "shot" -> println("wrote " + runner.screenshot(word.getOrElse(1) { shot }))
-                    "activity" -> println(runner.activity.javaClass.name)
+                    "activity" -> println((runner.screen ?: runner.activity).javaClass.name)
+                    "back" -> runner.back()
                     else -> {
                         println("= " + console.run(line))
                         runner.idle()
-                        runner.startedIntents().forEach { println("started: ${it.toUri(0)}") }
+                        runner.startedIntents().forEach {
+                            if (it.component?.packageName == runner.activity.packageName) {
+                                println("opened: " + runner.open(it).javaClass.name)
+                            } else {
+                                println("started: ${it.toUri(0)}")
+                            }
+                        }
                     }
                 }
             } catch (e: Throwable) {
