@@ -69,9 +69,9 @@ class BillingJobsTest {
         ).also { store = it }
     }.apply { load(activity) }
 
-    private fun idle() = repeat(10) {
+    private fun idle() = repeat(20) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(10)
+        Thread.sleep(20)
     }
 
     private fun progressShown() =

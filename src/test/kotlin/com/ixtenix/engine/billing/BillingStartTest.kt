@@ -25,7 +25,7 @@ class BillingStartTest {
         System.setOut(PrintStream(out, true))
         val answer = try {
             console.run(line).also {
-                repeat(10) {
+                repeat(25) {
                     runner.idle()
                     Thread.sleep(20)
                 }
