@@ -9,6 +9,9 @@ import android.net.Uri
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -85,6 +88,9 @@ class BillingCoreImpl(
         })
         // Connecting at once tells whether the store is available before the engine asks.
         scope.launch { runCatching { connect() } }
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onResume(owner: LifecycleOwner) = reloadStaleProducts()
+        })
         FelisErrorReporting.reportBreadcrumb(TAG, "load end")
     }
 
@@ -105,7 +111,7 @@ class BillingCoreImpl(
                 updatePaidUser(products.mapNotNull { it.purchase })
                 notify(productsListeners) { it.onProductsLoaded(products) }
             }.onFailure { e ->
-                // Loaded again when the app resumes.
+                // Loaded again on resume.
                 productsStale = true
                 LoggerFactory2.getLogger().warn("Loading products failed", e)
             }
@@ -182,10 +188,12 @@ class BillingCoreImpl(
 
     fun onNewIntent(intent: Intent) = handleIntent(intent)
 
+    fun onResume(activity: Activity) = reloadStaleProducts()
+
     /**
-     * Products whose load failed are loaded again on resume.
+     * Products whose load failed are loaded again when the app or the purchase screen resumes.
      */
-    fun onResume(activity: Activity) {
+    private fun reloadStaleProducts() {
         if (productsStale) {
             productsStale = false
             queryProducts(requestedProducts)
