@@ -63,14 +63,11 @@ public final class LocalBackend {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = read(exchange.getRequestBody());
-        String answer;
-        if (path.equals("/config")) {
-            answer = config.replace("{base}", baseUrl());
-        } else {
-            received.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body));
-            System.out.println("backend <- " + received.get(received.size() - 1));
-            answer = path.startsWith("/push") ? "{\"responseCode\":204}" : "{}";
-        }
+        Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
+        received.add(request);
+        System.out.println("backend <- " + request);
+        String answer = path.equals("/config") ? config.replace("{base}", baseUrl())
+                : path.startsWith("/push") ? "{\"responseCode\":204}" : "{}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);
