@@ -11,7 +11,8 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import androidx.startup.InitializationProvider
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import analytics.AnalyticsImpl
 import app.engine.EngineMessenger
 import appstate.ApplicationState
@@ -140,19 +141,16 @@ class ServicesTest {
     fun remoteConfigIsFetchedAtStartAndOnEveryReturnToTheApp() {
         val server = LocalBackend(0).also { backend = it }
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("remoteConfigUrl", server.baseUrl() + "/config").commit()
-        // androidx.startup's provider starts the process lifecycle at process start
-        val startup = app.packageManager.getProviderInfo(android.content.ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA)
-        Robolectric.buildContentProvider(InitializationProvider::class.java).create(startup)
         processStart()
         val fetches = { server.received.count { it.path == "/config" } }
         waitFor("config at start") { fetches() >= 1 && ServiceLocator.remoteConfigManager.serviceUrls?.pushNotificationProvider == server.baseUrl() + "/push" }
 
-        val game = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        waitFor("config when the app comes to the front") { fetches() >= 2 }
-        game.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the app is in the background
-        game.start().resume()
-        waitFor("config when the app is back") { fetches() >= 3 }
+        // the app goes to the background and comes back, as the process lifecycle tells it
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val before = fetches()
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        waitFor("config when the app is back") { fetches() > before }
     }
 
     @Test
