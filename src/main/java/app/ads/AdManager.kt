@@ -32,7 +32,7 @@ class AdManager(
     @JvmField val bannerLayout: RelativeLayout,
     @JvmField val engineMessenger: EngineMessenger,
     @JvmField val context: Context,
-    private val selsaNix: InventoryBinding.SelsaNixBinding,
+    private val selsaNix: InventoryBinding.SelsaNixBinding?,
     private val scope: CoroutineScope,
     private val isAdFree: () -> Boolean,
 ) : InventoryBinding {
@@ -44,7 +44,8 @@ class AdManager(
     private var bannersStarted = false
     private var bannerAtTop = false
 
-    override fun getSelsaNix(): InventoryBinding.SelsaNixBinding = selsaNix
+    /** The news part's binding; null until the news part creates one. */
+    override fun getSelsaNix(): InventoryBinding.SelsaNixBinding = selsaNix!!
 
     override fun isAdsEnabled(): Boolean = sdk != null && !isAdFree()
 

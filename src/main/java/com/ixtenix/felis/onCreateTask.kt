@@ -2,6 +2,7 @@ package com.ixtenix.felis
 
 import android.content.Context
 import android.os.Bundle
+import app.ads.AdManager
 import app.antiaddiction.AntiAddictionImpl
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import kotlinx.coroutines.Dispatchers
@@ -138,6 +139,10 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         AntiAddictionImpl(),
         Dispatchers.Main,
     )
+
+    // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
+    // and the news binding are not built yet, so ads stay off.
+    activity.inventoryBinding = AdManager(activity, null, bannerHost, messenger, activity, null, activity.lifecycleScope) { billing.isPaidUser() }
 
     // Sign-in to game services, the game center over it, and the video gallery.
     GameServicesDelegate.load(activity.applicationContext)
