@@ -3,6 +3,8 @@ package com.ixtenix.felis
 import android.content.Context
 import android.os.Bundle
 import app.ads.AdManager
+import com.ixtenix.inventory.bridge.InventoryBridge
+import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import app.antiaddiction.AntiAddictionImpl
 import com.ixtenix.engine.billing.felis.FelisBillingBinding
 import kotlinx.coroutines.Dispatchers
@@ -162,6 +164,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
     // and the news binding are not built yet, so ads stay off.
     activity.inventoryBinding = AdManager(activity, null, bannerHost, messenger, activity, null, activity.lifecycleScope) { billing.isPaidUser() }
+    InventoryBridge.getInstance().initialise(RemoteConfigServiceNativeImpl(activity.applicationContext))
 
     // Sign-in to game services, the game center over it, and the video gallery.
     GameServicesDelegate.load(activity.applicationContext)

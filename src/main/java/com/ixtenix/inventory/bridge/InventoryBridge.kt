@@ -2,7 +2,12 @@ package com.ixtenix.inventory.bridge
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
+import com.ixtenix.inventory.api.o7.RemoteConfigService
+import com.ixtenix.inventory.navidad.o7.AdConfigTranslator
 import com.ixtenix.inventory.navidad.settings.NavidadSettingsActivity
+import com.ixtenix.inventory.navidad.settings.NavidadSettingsUtil
+import com.ixtenix.inventory.navidad.settings.services.DebugRemoteConfigService
 
 /**
  * The bridge between the app and the ads mediation ("inventory"): it knows whether the mediation
@@ -10,17 +15,31 @@ import com.ixtenix.inventory.navidad.settings.NavidadSettingsActivity
  */
 class InventoryBridge private constructor() {
     @Volatile
-    private var initialised = false
+    private var remoteConfigService: RemoteConfigService? = null
 
-    fun isInitialised(): Boolean = initialised
+    fun isInitialised(): Boolean = remoteConfigService != null
 
-    /** The ads part calls this once the mediation is set up. */
-    fun initialise() {
-        initialised = true
+    /** The ads part calls this once the mediation is set up, with the remote config it reads. */
+    fun initialise(remoteConfigService: RemoteConfigService) {
+        this.remoteConfigService = remoteConfigService
     }
 
+    /**
+     * Opens the debug settings on the ad units of the config as the server sent it. When the config
+     * can't be read, the screen opens with no ad units.
+     */
     fun showInventorySettingsActivity(activity: Activity) {
-        activity.startActivity(Intent(activity, NavidadSettingsActivity::class.java))
+        val bundle = Bundle()
+        try {
+            val service = remoteConfigService.let {
+                if (it is DebugRemoteConfigService) it.originalRemoteConfigService else it
+            }
+            val adConfig = NavidadSettingsUtil.getSettingsConfigJson(AdConfigTranslator(service))
+            bundle.putString(NavidadSettingsActivity.CONFIG_PROVIDER_DATA_KEY, adConfig.toString())
+        } catch (e: Exception) {
+            // No config: the screen shows "No Ad Units".
+        }
+        activity.startActivity(Intent(activity, NavidadSettingsActivity::class.java).putExtras(bundle))
     }
 
     companion object {

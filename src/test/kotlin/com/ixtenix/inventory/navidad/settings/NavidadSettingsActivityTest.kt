@@ -1,13 +1,13 @@
 package com.ixtenix.inventory.navidad.settings
 
-import android.content.Intent
 import android.os.Looper
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.inventory.bridge.InventoryBridge
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import com.ixtenix.inventory.navidad.R
-import com.ixtenix.inventory.navidad.o7.AdConfigTranslator
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import com.ixtenix.inventory.navidad.settings.screens.AdUnitSettingsFragment
 import com.ixtenix.inventory.navidad.settings.screens.ProviderListSettingsFragment
@@ -24,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The ads debug settings screen, opened on the shipped ad config, down to one selector's providers,
- * and the debug config that its switches shape.
+ * The ads debug settings screen, opened from the game on the saved ad config (the shipped one),
+ * down to one selector's providers, and the debug config that its switches shape.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -37,15 +37,20 @@ class NavidadSettingsActivityTest {
         RemoteConfigServiceNativeImpl(context)
     }
 
-    private fun settingsData(): String = NavidadSettingsUtil.getSettingsConfigJson(AdConfigTranslator(shipped)).toString()
+    /** The screen as the settings' inventory debug menu opens it from the game activity. */
+    private fun openFromTheGame(): NavidadSettingsActivity {
+        val game = Robolectric.buildActivity(MainActivity::class.java).setup()
+        InventoryBridge.getInstance().showInventorySettingsActivity(game.get())
+        val intent = shadowOf(game.get()).nextStartedActivity
+        game.pause().stop().destroy()
+        return Robolectric.buildActivity(NavidadSettingsActivity::class.java, intent).setup().get()
+    }
 
     private fun titles(category: PreferenceCategory) = (0 until category.preferenceCount).map { category.getPreference(it).title.toString() }
 
     @Test
     fun browsesFromAdUnitsToProviders() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), NavidadSettingsActivity::class.java)
-            .putExtra(NavidadSettingsActivity.CONFIG_PROVIDER_DATA_KEY, settingsData())
-        val activity = Robolectric.buildActivity(NavidadSettingsActivity::class.java, intent).setup().get()
+        val activity = openFromTheGame()
         fun current() = activity.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
 
         val units = current().findPreference<PreferenceCategory>(activity.getString(R.string.navidad_ad_settings_menu_key))!!
