@@ -19,10 +19,14 @@ import com.google.firebase.messaging.RemoteMessage
 import com.ixtenix.engine.notifications.NotificationsBindingImpl
 import com.ixtenix.engine.reminder.LocalReminderReboot
 import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.core.appdevice.uid.provider.UidRequestActivity
 import com.ixtenix.felis.core.appdevice.uid.share.LocalUidFileProviderActivity
+import com.ixtenix.felis.core.di.FelisCoreComponent
 import com.ixtenix.funnetworks.push.O7FirebaseMessagingService
 import com.ixtenix.funnetworks.push.PushHandler
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator
+import com.ixtenix.sabretooth.start.AppRunner
+import com.ixtenix.sabretooth.start.EngineConsole
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlarmManager
 import java.io.File
 import java.time.Duration
@@ -53,9 +56,7 @@ class SentToEngine : EngineMessenger {
     }
 }
 
-// SabretoothApplication is not in the build yet; the manifest's providers start all the same.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ServicesTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val alarms = app.getSystemService(AlarmManager::class.java)
@@ -69,6 +70,9 @@ class ServicesTest {
     @Before
     fun processStart() {
         CoreComponent.instance = null
+        // FileProvider keeps its roots per authority for the process: those of an earlier test's files dir go
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
         Robolectric.setupContentProvider(FelisInitProvider::class.java, "com.ixtenix.sabretooth.felisinitprovider")
     }
 
@@ -129,6 +133,47 @@ class ServicesTest {
         assertEquals("com.ixtenix.sabretooth.ACTION_RETURN_FILE", result.action)
         assertEquals("com.ixtenix.sabretooth.o7uid.fileprovider", result.data!!.authority)
         assertEquals(uid, app.contentResolver.openInputStream(result.data!!)!!.reader().readText())
+    }
+
+    @Test
+    fun uidIsAskedOfASiblingAppWhichAnswersOrTimesOut() {
+        val handler = FelisCoreComponent.getInstance().requestActivitiesHandler
+        fun ask(code: Int) = Robolectric.buildActivity(
+            UidRequestActivity::class.java,
+            Intent(app, UidRequestActivity::class.java)
+                .putExtra(UidRequestActivity.ARG_INTENT, Intent(app, LocalUidFileProviderActivity::class.java))
+                .putExtra(UidRequestActivity.ARG_REQ_CODE, code),
+        ).setup().get()
+
+        val answered = handler.register(7)
+        val asking = ask(7)
+        val sent = shadowOf(asking).nextStartedActivityForResult
+        val sibling = Robolectric.buildActivity(LocalUidFileProviderActivity::class.java, sent.intent).setup().get()
+        shadowOf(asking).receiveResult(sent.intent, shadowOf(sibling).resultCode, shadowOf(sibling).resultIntent)
+        assertEquals("com.ixtenix.sabretooth.o7uid.fileprovider", answered.getCompleted()!!.data!!.authority)
+        assertTrue(asking.isFinishing)
+
+        val silent = handler.register(8)
+        val waiting = ask(8)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400))
+        assertTrue(!silent.isCompleted)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertNull(silent.getCompleted())
+        assertTrue(waiting.isFinishing)
+    }
+
+    @Test
+    fun siblingAppsReadTheCommonDataProvider() {
+        val key = "O7Compliance_GvlSpecificationVersion" // as the compliance part stores the vendor list
+        sdk.games.compliance.core.data.internal.sharedpreferences.SharedPreferenceStorage().preferences(app, key).edit().putInt(key, 3).commit()
+        val uri = android.net.Uri.parse("content://com.ixtenix.sabretooth.o7common.contentprovider/data")
+        val rows = app.contentResolver.query(uri, null, null, null, null)!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getInt(0) to c.getString(1) else null }.toList()
+        }
+        assertEquals(listOf(1 to "33.3.5-gvl", 2 to "3"), rows)
+        val one = app.contentResolver.query(android.net.Uri.withAppendedPath(uri, "1"), null, null, null, null)!!
+        assertEquals(1, one.count)
+        one.close()
     }
 
     @Test
@@ -238,12 +283,20 @@ class ServicesTest {
 
     @Test
     fun pushInFrontGoesToTheEngineAndNotToTheTray() {
-        val messenger = SentToEngine()
-        gameActivity(messenger)
+        val game = AppRunner() // the launcher opens the game, whose notifications binding blocks pushes while it is in front
         PushHandler.toggleUserOptedInPushNotifications(app, true)
-        push("short" to "Hi", "long" to "Gift waiting", "pnd" to "42")
+        val out = System.out
+        val engine = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(engine, true))
+        try {
+            EngineConsole { game.activity }.run("readyToReceiveMessages")
+            push("short" to "Hi", "long" to "Gift waiting", "pnd" to "42")
+            game.idle()
+        } finally {
+            System.setOut(out)
+        }
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
-        val message = messenger.sent.single { it.startsWith("NativeInterface._OnPushNotification") }
+        val message = engine.toString().lines().single { it.startsWith("engine <- NativeInterface._OnPushNotification(") }
         assertTrue(message.contains("\"id\":\"remote-42\""))
         assertNull(Regex("\"long\"").find(message))
     }
