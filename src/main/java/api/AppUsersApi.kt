@@ -1,7 +1,7 @@
 package api
 
-import http.GetRequest
-import http.QueryParams
+import retrofit2.http.GET as GetRequest
+import retrofit2.http.QueryMap as QueryParams
 
 interface AppUsersApi {
   /**

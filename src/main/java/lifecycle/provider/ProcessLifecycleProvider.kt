@@ -12,6 +12,6 @@ class ProcessLifecycleProvider(private val application: Application) :
     /**
      * Fetched on each access; it follows the whole process, not a single activity.
      */
-    val lifecycle: Lifecycle
+    override val lifecycle: Lifecycle
         get() = ProcessLifecycleOwner.get().lifecycle
 }

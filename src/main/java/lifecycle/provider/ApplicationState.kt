@@ -1,0 +1,4 @@
+package lifecycle.provider
+
+/** The same application state that appstate names: the process-wide lifecycle owner. */
+typealias ApplicationState = appstate.ApplicationState
