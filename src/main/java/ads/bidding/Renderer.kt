@@ -4,7 +4,7 @@ package ads.bidding
  * creative may be null; bidId is optional and adaptive sizing off by default.
  */
 data class Renderer(
-  val creative: String?,
+  override val creative: String?,
   val bidId: String? = null,
   override val renderingSettings: RenderingSettings = RenderingSettings(),
-) : AdLoadParams
+) : RenderedAd
