@@ -1,0 +1,155 @@
+package com.ixtenix.inventory.navidad.core.adapters
+
+import ads.banner.AdType2
+import ads.banner.LegislationData
+import ads.bidding.Ad
+import ads.bidding.AdCallback
+import ads.bidding.AdLoader
+import ads.bidding.BidderInfo
+import ads.bidding.Default
+import ads.errors.AdError2
+import android.app.Activity
+import app.events.AdapterRegistry
+import app.userdata.ConsentStatus
+import app.userdata.LegislationUserData
+import com.ixtenix.inventory.api.core.AdAdapterLoadErrors
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.ads.interstitials.InterstitialAdAdapter
+import com.ixtenix.inventory.navidad.core.AdSelectors
+import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.selection.RequestContext
+import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
+import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
+import java.beans.PropertyChangeSupport
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+/**
+ * Makes a selector's adapters from the network factories registered in the adapter registry: one
+ * per adapter config ("aACs") whose sdk id ("sI"), implementation ("fI") and ad type have a
+ * factory. An adapter config with no registered factory is left out of the waterfall.
+ */
+class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAdapterRegistry {
+
+    override fun getAdAdapters(
+        adUnitConfig: NavidAdConfig.AdUnitConfig?,
+        adSelector: AdSelectors,
+        taskExecutorService: TaskExecutorService?,
+        propertyChangeSupport: PropertyChangeSupport?,
+        activity: Activity?,
+    ): List<AdAdapter> {
+        val selectorConfig = adUnitConfig?.adSelectorConfigs?.get(adSelector.beSelectorId) ?: return emptyList()
+        val adType = adTypeOf(adSelector.adUnitType)
+        return selectorConfig.adAdapterConfigs.orEmpty().mapNotNull { config ->
+            val factory = adapterRegistry.findProxy(
+                config.sdkId ?: return@mapNotNull null,
+                adType,
+                config.factoryImplementation ?: "DEFAULT",
+                adSelector.beAdTypeId,
+            ) as? BidderInfo ?: return@mapNotNull null
+            val payload = config.ext.orEmpty().mapValues { it.value.toString() }
+            val ad = factory.create(config.placement.orEmpty(), payload, false)
+            val timeoutSecs = if (config.adapterLoadTimeoutSecs > 0) config.adapterLoadTimeoutSecs else selectorConfig.adapterLoadTimeoutSecs
+            NetworkAdAdapter(config, adSelector.adUnitType, ad, TimeUnit.SECONDS.toMillis(timeoutSecs.toLong()))
+        }
+    }
+
+    private fun adTypeOf(adUnit: AdUnits): AdType2 = when (adUnit) {
+        AdUnits.DEFAULT_BANNER -> AdType2.BANNER
+        AdUnits.DEFAULT_REWARDED -> AdType2.REWARDED
+        else -> AdType2.INTERSTITIAL
+    }
+
+    /**
+     * One network ad in the selector's waterfall: loads it through the adapter contract on the main
+     * thread and reports the outcome to the selector; once shown, its show events go to [showCallback].
+     */
+    class NetworkAdAdapter(
+        val config: NavidAdConfig.AdAdapterConfig,
+        val adUnit: AdUnits,
+        val ad: Ad,
+        private val loadTimeoutMillis: Long,
+    ) : InterstitialAdAdapter {
+        private var requestContext: RequestContext? = null
+        private var initialized = false
+
+        /** Where show events go: set by whoever shows this ad. */
+        @Volatile
+        var showCallback: AdCallback? = null
+
+        override fun getAdProviderId(): String = config.adProviderId
+
+        override fun getAdNetworkName(): String = config.sdkId
+
+        override fun getEcpm(): Int = 0
+
+        override fun getAdapterLoadTimeoutMillis(): Long = loadTimeoutMillis
+
+        override fun getRequestContext(): RequestContext? = requestContext
+
+        override fun setStorageCount(storageCount: Int) {}
+
+        override fun loadNewAd(callback: AdAdapterLoadCallback<*>, activity: Activity, requestContext: RequestContext) {
+            this.requestContext = requestContext
+            @Suppress("UNCHECKED_CAST")
+            val loadCallback = callback as AdAdapterLoadCallback<AdAdapter>
+            val loader = ad as AdLoader
+            if (!initialized) {
+                initialized = true
+                // No consent is assumed until the compliance part hands one in.
+                val legislation = LegislationData(config.isIba, ConsentStatus.FAILED, false, false, false, LegislationUserData(null, null))
+                loader.initialize(activity, legislation, {}, {})
+            }
+            MainScope().launch { loader.loadAd(activity, Callback(loadCallback), Default()) }
+        }
+
+        override fun onAdTimeout(): Boolean = true
+
+        override fun cleanup() {
+            ad.destroy()
+        }
+
+        override fun getStorageLoadedStates(): List<AdUnitResultStates> = listOf(AdUnitResultStates.READY)
+
+        override fun getStorageLoadInvalidStates(): List<AdUnitResultStates> = listOf(AdUnitResultStates.EXPIRED)
+
+        override fun useAdProviderIdForStorageCount(): Boolean = false
+
+        /** Load outcomes go to the selector once; show events to whoever shows the ad. */
+        private inner class Callback(private val loadCallback: AdAdapterLoadCallback<AdAdapter>) : AdCallback {
+            private var answered = false
+
+            private fun loadFailed(error: AdError2) {
+                if (answered) return
+                answered = true
+                val reason = AdAdapterLoadErrors.values().firstOrNull { it.name == error.code.name } ?: AdAdapterLoadErrors.OTHER
+                loadCallback.adLoadFailed(this@NetworkAdAdapter, reason)
+            }
+
+            override fun onLoaded() {
+                if (answered) return
+                answered = true
+                loadCallback.adLoaded(this@NetworkAdAdapter)
+            }
+
+            override fun onLoadFailed(error: AdError2) = loadFailed(error)
+
+            override fun onError(error: AdError2) = loadFailed(error)
+
+            override fun onShowStarted() { showCallback?.onShowStarted() }
+
+            override fun onShown() { showCallback?.onShown() }
+
+            override fun onShowFailed(error: AdError2) { showCallback?.onShowFailed(error) }
+
+            override fun onImpression() { showCallback?.onImpression() }
+
+            override fun onClicked() { showCallback?.onClicked() }
+
+            override fun onRewarded() { showCallback?.onRewarded() }
+
+            override fun onClosed() { showCallback?.onClosed() }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package inventory.adunit
+
+import ad.selection.AdSelectionController
+import ads2.IapOfferFailedState
+import ads2.IapOfferLoadedState
+import ads2.IapOfferState
+import ads3.InterstitialAdUnit
+import ads3.RewardedAdUnit
+import android.app.Activity
+import com.ixtenix.inventory.navidad.core.display.FullpageAdDisplayController
+import kotlinx.coroutines.runInterruptible
+
+/** A full-page ad unit: its selection loads, its display shows what was loaded. */
+open class AdLoader(
+    val selection: AdSelectionController,
+    val display: FullpageAdDisplayController,
+) : InterstitialAdUnit, RewardedAdUnit {
+
+    /** Runs the selection on the caller's (background) dispatcher; a cancelled load interrupts it. */
+    override suspend fun load(activity: Activity): IapOfferState =
+        if (runInterruptible { selection.load(activity) }) IapOfferLoadedState else IapOfferFailedState
+}
