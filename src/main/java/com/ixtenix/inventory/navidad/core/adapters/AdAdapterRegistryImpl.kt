@@ -22,7 +22,8 @@ import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import java.beans.PropertyChangeSupport
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -101,7 +102,9 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
                 val legislation = LegislationData(config.isIba, ConsentStatus.FAILED, false, false, false, LegislationUserData(null, null))
                 loader.initialize(activity, legislation, {}, {})
             }
-            MainScope().launch { loader.loadAd(activity, Callback(loadCallback), Default()) }
+            // Starts here on the main thread, where the selector calls this; the adapter resumes it
+            // on whatever thread its SDK answers.
+            CoroutineScope(Dispatchers.Unconfined).launch { loader.loadAd(activity, Callback(loadCallback), Default()) }
         }
 
         override fun onAdTimeout(): Boolean = true
