@@ -46,7 +46,9 @@ import app.navgraph.NavGraphController
 import app.navigation.NavigationResultHolder
 import app.navigation.RouteResolver
 import app.navigation.config.NavigationConfig
+import com.ixtenix.engine.permissions.PermissionsBindingImpl
 import connector.EngineConnector
+import permissionsupport.PermissionSupport
 import navigationimpl.NavigationHostImpl
 import filemanager.FileManagerBridge
 import share.ShareImpl
@@ -64,7 +66,7 @@ import screen.ScreenMetadataTracker
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
  * the main view and creates the activity's collaborators and the bindings that the engine asks
  * for. The bindings whose implementation is not built yet stay unassigned: loading screen,
- * permissions, user support, ads with news (inventory) and the cross-promo hub.
+ * user support, ads with news (inventory) and the cross-promo hub.
  */
 fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val component = AppRuntime.component as FelisComponentImpl
@@ -126,6 +128,10 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     activity.changeableIconBinding = ChangeableIconBindingImpl(activity, ChangeableIconStore())
     activity.talkbackBinding = TalkbackBindingImpl(activity)
     activity.userStateBinding = UserStateBindingImpl(component.eventBus)
+    activity.permissionsBinding = PermissionsBindingImpl(
+        activity, messenger, PermissionSupport.createPermissionRequester("PermissionsBinding", activity.lifecycleScope),
+    )
+    activity.permissionsBinding.bind(activity)
     // The compliance SDK starts for this user before the engine may ask about compliance.
     val appInfo = component.appInfo
     val compliance = ComplianceController(

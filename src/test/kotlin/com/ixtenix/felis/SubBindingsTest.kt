@@ -59,6 +59,25 @@ class SubBindingsTest {
     }
 
     @Test
+    fun microphoneRequestPausesTheEngineUntilTheAnswer() {
+        game.call("readyToReceiveMessages")
+        assertEquals(listOf("NativeInterface._NativeDialogCancelled()"), game.call("getPermissions.requestPermission Teleport true true").second)
+        game.call("getPermissions.requestPermission Microphone true true")
+        assertEquals("true", game.call("isEnginePaused").first)
+        val request = shadowOf(game.activity).lastRequestedPermission
+        assertEquals(listOf(android.Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        val answer = game.received {
+            game.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        }
+        assertEquals(listOf("""NativeInterface._OnRequestedPermissionResult({"Microphone":false})"""), answer)
+        assertEquals("false", game.call("isEnginePaused").first)
+
+        shadowOf(game.activity.application).grantPermissions(android.Manifest.permission.CAMERA)
+        val granted = game.call("getPermissions.requestPermission Camera false false").second
+        assertEquals("granted: answered at once", listOf("""NativeInterface._OnRequestedPermissionResult({"Camera":true})"""), granted)
+    }
+
+    @Test
     fun iconTalkbackAndUserState() {
         game.call("getChangeableIcon.setSpecialEventEnabled true")
         assertTrue(game.activity.getSharedPreferences("FelisChangeableIcon", 0).getBoolean("special_event_enabled", false))

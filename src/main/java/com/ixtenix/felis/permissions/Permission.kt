@@ -3,4 +3,6 @@ package com.ixtenix.felis.permissions
 /** The permissions that the app asks for at run time, with the system's name of each. */
 enum class Permission(val systemName: String) {
     NOTIFICATIONS("android.permission.POST_NOTIFICATIONS"),
+    MICROPHONE("android.permission.RECORD_AUDIO"),
+    CAMERA("android.permission.CAMERA"),
 }
