@@ -86,8 +86,8 @@ class ServicesTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** The game activity's notifications binding, made in its onCreate as the activity makes it. */
-    private fun gameActivity(messenger: SentToEngine = SentToEngine()): Pair<NotificationsBindingImpl, org.robolectric.android.controller.ActivityController<FragmentActivity>> {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+    private fun gameActivity(messenger: SentToEngine = SentToEngine(), launch: Intent? = null): Pair<NotificationsBindingImpl, org.robolectric.android.controller.ActivityController<FragmentActivity>> {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java, launch).create()
         val activity = controller.get()
         val binding = NotificationsBindingImpl(
             activity,
@@ -192,6 +192,18 @@ class ServicesTest {
         val one = app.contentResolver.query(android.net.Uri.withAppendedPath(uri, "1"), null, null, null, null)!!
         assertEquals(1, one.count)
         one.close()
+    }
+
+    @Test
+    fun startFromANotificationIsToldToTheEngineOnce() {
+        val messenger = SentToEngine()
+        val tap = Intent().putExtra("launchedViaNotification", 1234L).putExtra("pnd", "42").putExtra("long", "Gift waiting")
+        gameActivity(messenger, tap)
+        val start = messenger.sent.single { it.startsWith("NativeInterface._SetPushNotificationStart(") }
+        assertTrue(start.contains("\"id\":\"remote-42\"") && !start.contains("Gift waiting"))
+
+        gameActivity(messenger, tap) // the same notification again is not reported twice
+        assertEquals(1, messenger.sent.count { it.startsWith("NativeInterface._SetPushNotificationStart(") })
     }
 
     @Test

@@ -331,6 +331,8 @@ class NotificationsBindingImpl
 
     override fun onCreate(owner: LifecycleOwner) {
         LoggerProvider.getLogger().debug(marker, "onCreate")
+        // The launch intent's extras: onResume reports a start from a notification to the engine.
+        NotificationsBinding.BundleHolder.bundle = activity.intent?.extras
 
         permissionRequester.registerResultListener(activity, this)
         RefreshController.getInstance().getRefreshes().observe(activity, Observer(this::onRefresh))
