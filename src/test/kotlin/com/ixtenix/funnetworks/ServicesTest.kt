@@ -11,6 +11,8 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import analytics.AnalyticsImpl
 import app.engine.EngineMessenger
 import appstate.ApplicationState
@@ -133,6 +135,22 @@ class ServicesTest {
         assertEquals("com.ixtenix.sabretooth.ACTION_RETURN_FILE", result.action)
         assertEquals("com.ixtenix.sabretooth.o7uid.fileprovider", result.data!!.authority)
         assertEquals(uid, app.contentResolver.openInputStream(result.data!!)!!.reader().readText())
+    }
+
+    @Test
+    fun remoteConfigIsFetchedAtStartAndOnEveryReturnToTheApp() {
+        val server = LocalBackend(0).also { backend = it }
+        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("remoteConfigUrl", server.baseUrl() + "/config").commit()
+        processStart()
+        val fetches = { server.received.count { it.path == "/config" } }
+        waitFor("config at start") { fetches() >= 1 && ServiceLocator.remoteConfigManager.serviceUrls?.pushNotificationProvider == server.baseUrl() + "/push" }
+
+        // the app goes to the background and comes back, as the process lifecycle tells it
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val before = fetches()
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        waitFor("config when the app is back") { fetches() > before }
     }
 
     @Test
