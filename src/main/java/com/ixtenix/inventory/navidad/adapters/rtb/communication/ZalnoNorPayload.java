@@ -155,7 +155,7 @@ public class ZalnoNorPayload {
             Video video = null;
             Banner banner = null;
             if (isVideo) {
-                video = new Video(mimes, protocol, creativeSize.getWidth(), creativeSize.getWidth(), playbackMethod, maxduration);
+                video = new Video(mimes, protocol, creativeSize.getWidth(), creativeSize.getHeight(), playbackMethod, maxduration);
             } else {
                 List<BannerFormat> bannerFormatlist = new ArrayList<>();
                 bannerFormatlist.add(new BannerFormat(creativeSize.getWidth(), creativeSize.getHeight()));

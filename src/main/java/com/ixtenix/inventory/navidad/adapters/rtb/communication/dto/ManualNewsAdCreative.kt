@@ -1,8 +1,8 @@
 package com.ixtenix.inventory.navidad.adapters.rtb.communication.dto
 
 import androidx.annotation.Keep
-import eo.Json
-import eo.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The JSON key "video" feeds the vast property, whose own key is also "vast".

@@ -1,10 +1,10 @@
 package com.ixtenix.inventory.navidad.adapters.rtb.communication.dto
 
-import eo.JsonAdapter
-import eo.JsonReader
-import eo.JsonWriter
-import eo.Moshi
-import fo.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class ManualNewsAdCreative_VastJsonAdapter(
     moshi: Moshi,
