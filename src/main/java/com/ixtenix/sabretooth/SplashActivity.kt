@@ -3,7 +3,7 @@ package com.ixtenix.sabretooth
 import android.content.Intent
 import com.ixtenix.felis.publisher.core.BaseSplashActivity
 
-/** The launcher: the splash, then the game. */
+/** The launcher: the splash, then the game, with what the launch carried (a notification's tap). */
 class SplashActivity : BaseSplashActivity() {
-    override fun createNextIntent(): Intent = Intent(this, MainActivity::class.java)
+    override fun createNextIntent(): Intent = Intent(this, MainActivity::class.java).putExtras(intent)
 }
