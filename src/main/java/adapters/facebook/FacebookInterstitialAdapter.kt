@@ -8,7 +8,7 @@ import ads.banner.LegislationData
 import android.app.Activity
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.InterstitialAd
-import common.InterstitialAdListener
+import ads.facebook.InterstitialAdListener2
 import display.AdShowHelper
 import initialization.AdBreakCallbacks
 import ads.adapter.AdResultCallback
@@ -78,7 +78,7 @@ class FacebookInterstitialAdapter(placements: Map<String, Any?>) : AdLoader {
         InterstitialAd(activity, placement.placement).apply {
             loadAd(
                 buildLoadAdConfig()
-                    .withAdListener(InterstitialAdListener(WeakReference(listener)))
+                    .withAdListener(InterstitialAdListener2(1, WeakReference(listener)))
                     .build()
             )
             // Stored after loadAd is called, so show() can reach it.

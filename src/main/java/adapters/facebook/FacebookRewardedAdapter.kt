@@ -80,7 +80,7 @@ class FacebookRewardedAdapter(placements: Map<String, Any?>) : AdLoader {
         RewardedVideoAd(activity, placement.placement).apply {
             loadAd(
                 buildLoadAdConfig()
-                    .withAdListener(RewardedVideoListener(WeakReference(listener)))
+                    .withAdListener(RewardedVideoListener(1, WeakReference(listener)))
                     .build()
             )
             // Stored after loadAd is called, so show() can reach it.

@@ -60,7 +60,7 @@ class AdFactory(
         payload: Map<String, Any?>,
         iba: Boolean
     ): AdAdapter = when (format) {
-        0 -> BannerAdapter(
+        0 -> AdmobBannerAdapter(
             adSize = null,
             placements = placements,
             payload = payload,

@@ -23,7 +23,7 @@ internal class AdapterFactory(private val appServices: AppServices, private val 
     override fun create(inventoryExtras: Map<String, String>?, payload: Map<String, String>, canTrackUser: Boolean): Ad {
         return when(variant) {
             0 -> InMobiBannerAdapter(inventoryExtras, appServices, canTrackUser)
-            1 -> InmobiInterstitialAdapter(appServices, inventoryExtras, canTrackUser)
+            1 -> InMobiInterstitialAdapter(appServices, inventoryExtras, canTrackUser)
             2 -> InMobiRewardedAdapter(appServices, inventoryExtras, canTrackUser)
             else -> InMobiRewardedInterstitialAdapter(appServices, inventoryExtras, canTrackUser)
         }

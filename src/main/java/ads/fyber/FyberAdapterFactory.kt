@@ -28,9 +28,9 @@ class FyberAdapterFactory(private val adType: Int) : AdapterFactory(3) {
         payload: Map<*, *>,
         hasBackup: Boolean
     ): Ad = when (adType) {
-        0 -> FyberBannerAd(config)
-        1 -> FyberInterstitialAd(config)
-        2 -> FyberRewardedAd(config)
+        0 -> BannerAd2(config)
+        1 -> InterstitialAd2(config)
+        2 -> RewardedAd2(config)
         else -> FyberInterstitialAdapter(config)
     }
 }

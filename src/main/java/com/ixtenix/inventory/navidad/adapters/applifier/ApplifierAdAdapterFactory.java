@@ -15,10 +15,6 @@ import java.util.Set;
 
 import tasks.TaskExecutor;
 
-import adapter.ApplifierInterstitialAdapter;
-import adapter.ApplifierProxy;
-import adapter.ApplifierRewardedAdapter;
-
 import factory.AdAdapterFactory;
 import factory.AdapterConfigOverrides;
 import factory.FilterFactory;
@@ -74,7 +70,6 @@ public class ApplifierAdAdapterFactory extends AdAdapterFactory
                 adAdapterConfig.getAdditionalData()
         );
     }
-
 
     public AdAdapter createRewardedAdapter(TaskExecutor taskExecutor, final NavidAdConfig.AdAdapterConfig adAdapterConfig, final NavidAdConfig.AdSelectorConfig adFormatSelectorConfig, List<AdapterFilter> adapterConfigFilters) {
         // Same argument order and priority fallback as the interstitial adapter, so keep the two

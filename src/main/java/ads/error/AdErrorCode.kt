@@ -1,0 +1,13 @@
+package ads.error
+
+/** Why a network could not load or show an ad, as the adapters map their SDKs' errors. */
+enum class AdErrorCode {
+    NO_FILL,
+    OTHER,
+    SDK_INTERNAL_ERROR,
+    SDK_INVALID_REQUEST,
+    SDK_NETWORK_ERROR,
+    SDK_NOT_INITIALIZED,
+    SDK_TIMEOUT,
+    TIMEOUT,
+}
