@@ -1,8 +1,8 @@
 package display
 
 import ads.bidding.AdCallback
-import ads.error.AdError2
-import ads.error.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.RewardedVideoAd
 
@@ -10,17 +10,23 @@ import com.facebook.ads.RewardedVideoAd
 object AdShowHelper {
     fun showInterstitial(ad: InterstitialAd?, callback: AdCallback?) {
         when {
-            ad == null || !ad.isAdLoaded -> callback?.onAdShowFailed(AdError2(AdErrorCode.OTHER, "Facebook interstitial ad not ready."))
-            ad.isAdInvalidated -> callback?.onAdShowFailed(AdError2(AdErrorCode.OTHER, "Facebook interstitial ad has expired."))
-            else -> ad.show()
+            ad == null || !ad.isAdLoaded -> callback?.onShowFailed(AdError2(AdErrorCode.OTHER, "Facebook interstitial ad not ready."))
+            ad.isAdInvalidated -> callback?.onShowFailed(AdError2(AdErrorCode.OTHER, "Facebook interstitial ad has expired."))
+            else -> {
+                callback?.onShowStarted()
+                ad.show()
+            }
         }
     }
 
     fun showRewarded(ad: RewardedVideoAd?, callback: AdCallback?) {
         when {
-            ad == null || !ad.isAdLoaded -> callback?.onAdShowFailed(AdError2(AdErrorCode.OTHER, "Facebook rewarded ad not ready."))
-            ad.isAdInvalidated -> callback?.onAdShowFailed(AdError2(AdErrorCode.OTHER, "Facebook rewarded ad has expired."))
-            else -> ad.show()
+            ad == null || !ad.isAdLoaded -> callback?.onShowFailed(AdError2(AdErrorCode.OTHER, "Facebook rewarded ad not ready."))
+            ad.isAdInvalidated -> callback?.onShowFailed(AdError2(AdErrorCode.OTHER, "Facebook rewarded ad has expired."))
+            else -> {
+                callback?.onShowStarted()
+                ad.show()
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package adapters.facebook
 
 import ads.AdType
+import ads.bidding.Ad
 import common.NetworkInfo
 
 class FacebookAdapterFactory(private val type: Int) : NetworkInfo(1) {
@@ -10,7 +11,7 @@ class FacebookAdapterFactory(private val type: Int) : NetworkInfo(1) {
     override val adapterType = if (type == 1) "video" else "interstitial"
     override val adType = if (type == 1) AdType.REWARDED else AdType.INTERSTITIAL
 
-    override fun create(placement: Map<String, Any?>, payload: Map<String, Any?>, optional: Boolean) =
+    override fun create(placement: Map<String, String>, payload: Map<String, String>, optional: Boolean): Ad =
         when (type) {
             // Only TYPE_INTERSTITIAL builds an interstitial adapter; any other type builds a
             // rewarded one.

@@ -3,6 +3,7 @@ package adapters.facebook
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 import ads.banner.LegislationData
 import android.app.Activity
@@ -11,8 +12,6 @@ import com.facebook.ads.InterstitialAd
 import ads.facebook.InterstitialAdListener2
 import display.AdShowHelper
 import initialization.AdBreakCallbacks
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import java.lang.ref.WeakReference
 
 /**
@@ -20,7 +19,7 @@ import java.lang.ref.WeakReference
  *
  * @param placements The placement information for the ad.
  */
-class FacebookInterstitialAdapter(placements: Map<String, Any?>) : AdLoader {
+class FacebookInterstitialAdapter(placements: Map<String, Any?>) : AdLoader, AdShower {
     /**
      * Resolved on first access, not when the adapter is constructed.
      */
@@ -39,8 +38,8 @@ class FacebookInterstitialAdapter(placements: Map<String, Any?>) : AdLoader {
     override fun initialize(
         activity: Activity,
         legislationData: LegislationData,
-        callback: AdResultCallback,
-        timeoutCallback: DeferredCallback,
+        callback: (Any?) -> Any?,
+        timeoutCallback: (Any?) -> Any?,
     ) {
         // When the SDK is already initialized the callback runs at once; otherwise the result
         // arrives later through the init listener.
@@ -71,7 +70,7 @@ class FacebookInterstitialAdapter(placements: Map<String, Any?>) : AdLoader {
      * @param adCallback The callback to receive ad loading events.
      * @param adLoadParams The parameters for ad loading.
      */
-    override suspend fun load(activity: Activity, adCallback: AdCallback, adLoadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, adCallback: AdCallback, adLoadParams: AdLoadParams) {
         // Kept so show() can pass the same callback to the helper.
         listener = adCallback
 

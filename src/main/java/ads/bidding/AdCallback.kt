@@ -1,22 +1,30 @@
 package ads.bidding
 
-import ads.error.AdError2
+import ads.errors.AdError2
 
-/** What an adapter reports back to the mediation about the ad it loads and shows. */
+/**
+ * What an adapter reports to the mediation while it loads and shows one ad. The mediation hands
+ * one in with AdLoader.loadAd; the adapter calls it from any thread.
+ */
 interface AdCallback {
-    fun onAdLoaded()
+    fun onLoaded()
 
-    fun onAdError(error: AdError2)
+    fun onLoadFailed(error: AdError2)
 
-    fun onAdShowFailed(error: AdError2)
+    /** A request the adapter refuses before it reaches the network; ends the load like onLoadFailed. */
+    fun onError(error: AdError2)
 
-    fun onAdImpression()
+    fun onShowStarted()
 
-    fun onAdRendered()
+    fun onShown()
 
-    fun onAdClicked()
+    fun onShowFailed(error: AdError2)
 
-    fun onRewardEarned()
+    fun onImpression()
 
-    fun onAdClosed()
+    fun onClicked()
+
+    fun onRewarded()
+
+    fun onClosed()
 }

@@ -1,6 +1,6 @@
 package ads.bidding
 
-/** What the mediation hands an adapter's load: Default, Renderer (a won bid's creative) or TailMediation. */
+/** What the selection hands an adapter to load with: Default, Renderer (RenderedAd) or TailMediation. */
 interface AdLoadParams {
     val renderingSettings: RenderingSettings
 }

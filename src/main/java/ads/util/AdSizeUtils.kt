@@ -1,7 +1,7 @@
 package ads.util
 
-import ads.error.AdError2
-import ads.error.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import com.facebook.ads.AdError
 
 /** Helpers the network adapters share; here, Audience Network's errors as the mediation's. */

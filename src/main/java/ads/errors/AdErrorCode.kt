@@ -1,6 +1,6 @@
-package ads.error
+package ads.errors
 
-/** Why a network could not load or show an ad, as the adapters map their SDKs' errors. */
+/** Why an adapter could not load or show an ad, as the adapters report it. */
 enum class AdErrorCode {
     NO_FILL,
     OTHER,
