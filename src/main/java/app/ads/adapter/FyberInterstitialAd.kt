@@ -17,6 +17,23 @@ import fyber.FyberPrepareBlock
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.withContext
 import nq.b0_2
+import ads.banner.LegislationData
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.RenderedAd
+import ads.adapter.AdResultCallback
+import ads.adapter.DeferredCallback
+import ads.adapter2.AdAdapter
+import androidx.fragment.app.f0_2
+import fyber.adapter.FyberAdapterUtils
+import fyber.adapter.SdkCoroutine
+import navidad.factories.FactorySupplier
+import navidad.factories.SdkObjectSupplier
+import coroutines.CoroutineLauncher
+import coroutines.Dispatchers
+import errors.AdError2
+import errors.AdErrorCode
 
 /**
  * Interstitial unit that uses one fullscreen controller on one ad spot, both created lazily on
@@ -25,7 +42,7 @@ import nq.b0_2
 class FyberInterstitialAd(
     override val creativeApi: CreativeApi,
     private val placements: Map<*, *>
-) : AdUnit {
+) : AdUnit, AdLoader, AdShower, AdAdapter {
 
     private val placementData: FyberPlacementData by lazy { FyberPlacementData.fromPlacements(placements) }
     private val initializer: FyberInitializer by lazy { FyberInitializer() }
@@ -54,14 +71,6 @@ class FyberInterstitialAd(
 
     fun isReady(): Boolean = adSpot.isReady
 
-    /**
-     * The controller is destroyed first, then the spot.
-     */
-    fun destroy() {
-        controller.destroy()
-        adSpot.destroy()
-    }
-
     fun initialize(
         activity: Activity,
         loadAdMetadata: AdapterData,
@@ -82,4 +91,86 @@ class FyberInterstitialAd(
         b0_2.a,
         FyberPrepareBlock()
     )
+
+    var adListener: AdCallback? = null
+    /**
+     * Each SDK object is built on first access and then reused, so loadAd, show and destroy all
+     * work on the same spot and unit controller.
+     */
+    private val impactFactoryInfo by lazy(FactorySupplier(this, 25))
+    private val fullScreenUnit by lazy(SdkObjectSupplier(24))
+    private val spot by lazy(SdkObjectSupplier(25))
+    override fun initialize(
+        activity: Activity,
+        data: LegislationData,
+        ctx: AdResultCallback?,
+        deferredCallback: DeferredCallback?
+    ) {
+        (initializer as FyberInitializer).initialize(
+            activity, (impactFactoryInfo as FyberPlacementData).appId, ctx, deferredCallback
+        )
+    }
+
+    override suspend fun initialiseSdk(activity: Activity): Any? {
+        FyberAdapterUtils.creativeApi
+        return CoroutineLauncher.withContext(Dispatchers.dispatcher, SdkCoroutine(2, null))
+    }
+
+    override fun isAvailable(): Boolean {
+        return true
+    }
+
+    /**
+     * The spot is destroyed before its unit controller. adListener is cleared in between, so a
+     * later show sends no callbacks.
+     */
+    override fun destroy() {
+        (spot as InneractiveAdSpot).destroy()
+        adListener = null
+        (fullScreenUnit as InneractiveFullscreenUnitController).destroy()
+        controller.destroy()
+        adSpot.destroy()
+    }
+
+    override suspend fun loadAd(
+        activity: Activity,
+        adCallback: AdCallback,
+        adLoadParams: AdLoadParams
+    ) {
+        // Only a RenderedAd payload carries a creative to request. Any other payload is reported
+        // through onLoadFailed instead of being thrown.
+        when (adLoadParams) {
+            is RenderedAd -> {
+                adListener = adCallback
+                // The SDK listener holds the callback only weakly, and adListener keeps the strong
+                // reference. Once that is cleared and nothing else holds the callback, SDK events
+                // are dropped.
+                val listener = InterstitialAdListener(WeakReference(adCallback))
+                (fullScreenUnit as InneractiveFullscreenUnitController).setEventsListener(listener)
+                val adSpot = spot as InneractiveAdSpot
+                // The controller is attached and the listeners set before loadAd starts the
+                // request, since show later goes through this same controller.
+                adSpot.addUnitController(fullScreenUnit as InneractiveFullscreenUnitController)
+                adSpot.setRequestListener(listener)
+                adSpot.loadAd(adLoadParams.creative)
+            }
+
+            else -> adCallback.onLoadFailed(AdError2(AdErrorCode.OTHER, "Unsupported loading payload"))
+        }
+    }
+
+    override fun show(activity: Activity) {
+        // When the spot is not ready, onShowStarted is not sent and the controller's show is never
+        // called.
+        if (!(spot as InneractiveAdSpot).isReady) {
+            adListener?.let {
+                f0_2.v(1, "Fyber not ready to show interstitial ad.", it)
+            }
+            return
+        }
+        // onShowStarted goes out before the SDK show call, so it precedes the onShown and
+        // onImpression relayed by the events listener.
+        adListener?.onShowStarted()
+        (fullScreenUnit as InneractiveFullscreenUnitController).show(activity)
+    }
 }
