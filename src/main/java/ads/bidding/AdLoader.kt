@@ -19,4 +19,9 @@ interface AdLoader : Ad {
     )
 
     suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams)
+
+    /** What the network needs before a header-bidding auction (its bidder token); none by default. */
+    suspend fun prepare(activity: Activity): Any? = null
+
+    fun isClickable(): Boolean = true
 }

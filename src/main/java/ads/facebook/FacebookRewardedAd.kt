@@ -8,8 +8,6 @@ import ads.bidding.AdShower
 import ads.bidding.AdLoader
 import ads.bidding.Initialized
 import ads.bidding.RenderedAd
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.facebook.display.FacebookAdShowers
 import ads.initialization.AdBreakCallbacks
 import async.BackgroundDispatchers
@@ -32,7 +30,7 @@ class FacebookRewardedAd(placements: Map<*, *>) : AdLoader, AdShower {
     private var rewardedVideoAd: RewardedVideoAd? = null
     private var listener: AdCallback? = null
 
-    override fun initialize(activity: Activity, data: LegislationData, resultCallback: AdResultCallback, deferredCallback: DeferredCallback?) {
+    override fun initialize(activity: Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
         // If the SDK is already initialized, success is reported at once without rebuilding the
         // init settings.
         if (AudienceNetworkAds.isInitialized(activity)) {

@@ -9,6 +9,6 @@ class VideoOrInterstitialFactory(private val type: Int) : NetworkInfo2(0) {
      */
     override val adType = if (type == 1) AdType2.REWARDED else AdType2.INTERSTITIAL
     override val adapterType = if (type == 1) "video" else "interstitial"
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, useBidding: Boolean): Ad =
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, useBidding: Boolean): Ad =
         if (type == 0) FacebookInterstitialAd(placements) else FacebookRewardedAd(placements)
 }

@@ -8,6 +8,8 @@ import ads.bidding.AdShower
 import ads.bidding.BidderInfo
 import ads.bidding.Default
 import ads.bidding.Initialized
+import ads.bidding.Renderer
+import ads.facebook.VideoOrInterstitialFactory
 import ads.errors.AdError2
 import android.app.Activity
 import android.os.Looper
@@ -17,6 +19,7 @@ import app.userdata.ConsentStatus
 import app.userdata.LegislationUserData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,5 +87,21 @@ class FacebookAdapterTest {
         // A shown ad is spent: showing it again fails.
         video.show(activity)
         assertEquals("show failed", rewarded.events.last())
+    }
+
+    @Test
+    fun headerBiddingInterstitialRendersTheWonBid() {
+        registry.register(VideoOrInterstitialFactory(0))
+        val factory = registry.findProxy("Facebook", AdType.INTERSTITIAL, "HB_RENDERER", "interstitial") as BidderInfo
+        val ad = factory.create(mapOf("placement" to "1234_5678"), emptyMap(), true) as AdLoader
+        ad.initialize(activity, legislation, {}, {})
+        // The bidder token goes into the auction; the won bid's markup comes back to render.
+        assertNotNull(runBlocking { ad.prepare(activity) })
+        val mediation = Mediation()
+        runBlocking { ad.loadAd(activity, mediation, Renderer(creative = "<bid markup>")) }
+        shadowOf(Looper.getMainLooper()).idle()
+        (ad as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "show started", "impression", "shown", "closed"), mediation.events)
     }
 }

@@ -1,0 +1,4 @@
+package ads.initialization
+
+/** The header-bidding adapters' name for the Audience Network init listener. */
+typealias AdBreakCallbacks = initialization.AdBreakCallbacks
