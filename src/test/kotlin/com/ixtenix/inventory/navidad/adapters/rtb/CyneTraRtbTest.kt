@@ -134,6 +134,8 @@ class CyneTraRtbTest {
         val imp = request.getJSONArray("imp").getJSONObject(0)
         assertEquals(1, imp.getInt("instl"))
         assertEquals(1, request.getInt("at"))
+        val device = request.getJSONObject("device")
+        assertEquals("test-agent" to "Android", device.getString("ua") to device.getString("os"))
         RtbProxy(RtbClientImpl()).renderCreative(renderer, null, renderCallback)
         val screen = Robolectric.buildActivity(O7InventoryRendererActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val web = find(screen.window.decorView, WebView::class.java)!!

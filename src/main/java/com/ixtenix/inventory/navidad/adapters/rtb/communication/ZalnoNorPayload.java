@@ -85,30 +85,14 @@ public class ZalnoNorPayload {
         }
 
         /**
-         * Device takes its arguments in a different order than this method, so mapping by position
-         * here would swap fields of the same type. The country is wrapped in a Location.
+         * The OpenRTB device fields, in the order GenericBidder gives them. The country is wrapped
+         * in a Location.
          */
-        public Builder device(int dnt, int h, int w, int dpi, int ppi, int pxratio, String idfa, String osv, int os, String make, String model, String ua, String ip,
-                              String carrier, String mccmnc, int connectiontype, String country) {
+        public Builder device(int devicetype, int dnt, int lmt, int h, int w, int ppi, String hwv, String ifa, int js, String language, String make,
+                              String model, String os, String osv, String ua, int connectiontype, String country) {
 
-            zalnoNor.setDevice(new Device(
-                    ip,
-                    osv,
-                    idfa,
-                    dpi,
-                    ppi,
-                    pxratio,
-                    os,
-                    connectiontype,
-                    make,
-                    h,
-                    w,
-                    mccmnc,
-                    dnt,
-                    new Location(country),
-                    carrier,
-                    ua,
-                    model));
+            zalnoNor.setDevice(new Device(devicetype, dnt, lmt, h, w, ppi, hwv, ifa, js, language, make, model, os, osv, ua, connectiontype,
+                    new Location(country)));
             return this;
         }
 

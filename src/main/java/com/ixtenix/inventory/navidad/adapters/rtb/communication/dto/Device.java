@@ -6,43 +6,44 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 /** The device of an OpenRTB bid request. */
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class Device {
-    @JsonProperty("ip") public final String ip;
-    @JsonProperty("osv") public final String osv;
-    @JsonProperty("ifa") public final String ifa;
-    @JsonProperty("dpi") public final int dpi;
-    @JsonProperty("ppi") public final int ppi;
-    @JsonProperty("pxratio") public final int pxratio;
-    @JsonProperty("os") public final int os;
-    @JsonProperty("connectiontype") public final int connectionType;
-    @JsonProperty("make") public final String make;
+    @JsonProperty("devicetype") public final int deviceType;
+    @JsonProperty("dnt") public final int dnt;
+    @JsonProperty("lmt") public final int lmt;
     @JsonProperty("h") public final int h;
     @JsonProperty("w") public final int w;
-    private String mccmnc;
-    @JsonProperty("dnt") public final int dnt;
-    @JsonProperty("geo") public final Location geo;
-    @JsonProperty("carrier") public final String carrier;
-    @JsonProperty("ua") public final String ua;
+    @JsonProperty("ppi") public final int ppi;
+    @JsonProperty("hwv") public final String hwv;
+    @JsonProperty("ifa") public final String ifa;
+    @JsonProperty("js") public final int js;
+    @JsonProperty("language") public final String language;
+    @JsonProperty("make") public final String make;
     @JsonProperty("model") public final String model;
+    @JsonProperty("os") public final String os;
+    @JsonProperty("osv") public final String osv;
+    @JsonProperty("ua") public final String ua;
+    @JsonProperty("connectiontype") public final int connectionType;
+    @JsonProperty("geo") public final Location geo;
+    private String mccmnc;
 
-    public Device(String ip, String osv, String ifa, int dpi, int ppi, int pxratio, int os, int connectionType, String make, int h, int w,
-                  String mccmnc, int dnt, Location geo, String carrier, String ua, String model) {
-        this.ip = ip;
-        this.osv = osv;
-        this.ifa = ifa;
-        this.dpi = dpi;
-        this.ppi = ppi;
-        this.pxratio = pxratio;
-        this.os = os;
-        this.connectionType = connectionType;
-        this.make = make;
+    public Device(int deviceType, int dnt, int lmt, int h, int w, int ppi, String hwv, String ifa, int js, String language, String make,
+                  String model, String os, String osv, String ua, int connectionType, Location geo) {
+        this.deviceType = deviceType;
+        this.dnt = dnt;
+        this.lmt = lmt;
         this.h = h;
         this.w = w;
-        this.mccmnc = mccmnc;
-        this.dnt = dnt;
-        this.geo = geo;
-        this.carrier = carrier;
-        this.ua = ua;
+        this.ppi = ppi;
+        this.hwv = hwv;
+        this.ifa = ifa;
+        this.js = js;
+        this.language = language;
+        this.make = make;
         this.model = model;
+        this.os = os;
+        this.osv = osv;
+        this.ua = ua;
+        this.connectionType = connectionType;
+        this.geo = geo;
     }
 
     @JsonProperty("mccmnc")
