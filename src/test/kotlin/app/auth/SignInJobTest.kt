@@ -1,6 +1,6 @@
 package app.auth
 
-import com.ixtenix.felis.GameActivity
+import com.ixtenix.felis.GameSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 class SignInJobTest {
     @Test
     fun thePlayerIsSignedInAndNamesTheRestoreId() {
-        val game = GameActivity()
+        val game = GameSession()
         assertEquals("true", game.call("getAuthentication.isAuthenticated").first)
         val playerId = game.call("getAuthentication.getPlayerId").first
         assertNotEquals("null", playerId)

@@ -1,6 +1,6 @@
 package app.gamecenter
 
-import com.ixtenix.felis.GameActivity
+import com.ixtenix.felis.GameSession
 import gameservices.PlayGamesCenterService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 class GameCenterJobTest {
     @Test
     fun theEngineUnlocksIncrementsScoresAndOpensTheGameCenter() {
-        val game = GameActivity()
+        val game = GameSession()
         game.call("readyToReceiveMessages")
         assertEquals("true", game.call("getGameCenter.isAvailable").first)
         game.call("getGameCenter.unlockAchievement achievement_ten_games")

@@ -42,6 +42,7 @@ import sdk.games.compliance.api.model.AppContext
 import com.ixtenix.engine.countrymanager.CountryManagerBindingImpl
 import com.ixtenix.engine.talkback.TalkbackBindingImpl
 import com.ixtenix.engine.userstate.UserStateBindingImpl
+import com.ixtenix.felis.loadingscreen.LoadingScreenBindingImpl
 import com.ixtenix.felis.core.info.systemfeature.bluetooth.BluetoothSystemFeature
 import app.di.LazyValue
 import app.navgraph.GraphDestination
@@ -68,8 +69,8 @@ import screen.ScreenMetadataTracker
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
  * the main view and creates the activity's collaborators and the bindings that the engine asks
- * for. The bindings whose implementation is not built yet stay unassigned: loading screen,
- * user support, ads with news (inventory) and the cross-promo hub.
+ * for. The bindings whose implementation is not built yet stay unassigned: user support,
+ * ads with news (inventory) and the cross-promo hub.
  */
 fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val component = AppRuntime.component as FelisComponentImpl
@@ -130,6 +131,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     activity.countryManagerBinding = CountryManagerBindingImpl(activity, component.appInfo)
     activity.changeableIconBinding = ChangeableIconBindingImpl(activity, ChangeableIconStore())
     activity.talkbackBinding = TalkbackBindingImpl(activity)
+    activity.loadingScreenBinding = LoadingScreenBindingImpl()
     activity.userStateBinding = UserStateBindingImpl(component.eventBus)
     activity.permissionsBinding = PermissionsBindingImpl(
         activity, messenger, PermissionSupport.createPermissionRequester("PermissionsBinding", activity.lifecycleScope),

@@ -251,7 +251,7 @@ public class DefaultLoadingScreen implements LoadingScreen,
         UI Elements
      */
 
-    private LoadingScreenProgressBar progressBar;
+    private HorizontalProgressBar progressBar;
 
     private ProgressTextView progressText;
 

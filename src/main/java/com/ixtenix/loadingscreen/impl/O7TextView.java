@@ -121,6 +121,16 @@ public class O7TextView extends AppCompatTextView {
         }
     }
 
+    /**
+     * From {@code maxLines} lines on, the fitted text size is scaled by {@code lineScale}.
+     */
+    public void configureMultiLineDownScale(int maxLines, float lineScale) {
+        this.scaleOnMaxLines = true;
+        this.maxLines = maxLines;
+        this.lineScale = lineScale;
+        requestLayout();
+    }
+
     public float getMaxTextSize() {
         return maxTextSize;
     }

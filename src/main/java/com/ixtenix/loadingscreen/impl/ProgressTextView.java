@@ -67,6 +67,16 @@ public class ProgressTextView extends FrameLayout {
         }
     }
 
+    /**
+     * Shows the text on the text view and on the 3D effect view; the colours are applied to the
+     * text view as applyTextStyle does (null keeps the current one).
+     */
+    public void setText(String text, @ColorInt Integer textColor, @ColorInt Integer outlineColor) {
+        textView.setText(text);
+        effect3dView.setText(text);
+        applyTextStyle(textView, textColor, outlineColor);
+    }
+
     public void setTypeface(Typeface typeface) {
         textView.setTypeface(typeface);
         effect3dView.setTypeface(typeface);

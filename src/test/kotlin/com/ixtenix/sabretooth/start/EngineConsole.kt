@@ -3,6 +3,7 @@ package com.ixtenix.sabretooth.start
 import org.json.JSONArray
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
+import java.lang.reflect.Proxy
 
 /**
  * The engine's part in the start: one line is one call that the engine's Java bridge makes on the
@@ -11,11 +12,14 @@ import java.lang.reflect.Method
  *     getAppVersion
  *     openUrl https://example.com/?id=42
  *     setReminders ["[{\"id\":1,\"text\":\"Come back\",\"time\":60}]"]
+ *     getLoadingScreen.show
  *     getLoadingScreen.setProgress 0.5
  *     getSystemFeatureController(vibrate).isSupported
  *
  * A line is a chain of calls joined by '.', each `name` or `name(arg,arg)`; the last one takes the
- * rest of the line as its arguments: a JSON array, or words split on white space.
+ * rest of the line as its arguments: a JSON array, or words split on white space. An activity or
+ * a callback that a call takes is passed as the engine's bridge passes it: the game activity, and
+ * a callback whose calls are printed as what the engine receives.
  */
 class EngineConsole(private val root: () -> Any) {
 
@@ -65,13 +69,17 @@ class EngineConsole(private val root: () -> Any) {
 
     private fun call(receiver: Any, name: String, args: List<Any?>): Any? {
         val candidates = receiver.javaClass.methods.filter { it.name == name && it.parameterCount == args.size }
+            .ifEmpty { receiver.javaClass.methods.filter { it.name == name && it.parameterTypes.count { t -> !supplied(t) } == args.size } }
         if (candidates.isEmpty()) {
             throw NoSuchMethodException("${receiver.javaClass.name}.$name with ${args.size} argument(s)")
         }
         var failure: Exception? = null
         for (method in candidates) {
             val converted = try {
-                method.parameterTypes.mapIndexed { i, type -> convert(args[i], type) }
+                val given = args.iterator()
+                method.parameterTypes.map { type ->
+                    if (method.parameterCount != args.size && supplied(type)) supply(type) else convert(given.next(), type)
+                }
             } catch (e: IllegalArgumentException) {
                 failure = e
                 continue
@@ -80,6 +88,27 @@ class EngineConsole(private val root: () -> Any) {
         }
         throw failure ?: IllegalArgumentException("no $name takes $args")
     }
+
+    /**
+     * What the engine's bridge passes itself: the game activity, and its own callback object
+     * (whose calls are printed as what the engine receives).
+     */
+    private fun supplied(type: Class<*>) = android.app.Activity::class.java.isAssignableFrom(type) ||
+        (type.isInterface && !type.name.startsWith("java."))
+
+    private fun supply(type: Class<*>): Any =
+        if (type.isInterface) {
+            Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
+                when (method.name) {
+                    "toString" -> type.simpleName
+                    "hashCode" -> System.identityHashCode(proxy)
+                    "equals" -> proxy === args?.get(0)
+                    else -> println("engine <- ${type.simpleName}.${method.name}(${args?.joinToString(",").orEmpty()})")
+                }
+            }
+        } else {
+            root()
+        }
 
     private fun invoke(method: Method, receiver: Any, args: List<Any?>): Any? = try {
         method.isAccessible = true

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.ixtenix.funnetworks.R
+import com.ixtenix.funnetworks.remoteconfig.domain.model.DisplayObstructions
 import com.ixtenix.funnetworks.remoteconfig.domain.model.ServiceUrls
 import com.ixtenix.funnetworks.util.Logger
 import com.ixtenix.funnetworks.util.Util
@@ -33,6 +34,8 @@ class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManage
 
     override val serviceUrls: ServiceUrls
         get() = ServiceUrls(data.optString("pnp").ifEmpty { null })
+
+    override val displayObstructions = MutableLiveData<DisplayObstructions>()
 
     override val batchBigQueryEvents: Boolean
         get() = data.optJSONObject("dI")?.optBoolean("sBEs", true) ?: true
