@@ -18,22 +18,22 @@ class RewardedVideoListener(
 
     override fun onError(ad: Ad, error: AdError) {
         when (type) {
-            0 -> (adRef.get() as AdCallback?)?.onAdError(AdSizeUtils.toAdError(error))
-            else -> (adRef.get() as AdCallback?)?.onAdError(AdSizeUtils.toAdError(error))
+            0 -> (adRef.get() as AdCallback?)?.onLoadFailed(AdSizeUtils.toAdError(error))
+            else -> (adRef.get() as AdCallback?)?.onLoadFailed(AdSizeUtils.toAdError(error))
         }
     }
 
     override fun onAdLoaded(ad: Ad) {
         when (type) {
-            0 -> (adRef.get() as AdCallback?)?.onAdLoaded()
-            else -> (adRef.get() as AdCallback?)?.onAdLoaded()
+            0 -> (adRef.get() as AdCallback?)?.onLoaded()
+            else -> (adRef.get() as AdCallback?)?.onLoaded()
         }
     }
 
     override fun onAdClicked(ad: Ad) {
         when (type) {
-            0 -> (adRef.get() as AdCallback?)?.onAdClicked()
-            else -> (adRef.get() as AdCallback?)?.onAdClicked()
+            0 -> (adRef.get() as AdCallback?)?.onClicked()
+            else -> (adRef.get() as AdCallback?)?.onClicked()
         }
     }
 
@@ -43,10 +43,10 @@ class RewardedVideoListener(
                 // Type 0 fires impression and then render from the single logging-impression
                 // event.
                 val r = adRef.get() as AdCallback?
-                r?.onAdImpression()
-                r?.onAdRendered()
+                r?.onImpression()
+                r?.onShown()
             }
-            else -> (adRef.get() as AdCallback?)?.onAdImpression()
+            else -> (adRef.get() as AdCallback?)?.onImpression()
         }
     }
 
@@ -56,15 +56,15 @@ class RewardedVideoListener(
      */
     override fun onRewardedVideoCompleted() {
         when (type) {
-            0 -> (adRef.get() as AdCallback?)?.onRewardEarned()
-            else -> (adRef.get() as AdCallback?)?.onRewardEarned()
+            0 -> (adRef.get() as AdCallback?)?.onRewarded()
+            else -> (adRef.get() as AdCallback?)?.onRewarded()
         }
     }
 
     override fun onRewardedVideoClosed() {
         when (type) {
-            0 -> (adRef.get() as AdCallback?)?.onAdClosed()
-            else -> (adRef.get() as AdCallback?)?.onAdClosed()
+            0 -> (adRef.get() as AdCallback?)?.onClosed()
+            else -> (adRef.get() as AdCallback?)?.onClosed()
         }
     }
 }
