@@ -31,6 +31,7 @@ import com.ixtenix.inventory.renderer.inventory.fullscreen.O7InventoryRendererAc
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -55,7 +56,7 @@ import java.time.Duration
 @Config(application = android.app.Application::class)
 class CyneTraRtbTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val server = LocalRtbServer(0, "o7")
+    private var server = LocalRtbServer(0, "o7")
     private val host: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
     private val remoteConfig = RemoteConfigServiceNativeImpl(context)
     private val device = object : AppContextService {
@@ -79,13 +80,20 @@ class CyneTraRtbTest {
         override fun onCreativeRenderCompleted() { events.add("completed") }
     }
 
+    @Before
+    fun onWifi() {
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+    }
+
     @After
     fun stop() = server.stop()
 
     /** The adapter config of an ad unit whose waterfall holds the in-house RTB adapter [providerId]. */
-    private fun adapterConfig(unit: String, providerId: String): NavidAdConfig.AdAdapterConfig {
+    private fun adapterConfig(unit: String, providerId: String, priceThreshold: Int = 0): NavidAdConfig.AdAdapterConfig {
         val json = """{"nAC":{"aUs":[{"i":"$unit","aSCs":[{"i":"waterfall","sCs":[],"aACs":[{"aPI":"$providerId","sI":"CyneTra",
-            "fI":"HB","cCT":"HTML","ext":{"rSU":"${server.url()}","bR":{"at":1},"vPs":60,"kvtT":0,
+            "fI":"HB","cCT":"HTML","ext":{"rSU":"${server.url()}","bR":{"at":1},"vPs":60,"kvtT":$priceThreshold,
             "bCs":{"o7":{"n":"CyneTra","rPAAIs":["$providerId"],"iRC":{"showCloseButtonAfter":"0"}}}}}]}]}]}}"""
         return remoteConfig.deserializeJsonString(json, NavidAdConfig::class.java).adUnits.single()
             .adSelectorConfigs.values.single().adAdapterConfigs.single()
@@ -93,10 +101,6 @@ class CyneTraRtbTest {
 
     /** Runs the auction and loads the winning creative as the adapters' loadAd does; gives the renderer and the bid request. */
     private fun load(adType: AdTypes, adTypeId: String, providerId: String, unit: String): Pair<O7InventoryRendererAdapter, JSONObject> {
-        // The device is on Wi-Fi.
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
         val config = adapterConfig(unit, providerId)
         val payload = remoteConfig.parseMapToClass(config.ext, CyneTraPayload::class.java)
         val contentType = CreativeContentTypes.convertFromBeToType(config.creativeContentType)
@@ -113,6 +117,31 @@ class CyneTraRtbTest {
         proxy.loadCreative(renderer, valid, host, loadCallback)
         assertEquals(listOf("loaded"), events)
         return renderer to JSONObject(server.requests.single())
+    }
+
+    /** The auction as the interstitial adapter's internalPreload runs it. */
+    private fun auction(config: NavidAdConfig.AdAdapterConfig, payload: CyneTraPayload) =
+        RtbProxy(RtbClientImpl()).preLoad(context, AdTypes.INTERSTITIAL, config.sdkId, config.isIba, payload, appServices,
+            CreativeSizesUtils().getFullScreenDipSize(context), config.adProviderId,
+            AdAdapterFactoryImpls.convertFromBeToType(config.factoryImplementation), CreativeContentTypes.HTML)
+
+    @Test
+    fun bidsTheAdapterMayNotTakeAreRefused() {
+        // A bid from a bidder the config doesn't name is no fill.
+        server.stop()
+        server = LocalRtbServer(0, "stranger")
+        var config = adapterConfig("default_interstitial", "o7hb-interstitial")
+        var payload = remoteConfig.parseMapToClass(config.ext, CyneTraPayload::class.java)
+        assertEquals(AdAdapterLoadErrors.NO_FILL, auction(config, payload).error.adAdapterLoadError)
+        // A bid under the adapter's price threshold, or for another adapter, is not taken.
+        server.stop()
+        server = LocalRtbServer(0, "o7")
+        config = adapterConfig("default_interstitial", "o7hb-interstitial", priceThreshold = 5)
+        payload = remoteConfig.parseMapToClass(config.ext, CyneTraPayload::class.java)
+        val won = auction(config, payload)
+        assertNull(won.error)
+        assertNull(RtbProxy(RtbClientImpl()).isRtbBidValid("o7hb-interstitial", payload.priceThreshold, won))
+        assertNull(RtbProxy(RtbClientImpl()).isRtbBidValid("o7hb-banner", 0, won))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
