@@ -15,8 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 public final class LocalBackend {
@@ -40,7 +39,7 @@ public final class LocalBackend {
         }
     }
 
-    public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<Request> received = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     /** The config served at /config; "{base}" stands for this server's address. */
     public volatile String config = "{\"pnp\":\"{base}/push\",\"bqU\":[\"{base}/events\"],\"dI\":{\"oM\":\"NONE\",\"sBEs\":false}}";

@@ -1,5 +1,8 @@
 package com.ixtenix.felis
 
+import com.ixtenix.funnetworks.servicelocator.ServiceLocator
+import com.ixtenix.funnetworks.remoteconfig.domain.model.hasPushNotificationProvider
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +22,9 @@ class SettingsTest {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         val debugInfo = settings.findPreference("debugInfo")
         assertTrue(debugInfo.summary.toString(), debugInfo.summary.startsWith("Sabretooth version: "))
-        assertNull("no push provider configured: no notifications entry", settings.findPreference("notifications_category"))
+        // the notifications entry stays only while the remote config names a push provider
+        val pushProvider = hasPushNotificationProvider(ServiceLocator.remoteConfigManager.serviceUrls)
+        assertEquals(pushProvider, settings.findPreference("notifications_category") != null)
         assertNull("a release build shows no development entries", settings.findPreference("development"))
     }
 }
