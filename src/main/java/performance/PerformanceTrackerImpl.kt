@@ -1,6 +1,7 @@
 package performance
 
 import android.os.SystemClock
+import kotlinx.coroutines.flow.MutableSharedFlow
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -10,6 +11,12 @@ class PerformanceTrackerImpl : PerformanceTracker {
     val traceCounter = AtomicInteger()
     private val running = ConcurrentHashMap<String, Long>()
     val finished = ConcurrentHashMap<String, Long>()
+
+    /** Whether system trace counters are written as well. */
+    val tracingEnabled = false
+
+    /** Durations measured outside the traces, as name to milliseconds; the latest are kept. */
+    val measurements = MutableSharedFlow<Pair<String, Long>>(replay = 16)
 
     override fun isTracing(id: String): Boolean = running.containsKey(id)
 

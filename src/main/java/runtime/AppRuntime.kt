@@ -20,6 +20,8 @@ object AppRuntime {
         }
     }
 
+    fun context(): Context = felis.context
+
     fun appInfo(): AppInfo = felis.appInfo
 
     fun networking(): Networking = felis.networking

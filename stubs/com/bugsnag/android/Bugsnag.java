@@ -11,8 +11,9 @@ public final class Bugsnag {
 
     private Bugsnag() {}
 
+    /** One client per application: a later start of the same application keeps the first. */
     public static synchronized Client start(Context context, Configuration config) {
-        if (client == null) client = new Client(context, config);
+        if (client == null || client.application != context.getApplicationContext()) client = new Client(context, config);
         return client;
     }
 

@@ -17,14 +17,19 @@ public class Client {
     private final List<JSONObject> breadcrumbs = new ArrayList<>();
     private final Configuration config;
     private final File reportDir;
+    final Context application;
+    private static boolean catching;
 
     Client(Context context, Configuration config) {
         this.config = config;
         this.reportDir = new File(context.getFilesDir(), "bugsnag-errors");
-        if (config.enabledErrorTypes.unhandledExceptions) {
+        this.application = context.getApplicationContext();
+        // The handler is set once and reports through the current client.
+        if (config.enabledErrorTypes.unhandledExceptions && !catching) {
+            catching = true;
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-                notify(e, true, null);
+                Bugsnag.getClient().notify(e, true, null);
                 if (previous != null) previous.uncaughtException(thread, e);
             });
         }

@@ -4,7 +4,7 @@ package app.threadstats
  * Matches by plain, case-sensitive substring on class or method name. An empty trace gives false.
  * An empty fragment matches any non-empty trace.
  */
-internal class ThreadStackMatcher {
+class ThreadStackMatcher {
 
     fun containsStackFrame(stackTrace: Array<StackTraceElement>, fragment: String): Boolean =
         stackTrace.any { element ->

@@ -3,7 +3,7 @@ package app.threadstats
 /**
  * categories maps each category name to its count. totalCount is held apart from those counts.
  */
-internal data class ThreadStatistics(
+data class ThreadStatistics(
     val totalCount: Int,
     val categories: Map<String, Int>,
 )

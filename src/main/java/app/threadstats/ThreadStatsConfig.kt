@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 /**
  * Keeps the stack matcher and the default dispatcher together as one configuration.
  */
-internal class ThreadStatsConfig(
+class ThreadStatsConfig(
     val threadIdentifier: ThreadStackMatcher,
     val defaultDispatcher: CoroutineDispatcher,
 )

@@ -1,6 +1,7 @@
 package com.ixtenix.sabretooth
 
 import android.app.Application
+import app.crashreport.BugsnagInitializer
 import com.game.application.di.AppComponent
 import com.game.application.di.AppComponentImpl
 import com.game.application.di.AppComponentProvider
@@ -9,6 +10,7 @@ import com.game.common.util.ActivityTracker
 import com.game.core.app.check.ApplicationClassCheck
 import com.ixtenix.felis.core.R
 import com.ixtenix.funnetworks.exceptions.TopExceptionHandler
+import runtime.AppRuntime
 
 open class SabretoothApplication : Application(), AppComponentProvider {
 
@@ -24,6 +26,10 @@ open class SabretoothApplication : Application(), AppComponentProvider {
 
     override fun onCreate() {
         super.onCreate()
+
+        // Crash reporting starts first, over the process-wide parts that enrich its reports.
+        AppRuntime.init(this)
+        BugsnagInitializer().load(this)
 
         // Injected before the activity tracker and screen setup are registered.
         componentLazy.value.inject(this)

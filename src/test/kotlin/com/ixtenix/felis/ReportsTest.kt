@@ -1,7 +1,5 @@
 package com.ixtenix.felis
 
-import com.bugsnag.android.Bugsnag
-import com.bugsnag.android.Configuration
 import com.ixtenix.engine.exception.EngineException
 import di.FelisComponentImpl
 import org.json.JSONObject
@@ -22,14 +20,8 @@ class ReportsTest {
 
     private fun reports() = reportDir.listFiles().orEmpty().sortedBy { it.name }.map { JSONObject(it.readText()) }
 
-    companion object {
-        /** The stand-in starts once per process, in the first test's files. */
-        val reportDir: File by lazy {
-            val context = RuntimeEnvironment.getApplication()
-            Bugsnag.start(context, Configuration.load(context))
-            File(context.filesDir, "bugsnag-errors")
-        }
-    }
+    /** The app started the crash reporter (Bugsnag's stand-in) in its own files. */
+    private val reportDir get() = File(RuntimeEnvironment.getApplication().filesDir, "bugsnag-errors")
 
     @Test
     fun errorsGoToTheCrashReporterWithTheEnginesTraceBreadcrumbsAndMetadata() {

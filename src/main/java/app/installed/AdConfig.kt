@@ -1,0 +1,4 @@
+package app.installed
+
+/** The ad configuration's values that crash reports carry. */
+interface AdConfig

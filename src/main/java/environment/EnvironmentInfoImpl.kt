@@ -1,0 +1,28 @@
+package environment
+
+import android.content.Context
+import android.content.pm.PackageManager
+import com.ixtenix.felis.core.R
+import com.ixtenix.felis.core.info.uid.UidRetriever
+import java.security.MessageDigest
+import javax.inject.Provider
+
+/** What crash reports tell about the app's install: store, signing certificate, uid, WebView. */
+class EnvironmentInfoImpl(private val context: Context) {
+    class WebViewInfo(val contextProvider: Provider<Context>)
+
+    val appStoreId: String get() = context.getString(R.string.store_group)
+
+    /** SHA-1 of the first signing certificate, or null when the package has none. */
+    val certificateFingerprint: String?
+        get() {
+            @Suppress("DEPRECATION")
+            val signature = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
+                .signatures?.firstOrNull() ?: return null
+            return MessageDigest.getInstance("SHA-1").digest(signature.toByteArray()).joinToString(":") { "%02X".format(it) }
+        }
+
+    val webViewInfo: WebViewInfo? = WebViewInfo(Provider { context })
+
+    fun getUid(): String? = UidRetriever(context).uid
+}

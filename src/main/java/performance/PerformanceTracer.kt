@@ -1,0 +1,4 @@
+package performance
+
+/** The start-up reporters' name for the app's performance tracker. */
+typealias PerformanceTracer = PerformanceTrackerImpl
