@@ -14,6 +14,7 @@ import app.userdata.ConsentStatus
 import app.userdata.LegislationUserData
 import com.ixtenix.inventory.api.core.AdAdapterLoadErrors
 import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.ads.banners.BannerAdAdapter
 import com.ixtenix.inventory.navidad.ads.interstitials.InterstitialAdAdapter
 import com.ixtenix.inventory.navidad.core.AdSelectors
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
@@ -52,7 +53,12 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
             val payload = config.ext.orEmpty().mapValues { it.value.toString() }
             val ad = factory.create(config.placement.orEmpty(), payload, false)
             val timeoutSecs = if (config.adapterLoadTimeoutSecs > 0) config.adapterLoadTimeoutSecs else selectorConfig.adapterLoadTimeoutSecs
-            NetworkAdAdapter(config, adSelector.adUnitType, ad, TimeUnit.SECONDS.toMillis(timeoutSecs.toLong()))
+            NetworkAdAdapter(config, adSelector.adUnitType, ad, TimeUnit.SECONDS.toMillis(timeoutSecs.toLong())).apply {
+                val reloadSecs = if (config.bannerReloadIntervalSecs > 0) config.bannerReloadIntervalSecs else selectorConfig.bannerReloadIntervalSecs
+                val refreshSecs = if (config.bannerRefreshIntervalSecs > 0) config.bannerRefreshIntervalSecs else selectorConfig.bannerRefreshIntervalSecs
+                endingMillis = TimeUnit.SECONDS.toMillis(reloadSecs.toLong())
+                completedMillis = TimeUnit.SECONDS.toMillis(refreshSecs.toLong())
+            }
         }
     }
 
@@ -71,7 +77,9 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
         val adUnit: AdUnits,
         val ad: Ad,
         private val loadTimeoutMillis: Long,
-    ) : InterstitialAdAdapter {
+    ) : InterstitialAdAdapter, BannerAdAdapter {
+        var endingMillis = 0L
+        var completedMillis = 0L
         private var requestContext: RequestContext? = null
         private var initialized = false
 
@@ -84,6 +92,10 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
         override fun getAdNetworkName(): String = config.sdkId
 
         override fun getEcpm(): Int = 0
+
+        override fun getEndingTimeIntervalMillis(): Long = endingMillis
+
+        override fun getCompletedTimeIntervalMillis(): Long = completedMillis
 
         override fun getAdapterLoadTimeoutMillis(): Long = loadTimeoutMillis
 

@@ -1,0 +1,4 @@
+package ads3
+
+/** The default banner ad unit; its BannerAdController loads and shows it. */
+interface BannerAdUnit
