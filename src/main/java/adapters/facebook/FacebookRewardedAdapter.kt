@@ -3,6 +3,7 @@ package adapters.facebook
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 import ads.banner.LegislationData
 import android.app.Activity
@@ -11,8 +12,6 @@ import com.facebook.ads.RewardedVideoAd
 import ads.facebook.RewardedVideoListener
 import display.AdShowHelper
 import initialization.AdBreakCallbacks
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import java.lang.ref.WeakReference
 
 /**
@@ -20,7 +19,7 @@ import java.lang.ref.WeakReference
  *
  * @param placements The placement information for the ad.
  */
-class FacebookRewardedAdapter(placements: Map<String, Any?>) : AdLoader {
+class FacebookRewardedAdapter(placements: Map<String, Any?>) : AdLoader, AdShower {
     /**
      * Kept so show() can pass the same callback to the helper.
      */
@@ -42,8 +41,8 @@ class FacebookRewardedAdapter(placements: Map<String, Any?>) : AdLoader {
     override fun initialize(
         activity: Activity,
         legislationData: LegislationData,
-        callback: AdResultCallback,
-        timeoutCallback: DeferredCallback,
+        callback: (Any?) -> Any?,
+        timeoutCallback: (Any?) -> Any?,
     ) {
         // When the SDK is already initialized the callback runs at once; otherwise the result
         // arrives later through the init listener.
@@ -74,13 +73,13 @@ class FacebookRewardedAdapter(placements: Map<String, Any?>) : AdLoader {
      * @param adCallback The callback to receive ad loading events.
      * @param adLoadParams The parameters for ad loading.
      */
-    override suspend fun load(activity: Activity, adCallback: AdCallback, adLoadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, adCallback: AdCallback, adLoadParams: AdLoadParams) {
         listener = adCallback
 
         RewardedVideoAd(activity, placement.placement).apply {
             loadAd(
                 buildLoadAdConfig()
-                    .withAdListener(RewardedVideoListener(WeakReference(listener)))
+                    .withAdListener(RewardedVideoListener(1, WeakReference(listener)))
                     .build()
             )
             // Stored after loadAd is called, so show() can reach it.
