@@ -2,9 +2,11 @@ package ads.util
 
 import ads.errors.AdError2
 import ads.errors.AdErrorCode
+import android.content.res.Resources
 import com.facebook.ads.AdError
+import kotlin.math.roundToInt
 
-/** Helpers the network adapters share; here, Audience Network's errors as the mediation's. */
+/** Helpers the network adapters and the banner share: Audience Network's errors as the mediation's, dp to pixels. */
 object AdSizeUtils {
     fun toAdError(error: AdError): AdError2 = AdError2(
         when (error.errorCode) {
@@ -15,4 +17,7 @@ object AdSizeUtils {
         },
         error.errorMessage,
     )
+
+    /** dp to pixels on this device's screen. */
+    fun toPixels(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 }
