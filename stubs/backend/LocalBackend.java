@@ -2,7 +2,9 @@
 // made for the run at /config and stores what the app posts: push (un)registrations at /push
 // (answered {"responseCode":204} as the real push backend does), BigQuery event batches at
 // /events and crash reports at /crash. The app's settings point at it (felis_remote_config_url,
-// prefs "remoteConfigUrl"; the config's "pnp" names /push).
+// prefs "remoteConfigUrl"; the config's "pnp" names /push). User support: a message posted to
+// /support/message?uid=U waits for user U until U opens the support page /support?uid=U;
+// /support/status?uid=U answers {"pending":true|false} (the config's "uSD" names both).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,9 +16,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class LocalBackend {
     /** One request as it arrived. */
@@ -42,7 +47,10 @@ public final class LocalBackend {
     public final List<Request> received = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     /** The config served at /config; "{base}" stands for this server's address. */
-    public volatile String config = "{\"pnp\":\"{base}/push\",\"bqU\":[\"{base}/events\"],\"dI\":{\"oM\":\"NONE\",\"sBEs\":false}}";
+    public volatile String config = "{\"pnp\":\"{base}/push\",\"bqU\":[\"{base}/events\"],\"dI\":{\"oM\":\"NONE\",\"sBEs\":false},"
+            + "\"uSD\":{\"url\":\"{base}/support\",\"statusUrl\":\"{base}/support/status\"}}";
+    /** The users for whom a support message waits. */
+    private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
 
     /** Listens on the loopback address at [port] (0: any free one). */
     public LocalBackend(int port) throws IOException {
@@ -65,14 +73,29 @@ public final class LocalBackend {
         Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
         received.add(request);
         System.out.println("backend <- " + request);
+        String uid = param(request.query, "uid");
+        if (path.equals("/support/message") && uid != null) pendingSupport.add(uid);
+        if (path.equals("/support") && uid != null) pendingSupport.remove(uid);
         String answer = path.equals("/config") ? config.replace("{base}", baseUrl())
-                : path.startsWith("/push") ? "{\"responseCode\":204}" : "{}";
+                : path.startsWith("/push") ? "{\"responseCode\":204}"
+                : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private static String param(String query, String name) {
+        if (query == null) return null;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     private static String read(InputStream in) throws IOException {

@@ -1,20 +1,24 @@
 package app.url
 
 import adunit.AdUnitSwitchMap
-import app.bootstrap.ServiceLocator
+import com.ixtenix.funnetworks.servicelocator.ServiceLocator
 import config.ConfigHolder
 import fetching.ParamFetcher
-import nq.E_2
-import prefs.PreferencesProvider
+import kotlinx.coroutines.CoroutineDispatcher
+import storage.PreferencesProvider
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
 
 import android.content.Context
+import app.installed.BillingTracker
 import android.net.Uri
 
 class UrlBuilder(
     private val config: ConfigHolder,
     private val sharedPreferences: PreferencesProvider,
     private val context: Context,
-    private val scope: E_2,
+    val scope: CoroutineDispatcher,
 ) : UrlDecorator {
 
     /**
@@ -34,5 +38,24 @@ class UrlBuilder(
             "csm", true.toString()
         )
         return builder.build().toString()
+    }
+
+    /** Stores the pending-message flag. */
+    suspend fun sendPendingChange(value: Boolean) {
+        sharedPreferences.get(context).edit().putBoolean(BillingTracker.PENDING_KEY, value).commit()
+    }
+
+    /** Asks the support server whether a message waits for this user; false when it can't be asked. */
+    suspend fun fetchStatus(): Boolean {
+        val url = config.statusUrl() ?: return false
+        val connection = URL(buildUrl(url)).openConnection() as HttpURLConnection
+        return try {
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) return false
+            JSONObject(connection.inputStream.bufferedReader().readText()).optBoolean("pending")
+        } catch (e: Exception) {
+            false
+        } finally {
+            connection.disconnect()
+        }
     }
 }

@@ -1,7 +1,6 @@
 package app.usersupport
 
-import navigation.Destinations
-import navigation.navigate
+import app.navigation.api.Destinations
 import ui.AdSizeUtils
 
 class ShowNotificationCoroutine(private val owner: UserSupportManager) {

@@ -3,8 +3,7 @@ package app.usersupport
 import app.installed.BillingTracker
 import android.content.pm.ActivityInfo
 import kotlinx.coroutines.launch
-import navigation.Destination
-import navigation.navigate
+import app.navigation.api.Destination
 import ui.AdSizeUtils
 import app.util2.CommonUtils
 
@@ -22,7 +21,7 @@ class StartSupportCoroutine(private val owner: UserSupportManager) {
             val url = owner.repository.buildUrl(creds.token)
 
             // Falls back to sensor portrait when no orientation is reported.
-            val orientation = CommonUtils.getOrientation(owner.activity)
+            val orientation = CommonUtils.getDefaultOrientation(owner.activity)
                 ?: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 
             val c = Destination.WebPage(

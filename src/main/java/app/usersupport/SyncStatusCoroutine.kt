@@ -17,9 +17,9 @@ class SyncStatusCoroutine(private val owner: UserSupportManager) {
             owner.repository.fetchStatus()
         }
 
-        /* If result is different, notify engine */
+        /* If result is different, store it and notify engine */
         if (enabled != syncSuccessful) {
-            owner.sendPendingChange(creds.enabled)
+            owner.sendPendingChange(syncSuccessful)
         }
     }
 

@@ -4,10 +4,10 @@ import androidx.fragment.app.FragmentActivity
 import app.installed.AdConfig2
 import app.installed.BillingTracker
 import app.url.UrlBuilder
-import app.util.TaggedDelegate
 import app.engine.EngineMessenger
-import engine.EngineHolder
+import com.ixtenix.engine.usersupport.UserSupportBinding
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class UserSupportManager(
@@ -15,8 +15,8 @@ class UserSupportManager(
     val activity: FragmentActivity,
     val dataSource: AdConfig2,
     val scope: CoroutineScope
-): UserSupportListener {
-    var listener: TaggedDelegate? = null
+): UserSupportListener, UserSupportBinding {
+    var listener: EngineMessenger? = null
 
     /* Determines if we have valid user credentials */
     override suspend fun hasValidToken(): Boolean {
@@ -37,12 +37,24 @@ class UserSupportManager(
         // With no listener the value is only stored. The engine receives "true" or "false" as
         // text.
         listener?.let {
-            ((it.target as EngineHolder).bridge as EngineMessenger).sendMessage(
+            it.sendMessage(
                 "NativeInterface",
                 "_OnUserSupportMessagePendingChange",
                 value.toString()
             )
         }
+    }
+
+    override fun startSupport() {
+        scope.launch { StartSupportCoroutine(this@UserSupportManager).run() }
+    }
+
+    override fun showNotification() {
+        scope.launch { ShowNotificationCoroutine(this@UserSupportManager).run() }
+    }
+
+    override fun syncStatus() {
+        scope.launch { SyncStatusCoroutine(this@UserSupportManager).run() }
     }
 
     companion object

@@ -15,7 +15,7 @@ interface Navigation {
 
     fun currentDestinationId(): Int?
 
-    fun navigate(destination: Destination, requestCode: Int?)
+    fun navigate(destination: Destination, requestCode: Int? = null)
 
     fun navigate(destinations: List<Destination>, requestCode: Int?)
 

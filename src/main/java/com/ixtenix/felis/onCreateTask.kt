@@ -65,11 +65,20 @@ import messaging.EngineMessengerImpl
 import obstructions.DisplayObstructionsImpl
 import runtime.AppRuntime
 import screen.ScreenMetadataTracker
+import android.os.Build
+import app.installed.BillingTracker
+import app.url.UrlBuilder
+import app.usersupport.UserSupportManager
+import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
+import com.ixtenix.funnetworks.servicelocator.ServiceLocator
+import config.ConfigHolder
+import fetching.ParamFetcher
+import storage.PreferencesProvider
 
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
  * the main view and creates the activity's collaborators and the bindings that the engine asks
- * for. The bindings whose implementation is not built yet stay unassigned: user support,
+ * for. The bindings whose implementation is not built yet stay unassigned:
  * ads with news (inventory) and the cross-promo hub.
  */
 fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
@@ -98,7 +107,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val resultHolder = NavigationResultHolder()
     val navigation = NavigationHostImpl(
         activity,
-        RouteResolver(emptyMap()),
+        RouteResolver(mapOf("Default" to GAME_DESTINATION, "WebPage" to R.id.felis_web_page)),
         resultHolder,
         NavigationConfig(GAME_DESTINATION),
         LazyValue { activity.lifecycleScope },
@@ -188,6 +197,21 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         activity,
         VideoGalleryTrackerImpl(AnalyticsImpl(), component.jsonParser, VideoGalleryRepository(galleryPrefs, component.jsonParser), galleryScope),
     )
+
+    // User support: the page that the remote config names ("uSD"), and the pending-message flag
+    // that the support server's status URL gives.
+    val remoteConfig = ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl
+    val supportConfig = ConfigHolder(
+        ParamFetcher(component.networking.commonQueryParams, component.appInfo),
+        { Build.MODEL },
+        { remoteConfig.getLiveData().value?.optJSONObject("uSD")?.optString("statusUrl")?.ifEmpty { null } },
+    )
+    activity._userSupportBinding = UserSupportManager(
+        UrlBuilder(supportConfig, PreferencesProvider, activity, Dispatchers.IO),
+        activity,
+        BillingTracker(remoteConfig, PreferencesProvider.get(activity)),
+        activity.lifecycleScope,
+    ).also { it.listener = messenger }
 
     // The Bluetooth feature scans for this activity and tells the engine what it found.
     (component.appInfo.systemFeatures.getController("bluetooth") as BluetoothSystemFeature)

@@ -1,0 +1,4 @@
+package app.url
+
+/** Adds the app's query parameters to a web page's URL. */
+interface UrlDecorator
