@@ -5,15 +5,8 @@ package com.facebook.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-    private final Context context;
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
+public class InterstitialAd extends FullscreenAd<InterstitialAdListener> {
 
     public interface InterstitialLoadAdConfig {
     }
@@ -27,8 +20,7 @@ public class InterstitialAd implements Ad {
     }
 
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
+        super(context, placementId);
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -50,28 +42,11 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed || listener == null) return;
-            if (placementId == null || placementId.isEmpty()) {
-                listener.onError(this, new AdError(AdError.INTERNAL_ERROR_CODE, "No placement id"));
-                return;
-            }
-            loaded = true;
-            listener.onAdLoaded(this);
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return destroyed;
+        load();
     }
 
     public boolean show() {
-        if (!loaded || destroyed) return false;
-        loaded = false;
+        if (!takeForShow()) return false;
         AdScreen.show((Activity) context, AdScreen.INTERSTITIAL_COLOUR, completed -> {
             if (listener != null) listener.onInterstitialDismissed(this);
         });
@@ -80,16 +55,5 @@ public class InterstitialAd implements Ad {
             listener.onLoggingImpression(this);
         }
         return true;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
     }
 }

@@ -5,15 +5,8 @@ package com.facebook.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class RewardedVideoAd implements Ad {
-    private final Context context;
-    private final String placementId;
-    private RewardedVideoAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
+public class RewardedVideoAd extends FullscreenAd<RewardedVideoAdListener> {
 
     public interface RewardedVideoLoadAdConfig {
     }
@@ -27,8 +20,7 @@ public class RewardedVideoAd implements Ad {
     }
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
+        super(context, placementId);
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
@@ -50,28 +42,11 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (destroyed || listener == null) return;
-            if (placementId == null || placementId.isEmpty()) {
-                listener.onError(this, new AdError(AdError.INTERNAL_ERROR_CODE, "No placement id"));
-                return;
-            }
-            loaded = true;
-            listener.onAdLoaded(this);
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return destroyed;
+        load();
     }
 
     public boolean show() {
-        if (!loaded || destroyed) return false;
-        loaded = false;
+        if (!takeForShow()) return false;
         AdScreen.show((Activity) context, AdScreen.REWARDED_COLOUR, completed -> {
             if (listener == null) return;
             if (completed) listener.onRewardedVideoCompleted();
@@ -79,16 +54,5 @@ public class RewardedVideoAd implements Ad {
         });
         if (listener != null) listener.onLoggingImpression(this);
         return true;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
     }
 }
