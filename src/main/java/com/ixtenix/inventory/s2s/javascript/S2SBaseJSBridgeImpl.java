@@ -25,7 +25,7 @@ import com.ixtenix.inventory.s2s.javascript.interfaces.S2SBaseAdapterJSInfoProvi
 import com.ixtenix.inventory.s2s.javascript.interfaces.S2SBaseJSBridge;
 import com.ixtenix.inventory.utils.PelneFenInfo;
 import com.ixtenix.inventory.utils.O7AdInfo;
-import com.ixtenix.inventory.utils.Util;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.inventory.utils.s2s.DeviceSizeProvider;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +58,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import o7.org.nexage.sourcekit.mraid.internal.MRAIDHtmlProcessor;
+import com.ixtenix.inventory.renderer.plugins.impl.mraid.utils.HtmlProcessor;
 
 /**
  * Base javascript interface for s2s ad calls.
@@ -189,7 +189,7 @@ public abstract class S2SBaseJSBridgeImpl implements S2SBaseJSBridge {
 
     @JavascriptInterface
     public String processHtml(String html) {
-        return MRAIDHtmlProcessor.processRawHtml(html);
+        return HtmlProcessor.processRawHtml(html);
     }
 
     @JavascriptInterface
