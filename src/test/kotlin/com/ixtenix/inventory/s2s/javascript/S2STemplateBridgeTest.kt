@@ -10,6 +10,17 @@ import com.ixtenix.inventory.interfaces.O7LoadStatus
 import com.ixtenix.inventory.s2s.S2SAdapterEventCallback
 import com.ixtenix.inventory.s2s.javascript.S2SBaseJSBridgeImpl.S2SResponseType
 import com.ixtenix.inventory.s2s.javascript.interfaces.S2SFullpageAdapterJSInfoProvider
+import com.ixtenix.inventory.s2s.presenters.VASTPresenterImpl
+import com.ixtenix.inventory.s2s.presenters.interfaces.VASTPresenter
+import com.ixtenix.inventory.s2s.presenters.interfaces.VASTPresenterCallback
+import com.ixtenix.inventory.s2s.presenters.vast.O7VASTAdActivity
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import com.ixtenix.inventory.utils.O7AdInfo
 import com.ixtenix.inventory.utils.PelneFenInfo
 import com.ixtenix.inventory.utils.s2s.DeviceSizeProviderImpl
@@ -36,10 +47,12 @@ class S2STemplateBridgeTest {
     private lateinit var server: HttpServer
     private val base get() = "http://127.0.0.1:${server.address.port}"
     private val vast = "<VAST version=\"3.0\"><Ad id=\"1\"/></VAST>"
+    private val hits: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
     @Before fun setUp() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { ex ->
+            hits.add(ex.requestURI.path)
             val body = vast.toByteArray()
             if (ex.requestURI.path == "/ad") ex.sendResponseHeaders(200, body.size.toLong()).also { ex.responseBody.write(body) }
             else ex.sendResponseHeaders(404, -1)
@@ -51,9 +64,14 @@ class S2STemplateBridgeTest {
     @After fun tearDown() = server.stop(0)
 
     /** The adapter's side, as the full-page adapter answers the bridge. */
-    private class Adapter(val activity: Activity) : S2SFullpageAdapterJSInfoProvider, S2SAdapterEventCallback {
+    private class Adapter(val activity: Activity) : S2SFullpageAdapterJSInfoProvider, S2SAdapterEventCallback, VASTPresenterCallback {
         val stored = ArrayList<Pair<S2SResponseType, String>>()
         val failures = ArrayList<O7LoadStatus>()
+        val closed = ArrayList<Boolean>()
+        val presenters = ArrayList<VASTPresenter>()
+        override fun storePresenter(vastPresenter: VASTPresenter) { presenters.add(vastPresenter) }
+        override fun fetchPresenter() = presenters.removeFirstOrNull()
+        override fun runEndCardDelayedClosingRoutine() {}
         override fun getParams() = "{\"placement\":\"clips\"}"
         override fun getPelneFenInfo() = PelneFenInfo(activity, O7AdInfo(Handler(Looper.getMainLooper())).apply { ID = "aaid-1" })
         override fun getWeakReferenceActivity() = activity
@@ -66,7 +84,7 @@ class S2STemplateBridgeTest {
         override fun showEndCard(endCardAdm: String) {}
         override fun adLoadFailed(message: String, loadStatus: O7LoadStatus) { failures.add(loadStatus) }
         override fun isTimeoutCalled() = false
-        override fun adClosed(isCloseButton: Boolean) {}
+        override fun adClosed(isCloseButton: Boolean) { closed.add(isCloseButton) }
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -120,5 +138,53 @@ class S2STemplateBridgeTest {
         js.storeAd("BANNER", vast)
         assertEquals(listOf(O7LoadStatus.OTHER, O7LoadStatus.OTHER), adapter.failures)
         assertEquals(1, adapter.stored.size)
+    }
+
+    private fun <T> find(v: View, type: Class<T>): T? {
+        if (type.isInstance(v)) return type.cast(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    @Test fun theFullPageTemplateDrivesTheVideoScreenOfItsAd() {
+        val activity = AppRunner().activity
+        val adapter = Adapter(activity)
+        val bridge = S2SFullpageJSBridgeImpl(adapter, adapter, Handler(Looper.getMainLooper()), ClipConfig(),
+            activity.applicationContext, DeviceSizeProviderImpl(activity), false)
+        bridge.execJS(activity.applicationContext, "<script></script>")
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView: WebView = bridge.webView
+        val js = shadowOf(webView).getJavascriptInterface("o7s2s") as S2SFullpageJSBridgeImpl
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("$base/clip.mp4"), ShadowMediaPlayer.MediaInfo(4000, 0))
+        js.storeAd("VAST", """<VAST version="3.0"><Ad id="1"><InLine><AdSystem>run</AdSystem><AdTitle>clip</AdTitle>
+            <Impression>$base/impression</Impression><Creatives><Creative><Linear><Duration>00:00:04</Duration>
+            <TrackingEvents><Tracking event="close">$base/close</Tracking></TrackingEvents>
+            <MediaFiles><MediaFile type="video/mp4" width="640" height="360">$base/clip.mp4</MediaFile></MediaFiles>
+            </Linear></Creative></Creatives></InLine></Ad></VAST>""")
+
+        // the full-page adapter opens the stored VAST on the video screen, with this bridge
+        val presenter = VASTPresenterImpl(adapter.stored.single().second, adapter, bridge, false, ClipConfig(), false, FingerprintPayload(), 0, null)
+        assertTrue(presenter.loadAd(activity))
+        assertTrue(adapter.fetchPresenter()!!.showAd(activity))
+        val screen = Robolectric.buildActivity(O7VASTAdActivity::class.java, shadowOf(activity).nextStartedActivity).setup().windowFocusChanged(true).get()
+        // the screen tells the template what it does
+        assertEquals("javascript:impression();", shadowOf(webView).lastLoadedUrl)
+        val surface = find(screen.window.decorView, SurfaceView::class.java)!!
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+
+        // the template shows the close button, then closes the screen; the ad is closed once the template finishes
+        val close = find(screen.window.decorView, ImageButton::class.java)!!
+        assertEquals(View.GONE, close.visibility)
+        js.enableCloseButton()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, close.visibility)
+        js.close()
+        assertTrue(screen.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript:close();", shadowOf(webView).lastLoadedUrl)
+        idleUntil { hits.contains("/close") }
+        js.finish()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(listOf(false), adapter.closed)
     }
 }
