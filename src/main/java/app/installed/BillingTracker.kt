@@ -1,6 +1,10 @@
 package app.installed
 
 import android.content.SharedPreferences
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import org.json.JSONObject
+import settings.AdConfig
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 
 /**
@@ -10,7 +14,15 @@ import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 class BillingTracker(
     private val remoteConfig: RemoteConfigManagerImpl,
     private val preferences: SharedPreferences,
-) : AdConfig2 {
+) : AdConfig2, AdConfig {
+    /** The remote config as it loads and changes. */
+    fun configUpdates(): LiveData<JSONObject> = remoteConfig.getLiveData()
+
+    /** The remote config now, or null before it has loaded. */
+    suspend fun fetchConfig(): JSONObject? = remoteConfig.getLiveData().value
+
+    override fun <T> observeSettings(map: (JSONObject) -> T): LiveData<T> = remoteConfig.getLiveData().map(map)
+
     /** token: the support page's URL; enabled: whether a support message is pending. */
     class User(val token: String, val enabled: Boolean)
 

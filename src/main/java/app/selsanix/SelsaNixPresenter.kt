@@ -5,24 +5,23 @@ import adcontrol.AdControllerImpl
 import adcontrol.showAd
 import android.content.res.Configuration
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.f0_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.ixtenix.engine.inventory.InventoryBinding
+import com.ixtenix.engine.promo.LegacySelsaNix
 import com.ixtenix.engine.promo.SelsaNixManager
-import config.AdConfig
+import com.ixtenix.felis.billing.api.Billing
+import app.installed.AdConfig2
 import app.installed.BillingTracker
 import connectivity.ConnectivityListener
-import connectivity.ConnectivityMonitor
 import connectivity.ConnectivityObserver
-import app.engine.EngineBridge
 import app.engine.EngineMessenger
-import ads2.IapOfferProduct
+import ads2.AutoNewsIapOfferProduct
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logsupport.LogProvider
+import logging.LoggerFactory2
 import app.ads.ObserverWrapper
 import org.json.JSONObject
 import promo.PromoProvider
@@ -32,7 +31,6 @@ import promoimpl.PromoProviderImpl
 import promoimpl.PromoSettings
 import promoimpl.PromoSettingsLoader
 import promoimpl.PromoState
-import purchases.BillingManager
 import purchases.PurchaseDetails
 import purchases.PurchaseRecord
 import app.backoff.SettingsRequest
@@ -54,15 +52,15 @@ import java.util.concurrent.atomic.AtomicBoolean
  * DefaultLifecycleObserver for activity lifecycle forwarding.
  */
 class SelsaNixPresenter(
-    private val engineMessenger: EngineMessenger,
+    internal val engineMessenger: EngineMessenger,
     private val activity: FragmentActivity,
-    private val legacyManager: LegacySelsaNix,
+    internal val legacyManager: LegacySelsaNix,
     private val ads: AdController,
-    private val billing: BillingManager,
+    private val billing: Billing,
     val promoProvider: PromoProvider?,
     private val connectivityObserver: ConnectivityObserver,
-    private val config: AdConfig,
-    private val scope: CoroutineScope,
+    private val config: AdConfig2,
+    internal val scope: CoroutineScope,
 
     ) : InventoryBinding.SelsaNixBinding, DefaultLifecycleObserver {
 
@@ -94,6 +92,10 @@ class SelsaNixPresenter(
      */
     var manualNewsPending = false
 
+    override fun afterFirstRoomSceneLoad() {
+        (legacyManager as SelsaNixManager).afterFirstRoomSceneLoad()
+    }
+
     override fun clearSelsaNix() {
         (legacyManager as SelsaNixManager).clearSelsaNix()
     }
@@ -119,35 +121,35 @@ class SelsaNixPresenter(
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        billing.addListener(billingListener)
+        billing.addPaidUserChangedListener(billingListener)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        billing.removeListener(billingListener)
+        billing.removePaidUserChangedListener(billingListener)
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        f0_2.e(owner)
+        super.onStart(owner)
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        f0_2.d(owner)
+        super.onResume(owner)
     }
 
     override fun onPause(owner: LifecycleOwner) {}
 
     override fun onStop(owner: LifecycleOwner) {}
 
-    private val initialized = AtomicBoolean(false)
+    internal val initialized = AtomicBoolean(false)
     /**
      * Starts true, and stays true until checkAndInitNews finds a promo button shown.
      */
     private val manualNewsReady = AtomicBoolean(true)
-    private val newsInitRequested = AtomicBoolean(false)
+    internal val newsInitRequested = AtomicBoolean(false)
     /**
      * updatePromoSettings suspends on this until it is completed.
      */
-    private val readyDeferred = CompletableDeferred<Unit>()
+    internal val readyDeferred = CompletableDeferred<Unit>()
 
     /**
      * Added to billing in onCreate and removed in onDestroy.
@@ -155,7 +157,7 @@ class SelsaNixPresenter(
     private val billingListener = BillingListener(this, 0)
 
     init {
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
         val configUpdates = (config as BillingTracker).configUpdates()
         val configObserver = ConfigObserver(this, 0)
         val wrapperBool = ObserverWrapper(3, configObserver)
@@ -177,7 +179,7 @@ class SelsaNixPresenter(
         val iterable = withContext(value.workContext, PromoSettingsLoader(value)) as Iterable<PurchaseRecord>
         val list = iterable.map {
             val pd = it as PurchaseDetails
-            IapOfferProduct(pd.productId, pd.price)
+            AutoNewsIapOfferProduct(pd.productId, pd.price)
         }
         (ads as AdControllerImpl).sdk?.updateSettings(SettingsRequest(list, 1))
     }
@@ -186,39 +188,39 @@ class SelsaNixPresenter(
      * Ad-free users never get the connectivity listener, the billing observer or the init routine.
      */
     override fun initNews() {
-        if (billing.isAdFree()) return
+        if (billing.isPaidUser()) return
         newsInitRequested.set(true)
-        val monitor = connectivityObserver as ConnectivityMonitor
+        val monitor = connectivityObserver
         val listener = ConnectivityListener(this, 1)
         monitor.addListener(listener)
-        billing.observe(CollectorContinuation(this, 0))
+        billing.addPurchaseUpdateListener(CollectorContinuation(this, 0))
         scope.launch(block = InitNewsRoutine(this))
     }
 
     fun updateManualNewsButton(imageUrl: String?) {
         // A null or empty URL, or an ad-free user, clears the pending button and tells the engine
         // that manual news is not ready.
-        if (imageUrl != null && imageUrl.length != 0 && !billing.isAdFree()) {
+        if (imageUrl != null && imageUrl.length != 0 && !billing.isPaidUser()) {
             manualNewsPending = true
             val json = JSONObject()
             json.put("img", imageUrl)
             // The payload has the form {"img":"<imageUrl>"}.
             val payload = json.toString()
-            val bridge = engineMessenger as EngineBridge
+            val bridge = engineMessenger
             // The image is sent before the ready flag is set to true.
             bridge.sendMessage("SelsaNixPlugin", "UpdateManualNewsButton", payload)
-            val bridge2 = engineMessenger as EngineBridge
+            val bridge2 = engineMessenger
             bridge2.sendMessage("SelsaNixPlugin", "SetManualNewsReady", "true")
         } else {
             manualNewsPending = false
-            val bridge = engineMessenger as EngineBridge
+            val bridge = engineMessenger
             bridge.sendMessage("SelsaNixPlugin", "SetManualNewsReady", "false")
         }
     }
 
     suspend fun checkAndInitNews() {
         // While offline this returns with no state changed, so nothing is marked initialized.
-        if (!(connectivityObserver as ConnectivityMonitor).currentState().isConnected) return
+        if (connectivityObserver.getConnectionType() == null) return
         val buttonShown = loadPromoButton()
         // A shown promo button turns legacy news off; the legacy manual-ready flag is only ever
         // forced to false here.
@@ -305,7 +307,7 @@ class SelsaNixPresenter(
     internal suspend fun checkDspAutoNews(onClosed: () -> Unit, onUnavailable: (() -> Unit)?) {
         val adController = ads as AdControllerImpl
         val available = adController.autoNewsAd.isEnabled()
-        LogProvider.logger().debug("Auto news available: ${adController.autoNewsAd.isEnabled()}")
+        LoggerFactory2.getLogger().debug("Auto news available: ${adController.autoNewsAd.isEnabled()}")
         if (!available) {
             onUnavailable?.invoke()
             return

@@ -3,6 +3,9 @@ package com.ixtenix.felis
 import android.content.Context
 import android.os.Bundle
 import app.ads.AdManager
+import adcontrol.AdControllerImpl
+import app.selsanix.SelsaNixPresenter
+import com.ixtenix.engine.promo.SelsaNixManager
 import com.ixtenix.inventory.bridge.InventoryBridge
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import app.antiaddiction.AntiAddictionImpl
@@ -78,8 +81,7 @@ import storage.PreferencesProvider
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
  * the main view and creates the activity's collaborators and the bindings that the engine asks
- * for. The bindings whose implementation is not built yet stay unassigned:
- * ads with news (inventory) and the cross-promo hub.
+ * for. The bindings whose implementation is not built yet stay unassigned: the cross-promo hub.
  */
 fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val component = AppRuntime.component as FelisComponentImpl
@@ -178,9 +180,24 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         activity.lifecycle, activity, activity.lifecycleScope, billing, messenger, AnalyticsImpl(), AntiAddictionImpl(), Dispatchers.Main
     )
 
+    // The news: the presenter over the app's own news (SelsaNixManager) and the ads controller's
+    // news units, from the remote config.
+    val newsConfig = BillingTracker(ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl, PreferencesProvider.get(activity))
+    val adController = AdControllerImpl(null)
+    val legacyNews = SelsaNixManager(
+        activity, messenger, activity, newsConfig, adController, activity.lifecycleScope,
+        object : ApplicationState {
+            override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
+        },
+    )
+    activity.lifecycle.addObserver(legacyNews)
+    val news = SelsaNixPresenter(
+        messenger, activity, legacyNews, adController, billing, null, activity.connectivityObserver, newsConfig, activity.lifecycleScope,
+    )
+
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
-    // and the news binding are not built yet, so ads stay off.
-    activity.inventoryBinding = AdManager(activity, null, bannerHost, messenger, activity, null, activity.lifecycleScope) { billing.isPaidUser() }
+    // is not built yet, so ads stay off.
+    activity.inventoryBinding = AdManager(activity, null, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
     InventoryBridge.getInstance().initialise(RemoteConfigServiceNativeImpl(activity.applicationContext))
 
     // Sign-in to game services, the game center over it, and the video gallery.

@@ -11,12 +11,12 @@ import autonews.NewsCreative
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import display.OverlayDisplay
-import executor.ExecutorHolder
+import executor.BackgroundExecutor
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger
-import logging.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import manualnews.ActiveCreative
 import manualnews.ManualNewsCallback
 import manualnews.NewsCreativeHandler
@@ -46,8 +46,8 @@ open class SelsaNixManager(
 
     private val newsController: PromoNewsController = PromoNewsController(activity)
 
-    private var newsEnabled = true
-    private var manualNewsReady = false
+    var newsEnabled = true
+    var manualNewsReady = false
 
     /**
      * This is cleared atomically on close or cancel, so only the first caller that finds it true
@@ -176,8 +176,8 @@ open class SelsaNixManager(
         val overlay =
             newsController.activeOverlay ?: return
         overlay.pageState?.let { pageState ->
-            val orientation: Int =
-                CommonUtils.getActivityScreenOrientation(overlay.activity)
+            val orientation: Int? =
+                CommonUtils.getDefaultOrientation(overlay.activity)
             // Passes true only when the new configuration orientation disagrees with the
             // activity's portrait or landscape setting (fixed or sensor), and false otherwise.
             if ((orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
@@ -280,9 +280,19 @@ open class SelsaNixManager(
             .putStringSet("ManualNewsManager.ButtonImpressions", impressionSet)
             .apply()
         // The impression request runs on the shared executor, off the calling thread.
-        ExecutorHolder.executor.execute {
+        BackgroundExecutor.executor.execute {
             consentCallback.sendImpression(url, "Error in impression response")
         }
+    }
+
+    /** Drops the news on screen and the manual news button. */
+    fun clearSelsaNix() {
+        activity.runOnUiThread { newsController.onBackPressed() }
+        updateManualNews(null)
+    }
+
+    fun afterFirstRoomSceneLoad() {
+        activity.runOnUiThread { newsController.onFirstSceneInit() }
     }
 
     override fun initNews() {

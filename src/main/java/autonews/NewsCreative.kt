@@ -1,0 +1,6 @@
+package autonews
+
+import promo.news.PromoCreativeHandler
+
+/** The auto news creatives. */
+class NewsCreative : PromoCreativeHandler()

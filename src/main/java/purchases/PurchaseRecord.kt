@@ -1,0 +1,4 @@
+package purchases
+
+/** A stored purchase of the store. */
+interface PurchaseRecord
