@@ -87,6 +87,7 @@ import com.ixtenix.engine.usersupport.UserSupportBinding
 import com.ixtenix.felis.core.info.AppGameEngine
 import com.ixtenix.felis.core.info.BatteryInfo
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
+import com.ixtenix.felis.core.info.systemfeature.bluetooth.BluetoothSystemFeature
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 
 import android.content.Intent
@@ -726,6 +727,9 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
         super.onActivityResult(requestCode, resultCode, data)
         billing.onActivityResult(requestCode, resultCode, data)
         GameServicesDelegate.onActivityResult(this, requestCode, resultCode, data)
+        // The Bluetooth feature's enable prompt and device picker answer here.
+        (AppRuntime.appInfo().systemFeatures.getController("bluetooth") as? BluetoothSystemFeature)
+            ?.onActivityResult(requestCode, resultCode, data)
         val launcher = Launcher.registry.get(this) { PlayStoreLauncher(this) }
         if (launcher != null) {
             val playStoreLauncher = launcher as PlayStoreLauncher

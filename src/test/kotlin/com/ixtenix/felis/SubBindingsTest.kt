@@ -59,6 +59,19 @@ class SubBindingsTest {
     }
 
     @Test
+    fun bluetoothEnablePromptAnswersThroughTheActivity() {
+        game.call("readyToReceiveMessages")
+        shadowOf(game.activity.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH, true)
+        val adapter = game.activity.getSystemService(android.bluetooth.BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(false)
+        assertEquals(listOf<String>(), game.call("getSystemFeatureController(bluetooth).startScanning GameBud.*").second)
+        val prompt = shadowOf(game.activity).nextStartedActivityForResult
+        assertEquals(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.intent.action)
+        val answer = game.received { shadowOf(game.activity).receiveResult(prompt.intent, android.app.Activity.RESULT_CANCELED, null) }
+        assertEquals("declined: an empty result", listOf("GameBud._OnBluetoothScanComplete([])"), answer)
+    }
+
+    @Test
     fun microphoneRequestPausesTheEngineUntilTheAnswer() {
         game.call("readyToReceiveMessages")
         assertEquals(listOf("NativeInterface._NativeDialogCancelled()"), game.call("getPermissions.requestPermission Teleport true true").second)
