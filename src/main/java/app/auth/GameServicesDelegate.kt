@@ -5,19 +5,17 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.engine.authentication.AuthenticationBinding
 import functions.LeaderboardRequest
+import io.bidmachine.x0_2
 import players.PlayerListener
-import java.util.ServiceLoader
 
 /**
  * Every member forwards to the resolved service. Without one, queries report false or null and
  * actions do nothing.
  */
 object GameServicesDelegate : GamesSignInService, AuthenticationBinding {
-    // Resolved once, as ServiceFactory(0) does: the one implementation that META-INF/services
-    // lists; null when there is none.
-    val delegate: Lazy<GamesSignInService?> = lazy {
-        ServiceLoader.load(GamesSignInService::class.java).singleOrNull()
-    }
+    // Resolved once; null when no implementation is available.
+    @Suppress("UNCHECKED_CAST")
+    val delegate: Lazy<GamesSignInService?> = x0_2.D(ServiceFactory(0)) as Lazy<GamesSignInService?>
     /**
      * False exactly when delegate.value is null.
      */
@@ -36,11 +34,10 @@ object GameServicesDelegate : GamesSignInService, AuthenticationBinding {
         get() = delegate.value?.playerDisplayName
 
     /**
-     * Hands the app context on to the wrapped service.
+     * Left empty because the wrapped service already receives the app context in
+     * ServiceFactory(0).
      */
-    override fun load(arg: Context) {
-        delegate.value?.load(arg)
-    }
+    override fun load(arg: Context) {}
     override suspend fun login(activity: FragmentActivity?) {
         // The value is read once into a local, so the null check and the call use the same
         // instance.

@@ -84,10 +84,10 @@ public final class SortComparators implements Comparator {
                 // A null element throws here instead of being compared.
                 Preconditions.checkNotNull(activityTransition);
                 Preconditions.checkNotNull(activityTransition2);
-                int i10 = activityTransition.a;
-                int i11 = activityTransition2.a;
+                int i10 = activityTransition.getActivityType();
+                int i11 = activityTransition2.getActivityType();
                 // A tie on the first field falls back to the second; both are compared ascending.
-                return i10 != i11 ? i10 < i11 ? -1 : 1 : activityTransition.b == activityTransition2.b ? 0 : activityTransition.b < activityTransition2.b ? -1 : 1;
+                return i10 != i11 ? i10 < i11 ? -1 : 1 : activityTransition.getTransitionType() == activityTransition2.getTransitionType() ? 0 : activityTransition.getTransitionType() < activityTransition2.getTransitionType() ? -1 : 1;
             case 4:
                 return d_2.l(((Rendering.Phase) obj).getSequence(), ((Rendering.Phase) obj2).getSequence());
             case 5:

@@ -1,0 +1,4 @@
+package components
+
+/** A component made from the app container that [container] is. */
+class ContainerComponent(val container: Any)

@@ -1,0 +1,6 @@
+package extensions
+
+import components.SdkComponent
+
+/** An optional extension of the app that is loaded once, when it is present. */
+interface ExtensionService : SdkComponent<Unit>

@@ -1,0 +1,8 @@
+package license
+
+/** What is known of the app's licence; one instance per process. */
+class LicenseInformationState private constructor() {
+    companion object {
+        val instance = LicenseInformationState()
+    }
+}

@@ -1,0 +1,4 @@
+package ordering
+
+/** An item with its rank. */
+class RankedItem(@JvmField val rank: Int)

@@ -1,0 +1,4 @@
+package positions
+
+/** An entry with its index in a list. */
+class IndexedEntry(@JvmField val index: Int)

@@ -1,0 +1,4 @@
+package runtime
+
+/** An icon with the value it is ranked by. */
+class IconEntry(@JvmField val value: Any?)

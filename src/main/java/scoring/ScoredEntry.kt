@@ -1,0 +1,4 @@
+package scoring
+
+/** An entry with its score. */
+class ScoredEntry(@JvmField val score: Int)

@@ -1,0 +1,4 @@
+package tracks
+
+/** A track with its weight. */
+class WeightedEntry(@JvmField val weight: Double)
