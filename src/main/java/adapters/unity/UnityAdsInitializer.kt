@@ -31,6 +31,6 @@ object UnityAdsInitializer {
         )
     }
 
-    // Captured once when this object is first loaded
+    // Read when this object is first loaded; UnityInitListener sets it once the SDK has started
     var isInitialized = UnityAds.isInitialized()
 }

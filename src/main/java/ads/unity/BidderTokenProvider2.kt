@@ -39,8 +39,8 @@ object BidderTokenProvider2 {
         // Only a null token reaches here, because a timeout throws instead.
         if (token == null) {
             return BidResult.Error(
-                networkName = NETWORK_NAME,
-                networkMessage = "Token generation returned null in allocated time"
+                networkId = NETWORK_NAME,
+                error = "Token generation returned null in allocated time"
             )
         } else {
             val token = fetchBidderToken(format)
@@ -49,8 +49,8 @@ object BidderTokenProvider2 {
             val bidData = mapOf("bid_token" to token)
 
             return BidResult.Success(
-                networkName = NETWORK_NAME,
-                bidData = bidData
+                networkId = NETWORK_NAME,
+                data = bidData
             )
         }
     }

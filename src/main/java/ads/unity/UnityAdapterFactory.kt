@@ -1,6 +1,6 @@
 package ads.unity
 
-import adapters.AdapterFactory
+import ads.bidding.BidderInfo
 import ads.bidding.Ad
 import ads.banner.AdType2
 import ads.banner.CreativeApi
@@ -9,7 +9,7 @@ import ads.banner.CreativeApi
  * Creates the Unity adapter for the configured ad type; one factory serves banner,
  * interstitial and rewarded ads.
  */
-class UnityAdapterFactory(private val type: Int) : AdapterFactory {
+class UnityAdapterFactory(private val type: Int) : BidderInfo {
 
     internal companion object {
         private const val NETWORK_NAME = "Applifier"
@@ -23,12 +23,12 @@ class UnityAdapterFactory(private val type: Int) : AdapterFactory {
     /**
      * Any type other than 1 or 2 reports as banner.
      */
-    private val adType: AdType2 = when (this.type) {
+    override val adType: AdType2 = when (this.type) {
         TYPE_INTERSTITIAL -> AdType2.INTERSTITIAL
         TYPE_REWARDED -> AdType2.REWARDED
         else -> AdType2.BANNER
     }
-    private val adapterType: String = when (this.type) {
+    override val adapterType: String = when (this.type) {
         TYPE_INTERSTITIAL -> "interstitial"
         // Rewarded ads report "video" as their adapter type.
         TYPE_REWARDED -> "video"
@@ -40,19 +40,15 @@ class UnityAdapterFactory(private val type: Int) : AdapterFactory {
     private val networkInfo: CreativeApi =
         CreativeApi(NETWORK_NAME, SUPPORTED_IMPL_TYPES, CREATIVE_TYPES)
 
-    override fun getAdType(): AdType2 = adType
+    override val sdkId: String = NETWORK_NAME
 
-    override fun getAdapterType(): String = adapterType
-
-    override fun getSdkId(): String = NETWORK_NAME
-
-    override fun getImplementationId(): String = "HB_RENDERER"
+    override val implementationId: String = "HB_RENDERER"
 
     override fun isStaticIntegration(): Boolean = true
 
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         testMode: Boolean
     ): Ad {
         // Only type 0 builds a banner adapter; 1 builds an interstitial and every other value a

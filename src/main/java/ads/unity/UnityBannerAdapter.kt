@@ -1,17 +1,15 @@
 package ads.unity
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.BidResult
 import ads.bidding.RenderedAd
-import errors.AdError2
-import errors.AdErrorCode
-import errors.AdEvent
+import ads.bidding.Renderer
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import androidx.fragment.app.f0_2
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.CreativeApi
@@ -24,7 +22,6 @@ import com.unity3d.ads.AdFormat
 import com.unity3d.ads.UnityAdsLoadOptions
 import com.unity3d.services.banners.BannerView
 import com.unity3d.services.banners.UnityBannerSize
-import amazon.bidding.PlacementSupplier
 import adapters.unity.UnityAdsInitializer
 import java.lang.ref.WeakReference
 
@@ -34,42 +31,41 @@ class UnityBannerAdapter(
     placements: Map<*, *>,
     private val supportsRefresh: Boolean = false
 ) : BannerAdapter,
-    AdShower,
     AdAdapter {
 
     /**
      * Placements are parsed on first access, not at construction.
      */
-    private val placements: UnityPlacements by lazy(PlacementSupplier(placements))
+    private val placements: UnityPlacements by lazy { UnityPlacements.fromMap(placements) }
 
     /**
      * Stores the Unity BannerView instance so we can manually trigger the load and clean up.
      */
     private var bannerView: BannerView? = null
-    private var callback: BannerCallback? = null
+    var callback: BannerCallback? = null
 
     /**
      * Bidding support follows the constructor flag, which the factory always sets to true.
      */
-    override fun supportsBidding(): Boolean = enabled
+    fun supportsBidding(): Boolean = enabled
 
-    override fun supportsRefresh(): Boolean = supportsRefresh
+    fun supportsRefresh(): Boolean = supportsRefresh
 
     /**
      * Initializes Unity Ads with this adapter's placements.
      */
-    override fun loadAd(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        adCallback: AdResultCallback,
-        callback: DeferredCallback
+        adCallback: (Any?) -> Any?,
+        callback: (Any?) -> Any?
     ) {
         // This only initializes the SDK; the banner itself is loaded through loadBidAd.
         UnityAdsInitializer.initialize(
-            targetActivity = activity,
-            placements = placements,
-            adResultCallback = adCallback,
-            deferredCallback = callback,
+            activity,
+            placements,
+            adCallback,
+            callback,
             false
         )
     }
@@ -77,12 +73,12 @@ class UnityBannerAdapter(
     /**
      * Generates the bid token for a banner.
      */
-    override suspend fun prepareBid(activity: Activity): BidResult = BidderTokenProvider2.buildBidToken(AdFormat.BANNER)
+    override suspend fun prepare(activity: Activity): BidResult = BidderTokenProvider2.buildBidToken(AdFormat.BANNER)
 
     /**
      * Loads an ad using an external bid response.
      */
-    override suspend fun loadBidAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // Throws ClassCastException unless callback is a BannerCallback. It is stored so show()
         // can report to it later.
         this.callback = callback as BannerCallback
@@ -91,10 +87,10 @@ class UnityBannerAdapter(
         // NO_FILL below.
         val unityBid = params as? RenderedAd
         val adMarkup = unityBid?.creative
-        val bidId = unityBid?.bidId
+        val bidId = (unityBid as? Renderer)?.bidId
 
         if (bidId == null) {
-            callback.onAdLoadFailed(AdError2(AdErrorCode.NO_FILL, "Missing bid id, can't load banner"))
+            callback.onLoadFailed(AdError2(AdErrorCode.NO_FILL, "Missing bid id, can't load banner"))
             return
         }
 
@@ -102,7 +98,7 @@ class UnityBannerAdapter(
         bannerView = BannerView(
             activity,
             placements.placement,
-            UnityBannerSize.standard
+            UnityBannerSize.getStandard()
         ).apply {
             // The listener holds the adapter weakly so the SDK does not keep it alive.
             setListener(UnityBannerListener(WeakReference(this@UnityBannerAdapter)))
@@ -118,13 +114,13 @@ class UnityBannerAdapter(
     /**
      * Returns the network info of this adapter.
      */
-    override fun getConfig(): CreativeApi = networkInfo
+    override fun getCreativeApi(): CreativeApi = networkInfo
 
     /**
      * Returns the standard banner dimensions supported by the SDK.
      */
     override fun getBannerSize(activity: Activity): BannerSize2 {
-        return BannerSizes.STANDARD
+        return BannerSizes
     }
 
     /**
@@ -135,12 +131,12 @@ class UnityBannerAdapter(
         // Without a stored callback the failure goes unreported. The view, possibly null, is
         // returned either way.
         if (bannerView == null || callback == null) {
-            callback?.onShowFailed(AdEvent(1, "Ad not ready."))
+            callback?.let { f0_2.u(1, "Ad not ready.", it) }
             return bannerView
         }
 
-        // onAdReady fires on every successful show() call.
-        callback.onAdReady()
+        // onShown fires on every successful show() call.
+        callback.onShown()
 
         return bannerView
     }
@@ -148,7 +144,7 @@ class UnityBannerAdapter(
     /**
      * Releases the banner view.
      */
-    override fun clear() {
+    override fun destroy() {
         // Destroy Unity instances to free memory
         bannerView?.destroy()
     }

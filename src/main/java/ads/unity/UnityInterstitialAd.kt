@@ -2,8 +2,6 @@ package ads.unity
 
 import ads.errors.AdError2
 import ads.errors.AdErrorCode
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
@@ -12,8 +10,8 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
+import ads.bidding.Renderer
 import adapters.unity.UnityAdsInitializer
-import amazon.bidding.PlacementSupplier
 import android.app.Activity
 import com.ixtenix.inventory.navidad.adapters.applifier.common.UnityPlacements
 import com.unity3d.ads.AdFormat
@@ -36,27 +34,27 @@ class UnityInterstitialAd(
 
     // Unity placements resolved from the ad unit's config map
     val placement: Lazy<UnityPlacements> =
-        lazy(PlacementSupplier(17, map))
+        lazy { UnityPlacements.fromMap(map) }
 
-    override fun loadAd(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        callback: AdResultCallback,
-        deferredCallback: DeferredCallback
+        callback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?
     ) {
         // This is the first read of the lazy placements, so the config map is resolved here.
         UnityAdsInitializer.initialize(activity, placement.value, callback, deferredCallback, false)
     }
 
-    override suspend fun prepareBid(activity: Activity): Any? {
+    override suspend fun prepare(activity: Activity): Any? {
         return BidderTokenProvider2.buildBidToken(AdFormat.INTERSTITIAL)
     }
 
-    override fun finishAd() {
+    override fun destroy() {
         // Unity has no explicit finish
     }
 
-    override fun configAdProvider(): CreativeApi {
+    override fun getCreativeApi(): CreativeApi {
         return config
     }
 
@@ -66,8 +64,8 @@ class UnityInterstitialAd(
         currentCallback = callback
 
         val rendered = result as? RenderedAd
-        val adMarkup = rendered?.renderedAd
-        bidId = rendered?.bidId
+        val adMarkup = rendered?.creative
+        bidId = (rendered as? Renderer)?.bidId
         // Without a bid id the SDK load is never called; the callback gets NO_FILL instead.
         if (bidId == null) {
             callback.onLoadFailed(
@@ -91,7 +89,7 @@ class UnityInterstitialAd(
         )
     }
 
-    override fun isWaitForBiddings(): Boolean {
+    fun isWaitForBiddings(): Boolean {
         return true
     }
 
@@ -99,7 +97,7 @@ class UnityInterstitialAd(
         val showOptions = UnityAdsShowOptions().apply {
             setObjectId(bidId)
         }
-        currentCallback?.onShowRequested()
+        currentCallback?.onShowStarted()
         UnityAds.show(
             activity,
             placement.value.placement,

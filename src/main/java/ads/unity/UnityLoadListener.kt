@@ -2,7 +2,7 @@ package ads.unity
 
 import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.UnityAds
-import unitysupport.UnityErrorMapper
+import adapters.unity.UnityErrorMapper
 import java.lang.ref.WeakReference
 
 /**
@@ -12,7 +12,7 @@ class UnityLoadListener(private val ownerRef: WeakReference<UnityInterstitialAd>
 
     override fun onUnityAdsAdLoaded(placementId: String?) {
         // If the owner has been garbage collected, the event is dropped.
-        ownerRef.get()?.currentCallback?.onAdLoaded()
+        ownerRef.get()?.currentCallback?.onLoaded()
     }
 
     override fun onUnityAdsFailedToLoad(
@@ -23,8 +23,8 @@ class UnityLoadListener(private val ownerRef: WeakReference<UnityInterstitialAd>
         val c = ownerRef.get()?.currentCallback
         
         // The SDK error is mapped by its enum name together with the message.
-        val mappedError = UnityErrorMapper.map(error.name, message)
+        val mappedError = UnityErrorMapper.toAdError(error.name, message)
 
-        c?.onAdLoadFailed(mappedError)
+        c?.onLoadFailed(mappedError)
     }
 }

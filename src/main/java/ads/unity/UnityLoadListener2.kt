@@ -14,7 +14,7 @@ class UnityLoadListener2(
 ) : IUnityAdsLoadListener {
 
     override fun onUnityAdsAdLoaded(placementId: String?) {
-        adRef.get()?.currentCallback?.onAdLoaded()
+        adRef.get()?.currentCallback?.onLoaded()
     }
 
     override fun onUnityAdsFailedToLoad(placementId: String, error: UnityAds.UnityAdsLoadError, message: String) {

@@ -2,7 +2,7 @@ package ads.unity
 
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
-import errors.AdEvent
+import androidx.fragment.app.f0_2
 
 class UnityShowListener(private val ownerRef: java.lang.ref.WeakReference<UnityInterstitialAd>) : IUnityAdsShowListener {
 
@@ -19,7 +19,7 @@ class UnityShowListener(private val ownerRef: java.lang.ref.WeakReference<UnityI
             "INVALID_ARGUMENT" -> 3
             else -> 4
         }
-        c?.onShowFailed(AdEvent(statusCode, message))
+        c?.let { f0_2.v(statusCode, message, it) }
     }
 
     override fun onUnityAdsShowStart(placementId: String?) {
@@ -31,7 +31,7 @@ class UnityShowListener(private val ownerRef: java.lang.ref.WeakReference<UnityI
 
     override fun onUnityAdsShowClick(placementId: String?) {
         val c = ownerRef.get()?.currentCallback
-        c?.onShowClick()
+        c?.onClicked()
     }
 
     override fun onUnityAdsShowComplete(
@@ -39,6 +39,6 @@ class UnityShowListener(private val ownerRef: java.lang.ref.WeakReference<UnityI
         state: UnityAds.UnityAdsShowCompletionState?
     ) {
         val c = ownerRef.get()?.currentCallback
-        c?.onShowComplete()
+        c?.onClosed()
     }
 }

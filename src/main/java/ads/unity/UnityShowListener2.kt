@@ -2,7 +2,7 @@ package ads.unity
 
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
-import ads.errors.AdEvent
+import androidx.fragment.app.f0_2
 import java.lang.ref.WeakReference
 
 class UnityShowListener2(
@@ -14,31 +14,32 @@ class UnityShowListener2(
         if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
             adRef.get()?.currentCallback?.onRewarded()
         }
-        adRef.get()?.currentCallback?.onAdClosed()
+        adRef.get()?.currentCallback?.onClosed()
     }
 
     override fun onUnityAdsShowFailure(placementId: String, error: UnityAds.UnityAdsShowError, message: String) {
-        adRef.get()?.currentCallback?.onShowFailed(
-            AdEvent(
+        adRef.get()?.currentCallback?.let {
+            f0_2.v(
                 when(error.name) {
                     "INVALID_ARGUMENT" -> 3
                     "NOT_READY" -> 1
                     else -> 4
                 },
-                message
+                message,
+                it
             )
-        )
+        }
     }
 
     override fun onUnityAdsShowStart(placementId: String?) {
         adRef.get()?.currentCallback?.let {
             // Show start is reported as both started and displayed, in that order.
-            it.onAdStarted()
-            it.onAdDisplayed()
+            it.onShown()
+            it.onImpression()
         }
     }
 
     override fun onUnityAdsShowClick(placementId: String?) {
-        adRef.get()?.currentCallback?.onAdClicked()
+        adRef.get()?.currentCallback?.onClicked()
     }
 }

@@ -5,7 +5,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 @Keep
-internal data class UnityPlacements(
+data class UnityPlacements(
   val appId: String,
   val placement: String,
   val initTimeoutMillis: Long
