@@ -4,8 +4,8 @@ import ads.banner.CreativeApi
 
 /**
  * What a network adapter tells the mediation about itself besides loading and showing
- * (ads.bidding.AdLoader, AdShower): the creative API it renders with, if any.
+ * (ads.bidding.AdLoader, AdShower): the creative API it renders with, if any (none by default).
  */
 interface AdAdapter {
-    fun getCreativeApi(): CreativeApi?
+    fun getCreativeApi(): CreativeApi? = null
 }

@@ -8,6 +8,7 @@ import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.BidResult
 import ads.bidding.BidderInfo
+import ads.bidding.Default
 import ads.bidding.Initialized
 import ads.bidding.Renderer
 import ads.errors.AdError2
@@ -53,7 +54,12 @@ class UnityAdapterTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val legislation = LegislationData(true, ConsentStatus.PASSED, false, true, true, LegislationUserData(null, null))
-    private val registry = AdapterProxyRegistry().apply { (0..2).forEach { register(UnityAdapterFactory(it)) } }
+    private val registry = AdapterProxyRegistry().apply {
+        (0..2).forEach {
+            register(UnityAdapterFactory(it))
+            register(app.ads.unity.AdapterFactory(it))
+        }
+    }
 
     private fun loaded(adType: AdType, adapterType: String, mediation: Mediation, bidId: String? = "bid-$adapterType"): AdLoader {
         val factory = registry.findProxy("Applifier", adType, "HB_RENDERER", adapterType) as BidderInfo
@@ -91,6 +97,32 @@ class UnityAdapterTest {
         val bannerAd = loaded(AdType.BANNER, "banner", banner) as BannerAdapter
         content.addView(bannerAd.show())
         assertEquals(listOf("loaded", "shown", "impression"), banner.events)
+    }
+
+    @Test
+    fun defaultAdaptersLoadShowAndReport() {
+        fun load(adType: AdType, adapterType: String, mediation: Mediation): AdLoader {
+            val factory = registry.findProxy("Applifier", adType, "DEFAULT", adapterType) as BidderInfo
+            val ad = factory.create(mapOf("appId" to "1234567", "placement" to adapterType), emptyMap(), false) as AdLoader
+            ad.initialize(activity, legislation, {}, {})
+            runBlocking { ad.loadAd(activity, mediation, Default()) }
+            shadowOf(Looper.getMainLooper()).idle()
+            return ad
+        }
+        val rewarded = Mediation()
+        (load(AdType.REWARDED, "video", rewarded) as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "show started", "shown", "rewarded", "closed"), rewarded.events)
+
+        val interstitial = Mediation()
+        (load(AdType.INTERSTITIAL, "interstitial", interstitial) as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "show started", "shown", "closed"), interstitial.events)
+
+        val banner = Mediation()
+        val view = (load(AdType.BANNER, "banner", banner) as BannerAdapter).show()
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
+        assertEquals(listOf("loaded", "show started", "impression"), banner.events)
     }
 
     @Test

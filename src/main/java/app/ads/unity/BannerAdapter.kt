@@ -1,22 +1,20 @@
 package app.ads.unity
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.error.AdError2
-import ads.error.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import adapters.unity.UnityAdsInitializer
-import amazon.bidding.PlacementSupplier
+import com.ixtenix.inventory.navidad.adapters.applifier.common.UnityPlacements
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.f0_2
-import app.auth.ServiceFactory
+import adapters.unity.UnityAdapter
 import com.unity3d.services.banners.BannerView
 import com.unity3d.services.banners.UnityBannerSize
 
@@ -28,18 +26,18 @@ class BannerAdapter(params: Map<String, Any?>, private val testMode: Boolean = f
     /**
      * Built once, on first use, so placements are read only when load or loadBanner needs them.
      */
-    private val placements = lazy { PlacementSupplier(10,params).get() }
-    val errorMapper = lazy { ServiceFactory(6)() }
+    private val placements = lazy { UnityPlacements.fromMap(params) }
+    val errorMapper = lazy { UnityAdapter() }
     /**
      * Kept nullable so destroy can drop it; a banner built after destroy gets a null listener.
      */
     private var bannerListener: BannerListener? = BannerListener(this)
 
-    override fun isTestMode(): Boolean {
+    fun isTestMode(): Boolean {
         return testMode
     }
 
-    override fun load(context: Activity,legislationData: LegislationData,  resultCallback: AdResultCallback, deferredCallback: DeferredCallback) {
+    override fun initialize(context: Activity,legislationData: LegislationData,  resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
         UnityAdsInitializer.initialize(context,placements.value,resultCallback,deferredCallback, false)
     }
 
@@ -49,7 +47,7 @@ class BannerAdapter(params: Map<String, Any?>, private val testMode: Boolean = f
         bannerView = null
     }
 
-    override suspend fun loadBanner(activity: Activity, callback: AdCallback, loadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, loadParams: AdLoadParams) {
         // Any AdCallback that is not a BannerCallback throws here, before anything loads.
         this.callback = callback as BannerCallback
 
@@ -61,7 +59,7 @@ class BannerAdapter(params: Map<String, Any?>, private val testMode: Boolean = f
                 load()
             }
         } else {
-            callback.d(AdError2(AdErrorCode.SDK_NOT_INITIALIZED, "Sdk initialization failed"))
+            callback.onLoadFailed(AdError2(AdErrorCode.SDK_NOT_INITIALIZED, "Sdk initialization failed"))
             return
         }
     }
@@ -72,7 +70,7 @@ class BannerAdapter(params: Map<String, Any?>, private val testMode: Boolean = f
 
     override fun show(): View? {
         bannerView?.let {
-            callback?.h()
+            callback?.onShowStarted()
         } ?: run {
             // No banner loaded yet (or no callback): report that the ad is not ready
             callback?.let { f0_2.u(1, "Ad not ready.", it) }

@@ -1,25 +1,24 @@
 package app.ads.unity
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
-import ads.error.AdError2
-import ads.error.AdErrorCode
+import ads.bidding.AdShower
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import adapters.unity.UnityAdsInitializer
-import amazon.bidding.PlacementSupplier
+import com.ixtenix.inventory.navidad.adapters.applifier.common.UnityPlacements
 import android.app.Activity
-import app.auth.ServiceFactory
+import adapters.unity.UnityAdapter
 import com.unity3d.ads.UnityAds
 
-class InterstitialAdapter(params: Map<String, Any?>) : AdLoader, AdAdapter {
+class InterstitialAdapter(params: Map<String, Any?>) : AdLoader, AdShower, AdAdapter {
 
     var callback: AdCallback? = null
-    private val placements = lazy { PlacementSupplier(11,params).get() }
-    val errorMapper = lazy { ServiceFactory(7)() }
+    private val placements = lazy { UnityPlacements.fromMap(params) }
+    val errorMapper = lazy { UnityAdapter() }
 
     /**
      * Nullable so destroy can release them; afterwards UnityAds receives null listeners.
@@ -27,7 +26,7 @@ class InterstitialAdapter(params: Map<String, Any?>) : AdLoader, AdAdapter {
     private var showListener: InterstitialShowListener? = InterstitialShowListener(this)
     private var loadListener: InterstitialLoadListener? = InterstitialLoadListener(this)
 
-    override fun load(context: Activity,legislationData: LegislationData,  resultCallback: AdResultCallback, deferredCallback: DeferredCallback) {
+    override fun initialize(context: Activity,legislationData: LegislationData,  resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
         // Passes false as the last argument, where RewardedAdapter uses the initializer's default.
         UnityAdsInitializer.initialize(context,placements.value,resultCallback,deferredCallback, false)
     }
@@ -45,13 +44,13 @@ class InterstitialAdapter(params: Map<String, Any?>) : AdLoader, AdAdapter {
         if (UnityAdsInitializer.isInitialized) {
             UnityAds.load(placements.value.placement, loadListener)
         } else {
-            callback.d(AdError2(AdErrorCode.SDK_NOT_INITIALIZED, "Sdk initialization failed"))
+            callback.onLoadFailed(AdError2(AdErrorCode.SDK_NOT_INITIALIZED, "Sdk initialization failed"))
         }
     }
 
     override fun show(activity: Activity) {
         // Runs before UnityAds.show, ahead of any show listener event.
-        callback?.h()
+        callback?.onShowStarted()
         UnityAds.show(activity, placements.value.placement, showListener)
     }
 }

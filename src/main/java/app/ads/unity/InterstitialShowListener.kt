@@ -6,22 +6,22 @@ import com.unity3d.ads.UnityAds
 internal class InterstitialShowListener(private val adapter: InterstitialAdapter) : IUnityAdsShowListener {
 
     override fun onUnityAdsShowClick(placementId: String?) {
-        adapter.callback?.g()
+        adapter.callback?.onClicked()
     }
 
     /**
      * Runs for every completion state, so skipped and completed shows are reported alike.
      */
     override fun onUnityAdsShowComplete(placementId: String?, state: UnityAds.UnityAdsShowCompletionState?) {
-        adapter.callback?.j()
+        adapter.callback?.onClosed()
     }
 
     override fun onUnityAdsShowFailure(placementId: String, error: UnityAds.UnityAdsShowError, message: String) {
         // Show failures use toShowError, kept apart from load errors.
-        adapter.callback?.let { it.a(adapter.errorMapper.value.toShowError(error.name, message)) }
+        adapter.callback?.let { it.onShowFailed(adapter.errorMapper.value.toShowError(error.name, message)) }
     }
 
     override fun onUnityAdsShowStart(placementId: String?) {
-        adapter.callback?.i()
+        adapter.callback?.onShown()
     }
 }

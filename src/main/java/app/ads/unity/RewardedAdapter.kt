@@ -1,24 +1,23 @@
 package app.ads.unity
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
-import ads.error.AdError2
-import ads.error.AdErrorCode
+import ads.bidding.AdShower
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import adapters.unity.UnityAdsInitializer
-import amazon.bidding.PlacementSupplier
+import com.ixtenix.inventory.navidad.adapters.applifier.common.UnityPlacements
 import android.app.Activity
-import app.auth.ServiceFactory
+import adapters.unity.UnityAdapter
 import com.unity3d.ads.UnityAds
 
-internal class RewardedAdapter(params: Map<String, Any?>) : AdLoader{
+internal class RewardedAdapter(params: Map<String, Any?>) : AdLoader, AdShower {
 
     var callback: AdCallback? = null
-    private val placements = lazy { PlacementSupplier(12,params).get() }
-    val errorMapper = lazy { ServiceFactory(8)() }
+    private val placements = lazy { UnityPlacements.fromMap(params) }
+    val errorMapper = lazy { UnityAdapter() }
 
     /**
      * Nullable so destroy can release them; afterwards UnityAds receives null listeners.
@@ -26,7 +25,7 @@ internal class RewardedAdapter(params: Map<String, Any?>) : AdLoader{
     private var showListener: RewardedShowListener? = RewardedShowListener(this)
     private var loadListener: RewardedLoadListener? = RewardedLoadListener(this)
 
-    override fun load(context: Activity,legislationData: LegislationData,  resultCallback: AdResultCallback, deferredCallback: DeferredCallback) {
+    override fun initialize(context: Activity,legislationData: LegislationData,  resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
         // Leaves the final argument at the initializer's default, where the other adapters pass
         // false.
         UnityAdsInitializer.initialize(context,placements.value,resultCallback,deferredCallback)
@@ -45,13 +44,13 @@ internal class RewardedAdapter(params: Map<String, Any?>) : AdLoader{
         if (UnityAdsInitializer.isInitialized) {
             UnityAds.load(placements.value.placement, loadListener)
         } else {
-            callback.d(AdError2(AdErrorCode.SDK_NOT_INITIALIZED, "Sdk initialization failed"))
+            callback.onLoadFailed(AdError2(AdErrorCode.SDK_NOT_INITIALIZED, "Sdk initialization failed"))
         }
     }
 
     override fun show(activity: Activity) {
         // Runs before UnityAds.show, ahead of any show listener event.
-        callback?.h()
+        callback?.onShowStarted()
         UnityAds.show(activity, placements.value.placement, showListener)
     }
 }
