@@ -1,4 +1,11 @@
 package adapters.unity
 
-/** Maps the Unity Ads SDK's load and show errors for the Unity ad adapters; one per ad format. */
-class UnityAdapter
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+
+/** The Unity Ads error mapper of the DEFAULT adapters: load errors by their enum name, show errors. */
+class UnityAdapter {
+    fun toLoadError(name: String, message: String): AdError2 = UnityErrorMapper.toAdError(name, message)
+
+    fun toShowError(name: String, message: String): AdError2 = AdError2(AdErrorCode.OTHER, "$name: $message")
+}
