@@ -5,6 +5,7 @@
 // prefs "remoteConfigUrl"; the config's "pnp" names /push). User support: a message posted to
 // /support/message?uid=U waits for user U until U opens the support page /support?uid=U;
 // /support/status?uid=U answers {"pending":true|false} (the config's "uSD" names both).
+// When uidOverride is set, a config request of another user (/config?uid=U) is told to take it.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -49,6 +50,8 @@ public final class LocalBackend {
     /** The config served at /config; "{base}" stands for this server's address. */
     public volatile String config = "{\"pnp\":\"{base}/push\",\"bqU\":[\"{base}/events\"],\"dI\":{\"oM\":\"NONE\",\"sBEs\":false},"
             + "\"uSD\":{\"url\":\"{base}/support\",\"statusUrl\":\"{base}/support/status\"}}";
+    /** The uid that the backend moves every other user to, or null. */
+    public volatile String uidOverride;
     /** The users for whom a support message waits. */
     private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
 
@@ -76,7 +79,8 @@ public final class LocalBackend {
         String uid = param(request.query, "uid");
         if (path.equals("/support/message") && uid != null) pendingSupport.add(uid);
         if (path.equals("/support") && uid != null) pendingSupport.remove(uid);
-        String answer = path.equals("/config") ? config.replace("{base}", baseUrl())
+        String override = uidOverride != null && !uidOverride.equals(uid) ? "{\"uid\":\"" + uidOverride + "\"," : "{";
+        String answer = path.equals("/config") ? config.replace("{base}", baseUrl()).replaceFirst("^\\{", override)
                 : path.startsWith("/push") ? "{\"responseCode\":204}"
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);

@@ -2,13 +2,18 @@ package environment
 
 import android.content.Context
 import android.content.pm.PackageManager
+import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.R
+import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.info.uid.UidRetriever
 import java.security.MessageDigest
 import javax.inject.Provider
 
-/** What crash reports tell about the app's install: store, signing certificate, uid, WebView. */
-class EnvironmentInfoImpl(private val context: Context) {
+/**
+ * What crash reports and the Felis services tell about the app's install: store, signing
+ * certificate, uid, WebView, library version, country and platform.
+ */
+class EnvironmentInfoImpl(private val context: Context) : EnvironmentInfo {
     class WebViewInfo(val contextProvider: Provider<Context>)
 
     val appStoreId: String get() = context.getString(R.string.store_group)
@@ -24,5 +29,13 @@ class EnvironmentInfoImpl(private val context: Context) {
 
     val webViewInfo: WebViewInfo? = WebViewInfo(Provider { context })
 
-    fun getUid(): String? = UidRetriever(context).uid
+    override fun getUid(): String? = UidRetriever(context).uid
+
+    override val libraryVersion: String get() = FelisCore.appDeviceContext.sdkVersion
+
+    override fun getCountryCode(): String? = FelisCore.appDeviceContext.countryCode
+
+    override fun getDeviceInfo(): EnvironmentInfo.DeviceInfo = object : EnvironmentInfo.DeviceInfo {
+        override fun getPlatform(): String = FelisCore.appDeviceContext.platform
+    }
 }

@@ -10,6 +10,9 @@ import java.lang.reflect.Type
 class JsonParser(private val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()) {
     fun fromJson(type: Type, json: String): Any? = moshi.adapter<Any>(type).fromJson(json)
 
+    @Suppress("UNCHECKED_CAST")
+    fun <T> parse(type: Class<T>, json: String): T? = fromJson(type, json) as T?
+
     fun <T> toJson(type: Class<T>, value: T): String = moshi.adapter(type).toJson(value)
 
     companion object {

@@ -1,7 +1,7 @@
 package ke
 
 /** Internal config for the ANR WatchDog */
-internal data class AnrWatchDogConfig(
+data class AnrWatchDogConfig(
     val threshold: Long,
     val action: AnrAction,
     val memoryTrimLevelFilters: List<Int>?,

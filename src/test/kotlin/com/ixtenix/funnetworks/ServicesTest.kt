@@ -7,6 +7,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -36,6 +37,8 @@ import org.junit.After
 import org.junit.Before
 import com.ixtenix.funnetworks.felis.FelisInitProvider
 import sdk.framework.core.runtime.di.CoreComponent
+import sdk.framework.core.runtime.di.CoreComponentImpl
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -151,6 +154,44 @@ class ServicesTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         waitFor("config when the app is back") { fetches() > before }
+    }
+
+    @Test
+    fun felisConfigServesItsCacheOfflineThenFetchesOnResumeAndFollowsAUidOverride() {
+        val server = LocalBackend(0).also { backend = it }
+        server.config = """{"gameId":"fetched","pnp":"{base}/push"}"""
+        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("remoteConfigUrl", server.baseUrl() + "/config").commit()
+        File(app.filesDir, "remoteConfig.json").writeText("""{"gameId":"cached"}""")
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val connectivity = shadowOf(manager)
+        val online = manager.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        processStart()
+        val config = (CoreComponent.get() as CoreComponentImpl).felisConfigProvider.get()
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val backToTheApp = {
+            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+            idle()
+        }
+
+        // offline, the app comes back: the cached config, nothing fetched
+        backToTheApp()
+        assertEquals("cached", runBlocking { config.getAdsConfig() }?.gameId)
+        assertTrue(server.received.none { it.path == "/config" })
+
+        // online: fetched, and the legacy config manager has it too
+        connectivity.setActiveNetworkInfo(online)
+        backToTheApp()
+        waitFor("fetched config") { runBlocking { config.getAdsConfig() }?.gameId == "fetched" }
+        assertEquals(server.baseUrl() + "/push", ServiceLocator.remoteConfigManager.serviceUrls?.pushNotificationProvider)
+
+        // the backend moves the user to another uid: the app takes it and fetches the config for it
+        server.uidOverride = "moved-uid"
+        backToTheApp()
+        waitFor("config of the new uid") { server.received.any { it.path == "/config" && it.query == "uid=moved-uid" } }
+        assertEquals("moved-uid", FelisCore.appDeviceContext.uid)
+        assertEquals("moved-uid", File(app.filesDir, ".uid").readText())
     }
 
     @Test

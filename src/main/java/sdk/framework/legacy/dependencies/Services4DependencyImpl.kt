@@ -22,12 +22,15 @@ class Services4DependencyImpl(private val context: Context) {
 
     val remoteConfigManager by lazy { RemoteConfigManagerImpl(context) }
 
+    /** The app's uid, one for the device context and the remote config (which may move it). */
+    val uidRetriever by lazy { UidRetriever(context) }
+
     val appDeviceContext: com.ixtenix.felis.core.appdevice.AppDeviceContext by lazy {
         val prefs = dagger.Lazy { context.getSharedPreferences("prefs", Context.MODE_PRIVATE) }
         AppDeviceContextImpl(
             context,
             AppConfig("Sabretooth", "GooglePlay", LegacyAppConfig.libraryVersion),
-            UidRetriever(context),
+            uidRetriever,
             null,
             prefs,
             Dispatchers.Default,

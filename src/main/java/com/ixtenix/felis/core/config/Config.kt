@@ -10,6 +10,7 @@ import model.DeviceInfoConfig
 import model.ExternalApp
 import model.GeneralConfig
 import model.RefreshReason
+import model.RemoteConfig
 import model.ServiceDiscoveryConfig
 import model.TrackingConfig
 import model.UserConfig
@@ -23,10 +24,10 @@ interface Config {
     fun getState(): LiveData<ConfigSnapshot>
 
     /**
-     * The block receives this Config together with each snapshot; callers observe the returned
-     * MediatorLiveData.
+     * The block maps each config that loads to the part that the caller needs; callers observe the
+     * returned MediatorLiveData.
      */
-    fun observeConfig(block: (Config, ConfigSnapshot) -> Unit): MediatorLiveData<*>
+    fun <T> observeConfig(block: (RemoteConfig) -> T): MediatorLiveData<T>
 
     /**
      * This call does not suspend, so callers cannot await completion. The reason may be left null.

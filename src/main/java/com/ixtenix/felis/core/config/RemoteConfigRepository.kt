@@ -1,20 +1,21 @@
 package com.ixtenix.felis.core.config
 
 import androidx.annotation.RestrictTo
+import model.ConfigSnapshot
 import model.RefreshReason
 import model.RemoteConfig
-import state.ConfigStateFlow
+import util.ConfigStateFlow
 
 /**
  * Only modules in the same library group may use this repository.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 internal interface RemoteConfigRepository {
-    suspend fun getToken(): String?
+    suspend fun getRawData(): String?
 
-    val state: ConfigStateFlow
+    fun getState(): ConfigStateFlow<ConfigSnapshot>
 
-    suspend fun fetchConfig(): RemoteConfig?
+    suspend fun getConfig(): RemoteConfig?
 
     fun refresh(reason: RefreshReason? = null)
 

@@ -21,7 +21,9 @@ import com.ixtenix.felis.core.config.domain.Rewarded
 import com.ixtenix.felis.core.config.domain.Splash
 import com.ixtenix.felis.core.config.domain.Transition
 import com.ixtenix.felis.core.config.dto.RemoteConfigData
+import dagger.Lazy
 import com.ixtenix.felis.core.info.EnvironmentInfo
+import com.ixtenix.felis.core.info.uid.UidRetriever
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import configdata.ConfigCache
 import configdata.MetadataProvider
@@ -39,7 +41,7 @@ import mapping.ConfigMapper
 import mapping.calculateTime
 import mapping.mapProvidersRefreshInterval
 import mapping.parseTime
-import model.AnrWatchDogConfig
+import ke.AnrWatchDogConfig
 import model.AntiAddictionUser
 import model.ConfigSnapshot
 import model.ConnectivityTestConfig
@@ -49,8 +51,8 @@ import model.DisplayObstruction
 import model.DisplayObstructionsConfig
 import model.ExternalApp
 import model.GeneralConfig
-import model.ObstructionMode
-import model.ObstructionType
+import device.ObstructionMode
+import ke.AnrAction as ObstructionType
 import model.PrivacyBanner
 import model.PrivacyConfig
 import model.PrivacyPolicyLink
@@ -63,7 +65,6 @@ import model.UserSettings
 import model.UserSupportConfig
 import org.slf4j.MarkerFactory
 import servicediscovery.ServiceDiscovery
-import uid.UidRetriever
 import util.ConfigStateFlow
 import util.TraceUtils
 
@@ -80,10 +81,10 @@ class RemoteConfigRepositoryImpl(
     private val jsonParser: JsonParser,
     private val connectivityObserver: ConnectivityObserver,
     private val cache: ConfigCache,
-    private val uidRetriever: yo.a<UidRetriever>,
+    private val uidRetriever: Lazy<UidRetriever>,
     private val environmentInfo: EnvironmentInfo,
-    private val serviceDiscovery: yo.a<ServiceDiscovery>,
-    private val analytics: yo.a<Analytics>,
+    private val serviceDiscovery: Lazy<ServiceDiscovery>,
+    private val analytics: Lazy<Analytics>,
     private val scope: CoroutineScope,
     private val mainDispatcher: CoroutineDispatcher,
     private val defaultDispatcher: CoroutineDispatcher,
@@ -110,7 +111,7 @@ class RemoteConfigRepositoryImpl(
             saveRefreshReason(reason, scheduled)
             // A request made during a load, or while offline, starts nothing here. A pending
             // request is only picked up after a later successful load.
-            if (this@RemoteConfigRepositoryImpl.refreshing || !connectivityObserver.isConnected()) {
+            if (this@RemoteConfigRepositoryImpl.refreshing || !connectivityObserver.isConnected) {
                 return@launch
             }
             this@RemoteConfigRepositoryImpl.refreshing = true
@@ -130,7 +131,7 @@ class RemoteConfigRepositoryImpl(
      * Called only while the app is paused, because the listener is added in onPause and removed in
      * onResume.
      */
-    override fun onNetworkAvailable2() {
+    override fun onNetworkAvailable() {
         refresh()
     }
 
@@ -173,6 +174,7 @@ class RemoteConfigRepositoryImpl(
                     // describe the same JSON.
                     config = parseResponse(rawData)
                     this@RemoteConfigRepositoryImpl.rawData = rawData
+                    configState.emit(ConfigSnapshot.Ready(config!!))
                 } catch (ex: Exception) {
                     // On a failed parse both fields are cleared together, and two analytics events
                     // are sent with the endpoint and the exception. The second event also carries
@@ -180,7 +182,7 @@ class RemoteConfigRepositoryImpl(
                     config = null
                     this@RemoteConfigRepositoryImpl.rawData = null
                     analytics.get().apply {
-                        logEvent(
+                        track(
                             ErrorEvent(
                                 environmentInfo.libraryVersion,
                                 serviceDiscovery.get().getEndpoint(),
@@ -189,7 +191,7 @@ class RemoteConfigRepositoryImpl(
                                 1
                             )
                         )
-                        logEvent(
+                        track(
                             ConfigParseFailedEvent(
                                 environmentInfo.libraryVersion,
                                 serviceDiscovery.get().getEndpoint(),
@@ -316,13 +318,13 @@ class RemoteConfigRepositoryImpl(
                 privacyPolicy.buttonText
             )
         }.let { banner ->
-            if (data.url != null && data.language != null) {
+            (if (data.url != null && data.language != null) {
                 PrivacyPolicyLink(data.language, data.url, data.text)
             } else if (data.text != null) {
                 PrivacyPolicyLink(null, null, data.text)
             } else {
                 null
-            }.let { link ->
+            }).let { link ->
                 if (banner != null || link != null) {
                     PrivacyConfig(banner, link)
                 } else {
@@ -535,7 +537,8 @@ class RemoteConfigRepositoryImpl(
             debugGrid,
             connectivityTest,
             anti,
-            promo
+            promo,
+            data.uid
         )
     }
 
@@ -545,7 +548,7 @@ class RemoteConfigRepositoryImpl(
      */
     private suspend fun handleUidOverride(config: RemoteConfig): Boolean {
         val uid = config.uid ?: return false
-        uidRetriever.get().overrideUid(uid)
+        uidRetriever.get().setUid(uid)
         // The refresh is launched on mainDispatcher and does not run inside this call.
         refresh(RefreshReason.UidChanged)
         return true
@@ -568,6 +571,7 @@ class RemoteConfigRepositoryImpl(
         cache.write(response)
         config = newConfig
         rawData = response
+        configState.emit(ConfigSnapshot.Ready(newConfig))
         true
     }
 
@@ -591,7 +595,7 @@ class RemoteConfigRepositoryImpl(
     }
 
     /**
-     * While paused, a returning network triggers a refresh through onNetworkAvailable2.
+     * While paused, a returning network triggers a refresh through onNetworkAvailable.
      */
     override fun onPause(owner: LifecycleOwner) {
         connectivityObserver.addListener(this)

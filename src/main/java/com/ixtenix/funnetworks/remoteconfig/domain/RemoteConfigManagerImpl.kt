@@ -66,6 +66,9 @@ class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManage
         false
     }
 
+    /** Takes a config that the Felis config repository loaded (and cached). */
+    fun update(rawData: String) = apply(JSONObject(rawData))
+
     private fun apply(json: JSONObject) {
         data = json
         val mode = json.optJSONObject("dI")?.optString("oM")

@@ -12,6 +12,11 @@ import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.R
 import com.ixtenix.funnetworks.AppConfig as LegacyAppConfig
 import com.ixtenix.felis.core.appdevice.AppDeviceContext
+import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.config.ConfigImpl
+import com.ixtenix.felis.core.config.RemoteConfigRepository
+import com.ixtenix.felis.core.config.RemoteConfigRepositoryImpl
+import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserverLegacy
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
@@ -20,6 +25,17 @@ import com.ixtenix.funnetworks.grid.GridManager
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator
 import component.AppComponentImpl
+import configdata.ConfigCache
+import configdata.MetadataProvider
+import configdata.NetworkClient
+import environment.EnvironmentInfoImpl
+import java.io.File
+import json.JsonParser
+import mapping.ConfigMapper
+import servicediscovery.ServiceDiscovery
+import analytics.AnalyticsImpl
+import android.net.Uri
+import kotlinx.coroutines.flow.filterNotNull
 import dagger.internal.DoubleCheck
 import injection.ComponentRegistry
 import javax.inject.Provider
@@ -36,8 +52,10 @@ import sdk.framework.legacy.util.StartupLog
 
 /**
  * The Felis core as FelisInitProvider starts it: the legacy services are installed, the app's
- * component and device context are published, and the remote config is fetched at start, on every
- * app resume and when the network comes back.
+ * component and device context are published, and the remote config repository starts: it reads
+ * the cached config, then fetches it on every app resume, when the network comes back while the
+ * app is paused and when the backend moves the user to another uid. Each config that it holds
+ * also goes to the legacy config manager.
  */
 class CoreComponentImpl(
     module: CoreModule,
@@ -59,7 +77,7 @@ class CoreComponentImpl(
     val primaryEntryProvider: Provider<Any> = DoubleCheck.provider(Provider { AppComponentImpl(context) })
     val secondaryEntryProvider: Provider<AppDeviceContext> = Provider { services.appDeviceContext }
     val stageListenerProvider: Provider<StageListener> = Provider { StageListener { StartupLog.log("stage $it") } }
-    val startupTaskProvider: Provider<Runnable> = Provider { Runnable { refreshConfig() } }
+    val startupTaskProvider: Provider<Runnable> = Provider { Runnable { configRepositoryProvider.get().initialize() } }
     val lifecycleRegistrarProvider: Provider<LifecycleRegistrar> = Provider { LifecycleRegistrar() }
     val activityTrackerProvider: Provider<ActivityTracker> = DoubleCheck.provider(Provider { ActivityTracker() })
     val configProvider: Provider<RemoteConfigManagerImpl> = Provider { services.remoteConfigManager }
@@ -73,16 +91,35 @@ class CoreComponentImpl(
     val configObserverProvider: Provider<Observer<JSONObject>> =
         Provider { Observer { FelisErrorReporting.addMetadata("O7", "remoteConfig", it.optString("version")) } }
 
+    val environmentInfoProvider: Provider<EnvironmentInfo> = DoubleCheck.provider(Provider { EnvironmentInfoImpl(context) })
+    internal val configRepositoryProvider: Provider<RemoteConfigRepository> = DoubleCheck.provider(Provider {
+        val prefs = context.getSharedPreferences("felisConfig", Context.MODE_PRIVATE)
+        val serviceDiscovery = ServiceDiscovery { Uri.parse(config().configUrl).buildUpon().appendQueryParameter("uid", services.uidRetriever.uid).toString() }
+        RemoteConfigRepositoryImpl(
+            applicationState,
+            NetworkClient(serviceDiscovery),
+            MetadataProvider(prefs),
+            ConfigMapper(),
+            JsonParser(),
+            connectivityObserverProvider.get(),
+            ConfigCache(File(context.filesDir, "remoteConfig.json")),
+            { services.uidRetriever },
+            environmentInfoProvider.get(),
+            { serviceDiscovery },
+            { AnalyticsImpl() },
+            scope,
+            Dispatchers.Main,
+            Dispatchers.IO,
+        )
+    })
+    val felisConfigProvider: Provider<Config> = DoubleCheck.provider(Provider { ConfigImpl(configRepositoryProvider.get()) })
+
     override fun stageTracker(): StageTracker = stageTracker
 
     override fun config(): RemoteConfigManagerImpl = configProvider.get()
 
     override fun scope(): CoroutineScope = scope
 
-    /** Fetches the remote config in the background. */
-    fun refreshConfig() {
-        scope.launch(Dispatchers.IO) { config().refresh() }
-    }
 
     /**
      * Installs the legacy services that the rest of the app finds through static holders, and
@@ -111,15 +148,13 @@ class CoreComponentImpl(
         }
     }
 
-    /** Refreshes the config on every app resume, and when the network comes back. */
-    inner class LifecycleRegistrar : DefaultLifecycleObserver, ConnectivityObserver.OnNetworkAvailableListener {
+    /** Hands each config that the repository holds to the legacy config manager. */
+    inner class LifecycleRegistrar {
         fun register(application: Application) {
-            ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-            connectivityObserverProvider.get().addListener(this)
+            val repository = configRepositoryProvider.get()
+            scope.launch {
+                repository.getState().flow.filterNotNull().collect { repository.getRawData()?.let { config().update(it) } }
+            }
         }
-
-        override fun onResume(owner: LifecycleOwner) = refreshConfig()
-
-        override fun onNetworkAvailable() = refreshConfig()
     }
 }

@@ -1,0 +1,4 @@
+package model
+
+/** The debug grid and whether it is on. */
+data class DebugGridConfig(val gridId: String?, val enabled: Boolean)

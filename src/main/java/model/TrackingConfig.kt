@@ -1,0 +1,4 @@
+package model
+
+/** The tracking id. */
+data class TrackingConfig(val trackingId: String?)
