@@ -32,9 +32,10 @@ class ClickScaleModifier(
             )
         }
 
-        // Changing enabled or the handler restarts pointer input.
+        // Changing enabled or the handler restarts pointer input. (Compose 1.8's pointerInput takes
+        // the handler's body as a lambda.)
         return this
             .graphicsLayer(scaleX = scale.value, scaleY = scale.value)
-            .pointerInput(enabled, gestureHandler)
+            .pointerInput(enabled, gestureHandler) { with(gestureHandler) { invoke() } }
     }
 }

@@ -35,7 +35,7 @@ fun ArrowButton(
     // composed creates the press handling within composition, using this call's enabled flag and
     // callbacks.
     val buttonModifier = Modifier.composed {
-        DualPressModifier(enabled = enabled, onClick = onClick, onPressEnd = onPressEnd)
+        DualPressModifier(enabled = enabled, onPressStart = onClick, onPressEnd = onPressEnd).run { dualPress() }
     }
     Box(modifier = buttonModifier, contentAlignment = Alignment.Center) {
         Image(

@@ -10,7 +10,13 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import com.a11.compliance.core.renderer.ComplianceWebViewActivity
+import backend.LocalBackend
+import com.a11.compliance.core.ui.pelnefen.PelneFenActivity
 import com.ixtenix.compliance.api.service.networking.NetworkingService
+import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
+import com.ixtenix.funnetworks.servicelocator.ServiceLocator
+import android.view.MotionEvent
+import android.os.SystemClock
 import com.ixtenix.compliance.core.ComplianceController
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.sabretooth.start.AppRunner
@@ -45,7 +51,7 @@ import java.util.Calendar
 class ComplianceTest {
     /** The app launched as the start launches it; engine calls made as the start makes them. */
     private class Game {
-        private val runner = AppRunner()
+        val runner = AppRunner()
         val activity = runner.activity as FragmentActivity
         private val console = EngineConsole { activity }
 
@@ -153,6 +159,43 @@ class ComplianceTest {
         val next = Game()
         assertEquals("30", next.call("getComplianceManagerWrapper.getUserAge").first)
         end(next)
+    }
+
+    @Test
+    fun theAgeGateShowsNativelyInItsAbTestAndHandsThePickedAgeToThePage() {
+        // The remote config puts the user in the age gate's A/B test, slider type 2.
+        val backend = LocalBackend(0)
+        backend.config = """{"complianceAbTest":{"pelneFenSliderType":2}}"""
+        game.activity.getSharedPreferences("prefs", Activity.MODE_PRIVATE).edit()
+            .putString("remoteConfigUrl", backend.baseUrl() + "/config").commit()
+        try {
+            assertTrue((ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl).refresh())
+        } finally {
+            backend.stop()
+        }
+        awaitReady()
+        call("collectUserCompliancePreferences")
+        val (page, bridge) = openedScreen()
+        bridge.onScreenShown("""{"screenId":"age_gate","background":"#2E7D32"}""")
+        game.runner.idle()
+        val intent = generateSequence { shadowOf(page).nextStartedActivity }.single()
+        assertEquals(2, intent.getIntExtra("pelneFenSliderType", -1))
+        val gate = game.runner.open(intent) as PelneFenActivity
+        game.runner.screenshot("target/shots/age-gate.png")
+        // A tap on the right arrow picks the next age, which the page under the gate gets.
+        val root = gate.window.decorView
+        val x = root.width - 36 * gate.resources.displayMetrics.density
+        val time = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, root.height / 2f, 0))
+        game.runner.idle()
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, root.height / 2f, 0))
+        game.runner.idle()
+        assertEquals("javascript:compliance.setAge(2);", shadowOf(page.webView).lastLoadedUrl)
+        // The page answers: stored, the engine told, both screens closed.
+        assertEquals(listOf("NativeInterface._OnUserCompliancePreferencesCollected()"), answer(bridge, """{"O7Compliance_BirthYear":${year - 2}}"""))
+        assertEquals("2", call("getUserAge"))
+        assertTrue(gate.isFinishing)
+        assertTrue(page.isFinishing)
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.ixtenix.funnetworks.util.Util
 import config.DeviceConfigs
 import device.ObstructionMode
 import java.io.File
+import ke.ComplianceAbTest
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -19,7 +20,8 @@ import org.json.JSONObject
  * The app's remote config: the last one fetched is kept in filesDir/remoteConfig.json and read at
  * start; refresh() fetches it again from the config URL (prefs "remoteConfigUrl", else the
  * felis_remote_config_url setting). Keys: "pnp" the push provider URL, "dI" the device part with
- * "oM" the push obstruction mode (ALL, LOCAL, BACKEND) and "sBEs" batched BigQuery events.
+ * "oM" the push obstruction mode (ALL, LOCAL, BACKEND) and "sBEs" batched BigQuery events,
+ * "complianceAbTest" the age gate's A/B test ("pelneFenSliderType").
  */
 class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManager {
     private val cacheFile = File(context.filesDir, "remoteConfig.json")
@@ -39,6 +41,11 @@ class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManage
 
     override val batchBigQueryEvents: Boolean
         get() = data.optJSONObject("dI")?.optBoolean("sBEs", true) ?: true
+
+    /** The compliance A/B test the user is in ("complianceAbTest"), null when the config has none. */
+    internal fun fetchAbTest(): ComplianceAbTest? =
+        data.optJSONObject("complianceAbTest")?.takeIf { it.has("pelneFenSliderType") }
+            ?.let { ComplianceAbTest(it.getInt("pelneFenSliderType")) }
 
     /** Each config as it is read, first the stored one. */
     fun getLiveData(): LiveData<JSONObject> = liveData

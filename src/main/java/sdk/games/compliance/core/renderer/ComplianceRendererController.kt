@@ -12,6 +12,9 @@ import android.webkit.WebViewClient
 import androidx.webkit.WebViewAssetLoader
 import app.compliance.controller.OrientationListener
 import app.compliance.controller.WebViewManager
+import app.pelnefen.PelneFenAppearance
+import Ud.AppInstallTracker
+import com.a11.compliance.core.ui.pelnefen.PelneFenActivity
 import com.a11.compliance.core.data.internal.persistence.model.PreferenceCollectorConfig
 import com.a11.compliance.core.data.internal.persistence.model.PreferenceCollectorResultData
 import com.a11.compliance.core.data.internal.persistence.model.ReturnType
@@ -72,6 +75,14 @@ class ComplianceRendererController(
         val color = Color.parseColor(config.background)
         webView?.setBackgroundColor(color)
         (webView?.parent as? View)?.setBackgroundColor(color)
+        // The age gate shows natively over its page when the A/B test gives it a slider type; the
+        // page gets the age picked there (PelneFenActivity.setUserAge). Any other screen closes it.
+        val sliderType = AppInstallTracker.getInstance().config().fetchAbTest()?.pelneFenSliderType
+        if (config.screenId == "age_gate" && sliderType != null && PelneFenAppearance.parseType(sliderType) != null) {
+            activity.startActivity(Intent(activity, PelneFenActivity::class.java).putExtra("pelneFenSliderType", sliderType))
+        } else {
+            PelneFenActivity.finishActive()
+        }
     }
 
     internal fun onScreenResult(resultJson: String) {
@@ -122,6 +133,7 @@ class ComplianceRendererController(
 
     fun dismiss() {
         listener = null
+        PelneFenActivity.finishActive()
         if (webViewManager.renderer === this) {
             webViewManager.activity?.finish()
             webViewManager.activity = null

@@ -1,22 +1,14 @@
 package com.a11.compliance.core.ui.pelnefen
 
-import a0.x_2
-import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.o0_2
-import androidx.core.view.p0_2
-import androidx.core.view.q0_2
-import androidx.core.view.r0_2
-import androidx.media3.common.audio.d_2
 import di.AppInstanceHolder
 import app.pelnefen.PelneFenAppearance
 import app.pelnefen.BackPressCallback
-import keyboard.KeyboardController
-import app.dispatch2.SwitchLambda
+import pelnefen.PelneFenScreen
 import systembars.ActivityContentView
+import systembars.ImmersiveModeUtils
 import app.compliance.controller.WebViewManager
 import java.lang.ref.WeakReference
 
@@ -56,7 +48,14 @@ class PelneFenActivity : ComponentActivity() {
             this,
             BackPressCallback(true)
         )
-        setContent(content = x_2(-649858438, SwitchLambda(16, type, this), true));
+        setContent { PelneFenScreen.show(null, type, ::setUserAge) }
+    }
+
+    /** Hands the picked age to the collector page under the gate, which answers for it. */
+    fun setUserAge(age: Int) {
+        // age is an Int, so the script text holds only digits and possibly a minus sign. A null
+        // webView drops the call.
+        webViewManager?.webView?.loadUrl("javascript:compliance.setAge($age);")
     }
 
     companion object {
@@ -82,41 +81,13 @@ class PelneFenActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        val activityWindow = edgeToEdgeController.activity.window
-        val keyboardController = KeyboardController(edgeToEdgeController.contentView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // Picks the insets controller implementation for the running SDK level
-        val insetsController: d_2 = if (sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            r0_2(activityWindow, keyboardController)
-        } else if (sdkInt >= Build.VERSION_CODES.R) {
-            q0_2(activityWindow, keyboardController)
-        } else if (sdkInt >= Build.VERSION_CODES.O) {
-            p0_2(activityWindow, keyboardController)
-        } else {
-            o0_2(activityWindow, keyboardController)
-        }
-        insetsController.G(WindowInsetsCompat.Type.systemBars())
-        insetsController.X()
+        ImmersiveModeUtils.enter(edgeToEdgeController.activity, edgeToEdgeController.contentView)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            val activityWindow = edgeToEdgeController.activity.window
-            val keyboardController = KeyboardController(edgeToEdgeController.contentView)
-            val sdkInt = Build.VERSION.SDK_INT
-            // Picks the insets controller implementation for the running SDK level
-            val insetsController: d_2 = if (sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                r0_2(activityWindow, keyboardController)
-            } else if (sdkInt >= Build.VERSION_CODES.R) {
-                q0_2(activityWindow, keyboardController)
-            } else if (sdkInt >= Build.VERSION_CODES.O) {
-                p0_2(activityWindow, keyboardController)
-            } else {
-                o0_2(activityWindow, keyboardController)
-            }
-            insetsController.G(WindowInsetsCompat.Type.systemBars())
-            insetsController.X()
+            ImmersiveModeUtils.enter(edgeToEdgeController.activity, edgeToEdgeController.contentView)
         }
     }
 }
