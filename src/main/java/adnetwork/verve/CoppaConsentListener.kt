@@ -11,7 +11,7 @@ object CoppaConsentListener : PrivacyListener {
      * Only COPPA changes HyBid settings, and other jurisdictions leave them alone. IBA adapters
      * turn COPPA off, and all other adapters turn it on.
      */
-    override fun applyLegislation(consentType: Jurisdiction, context: Context, legislationData: LegislationData) {
+    override fun applyConsent(consentType: Jurisdiction, context: Context, legislationData: LegislationData) {
         when (consentType) {
             Jurisdiction.COPPA -> {
 

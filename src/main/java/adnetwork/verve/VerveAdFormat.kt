@@ -1,22 +1,22 @@
 package adnetwork.verve
 
-import ads.banner.AdType
+import ads.AdType
 import ads.bidding.Ad
-import ads.facebook.NetworkInfo
+import ads.facebook.NetworkInfo2
 
 /**
  * Maps variant to an ad type, an adapter type and an adapter class. REWARDED reports the adapter
  * type "video".
  */
-class VerveAdFormat internal constructor(private val variant: Int) : NetworkInfo(24) {
+class VerveAdFormat internal constructor(private val variant: Int) : NetworkInfo2(24) {
 
-    private val adType: AdType = when (variant) {
+    override val adType: AdType = when (variant) {
         INTERSTITIAL -> AdType.INTERSTITIAL
         REWARDED -> AdType.REWARDED
         else -> AdType.BANNER
     }
 
-    private val adapterType: String = when (variant) {
+    override val adapterType: String = when (variant) {
         INTERSTITIAL -> "interstitial"
         REWARDED -> "video"
         else -> "banner"
@@ -26,17 +26,13 @@ class VerveAdFormat internal constructor(private val variant: Int) : NetworkInfo
     /**
      * Each call builds a new adapter from placements.
      */
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, useExternalWinNotifier: Boolean): Ad {
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, useExternalWinNotifier: Boolean): Ad {
         return when (variant) {
             BANNER -> VerveBannerAdapter(placements)
             INTERSTITIAL -> VerveInterstitialAdapter(placements)
             else -> VerveRewardedAdapter(placements)
         }
     }
-
-    override fun getAdType(): AdType = adType
-
-    override fun getAdapterType(): String = adapterType
 
     /**
      * Only these three variant values are handled by name.

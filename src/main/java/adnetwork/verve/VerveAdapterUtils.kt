@@ -1,7 +1,5 @@
 package adnetwork.verve
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
 import ads.error.AdError
 import ads.error.AdErrorCode
@@ -26,8 +24,8 @@ object VerveAdapterUtils {
     fun initSdk(
         context: Activity,
         placements: VervePlacements,
-        callback: AdResultCallback,
-        deferred: DeferredCallback,
+        callback: (Any?) -> Any?,
+        deferred: (Any?) -> Any?,
     ) {
         val coppaConsentListener = CoppaConsentListener
         deferred.invoke(coppaConsentListener)

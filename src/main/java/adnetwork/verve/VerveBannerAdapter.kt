@@ -1,8 +1,6 @@
 package adnetwork.verve
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
@@ -10,10 +8,9 @@ import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.RenderedAd
-import ads.error.AdEvent
+import androidx.fragment.app.f0_2
 import android.app.Activity
 import android.view.View
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +24,7 @@ import java.lang.ref.WeakReference
  * always BANNER.
  */
 class VerveBannerAdapter internal constructor(placements: Map<*, *>, private val preloadEnabled: Boolean = false
-) : BannerAdapter, AdShower, AdAdapter {
+) : BannerAdapter, AdAdapter {
 
     /**
      * Lazy, so the map is parsed only on first use, normally in initialize.
@@ -39,15 +36,15 @@ class VerveBannerAdapter internal constructor(placements: Map<*, *>, private val
     private var bannerView: HyBidBannerAdView? = null
     private var listener: BannerCallback? = null
 
-    override fun isPreloadEnabled(): Boolean {
+    fun isPreloadEnabled(): Boolean {
         return preloadEnabled
     }
 
     override fun initialize(
         activity: Activity,
         legislation: LegislationData,
-        callback: AdResultCallback,
-        jurisdictionCallback: DeferredCallback,
+        callback: (Any?) -> Any?,
+        jurisdictionCallback: (Any?) -> Any?,
     ) {
         VerveAdapterUtils.initSdk(activity, placements.value, callback, jurisdictionCallback)
     }
@@ -55,11 +52,11 @@ class VerveBannerAdapter internal constructor(placements: Map<*, *>, private val
     /**
      * The result only tells whether HyBid is initialized. The activity is not used.
      */
-    override suspend fun preload(activity: Activity?) = withContext(Dispatchers.Default) {
+    suspend fun preload(activity: Activity?) = withContext(Dispatchers.Default) {
         HyBid.isInitialized()
     }
 
-    override fun isReusable(): Boolean = reusable
+    fun isReusable(): Boolean = reusable
 
     override fun destroy() {
         bannerView?.destroy()
@@ -81,7 +78,7 @@ class VerveBannerAdapter internal constructor(placements: Map<*, *>, private val
     }
 
     override fun getBannerSize(activity: Activity): BannerSize2 {
-        return BannerSizes.BANNER
+        return BannerSizes
     }
 
     override fun getCreativeApi() = network
@@ -96,7 +93,7 @@ class VerveBannerAdapter internal constructor(placements: Map<*, *>, private val
             listener?.onShown()
             bannerView
         } else {
-            listener?.onAdError(AdEvent(1, "ad is null"))
+            listener?.let { f0_2.v(1, "ad is null", it) }
             null
         }
     }

@@ -1,7 +1,5 @@
 package adnetwork.verve
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
@@ -10,7 +8,7 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
-import ads.error.AdEvent
+import androidx.fragment.app.f0_2
 import android.app.Activity
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import kotlinx.coroutines.Dispatchers
@@ -37,17 +35,17 @@ class VerveInterstitialAdapter internal constructor(placements: Map<*, *>) : AdL
     override fun initialize(
         activity: Activity,
         legislation: LegislationData,
-        callback: AdResultCallback,
-        jurisdictionCallback: DeferredCallback,
+        callback: (Any?) -> Any?,
+        jurisdictionCallback: (Any?) -> Any?,
     ) {
         VerveAdapterUtils.initSdk(activity, placements.value, callback, jurisdictionCallback)
     }
 
-    override suspend fun preload(activity: Activity?) = withContext(Dispatchers.Default) {
+    suspend fun preload(activity: Activity?) = withContext(Dispatchers.Default) {
         HyBid.isInitialized()
     }
 
-    override fun isReusable(): Boolean = reusable
+    fun isReusable(): Boolean = reusable
 
     override fun destroy() {
         interstitialAd?.destroy()
@@ -93,7 +91,7 @@ class VerveInterstitialAdapter internal constructor(placements: Map<*, *>) : AdL
             listener?.onShown()
             interstitialAdResponse.show()
         } else {
-            listener?.onAdError(AdEvent(1, "ad is null"))
+            listener?.let { f0_2.v(1, "ad is null", it) }
         }
     }
 }
