@@ -7,7 +7,7 @@ import app.userdata.PrivacyListener
 import io.bidmachine.BidMachine
 
 object PrivacyConfigurator : PrivacyListener {
-    override fun applyPrivacy(
+    override fun applyConsent(
         jurisdiction: Jurisdiction,
         context: Context,
         data: LegislationData,

@@ -7,7 +7,7 @@ import android.content.Context
 import com.taurusx.tax.api.TaurusXAds
 
 object TaurusXConsentUpdater : PrivacyListener {
-    override fun update(
+    override fun applyConsent(
         jurisdiction: Jurisdiction,
         context: Context,
         data: LegislationData

@@ -10,7 +10,23 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import com.a11.compliance.core.renderer.ComplianceWebViewActivity
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import app.amazon.AmazonConsentHandler
+import app.bidmachine.PrivacyConfigurator
 import backend.LocalBackend
+import com.ixtenix.inventory.api.core.AdAdapterLoadErrors
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapterLoadCallback
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl
+import com.ixtenix.inventory.navidad.core.selection.RequestContext
+import com.ixtenix.inventory.navidad.core.selection.context.SelectionContext
+import com.ixtenix.inventory.navidad.core.storage.AdStorageController
+import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
+import consent.taurusx.TaurusXConsentUpdater
 import com.a11.compliance.core.ui.pelnefen.PelneFenActivity
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
@@ -283,6 +299,42 @@ class ComplianceTest {
         answer(bridge, "{}")
         assertEquals("true", call("isCompliant INTEREST_BASED_ADS taurusx"))
         assertEquals("false", call("isCompliant INTEREST_BASED_ADS other"))
+    }
+
+    /** The mediation starts a network ad of [sdkId] whose adapter hands over the TaurusX, BidMachine and Amazon consent setters; gives what those SDKs were told. */
+    private fun startNetworkAd(sdkId: String): List<String> {
+        val ad = object : AdLoader {
+            override fun initialize(activity: android.app.Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
+                listOf(TaurusXConsentUpdater, PrivacyConfigurator, AmazonConsentHandler).forEach { deferredCallback(it) }
+            }
+            override suspend fun loadAd(activity: android.app.Activity, callback: AdCallback, params: AdLoadParams) {}
+            override fun destroy() {}
+        }
+        val config = NavidAdConfig.AdAdapterConfig("p", sdkId, "DEFAULT", null, true, 5, 5, 0, 0, emptyList(), emptyMap(), emptyMap())
+        val out = System.out
+        val buffer = ByteArrayOutputStream()
+        System.setOut(PrintStream(buffer, true))
+        try {
+            AdAdapterRegistryImpl.NetworkAdAdapter(config, AdUnits.DEFAULT_INTERSTITIAL, ad, 5000).loadNewAd(object : AdAdapterLoadCallback<AdAdapter> {
+                override fun adLoaded(adAdapter: AdAdapter) {}
+                override fun adLoadFailed(adAdapter: AdAdapter, errors: AdAdapterLoadErrors) {}
+            }, game.activity, RequestContext.RequestContextBuilder(SelectionContext.WaterfallSelectionContextBuilder(null as AdStorageController<*>?).build(), 0, AdUnits.DEFAULT_INTERSTITIAL).build())
+        } finally {
+            System.setOut(out)
+        }
+        return buffer.toString().lines().filter { it.matches(Regex("(TaurusX|BidMachine|Amazon) <- .*")) }
+    }
+
+    @Test
+    fun theMediationHandsTheUsersConsentToTheAdNetworksSdks() {
+        useServer(Server("GDPR"))
+        call("collectUserCompliancePreferences")
+        answer(openedScreen().second, "{}")
+        // The vendor list's TaurusX has the user's consent; another network has none.
+        assertEquals(listOf("TaurusX <- setGDPRDataCollection(0)", "BidMachine <- setSubjectToGDPR(false)", "Amazon <- saveOptOut(false)"),
+            startNetworkAd("taurusx"))
+        assertEquals(listOf("TaurusX <- setGDPRDataCollection(0)", "BidMachine <- setSubjectToGDPR(true)", "Amazon <- saveOptOut(true)",
+            "Amazon <- saveIdfa(null)", "Amazon <- removeAdid()"), startNetworkAd("other"))
     }
 
     @Test

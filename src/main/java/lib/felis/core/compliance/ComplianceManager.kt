@@ -1,6 +1,13 @@
 package lib.felis.core.compliance
 
+import ads.banner.LegislationData
 import android.app.Activity
+import app.events.ConsentManager
+import app.userdata.ConsentStatus
+import app.userdata.Jurisdiction
+import app.userdata.LegislationUserData
+import app.userdata.VerificationProvider
+import com.ixtenix.compliance.api.data.Regulations
 import com.ixtenix.compliance.api.data.SubjectData
 import lib.felis.compliance.api.OnComplianceManagerListener
 import lib.felis.compliance.api.data.CompliancePreference
@@ -15,7 +22,7 @@ import sdk.games.compliance.api.model.SubjectContext
  * Felis's single compliance manager over the compliance SDK that the game activity creates and
  * hands to [init]: it passes the SDK's news on to its listeners and gives the data and checks.
  */
-class ComplianceManager private constructor() : ComplianceListener {
+class ComplianceManager private constructor() : ComplianceListener, ConsentManager {
     private lateinit var compliance: Compliance
     private lateinit var appContext: AppContext
     private val listeners = ArrayList<OnComplianceManagerListener>()
@@ -53,6 +60,33 @@ class ComplianceManager private constructor() : ComplianceListener {
         fun isThirdPartyUserAccountInfo(id: String) = check("THIRD_PARTY_USER_ACCOUNT", id)
         fun isRateAppFeature(id: String) = check("RATE_APP", id)
         fun isContentNotKidsDirected(id: String) = check("NON_KIDS_CONTENT", id)
+    }
+
+    /** The law of the user's regulation, for the ad networks' consent setters; none before the SDK started. */
+    override fun consentResult(): Jurisdiction = if (!isInitialized) Jurisdiction.NONE else
+        when (compliance.getPreferences().getRegulation()) {
+            Regulations.GDPR -> Jurisdiction.GDPR
+            Regulations.CCPA -> Jurisdiction.CCPA
+            Regulations.LGPD -> Jurisdiction.LGPD
+            Regulations.COPPA -> Jurisdiction.COPPA
+            else -> Jurisdiction.NONE
+        }
+
+    /**
+     * The user's consent as the ad network [vendorId] gets it: whether the age gate was passed, the
+     * network's checks (interest-based ads, which also rules sharing the user's data with it; content
+     * for children) and the subject data, which the compliance gives only with consent. No consent
+     * before the SDK started.
+     */
+    fun legislationData(isIba: Boolean, vendorId: String): LegislationData {
+        if (!isInitialized) return LegislationData(isIba, ConsentStatus.FAILED, false, false, false, LegislationUserData(null, null))
+        val iba = complianceChecker.isInterestAdTracking(vendorId).result
+        val subject = dataHandler.getSubjectData(SubjectData.Kind.User)
+        val gender = VerificationProvider.entries.find { it.name.equals(subject?.gender, ignoreCase = true) }
+        return LegislationData(
+            isIba, if (dataHandler.pelneFenData != null) ConsentStatus.PASSED else ConsentStatus.FAILED,
+            !complianceChecker.isContentNotKidsDirected(vendorId).result, iba, iba, LegislationUserData(subject?.birthYear, gender),
+        )
     }
 
     fun collectUserCompliancePreferences(activity: Activity, preferenceCollectorId: String) =

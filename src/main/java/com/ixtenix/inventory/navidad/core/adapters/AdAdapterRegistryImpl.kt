@@ -10,8 +10,7 @@ import ads.bidding.Default
 import ads.errors.AdError2
 import android.app.Activity
 import app.events.AdapterRegistry
-import app.userdata.ConsentStatus
-import app.userdata.LegislationUserData
+import app.userdata.PrivacyListener
 import com.ixtenix.inventory.api.core.AdAdapterLoadErrors
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.ads.banners.BannerAdAdapter
@@ -26,6 +25,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import lib.felis.core.compliance.ComplianceManager
 
 /**
  * Makes a selector's adapters from the network factories registered in the adapter registry: one
@@ -110,9 +110,12 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
             val loader = ad as AdLoader
             if (!initialized) {
                 initialized = true
-                // No consent is assumed until the compliance part hands one in.
-                val legislation = LegislationData(config.isIba, ConsentStatus.FAILED, false, false, false, LegislationUserData(null, null))
-                loader.initialize(activity, legislation, {}, {})
+                // The user's consent from the compliance; the adapter hands its network's consent
+                // setter to the deferred callback, which applies it (as ads.adapter.DeferredCallback's
+                // kind 0 does).
+                val consent = ComplianceManager.getInstance()
+                val legislation = consent.legislationData(config.isIba, config.sdkId.orEmpty())
+                loader.initialize(activity, legislation, {}, { (it as PrivacyListener).applyConsent(consent.consentResult(), activity, legislation) })
             }
             // Starts here on the main thread, where the selector calls this; the adapter resumes it
             // on whatever thread its SDK answers.
