@@ -14,7 +14,7 @@ object VunglePrivacyUpdater : PrivacyListener {
      */
     var currentState: PrivacyState? = null
 
-    override fun onPrivacyChanged(
+    override fun applyConsent(
         jurisdiction: Jurisdiction,
         context: Context,
         data: LegislationData,
@@ -29,13 +29,13 @@ object VunglePrivacyUpdater : PrivacyListener {
         val isIba = data.isIbaAdapter
 
         when (jurisdiction) {
-            Jurisdiction.EU -> {
+            Jurisdiction.GDPR -> {
                 // COPPA is restricted unless the age gate status is exactly PASSED.
                 VunglePrivacySettings.setCOPPAStatus(pelneFenRestricted != ConsentStatus.PASSED)
                 VunglePrivacySettings.setGDPRStatus(hasIba, "1.0.0")
                 VunglePrivacySettings.setCCPAStatus(false)
             }
-            Jurisdiction.US -> {
+            Jurisdiction.CCPA -> {
                 VunglePrivacySettings.setCOPPAStatus(pelneFenRestricted != ConsentStatus.PASSED)
                 VunglePrivacySettings.setGDPRStatus(false, "1.0.0")
                 // CCPA is set only when both consent and the adapter flag are true.

@@ -26,7 +26,10 @@ import com.ixtenix.inventory.navidad.core.selection.RequestContext
 import com.ixtenix.inventory.navidad.core.selection.context.SelectionContext
 import com.ixtenix.inventory.navidad.core.storage.AdStorageController
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
+import app.gdpr.GdprConsentHandler
 import consent.taurusx.TaurusXConsentUpdater
+import mobvista.adapter.MobvistaConsentApplier
+import vungle.VunglePrivacyUpdater
 import com.a11.compliance.core.ui.pelnefen.PelneFenActivity
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
@@ -301,11 +304,12 @@ class ComplianceTest {
         assertEquals("false", call("isCompliant INTEREST_BASED_ADS other"))
     }
 
-    /** The mediation starts a network ad of [sdkId] whose adapter hands over the TaurusX, BidMachine and Amazon consent setters; gives what those SDKs were told. */
+    /** The mediation starts a network ad of [sdkId] whose adapter hands over the networks' consent setters; gives what their SDKs were told. */
     private fun startNetworkAd(sdkId: String): List<String> {
         val ad = object : AdLoader {
             override fun initialize(activity: android.app.Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
-                listOf(TaurusXConsentUpdater, PrivacyConfigurator, AmazonConsentHandler).forEach { deferredCallback(it) }
+                listOf(TaurusXConsentUpdater, PrivacyConfigurator, AmazonConsentHandler, MobvistaConsentApplier, VunglePrivacyUpdater, GdprConsentHandler)
+                    .forEach { deferredCallback(it) }
             }
             override suspend fun loadAd(activity: android.app.Activity, callback: AdCallback, params: AdLoadParams) {}
             override fun destroy() {}
@@ -322,7 +326,7 @@ class ComplianceTest {
         } finally {
             System.setOut(out)
         }
-        return buffer.toString().lines().filter { it.matches(Regex("(TaurusX|BidMachine|Amazon) <- .*")) }
+        return buffer.toString().lines().filter { it.matches(Regex("(TaurusX|BidMachine|Amazon|Mintegral|Vungle|InMobi) <- .*")) }
     }
 
     @Test
@@ -330,11 +334,18 @@ class ComplianceTest {
         useServer(Server("GDPR"))
         call("collectUserCompliancePreferences")
         answer(openedScreen().second, "{}")
-        // The vendor list's TaurusX has the user's consent; another network has none.
-        assertEquals(listOf("TaurusX <- setGDPRDataCollection(0)", "BidMachine <- setSubjectToGDPR(false)", "Amazon <- saveOptOut(false)"),
+        // The vendor list's TaurusX has the user's consent; another network has none. No rule allows
+        // older content here, so InMobi hears of an age-restricted user.
+        val inMobi = listOf("InMobi <- updateGDPRConsent({\"gdpr\":\"1\",\"gdpr_consent_available\":true})", "InMobi <- setIsAgeRestricted(true)")
+        assertEquals(listOf("TaurusX <- setGDPRDataCollection(0)", "BidMachine <- setSubjectToGDPR(false)", "Amazon <- saveOptOut(false)",
+            "Mintegral <- setUserPrivateInfoType(authority_general_data, 1)", "Mintegral <- setConsentStatus(1)",
+            "Vungle <- setCOPPAStatus(true)", "Vungle <- setGDPRStatus(true, 1.0.0)", "Vungle <- setCCPAStatus(false)") + inMobi,
             startNetworkAd("taurusx"))
         assertEquals(listOf("TaurusX <- setGDPRDataCollection(0)", "BidMachine <- setSubjectToGDPR(true)", "Amazon <- saveOptOut(true)",
-            "Amazon <- saveIdfa(null)", "Amazon <- removeAdid()"), startNetworkAd("other"))
+            "Amazon <- saveIdfa(null)", "Amazon <- removeAdid()",
+            "Mintegral <- setUserPrivateInfoType(authority_general_data, 0)", "Mintegral <- setConsentStatus(0)",
+            "Vungle <- setCOPPAStatus(true)", "Vungle <- setGDPRStatus(false, 1.0.0)", "Vungle <- setCCPAStatus(false)") + inMobi,
+            startNetworkAd("other"))
     }
 
     @Test
