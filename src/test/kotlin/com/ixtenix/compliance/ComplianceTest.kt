@@ -195,6 +195,7 @@ class ComplianceTest {
         awaitReady()
         call("collectUserCompliancePreferences")
         val (page, bridge) = openedScreen()
+        assertTrue(shadowOf(page.webView).lastLoadedUrl.contains("tId=2"))
         bridge.onScreenShown("""{"screenId":"age_gate","background":"#2E7D32"}""")
         game.runner.idle()
         val intent = generateSequence { shadowOf(page).nextStartedActivity }.single()

@@ -2,6 +2,7 @@ package sdk.games.compliance.core.collector
 
 import android.net.Uri
 import android.os.Build
+import Ud.AppInstallTracker
 import com.ixtenix.compliance.core.collector.Initiator
 import sdk.games.compliance.api.model.AppContext
 
@@ -22,6 +23,9 @@ class PreferenceCollectorUrl(
             appendQueryParameter("aL", it.appLanguage)
         }
         initiator?.let { appendQueryParameter("iS", it.name) }
+        // The age gate's A/B test, when the user is in one: the page hands its age gate to the
+        // native screen of that slider type.
+        AppInstallTracker.getInstance().config().fetchAbTest()?.let { appendQueryParameter("tId", it.pelneFenSliderType.toString()) }
     }.build().toString()
 
     companion object {
