@@ -5,6 +5,9 @@
 // prefs "remoteConfigUrl"; the config's "pnp" names /push). User support: a message posted to
 // /support/message?uid=U waits for user U until U opens the support page /support?uid=U;
 // /support/status?uid=U answers {"pending":true|false} (the config's "uSD" names both).
+// News: the config's "pc" holds an auto ("nC"), a manual ("gC", with its news button) and an
+// interstitial ("iC") news, one creative each, whose images /news/<name>.png are solid colours
+// made here; their impression and click URLs (/news/...) are only recorded.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,11 +20,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public final class LocalBackend {
     /** One request as it arrived. */
@@ -48,7 +54,27 @@ public final class LocalBackend {
     private final HttpServer server;
     /** The config served at /config; "{base}" stands for this server's address. */
     public volatile String config = "{\"pnp\":\"{base}/push\",\"bqU\":[\"{base}/events\"],\"dI\":{\"oM\":\"NONE\",\"sBEs\":false},"
-            + "\"uSD\":{\"url\":\"{base}/support\",\"statusUrl\":\"{base}/support/status\"}}";
+            + "\"uSD\":{\"url\":\"{base}/support\",\"statusUrl\":\"{base}/support/status\"},"
+            + "\"gts\":" + System.currentTimeMillis() + ",\"pc\":{\"nC\":" + news("auto", "") + ",\"gC\":"
+            + news("manual", ",\"btnImgUrl\":\"{base}/news/button.png\",\"gBIU\":\"{base}/news/button/impression?c=manual\",\"gBCU\":\"{base}/news/button/click?c=manual\"")
+            + ",\"iC\":" + news("interstitial", "") + "}}";
+
+    /** A news of one creative, [name]; [extra] adds fields to the creative. */
+    private static String news(String name, String extra) {
+        return "{\"pS\":\"first-then-all\",\"cs\":[{\"id\":\"" + name + "\",\"bgImg\":\"{base}/news/" + name + ".png\","
+                + "\"impUrl\":\"{base}/news/impression?c=" + name + "\",\"clkUrl\":\"{base}/news/click?c=" + name + "\","
+                + "\"actUrl\":\"market://details?id=example.promoted." + name + "\"" + extra + "}]}";
+    }
+
+    /** The solid colour of each news image. */
+    private static int colour(String name) {
+        switch (name) {
+            case "auto": return 0x1E88E5;
+            case "manual": return 0x43A047;
+            case "button": return 0x8E24AA;
+            default: return 0xFB8C00;
+        }
+    }
     /** The users for whom a support message waits. */
     private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
 
@@ -80,11 +106,48 @@ public final class LocalBackend {
                 : path.startsWith("/push") ? "{\"responseCode\":204}"
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        if (path.startsWith("/news/") && path.endsWith(".png")) {
+            bytes = png(colour(path.substring(6, path.length() - 4)), 240, 360);
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+        } else {
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A PNG image of [width] x [height] in one colour. */
+    static byte[] png(int rgb, int width, int height) throws IOException {
+        byte[] row = new byte[1 + width * 3];
+        for (int x = 0; x < width; x++) {
+            row[1 + x * 3] = (byte) (rgb >> 16);
+            row[2 + x * 3] = (byte) (rgb >> 8);
+            row[3 + x * 3] = (byte) rgb;
+        }
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+            for (int y = 0; y < height; y++) z.write(row);
+        }
+        ByteBuffer header = ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[]{8, 2, 0, 0, 0});
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", header.array());
+        chunk(out, "IDAT", pixels.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(typeBytes);
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static String param(String query, String name) {

@@ -1,13 +1,54 @@
 package app.selsanix
 
+import android.app.Dialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import backend.LocalBackend
 import com.ixtenix.felis.GameSession
+import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
+import com.ixtenix.funnetworks.servicelocator.ServiceLocator
+import com.ixtenix.promo.news.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class NewsJobTest {
+    private val backend = LocalBackend(0)
+
+    @After
+    fun stop() = backend.stop()
+
+    /**
+     * The game of a returning player (auto news shows from the second news session on), online,
+     * with the remote config of the local backend, which holds the news.
+     */
+    private fun game(): GameSession {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+            .putString("remoteConfigUrl", backend.baseUrl() + "/config").commit()
+        app.getSharedPreferences("NewsHelper.Session", Context.MODE_PRIVATE).edit()
+            .putInt("NewsHelper.Session.Id", 1).commit()
+        val game = GameSession()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        assertTrue((ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl).refresh())
+        game.call("readyToReceiveMessages")
+        return game
+    }
+
     /** Turns the phone: the game activity handles orientation changes itself (manifest configChanges). */
     private fun rotate(game: GameSession, qualifier: String) {
         RuntimeEnvironment.setQualifiers(qualifier)
@@ -15,14 +56,48 @@ class NewsJobTest {
         game.idle()
     }
 
+    /** What the engine hears while [line] runs and the news loads in the background (up to five seconds). */
+    private fun heard(game: GameSession, line: String, until: (List<String>) -> Boolean): List<String> {
+        val lines = ArrayList(game.call(line).second)
+        repeat(500) {
+            if (until(lines)) return lines
+            lines += game.received { Thread.sleep(10) }
+        }
+        return lines
+    }
+
+    private fun requests(path: String) = backend.received.filter { it.path == path }.map { it.query }
+
     @Test
-    fun theGameTurnsWithTheNewsBindingInPlace() {
-        val game = GameSession()
+    fun afterTurningTheGameTheNewsFromTheRemoteConfigShowsAndCountsItsImpressionAndClick() {
+        val game = game()
         rotate(game, "+land")
+
+        val ready = "SelsaNixPlugin.SetNewsReady(true)"
+        val button = "SelsaNixPlugin.UpdateManualNewsButton("
+        fun image(line: String) = org.json.JSONObject(line.removePrefix(button).removeSuffix(")")).getString("img")
+        val lines = heard(game, "getSelsaNixManager.initNews") { ready in it && it.any { l -> l.startsWith(button) && image(l).isNotEmpty() } }
+        assertTrue(lines.toString(), ready in lines && "SelsaNixPlugin.SetManualNewsReady(true)" in lines)
+        // the button image, downloaded from the manual news's creative
+        val file = java.io.File(image(lines.first { it.startsWith(button) && image(it).isNotEmpty() }))
+        assertTrue(file.path, file.length() > 0)
         rotate(game, "+port")
-        game.call("getSelsaNixManager.initNews")
-        game.call("afterFirstRoomSceneLoad")
-        rotate(game, "+land")
+
         game.call("getSelsaNixManager.openAutoNews")
+        val dialog = ShadowDialog.getLatestDialog() as Dialog
+        assertTrue(dialog.isShowing)
+        val pager = dialog.findViewById<ViewGroup>(R.id.view_pager_news)
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.visibility == View.VISIBLE }
+        assertEquals(listOf("c=auto&cT=static"), requests("/news/impression"))
+
+        page.performClick()
+        game.idle()
+        assertEquals("market://details?id=example.promoted.auto", game.nextStarted().dataString)
+        Thread.sleep(300)
+        assertEquals(listOf("c=auto&cT=static"), requests("/news/click"))
+
+        val closed = game.received { dialog.findViewById<View>(R.id.image_close).performClick() }
+        assertTrue(closed.toString(), "SelsaNixPlugin.SetNewsClosed(true)" in closed)
+        assertTrue(!dialog.isShowing)
     }
 }

@@ -56,11 +56,12 @@ open class SelsaNixManager(
     private val dialogShowing = AtomicBoolean(false)
 
     init {
+        newsController.view = this
         // The registered observer does nothing and is never removed here.
         config.observeSettings { it }.observeForever { }
     }
 
-    private fun setNewsReady(ready: Boolean) {
+    override fun setNewsReady(ready: Boolean) {
         engineMessenger.sendMessage("SelsaNixPlugin", "SetNewsReady", ready.toString())
     }
 
@@ -144,7 +145,7 @@ open class SelsaNixManager(
      * This is ignored while news is disabled. A null URL sends an empty img and marks manual news
      * as not ready, which also blocks impression reporting.
      */
-    fun updateManualNews(imageUrl: String?) {
+    override fun updateManualNews(imageUrl: String?) {
         if (newsEnabled) {
             try {
                 val messageContent = JSONObject()
@@ -208,7 +209,7 @@ open class SelsaNixManager(
      * handlers resume whenever a dialog was showing. The SetNewsClosed flag tells the plugin which
      * kind closed.
      */
-    fun updateNewsClosed(handler: PromoCreativeHandler) {
+    override fun updateNewsClosed(handler: PromoCreativeHandler) {
         val isNews =
             handler is NewsCreativeHandler || handler is NewsCreative
         if (isNews) {
@@ -233,7 +234,7 @@ open class SelsaNixManager(
         }
     }
 
-    fun onNativeDialogCancelled() {
+    override fun onNativeDialogCancelled() {
         // The engine is resumed at most once, even if both cancel and close arrive.
         if (dialogShowing.compareAndSet(true, false)) {
             engineBinding.resumeEngine()

@@ -185,7 +185,7 @@ public class NewsPreparer {
         // create all handlers
         creativeHandlers = new ArrayList<>(newsData.getCreatives().size());
         for (int i = 0; i < newsData.getCreatives().size(); i++) {
-            NewsCreativeHandler handler = createHandler(newsData.getCreatives().get(i));
+            NewsCreativeHandler handler = createHandler((NewsCreativeData) newsData.getCreatives().get(i));
             if (handler != null) {
                 creativeHandlers.add(handler);
             }

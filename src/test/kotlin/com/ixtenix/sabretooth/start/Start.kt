@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import sdk.framework.core.runtime.di.CoreComponent
 import java.io.File
@@ -110,7 +111,8 @@ class AppRunner {
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
     fun screenshot(path: String): String {
-        val root: View = (screen ?: activity).window.decorView
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val root: View = (dialog?.window ?: (screen ?: activity).window).decorView
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
         val f = File(path)

@@ -13,4 +13,7 @@ interface RemoteConfigManager {
 
     /** The display obstructions that the config gives for this device, if any. */
     val displayObstructions: LiveData<DisplayObstructions>
+
+    /** The config as the backend sent it (JSON text), or null before one has loaded. */
+    fun getRawResponse(): String?
 }

@@ -40,6 +40,8 @@ class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManage
     override val batchBigQueryEvents: Boolean
         get() = data.optJSONObject("dI")?.optBoolean("sBEs", true) ?: true
 
+    override fun getRawResponse(): String? = data.takeIf { it.length() > 0 }?.toString()
+
     /** Each config as it is read, first the stored one. */
     fun getLiveData(): LiveData<JSONObject> = liveData
 
