@@ -47,6 +47,8 @@ class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManage
         data.optJSONObject("complianceAbTest")?.takeIf { it.has("pelneFenSliderType") }
             ?.let { ComplianceAbTest(it.getInt("pelneFenSliderType")) }
 
+    override fun getRawResponse(): String? = data.takeIf { it.length() > 0 }?.toString()
+
     /** Each config as it is read, first the stored one. */
     fun getLiveData(): LiveData<JSONObject> = liveData
 
