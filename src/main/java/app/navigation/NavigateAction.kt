@@ -3,7 +3,7 @@ package app.navigation
 import android.os.Bundle
 import app.navgraph.GraphDestination
 
-/** Goes to a destination; with a request code, its entry waits for a result. */
+/** Goes to a destination; with a request code, the entry it leaves waits for the destination's result. */
 class NavigateAction(
     private val route: GraphDestination,
     private val host: NavigationHost,
@@ -11,7 +11,7 @@ class NavigateAction(
     private val requestCode: Int?,
 ) : () -> Unit {
     override fun invoke() {
-        host.navController.navigate(route, args)
         requestCode?.let { host.resultHolder.setRequestCode(it) }
+        host.navController.navigate(route, args)
     }
 }

@@ -163,6 +163,12 @@ open class NavigationHost(
     /** Back (or Escape) goes to the navigation first; false when it has nothing to go back to. */
     fun handleBack(): Boolean = onBackPressed()
 
+    /**
+     * Closes the current destination, as a screen does once it has set its result; false when
+     * there is nothing to close.
+     */
+    fun hasPendingNavigation(): Boolean = navController.navigateBack()
+
     override fun removeOnNavigationResultListener(listener: NavigationResultListener) {
         resultHolder.listeners.removeSynchronized(listener)
     }

@@ -21,5 +21,5 @@ interface Navigation {
 
     fun onBackPressed(): Boolean
 
-    fun setResult(resultCode: Int, data: Bundle?)
+    fun setResult(resultCode: Int, data: Bundle? = null)
 }

@@ -51,6 +51,8 @@ import app.navigation.NavigationResultHolder
 import app.navigation.RouteResolver
 import app.navigation.config.NavigationConfig
 import com.ixtenix.engine.permissions.PermissionsBindingImpl
+import com.ixtenix.felis.permissions.PermissionDialogFragment
+import com.ixtenix.felis.permissions.SystemPermissionFragment
 import connector.EngineConnector
 import permissionsupport.PermissionSupport
 import navigationimpl.NavigationHostImpl
@@ -107,7 +109,12 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val resultHolder = NavigationResultHolder()
     val navigation = NavigationHostImpl(
         activity,
-        RouteResolver(mapOf("Default" to GAME_DESTINATION, "WebPage" to R.id.felis_web_page)),
+        RouteResolver(mapOf(
+            "Default" to GAME_DESTINATION,
+            "WebPage" to R.id.felis_web_page,
+            "PermissionDialog" to R.id.felis_permission_dialog,
+            "SystemPermission" to R.id.felis_system_permission,
+        )),
         resultHolder,
         NavigationConfig(GAME_DESTINATION),
         LazyValue { activity.lifecycleScope },
@@ -116,6 +123,10 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     navigation.navController = NavGraphController().also { controller ->
         resultHolder.controller = controller
         controller.listeners.add(navigation)
+        // The permission screens show their fragments over the game.
+        controller.fragments[R.id.felis_permission_dialog] = PermissionDialogFragment::class.java
+        controller.fragments[R.id.felis_system_permission] = SystemPermissionFragment::class.java
+        controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }
     activity.navigation = navigation

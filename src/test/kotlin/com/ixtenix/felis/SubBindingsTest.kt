@@ -91,6 +91,33 @@ class SubBindingsTest {
     }
 
     @Test
+    fun afterADenialTheExplanationDialogComesBeforeTheSystem() {
+        game.call("readyToReceiveMessages")
+        val mic = android.Manifest.permission.RECORD_AUDIO
+        shadowOf(game.activity.packageManager).setShouldShowRequestPermissionRationale(mic, true)
+        fun explanation(): android.app.Dialog {
+            game.call("getPermissions.requestPermission Microphone true true")
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            val text = dialog.findViewById<android.widget.TextView>(com.ixtenix.felis.permissions.R.id.fls_permission_dialog_text)
+            assertEquals(game.activity.getString(com.ixtenix.felis.permissions.R.string.permission_explanation_text_mic), text.text.toString())
+            return dialog
+        }
+        val cancelled = game.received { explanation().findViewById<android.view.View>(com.ixtenix.felis.permissions.R.id.fls_permission_dialog_negative).performClick() }
+        assertEquals("cancel: not granted, the system is not asked", listOf("""NativeInterface._OnRequestedPermissionResult({"Microphone":false})"""), cancelled)
+        org.junit.Assert.assertNull(shadowOf(game.activity).lastRequestedPermission)
+
+        explanation().findViewById<android.view.View>(com.ixtenix.felis.permissions.R.id.fls_permission_dialog_positive).performClick()
+        game.idle()
+        val request = shadowOf(game.activity).lastRequestedPermission
+        assertEquals(listOf(mic), request.requestedPermissions.toList())
+        val answer = game.received {
+            game.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        }
+        assertEquals(listOf("""NativeInterface._OnRequestedPermissionResult({"Microphone":true})"""), answer)
+    }
+
+    @Test
     fun iconTalkbackAndUserState() {
         game.call("getChangeableIcon.setSpecialEventEnabled true")
         assertTrue(game.activity.getSharedPreferences("FelisChangeableIcon", 0).getBoolean("special_event_enabled", false))
