@@ -1,12 +1,12 @@
 package app.bootstrap;
 
-import base.UnitValue;
+import kotlin.Unit;
 import functions.LeaderboardRequest;
 
 // A no-op Function function (returns Unit).
 public final class UnitFunction implements LeaderboardRequest {
    /**
-    * mode does not affect the result; every mode returns UnitValue.INSTANCE.
+    * mode does not affect the result; every mode returns Unit.INSTANCE.
     */
    public final int mode;
 
@@ -18,9 +18,9 @@ public final class UnitFunction implements LeaderboardRequest {
    public final Object invoke() {
       switch (this.mode) {
          case 0:
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
          default:
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
       }
    }
 }
