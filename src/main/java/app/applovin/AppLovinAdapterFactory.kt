@@ -9,7 +9,7 @@ class AppLovinAdapterFactory(private val kind: Int) : AdFactory(27) {
     /**
      * Any kind other than 0, 1 or 2, including 3, builds a rewarded interstitial adapter.
      */
-    override fun create(placements: Map<String, Any?>, payload: Map<String, Any?>, useCache: Boolean): Ad =
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, useCache: Boolean): Ad =
         when (kind) {
             0 -> AppLovinBannerAdapter(placements)
             1 -> AppLovinInterstitialAdapter(placements)

@@ -1,8 +1,6 @@
 package app.applovin
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import android.app.Activity
 import android.view.View
@@ -28,10 +26,10 @@ import app.utils.AppHelpers
  * Serves one AppLovin banner view. The config is resolved from placements on first use in
  * initialize or load, not at construction.
  */
-class AppLovinBannerAdapter(placements: Map<String, Any?>, override val enabled: Boolean = false) : BannerAdapter, AdAdapter {
-    private val config = lazy { placements.resolve<AppLovinConfig>() }
-    private var callback: BannerCallback? = null
-    private var adView: AppLovinAdView? = null
+class AppLovinBannerAdapter(placements: Map<String, Any?>, val enabled: Boolean = false) : BannerAdapter, AdAdapter {
+    private val config = lazy { AppLovinConfig.fromMap(placements) }
+    var callback: BannerCallback? = null
+    var adView: AppLovinAdView? = null
 
     override fun destroy() {
         adView?.destroy()
@@ -39,7 +37,7 @@ class AppLovinBannerAdapter(placements: Map<String, Any?>, override val enabled:
         callback = null
     }
 
-    override fun initialize(activity: Activity, data: LegislationData, result: AdResultCallback, deferred: DeferredCallback) {
+    override fun initialize(activity: Activity, data: LegislationData, result: (Any?) -> Any?, deferred: (Any?) -> Any?) {
         val appContext = activity.applicationContext
         val sdkKey = config.value.sdkKey
         // Consent is handed over before either branch, so it is set up whether or not the SDK was
@@ -58,7 +56,7 @@ class AppLovinBannerAdapter(placements: Map<String, Any?>, override val enabled:
         }
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // The cast throws if the caller passes a callback that is not a BannerCallback.
         this.callback = callback as BannerCallback
         val appContext = activity.applicationContext
@@ -83,7 +81,7 @@ class AppLovinBannerAdapter(placements: Map<String, Any?>, override val enabled:
      */
     override fun show(): View? {
         return if (adView != null) {
-            callback?.onShow()
+            callback?.onShowStarted()
             adView
         } else {
             callback?.let { f0_2.u(1, "Applovin banner not ready to show.", it) }

@@ -1,13 +1,12 @@
 package app.applovin
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 import com.applovin.adview.AppLovinInterstitialAd
 import com.applovin.sdk.AppLovinAd
@@ -23,8 +22,8 @@ import app.utils.AppHelpers
 /**
  * Loads one interstitial and renders ad in a new AppLovin dialog on each show call.
  */
-class AppLovinInterstitialAdapter(placements: Map<String, Any?>) : AdLoader {
-    private val config = lazy { placements.resolve<AppLovinConfig>() }
+class AppLovinInterstitialAdapter(placements: Map<String, Any?>) : AdLoader, AdShower {
+    private val config = lazy { AppLovinConfig.fromMap(placements) }
     var callback: AdCallback? = null
     var ad: AppLovinAd? = null
     var listener: AppLovinAdListener? = null
@@ -39,7 +38,7 @@ class AppLovinInterstitialAdapter(placements: Map<String, Any?>) : AdLoader {
      * Consent is handed over first. If the shared SDK instance is already started, the result is
      * reported at once.
      */
-    override fun initialize(activity: Activity, data: LegislationData, result: AdResultCallback, deferred: DeferredCallback) {
+    override fun initialize(activity: Activity, data: LegislationData, result: (Any?) -> Any?, deferred: (Any?) -> Any?) {
         val appContext = activity.applicationContext
         val sdkKey = config.value.sdkKey
         deferred(ConsentAdapter)
@@ -54,7 +53,7 @@ class AppLovinInterstitialAdapter(placements: Map<String, Any?>) : AdLoader {
         }
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         this.callback = callback
         // The listener holds this adapter weakly, so a pending load does not keep a destroyed
         // adapter alive.
@@ -81,7 +80,7 @@ class AppLovinInterstitialAdapter(placements: Map<String, Any?>) : AdLoader {
             adDialog.setAdLoadListener(listener)
             adDialog.setAdVideoPlaybackListener(listener)
             // The callback hears onShow before the dialog starts rendering.
-            callback?.onShow()
+            callback?.onShowStarted()
             adDialog.showAndRender(ad)
         } else {
             callback?.let { f0_2.v(1, "Applovin not ready to show interstitial ad.", it) }

@@ -1,13 +1,12 @@
 package app.applovin
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 import com.applovin.adview.AppLovinIncentivizedInterstitial
 import com.applovin.sdk.AppLovinAd
@@ -22,8 +21,8 @@ import privacy.SdkInitListener
  * Preloads one incentivized interstitial and tracks whether it was dismissed and whether a reward
  * was granted.
  */
-class AppLovinRewardedAdapter(placements: Map<String, Any?>) : AdLoader {
-    private val config = lazy { placements.resolve<AppLovinConfig>() }
+class AppLovinRewardedAdapter(placements: Map<String, Any?>) : AdLoader, AdShower {
+    private val config = lazy { AppLovinConfig.fromMap(placements) }
     var interstitial: AppLovinIncentivizedInterstitial? = null
     var callback: AdCallback? = null
     var ad: AppLovinAd? = null
@@ -38,7 +37,7 @@ class AppLovinRewardedAdapter(placements: Map<String, Any?>) : AdLoader {
         listener = null
     }
 
-    override fun initialize(activity: Activity, data: LegislationData, result: AdResultCallback, deferred: DeferredCallback) {
+    override fun initialize(activity: Activity, data: LegislationData, result: (Any?) -> Any?, deferred: (Any?) -> Any?) {
         val appContext = activity.applicationContext
         val sdkKey = config.value.sdkKey
         // Consent is handed over first. If the shared SDK instance is already started, the result
@@ -55,7 +54,7 @@ class AppLovinRewardedAdapter(placements: Map<String, Any?>) : AdLoader {
         }
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         this.callback = callback
         // The listener holds this adapter weakly, so a pending preload does not keep a destroyed
         // adapter alive.
@@ -81,7 +80,7 @@ class AppLovinRewardedAdapter(placements: Map<String, Any?>) : AdLoader {
             // Shows only when the SDK reports the preloaded ad ready. Otherwise control falls
             // through to the not-ready report.
             it.takeIf { it.isAdReadyToDisplay }?.let {
-                callback?.onShow()
+                callback?.onShowStarted()
                 it.show(ad, listener, listener, listener, listener)
                 // Returning here skips the not-ready report below.
                 return

@@ -13,7 +13,7 @@ import com.fyber.inneractive.sdk.external.InneractiveAdManager
  * legislation data.
  */
 object ConsentAdapter : PrivacyListener {
-    override fun updateConsent(
+    override fun applyConsent(
         country: Jurisdiction,
         context: Context,
         data: LegislationData
@@ -25,14 +25,14 @@ object ConsentAdapter : PrivacyListener {
         val adapterAllows = data.isIbaAdapter
 
 
-        // US maps the IBA adapter flag to do-not-sell, EEA and UK map it to user consent, and
+        // CCPA maps the IBA adapter flag to do-not-sell, GDPR maps it to user consent, and
         // elsewhere missing IBA consent also flags a child audience.
         when (country) {
-            Jurisdiction.JURISDICTION_US -> {
+            Jurisdiction.CCPA -> {
                 AppLovinPrivacySettings.setDoNotSell(!adapterAllows)
                 if (!passed) InneractiveAdManager.currentAudienceIsAChild()
             }
-            Jurisdiction.JURISDICTION_EEA, Jurisdiction.JURISDICTION_UK -> {
+            Jurisdiction.GDPR -> {
                 AppLovinPrivacySettings.setHasUserConsent(adapterAllows)
                 if (!passed) InneractiveAdManager.currentAudienceIsAChild()
             }

@@ -1,0 +1,4 @@
+package factory
+
+/** The networks' adapter-factory base under the name that the legacy AppLovin factory uses. */
+typealias AdFactory = ads.facebook.NetworkInfo2
