@@ -27,4 +27,7 @@ interface AdCallback {
     fun onRewarded()
 
     fun onClosed()
+
+    /** The impression's metadata ("type"; price, currency and partner where the network tells them). */
+    fun onMetadata(params: Map<String, String>) {}
 }

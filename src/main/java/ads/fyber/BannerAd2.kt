@@ -1,8 +1,6 @@
 package ads.fyber
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.LegislationData
@@ -27,7 +25,7 @@ import java.lang.ref.WeakReference
  */
 internal class BannerAd2(
         private val placements: Map<String, @JvmSuppressWildcards Any?>,
-        override val isAutoRefresh: Boolean = false,
+        val isAutoRefresh: Boolean = false,
 ) : BannerAdapter {
 
     internal var callback: BannerCallback? = null
@@ -36,7 +34,7 @@ internal class BannerAd2(
      * The placement map is parsed on first use by load or loadAd.
      */
     private val placementData: Lazy<FyberPlacementData> = lazy {
-        FyberPlacementData.create(placements)
+        FyberPlacementData.fromMap(placements)
     }
     internal val unitController: Lazy<InneractiveAdViewUnitController> = lazy {
         InneractiveAdViewUnitController()
@@ -48,11 +46,11 @@ internal class BannerAd2(
         FyberInitializer()
     }
 
-    override fun load(
+    override fun initialize(
             activity: Activity,
             data: LegislationData,
-            resultCallback: AdResultCallback,
-            deferredCallback: DeferredCallback,
+            resultCallback: (Any?) -> Any?,
+            deferredCallback: (Any?) -> Any?,
     ) {
         adLoader.value.initialize(
                 activity,
@@ -100,7 +98,7 @@ internal class BannerAd2(
         return container?.takeIf { adSpot.value.isReady }
             ?.also {
                 unitController.value.bindView(it)
-                callback?.adShown()
+                callback?.onShown()
             } ?: run {
             callback?.apply {
                 f0_2.u(1, "Fyber not ready to show banner ad.", this)

@@ -26,7 +26,7 @@ internal class BannerEventsListener(private val callbackRef: WeakReference<AdCal
 
     override fun onAdClicked(spot: InneractiveAdSpot) {
         callbackRef.get()?.apply {
-            adClicked()
+            onClicked()
         }
     }
 
@@ -41,7 +41,7 @@ internal class BannerEventsListener(private val callbackRef: WeakReference<AdCal
      */
     override fun onAdCollapsed(spot: InneractiveAdSpot) {
         callbackRef.get()?.apply {
-            adDismissed()
+            onClosed()
         }
     }
 
@@ -58,8 +58,8 @@ internal class BannerEventsListener(private val callbackRef: WeakReference<AdCal
      */
     override fun onAdImpression(spot: InneractiveAdSpot, impressionData: ImpressionData) {
         callbackRef.get()?.apply {
-            adImpressionData(FyberAdapterUtils.buildImpressionParams(impressionData))
-            adImpression()
+            onMetadata(FyberAdapterUtils.buildImpressionParams(impressionData))
+            onImpression()
         }
     }
 }

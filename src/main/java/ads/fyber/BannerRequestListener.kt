@@ -18,7 +18,7 @@ internal class BannerRequestListener(
      */
     override fun onInneractiveSuccessfulAdRequest(inneractiveAdSpot: InneractiveAdSpot) {
         adRef.get()?.apply {
-            callback?.adLoaded()
+            callback?.onLoaded()
             unitController.value.setEventsListener(BannerEventsListener(WeakReference(callback)))
         }
     }
@@ -28,7 +28,7 @@ internal class BannerRequestListener(
         error: InneractiveErrorCode,
     ) {
         adRef.get()?.apply {
-            callback?.adLoadFailed(ErrorMapper.mapError(error))
+            callback?.onLoadFailed(ErrorMapper.mapError(error))
         }
     }
 }

@@ -1,12 +1,12 @@
 package ads.fyber
 
 import ads.bidding.Ad
-import adconfig.AdType
-import adfactory.AdapterFactory
+import ads.AdType
+import ads.facebook.NetworkInfo2
 
-class FyberAdapterFactory(private val adType: Int) : AdapterFactory(3) {
+class FyberAdapterFactory(private val type: Int) : NetworkInfo2(3) {
 
-    override fun getAdapterType(): String = when (adType) {
+    override val adapterType: String = when (type) {
         1 -> "interstitial"
         2 -> "video"
         3 -> "rewarded-interstitial"
@@ -16,7 +16,7 @@ class FyberAdapterFactory(private val adType: Int) : AdapterFactory(3) {
     /**
      * Video (2) and rewarded-interstitial (3) both report AdType.REWARDED.
      */
-    override fun getAdType(): AdType = when (adType) {
+    override val adType: AdType = when (type) {
         1 -> AdType.INTERSTITIAL
         2 -> AdType.REWARDED
         3 -> AdType.REWARDED
@@ -24,10 +24,10 @@ class FyberAdapterFactory(private val adType: Int) : AdapterFactory(3) {
     }
 
     override fun create(
-        config: Map<*, *>,
-        payload: Map<*, *>,
+        config: Map<String, String>,
+        payload: Map<String, String>,
         hasBackup: Boolean
-    ): Ad = when (adType) {
+    ): Ad = when (type) {
         0 -> BannerAd2(config)
         1 -> InterstitialAd2(config)
         2 -> RewardedAd2(config)

@@ -3,43 +3,41 @@ package ads.fyber
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.banner.LegislationData
-import adfactory.ConfigLambda
 import android.app.Activity
 import androidx.fragment.app.f0_2
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController
 import com.ixtenix.inventory.navidad.adapters.fyber.placements.FyberPlacementData
 import fyber.adapter.FyberInitializer
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 
-class FyberInterstitialAdapter(config: Map<*, *>) : AdLoader {
+class FyberInterstitialAdapter(config: Map<*, *>) : AdLoader, AdShower {
 
     /**
-     * Placement data must be a FyberPlacementData, or the casts in startRequest and load throw
+     * Placement data must be a FyberPlacementData, or the casts in loadAd and initialize throw
      * ClassCastException.
      */
-    private val placementData = x0_2.D(ConfigLambda(9, config))
+    @Suppress("UNCHECKED_CAST")
+    private val placementData = lazy { FyberPlacementData.fromMap(config as Map<String, Any?>) }
 
     var callback: AdCallback? = null
 
-    internal val fullscreenController = x0_2.D {
+    internal val fullscreenController = lazy {
         InneractiveFullscreenUnitController()
     }
 
-    private val adSpot = x0_2.D {
+    private val adSpot = lazy {
         InneractiveAdSpotManager.get().createSpot()
     }
 
-    private val adLoader = x0_2.D {
+    private val adLoader = lazy {
         FyberInitializer()
     }
 
-    override suspend fun startRequest(
+    override suspend fun loadAd(
         activity: Activity,
         callback: AdCallback,
         params: AdLoadParams
@@ -59,18 +57,18 @@ class FyberInterstitialAdapter(config: Map<*, *>) : AdLoader {
         if (spot.isReady) {
             fullscreenController.value.show(activity)
             // onAdShown is reported as soon as show() is called, not from an SDK event.
-            callback?.onAdShown()
+            callback?.onShown()
         } else {
             // When the spot is not ready, nothing is shown and onAdShown is not called.
             callback?.let { f0_2.v(1, "Fyber not ready to show interstitial ad.", it) }
         }
     }
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        adData: AdResultCallback,
-        deferredCallback: DeferredCallback
+        adData: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?
     ) {
         // This only initialises with the app ID; the ad itself is requested in startRequest.
         adLoader.value.initialize(

@@ -13,7 +13,7 @@ class FyberRequestListener(
 ) : InneractiveAdSpot.RequestListener {
     override fun onInneractiveSuccessfulAdRequest(inneractiveAdSpot: InneractiveAdSpot) {
         val owner = ownerRef.get() ?: return
-        owner.callback?.onAdLoaded()
+        owner.callback?.onLoaded()
         val controller = owner.fullscreenController.value
         // The events listener is attached only after a successful load, and it holds the callback
         // weakly too.
@@ -22,6 +22,6 @@ class FyberRequestListener(
 
     override fun onInneractiveFailedAdRequest(spot: InneractiveAdSpot, error: InneractiveErrorCode) {
         val owner = ownerRef.get() ?: return
-        owner.callback?.onAdLoadFailed(ErrorMapper.toAdError(error))
+        owner.callback?.onLoadFailed(ErrorMapper.mapError(error))
     }
 }

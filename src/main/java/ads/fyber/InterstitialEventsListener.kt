@@ -29,8 +29,8 @@ internal class InterstitialEventsListener(private val callbackRef: WeakReference
         impressionData: ImpressionData
     ) {
         callbackRef.get()?.apply {
-            adImpressionData(FyberAdapterUtils.buildImpressionParams(impressionData))
-            adImpression()
+            onMetadata(FyberAdapterUtils.buildImpressionParams(impressionData))
+            onImpression()
         }
     }
 
@@ -45,13 +45,13 @@ internal class InterstitialEventsListener(private val callbackRef: WeakReference
      */
     override fun onAdDismissed(spot: InneractiveAdSpot) {
         callbackRef.get()?.apply {
-            adDismissed()
+            onClosed()
         }
     }
 
     override fun onAdClicked(spot: InneractiveAdSpot) {
         callbackRef.get()?.apply {
-            adClicked()
+            onClicked()
         }
     }
 }

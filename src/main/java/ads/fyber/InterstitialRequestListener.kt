@@ -18,7 +18,7 @@ internal class InterstitialRequestListener(
      */
     override fun onInneractiveSuccessfulAdRequest(inneractiveAdSpot: InneractiveAdSpot) {
         adRef.get()?.apply {
-            callback?.adLoaded()
+            callback?.onLoaded()
             controller.value.setEventsListener(InterstitialEventsListener(WeakReference(callback)))
         }
     }
@@ -28,7 +28,7 @@ internal class InterstitialRequestListener(
         error: InneractiveErrorCode
     ) {
         adRef.get()?.apply {
-            callback?.adLoadFailed(ErrorMapper.mapError(error))
+            callback?.onLoadFailed(ErrorMapper.mapError(error))
         }
     }
 }

@@ -1,11 +1,10 @@
 package ads.fyber
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest
@@ -23,11 +22,11 @@ import java.lang.ref.WeakReference
  */
 internal class RewardedAd2(
         placement: Map<String, @JvmSuppressWildcards Any?>,
-) : AdLoader {
+) : AdLoader, AdShower {
 
     internal var callback: AdCallback? = null
     private val placementData: Lazy<FyberPlacementData> = lazy {
-        FyberPlacementData.create(placement)
+        FyberPlacementData.fromMap(placement)
     }
     internal val controller: Lazy<InneractiveFullscreenUnitController> = lazy {
         InneractiveFullscreenUnitController()
@@ -47,11 +46,11 @@ internal class RewardedAd2(
         FyberInitializer()
     }
 
-    override fun load(
+    override fun initialize(
             activity: Activity,
             data: LegislationData,
-            resultCallback: AdResultCallback,
-            deferredCallback: DeferredCallback,
+            resultCallback: (Any?) -> Any?,
+            deferredCallback: (Any?) -> Any?,
     ) {
         adLoader.value.initialize(
                 activity,
@@ -90,7 +89,7 @@ internal class RewardedAd2(
         // ready, the callback is passed on with code 1 and the message.
         if (adSpot.value.isReady) {
             controller.value.show(activity)
-            callback?.adShown()
+            callback?.onShown()
         } else {
             callback?.apply {
                 f0_2.v(1, "Fyber not ready to show rewarded ad.", this)

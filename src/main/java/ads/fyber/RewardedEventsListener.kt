@@ -28,8 +28,8 @@ internal class RewardedEventsListener(private val callbackRef: WeakReference<AdC
         impressionData: ImpressionData
     ) {
         callbackRef.get()?.apply {
-            adImpressionData(FyberAdapterUtils.buildImpressionParams(impressionData))
-            adImpression()
+            onMetadata(FyberAdapterUtils.buildImpressionParams(impressionData))
+            onImpression()
         }
     }
 
@@ -44,13 +44,13 @@ internal class RewardedEventsListener(private val callbackRef: WeakReference<AdC
      */
     override fun onAdDismissed(spot: InneractiveAdSpot) {
         callbackRef.get()?.apply {
-            adDismissed()
+            onClosed()
         }
     }
 
     override fun onAdClicked(spot: InneractiveAdSpot) {
         callbackRef.get()?.apply {
-            adClicked()
+            onClicked()
         }
     }
 }

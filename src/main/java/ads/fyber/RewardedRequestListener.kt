@@ -15,12 +15,12 @@ internal class RewardedRequestListener(
     override fun onInneractiveSuccessfulAdRequest(inneractiveAdSpot: InneractiveAdSpot) {
         adRef.get()?.apply {
             // onAdLoaded
-            callback?.adLoaded()
+            callback?.onLoaded()
 
             // Both listeners wrap whichever callback is set at success time. The video content
             // controller is set up first and only then added to the unit controller.
             videoController.value.setEventsListener(
-                    VideoContentCallback(WeakReference(callback))
+                    VideoContentCallback(WeakReference(callback), 0)
             )
             controller.value.apply {
                 setEventsListener(RewardedEventsListener(WeakReference(callback)))
@@ -34,7 +34,7 @@ internal class RewardedRequestListener(
         error: InneractiveErrorCode,
     ) {
         adRef.get()?.apply {
-            callback?.adLoadFailed(ErrorMapper.mapError(error))
+            callback?.onLoadFailed(ErrorMapper.mapError(error))
         }
     }
 }

@@ -28,8 +28,8 @@ internal class RewardedWithRewardEventsListener(private val callbackRef: WeakRef
         impressionData: ImpressionData
     ) {
         callbackRef.get()?.apply {
-            adImpressionData(FyberAdapterUtils.buildImpressionParams(impressionData))
-            adImpression()
+            onMetadata(FyberAdapterUtils.buildImpressionParams(impressionData))
+            onImpression()
         }
     }
 
@@ -44,14 +44,14 @@ internal class RewardedWithRewardEventsListener(private val callbackRef: WeakRef
      */
     override fun onAdDismissed(spot: InneractiveAdSpot) {
         callbackRef.get()?.apply {
-            adRewarded()
-            adDismissed()
+            onRewarded()
+            onClosed()
         }
     }
 
     override fun onAdClicked(spot: InneractiveAdSpot) {
         callbackRef.get()?.apply {
-            adClicked()
+            onClicked()
         }
     }
 }

@@ -41,7 +41,7 @@ public final class VideoContentCallback implements VideoContentListener {
                 // dropped.
                 AdCallback adCallback = (AdCallback) ((WeakReference) this.target).get();
                 if (adCallback != null) {
-                    adCallback.onVideoCompleted();
+                    adCallback.onRewarded();
                     return;
                 }
                 return;

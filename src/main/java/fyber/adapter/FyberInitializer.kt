@@ -13,8 +13,8 @@ class FyberInitializer {
     fun initialize(
         context: Activity,
         appId: String,
-        result: (Any) -> Unit,
-        didStart: (PrivacyListener) -> Unit
+        result: (Any?) -> Any?,
+        didStart: (Any?) -> Any?
     ) {
         // Once the SDK has reported success, later calls answer at once and skip both didStart and
         // SDK initialization.

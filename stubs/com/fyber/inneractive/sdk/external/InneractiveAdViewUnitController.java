@@ -1,0 +1,34 @@
+// Part of the Fyber Marketplace SDK stand-in (com.fyber.inneractive.sdk.external): binds a ready
+// spot's banner, a solid-colour view, into the app's container and reports its impression and
+// clicks.
+package com.fyber.inneractive.sdk.external;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class InneractiveAdViewUnitController extends InneractiveUnitController {
+    private InneractiveAdViewEventsListenerWithImpressionData listener;
+
+    public void setEventsListener(InneractiveAdViewEventsListenerWithImpressionData listener) {
+        this.listener = listener;
+    }
+
+    public void bindView(ViewGroup container) {
+        InneractiveAdSpot shown = spot;
+        View banner = new View(container.getContext());
+        banner.setBackgroundColor(Color.rgb(0, 188, 212));
+        banner.setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked(shown);
+        });
+        container.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (listener != null) {
+            listener.onAdImpression(shown);
+            listener.onAdImpression(shown, new ImpressionData());
+        }
+    }
+
+    public void unbindView(ViewGroup container) {
+        if (container != null) container.removeAllViews();
+    }
+}
