@@ -20,7 +20,7 @@ internal class AdapterFactory(private val appServices: AppServices, private val 
         else -> "banner"
     }
 
-    override fun create(inventoryExtras: Map<String, String>?, payload: Map<String, String>, canTrackUser: Boolean): Ad {
+    override fun create(inventoryExtras: Map<String, String>, payload: Map<String, String>, canTrackUser: Boolean): Ad {
         return when(variant) {
             0 -> InMobiBannerAdapter(inventoryExtras, appServices, canTrackUser)
             1 -> InMobiInterstitialAdapter(appServices, inventoryExtras, canTrackUser)

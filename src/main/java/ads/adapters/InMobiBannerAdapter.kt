@@ -1,9 +1,7 @@
 package ads.adapters
 
 import app.helpers.UnitConverter
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.LegislationData
@@ -11,13 +9,11 @@ import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.BannerAdapter
 import ads.bidding.Initialized
-import ads.facebook.PlacementDataFactory
 import ads3.AppServices
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.f0_2
-import app.concurrent2.TextHelpers
 import app.events.ConsentManager
 import app.gdpr.SdkInitListener
 import app.gdpr.SdkState
@@ -26,27 +22,26 @@ import app.userdata.Jurisdiction
 import com.inmobi.ads.InMobiBanner
 import com.inmobi.sdk.InMobiSdk
 import com.ixtenix.inventory.navidad.adapters.inmobi.placements.InmobiPlacementData
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 
 class InMobiBannerAdapter(
-    placements: Map<String, InmobiPlacementData>,
+    placements: Map<String, String>?,
     private val appServices: AppServices,
     private val consent: Boolean,
     enabled: Boolean = false,
 ) : BannerAdapter {
 
-    private val placementData = x0_2.D(PlacementDataFactory(14, placements))
+    private val placementData = lazy { InmobiPlacementData.fromMap(placements.orEmpty()) }
     private var banner: InMobiBanner? = null
     private var callback: BannerCallback? = null
 
-    override val isEnabled = enabled
+    val isEnabled = enabled
 
     override fun initialize(
         activity: Activity,
         legislation: LegislationData,
-        callback: AdResultCallback,
-        mode: DeferredCallback,
+        callback: (Any?) -> Any?,
+        mode: (Any?) -> Any?,
     ) {
         val data = placementData.value as InmobiPlacementData
         // Initialises when the SDK is not running, or when it was started with a different account
@@ -72,7 +67,7 @@ class InMobiBannerAdapter(
         callback = null
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // Throws ClassCastException unless the callback is a BannerCallback.
         this.callback = callback as BannerCallback
 
@@ -93,7 +88,7 @@ class InMobiBannerAdapter(
                         consentManager.consentStatus() != ConsentStatus.PASSED
                     )
                     // consent true sends do_not_sell "0"; consent false sends "1".
-                    TextHelpers.mapOfPair("do_not_sell", if (consent) "0" else "1")
+                    mapOf("do_not_sell" to if (consent) "0" else "1")
                 }
                 else -> null
             }
@@ -111,18 +106,18 @@ class InMobiBannerAdapter(
     }
 
     fun getBannerMaxSize(activity: Activity): BannerSize2 {
-        return BannerSizes.standard
+        return BannerSizes
     }
 
     override fun getBannerSize(activity: Activity): BannerSize2 {
-        return BannerSizes.standard
+        return BannerSizes
     }
 
     override fun show(): View? {
         val b = banner
         return if (b != null) {
             // onAdShown fires when the view is handed out, not when it is attached to a layout.
-            callback?.onAdShown()
+            callback?.onShown()
             b
         } else {
             // With no banner, the error goes to the callback if one is set. Null is returned

@@ -16,7 +16,7 @@ class InMobiBannerListener(
 ) : BannerAdEventListener() {
 
     override fun onAdLoadSucceeded(banner: InMobiBanner, info: AdMetaInfo) {
-        callbackRef.get()?.onAdLoaded()
+        callbackRef.get()?.onLoaded()
     }
 
     override fun onAdLoadFailed(
@@ -25,19 +25,19 @@ class InMobiBannerListener(
     ) {
         // A failure report that carries NO_ERROR is ignored, so no error callback fires for it.
         if (requestStatus.statusCode != InMobiAdRequestStatus.StatusCode.NO_ERROR) {
-            callbackRef.get()?.onAdLoadFailed(AdErrorMapper.map(requestStatus))
+            callbackRef.get()?.onLoadFailed(AdErrorMapper.map(requestStatus))
         }
     }
 
     override fun onAdImpression(banner: InMobiBanner) {
-        callbackRef.get()?.onAdImpression()
+        callbackRef.get()?.onImpression()
     }
 
     override fun onAdClicked(banner: InMobiBanner, params: Map<Any, Any?>) {
-        callbackRef.get()?.onAdClicked()
+        callbackRef.get()?.onClicked()
     }
 
     override fun onAdDismissed(banner: InMobiBanner) {
-        callbackRef.get()?.onAdDismissed()
+        callbackRef.get()?.onClosed()
     }
 }

@@ -1,17 +1,14 @@
 package ads.adapters
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
-import ads.facebook.PlacementDataFactory
 import ads3.AppServices
 import android.app.Activity
 import androidx.fragment.app.f0_2
-import app.concurrent2.TextHelpers
 import app.events.ConsentManager
 import app.gdpr.SdkInitListener
 import app.gdpr.SdkState
@@ -20,24 +17,23 @@ import app.userdata.Jurisdiction
 import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.sdk.InMobiSdk
 import com.ixtenix.inventory.navidad.adapters.inmobi.placements.InmobiPlacementData
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 
 class InMobiInterstitialAdapter(
     private val appServices: AppServices,
-    private val placementsData: Map<String, InmobiPlacementData>?,
+    private val placementsData: Map<String, String>?,
     private val consent: Boolean
-) : AdLoader {
+) : AdLoader, AdShower {
 
-    private val placementData = x0_2.D(PlacementDataFactory(15, placementsData))
+    private val placementData = lazy { InmobiPlacementData.fromMap(placementsData.orEmpty()) }
     private var interstitial: InMobiInterstitial? = null
     private var callback: AdCallback? = null
 
     override fun initialize(
         activity: Activity,
         legislation: LegislationData,
-        callback: AdResultCallback,
-        mode: DeferredCallback,
+        callback: (Any?) -> Any?,
+        mode: (Any?) -> Any?,
     ) {
         val data = placementData.value as InmobiPlacementData
         // Initialises when the SDK is not running, or when it was started with a different account
@@ -57,12 +53,12 @@ class InMobiInterstitialAdapter(
     /**
      * Only the references are dropped; the ad object is not destroyed here.
      */
-    override fun clear() {
+    override fun destroy() {
         interstitial = null
         callback = null
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // Stored before loading so that show() can report to this callback.
         this.callback = callback
 
@@ -80,7 +76,7 @@ class InMobiInterstitialAdapter(
                     InMobiSdk.setIsAgeRestricted(
                         consentManager.consentStatus() != ConsentStatus.PASSED
                     )
-                    TextHelpers.mapOfPair("do_not_sell", if (consent) "0" else "1")
+                    mapOf("do_not_sell" to if (consent) "0" else "1")
                 }
                 else -> null
             }
@@ -100,7 +96,7 @@ class InMobiInterstitialAdapter(
             ad.show()
             // onAdShown is reported straight after show() is called, even if a display failure
             // follows.
-            callback?.onAdShown()
+            callback?.onShown()
         } else {
             callback?.let { f0_2.v(1, "Inmobi not ready to show interstitial ad.", it) }
         }

@@ -1,18 +1,17 @@
 package ads.adapters
 
 import android.app.Activity
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.bidding.AdCallback
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.AdLoadParams
 import ads.bidding.Initialized
 import ads.banner.LegislationData
 import ads3.AppServices
 import androidx.fragment.app.f0_2
 import app.events.ConsentManager
-import app.gdpr.InMobiInitCallback
-import app.gdpr.InMobiSettings
+import app.gdpr.SdkInitListener
+import app.gdpr.SdkState
 import app.userdata.ConsentStatus
 import app.userdata.Jurisdiction
 import com.inmobi.ads.InMobiInterstitial
@@ -22,31 +21,31 @@ import java.lang.ref.WeakReference
 
 internal class InMobiRewardedInterstitialAdapter(private val appServices: AppServices,
                                                  inMobiExtras: Map<String, String>?,
-                                                 private val doNotSell: Boolean): AdLoader {
+                                                 private val doNotSell: Boolean): AdLoader, AdShower {
 
     private val placementLazy = lazy {
-        placementData<InmobiPlacementData>(inMobiExtras)
+        InmobiPlacementData.fromMap(inMobiExtras.orEmpty())
     }
 
     private var listener: AdCallback? = null
     private var interstitial: InMobiInterstitial? = null
 
-    override fun initSdk(activity: Activity,
+    override fun initialize(activity: Activity,
                          data: LegislationData,
-                         resultCallback: AdResultCallback,
-                         deferredCallback: DeferredCallback) {
+                         resultCallback: (Any?) -> Any?,
+                         deferredCallback: (Any?) -> Any?) {
         val placementData = placementLazy.value
         // The SDK is reused only when it was initialized with the same key or with none
         if (InMobiSdk.isSDKInitialized() &&
-            (InMobiSettings.initializedKey == placementData.key || InMobiSettings.initializedKey == null)) {
+            (SdkState.key == placementData.key || SdkState.key == null)) {
             resultCallback(Initialized)
         } else {
             InMobiSdk.init(activity.applicationContext, placementData.key,
-                null, InMobiInitCallback(placementData, deferredCallback, resultCallback))
+                null, SdkInitListener(placementData, deferredCallback, resultCallback))
         }
     }
 
-    override fun release() {
+    override fun destroy() {
         interstitial = null
         listener = null
     }

@@ -17,7 +17,7 @@ class InMobiRewardedInterstitialListener(
 ) : InterstitialAdEventListener() {
 
     override fun onAdLoadSucceeded(ad: InMobiInterstitial, info: AdMetaInfo) {
-        callbackRef.get()?.onAdLoaded()
+        callbackRef.get()?.onLoaded()
     }
 
     override fun onAdLoadFailed(
@@ -26,12 +26,12 @@ class InMobiRewardedInterstitialListener(
     ) {
         // A failure report that carries NO_ERROR is ignored, so no error callback fires for it.
         if (requestStatus.statusCode != InMobiAdRequestStatus.StatusCode.NO_ERROR) {
-            callbackRef.get()?.onAdLoadFailed(AdErrorMapper.map(requestStatus))
+            callbackRef.get()?.onLoadFailed(AdErrorMapper.map(requestStatus))
         }
     }
 
     override fun onAdImpression(ad: InMobiInterstitial) {
-        callbackRef.get()?.onAdImpression()
+        callbackRef.get()?.onImpression()
     }
 
     override fun onAdDisplayFailed(ad: InMobiInterstitial) {
@@ -40,7 +40,7 @@ class InMobiRewardedInterstitialListener(
     }
 
     override fun onAdClicked(ad: InMobiInterstitial, params: Map<Any, Any?>) {
-        callbackRef.get()?.onAdClicked()
+        callbackRef.get()?.onClicked()
     }
 
     // The reward is granted on dismissal, before the dismiss callback.
@@ -48,6 +48,6 @@ class InMobiRewardedInterstitialListener(
         // The reference is read twice. If the callback is collected in between, only the reward is
         // delivered.
         callbackRef.get()?.onRewarded()
-        callbackRef.get()?.onAdDismissed()
+        callbackRef.get()?.onClosed()
     }
 }

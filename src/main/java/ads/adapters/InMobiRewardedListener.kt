@@ -17,7 +17,7 @@ class InMobiRewardedListener(
 ) : InterstitialAdEventListener() {
 
     override fun onAdLoadSucceeded(ad: InMobiInterstitial, info: AdMetaInfo) {
-        callbackRef.get()?.onAdLoaded()
+        callbackRef.get()?.onLoaded()
     }
 
     override fun onAdLoadFailed(
@@ -26,12 +26,12 @@ class InMobiRewardedListener(
     ) {
         // A failure report that carries NO_ERROR is ignored, so no error callback fires for it.
         if (requestStatus.statusCode != InMobiAdRequestStatus.StatusCode.NO_ERROR) {
-            callbackRef.get()?.onAdLoadFailed(AdErrorMapper.map(requestStatus))
+            callbackRef.get()?.onLoadFailed(AdErrorMapper.map(requestStatus))
         }
     }
 
     override fun onAdImpression(ad: InMobiInterstitial) {
-        callbackRef.get()?.onAdImpression()
+        callbackRef.get()?.onImpression()
     }
 
     override fun onAdDisplayFailed(ad: InMobiInterstitial) {
@@ -40,11 +40,11 @@ class InMobiRewardedListener(
     }
 
     override fun onAdClicked(ad: InMobiInterstitial, params: Map<Any, Any?>) {
-        callbackRef.get()?.onAdClicked()
+        callbackRef.get()?.onClicked()
     }
 
     override fun onAdDismissed(ad: InMobiInterstitial) {
-        callbackRef.get()?.onAdDismissed()
+        callbackRef.get()?.onClosed()
     }
 
     /**

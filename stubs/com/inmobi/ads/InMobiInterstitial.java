@@ -1,0 +1,83 @@
+// Part of the InMobi SDK stand-in (com.inmobi.ads): a full-screen ad (interstitial or rewarded)
+// that loads at once (on the main thread) once the SDK is started, and shows as a solid colour over
+// the activity it was made with. A tap is a click that closes it early; otherwise it plays to its
+// end after a second, unlocks its reward and closes.
+package com.inmobi.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
+import com.inmobi.sdk.InMobiSdk;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class InMobiInterstitial {
+    static final long AD_MILLIS = 1000;
+    private final Context context;
+    private final long placementId;
+    private final InterstitialAdEventListener listener;
+    private boolean ready;
+
+    public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
+        this.context = context;
+        this.placementId = placementId;
+        this.listener = listener;
+    }
+
+    public void setExtras(Map<String, String> extras) {
+    }
+
+    public void load() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!InMobiSdk.isSDKInitialized()) {
+                listener.onAdLoadFailed(this, new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR, "SDK is not initialized"));
+            } else if (placementId <= 0) {
+                listener.onAdLoadFailed(this, new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.REQUEST_INVALID, "Invalid placement id"));
+            } else {
+                ready = true;
+                listener.onAdLoadSucceeded(this, new AdMetaInfo());
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show() {
+        if (!ready) {
+            listener.onAdDisplayFailed(this);
+            return;
+        }
+        ready = false;
+        Activity activity = (Activity) context;
+        View view = new View(activity);
+        view.setBackgroundColor(Color.rgb(103, 58, 183));
+        boolean[] open = {true};
+        Runnable close = () -> {
+            open[0] = false;
+            ((ViewGroup) view.getParent()).removeView(view);
+            listener.onAdDismissed(this);
+        };
+        view.setOnClickListener(v -> {
+            if (!open[0]) return;
+            listener.onAdClicked(this, Collections.emptyMap());
+            close.run();
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        listener.onAdDisplayed(this, new AdMetaInfo());
+        listener.onAdImpression(this);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (!open[0]) return;
+            listener.onRewardsUnlocked(this, Collections.emptyMap());
+            close.run();
+        }, AD_MILLIS);
+    }
+}
