@@ -1,6 +1,37 @@
 package ads3
 
+import adapters.facebook.FacebookAdapterFactory
+import ads.facebook.VideoOrInterstitialFactory
+import ads.fyber.FyberAdapterFactory
+import ads.unity.UnityAdapterFactory
+import app.applovin.AppLovinAdapterFactory
+import app.events.AdapterProxyRegistry
 import app.events.ConsentManager
 
-/** The app's services that the mediation hands the ad networks' adapter factories: the user's consent state. */
-class AppServices(val consentManager: ConsentManager)
+/**
+ * The app's services that the mediation hands the ad networks' adapter factories: the user's
+ * consent state, and the registry where the mediation looks the networks' adapter factories up.
+ */
+class AppServices(val consentManager: ConsentManager) {
+    val adapterRegistry = AdapterProxyRegistry()
+
+    /**
+     * Registers each network's adapter factories, one per kind of ad it serves (0 banner,
+     * 1 interstitial, 2 rewarded video, 3 rewarded interstitial where the network has them).
+     */
+    fun loadAdProviders() {
+        (0..1).forEach {
+            adapterRegistry.register(FacebookAdapterFactory(it))
+            adapterRegistry.register(VideoOrInterstitialFactory(it))
+        }
+        (0..2).forEach {
+            adapterRegistry.register(app.ads.unity.AdapterFactory(it))
+            adapterRegistry.register(UnityAdapterFactory(it))
+        }
+        (0..3).forEach {
+            adapterRegistry.register(AppLovinAdapterFactory(it))
+            adapterRegistry.register(FyberAdapterFactory(it))
+            adapterRegistry.register(ads.adapters.AdapterFactory(this, it))
+        }
+    }
+}

@@ -14,7 +14,6 @@ import ads3.AppServices
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
-import app.events.AdapterProxyRegistry
 import app.events.ConsentManager
 import app.userdata.ConsentStatus
 import app.userdata.Jurisdiction
@@ -59,7 +58,7 @@ class InMobiAdapterTest {
         override fun jurisdiction() = Jurisdiction.CCPA
         override fun consentStatus() = ConsentStatus.PASSED
     }
-    private val registry = AdapterProxyRegistry().apply { (0..3).forEach { register(AdapterFactory(AppServices(consent), it)) } }
+    private val registry = AppServices(consent).apply { loadAdProviders() }.adapterRegistry
 
     private fun loaded(adType: AdType, adapterType: String, mediation: Mediation, placement: String = "1234567"): AdLoader {
         val factory = registry.findProxy("InMobi", adType, "DEFAULT", adapterType) as BidderInfo

@@ -13,7 +13,8 @@ import ads.errors.AdError2
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
-import app.events.AdapterProxyRegistry
+import ads3.AppServices
+import ads.adapters.NoConsentLaw
 import app.userdata.ConsentStatus
 import app.userdata.LegislationUserData
 import app.userdata.PrivacyListener
@@ -55,7 +56,7 @@ class FyberAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val content = activity.findViewById<ViewGroup>(android.R.id.content)
     private val legislation = LegislationData(true, ConsentStatus.PASSED, false, true, true, LegislationUserData(null, null))
-    private val registry = AdapterProxyRegistry().apply { (0..3).forEach { register(FyberAdapterFactory(it)) } }
+    private val registry = AppServices(NoConsentLaw).apply { loadAdProviders() }.adapterRegistry
     // The stand-in's ads carry no price, so the impression tells only its type.
     private val impression = listOf("metadata {type=impression_event, pricePrecision=precise}", "impression")
 

@@ -15,7 +15,8 @@ import ads.errors.AdError2
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
-import app.events.AdapterProxyRegistry
+import ads3.AppServices
+import ads.adapters.NoConsentLaw
 import app.userdata.ConsentStatus
 import app.userdata.LegislationUserData
 import kotlinx.coroutines.runBlocking
@@ -54,12 +55,7 @@ class UnityAdapterTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val legislation = LegislationData(true, ConsentStatus.PASSED, false, true, true, LegislationUserData(null, null))
-    private val registry = AdapterProxyRegistry().apply {
-        (0..2).forEach {
-            register(UnityAdapterFactory(it))
-            register(app.ads.unity.AdapterFactory(it))
-        }
-    }
+    private val registry = AppServices(NoConsentLaw).apply { loadAdProviders() }.adapterRegistry
 
     private fun loaded(adType: AdType, adapterType: String, mediation: Mediation, bidId: String? = "bid-$adapterType"): AdLoader {
         val factory = registry.findProxy("Applifier", adType, "HB_RENDERER", adapterType) as BidderInfo
