@@ -1,9 +1,11 @@
 package app.events
 
+import app.userdata.ConsentStatus
 import app.userdata.Jurisdiction
 
-/** The user's consent as the ad networks' consent setters get it (felis's compliance manager gives it). */
+/** The user's privacy law and age-gate result, as the ad adapters read them when they load. */
 interface ConsentManager {
-    /** The law that applies to the user. */
-    fun consentResult(): Jurisdiction
+    fun jurisdiction(): Jurisdiction
+
+    fun consentStatus(): ConsentStatus
 }

@@ -63,7 +63,7 @@ class ComplianceManager private constructor() : ComplianceListener, ConsentManag
     }
 
     /** The law of the user's regulation, for the ad networks' consent setters; none before the SDK started. */
-    override fun consentResult(): Jurisdiction = if (!isInitialized) Jurisdiction.NONE else
+    override fun jurisdiction(): Jurisdiction = if (!isInitialized) Jurisdiction.NONE else
         when (compliance.getPreferences().getRegulation()) {
             Regulations.GDPR -> Jurisdiction.GDPR
             Regulations.CCPA -> Jurisdiction.CCPA
@@ -71,6 +71,10 @@ class ComplianceManager private constructor() : ComplianceListener, ConsentManag
             Regulations.COPPA -> Jurisdiction.COPPA
             else -> Jurisdiction.NONE
         }
+
+    /** Whether the user passed the age gate; failed before the SDK started. */
+    override fun consentStatus(): ConsentStatus =
+        if (isInitialized && dataHandler.pelneFenData != null) ConsentStatus.PASSED else ConsentStatus.FAILED
 
     /**
      * The user's consent as the ad network [vendorId] gets it: whether the age gate was passed, the

@@ -115,7 +115,7 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
                 // kind 0 does).
                 val consent = ComplianceManager.getInstance()
                 val legislation = consent.legislationData(config.isIba, config.sdkId.orEmpty())
-                loader.initialize(activity, legislation, {}, { (it as PrivacyListener).applyConsent(consent.consentResult(), activity, legislation) })
+                loader.initialize(activity, legislation, {}, { (it as PrivacyListener).applyConsent(consent.jurisdiction(), activity, legislation) })
             }
             // Starts here on the main thread, where the selector calls this; the adapter resumes it
             // on whatever thread its SDK answers.
