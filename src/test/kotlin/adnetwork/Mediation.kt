@@ -12,7 +12,9 @@ import android.os.Looper
 import app.events.AdapterProxyRegistry
 import app.userdata.ConsentStatus
 import app.userdata.LegislationUserData
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -45,7 +47,8 @@ class Mediation : AdCallback {
             val ad = factory.create(placements, emptyMap(), false) as AdLoader
             var initResult: Any? = null
             ad.initialize(activity, legislation, { initResult = it }, {})
-            runBlocking { ad.loadAd(activity, mediation, params) }
+            // As the mediation starts it: on the main thread, resumed wherever the adapter's SDK answers.
+            CoroutineScope(Dispatchers.Unconfined).launch { ad.loadAd(activity, mediation, params) }
             shadowOf(Looper.getMainLooper()).idle()
             return ad to initResult
         }

@@ -1,19 +1,17 @@
 package app.ads.moloco
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.RenderedAd
-import ads.core.AdError2
-import ads.core.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import app.ads.moloco.config.MolocoPlacementData
 import ads.sdk.BidLoader
 import ads.sdk.SdkInitializer
 import android.app.Activity
@@ -26,45 +24,46 @@ import kotlinx.coroutines.withContext
 class BannerAd2(
     placements: Map<*, *>,
     private val auto: Boolean,
-    override val allowsRefresh: Boolean = false
-) : BannerAdapter, AdShower {
+    val allowsRefresh: Boolean = false
+) : BannerAdapter {
 
     /**
      * Parsed on first use rather than at construction; later calls reuse the same result.
      */
-    private val placements = lazy { PlacementDataFactory2.from(placements) }
+    private val placements = lazy { MolocoPlacementData.from(placements) }
     private var callback: BannerCallback? = null
-    private var banner: Banner? = null
+    internal var banner: Banner? = null
+    internal val adUnitId get() = placements.value.adUnitId
 
-    override val usesBidding: Boolean
+    val usesBidding: Boolean
         get() = auto
 
     /**
      * Destroys the banner and drops both references; a second call finds nothing to destroy.
      */
-    override fun release() {
+    override fun destroy() {
         banner?.destroy()
         banner = null
         callback = null
     }
 
-    override fun getBidResponse(): CreativeApi? = null
+    fun getBidResponse(): CreativeApi? = null
 
-    override fun loadBid(
+    override fun initialize(
         activity: Activity,
         legislationData: LegislationData,
-        placementParams: AdResultCallback,
-        callback: DeferredCallback
+        placementParams: (Any?) -> Any?,
+        callback: (Any?) -> Any?
     ) {
-        BidLoader.load(activity, placements.value, placementParams, callback)
+        BidLoader.initialize(activity, placements.value, placementParams, callback)
     }
 
-    override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes.BANNER
+    override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes
 
-    override suspend fun initAdSdk(activity: Activity): Any? =
+    override suspend fun prepare(activity: Activity): Any? =
         withContext(Dispatchers.Default, SdkInitializer(activity))
 
-    override suspend fun requestBid(
+    override suspend fun loadAd(
         activity: Activity,
         adCallback: AdCallback,
         adLoadParams: AdLoadParams

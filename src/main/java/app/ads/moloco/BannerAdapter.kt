@@ -13,8 +13,8 @@ class BannerAdapter : NetworkInfo2(9) {
      * Ignores payload and flag; the banner is always created with bidding on.
      */
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         flag: Boolean,
     ): Ad =
         BannerAd2(placements, true)

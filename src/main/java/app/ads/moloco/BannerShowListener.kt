@@ -33,6 +33,6 @@ class BannerShowListener(callback: BannerCallback) : BannerAdShowListener {
     }
 
     override fun onAdHidden(molocoAd: MolocoAd) {
-        callbackHolder.value.get()?.onHidden()
+        callbackHolder.value.get()?.onClosed()
     }
 }

@@ -1,7 +1,5 @@
 package app.ads.moloco
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
@@ -9,16 +7,17 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
-import ads.error.AdError
-import ads.error.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import android.app.Activity
 import androidx.fragment.app.f0_2
-import app.ads.moloco.common.BidLoader
+import ads.sdk.BidLoader
 import app.ads.moloco.config.MolocoPlacementData
 import com.moloco.sdk.publisher.Moloco
 import com.moloco.sdk.publisher.RewardedInterstitialAd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.lang.ref.WeakReference
 
 class MolocoRewardedAdapter(placements: Map<*, *>) : AdLoader, AdShower {
 
@@ -35,13 +34,13 @@ class MolocoRewardedAdapter(placements: Map<*, *>) : AdLoader, AdShower {
     override fun initialize(
         context: Activity,
         data: LegislationData,
-        onReady: DeferredCallback?,
-        onFailToLoad: AdResultCallback?
+        onReady: (Any?) -> Any?,
+        onFailToLoad: (Any?) -> Any?
     ) {
         BidLoader.initialize(context, placements, onReady, onFailToLoad)
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
         // Stored before the checks, so show and destroy use the callback of the latest load, even
         // one that failed.
         this.callback = callback
@@ -50,13 +49,13 @@ class MolocoRewardedAdapter(placements: Map<*, *>) : AdLoader, AdShower {
         // reports NO_FILL without reaching the SDK.
         val markup = (adLoadParams as? RenderedAd)?.creative
         if (markup.isNullOrBlank()) {
-            callback.onAdLoadFailed(AdError(AdErrorCode.NO_FILL, "Moloco hb rewarded returned no fill"))
+            callback.onLoadFailed(AdError2(AdErrorCode.NO_FILL, "Moloco hb rewarded returned no fill"))
             return
         }
 
         val adUnitId = placements.adUnitId
         if (adUnitId.isBlank()) {
-            callback.onAdLoadFailed(AdError(AdErrorCode.SDK_INVALID_REQUEST, "Moloco hb rewarded adUnitId is empty"))
+            callback.onLoadFailed(AdError2(AdErrorCode.SDK_INVALID_REQUEST, "Moloco hb rewarded adUnitId is empty"))
             return
         }
 
@@ -65,7 +64,7 @@ class MolocoRewardedAdapter(placements: Map<*, *>) : AdLoader, AdShower {
             Moloco.createRewardedInterstitial(adUnitId) { rewardedAd, _ ->
                 ad = rewardedAd
                 // A null rewardedAd leaves ad null and reports nothing to the callback.
-                rewardedAd?.load(markup, MolocoRewardedLoadListener(callback))
+                rewardedAd?.load(markup, WeakLoadListenerSecond(WeakReference(callback)))
             }
         }
     }
@@ -74,18 +73,18 @@ class MolocoRewardedAdapter(placements: Map<*, *>) : AdLoader, AdShower {
         // Shows only a loaded ad; otherwise, if a callback is set, the not-ready message goes to
         // f0_2.v.
         ad?.takeIf { it.isLoaded }?.let {
-            callback?.onAdShowing()
-            it.show(MolocoRewardedShowListener(callback))
+            callback?.onShowStarted()
+            it.show(RewardedShowListener(callback))
         } ?: callback?.let { f0_2.v(1, "Moloco hb rewarded ad is not ready", it) }
     }
 
-    override fun getCreativeApi(): CreativeApi? = null
+    fun getCreativeApi(): CreativeApi? = null
 
-    override suspend fun fetchBidToken(activity: Activity?): Any? {
+    override suspend fun prepare(activity: Activity): Any? {
         return withContext(Dispatchers.Default) { BidLoader.getBidToken(activity) }
     }
 
-    override fun isBrareRo(): Boolean = true
+    fun isBrareRo(): Boolean = true
 
     /**
      * Clears all references, so a later show finds no ad and reports nothing.

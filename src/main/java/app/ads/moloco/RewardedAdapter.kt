@@ -13,8 +13,8 @@ class RewardedAdapter : NetworkInfo2(9) {
      * Ignores payload and flag; only the placements reach the rewarded adapter.
      */
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         flag: Boolean,
     ): Ad =
         MolocoRewardedAdapter(placements)

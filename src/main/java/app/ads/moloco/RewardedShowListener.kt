@@ -44,6 +44,6 @@ class RewardedShowListener(callback: AdCallback?) : RewardedInterstitialAdShowLi
     }
 
     override fun onAdHidden(molocoAd: MolocoAd) {
-        callbackHolder.value.get()?.onHidden()
+        callbackHolder.value.get()?.onClosed()
     }
 }
