@@ -24,6 +24,8 @@ import runtime.SystemFeatures
 import runtime.WebPreferences
 import runtime.WebQueryParams
 import tracking.AnalyticsImpl
+import sdk.framework.core.runtime.di.CoreComponent
+import sdk.framework.core.runtime.di.CoreComponentImpl
 import javax.inject.Provider
 
 /** The app's single instances, made from the application context. */
@@ -45,7 +47,7 @@ class FelisComponentImpl(val context: Context) {
     val performanceTracker by lazy { PerformanceTrackerImpl() }
     val eventBus by lazy { EventBus() }
     val lanviTecTracker by lazy { LanviTecTracker() }
-    val analytics by lazy { AnalyticsImpl() }
+    val analytics by lazy { AnalyticsImpl(tracker = (CoreComponent.instance as? CoreComponentImpl)?.analyticsTrackerProvider?.get()) }
     val jsonParser by lazy { JsonParser() }
     val adEventBus by lazy { AdEventBus() }
 

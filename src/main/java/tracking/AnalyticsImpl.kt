@@ -9,10 +9,12 @@ import java.util.Collections
 
 /**
  * Records the events in order until they are sent: the app's own events, the external ones and
- * the engine's BigQuery events (raw bytes). In parental mode no external event is recorded.
+ * the engine's BigQuery events (raw bytes). In parental mode no external event is recorded. The
+ * app's own events also go to the [tracker] that sends them (the Felis core's O7 tracker).
  */
 class AnalyticsImpl(
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate),
+    private val tracker: AnalyticsTracker? = null,
 ) : Analytics {
     val events: MutableList<AnalyticsEvent> = Collections.synchronizedList(ArrayList())
     val externalEvents: MutableList<AnalyticsRecord> = Collections.synchronizedList(ArrayList())
@@ -24,6 +26,7 @@ class AnalyticsImpl(
 
     override fun logEvent(event: AnalyticsEvent) {
         events.add(event)
+        tracker?.logEvent(event)
     }
 
     override fun logExternalEvent(record: AnalyticsRecord) {

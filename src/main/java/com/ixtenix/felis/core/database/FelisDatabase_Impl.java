@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k.b.a.m_2;
+import androidx.room.util.DBUtil;
 
 /**
  * Room database with the single table o7_analytics_events at schema version 2.
@@ -96,7 +96,7 @@ public final class FelisDatabase_Impl extends FelisDatabase {
 
                     @Override
                     public void onPreMigrate(SupportSQLiteDatabase db) {
-                        m_2.e.H(db);
+                        DBUtil.dropFtsSyncTriggers(db);
                     }
 
                     @Override
@@ -148,8 +148,9 @@ public final class FelisDatabase_Impl extends FelisDatabase {
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        // false keeps the database file out of the no-backup directory.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(context, name, callback, false);
+        // false keeps the database file out of the no-backup directory; the second false allows no
+        // data loss on recovery (the androidx.sqlite 2.4 constructor takes both).
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(context, name, callback, false, false);
         final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }

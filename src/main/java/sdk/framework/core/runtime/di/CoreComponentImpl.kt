@@ -12,7 +12,9 @@ import com.ixtenix.felis.core.FelisCore
 import com.ixtenix.felis.core.R
 import com.ixtenix.funnetworks.AppConfig as LegacyAppConfig
 import com.ixtenix.felis.core.appdevice.AppDeviceContext
+import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsTracker
 import com.ixtenix.felis.core.config.Config
+import tracking.AnalyticsTracker
 import com.ixtenix.felis.core.config.ConfigImpl
 import com.ixtenix.felis.core.config.RemoteConfigRepository
 import com.ixtenix.felis.core.config.RemoteConfigRepositoryImpl
@@ -55,7 +57,7 @@ import sdk.framework.legacy.util.StartupLog
  * component and device context are published, and the remote config repository starts: it reads
  * the cached config, then fetches it on every app resume, when the network comes back while the
  * app is paused and when the backend moves the user to another uid. Each config that it holds
- * also goes to the legacy config manager.
+ * also goes to the legacy config manager. The O7 analytics tracker starts after it.
  */
 class CoreComponentImpl(
     module: CoreModule,
@@ -68,7 +70,7 @@ class CoreComponentImpl(
     private val services = legacyDependencies.services4Dependency
 
     /** The process's lifecycle: started while any activity is visible. */
-    private val applicationState = object : ApplicationState {
+    val applicationState = object : ApplicationState {
         override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
     }
 
@@ -77,7 +79,15 @@ class CoreComponentImpl(
     val primaryEntryProvider: Provider<Any> = DoubleCheck.provider(Provider { AppComponentImpl(context) })
     val secondaryEntryProvider: Provider<AppDeviceContext> = Provider { services.appDeviceContext }
     val stageListenerProvider: Provider<StageListener> = Provider { StageListener { StartupLog.log("stage $it") } }
-    val startupTaskProvider: Provider<Runnable> = Provider { Runnable { configRepositoryProvider.get().initialize() } }
+    val startupTaskProvider: Provider<Runnable> = Provider {
+        Runnable {
+            configRepositoryProvider.get().initialize()
+            di.AppComponent.instance = di.AppComponentImpl(context)
+            analyticsTrackerProvider.get().load(context)
+        }
+    }
+    /** The O7 analytics tracker: the app's events are stored and sent in batches to the backend. */
+    val analyticsTrackerProvider: Provider<AnalyticsTracker> = DoubleCheck.provider(Provider { O7AnalyticsTracker() })
     val lifecycleRegistrarProvider: Provider<LifecycleRegistrar> = Provider { LifecycleRegistrar() }
     val activityTrackerProvider: Provider<ActivityTracker> = DoubleCheck.provider(Provider { ActivityTracker() })
     val configProvider: Provider<RemoteConfigManagerImpl> = Provider { services.remoteConfigManager }

@@ -1,11 +1,11 @@
 package com.ixtenix.felis.core.analytics.tracker.o7
 
-import u.j0
-import x.i0.a
-import x.i0.m_2
-import x.i0.r_2
-import x.i0.s_2
-import x.i0.v_2
+import okhttp3.ResponseBody as j0
+import retrofit2.http.Body as a
+import retrofit2.http.POST as m_2
+import retrofit2.http.Query as r_2
+import retrofit2.http.HeaderMap as s_2
+import retrofit2.http.Url as v_2
 
 internal interface O7AnalyticsApi {
     @m_2

@@ -11,14 +11,14 @@ import breadcrumbs.BreadcrumbType
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import com.ixtenix.felis.core.networking.connectivity.NetworkType
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import di.AppComponent
 import di.AppComponentImpl
 import eventstore.EventRepository
 import eventstore.LogMarkers
-import events.AnalyticsEvent
+import analyticsevent.AnalyticsEvent
+import dagger.internal.DoubleCheck
 import injection.ApplicationStateComponent
 import injection.ApplicationStateProvider
 import injection.ConfigComponent
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import logging.Loggers
-import remoteconfig.GeneralConfig
+import model.GeneralConfig
 import sender.EventSenderProvider
 import tracking.AnalyticsTracker
 
@@ -80,9 +80,9 @@ internal class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
         // ClassCastException.
         val appComponentImpl = appComponent as AppComponentImpl
         repository = O7EventRepository(
-            zo.b_2.a(applicationStateProvider),
+            DoubleCheck.lazy(applicationStateProvider),
             appComponentImpl.commonQueryParamsProvider.get(),
-            zo.b_2.a(component)
+            DoubleCheck.lazy(component)
         )
         config = appComponent.provideConfig()
         environmentInfo = appComponent.provideEnvironmentInfo()
@@ -126,7 +126,7 @@ internal class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
             mutex.lock()
             // Without a connection or a uid nothing is sent and no follow-up cycle is scheduled,
             // so events stay stored until a later trigger.
-            if (connectivityObserver.isConnected() && environmentInfo.getUid() != null) {
+            if (connectivityObserver.isConnected && environmentInfo.getUid() != null) {
                 // can actually send to the server
                 val currentConfig = config.getAdsConfig()
                 // With batching turned off, a single stored event is enough to send; otherwise
@@ -257,12 +257,8 @@ internal class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
                 countryCode =  environmentInfo.getCountryCode(),
                 sessionId =  session.getId(),
                 obj4 =  event.obj4,
-                connectionType = when (connectivityObserver.getNetworkType()) {
-                    // Unknown network maps to 0, Wi-Fi to 1, and mobile to 2.
-                    null -> 0
-                    NetworkType.Wifi -> 1
-                    NetworkType.Mobile -> 2
-                },
+                // No network is 0, Wi-Fi 1, and any other network 2.
+                connectionType = connectivityObserver.getConnectionType(),
                 platform =  environmentInfo.getDeviceInfo().getPlatform(),
                 isSlow =  !event.alwaysLog,
                 timestamp =  event.timestamp
