@@ -1,7 +1,5 @@
 package ads2;
 
-import app.concurrent2.TextHelpers;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +21,7 @@ public final class AdsSettings {
   public final String toString() {
     // Each field is read separately here, so concurrent updates can print a mix of old and new
     // values.
-    return TextHelpers.appendObjectThenString(
-      new StringBuilder("O7AdsSettings(isAdaptiveBannersEnabled=").append(this.isAdaptiveBannersEnabled).append(", isPaidUser=").append(this.isPaidUser).append(", isSmartBannerEnabled=").append(this.isSmartBannerEnabled).append(", isAppQualityTrackingTestMode=").append(this.isAppQualityTrackingTestMode).append(", offlineBannerResources=").append(this.offlineBannerResources).append(", adProviderProxyFactories=").append(this.adProviderProxyFactories).append(",autoNewsIapOfferProducts="),
-      this.autoNewsIapOfferProducts,
-      ")");
+    return new StringBuilder("O7AdsSettings(isAdaptiveBannersEnabled=").append(this.isAdaptiveBannersEnabled).append(", isPaidUser=").append(this.isPaidUser).append(", isSmartBannerEnabled=").append(this.isSmartBannerEnabled).append(", isAppQualityTrackingTestMode=").append(this.isAppQualityTrackingTestMode).append(", offlineBannerResources=").append(this.offlineBannerResources).append(", adProviderProxyFactories=").append(this.adProviderProxyFactories).append(",autoNewsIapOfferProducts=")
+      .append(this.autoNewsIapOfferProducts).append(")").toString();
   }
 }

@@ -2,7 +2,9 @@ package ads2
 
 import ads.banner.BannerPosition
 import android.app.Activity
+import android.content.Context
 import android.view.ViewGroup
+import com.ixtenix.inventory.api.core.AdIconData
 
 /**
  * The ads mediation as the app calls it (the Kotlin form of AdNetwork2; O7AdsNavidad implements
@@ -10,6 +12,11 @@ import android.view.ViewGroup
  * AdUnitListener.
  */
 interface O7Ads {
+    suspend fun init(context: Context, adsSettings: AdsSettings)
+
+    /** The callback edits the live settings (paid user, interstitial flag, news offers). */
+    suspend fun updateSettings(callback: (AdsSettings) -> Unit)
+
     suspend fun startBanners(activity: Activity, viewGroup: ViewGroup, o7AdsShowCallback: AdUnitListener)
 
     fun bannerPositionChanged(to: BannerPosition)
@@ -23,4 +30,22 @@ interface O7Ads {
     suspend fun loadRewarded(activity: Activity): IapOfferState
 
     fun showRewarded(activity: Activity, o7AdsShowCallback: AdUnitListener)
+
+    suspend fun loadGameWallGrid(activity: Activity): IapOfferState
+
+    fun showGameWallGrid(activity: Activity, o7AdsShowCallback: AdUnitListener)
+
+    fun getGameWallGridIconData(): List<AdIconData>?
+
+    suspend fun autoNewsEnabled(): Boolean
+
+    suspend fun loadAutoNews(activity: Activity): IapOfferState
+
+    fun showAutoNews(activity: Activity, o7AdsShowCallback: AdUnitListener)
+
+    suspend fun manualNewsEnabled(): Boolean
+
+    suspend fun loadManualNews(activity: Activity): IapOfferState
+
+    fun showManualNews(activity: Activity, o7AdsShowCallback: AdUnitListener)
 }

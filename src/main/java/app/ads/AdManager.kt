@@ -1,6 +1,8 @@
 package app.ads
 
+import adcontrol.AdControllerImpl
 import ads.banner.BannerPosition
+import ads.core.AdController
 import ads2.AdUnitListener
 import ads2.IapOfferLoadedState
 import ads2.O7Ads
@@ -28,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class AdManager(
     @JvmField val activity: FragmentActivity,
-    @JvmField val sdk: O7Ads?,
+    @JvmField val ads: AdController,
     @JvmField val bannerLayout: RelativeLayout,
     @JvmField val engineMessenger: EngineMessenger,
     @JvmField val context: Context,
@@ -36,6 +38,9 @@ class AdManager(
     private val scope: CoroutineScope,
     private val isAdFree: () -> Boolean,
 ) : InventoryBinding {
+
+    /** The mediation behind the app's ads controller; null when there is none. */
+    private val sdk: O7Ads? = (ads as AdControllerImpl).sdk
 
     private val resultAdapter = InventoryResultJsonAdapter(Moshi.Builder().build())
 

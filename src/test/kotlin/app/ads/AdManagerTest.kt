@@ -1,11 +1,15 @@
 package app.ads
 
+import adcontrol.AdControllerImpl
 import ads.banner.BannerPosition
+import ads2.AdsSettings
+import ads2.IapOfferFailedState
 import ads2.AdUnitListener
 import ads2.IapOfferLoadedState
 import ads2.IapOfferState
 import ads2.O7Ads
 import android.app.Activity
+import android.content.Context
 import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
@@ -64,6 +68,17 @@ class AdManagerTest {
         override fun showInterstitial(activity: Activity, o7AdsShowCallback: AdUnitListener) {
             o7AdsShowCallback.onAdClosed(AdUnits.DEFAULT_INTERSTITIAL, "offline", true)
         }
+        override suspend fun init(context: Context, adsSettings: AdsSettings) {}
+        override suspend fun updateSettings(callback: (AdsSettings) -> Unit) {}
+        override suspend fun loadGameWallGrid(activity: Activity): IapOfferState = IapOfferFailedState
+        override fun showGameWallGrid(activity: Activity, o7AdsShowCallback: AdUnitListener) {}
+        override fun getGameWallGridIconData() = null
+        override suspend fun autoNewsEnabled() = false
+        override suspend fun loadAutoNews(activity: Activity): IapOfferState = IapOfferFailedState
+        override fun showAutoNews(activity: Activity, o7AdsShowCallback: AdUnitListener) {}
+        override suspend fun manualNewsEnabled() = false
+        override suspend fun loadManualNews(activity: Activity): IapOfferState = IapOfferFailedState
+        override fun showManualNews(activity: Activity, o7AdsShowCallback: AdUnitListener) {}
         override suspend fun loadRewarded(activity: Activity): IapOfferState = IapOfferLoadedState
         override fun showRewarded(activity: Activity, o7AdsShowCallback: AdUnitListener) {
             o7AdsShowCallback.onAdReward(AdUnits.DEFAULT_REWARDED, "offline", emptyMap<String, Any>())
@@ -75,7 +90,7 @@ class AdManagerTest {
     private val host = RelativeLayout(activity).also { activity.setContentView(it) }
     private val mediation = Mediation()
     private var adFree = false
-    private val manager = AdManager(activity, mediation, host, messenger, activity, selsaNix, CoroutineScope(Dispatchers.Unconfined)) { adFree }
+    private val manager = AdManager(activity, AdControllerImpl(mediation, activity, CoroutineScope(Dispatchers.Unconfined)), host, messenger, activity, selsaNix, CoroutineScope(Dispatchers.Unconfined)) { adFree }
 
     @Test
     fun fullscreenAdsLoadShowAndClose() {

@@ -2,6 +2,7 @@ package com.ixtenix.felis
 
 import android.content.Context
 import android.os.Bundle
+import adcontrol.AdControllerImpl
 import app.ads.AdManager
 import com.ixtenix.inventory.bridge.InventoryBridge
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
@@ -180,7 +181,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
 
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
     // and the news binding are not built yet, so ads stay off.
-    activity.inventoryBinding = AdManager(activity, null, bannerHost, messenger, activity, null, activity.lifecycleScope) { billing.isPaidUser() }
+    activity.inventoryBinding = AdManager(activity, AdControllerImpl(null, activity, activity.lifecycleScope), bannerHost, messenger, activity, null, activity.lifecycleScope) { billing.isPaidUser() }
     InventoryBridge.getInstance().initialise(RemoteConfigServiceNativeImpl(activity.applicationContext))
 
     // Sign-in to game services, the game center over it, and the video gallery.

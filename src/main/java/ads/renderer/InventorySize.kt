@@ -1,0 +1,7 @@
+package ads.renderer
+
+/** The space an in-house creative renders in. */
+enum class InventorySize {
+    FULLSCREEN,
+    BANNER,
+}

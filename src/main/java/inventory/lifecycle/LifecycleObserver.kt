@@ -1,0 +1,6 @@
+package inventory.lifecycle
+
+/** Passes the app's lifecycle events on to the mediation's parts. */
+interface LifecycleObserver {
+    fun emitEvent(event: ClientLifecycleEvent)
+}
