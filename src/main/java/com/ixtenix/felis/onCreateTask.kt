@@ -194,7 +194,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     // The news: the presenter over the app's own news (SelsaNixManager) and the ads controller's
     // news units, from the remote config.
     val newsConfig = BillingTracker(ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl, PreferencesProvider.get(activity))
-    val adController = AdControllerImpl(null)
+    val adController = AdControllerImpl(null, activity, activity.lifecycleScope)
     val legacyNews = SelsaNixManager(
         activity, messenger, activity, newsConfig, adController, activity.lifecycleScope,
         object : ApplicationState {
@@ -208,7 +208,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
 
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
     // is not built yet, so ads stay off.
-    activity.inventoryBinding = AdManager(activity, null, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
+    activity.inventoryBinding = AdManager(activity, adController, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
     InventoryBridge.getInstance().initialise(RemoteConfigServiceNativeImpl(activity.applicationContext))
 
     // Sign-in to game services, the game center over it, and the video gallery.
