@@ -8,6 +8,7 @@
 // News: the config's "pc" holds an auto ("nC"), a manual ("gC", with its news button) and an
 // interstitial ("iC") news, one creative each, whose images /news/<name>.png are solid colours
 // made here; their impression and click URLs (/news/...) are only recorded.
+// When uidOverride is set, a config request of another user (/config?uid=U) is told to take it.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -75,6 +76,9 @@ public final class LocalBackend {
             default: return 0xFB8C00;
         }
     }
+
+    /** The uid that the backend moves every other user to, or null. */
+    public volatile String uidOverride;
     /** The users for whom a support message waits. */
     private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
 
@@ -102,7 +106,8 @@ public final class LocalBackend {
         String uid = param(request.query, "uid");
         if (path.equals("/support/message") && uid != null) pendingSupport.add(uid);
         if (path.equals("/support") && uid != null) pendingSupport.remove(uid);
-        String answer = path.equals("/config") ? config.replace("{base}", baseUrl())
+        String override = uidOverride != null && !uidOverride.equals(uid) ? "{\"uid\":\"" + uidOverride + "\"," : "{";
+        String answer = path.equals("/config") ? config.replace("{base}", baseUrl()).replaceFirst("^\\{", override)
                 : path.startsWith("/push") ? "{\"responseCode\":204}"
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);

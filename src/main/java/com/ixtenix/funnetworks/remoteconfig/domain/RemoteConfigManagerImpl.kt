@@ -11,6 +11,7 @@ import com.ixtenix.funnetworks.util.Util
 import config.DeviceConfigs
 import device.ObstructionMode
 import java.io.File
+import ke.ComplianceAbTest
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -19,7 +20,8 @@ import org.json.JSONObject
  * The app's remote config: the last one fetched is kept in filesDir/remoteConfig.json and read at
  * start; refresh() fetches it again from the config URL (prefs "remoteConfigUrl", else the
  * felis_remote_config_url setting). Keys: "pnp" the push provider URL, "dI" the device part with
- * "oM" the push obstruction mode (ALL, LOCAL, BACKEND) and "sBEs" batched BigQuery events.
+ * "oM" the push obstruction mode (ALL, LOCAL, BACKEND) and "sBEs" batched BigQuery events,
+ * "complianceAbTest" the age gate's A/B test ("pelneFenSliderType").
  */
 class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManager {
     private val cacheFile = File(context.filesDir, "remoteConfig.json")
@@ -41,6 +43,11 @@ class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManage
         get() = data.optJSONObject("dI")?.optBoolean("sBEs", true) ?: true
 
     override fun getRawResponse(): String? = data.takeIf { it.length() > 0 }?.toString()
+
+    /** The compliance A/B test the user is in ("complianceAbTest"), null when the config has none. */
+    internal fun fetchAbTest(): ComplianceAbTest? =
+        data.optJSONObject("complianceAbTest")?.takeIf { it.has("pelneFenSliderType") }
+            ?.let { ComplianceAbTest(it.getInt("pelneFenSliderType")) }
 
     /** Each config as it is read, first the stored one. */
     fun getLiveData(): LiveData<JSONObject> = liveData
@@ -67,6 +74,9 @@ class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManage
         Logger.warning(TAG, "Remote config not fetched: %s", e)
         false
     }
+
+    /** Takes a config that the Felis config repository loaded (and cached). */
+    fun update(rawData: String) = apply(JSONObject(rawData))
 
     private fun apply(json: JSONObject) {
         data = json
