@@ -10,6 +10,8 @@ import java.lang.reflect.Type
 class JsonParser(private val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()) {
     fun fromJson(type: Type, json: String): Any? = moshi.adapter<Any>(type).fromJson(json)
 
+    fun toJson(type: Type, value: Any?): String = moshi.adapter<Any>(type).toJson(value)
+
     @Suppress("UNCHECKED_CAST")
     fun <T> parse(type: Class<T>, json: String): T? = fromJson(type, json) as T?
 

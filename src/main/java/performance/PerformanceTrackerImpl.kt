@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /** Keeps the running traces by id and the durations of the finished ones by name. */
 class PerformanceTrackerImpl : PerformanceTracker {
     /** Makes trace ids unique when one name is traced more than once. */
-    val traceCounter = AtomicInteger()
+    override val traceCounter = AtomicInteger()
     private val running = ConcurrentHashMap<String, Long>()
     val finished = ConcurrentHashMap<String, Long>()
 

@@ -2,8 +2,15 @@ package settings
 
 import androidx.lifecycle.LiveData
 import org.json.JSONObject
+import remoteconfig.ConfigData
 
 /** The remote config that the news reads its settings from. */
 interface AdConfig {
     fun <T> observeSettings(map: (JSONObject) -> T): LiveData<T>
+
+    /** The config once it has loaded. */
+    suspend fun awaitConfig(): ConfigData?
+
+    /** The config as it loads and changes. */
+    fun configObservable(): LiveData<ConfigData?>
 }

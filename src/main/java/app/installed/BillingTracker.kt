@@ -2,14 +2,18 @@ package app.installed
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.map
+import kotlinx.coroutines.flow.first
+import remoteconfig.ConfigData
 import org.json.JSONObject
 import settings.AdConfig
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 
 /**
- * The user-support settings: the support page's URL from the remote config ("uSD" with "url"),
- * and the stored pending-message flag.
+ * The app's settings from the remote config: the news's and the cross-promotion hub's config, the
+ * user-support settings (the support page's URL, "uSD" with "url") and the stored pending-message
+ * flag.
  */
 class BillingTracker(
     private val remoteConfig: RemoteConfigManagerImpl,
@@ -22,6 +26,16 @@ class BillingTracker(
     suspend fun fetchConfig(): JSONObject? = remoteConfig.getLiveData().value
 
     override fun <T> observeSettings(map: (JSONObject) -> T): LiveData<T> = remoteConfig.getLiveData().map(map)
+
+    override suspend fun awaitConfig(): ConfigData? = configUpdates().asFlow().first().let(::configData)
+
+    override fun configObservable(): LiveData<ConfigData?> = configUpdates().map(::configData)
+
+    /** The cross-promotion hub's entries are the names in the config's "hE". */
+    private fun configData(config: JSONObject): ConfigData? {
+        val entries = config.optJSONArray("hE") ?: return ConfigData(null)
+        return ConfigData((0 until entries.length()).map { entries.getString(it) })
+    }
 
     /** token: the support page's URL; enabled: whether a support message is pending. */
     class User(val token: String, val enabled: Boolean)

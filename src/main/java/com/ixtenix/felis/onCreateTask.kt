@@ -3,6 +3,7 @@ package com.ixtenix.felis
 import android.content.Context
 import android.os.Bundle
 import app.ads.AdManager
+import com.ixtenix.engine.lanvitec.LanviTecBindingImpl
 import adcontrol.AdControllerImpl
 import app.selsanix.SelsaNixPresenter
 import com.ixtenix.engine.promo.SelsaNixManager
@@ -81,7 +82,7 @@ import storage.PreferencesProvider
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
  * the main view and creates the activity's collaborators and the bindings that the engine asks
- * for. The bindings whose implementation is not built yet stay unassigned: the cross-promo hub.
+ * for.
  */
 fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val component = AppRuntime.component as FelisComponentImpl
@@ -193,6 +194,12 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     activity.lifecycle.addObserver(legacyNews)
     val news = SelsaNixPresenter(
         messenger, activity, legacyNews, adController, billing, null, activity.connectivityObserver, newsConfig, activity.lifecycleScope,
+    )
+
+    // The cross-promotion hub and the game wall's icon ads; the app has no cross promotion built
+    // (no PromoProvider), and the icon ads come from the ads controller.
+    activity.lanviTecBinding = LanviTecBindingImpl(
+        messenger, null, activity, adController, component.jsonParser, component.performanceTracker, activity.lifecycleScope, newsConfig,
     )
 
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)

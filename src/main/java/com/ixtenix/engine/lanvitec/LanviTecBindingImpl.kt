@@ -5,8 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.ixtenix.engine.gamewall.data.GameWallIconData
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import json.JsonParser
-import logging.Logger
-import logging.LoggerFactory
+import logging.TaggedLogger
 import app.engine.EngineMessenger
 import com.squareup.moshi.Types
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +27,7 @@ internal class LanviTecBindingImpl(
     private val scope: CoroutineScope,
     private val config: AdConfig
 ) : LanviTecBinding {
-    private val logger: Logger = LoggerFactory.create("LanviTecPlugin")
+    private val logger = TaggedLogger("LanviTecPlugin")
 
     init {
         // The config is checked once when it is first available and again on every later change,
