@@ -33,12 +33,14 @@ class NewsJobTest {
      * The game of a returning player (auto news shows from the second news session on), online,
      * with the remote config of the local backend, which holds the news.
      */
-    private fun game(): GameSession {
+    private fun game(returning: Boolean = true): GameSession {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
             .putString("remoteConfigUrl", backend.baseUrl() + "/config").commit()
-        app.getSharedPreferences("NewsHelper.Session", Context.MODE_PRIVATE).edit()
-            .putInt("NewsHelper.Session.Id", 1).commit()
+        if (returning) {
+            app.getSharedPreferences("NewsHelper.Session", Context.MODE_PRIVATE).edit()
+                .putInt("NewsHelper.Session.Id", 1).commit()
+        }
         val game = GameSession()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
@@ -99,5 +101,26 @@ class NewsJobTest {
         val closed = game.received { dialog.findViewById<View>(R.id.image_close).performClick() }
         assertTrue(closed.toString(), "SelsaNixPlugin.SetNewsClosed(true)" in closed)
         assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    fun aNewPlayerGetsManualNewsButNoAutoNewsInTheFirstSession() {
+        val game = game(returning = false)
+        val manualReady = "SelsaNixPlugin.SetManualNewsReady(true)"
+        val lines = heard(game, "getSelsaNixManager.initNews") { manualReady in it }
+        lines += game.received { Thread.sleep(1000) }
+        assertTrue(lines.toString(), manualReady in lines && "SelsaNixPlugin.SetNewsReady(true)" !in lines)
+    }
+
+    @Test
+    fun aPaidUserGetsNoNews() {
+        // paid by the store's record (test code only)
+        RuntimeEnvironment.getApplication().getSharedPreferences("BillingPreferences", Context.MODE_PRIVATE).edit()
+            .putBoolean("PaidUser.isPaidUser", true).commit()
+        val game = game()
+        val lines = heard(game, "getSelsaNixManager.initNews") { false }
+        assertEquals(emptyList<String>(), lines.filter { it.startsWith("SelsaNixPlugin.") })
+        game.call("getSelsaNixManager.openAutoNews")
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 }
