@@ -5,10 +5,10 @@
 // prefs "remoteConfigUrl"; the config's "pnp" names /push). User support: a message posted to
 // /support/message?uid=U waits for user U until U opens the support page /support?uid=U;
 // /support/status?uid=U answers {"pending":true|false} (the config's "uSD" names both).
+// When uidOverride is set, a config request of another user (/config?uid=U) is told to take it.
 // News: the config's "pc" holds an auto ("nC"), a manual ("gC", with its news button) and an
 // interstitial ("iC") news, one creative each, whose images /news/<name>.png are solid colours
 // made here; their impression and click URLs (/news/...) are only recorded.
-// When uidOverride is set, a config request of another user (/config?uid=U) is told to take it.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +60,9 @@ public final class LocalBackend {
             + news("manual", ",\"btnImgUrl\":\"{base}/news/button.png\",\"gBIU\":\"{base}/news/button/impression?c=manual\",\"gBCU\":\"{base}/news/button/click?c=manual\"")
             + ",\"iC\":" + news("interstitial", "") + "}}";
 
+    /** The uid that the backend moves every other user to, or null. */
+    public volatile String uidOverride;
+
     /** A news of one creative, [name]; [extra] adds fields to the creative. */
     private static String news(String name, String extra) {
         return "{\"pS\":\"first-then-all\",\"cs\":[{\"id\":\"" + name + "\",\"bgImg\":\"{base}/news/" + name + ".png\","
@@ -76,9 +79,6 @@ public final class LocalBackend {
             default: return 0xFB8C00;
         }
     }
-
-    /** The uid that the backend moves every other user to, or null. */
-    public volatile String uidOverride;
     /** The users for whom a support message waits. */
     private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
 

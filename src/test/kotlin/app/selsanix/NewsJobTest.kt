@@ -107,7 +107,7 @@ class NewsJobTest {
     fun aNewPlayerGetsManualNewsButNoAutoNewsInTheFirstSession() {
         val game = game(returning = false)
         val manualReady = "SelsaNixPlugin.SetManualNewsReady(true)"
-        val lines = heard(game, "getSelsaNixManager.initNews") { manualReady in it }
+        val lines = heard(game, "getSelsaNixManager.initNews") { manualReady in it }.toMutableList()
         lines += game.received { Thread.sleep(1000) }
         assertTrue(lines.toString(), manualReady in lines && "SelsaNixPlugin.SetNewsReady(true)" !in lines)
     }

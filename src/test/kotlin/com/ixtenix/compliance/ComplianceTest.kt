@@ -10,7 +10,26 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import com.a11.compliance.core.renderer.ComplianceWebViewActivity
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import app.amazon.AmazonConsentHandler
+import app.bidmachine.PrivacyConfigurator
 import backend.LocalBackend
+import com.ixtenix.inventory.api.core.AdAdapterLoadErrors
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapterLoadCallback
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl
+import com.ixtenix.inventory.navidad.core.selection.RequestContext
+import com.ixtenix.inventory.navidad.core.selection.context.SelectionContext
+import com.ixtenix.inventory.navidad.core.storage.AdStorageController
+import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
+import app.gdpr.GdprConsentHandler
+import consent.taurusx.TaurusXConsentUpdater
+import mobvista.adapter.MobvistaConsentApplier
+import vungle.VunglePrivacyUpdater
 import com.a11.compliance.core.ui.pelnefen.PelneFenActivity
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
@@ -176,6 +195,7 @@ class ComplianceTest {
         awaitReady()
         call("collectUserCompliancePreferences")
         val (page, bridge) = openedScreen()
+        assertTrue(shadowOf(page.webView).lastLoadedUrl.contains("tId=2"))
         bridge.onScreenShown("""{"screenId":"age_gate","background":"#2E7D32"}""")
         game.runner.idle()
         val intent = generateSequence { shadowOf(page).nextStartedActivity }.single()
@@ -283,6 +303,50 @@ class ComplianceTest {
         answer(bridge, "{}")
         assertEquals("true", call("isCompliant INTEREST_BASED_ADS taurusx"))
         assertEquals("false", call("isCompliant INTEREST_BASED_ADS other"))
+    }
+
+    /** The mediation starts a network ad of [sdkId] whose adapter hands over the networks' consent setters; gives what their SDKs were told. */
+    private fun startNetworkAd(sdkId: String): List<String> {
+        val ad = object : AdLoader {
+            override fun initialize(activity: android.app.Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
+                listOf(TaurusXConsentUpdater, PrivacyConfigurator, AmazonConsentHandler, MobvistaConsentApplier, VunglePrivacyUpdater, GdprConsentHandler)
+                    .forEach { deferredCallback(it) }
+            }
+            override suspend fun loadAd(activity: android.app.Activity, callback: AdCallback, params: AdLoadParams) {}
+            override fun destroy() {}
+        }
+        val config = NavidAdConfig.AdAdapterConfig("p", sdkId, "DEFAULT", null, true, 5, 5, 0, 0, emptyList(), emptyMap(), emptyMap())
+        val out = System.out
+        val buffer = ByteArrayOutputStream()
+        System.setOut(PrintStream(buffer, true))
+        try {
+            AdAdapterRegistryImpl.NetworkAdAdapter(config, AdUnits.DEFAULT_INTERSTITIAL, ad, 5000).loadNewAd(object : AdAdapterLoadCallback<AdAdapter> {
+                override fun adLoaded(adAdapter: AdAdapter) {}
+                override fun adLoadFailed(adAdapter: AdAdapter, errors: AdAdapterLoadErrors) {}
+            }, game.activity, RequestContext.RequestContextBuilder(SelectionContext.WaterfallSelectionContextBuilder(null as AdStorageController<*>?).build(), 0, AdUnits.DEFAULT_INTERSTITIAL).build())
+        } finally {
+            System.setOut(out)
+        }
+        return buffer.toString().lines().filter { it.matches(Regex("(TaurusX|BidMachine|Amazon|Mintegral|Vungle|InMobi) <- .*")) }
+    }
+
+    @Test
+    fun theMediationHandsTheUsersConsentToTheAdNetworksSdks() {
+        useServer(Server("GDPR"))
+        call("collectUserCompliancePreferences")
+        answer(openedScreen().second, "{}")
+        // The vendor list's TaurusX has the user's consent; another network has none. No rule allows
+        // older content here, so InMobi hears of an age-restricted user.
+        val inMobi = listOf("InMobi <- updateGDPRConsent({\"gdpr\":\"1\",\"gdpr_consent_available\":true})", "InMobi <- setIsAgeRestricted(true)")
+        assertEquals(listOf("TaurusX <- setGDPRDataCollection(0)", "BidMachine <- setSubjectToGDPR(false)", "Amazon <- saveOptOut(false)",
+            "Mintegral <- setUserPrivateInfoType(authority_general_data, 1)", "Mintegral <- setConsentStatus(1)",
+            "Vungle <- setCOPPAStatus(true)", "Vungle <- setGDPRStatus(true, 1.0.0)", "Vungle <- setCCPAStatus(false)") + inMobi,
+            startNetworkAd("taurusx"))
+        assertEquals(listOf("TaurusX <- setGDPRDataCollection(0)", "BidMachine <- setSubjectToGDPR(true)", "Amazon <- saveOptOut(true)",
+            "Amazon <- saveIdfa(null)", "Amazon <- removeAdid()",
+            "Mintegral <- setUserPrivateInfoType(authority_general_data, 0)", "Mintegral <- setConsentStatus(0)",
+            "Vungle <- setCOPPAStatus(true)", "Vungle <- setGDPRStatus(false, 1.0.0)", "Vungle <- setCCPAStatus(false)") + inMobi,
+            startNetworkAd("other"))
     }
 
     @Test

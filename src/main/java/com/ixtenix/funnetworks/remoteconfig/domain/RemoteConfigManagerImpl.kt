@@ -42,12 +42,12 @@ class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManage
     override val batchBigQueryEvents: Boolean
         get() = data.optJSONObject("dI")?.optBoolean("sBEs", true) ?: true
 
-    override fun getRawResponse(): String? = data.takeIf { it.length() > 0 }?.toString()
-
     /** The compliance A/B test the user is in ("complianceAbTest"), null when the config has none. */
     internal fun fetchAbTest(): ComplianceAbTest? =
         data.optJSONObject("complianceAbTest")?.takeIf { it.has("pelneFenSliderType") }
             ?.let { ComplianceAbTest(it.getInt("pelneFenSliderType")) }
+
+    override fun getRawResponse(): String? = data.takeIf { it.length() > 0 }?.toString()
 
     /** Each config as it is read, first the stored one. */
     fun getLiveData(): LiveData<JSONObject> = liveData
