@@ -18,22 +18,22 @@ class BannerAdListener2(
 
     override fun onError(ad: Ad, error: AdError) {
         when (type) {
-            0 -> (adRef.get() as AdCallback?)?.onAdError(AdSizeUtils.toAdError(error))
-            else -> (adRef.get() as AdCallback?)?.onAdError(AdSizeUtils.toAdError(error))
+            0 -> (adRef.get() as AdCallback?)?.onLoadFailed(AdSizeUtils.toAdError(error))
+            else -> (adRef.get() as AdCallback?)?.onLoadFailed(AdSizeUtils.toAdError(error))
         }
     }
 
     override fun onAdLoaded(ad: Ad) {
         when (type) {
-            0 -> (adRef.get() as AdCallback?)?.onAdLoaded()
-            else -> (adRef.get() as AdCallback?)?.onAdLoaded()
+            0 -> (adRef.get() as AdCallback?)?.onLoaded()
+            else -> (adRef.get() as AdCallback?)?.onLoaded()
         }
     }
 
     override fun onAdClicked(ad: Ad) {
         when (type) {
-            0 -> (adRef.get() as AdCallback?)?.onAdClicked()
-            else -> (adRef.get() as AdCallback?)?.onAdClicked()
+            0 -> (adRef.get() as AdCallback?)?.onClicked()
+            else -> (adRef.get() as AdCallback?)?.onClicked()
         }
     }
 
@@ -43,10 +43,10 @@ class BannerAdListener2(
                 // Type 0 treats the logged impression as the render as well, so both callbacks
                 // fire, impression first.
                 val r = adRef.get() as AdCallback?
-                r?.onAdImpression()
-                r?.onAdRendered()
+                r?.onImpression()
+                r?.onShown()
             }
-            else -> (adRef.get() as AdCallback?)?.onAdImpression()
+            else -> (adRef.get() as AdCallback?)?.onImpression()
         }
     }
 }
