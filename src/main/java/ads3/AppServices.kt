@@ -4,6 +4,7 @@ import adapters.facebook.FacebookAdapterFactory
 import ads.facebook.VideoOrInterstitialFactory
 import ads.fyber.FyberAdapterFactory
 import ads.unity.UnityAdapterFactory
+import adapters.inmobi.InMobiAdFactory
 import app.applovin.AppLovinAdapterFactory
 import app.events.AdapterProxyRegistry
 import app.events.ConsentManager
@@ -32,6 +33,7 @@ class AppServices(val consentManager: ConsentManager) {
             adapterRegistry.register(AppLovinAdapterFactory(it))
             adapterRegistry.register(FyberAdapterFactory(it))
             adapterRegistry.register(ads.adapters.AdapterFactory(this, it))
+            adapterRegistry.register(InMobiAdFactory(this, it))
         }
     }
 }

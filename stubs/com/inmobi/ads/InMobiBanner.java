@@ -39,6 +39,11 @@ public class InMobiBanner extends FrameLayout {
     public void setEnableAutoRefresh(boolean enabled) {
     }
 
+    /** Loads a won bid's markup; the stand-in renders its plain ad for it. */
+    public void load(byte[] bidResponse) {
+        load();
+    }
+
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;

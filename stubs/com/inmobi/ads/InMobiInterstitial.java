@@ -34,6 +34,11 @@ public class InMobiInterstitial {
     public void setExtras(Map<String, String> extras) {
     }
 
+    /** Loads a won bid's markup; the stand-in renders its plain ad for it. */
+    public void load(byte[] bidResponse) {
+        load();
+    }
+
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!InMobiSdk.isSDKInitialized()) {

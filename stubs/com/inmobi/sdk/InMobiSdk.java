@@ -6,8 +6,12 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.UUID;
+
 public final class InMobiSdk {
     public static final String IM_GDPR_CONSENT_AVAILABLE = "gdpr_consent_available";
+    private static final String TOKEN = UUID.randomUUID().toString();
     private static String accountId;
     private static boolean ageRestricted;
     private static JSONObject gdprConsent;
@@ -19,6 +23,11 @@ public final class InMobiSdk {
         }
         InMobiSdk.accountId = accountId;
         listener.onInitializationComplete(null);
+    }
+
+    /** The bidder token that a header-bidding request sends for this SDK, one per process. */
+    public static String getToken(Map<String, String> extras, String keywords) {
+        return TOKEN;
     }
 
     public static boolean isSDKInitialized() {

@@ -35,7 +35,7 @@ class InMobiAdFactory(
 	/**
 	 * Variant 3 and any unknown value fall through to CollectorContinuation.
 	 */
-	override fun create(placementId: Map<*, *>, payload: Map<*, *>, consentGiven: Boolean): Ad =
+	override fun create(placementId: Map<String, String>, payload: Map<String, String>, consentGiven: Boolean): Ad =
 		when (variant) {
 			VAR_BANNER -> InMobiBannerAd(placementId, appServices, consentGiven)
 			VAR_INTERSTITIAL -> InMobiInterstitialAd(appServices, placementId, consentGiven)

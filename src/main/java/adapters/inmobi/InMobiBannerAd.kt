@@ -9,24 +9,23 @@ import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShowListener
+import ads.adapter2.AdAdapter
 import ads.bidding.AdapterBanner
 import ads.bidding.BidResult
 import ads.bidding.Initialized
 import ads.bidding.RenderedAd
 import ads.errors.AdError2
 import ads.errors.AdErrorCode
-import ads.facebook.PlacementDataFactory
 import ads3.AppServices
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.f0_2
-import app.gdpr.InMobiInitListener
-import app.gdpr.InMobiSdkState
+import app.gdpr.SdkInitListener
+import app.gdpr.SdkState
 import app.userdata.ConsentStatus
 import app.userdata.Jurisdiction
-import app.utils.UnitConverter
+import app.helpers.UnitConverter
 import com.inmobi.ads.InMobiBanner
 import com.inmobi.sdk.InMobiSdk
 import com.ixtenix.inventory.navidad.adapters.inmobi.placements.InmobiPlacementData
@@ -39,17 +38,17 @@ class InMobiBannerAd(
 	placements: Map<*, *>,
 	private val appServices: AppServices,
 	private val consentGiven: Boolean,
-	override val isRestricted: Boolean = false
-) : AdapterBanner, AdShowListener {
+	val isRestricted: Boolean = false
+) : AdapterBanner, AdAdapter {
 
 	private var banner: InMobiBanner? = null
 	private var ad: BannerCallback? = null
 
-	private val placementData: InmobiPlacementData by lazy { PlacementDataFactory.inmobi(placements) }
+	private val placementData: InmobiPlacementData by lazy { InmobiPlacementData.fromMap(placements as Map<String, Any?>) }
 
-	override val enabled: Boolean = true
+	val enabled: Boolean = true
 
-	override val adInfo: CreativeApi = inMobiCreativeApi
+	override fun getCreativeApi(): CreativeApi = inMobiCreativeApi
 	override fun initialize(
 		activity: Activity,
 		data: LegislationData,
@@ -61,14 +60,14 @@ class InMobiBannerAd(
 		// Init runs when the SDK is not yet initialized, or when a different key was recorded.
 		// Example: recorded key "a" and placement key "b" trigger a new init. An initialized SDK
 		// with no recorded key is reused.
-		if (!InMobiSdk.isSDKInitialized() || !(InMobiSdkState.sdkKey == pd.key || InMobiSdkState.sdkKey == null)) {
-			InMobiSdk.init(activity.applicationContext, pd.key, null, InMobiInitListener(pd, initFailure, initSuccess))
+		if (!InMobiSdk.isSDKInitialized() || !(SdkState.key == pd.key || SdkState.key == null)) {
+			InMobiSdk.init(activity.applicationContext, pd.key, null, SdkInitListener(pd, initFailure, initSuccess))
 		} else {
 			initSuccess.invoke(Initialized)
 		}
 	}
 
-	override suspend fun getToken(activity: Activity): BidResult = fetchToken()
+	override suspend fun prepare(activity: Activity): BidResult = fetchToken()
 
 	override fun destroy() {
 		// A throw from the SDK's destroy is swallowed so both references are still cleared.
@@ -79,7 +78,7 @@ class InMobiBannerAd(
 		ad = null
 	}
 
-	override suspend fun loadAdInternal(
+	override suspend fun loadAd(
 		activity: Activity,
 		ad: AdCallback,
 		adRenderResult: AdLoadParams
@@ -104,8 +103,8 @@ class InMobiBannerAd(
 			// Outside CCPA, neither the age flag nor the extras are set. The age flag is set on
 			// the SDK as a whole, not on this banner. "do_not_sell" is "1" when consent was not
 			// given.
-			if (consent.jurisdiction == Jurisdiction.CCPA) {
-				InMobiSdk.setIsAgeRestricted(consent.status != ConsentStatus.PASSED)
+			if (consent.jurisdiction() == Jurisdiction.CCPA) {
+				InMobiSdk.setIsAgeRestricted(consent.consentStatus() != ConsentStatus.PASSED)
 				val consentExtras = mapOf("do_not_sell" to if (consentGiven) "0" else "1")
 				banner.setExtras(consentExtras)
 			}
@@ -120,7 +119,7 @@ class InMobiBannerAd(
 			// Stored only after load is requested, so show() returns null until then.
 			this.banner = banner
 		} else {
-			this.ad?.adLoadFailed(AdError2(AdErrorCode.SDK_INVALID_REQUEST, "Missing seat bid creative"))
+			this.ad?.onLoadFailed(AdError2(AdErrorCode.SDK_INVALID_REQUEST, "Missing seat bid creative"))
 		}
 	}
 
@@ -129,14 +128,14 @@ class InMobiBannerAd(
 	override fun getBannerSize(p0: Activity): BannerSize2 = BannerSizes
 
 	/**
-	 * adShowStarted fires before the view is returned. With no banner, no show starts and null is
+	 * onShowStarted fires before the view is returned. With no banner, no show starts and null is
 	 * returned.
 	 */
 	override fun show(): View? {
 		val ad = banner
 		val cb = this.ad
 		if (ad != null) {
-			cb?.adShowStarted()
+			cb?.onShowStarted()
 			return ad
 		} else {
 			cb?.also { f0_2.u(1, "Inmobi ad is null", it) }

@@ -1,6 +1,6 @@
 package adapters.inmobi
 
-import app.gdpr.ErrorMapper
+import app.gdpr.AdErrorMapper
 import ads.bidding.AdCallback
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiAdRequestStatus
@@ -19,20 +19,20 @@ internal class InMobiBannerListener(
 	 * The callback is held weakly, so events after it is collected are dropped silently.
 	 */
 	override fun onAdClicked(p0: InMobiBanner, map: MutableMap<Any, Any>?) {
-		callbackRef.get()?.adClicked()
+		callbackRef.get()?.onClicked()
 	}
 
 	override fun onAdDismissed(p0: InMobiBanner) {
-		callbackRef.get()?.adDismissed()
+		callbackRef.get()?.onClosed()
 	}
 
 	/**
-	 * One SDK impression reports both adShown and adImpression, in that order.
+	 * One SDK impression reports both onShown and onImpression, in that order.
 	 */
 	override fun onAdImpression(p0: InMobiBanner) {
 		callbackRef.get()?.let {
-			it.adShown()
-			it.adImpression()
+			it.onShown()
+			it.onImpression()
 		}
 	}
 
@@ -41,11 +41,11 @@ internal class InMobiBannerListener(
 	 */
 	override fun onAdLoadFailed(p0: InMobiBanner, inMobiAdRequestStatus: InMobiAdRequestStatus) {
 		if (inMobiAdRequestStatus.statusCode != InMobiAdRequestStatus.StatusCode.NO_ERROR) {
-			callbackRef.get()?.adLoadFailed(ErrorMapper.map(inMobiAdRequestStatus))
+			callbackRef.get()?.onLoadFailed(AdErrorMapper.map(inMobiAdRequestStatus))
 		}
 	}
 
 	override fun onAdLoadSucceeded(p0: InMobiBanner, p1: AdMetaInfo) {
-		callbackRef.get()?.adLoaded()
+		callbackRef.get()?.onLoaded()
 	}
 }

@@ -1,6 +1,6 @@
 package adapters.inmobi
 
-import app.gdpr.ErrorMapper
+import app.gdpr.AdErrorMapper
 import ads.bidding.AdCallback
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiAdRequestStatus
@@ -19,33 +19,33 @@ internal class InMobiInterstitialListener(
 	 * The callback is held weakly; once it is collected, events are dropped without notice.
 	 */
 	override fun onAdClicked(p0: InMobiInterstitial, map: MutableMap<Any, Any>?) {
-		callbackRef.get()?.adClicked()
+		callbackRef.get()?.onClicked()
 	}
 
 	override fun onAdDismissed(p0: InMobiInterstitial) {
-		callbackRef.get()?.adDismissed()
+		callbackRef.get()?.onClosed()
 	}
 
 	/**
-	 * Each SDK impression reports adShown first, then adImpression.
+	 * Each SDK impression reports onShown first, then onImpression.
 	 */
 	override fun onAdImpression(p0: InMobiInterstitial) {
 		callbackRef.get()?.let {
-			it.adShown()
-			it.adImpression()
+			it.onShown()
+			it.onImpression()
 		}
 	}
 
 	/**
-	 * NO_ERROR statuses are skipped, so only real failures reach adLoadFailed.
+	 * NO_ERROR statuses are skipped, so only real failures reach onLoadFailed.
 	 */
 	override fun onAdLoadFailed(p0: InMobiInterstitial, inMobiAdRequestStatus: InMobiAdRequestStatus) {
 		if (inMobiAdRequestStatus.statusCode != InMobiAdRequestStatus.StatusCode.NO_ERROR) {
-			callbackRef.get()?.adLoadFailed(ErrorMapper.map(inMobiAdRequestStatus))
+			callbackRef.get()?.onLoadFailed(AdErrorMapper.map(inMobiAdRequestStatus))
 		}
 	}
 
 	override fun onAdLoadSucceeded(p0: InMobiInterstitial, p1: AdMetaInfo) {
-		callbackRef.get()?.adLoaded()
+		callbackRef.get()?.onLoaded()
 	}
 }

@@ -6,19 +6,18 @@ import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShowListener
+import ads.adapter2.AdAdapter
 import ads.bidding.AdapterInterstitial
 import ads.bidding.BidResult
 import ads.bidding.Initialized
 import ads.bidding.RenderedAd
 import ads.errors.AdError2
 import ads.errors.AdErrorCode
-import ads.facebook.PlacementDataFactory
 import ads3.AppServices
 import android.app.Activity
 import androidx.fragment.app.f0_2
-import app.gdpr.InMobiInitListener
-import app.gdpr.InMobiSdkState
+import app.gdpr.SdkInitListener
+import app.gdpr.SdkState
 import app.userdata.ConsentStatus
 import app.userdata.Jurisdiction
 import com.inmobi.ads.InMobiInterstitial
@@ -33,16 +32,16 @@ class InMobiRewardedAd(
 	private val appServices: AppServices,
 	placementId: Map<*, *>,
 	private val consentGiven: Boolean
-) : AdapterInterstitial, AdShowListener {
+) : AdapterInterstitial, AdAdapter {
 
 	private var interstitial: InMobiInterstitial? = null
 	private var ad: AdCallback? = null
 
-	private val placementData: InmobiPlacementData by lazy { PlacementDataFactory.inmobi(placementId) }
+	private val placementData: InmobiPlacementData by lazy { InmobiPlacementData.fromMap(placementId as Map<String, Any?>) }
 
-	override val enabled: Boolean = true
+	val enabled: Boolean = true
 
-	override val adInfo: CreativeApi = inMobiCreativeApi
+	override fun getCreativeApi(): CreativeApi = inMobiCreativeApi
 	override fun initialize(
 		activity: Activity,
 		data: LegislationData,
@@ -52,16 +51,16 @@ class InMobiRewardedAd(
 		val pd = placementData
 		// Re-inits when the SDK is uninitialized or a different key was recorded. With no recorded
 		// key, an initialized SDK is reused.
-		if (!InMobiSdk.isSDKInitialized() || !(InMobiSdkState.sdkKey == pd.key
-				|| InMobiSdkState.sdkKey == null)
+		if (!InMobiSdk.isSDKInitialized() || !(SdkState.key == pd.key
+				|| SdkState.key == null)
 		) {
-			InMobiSdk.init(activity.applicationContext, pd.key, null, InMobiInitListener(pd, initFailure, initSuccess))
+			InMobiSdk.init(activity.applicationContext, pd.key, null, SdkInitListener(pd, initFailure, initSuccess))
 		} else {
 			initSuccess.invoke(Initialized)
 		}
 	}
 
-	override suspend fun getToken(activity: Activity): BidResult = fetchToken()
+	override suspend fun prepare(activity: Activity): BidResult = fetchToken()
 
 	/**
 	 * Only clears references; a later show() takes the null path.
@@ -71,7 +70,7 @@ class InMobiRewardedAd(
 		ad = null
 	}
 
-	override suspend fun loadAdInternal(
+	override suspend fun loadAd(
 		activity: Activity,
 		ad: AdCallback,
 		adRenderResult: AdLoadParams
@@ -83,7 +82,7 @@ class InMobiRewardedAd(
 		val loadData = ((adRenderResult as? RenderedAd)?.creative)?.toByteArray()
 
 		if (loadData != null) {
-			// Uses the rewarded listener so onRewardsUnlocked reaches adRewarded.
+			// Uses the rewarded listener so onRewardsUnlocked reaches onRewarded.
 			val interstitial = InMobiInterstitial(
 				activity, placementData.placement,
 				InMobiRewardedListener(WeakReference(ad))
@@ -92,8 +91,8 @@ class InMobiRewardedAd(
 			val consent = appServices.consentManager
 
 			// Under CCPA the age flag is set SDK-wide. "do_not_sell" is "1" without consent.
-			if (consent.jurisdiction == Jurisdiction.CCPA) {
-				InMobiSdk.setIsAgeRestricted(consent.status != ConsentStatus.PASSED)
+			if (consent.jurisdiction() == Jurisdiction.CCPA) {
+				InMobiSdk.setIsAgeRestricted(consent.consentStatus() != ConsentStatus.PASSED)
 				val consentExtras = mapOf("do_not_sell" to if (consentGiven) "0" else "1")
 				interstitial.setExtras(consentExtras)
 			}
@@ -103,18 +102,18 @@ class InMobiRewardedAd(
 			// Stored only after load is requested, so show() before this does nothing but report.
 			this.interstitial = interstitial
 		} else {
-			this.ad?.adLoadFailed(AdError2(AdErrorCode.SDK_INVALID_REQUEST, "Missing seat bid creative"))
+			this.ad?.onLoadFailed(AdError2(AdErrorCode.SDK_INVALID_REQUEST, "Missing seat bid creative"))
 		}
 	}
 
 	/**
-	 * adShowStarted precedes the SDK show call. With nothing loaded, no show is attempted.
+	 * onShowStarted precedes the SDK show call. With nothing loaded, no show is attempted.
 	 */
 	override fun show(activity: Activity) {
 		val ad = interstitial
 		val cb = this.ad
 		if (ad != null) {
-			cb?.adShowStarted()
+			cb?.onShowStarted()
 			ad.show()
 		} else {
 			cb?.also { f0_2.v(1, "Inmobi ad is null", it) }

@@ -6,9 +6,11 @@ import ads.bidding.AdCallback
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
+import ads.bidding.BidResult
 import ads.bidding.BidderInfo
 import ads.bidding.Default
 import ads.bidding.Initialized
+import ads.bidding.Renderer
 import ads.errors.AdError2
 import ads3.AppServices
 import android.app.Activity
@@ -21,6 +23,7 @@ import app.userdata.LegislationUserData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -95,6 +98,33 @@ class InMobiAdapterTest {
         val banner = Mediation()
         content.addView((loaded(AdType.BANNER, "banner", banner) as BannerAdapter).show())
         assertEquals(listOf("loaded", "shown", "impression"), banner.events)
+    }
+
+    @Test
+    fun headerBiddingRenderersLoadTheWonBid() {
+        fun rendered(adType: AdType, adapterType: String, mediation: Mediation, creative: String?): AdLoader {
+            val factory = registry.findProxy("InMobi", adType, "HB_RENDERER", adapterType) as BidderInfo
+            val ad = factory.create(mapOf("placement" to "1234567", "key" to "account"), emptyMap(), true) as AdLoader
+            ad.initialize(activity, legislation, {}, {})
+            // The bidder token goes into the auction; the won bid's markup comes back to render.
+            assertTrue(runBlocking { ad.prepare(activity) } is BidResult.Success)
+            runBlocking { ad.loadAd(activity, mediation, Renderer(creative)) }
+            shadowOf(Looper.getMainLooper()).idle()
+            return ad
+        }
+        val rewardedInterstitial = Mediation()
+        (rendered(AdType.REWARDED, "rewarded-interstitial", rewardedInterstitial, "<bid markup>") as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "show started", "shown", "impression", "rewarded", "closed"), rewardedInterstitial.events)
+
+        val banner = Mediation()
+        content.addView((rendered(AdType.BANNER, "banner", banner, "<bid markup>") as BannerAdapter).show())
+        assertEquals(listOf("loaded", "show started", "shown", "impression"), banner.events)
+
+        // Without the won bid's markup there is nothing to render.
+        val unbid = Mediation()
+        rendered(AdType.INTERSTITIAL, "interstitial", unbid, null)
+        assertEquals(listOf("load failed SDK_INVALID_REQUEST"), unbid.events)
     }
 
     @Test
