@@ -1,5 +1,6 @@
 // Stand-in for the InMobi SDK's entry point (com.inmobi.sdk), which no registry serves: it
-// initialises at once for any account id but an empty one and keeps the consent and age flags that the app sets.
+// initialises at once for any account id but an empty one and keeps the consent and age flags that the app sets,
+// printing each ("InMobi <- member(value)").
 package com.inmobi.sdk;
 
 import android.content.Context;
@@ -36,9 +37,11 @@ public final class InMobiSdk {
 
     public static void updateGDPRConsent(JSONObject consent) {
         gdprConsent = consent;
+        System.out.println("InMobi <- updateGDPRConsent(" + consent + ")");
     }
 
     public static void setIsAgeRestricted(boolean restricted) {
         ageRestricted = restricted;
+        System.out.println("InMobi <- setIsAgeRestricted(" + restricted + ")");
     }
 }
