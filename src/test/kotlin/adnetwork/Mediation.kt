@@ -42,11 +42,12 @@ class Mediation : AdCallback {
         fun load(
             registry: AdapterProxyRegistry, activity: Activity, sdkId: String, implementation: String, adType: AdType,
             adapterType: String, placements: Map<String, String>, params: AdLoadParams, mediation: Mediation,
+            deferred: (Any?) -> Any? = {},
         ): Pair<AdLoader, Any?> {
             val factory = registry.findProxy(sdkId, adType, implementation, adapterType) as BidderInfo
             val ad = factory.create(placements, emptyMap(), false) as AdLoader
             var initResult: Any? = null
-            ad.initialize(activity, legislation, { initResult = it }, {})
+            ad.initialize(activity, legislation, { initResult = it }, deferred)
             // As the mediation starts it: on the main thread, resumed wherever the adapter's SDK answers.
             CoroutineScope(Dispatchers.Unconfined).launch { ad.loadAd(activity, mediation, params) }
             shadowOf(Looper.getMainLooper()).idle()

@@ -30,13 +30,13 @@ class BannerListenerAdapter(
     override fun onClick(params: MBridgeIds) {
         when (type) {
             0 -> {
-                (ref.get() as AdCallback?)?.onAdClicked()
+                (ref.get() as AdCallback?)?.onClicked()
             }
             1 -> {
-                (ref.get() as AdCallback?)?.onAdClicked()
+                (ref.get() as AdCallback?)?.onClicked()
             }
             else -> {
-                (ref.get() as AdCallback?)?.onAdClicked()
+                (ref.get() as AdCallback?)?.onClicked()
             }
         }
     }
@@ -45,7 +45,7 @@ class BannerListenerAdapter(
         when (type) {
             // Only type 0 reports banner closing. Types 1 and 2 ignore it.
             0 -> {
-                (ref.get() as AdCallback?)?.onAdClosed()
+                (ref.get() as AdCallback?)?.onClosed()
             }
             1 -> {}
             2 -> {}
@@ -63,13 +63,13 @@ class BannerListenerAdapter(
     override fun onLoadFailed(params: MBridgeIds, error: String) {
         when (type) {
             0 -> {
-                (ref.get() as AdCallback?)?.onAdLoadFailed(MobvistaErrorMapper.mapLoadError(error))
+                (ref.get() as AdCallback?)?.onLoadFailed(MobvistaErrorMapper.mapLoadError(error))
             }
             1 -> {
-                (ref.get() as AdCallback?)?.onAdLoadFailed(MobvistaErrorMapper.mapLoadError(error))
+                (ref.get() as AdCallback?)?.onLoadFailed(MobvistaErrorMapper.mapLoadError(error))
             }
             else -> {
-                (ref.get() as AdCallback?)?.onAdLoadFailed(MobvistaErrorMapper.mapLoadError(error))
+                (ref.get() as AdCallback?)?.onLoadFailed(MobvistaErrorMapper.mapLoadError(error))
             }
         }
     }
@@ -77,13 +77,13 @@ class BannerListenerAdapter(
     override fun onLoadSuccessed(params: MBridgeIds) {
         when (type) {
             0 -> {
-                (ref.get() as AdCallback?)?.onAdLoaded()
+                (ref.get() as AdCallback?)?.onLoaded()
             }
             1 -> {
-                (ref.get() as AdCallback?)?.onAdLoaded()
+                (ref.get() as AdCallback?)?.onLoaded()
             }
             else -> {
-                (ref.get() as AdCallback?)?.onAdLoaded()
+                (ref.get() as AdCallback?)?.onLoaded()
             }
         }
     }
@@ -94,15 +94,15 @@ class BannerListenerAdapter(
             // first.
             0 -> {
                 (ref.get() as AdCallback?)?.apply {
-                    onAdOpened()
-                    onAdImpression()
+                    onShown()
+                    onImpression()
                 }
             }
             1 -> {
-                (ref.get() as AdCallback?)?.onAdImpression()
+                (ref.get() as AdCallback?)?.onImpression()
             }
             else -> {
-                (ref.get() as AdCallback?)?.onAdImpression()
+                (ref.get() as AdCallback?)?.onImpression()
             }
         }
     }

@@ -7,7 +7,7 @@ import android.content.Context
 import com.mbridge.msdk.out.MBridgeSDKFactory
 
 object MobvistaConsentApplier : PrivacyListener {
-    override fun applyPrivacyConsent(jurisdiction: Jurisdiction?, context: Context, data: LegislationData) {
+    override fun applyConsent(jurisdiction: Jurisdiction, context: Context, data: LegislationData) {
         val mSdk = MBridgeSDKFactory.getMBridgeSDK()
         // Consent is 1 only when the adapter is IBA and IBA consent was given. Every other case
         // sends 0.

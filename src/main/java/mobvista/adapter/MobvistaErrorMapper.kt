@@ -25,7 +25,7 @@ object MobvistaErrorMapper {
         // Any message containing this text counts as no fill, even with extra text around it. This
         // check runs before the exact matches below.
         if (errorString?.contains("EXCEPTION_RETURN_EMPTY") == true) {
-            return AdError2(AdErrorCode.NO_FILL, "Mobvista ad load failed.", errorString, null)
+            return AdError2(AdErrorCode.NO_FILL, "Mobvista ad load failed. $errorString")
         }
 
         // Only exact, case-sensitive matches count here. A null or unlisted message keeps OTHER.
@@ -39,7 +39,7 @@ object MobvistaErrorMapper {
             "EXCEPTION_COUNTRY_NOT_ALLOW" -> adErrorCode = AdErrorCode.SDK_INVALID_REQUEST
             "EXCEPTION_IV_RECALLNET_INVALIDATE" -> adErrorCode = AdErrorCode.SDK_NOT_INITIALIZED
         }
-        return AdError2(adErrorCode, "Mobvista ad load failed.", errorString, null)
+        return AdError2(adErrorCode, "Mobvista ad load failed. $errorString")
     }
 
     /**

@@ -1,10 +1,10 @@
 package ads.mintegral.adapter
 
-import adapterapi.AdAdapter
-import adapterfactory.AdAdapterFactory
-import adcore.AdType
+import ads.AdType
+import ads.bidding.Ad
+import ads.facebook.NetworkInfo2
 
-class InterstitialAdapterFactory : AdAdapterFactory(8) {
+class InterstitialAdapterFactory : NetworkInfo2(8) {
 
     override val adType: AdType = AdType.INTERSTITIAL
 
@@ -13,7 +13,7 @@ class InterstitialAdapterFactory : AdAdapterFactory(8) {
     /**
      * payload and enabled are ignored; only the placement map reaches the adapter.
      */
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, enabled: Boolean): AdAdapter {
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, enabled: Boolean): Ad {
         return MobvistaInterstitialAdapter(placements)
     }
 }

@@ -1,8 +1,6 @@
 package ads.mintegral.adapter
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.ExactSize
@@ -28,11 +26,11 @@ import mobvista.adapter.SdkInitFlag
 
 internal class MobvistaBannerAdapter(
     private val placements: Map<String, String>,
-    override val isEnabled: Boolean = true,
+    val isEnabled: Boolean = true,
 ) : Ad, BannerAdapter {
 
     val placementData: MobvistaPlacementData by x0_2.D {
-        MobvistaPlacementData.fromMap(placements)
+        MobvistaPlacementData.parse(placements)
     }
 
     var bannerView: MBBannerView? = null
@@ -43,7 +41,7 @@ internal class MobvistaBannerAdapter(
      * The load task runs on the main thread because it works with MBBannerView. A callback that is
      * not a BannerCallback throws ClassCastException here.
      */
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         withContext(
             Dispatchers.Main,
             BannerLoadTask(
@@ -58,8 +56,8 @@ internal class MobvistaBannerAdapter(
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback,
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?,
     ) {
         val pd = placementData
         // Once SdkInitFlag is set, Initialized is reported at once and no configuration or
@@ -108,10 +106,10 @@ internal class MobvistaBannerAdapter(
      */
     override fun getBannerSize(activity: Activity): BannerSize2 {
         val size = bannerSize
-        return if (size != null) ExactSize(size.width, size.height) else BannerSizes.defaultSize
+        return if (size != null) ExactSize(size.width, size.height) else BannerSizes
     }
 
-    override fun getBannerMaxSize(activity: Activity): BannerSize2 {
-        return BannerSizes.defaultSize
+    fun getBannerMaxSize(activity: Activity): BannerSize2 {
+        return BannerSizes
     }
 }

@@ -1,10 +1,10 @@
 package ads.mintegral.adapter
 
-import adapterapi.AdAdapter
-import adapterfactory.AdAdapterFactory
-import adcore.AdType
+import ads.AdType
+import ads.bidding.Ad
+import ads.facebook.NetworkInfo2
 
-class MrecAdapterFactory : AdAdapterFactory(8) {
+class MrecAdapterFactory : NetworkInfo2(8) {
 
     override val adType: AdType = AdType.MREC
 
@@ -13,7 +13,7 @@ class MrecAdapterFactory : AdAdapterFactory(8) {
     /**
      * payload and enabled are ignored; only placements reach the adapter.
      */
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, enabled: Boolean): AdAdapter {
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, enabled: Boolean): Ad {
         return MobvistaMrecAdapter(placements)
     }
 }

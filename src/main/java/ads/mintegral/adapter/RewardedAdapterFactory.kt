@@ -1,10 +1,10 @@
 package ads.mintegral.adapter
 
-import adapterapi.AdAdapter
-import adapterfactory.AdAdapterFactory
-import adcore.AdType
+import ads.AdType
+import ads.bidding.Ad
+import ads.facebook.NetworkInfo2
 
-class RewardedAdapterFactory : AdAdapterFactory(8) {
+class RewardedAdapterFactory : NetworkInfo2(8) {
 
     override val adType: AdType = AdType.REWARDED
 
@@ -13,7 +13,7 @@ class RewardedAdapterFactory : AdAdapterFactory(8) {
      */
     override val adapterType: String = "video"
 
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, enabled: Boolean): AdAdapter {
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, enabled: Boolean): Ad {
         return RewardedVideoAdapter(placements)
     }
 }

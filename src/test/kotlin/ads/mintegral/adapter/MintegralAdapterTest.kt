@@ -1,0 +1,54 @@
+package ads.mintegral.adapter
+
+import adnetwork.Mediation
+import ads.AdType
+import ads.bidding.BannerAdapter
+import ads.bidding.Default
+import ads.bidding.LoadState
+import android.app.Activity
+import android.os.Looper
+import app.events.AdapterProxyRegistry
+import com.mbridge.msdk.out.MBridgeSDKFactory
+import app.userdata.Jurisdiction
+import app.userdata.PrivacyListener
+import mobvista.adapter.SdkInitFlag
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Mintegral (DEFAULT): the factories in the adapter registry make the adapters from a config
+ * entry's placements; they start the SDK (handing over its consent setter), load, show and report
+ * to the mediation's callback.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MintegralAdapterTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val registry = AdapterProxyRegistry().apply {
+        register(BannerAdapterFactory())
+    }
+    private val placements = mapOf("appId" to "app-1", "sign" to "key-1", "unitId" to "unit-1", "placementId" to "placement-1")
+
+    @Test
+    fun adsLoadShowAndReport() {
+        // The SDK starts with the config's app id; the mediation applies the user's consent with the
+        // setter that the adapter hands over.
+        SdkInitFlag.isInitialized = false
+        val banner = Mediation()
+        var consent: Any? = null
+        val (ad, initResult) = Mediation.load(registry, activity, "Mobvista", "DEFAULT", AdType.BANNER, "banner", placements, Default(), banner) { consent = it }
+        assertTrue(initResult is LoadState.Loaded)
+        (consent as PrivacyListener).applyConsent(Jurisdiction.GDPR, activity, Mediation.legislation)
+        assertEquals(1, MBridgeSDKFactory.getMBridgeSDK().consentStatus)
+
+        activity.setContentView((ad as BannerAdapter).show())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("loaded", "show started", "impression"), banner.events)
+    }
+}
