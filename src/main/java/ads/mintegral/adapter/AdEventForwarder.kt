@@ -1,6 +1,7 @@
 package ads.mintegral.adapter
 
 import ads.bidding.AdCallback
+import androidx.fragment.app.f0_2
 import bigo.AdErrorMapper
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteractionListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
@@ -34,7 +35,7 @@ internal class AdEventForwarder(
      * collected are dropped.
      */
     override fun onLoadSuccess(ids: MBridgeIds?) {
-        listenerRef.get()?.onAdLoaded()
+        listenerRef.get()?.onLoaded()
     }
 
     /**
@@ -45,50 +46,50 @@ internal class AdEventForwarder(
 
     override fun onVideoLoadFail(ids: MBridgeIds, reason: String) {
         val mapped = MobvistaErrorMapper.mapLoadError(reason)
-        listenerRef.get()?.onAdFailedToLoad(mapped)
+        listenerRef.get()?.onLoadFailed(mapped)
     }
 
     override fun onAdShow(ids: MBridgeIds?) {
-        listenerRef.get()?.onAdShown()
+        listenerRef.get()?.onShown()
     }
 
     override fun onShowFail(ids: MBridgeIds?, reason: String) {
         val mapped = MobvistaErrorMapper.mapShowError(reason)
-        listenerRef.get()?.onAdFailedToShow(mapped)
+        listenerRef.get()?.let { f0_2.v(mapped.reason, mapped.message, it) }
     }
 
     override fun onEndcardShow(ids: MBridgeIds?) {
     }
 
     override fun onVideoAdClicked(ids: MBridgeIds?) {
-        listenerRef.get()?.onAdClicked()
+        listenerRef.get()?.onClicked()
     }
 
     /**
      * Finishing the video counts as the reward for this SDK.
      */
     override fun onVideoComplete(ids: MBridgeIds?) {
-        listenerRef.get()?.onUserRewarded()
+        listenerRef.get()?.onRewarded()
     }
 
     override fun onAdClose(ids: MBridgeIds?, info: RewardInfo?) {
-        listenerRef.get()?.onAdClosed()
+        listenerRef.get()?.onClosed()
     }
 
     override fun onUserEarnedReward(reward: RewardItem) {
-        listenerRef.get()?.onUserRewarded()
+        listenerRef.get()?.onRewarded()
     }
 
     override fun onAdShowed() {
-        listenerRef.get()?.onAdShown()
+        listenerRef.get()?.onShown()
     }
 
     /**
      * Reward is reported before close. Each call reads the reference again.
      */
     override fun onAdDismissed() {
-        listenerRef.get()?.onUserRewarded()
-        listenerRef.get()?.onAdClosed()
+        listenerRef.get()?.onRewarded()
+        listenerRef.get()?.onClosed()
     }
 
     override fun onAdStart(baseAd: BaseAd) {
@@ -96,27 +97,27 @@ internal class AdEventForwarder(
 
     override fun onAdEnd(baseAd: BaseAd) {
         when (adType) {
-            3 -> listenerRef.get()?.onAdClosed()
-            else -> listenerRef.get()?.onAdClosed()
+            3 -> listenerRef.get()?.onClosed()
+            else -> listenerRef.get()?.onClosed()
         }
     }
 
     override fun onAdLoaded(baseAd: BaseAd) {
-        listenerRef.get()?.onAdLoaded()
+        listenerRef.get()?.onLoaded()
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
         val mapped = VungleErrorMapper.mapLoadError(adError)
-        listenerRef.get()?.onAdFailedToLoad(mapped)
+        listenerRef.get()?.onLoadFailed(mapped)
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
         val mapped = VungleErrorMapper.mapShowError(adError)
-        listenerRef.get()?.onAdFailedToShow(mapped)
+        listenerRef.get()?.let { f0_2.v(mapped.reason, mapped.message, it) }
     }
 
     override fun onAdClicked(baseAd: BaseAd) {
-        listenerRef.get()?.onAdClicked()
+        listenerRef.get()?.onClicked()
     }
 
     override fun onAdLeftApplication(baseAd: BaseAd) {}
@@ -129,11 +130,11 @@ internal class AdEventForwarder(
             3 -> {
                 // The reference is read once so both calls reach the same callback.
                 listenerRef.get()?.let {
-                    it.onAdShown()
-                    it.onAdImpression()
+                    it.onShown()
+                    it.onImpression()
                 }
             }
-            else -> listenerRef.get()?.onAdShown()
+            else -> listenerRef.get()?.onShown()
         }
     }
 
@@ -142,13 +143,13 @@ internal class AdEventForwarder(
      */
     override fun onAdImpression() {
         listenerRef.get()?.let {
-            it.onAdShown()
-            it.onAdImpression()
+            it.onShown()
+            it.onImpression()
         }
     }
 
     override fun onAdClicked() {
-        listenerRef.get()?.onAdClicked()
+        listenerRef.get()?.onClicked()
     }
 
     /**
@@ -156,17 +157,17 @@ internal class AdEventForwarder(
      */
     override fun onAdError(error: AdError) {
         val mapped = AdErrorMapper.mapShowError(error)
-        listenerRef.get()?.onAdFailedToShow(mapped)
+        listenerRef.get()?.let { f0_2.v(mapped.reason, mapped.message, it) }
     }
 
     override fun onAdOpened() {
     }
 
     override fun onAdClosed() {
-        listenerRef.get()?.onAdClosed()
+        listenerRef.get()?.onClosed()
     }
 
     override fun onAdRewarded() {
-        listenerRef.get()?.onUserRewarded()
+        listenerRef.get()?.onRewarded()
     }
 }

@@ -1,24 +1,23 @@
 package ads.mintegral.adapter
 
-import adapterapi.AdAdapter
-import adapterapi.AdAdapterCallback
-import adapterapi.AdapterInitialized
-import adapterapi.FullscreenAdAdapter
-import adapterapi.LoadParameters
-import adcore.AdData
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.Initialized
 import android.app.Activity
 import androidx.fragment.app.f0_2
-import callbacks.InitResultCallback
-import callbacks.InitStateCallback
 import com.mbridge.msdk.out.MBRewardVideoHandler
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import io.bidmachine.x0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mintegralplacement.MintegralPlacementData
-import mintegralsdk.MintegralInitListener
-import mintegralsdk.MintegralInitStarted
-import mintegralsdk.MintegralInitState
+import mobvista.adapter.MobvistaConsentApplier
+import mobvista.adapter.MobvistaInitCallback
+import mobvista.adapter.SdkInitFlag
+import java.lang.ref.WeakReference
 
 /**
  * Adapter for handling Mobvista rewarded video ads.
@@ -26,9 +25,9 @@ import mintegralsdk.MintegralInitState
  * @property rewardVideoHandler Handler for managing Mobvista rewarded video ads.
  * @property callback Callback interface for communicating ad events.
  */
-class RewardedVideoAdapter(val placements: Map<*, *>) : AdAdapter, FullscreenAdAdapter {
+class RewardedVideoAdapter(val placements: Map<*, *>) : AdLoader, AdShower {
     var rewardVideoHandler: MBRewardVideoHandler? = null
-    var callback: AdAdapterCallback? = null
+    var callback: AdCallback? = null
 
     /**
      * The map is read on first use, not at construction. A missing key or a non-String value
@@ -43,29 +42,29 @@ class RewardedVideoAdapter(val placements: Map<*, *>) : AdAdapter, FullscreenAdA
         )
     }
 
-    override fun load(activity: Activity, data: AdData, onSuccess: InitResultCallback, onInitStarted: InitStateCallback) {
+    override fun initialize(activity: Activity, data: LegislationData, onSuccess: (Any?) -> Any?, onInitStarted: (Any?) -> Any?) {
         // The placement is read even when the SDK is already initialized, so a bad placement map
         // fails every call.
         val value = placementData.value
-        if (MintegralInitState.isInitialized) {
-            onSuccess.invoke(AdapterInitialized)
+        if (SdkInitFlag.isInitialized) {
+            onSuccess.invoke(Initialized)
         } else {
             val gameId = value.gameId
             val apiKey = value.apiKey
             val mbConfigurationMap = MBridgeSDKFactory.getMBridgeSDK().getMBConfigurationMap(gameId, apiKey)
             // onInitStarted is reported before initAsync is called; onSuccess is invoked later
             // through the listener.
-            onInitStarted.invoke(MintegralInitStarted)
+            onInitStarted.invoke(MobvistaConsentApplier)
 
             MBridgeSDKFactory.getMBridgeSDK().initAsync(
                 mbConfigurationMap,
                 activity.applicationContext,
-                MintegralInitListener(onSuccess)
+                MobvistaInitCallback(onSuccess)
             )
         }
     }
 
-    override suspend fun loadSuspending(activity: Activity, adCallback: AdAdapterCallback, parameters: LoadParameters) {
+    override suspend fun loadAd(activity: Activity, adCallback: AdCallback, parameters: AdLoadParams) {
         withContext(Dispatchers.Main) {
             val placement = placementData.value
             // A new handler is built on the main thread for every load, and it replaces any
@@ -73,6 +72,7 @@ class RewardedVideoAdapter(val placements: Map<*, *>) : AdAdapter, FullscreenAdA
             val handler = MBRewardVideoHandler(activity, placement.placementId, placement.unitId)
             callback = adCallback
             rewardVideoHandler = handler
+            handler.setRewardVideoListener(AdEventForwarder(0, WeakReference(adCallback)))
             handler.load()
         }
     }

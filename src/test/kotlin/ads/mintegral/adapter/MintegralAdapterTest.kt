@@ -2,6 +2,7 @@ package ads.mintegral.adapter
 
 import adnetwork.Mediation
 import ads.AdType
+import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.Default
 import ads.bidding.LoadState
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * Mintegral (DEFAULT): the factories in the adapter registry make the adapters from a config
@@ -32,6 +34,7 @@ class MintegralAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val registry = AdapterProxyRegistry().apply {
         register(BannerAdapterFactory())
+        register(RewardedAdapterFactory())
     }
     private val placements = mapOf("appId" to "app-1", "sign" to "key-1", "unitId" to "unit-1", "placementId" to "placement-1")
 
@@ -50,5 +53,12 @@ class MintegralAdapterTest {
         activity.setContentView((ad as BannerAdapter).show())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("loaded", "show started", "impression"), banner.events)
+
+        val rewarded = Mediation()
+        val rewardedPlacements = mapOf("gameID" to "app-1", "apiKey" to "key-1", "unitId" to "unit-2", "placementID" to "placement-2")
+        val video = Mediation.load(registry, activity, "Mobvista", "DEFAULT", AdType.REWARDED, "video", rewardedPlacements, Default(), rewarded).first
+        (video as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "show started", "shown", "rewarded", "closed"), rewarded.events)
     }
 }

@@ -1,0 +1,78 @@
+// Stand-in for the Mintegral SDK's rewarded video handler (com.mbridge.msdk), which no registry
+// serves: loads at once for any unit id (an empty one fails), shows a plain full-screen colour over
+// the activity, reports shown, video complete when it plays to its end (a tap ends it early), then
+// closed with whether the reward was earned.
+package com.mbridge.msdk.out;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class MBRewardVideoHandler {
+    private final Context context;
+    private final MBridgeIds ids;
+    private RewardVideoListener listener;
+    private boolean ready;
+
+    public MBRewardVideoHandler(Context context, String placementId, String unitId) {
+        this.context = context;
+        this.ids = new MBridgeIds(placementId, unitId);
+    }
+
+    public void setRewardVideoListener(RewardVideoListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        if (listener == null) return;
+        if (ids.getUnitId() == null || ids.getUnitId().isEmpty()) {
+            listener.onVideoLoadFail(ids, "EXCEPTION_UNIT_ID_EMPTY");
+            return;
+        }
+        ready = true;
+        listener.onVideoLoadSuccess(ids);
+        listener.onLoadSuccess(ids);
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show() {
+        if (!ready || !(context instanceof Activity)) {
+            if (listener != null) listener.onShowFail(ids, "NOT_READY");
+            return;
+        }
+        ready = false;
+        Activity activity = (Activity) context;
+        View view = new View(activity);
+        view.setBackgroundColor(Color.rgb(0, 168, 132));
+        boolean[] open = {true};
+        Runnable close = () -> {
+            open[0] = false;
+            ((ViewGroup) view.getParent()).removeView(view);
+        };
+        view.setOnClickListener(v -> {
+            if (!open[0]) return;
+            close.run();
+            if (listener != null) listener.onAdClose(ids, new RewardInfo(false));
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (listener != null) listener.onAdShow(ids);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (!open[0]) return;
+            close.run();
+            if (listener != null) {
+                listener.onVideoComplete(ids);
+                listener.onAdClose(ids, new RewardInfo(true));
+            }
+        }, 1000);
+    }
+
+    public void clearVideoCache() {
+    }
+}
