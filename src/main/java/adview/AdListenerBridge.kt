@@ -26,8 +26,8 @@ import viewability.ViewabilityListener
 
 import ads.bidding.AdCallback
 
-import errors.AdError2
-import errors.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 
 import mobvista.adapter.MobvistaErrorMapper
 
@@ -83,7 +83,7 @@ class AdListenerBridge(
     }
 
     override fun onAdClose(ids: MBridgeIds?, info: RewardInfo?) {
-        (callbackRef.get() as AdCallback?)?.onAdClosed()
+        (callbackRef.get() as AdCallback?)?.onClosed()
     }
 
     /**
@@ -96,13 +96,13 @@ class AdListenerBridge(
         (callbackRef.get() as AdCallback?)?.let {
             // Impression is sent before shown here, as in onImpressionFired; onAdImpression sends
             // them in the reverse order.
-            it.onAdImpression()
-            it.onAdShown()
+            it.onImpression()
+            it.onShown()
         }
     }
 
     override fun onAdClicked(ids: MBridgeIds?) {
-        (callbackRef.get() as AdCallback?)?.onAdClicked()
+        (callbackRef.get() as AdCallback?)?.onClicked()
     }
 
     override fun onEndcardShow(ids: MBridgeIds?) {
@@ -116,7 +116,7 @@ class AdListenerBridge(
      * to report.
      */
     override fun onLoadCampaignSuccess(ids: MBridgeIds?) {
-        (callbackRef.get() as AdCallback?)?.onAdLoaded()
+        (callbackRef.get() as AdCallback?)?.onLoaded()
     }
 
     override fun onResourceLoadSuccess(ids: MBridgeIds?) {
@@ -127,15 +127,15 @@ class AdListenerBridge(
      * it loaded.
      */
     override fun onResourceLoadFail(ids: MBridgeIds?, message: String?) {
-        (callbackRef.get() as AdCallback?)?.onAdFailedToLoad(MobvistaErrorMapper.mapLoadError(message))
+        (callbackRef.get() as AdCallback?)?.onLoadFailed(MobvistaErrorMapper.mapLoadError(message))
     }
 
     override fun onShowFail(ids: MBridgeIds?, message: String?) {
-        (callbackRef.get() as AdCallback?)?.let { f0_2.v(1, message, it) }
+        (callbackRef.get() as AdCallback?)?.let { f0_2.v(1, message.orEmpty(), it) }
     }
 
     override fun onAdClicked(view: View?) {
-        (callbackRef.get() as AdCallback?)?.onAdClicked()
+        (callbackRef.get() as AdCallback?)?.onClicked()
     }
 
     override fun onAdLeftApplication(view: View?) {
@@ -145,59 +145,59 @@ class AdListenerBridge(
     }
 
     override fun onAdClosed(view: View?) {
-        (callbackRef.get() as AdCallback?)?.onAdClosed()
+        (callbackRef.get() as AdCallback?)?.onClosed()
     }
 
     override fun onAdLoaded(view: View?) {
-        (callbackRef.get() as AdCallback?)?.onAdLoaded()
+        (callbackRef.get() as AdCallback?)?.onLoaded()
     }
 
     override fun onAdFailed(view: View?) {
         val callback = callbackRef.get() as AdCallback? ?: return
         // This callback carries no error detail, so a generic OTHER error is built.
         val error = AdError2(AdErrorCode.OTHER,"Interstitial failed to load, no additional info given.")
-        callback.onAdFailedToLoad(error)
+        callback.onLoadFailed(error)
     }
 
     override fun onImpressionFired(view: View?) {
         (callbackRef.get() as AdCallback?)?.let {
-            it.onAdImpression()
-            it.onAdShown()
+            it.onImpression()
+            it.onShown()
         }
     }
 
     override fun onAdImpression() {
         (callbackRef.get() as AdCallback?)?.let {
-            it.onAdShown()
-            it.onAdImpression()
+            it.onShown()
+            it.onImpression()
         }
     }
 
     override fun onAdShowed() {
-        (callbackRef.get() as AdCallback?)?.onAdShown()
+        (callbackRef.get() as AdCallback?)?.onShown()
     }
 
     override fun onAdDismissed() {
-        (callbackRef.get() as AdCallback?)?.onAdClosed()
+        (callbackRef.get() as AdCallback?)?.onClosed()
     }
 
     override fun onAdShowFailed(taurusXAdError: TaurusXAdError?) {
-        (callbackRef.get() as AdCallback?)?.onAdShowFailed(taurusXAdError?.let { x0_2.X(it) })
+        taurusXAdError?.let { x0_2.X(it) }?.let { event -> (callbackRef.get() as AdCallback?)?.let { f0_2.v(event.reason, event.message, it) } }
     }
 
     override fun onAdFailedToLoad(taurusXAdError: TaurusXAdError?) {
-        (callbackRef.get() as AdCallback?)?.onAdFailedToLoad(taurusXAdError?.let { x0_2.W(it) })
+        (callbackRef.get() as AdCallback?)?.onLoadFailed(taurusXAdError?.let { x0_2.W(it) } ?: AdError2(AdErrorCode.OTHER, null))
     }
 
     override fun onAdLoaded() {
-        (callbackRef.get() as AdCallback?)?.onAdLoaded()
+        (callbackRef.get() as AdCallback?)?.onLoaded()
     }
 
     override fun onAdOpened() {
     }
 
     override fun onAdShown() {
-        (callbackRef.get() as AdCallback?)?.onAdShown()
+        (callbackRef.get() as AdCallback?)?.onShown()
     }
 
     override fun onAdStart(ad: BaseAd) {
@@ -206,68 +206,68 @@ class AdListenerBridge(
     override fun onAdEnd(ad: BaseAd) {
         // Type 5 reports only the close. Other types report completion first, then the close.
         if (type == 5) {
-            (callbackRef.get() as AdCallback?)?.onAdClosed()
+            (callbackRef.get() as AdCallback?)?.onClosed()
         }
         else {
-            (callbackRef.get() as AdCallback?)?.onAdCompleted()
-            (callbackRef.get() as AdCallback?)?.onAdClosed()
+            (callbackRef.get() as AdCallback?)?.onRewarded()
+            (callbackRef.get() as AdCallback?)?.onClosed()
         }
     }
 
     override fun onAdClicked(ad: BaseAd) {
-        (callbackRef.get() as AdCallback?)?.onAdClicked()
+        (callbackRef.get() as AdCallback?)?.onClicked()
     }
 
     override fun onAdLeftApplication(ad: BaseAd) {
     }
 
     override fun onAdFailedToLoad(ad: BaseAd, error: VungleError) {
-        (callbackRef.get() as AdCallback?)?.onAdFailedToLoad(VungleErrorMapper.mapLoadError(error))
+        (callbackRef.get() as AdCallback?)?.onLoadFailed(VungleErrorMapper.mapLoadError(error))
     }
 
     override fun onAdFailedToPlay(ad: BaseAd, error: VungleError) {
-        (callbackRef.get() as AdCallback?)?.onAdShowFailed(VungleErrorMapper.mapShowError(error))
+        VungleErrorMapper.mapShowError(error).let { event -> (callbackRef.get() as AdCallback?)?.let { f0_2.v(event.reason, event.message, it) } }
     }
 
     override fun onAdLoaded(ad: BaseAd) {
-        (callbackRef.get() as AdCallback?)?.onAdLoaded()
+        (callbackRef.get() as AdCallback?)?.onLoaded()
     }
 
     override fun onAdImpression(ad: BaseAd) {
         // Type 5 reports the ad as shown but sends no impression.
         if (type == 5) {
-            (callbackRef.get() as AdCallback?)?.onAdShown()
+            (callbackRef.get() as AdCallback?)?.onShown()
         }
         else {
             (callbackRef.get() as AdCallback?)?.let {
-                it.onAdShown()
-                it.onAdImpression()
+                it.onShown()
+                it.onImpression()
             }
         }
     }
 
     override fun onAdError(error: AdError) {
-        (callbackRef.get() as AdCallback?)?.onAdShowFailed(AdErrorMapper.mapError(error))
+        AdErrorMapper.mapError(error).let { event -> (callbackRef.get() as AdCallback?)?.let { f0_2.v(event.reason, event.message, it) } }
     }
 
     override fun onAdClicked() {
         if (type == 2) {
-            (callbackRef.get() as AdCallback?)?.onAdClicked()
+            (callbackRef.get() as AdCallback?)?.onClicked()
         }
         else if (type == 4) {
-            (callbackRef.get() as AdCallback?)?.onAdClicked()
+            (callbackRef.get() as AdCallback?)?.onClicked()
         }
         else {
-            (callbackRef.get() as AdCallback?)?.onAdClicked()
+            (callbackRef.get() as AdCallback?)?.onClicked()
         }
     }
 
     override fun onAdClosed() {
         if (type == 4) {
-            (callbackRef.get() as AdCallback?)?.onAdClosed()
+            (callbackRef.get() as AdCallback?)?.onClosed()
         }
         else {
-            (callbackRef.get() as AdCallback?)?.onAdClosed()
+            (callbackRef.get() as AdCallback?)?.onClosed()
         }
     }
 }

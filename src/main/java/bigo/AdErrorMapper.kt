@@ -7,4 +7,6 @@ import sg.bigo.ads.api.AdError
 object AdErrorMapper {
     /** A shown ad's error is a failed show (3). */
     fun mapShowError(error: AdError): AdEvent = AdEvent(3, "Bigo ad show failed. ${error.message}")
+
+    fun mapError(error: AdError): AdEvent = mapShowError(error)
 }

@@ -1,12 +1,11 @@
 package ads.mintegral.adapter
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.LegislationData
 import ads.bidding.Ad
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 import ads.mobvista2.MobvistaPlacementData
 import android.app.Activity
@@ -22,10 +21,10 @@ import mobvista.adapter.SdkInitFlag
 
 internal class MobvistaInterstitialAdapter(
     private val placements: Map<String, String>,
-) : Ad, AdLoader {
+) : Ad, AdLoader, AdShower {
 
     val placementData: MobvistaPlacementData by x0_2.D {
-        MobvistaPlacementData.fromMap(placements)
+        MobvistaPlacementData.parse(placements)
     }
 
     var interstitialHandler: MBNewInterstitialHandler? = null
@@ -35,7 +34,7 @@ internal class MobvistaInterstitialAdapter(
      * The load task runs on the main thread. Unlike banner and mrec, any AdCallback is accepted
      * without a cast.
      */
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         withContext(
             Dispatchers.Main,
             InterstitialLoadTask(
@@ -49,8 +48,8 @@ internal class MobvistaInterstitialAdapter(
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback,
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?,
     ) {
         val pd = placementData
         // Once SdkInitFlag is set, Initialized is reported at once and no configuration or

@@ -8,6 +8,7 @@ import ads.bidding.Default
 import ads.bidding.LoadState
 import android.app.Activity
 import android.os.Looper
+import android.view.ViewGroup
 import app.events.AdapterProxyRegistry
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import app.userdata.Jurisdiction
@@ -35,6 +36,7 @@ class MintegralAdapterTest {
     private val registry = AdapterProxyRegistry().apply {
         register(BannerAdapterFactory())
         register(RewardedAdapterFactory())
+        register(InterstitialAdapterFactory())
     }
     private val placements = mapOf("appId" to "app-1", "sign" to "key-1", "unitId" to "unit-1", "placementId" to "placement-1")
 
@@ -53,6 +55,13 @@ class MintegralAdapterTest {
         activity.setContentView((ad as BannerAdapter).show())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("loaded", "show started", "impression"), banner.events)
+
+        val interstitial = Mediation()
+        val fullscreen = Mediation.load(registry, activity, "Mobvista", "DEFAULT", AdType.INTERSTITIAL, "interstitial", placements, Default(), interstitial).first
+        (fullscreen as AdShower).show(activity)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        content.getChildAt(content.childCount - 1).performClick()
+        assertEquals(listOf("loaded", "show started", "impression", "shown", "closed"), interstitial.events)
 
         val rewarded = Mediation()
         val rewardedPlacements = mapOf("gameID" to "app-1", "apiKey" to "key-1", "unitId" to "unit-2", "placementID" to "placement-2")

@@ -1,0 +1,15 @@
+package adview
+
+import app.dispatch.ViewabilityInfo
+import tracking.ViewabilityState
+
+/** An ad view as the viewability listener reports to it. */
+interface AdView2 {
+    fun onViewabilityEvent(state: ViewabilityState)
+
+    fun reportViewabilityDetail(state: ViewabilityState, info: ViewabilityInfo)
+
+    fun onViewabilityShown()
+
+    fun onViewabilityChanged(isVisible: Boolean)
+}

@@ -1,0 +1,4 @@
+package app.dispatch
+
+/** The details that come with a viewability event. */
+interface ViewabilityInfo

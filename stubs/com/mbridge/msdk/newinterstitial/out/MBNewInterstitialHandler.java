@@ -1,0 +1,70 @@
+// Stand-in for the Mintegral SDK's interstitial handler (com.mbridge.msdk), which no registry
+// serves: loads at once for any unit id (an empty one fails), shows a plain full-screen colour over
+// the activity, reports shown, and closed when tapped or played out.
+package com.mbridge.msdk.newinterstitial.out;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
+
+public class MBNewInterstitialHandler {
+    private final Context context;
+    private final MBridgeIds ids;
+    private NewInterstitialListener listener;
+    private boolean ready;
+
+    public MBNewInterstitialHandler(Context context, String placementId, String unitId) {
+        this.context = context;
+        this.ids = new MBridgeIds(placementId, unitId);
+    }
+
+    public void setInterstitialVideoListener(NewInterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        if (listener == null) return;
+        if (ids.getUnitId() == null || ids.getUnitId().isEmpty()) {
+            listener.onResourceLoadFail(ids, "EXCEPTION_UNIT_ID_EMPTY");
+            return;
+        }
+        ready = true;
+        listener.onLoadCampaignSuccess(ids);
+        listener.onResourceLoadSuccess(ids);
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show() {
+        if (!ready || !(context instanceof Activity)) {
+            if (listener != null) listener.onShowFail(ids, "NOT_READY");
+            return;
+        }
+        ready = false;
+        Activity activity = (Activity) context;
+        View view = new View(activity);
+        view.setBackgroundColor(Color.rgb(0, 120, 100));
+        boolean[] open = {true};
+        Runnable close = () -> {
+            if (!open[0]) return;
+            open[0] = false;
+            ((ViewGroup) view.getParent()).removeView(view);
+            if (listener != null) listener.onAdClose(ids, new RewardInfo(false));
+        };
+        view.setOnClickListener(v -> close.run());
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (listener != null) listener.onAdShow(ids);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (open[0] && listener != null) listener.onVideoComplete(ids);
+            close.run();
+        }, 1000);
+    }
+}
