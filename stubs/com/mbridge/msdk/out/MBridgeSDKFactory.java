@@ -1,13 +1,13 @@
-// Stand-in for the Mintegral SDK's entry point (com.mbridge.msdk), which no registry serves.
+// Stand-in for the Mintegral (MBridge) SDK's entry point (com.mbridge.msdk.out), not served by the
+// registries here: gives the one SDK object of the process.
 package com.mbridge.msdk.out;
 
-public final class MBridgeSDKFactory {
-    private static final MBridgeSDK SDK = new MBridgeSDK();
+import com.mbridge.msdk.MBridgeSDK;
 
-    private MBridgeSDKFactory() {
-    }
+public class MBridgeSDKFactory {
+    private static final MBridgeSDK sdk = new MBridgeSDK();
 
     public static MBridgeSDK getMBridgeSDK() {
-        return SDK;
+        return sdk;
     }
 }
