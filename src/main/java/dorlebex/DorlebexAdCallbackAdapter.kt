@@ -11,9 +11,9 @@ import net.dorlebex.ads.fullscreen.rewarded.DorlebexRewardedAd
 import net.dorlebex.ads.fullscreen.rewarded.DorlebexRewardedAdCallback
 import net.dorlebex.sdk.DorlebexError
 
-import ads.error.AdError2
-import ads.error.AdErrorCode
-import ads.error.AdEvent
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import androidx.fragment.app.f0_2
 
 /**
  * Single Dorlebex callback for banner, interstitial and rewarded ads;
@@ -49,15 +49,15 @@ class DorlebexAdCallbackAdapter(
     override fun onAdLoaded() {
         // The no-argument overloads come from the banner callback interface, so they go only to
         // the banner holder.
-        getBannerHolder()?.callback?.onAdLoaded()
+        getBannerHolder()?.callback?.onLoaded()
     }
 
     override fun onAdClosed() {
-        getBannerHolder()?.callback?.onAdClosed()
+        getBannerHolder()?.callback?.onClosed()
     }
 
     override fun onAdImpression() {
-        getBannerHolder()?.callback?.onAdImpression()
+        getBannerHolder()?.callback?.onImpression()
     }
 
     /**
@@ -71,9 +71,7 @@ class DorlebexAdCallbackAdapter(
     override fun onAdFailedToShow(error: DorlebexError) {
         // Every show failure is sent with code 3; the SDK error code is dropped and only its
         // message is kept.
-        getBannerHolder()?.callback?.onAdFailedToShow(
-            AdEvent(3, error.message)
-        )
+        getBannerHolder()?.callback?.let { f0_2.v(3, error.message.orEmpty(), it) }
     }
 
     override fun onAdFailedToLoad(error: DorlebexError) {
@@ -81,20 +79,20 @@ class DorlebexAdCallbackAdapter(
         // gets the failure.
         when (adType) {
             0 -> {
-                getBannerHolder()?.callback?.onAdFailedToLoad(
-                    AdError2(AdErrorCode.NO_FILL, error.code.toString(), error.message, null)
+                getBannerHolder()?.callback?.onLoadFailed(
+                    AdError2(AdErrorCode.NO_FILL, "${error.code} ${error.message}")
                 )
                 // With the view cleared, a later show() reports "Ad is null" instead of showing a
                 // view that failed to load.
                 getBannerHolder()?.bannerView = null
             }
             1 -> {
-                getInterstitialHolder()?.callback?.onAdFailedToLoad(
+                getInterstitialHolder()?.callback?.onLoadFailed(
                     AdError2(AdErrorCode.NO_FILL, error.message)
                 )
             }
             else -> {
-                getRewardedHolder()?.callback?.onAdFailedToLoad(
+                getRewardedHolder()?.callback?.onLoadFailed(
                     AdError2(AdErrorCode.NO_FILL, error.message)
                 )
             }
@@ -107,7 +105,7 @@ class DorlebexAdCallbackAdapter(
         // the load.
         getInterstitialHolder()?.let { holder ->
             holder.interstitialAd = ad
-            holder.callback?.onAdLoaded()
+            holder.callback?.onLoaded()
         }
     }
 
@@ -116,19 +114,17 @@ class DorlebexAdCallbackAdapter(
     }
 
     override fun onAdClosed(ad: DorlebexInterstitialAd) {
-        getInterstitialHolder()?.callback?.onAdClosed()
+        getInterstitialHolder()?.callback?.onClosed()
     }
 
     override fun onAdImpression(ad: DorlebexInterstitialAd) {
-        getInterstitialHolder()?.callback?.onAdImpression()
+        getInterstitialHolder()?.callback?.onImpression()
     }
 
     override fun onAdFailedToShow(ad: DorlebexInterstitialAd, error: DorlebexError) {
         val errorMessage = error.message
 
-        getInterstitialHolder()?.callback?.onAdFailedToShow(
-            AdEvent(3, errorMessage)
-        )
+        getInterstitialHolder()?.callback?.let { f0_2.v(3, errorMessage.orEmpty(), it) }
     }
 
     // Rewarded callbacks
@@ -136,12 +132,12 @@ class DorlebexAdCallbackAdapter(
         // The ad is stored before onAdLoaded(), so show() finds it right away.
         getRewardedHolder()?.let { holder ->
             holder.rewardedAd = ad
-            holder.callback?.onAdLoaded()
+            holder.callback?.onLoaded()
         }
     }
 
     override fun onAdImpression(ad: DorlebexRewardedAd) {
-        getRewardedHolder()?.callback?.onAdImpression()
+        getRewardedHolder()?.callback?.onImpression()
     }
 
     override fun onAdShown(ad: DorlebexRewardedAd) {
@@ -151,9 +147,7 @@ class DorlebexAdCallbackAdapter(
     override fun onAdFailedToShow(ad: DorlebexRewardedAd, error: DorlebexError) {
         val errorMessage = error.message
 
-        getRewardedHolder()?.callback?.onAdFailedToShow(
-            AdEvent(3, errorMessage)
-        )
+        getRewardedHolder()?.callback?.let { f0_2.v(3, errorMessage.orEmpty(), it) }
     }
 
     override fun onRewardReceived(ad: DorlebexRewardedAd) {
@@ -162,6 +156,6 @@ class DorlebexAdCallbackAdapter(
     }
 
     override fun onAdClosed(ad: DorlebexRewardedAd) {
-        getRewardedHolder()?.callback?.onAdClosed()
+        getRewardedHolder()?.callback?.onClosed()
     }
 }

@@ -36,8 +36,8 @@ class DorlebexAdapterFactory(private val kind: Int) : DorlebexFactory() {
     }
 
     override fun create(
-        placements: Map<String, String?>,
-        payload: Map<String, Boolean>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         hasDeviceId: Boolean
     ): Ad {
         // Each call returns a new adapter instance.

@@ -1,8 +1,6 @@
 package dorlebex
 
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
-import ads.adapter.AdResultCallback
 import ads.adapter2.AdAdapter
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
@@ -39,19 +37,19 @@ class DorlebexBannerAdapter(
 ) : BannerAdapter, AdAdapter {
 
     private val placementData: DorlebexPlacementData by x0_2.D {
-        DorlebexPlacementData.releaseWithoutExtras(placementsMap)
+        DorlebexPlacementData.fromMap(placementsMap)
     }
 
     var bannerView: DorlebexBannerView? = null
     var callback: AdCallback? = null
 
-    override fun getPrefetchEnabled(): Boolean = prefetchEnabled
+    fun getPrefetchEnabled(): Boolean = prefetchEnabled
 
-    override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes.DEFAULT
+    override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes
 
-    override fun getBannerMaxSize(activity: Activity): BannerSize2 = BannerSizes.DEFAULT
+    fun getBannerMaxSize(activity: Activity): BannerSize2 = BannerSizes
 
-    override suspend fun fetch(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
         // Throws ClassCastException unless the caller passes a BannerCallback.
         val bannerCallback = callback as BannerCallback
         // The banner view is created and loaded on the main thread
@@ -66,11 +64,11 @@ class DorlebexBannerAdapter(
         }
     }
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        initCallback: AdResultCallback,
-        options: DeferredCallback
+        initCallback: (Any?) -> Any?,
+        options: (Any?) -> Any?
     ) {
         val dorlebexData = placementData
 
@@ -97,7 +95,7 @@ class DorlebexBannerAdapter(
         }
 
         // onAdShow() fires before the view itself is shown.
-        callback?.onAdShow()
+        callback?.onShown()
         banner.show()
         return banner
     }

@@ -1,12 +1,11 @@
 package dorlebex
 
-import ads.adapter.AdResultCallback
 import ads.bidding.LoadState
 
 import net.dorlebex.sdk.DorlebexError
 import net.dorlebex.sdk.DorlebexInitializationListener
 
-class DorlebexInitListener(private val initCallback: AdResultCallback) : DorlebexInitializationListener {
+class DorlebexInitListener(private val initCallback: (Any?) -> Any?) : DorlebexInitializationListener {
 
     override fun onInitSuccess() {
         DorlebexState.initialized = true

@@ -1,10 +1,9 @@
 package dorlebex
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.LoadState
 import ads.banner.LegislationData
 
@@ -25,20 +24,20 @@ import net.dorlebex.sdk.Dorlebex
  * The ad is set only by the load callback; the callback reaches this adapter through a weak
  * reference.
  */
-class DorlebexInterstitialAdapter(placementsMap: Map<String, String?>) : AdLoader {
+class DorlebexInterstitialAdapter(placementsMap: Map<String, String?>) : AdLoader, AdShower {
 
     private val placementData: DorlebexPlacementData by x0_2.D {
-        DorlebexPlacementData.interstitialWithoutExtras(placementsMap)
+        DorlebexPlacementData.fromMap(placementsMap)
     }
 
     var interstitialAd: DorlebexInterstitialAd? = null
     var callback: AdCallback? = null
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        initCallback: AdResultCallback,
-        options: DeferredCallback
+        initCallback: (Any?) -> Any?,
+        options: (Any?) -> Any?
     ) {
         val dorlebexData = placementData
 
@@ -55,7 +54,7 @@ class DorlebexInterstitialAdapter(placementsMap: Map<String, String?>) : AdLoade
         }
     }
 
-    override suspend fun fetch(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
         // Stored before load(), so SDK events that arrive during loading reach the caller.
         this.callback = callback
         // Type 1 must match this class; otherwise events are routed to the wrong holder.
@@ -66,7 +65,7 @@ class DorlebexInterstitialAdapter(placementsMap: Map<String, String?>) : AdLoade
         // Null means no load has succeeded or destroy() ran; the callback is told "Ad is null"
         // instead.
         if (interstitialAd != null) {
-            callback?.onAdShow()
+            callback?.onShown()
             interstitialAd?.show()
         } else {
             callback?.let { f0_2.v(1, "Ad is null", it) }

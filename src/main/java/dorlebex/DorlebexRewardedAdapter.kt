@@ -1,10 +1,9 @@
 package dorlebex
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.LoadState
 import ads.banner.LegislationData
 
@@ -25,20 +24,20 @@ import net.dorlebex.sdk.Dorlebex
  * The ad is set only by the load callback; the callback reaches this adapter through a weak
  * reference.
  */
-class DorlebexRewardedAdapter(placementsMap: Map<String, String?>) : AdLoader {
+class DorlebexRewardedAdapter(placementsMap: Map<String, String?>) : AdLoader, AdShower {
 
     private val placementData: DorlebexPlacementData by x0_2.D {
-        DorlebexPlacementData.rewardedWithoutExtras(placementsMap)
+        DorlebexPlacementData.fromMap(placementsMap)
     }
 
     var rewardedAd: DorlebexRewardedAd? = null
     var callback: AdCallback? = null
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        initCallback: AdResultCallback,
-        options: DeferredCallback
+        initCallback: (Any?) -> Any?,
+        options: (Any?) -> Any?
     ) {
         val dorlebexData = placementData
 
@@ -55,7 +54,7 @@ class DorlebexRewardedAdapter(placementsMap: Map<String, String?>) : AdLoader {
         }
     }
 
-    override suspend fun fetch(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
         // Stored before load(), so SDK events that arrive during loading reach the caller.
         this.callback = callback
         // Type 2 must match this class, so reward and close events reach this holder.
@@ -66,7 +65,7 @@ class DorlebexRewardedAdapter(placementsMap: Map<String, String?>) : AdLoader {
         // Null means no load has succeeded or destroy() ran; the callback is told "Ad is null"
         // instead.
         if (rewardedAd != null) {
-            callback?.onAdShow()
+            callback?.onShown()
             rewardedAd?.show()
         } else {
             callback?.let { f0_2.v(1, "Ad is null", it) }

@@ -9,11 +9,11 @@ import androidx.annotation.Keep
 abstract class DorlebexFactory : AdFactory2 {
     override val sdkId = "Dorlebex"
     override val implementationId = "DEFAULT"
-    override val isStaticIntegration = true
+    override fun isStaticIntegration() = true
     /**
      * Subclasses supply adapter type, ad type and creation. The SDK identity stays fixed here.
      */
     override abstract val adapterType: String?
     override abstract val adType: AdType2
-    override abstract fun create(placement: Map<String, Any?>, settings: Map<String, Any?>, isTest: Boolean): Ad
+    override abstract fun create(placement: Map<String, String>, settings: Map<String, String>, isTest: Boolean): Ad
 }

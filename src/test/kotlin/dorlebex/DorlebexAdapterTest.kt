@@ -1,0 +1,60 @@
+package dorlebex
+
+import adnetwork.Mediation
+import ads.AdType
+import ads.bidding.AdShower
+import ads.bidding.BannerAdapter
+import ads.bidding.Default
+import ads.bidding.LoadState
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import app.events.AdapterProxyRegistry
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * Dorlebex (DEFAULT): the factories in the adapter registry make the adapters from a config entry's
+ * placements; they start the SDK, load, show and report to the mediation's callback.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class DorlebexAdapterTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val registry = AdapterProxyRegistry().apply { (0..2).forEach { register(DorlebexAdapterFactory(it)) } }
+    private val placements = mapOf("publisherId" to "pub-1", "securityToken" to "token-1")
+
+    private fun load(adType: AdType, adapterType: String, mediation: Mediation) =
+        Mediation.load(registry, activity, "Dorlebex", "DEFAULT", adType, adapterType, placements, Default(), mediation)
+
+    @Test
+    fun adsLoadShowAndReport() {
+        val interstitial = Mediation()
+        val (ad, initResult) = load(AdType.INTERSTITIAL, "interstitial", interstitial)
+        assertTrue(initResult is LoadState.Loaded)
+        (ad as AdShower).show(activity)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        content.getChildAt(content.childCount - 1).performClick()
+        assertEquals(listOf("loaded", "shown", "impression", "closed"), interstitial.events)
+        // A shown ad is spent.
+        ad.show(activity)
+        assertEquals("show failed", interstitial.events.last())
+
+        val rewarded = Mediation()
+        (load(AdType.REWARDED, "video", rewarded).first as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "shown", "impression", "rewarded", "closed"), rewarded.events)
+
+        val banner = Mediation()
+        assertNotNull((load(AdType.BANNER, "banner", banner).first as BannerAdapter).show())
+        assertEquals(listOf("loaded", "shown", "impression"), banner.events)
+    }
+}
