@@ -7,8 +7,9 @@ import androidx.fragment.app.FragmentManager
 
 /**
  * The back stack of the navigation host: entries are pushed by navigate and popped by Back. A
- * destination listed in [fragments] shows its fragment (a dialog fragment as a dialog) while its
- * entry is on the stack; a dialog that the user closes pops its entry.
+ * destination listed in [fragments] shows its fragment (a dialog fragment as a dialog, any other
+ * over the activity's content) while its entry is on the stack; a dialog that the user closes pops
+ * its entry.
  */
 class NavGraphController {
     inner class State {
@@ -66,7 +67,8 @@ class NavGraphController {
         if (fragment is DialogFragment) {
             fragment.show(manager, entry.tag)
         } else {
-            manager.beginTransaction().add(fragment, entry.tag).commit()
+            // A screen's view lies over the activity's content (the game); one without a view stays headless.
+            manager.beginTransaction().add(android.R.id.content, fragment, entry.tag).commit()
         }
     }
 

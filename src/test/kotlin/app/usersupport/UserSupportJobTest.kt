@@ -5,16 +5,20 @@ import android.os.Bundle
 import backend.LocalBackend
 import com.ixtenix.felis.GameSession
 import com.ixtenix.felis.core.FelisCore
+import com.ixtenix.felis.ui.webview.WebViewFragment
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator
 import com.ixtenix.sabretooth.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +62,13 @@ class UserSupportJobTest {
         assertEquals("O7UserSupport", args.getString("sourceVendorId"))
         val url = args.getString("url")!!
         assertTrue(url, url.startsWith(backend.baseUrl() + "/support?") && "uid=${FelisCore.appDeviceContext.uid}" in url)
+        // the page shows over the game in a web view, and its close button takes the player back
+        val page = game.activity.supportFragmentManager.findFragmentByTag(entry.tag) as WebViewFragment
+        assertEquals(url, shadowOf(page.webView()).lastLoadedUrl)
+        page.closeButton.performClick()
+        game.idle()
+        assertNull(game.activity.supportFragmentManager.findFragmentByTag(entry.tag))
+        assertNotEquals(R.id.felis_web_page, game.activity.navigation.currentDestinationId())
     }
 
     @Test

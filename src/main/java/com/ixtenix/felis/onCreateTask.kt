@@ -59,6 +59,7 @@ import com.ixtenix.felis.permissions.SystemPermissionFragment
 import connector.EngineConnector
 import permissionsupport.PermissionSupport
 import navigationimpl.NavigationHostImpl
+import com.ixtenix.felis.ui.webview.WebViewFragment
 import filemanager.FileManagerBridge
 import share.ShareImpl
 import delegate.MainDelegate
@@ -128,6 +129,8 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         // The permission screens show their fragments over the game.
         controller.fragments[R.id.felis_permission_dialog] = PermissionDialogFragment::class.java
         controller.fragments[R.id.felis_system_permission] = SystemPermissionFragment::class.java
+        // The web page (user support) shows over the game.
+        controller.fragments[R.id.felis_web_page] = WebViewFragment::class.java
         controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }
