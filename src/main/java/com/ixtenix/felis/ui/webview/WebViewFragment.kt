@@ -22,9 +22,6 @@ import navigationutils.findNavigation
 open class WebViewFragment : Fragment() {
     private val args by navArgs<WebViewFragmentArgs>()
 
-    /** Set once the user closes the page, before the navigation goes back. */
-    var closing = false
-
     private var webView: WebView? = null
 
     lateinit var closeButton: ImageView
@@ -47,10 +44,7 @@ open class WebViewFragment : Fragment() {
         page.webViewClient = WebViewClient()
         webView = page
         closeButton = view.findViewById(R.id.felis_web_view_close)
-        closeButton.setOnClickListener {
-            closing = true
-            (findNavigation() as NavigationHost).hasPendingNavigation()
-        }
+        closeButton.setOnClickListener { (findNavigation() as NavigationHost).hasPendingNavigation() }
         if (savedInstanceState == null) page.loadUrl(args.url) else page.restoreState(savedInstanceState)
         return view
     }
