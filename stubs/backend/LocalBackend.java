@@ -1,5 +1,7 @@
 // Local replacement for the app's backend (a server this machine lacks): serves the remote config
-// made for the run at /config and stores what the app posts: push (un)registrations at /push
+// made for the run at /config, verifies purchase receipts at /rest/receipts/v2/users against the
+// purchases that a store has told it of (storePurchases: none unless a test's store adds them, so
+// every receipt is invalid in a plain run), and stores what the app posts: push (un)registrations at /push
 // (answered {"responseCode":204} as the real push backend does), BigQuery event batches at
 // /events and crash reports at /crash. The app's settings point at it (felis_remote_config_url,
 // prefs "remoteConfigUrl"; the config's "pnp" names /push). User support: a message posted to
@@ -60,6 +62,11 @@ public final class LocalBackend {
             + news("manual", ",\"btnImgUrl\":\"{base}/news/button.png\",\"gBIU\":\"{base}/news/button/impression?c=manual\",\"gBCU\":\"{base}/news/button/click?c=manual\"")
             + ",\"iC\":" + news("interstitial", "") + "}}";
 
+    /** The purchases a store has issued: purchase token -> {product id, price}. */
+    public final java.util.Map<String, String[]> storePurchases = new ConcurrentHashMap<>();
+    /** The key that this backend signs verified prices with. */
+    private final byte[] signingKey = new java.security.SecureRandom().generateSeed(32);
+
     /** The uid that the backend moves every other user to, or null. */
     public volatile String uidOverride;
 
@@ -109,6 +116,7 @@ public final class LocalBackend {
         String override = uidOverride != null && !uidOverride.equals(uid) ? "{\"uid\":\"" + uidOverride + "\"," : "{";
         String answer = path.equals("/config") ? config.replace("{base}", baseUrl()).replaceFirst("^\\{", override)
                 : path.startsWith("/push") ? "{\"responseCode\":204}"
+                : path.equals("/rest/receipts/v2/users") ? verify(body)
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         if (path.startsWith("/news/") && path.endsWith(".png")) {
@@ -121,6 +129,32 @@ public final class LocalBackend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * A receipt is valid when its token is one the store issued, for the same product; the answer
+     * then carries the price and this backend's signature over product, token and price.
+     */
+    private String verify(String receipt) {
+        String token = field(receipt, "purchaseToken");
+        String productId = field(receipt, "productId");
+        String[] issued = token == null ? null : storePurchases.get(token);
+        if (issued == null || !issued[0].equals(productId)) return "{\"isValid\":false}";
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(signingKey, "HmacSHA256"));
+            byte[] signature = mac.doFinal((productId + "|" + token + "|" + issued[1]).getBytes(StandardCharsets.UTF_8));
+            return "{\"isValid\":true,\"price\":" + issued[1] + ",\"signature\":\""
+                    + java.util.Base64.getEncoder().encodeToString(signature) + "\"}";
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A string field of a flat JSON object. */
+    private static String field(String json, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : null;
     }
 
     /** A PNG image of [width] x [height] in one colour. */

@@ -6,12 +6,15 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.billing.ReceiptVerificationApi
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -27,6 +30,10 @@ import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.Purchase
 import com.ixtenix.felis.billing.api.StoreProduct
+import com.ixtenix.felis.billing.core.verification.VerificationResponse
+import com.ixtenix.sabretooth.R
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 import com.ixtenix.felis.ui.dialog.ProgressDialogFragment
 import kotlinx.coroutines.CompletableDeferred
@@ -36,10 +43,15 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.LoggerFactory2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import products.InAppProductFactory
 import purchases.BillingManager
 import purchases.PurchaseFailReason
 import purchases.PurchaseUpdate
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -71,6 +83,10 @@ class BillingCoreImpl(
     private var available = true
     private var productsStale = false
     private var purchasing: InAppProduct? = null
+    /** The product whose store purchase screen was launched and has not answered yet. */
+    private var launchedProductId: String? = null
+    private var timeoutTask: Runnable? = null
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     private var storeProducts: List<StoreProduct> = emptyList()
     private var requestedProducts: List<InAppProduct> = emptyList()
     private var progressActivity: WeakReference<FragmentActivity>? = null
@@ -78,6 +94,22 @@ class BillingCoreImpl(
     private val productsListeners = ArrayList<Billing.ProductsLoadedListener>()
     private val purchaseListeners = ArrayList<Billing.PurchaseUpdateListener>()
     private val paidUserListeners = ArrayList<Billing.PaidUserChangedListener>()
+    /** Purchase tokens sent to the backend for verification in this run. */
+    private val verifying = HashSet<String>()
+
+    /**
+     * The app's backend that verifies receipts: the billing_verification_url setting (prefs
+     * "billingVerificationUrl" overrides it).
+     */
+    private val verificationApi by lazy {
+        val url = appContext.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("billingVerificationUrl", null)
+            ?: appContext.getString(R.string.billing_verification_url)
+        Retrofit.Builder()
+            .baseUrl(url)
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
+            .build()
+            .create(ReceiptVerificationApi::class.java)
+    }
 
     override fun load(arg: Context) {
         FelisErrorReporting.reportBreadcrumb(TAG, "load start")
@@ -89,7 +121,7 @@ class BillingCoreImpl(
         // Connecting at once tells whether the store is available before the engine asks.
         scope.launch { runCatching { connect() } }
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onResume(owner: LifecycleOwner) = reloadStaleProducts()
+            override fun onResume(owner: LifecycleOwner) = onAppResume()
         })
         FelisErrorReporting.reportBreadcrumb(TAG, "load end")
     }
@@ -102,13 +134,16 @@ class BillingCoreImpl(
 
     override fun queryProducts(inAppProducts: List<InAppProduct>) {
         requestedProducts = inAppProducts
+        var owned: List<StorePurchase> = emptyList()
         scope.launch {
             runCatching {
                 connect()
-                loadStoreProducts(inAppProducts)
+                owned = queryPurchases()
+                loadStoreProducts(inAppProducts, owned)
             }.onSuccess { products ->
                 storeProducts = products
                 updatePaidUser(products.mapNotNull { it.purchase })
+                owned.forEach(::verify)
                 notify(productsListeners) { it.onProductsLoaded(products) }
             }.onFailure { e ->
                 // Loaded again on resume.
@@ -145,6 +180,19 @@ class BillingCoreImpl(
                     BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(params.build())).build()
                 )
                 if (result.responseCode != BillingClient.BillingResponseCode.OK) throw StoreException(result)
+                synchronized(lock) { if (purchasing?.id == product.id) launchedProductId = product.id }
+                // The store's screen covers the activity; when the activity is back, the timeout starts.
+                (activity as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+                    override fun onPause(owner: LifecycleOwner) {
+                        owner.lifecycle.removeObserver(this)
+                        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                            override fun onResume(owner: LifecycleOwner) {
+                                owner.lifecycle.removeObserver(this)
+                                startPurchaseTimeout()
+                            }
+                        })
+                    }
+                })
             }.onFailure { e -> onPurchaseFailed(PurchaseFailReason.Error(e)) }
         }
         return true
@@ -188,7 +236,26 @@ class BillingCoreImpl(
 
     fun onNewIntent(intent: Intent) = handleIntent(intent)
 
-    fun onResume(activity: Activity) = reloadStaleProducts()
+    fun onResume(activity: Activity) = onAppResume()
+
+    private fun onAppResume() {
+        reloadStaleProducts()
+        startPurchaseTimeout()
+    }
+
+    /**
+     * Back from the store's purchase screen, its result must come within [PURCHASE_TIMEOUT_MS];
+     * the timeout fails the purchase only while this product is still the pending one.
+     */
+    private fun startPurchaseTimeout() {
+        val productId = synchronized(lock) { launchedProductId } ?: return
+        timeoutTask?.let(mainHandler::removeCallbacks)
+        timeoutTask = Runnable {
+            if (synchronized(lock) { launchedProductId } == productId) {
+                onPurchaseFailed(PurchaseFailReason.Error(Exception("timeout while waiting for result")))
+            }
+        }.also { mainHandler.postDelayed(it, PURCHASE_TIMEOUT_MS) }
+    }
 
     /**
      * Products whose load failed are loaded again when the app or the purchase screen resumes.
@@ -242,6 +309,7 @@ class BillingCoreImpl(
                         val bought = StoreProductImpl(product, details, toPurchase(purchase))
                         updatePaidUser(listOfNotNull(bought.purchase))
                         notify(purchaseListeners) { it.onPurchaseUpdated(PurchaseUpdate.Complete(bought)) }
+                        verify(purchase)
                     }
                 }
                 clearPurchase(product.id)
@@ -260,7 +328,11 @@ class BillingCoreImpl(
     private fun clearPurchase(productId: String) {
         synchronized(lock) {
             if (purchasing?.id == productId) purchasing = null
+            if (launchedProductId == productId) launchedProductId = null
         }
+        // A posted timeout is dropped once the purchase has ended, so it cannot fail it again.
+        timeoutTask?.let(mainHandler::removeCallbacks)
+        timeoutTask = null
         hideProgress()
         preferences.edit {
             remove(KEY_PRODUCT_ID)
@@ -291,6 +363,52 @@ class BillingCoreImpl(
         notify(paidUserListeners) { it.onPaidUserChanged(true) }
     }
 
+    /**
+     * Sends a bought purchase's receipt to the backend once per run; the backend's answer reaches
+     * the listeners as a Verified update (only a valid one carries the price to track). A failed
+     * request is only logged.
+     */
+    private fun verify(purchase: StorePurchase) {
+        val id = purchase.products.firstOrNull() ?: return
+        if (purchase.purchaseState != StorePurchase.PurchaseState.PURCHASED) return
+        if (!synchronized(verifying) { verifying.add(purchase.purchaseToken) }) return
+        val product = requestedProducts.firstOrNull { it.id == id } ?: InAppProductFactory.create(id)
+        val receipt = JSONObject()
+            .put("packageName", appContext.packageName)
+            .put("productId", id)
+            .put("type", storeType(product.type))
+            .put("orderId", purchase.orderId ?: "")
+            .put("purchaseToken", purchase.purchaseToken)
+            .put("signature", purchase.signature)
+        scope.launch {
+            runCatching {
+                verificationApi.verifyReceipt(
+                    receipt.toString().toRequestBody("application/json".toMediaType()),
+                    mapOf("Accept" to "application/json")
+                ) ?: VerificationResponse()
+            }.onSuccess { answer ->
+                val verified = toPurchase(purchase, VerificationData(answer))
+                notify(purchaseListeners) { it.onPurchaseUpdated(PurchaseUpdate.Verified(product, verified)) }
+            }.onFailure { e ->
+                synchronized(verifying) { verifying.remove(purchase.purchaseToken) }
+                LoggerFactory2.getLogger().warn("Verifying $id failed", e)
+            }
+        }
+    }
+
+    private class VerificationData(answer: VerificationResponse) : Purchase.PurchaseVerificationData {
+        override val isValid = answer.isValid
+        override val purchasePrice: Purchase.PurchaseVerificationData.PurchasePrice? =
+            answer.price?.let { price ->
+                answer.signature?.let { signature -> PurchasePrice(signature, price) }
+            }
+    }
+
+    private data class PurchasePrice(
+        override val signature: String,
+        override val price: Double,
+    ) : Purchase.PurchaseVerificationData.PurchasePrice
+
     private fun <T> notify(listeners: ArrayList<T>, call: (T) -> Unit) {
         synchronized(listeners) { ArrayList(listeners) }.forEach(call)
     }
@@ -318,9 +436,8 @@ class BillingCoreImpl(
         pending.await()
     }
 
-    private suspend fun loadStoreProducts(products: List<InAppProduct>): List<StoreProduct> {
+    private suspend fun loadStoreProducts(products: List<InAppProduct>, owned: List<StorePurchase>): List<StoreProduct> {
         val details = queryProductDetails(products)
-        val owned = queryPurchases()
         return details.map { productDetails ->
             val product = products.first { it.id == productDetails.productId }
             val purchase = owned.firstOrNull { productDetails.productId in it.products }
@@ -370,8 +487,11 @@ class BillingCoreImpl(
         if (type == InAppProduct.InAppProductType.Subscription) BillingClient.ProductType.SUBS
         else BillingClient.ProductType.INAPP
 
-    private fun toPurchase(purchase: StorePurchase): Purchase = PurchaseImpl(
-        verificationData = null,
+    private fun toPurchase(
+        purchase: StorePurchase,
+        verificationData: Purchase.PurchaseVerificationData? = null,
+    ): Purchase = PurchaseImpl(
+        verificationData = verificationData,
         transactionId = purchase.orderId ?: "",
         isAcknowledged = purchase.isAcknowledged,
         isAutoRenewing = purchase.isAutoRenewing,
@@ -420,6 +540,7 @@ class BillingCoreImpl(
     companion object {
         private const val TAG = "BillingCore"
         const val PROGRESS_TAG = "BillingCore.ProgressDialog"
+        const val PURCHASE_TIMEOUT_MS = 10_000L
         private const val PREFERENCES = "BillingPreferences"
         private const val KEY_PAID_USER = "PaidUser.isPaidUser"
         private const val KEY_PRODUCT_ID = "BillingPreferences.productId"

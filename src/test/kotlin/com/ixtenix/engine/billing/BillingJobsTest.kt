@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
+import backend.LocalBackend
 import java.time.Duration
 
 /** Collects what the binding sends to the engine. */
@@ -220,6 +222,44 @@ class BillingJobsTest {
             ),
             messenger.sent
         )
+    }
+
+    @Test
+    fun boughtPurchasesAreVerifiedOnTheBackendAndOnlyValidOnesTracked() {
+        val backend = LocalBackend(0)
+        try {
+            activity.getSharedPreferences("prefs", 0).edit().putString("billingVerificationUrl", backend.baseUrl()).commit()
+            // The backend knows t1 from the store; t2 it has never seen.
+            backend.storePurchases["t1"] = arrayOf("gold", "0.99")
+            bind(paidCore()).load()
+            for (token in listOf("t1", "t2")) {
+                store.answerPurchase(BillingResponseCode.OK, listOf(TestStore.purchase("gold", token)))
+                idle()
+            }
+            assertEquals(2, backend.received.count { it.path == "/rest/receipts/v2/users" })
+            val tracked = ShadowLog.getLogsForTag("Analytics").map { it.msg }.filter { "PurchaseEvent" in it }
+            assertEquals(1, tracked.size)
+            assertTrue(tracked[0], tracked[0].contains("productId=gold") && tracked[0].endsWith("price=0.99)"))
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aPurchaseWithNoStoreAnswerTimesOutAfterTheStoreScreen() {
+        val binding = bind(paidCore())
+        binding.load()
+        messenger.sent.clear()
+        binding.startBuying("gold")
+        idle()
+        // The store's screen covers the app, then closes without a result.
+        controller.pause().stop()
+        idle()
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BillingCoreImpl.PURCHASE_TIMEOUT_MS))
+        idle()
+        assertEquals(listOf("""_OnBuyFail({"cancelled":false,"id":"gold"})"""), messenger.sent)
+        assertFalse(progressShown())
     }
 
     @Test
