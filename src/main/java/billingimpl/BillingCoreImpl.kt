@@ -15,6 +15,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.billing.ReceiptVerificationApi
+import app.billing.store.BillingPreferences
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -75,6 +76,8 @@ class BillingCoreImpl(
     lateinit var appContext: Context
     lateinit var client: BillingClient
     lateinit var preferences: SharedPreferences
+    /** The purchase being made and its payload, kept until the store answers. */
+    lateinit var billingPreferences: BillingPreferences
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
@@ -115,6 +118,7 @@ class BillingCoreImpl(
         FelisErrorReporting.reportBreadcrumb(TAG, "load start")
         appContext = arg.applicationContext
         preferences = appContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+        billingPreferences = BillingPreferences({ preferences }, Dispatchers.IO)
         client = clientFactory(appContext, PurchasesUpdatedListener { result, purchases ->
             scope.launch { onPurchasesUpdated(result, purchases.orEmpty()) }
         })
@@ -165,9 +169,12 @@ class BillingCoreImpl(
 
         scope.launch {
             showProgress(activity)
-            preferences.edit {
-                putString(KEY_PRODUCT_ID, product.id)
-                putString(KEY_PAYLOAD, payload)
+            // The id and payload are written in one edit, so they are stored as a pair.
+            synchronized(billingPreferences) {
+                billingPreferences.prefs.get().edit {
+                    putString(KEY_PRODUCT_ID, product.id)
+                    putString(KEY_PAYLOAD, payload)
+                }
             }
             runCatching {
                 connect()
@@ -334,10 +341,7 @@ class BillingCoreImpl(
         timeoutTask?.let(mainHandler::removeCallbacks)
         timeoutTask = null
         hideProgress()
-        preferences.edit {
-            remove(KEY_PRODUCT_ID)
-            remove(KEY_PAYLOAD)
-        }
+        billingPreferences.clearPurchase(productId)
     }
 
     private fun showProgress(activity: Activity) {

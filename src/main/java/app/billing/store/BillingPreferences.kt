@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import preferences.PreferencesProvider
 
 class BillingPreferences(
-    private val prefs: PreferencesProvider<SharedPreferences>,
+    val prefs: PreferencesProvider<SharedPreferences>,
     private val storageDispatcher: CoroutineDispatcher
 ) : PurchaseStorage {
     @Synchronized
