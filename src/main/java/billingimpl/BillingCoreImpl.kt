@@ -125,7 +125,7 @@ class BillingCoreImpl(
         // Connecting at once tells whether the store is available before the engine asks.
         scope.launch { runCatching { connect() } }
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onResume(owner: LifecycleOwner) = onAppResume()
+            override fun onResume(owner: LifecycleOwner) = reloadStaleProducts()
         })
         FelisErrorReporting.reportBreadcrumb(TAG, "load end")
     }
@@ -243,12 +243,7 @@ class BillingCoreImpl(
 
     fun onNewIntent(intent: Intent) = handleIntent(intent)
 
-    fun onResume(activity: Activity) = onAppResume()
-
-    private fun onAppResume() {
-        reloadStaleProducts()
-        startPurchaseTimeout()
-    }
+    fun onResume(activity: Activity) = reloadStaleProducts()
 
     /**
      * Back from the store's purchase screen, its result must come within [PURCHASE_TIMEOUT_MS];
