@@ -96,6 +96,8 @@ class AppRunner {
     fun open(intent: Intent): Activity = start(intent).also { screen = it }
 
     fun back() {
+        // a screen that the navigation shows over the game (a web page) goes back through it
+        if (screen == null) (activity as? com.ixtenix.felis.MainActivity)?.navigation?.handleBack()
         screen?.finish()
         screen = null
         idle()
