@@ -1,49 +1,74 @@
 package adcontrol
 
 import ads.core.AdController
-import ads2.AutoNewsIapOfferProduct
+import ads2.AdUnitListener
+import ads2.IapOfferLoadedState
 import ads2.O7Ads
-import app.backoff.SettingsRequest
+import android.app.Activity
 import com.ixtenix.engine.gamewall.data.GameWallIconData
+import com.ixtenix.inventory.api.core.AdUnits
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
- * The app's ads controller over the mediation ([mediation], null while ads are off): the news ad
- * units that may show in place of the app's own news, and the game wall's icon ads. The
- * mediation's O7Ads serves no news or icon units yet, so the news units report disabled and the
- * news presenter falls back to the app's own news.
+ * The app's ads controller over the mediation (sdk). With no mediation every unit reports
+ * disabled and loads nothing.
  */
-class AdControllerImpl(@JvmField val mediation: O7Ads?) : AdController {
-    /** The settings that the news units read: the IAP offers that auto news may promote. */
-    val sdk: NewsSettings? = NewsSettings()
+class AdControllerImpl(
+    @JvmField val sdk: O7Ads?,
+    private val activity: Activity,
+    private val scope: CoroutineScope,
+) : AdController {
 
-    val autoNewsAd = NewsAd()
-    val manualNewsAd = NewsAd()
+    val autoNewsAd = NewsAd(auto = true)
 
-    override suspend fun loadGameWallIconAds(): List<GameWallIconData> = emptyList()
+    val manualNewsAd = NewsAd(auto = false)
 
-    override suspend fun showGameWallIconAd() {}
+    override suspend fun loadGameWallIconAds(): List<GameWallIconData> {
+        val sdk = sdk ?: return emptyList()
+        if (sdk.loadGameWallGrid(activity) !== IapOfferLoadedState) return emptyList()
+        return sdk.getGameWallGridIconData().orEmpty().map { GameWallIconData(it.adId, it.iconUrl, it.name) }
+    }
 
-    class NewsSettings {
-        @Volatile
-        var iapOffers: List<AutoNewsIapOfferProduct> = emptyList()
+    override suspend fun showGameWallIconAd() {
+        withContext(Dispatchers.Main) { sdk?.showGameWallGrid(activity, IgnoredOutcome) }
+    }
 
-        fun updateSettings(request: SettingsRequest) {
-            iapOffers = request.products
+    /** An auto or manual news ad of the mediation. */
+    inner class NewsAd(private val auto: Boolean) {
+        suspend fun isEnabled(): Boolean {
+            val sdk = sdk ?: return false
+            return if (auto) sdk.autoNewsEnabled() else sdk.manualNewsEnabled()
+        }
+
+        /** Returns at once; the outcome comes through one of the callbacks. */
+        fun load(onLoad: () -> Unit, onFail: () -> Unit) {
+            scope.launch {
+                val state = sdk?.let { if (auto) it.loadAutoNews(activity) else it.loadManualNews(activity) }
+                if (state === IapOfferLoadedState) onLoad() else onFail()
+            }
+        }
+
+        internal fun show(listener: AdUnitListener) {
+            // Shown only once isEnabled() said yes, which needs the mediation.
+            val sdk = sdk ?: return
+            if (auto) sdk.showAutoNews(activity, listener) else sdk.showManualNews(activity, listener)
         }
     }
 
-    /** One news unit of the mediation; disabled while the mediation has none. */
-    class NewsAd {
-        fun isEnabled(): Boolean = false
-
-        /** Calls [onLoaded] once an ad is ready, or [onError]. */
-        fun load(onLoaded: () -> Unit, onError: () -> Unit) {
-            if (isEnabled()) onLoaded() else onError()
-        }
+    private object IgnoredOutcome : AdUnitListener {
+        override fun onAdClicked(adUnit: AdUnits?) {}
+        override fun onAdClosed(adUnit: AdUnits?, placement: String?, completed: Boolean) {}
+        override fun onAdError(adUnit: AdUnits?, errorCode: String?, errorMessage: String?) {}
+        override fun onAdFailedToShow(adUnit: AdUnits?, errorMessage: String?) {}
+        override fun onAdLoaded(adUnit: AdUnits?, placement: String?) {}
+        override fun onAdReward(adUnit: AdUnits?, placement: String?, rewardData: Map<*, *>?) {}
     }
 }
 
-/** Shows [ad]; [onClosed] runs once it has closed (at once when the unit has nothing to show). */
-suspend fun showAd(ad: AdControllerImpl.NewsAd, onClosed: () -> Unit) {
-    onClosed()
+/** Shows a news ad on the main thread; the listener hears how it went. */
+suspend fun showAd(ad: AdControllerImpl.NewsAd, listener: AdUnitListener) {
+    withContext(Dispatchers.Main) { ad.show(listener) }
 }
