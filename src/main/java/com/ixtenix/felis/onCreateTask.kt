@@ -3,6 +3,7 @@ package com.ixtenix.felis
 import android.content.Context
 import android.os.Bundle
 import app.ads.AdManager
+import com.ixtenix.felis.ui.webview.WebViewFragment
 import com.ixtenix.engine.lanvitec.LanviTecBindingImpl
 import adcontrol.AdControllerImpl
 import app.selsanix.SelsaNixPresenter
@@ -98,7 +99,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         startToStart = ConstraintLayout.LayoutParams.PARENT_ID
         endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
     })
-    val bannerHost = RelativeLayout(activity)
+    val bannerHost = RelativeLayout(activity).apply { id = R.id.felis_nav_container }
     mainView.addView(bannerHost, ConstraintLayout.LayoutParams(
         ConstraintLayout.LayoutParams.MATCH_PARENT,
         ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -126,6 +127,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     navigation.navController = NavGraphController().also { controller ->
         resultHolder.controller = controller
         controller.listeners.add(navigation)
+        controller.listeners.add(WebViewFragment.Screen(activity, R.id.felis_nav_container))
         // The permission screens show their fragments over the game.
         controller.fragments[R.id.felis_permission_dialog] = PermissionDialogFragment::class.java
         controller.fragments[R.id.felis_system_permission] = SystemPermissionFragment::class.java
