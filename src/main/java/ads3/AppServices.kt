@@ -8,6 +8,8 @@ import adapters.inmobi.InMobiAdFactory
 import app.applovin.AppLovinAdapterFactory
 import app.events.AdapterProxyRegistry
 import app.events.ConsentManager
+import header.bidding.amazon.InterstitialRendererFactory
+import header.bidding.amazon.RewardedRendererFactory
 
 /**
  * The app's services that the mediation hands the ad networks' adapter factories: the user's
@@ -21,6 +23,8 @@ class AppServices(val consentManager: ConsentManager) {
      * 1 interstitial, 2 rewarded video, 3 rewarded interstitial where the network has them).
      */
     fun loadAdProviders() {
+        adapterRegistry.register(InterstitialRendererFactory())
+        adapterRegistry.register(RewardedRendererFactory())
         (0..1).forEach {
             adapterRegistry.register(FacebookAdapterFactory(it))
             adapterRegistry.register(VideoOrInterstitialFactory(it))

@@ -1,8 +1,5 @@
 package app.amazon
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
-import ads.banner.AdFormat
 import ads.banner.AdType
 import ads.banner.CreativeApi
 import ads.bidding.BidResult
@@ -13,19 +10,12 @@ import com.amazon.device.ads.AdRegistration
 import com.amazon.device.ads.MRAIDPolicy
 
 // AdFormat constants are referenced by ordinal.
+object AmazonAdapter {
+// The creative API codes (an API format's ordinal plus one).
 val networkInfo = CreativeApi(
     "Amazon",
-    setOf(AdFormat.values()[4]),
-    setOf(
-        AdFormat.values()[1],
-        AdFormat.values()[4],
-        AdFormat.values()[2],
-        AdFormat.values()[5],
-        AdFormat.values()[6],
-        AdFormat.values()[7],
-        AdFormat.values()[10],
-        AdFormat.values()[11],
-    ),
+    setOf(5),
+    setOf(2, 5, 3, 6, 7, 8, 11, 12),
 )
 
 /**
@@ -41,11 +31,11 @@ fun getBidInfo(adType: AdType): BidResult.Success = BidResult.Success(
     bidCache.value.getOrElse(adType, { emptyMap() }),
 )
 
-fun cacheBids(adType: AdType, bids: Map<String, Any?>) {
-    bidCache.value[adType] = bids
+fun cacheBids(adType: AdType, bids: Map<String, Any?>?) {
+    bidCache.value[adType] = bids ?: emptyMap()
 }
 
-fun initialize(appKey: String, context: Activity, isTesting: Boolean, adResultCallback: AdResultCallback, deferredCallback: DeferredCallback) {
+fun initialize(appKey: String, context: Activity, isTesting: Boolean, adResultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
     // Prefers the application context so the SDK is not handed the activity itself.
     val appContext = context.applicationContext ?: context
     // When already initialized, only the consent handler is registered and setup is not repeated.
@@ -83,4 +73,5 @@ fun initialize(appKey: String, context: Activity, isTesting: Boolean, adResultCa
     }
     // The callback is invoked exactly once on every path.
     adResultCallback(result)
+}
 }

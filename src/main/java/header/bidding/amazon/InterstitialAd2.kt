@@ -4,8 +4,6 @@ import androidx.fragment.app.f0_2
 import android.app.Activity
 import app.amazon.AmazonAdapter
 import com.amazon.device.ads.DTBAdInterstitial
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
@@ -14,22 +12,18 @@ import ads.bidding.AdShower
 import ads.banner.AdType2
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
-import admob.adapter.ServiceFactoryProvider
-import io.bidmachine.x0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import placement.PlacementConfig
+import com.ixtenix.inventory.navidad.adapters.amazon.placements.AmazonPlacementData
 
 internal class InterstitialAd2(
     placements: Map<*, *>
 ) : AdLoader, AdShower, AdAdapter {
 
-    override val creativeApi: CreativeApi = AmazonAdapter.networkInfo
+    override fun getCreativeApi(): CreativeApi = AmazonAdapter.networkInfo
 
-    private val adConfig: Lazy<PlacementConfig> =
-        x0_2.D(
-            ServiceFactoryProvider(27, placements)
-        )
+    private val adConfig: Lazy<AmazonPlacementData> =
+        lazy { AmazonPlacementData.fromMap(placements) }
     /**
      * Nothing in this class assigns these except destroy clearing the ad; show relies on them
      * being set elsewhere.
@@ -37,14 +31,14 @@ internal class InterstitialAd2(
     var dtbInterstitial: DTBAdInterstitial? = null
     var listener: AdCallback? = null
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?
     ) {
         AmazonAdapter.initialize(
-            adConfig.value.placementId,
+            adConfig.value.appKey,
             activity,
             false,
             resultCallback,
@@ -52,13 +46,13 @@ internal class InterstitialAd2(
         )
     }
 
-    override suspend fun getBid(
+    override suspend fun prepare(
         activity: Activity
     ): Any? {
         return AmazonAdapter.getBidInfo(AdType2.INTERSTITIAL)
     }
 
-    override fun isFallbackEnabled(): Boolean = false
+    fun isFallbackEnabled(): Boolean = false
 
     override fun destroy() {
         // Only the ad reference is dropped; the listener stays set and no SDK call is made.
@@ -68,7 +62,7 @@ internal class InterstitialAd2(
     override suspend fun loadAd(
         activity: Activity,
         adCallback: AdCallback,
-        preloadedBid: AdLoadParams?
+        preloadedBid: AdLoadParams
     ) {
         // The whole load, including its callbacks, runs on Dispatchers.Main.
         withContext(Dispatchers.Main) {

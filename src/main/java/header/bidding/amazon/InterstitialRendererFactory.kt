@@ -12,7 +12,7 @@ internal class InterstitialRendererFactory : NetworkInfo2(17) {
     override val implementationId: String = "HB_RENDERER"
     override val adapterType: String = "interstitial"
 
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, shouldCache: Boolean): Ad {
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, shouldCache: Boolean): Ad {
         // Payload and shouldCache are ignored; the ad is built from placements alone.
         return InterstitialAd2(placements)
     }

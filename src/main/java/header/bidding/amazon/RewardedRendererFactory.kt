@@ -15,7 +15,7 @@ internal class RewardedRendererFactory : NetworkInfo2(17) {
      */
     override val adapterType: String = "video"
 
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, shouldCache: Boolean): Ad {
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, shouldCache: Boolean): Ad {
         return RewardedAd2(placements)
     }
 }
