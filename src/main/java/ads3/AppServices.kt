@@ -35,5 +35,14 @@ class AppServices(val consentManager: ConsentManager) {
             adapterRegistry.register(ads.adapters.AdapterFactory(this, it))
             adapterRegistry.register(InMobiAdFactory(this, it))
         }
+        (0..2).forEach {
+            adapterRegistry.register(adnetwork.verve.VerveAdFormat(it))
+            adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
+        }
+        adapterRegistry.register(app.ads.moloco.RewardedAdapter())
+        adapterRegistry.register(app.ads.moloco.BannerAdapter())
+        adapterRegistry.register(ads.mintegral.adapter.InterstitialAdapterFactory())
+        adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
+        adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
     }
 }

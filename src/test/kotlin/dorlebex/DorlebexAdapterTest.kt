@@ -9,7 +9,8 @@ import ads.bidding.LoadState
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
-import app.events.AdapterProxyRegistry
+import ads.adapters.NoConsentLaw
+import ads3.AppServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -29,7 +30,7 @@ import java.time.Duration
 @Config(application = android.app.Application::class)
 class DorlebexAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val registry = AdapterProxyRegistry().apply { (0..2).forEach { register(DorlebexAdapterFactory(it)) } }
+    private val registry = AppServices(NoConsentLaw).apply { loadAdProviders() }.adapterRegistry
     private val placements = mapOf("publisherId" to "pub-1", "securityToken" to "token-1")
 
     private fun load(adType: AdType, adapterType: String, mediation: Mediation) =

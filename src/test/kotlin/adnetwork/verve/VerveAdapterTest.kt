@@ -9,7 +9,8 @@ import ads.bidding.Renderer
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
-import app.events.AdapterProxyRegistry
+import ads.adapters.NoConsentLaw
+import ads3.AppServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,9 +30,7 @@ import java.time.Duration
 @Config(application = android.app.Application::class)
 class VerveAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val registry = AdapterProxyRegistry().apply {
-        listOf(VerveAdFormat.BANNER, VerveAdFormat.INTERSTITIAL, VerveAdFormat.REWARDED).forEach { register(VerveAdFormat(it)) }
-    }
+    private val registry = AppServices(NoConsentLaw).apply { loadAdProviders() }.adapterRegistry
     private val placements = mapOf("app_auth_token" to "token-1", "zone_id" to "2")
     private val bid = Renderer(creative = "<bid markup>")
 

@@ -9,7 +9,8 @@ import ads.bidding.LoadState
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
-import app.events.AdapterProxyRegistry
+import ads.adapters.NoConsentLaw
+import ads3.AppServices
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import app.userdata.Jurisdiction
 import app.userdata.PrivacyListener
@@ -33,11 +34,7 @@ import java.time.Duration
 @Config(application = android.app.Application::class)
 class MintegralAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val registry = AdapterProxyRegistry().apply {
-        register(BannerAdapterFactory())
-        register(RewardedAdapterFactory())
-        register(InterstitialAdapterFactory())
-    }
+    private val registry = AppServices(NoConsentLaw).apply { loadAdProviders() }.adapterRegistry
     private val placements = mapOf("appId" to "app-1", "sign" to "key-1", "unitId" to "unit-1", "placementId" to "placement-1")
 
     @Test

@@ -8,7 +8,8 @@ import ads.bidding.LoadState
 import ads.bidding.Renderer
 import android.app.Activity
 import android.os.Looper
-import app.events.AdapterProxyRegistry
+import ads.adapters.NoConsentLaw
+import ads3.AppServices
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,10 +31,7 @@ import java.time.Duration
 @Config(application = android.app.Application::class)
 class MolocoAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val registry = AdapterProxyRegistry().apply {
-        register(RewardedAdapter())
-        register(BannerAdapter())
-    }
+    private val registry = AppServices(NoConsentLaw).apply { loadAdProviders() }.adapterRegistry
     private val placements = mapOf("appKey" to "key-1", "adUnitId" to "unit-1")
     private val bid = Renderer(creative = "{\"bid\":1}")
 
