@@ -19,5 +19,5 @@ public interface DTBAdInterstitialListener {
 
     void onImpressionFired(View view);
 
-    void onVideoCompleted(View view);
+    default void onVideoCompleted(View view) {}
 }

@@ -1,5 +1,5 @@
 // Part of the Amazon Publisher Services SDK stand-in (com.amazon.device.ads): the opt-out and
-// advertising ids that the SDK keeps.
+// advertising ids that the SDK keeps, each change printed ("Amazon <- member(value)").
 package com.amazon.device.ads;
 
 public final class DtbSharedPreferences {
@@ -14,13 +14,16 @@ public final class DtbSharedPreferences {
 
     public void saveOptOut(boolean optOut) {
         this.optOut = optOut;
+        System.out.println("Amazon <- saveOptOut(" + optOut + ")");
     }
 
     public void saveIdfa(String idfa) {
         this.idfa = idfa;
+        System.out.println("Amazon <- saveIdfa(" + idfa + ")");
     }
 
     public void removeAdid() {
         adid = null;
+        System.out.println("Amazon <- removeAdid()");
     }
 }
