@@ -1,5 +1,5 @@
-// Part of the Amazon Publisher Services SDK stand-in (com.amazon.device.ads), which no registry
-// serves: what an interstitial reports about its view.
+// Part of the Amazon Publisher Services SDK stand-in (com.amazon.device.ads): a rendered
+// full-screen ad's events.
 package com.amazon.device.ads;
 
 import android.view.View;
@@ -9,13 +9,15 @@ public interface DTBAdInterstitialListener {
 
     void onAdFailed(View view);
 
+    void onAdClicked(View view);
+
     void onAdOpen(View view);
 
-    void onImpressionFired(View view);
-
-    void onAdClicked(View view);
+    void onAdClosed(View view);
 
     void onAdLeftApplication(View view);
 
-    void onAdClosed(View view);
+    void onImpressionFired(View view);
+
+    default void onVideoCompleted(View view) {}
 }
