@@ -4,7 +4,8 @@
 // /events and crash reports at /crash. The app's settings point at it (felis_remote_config_url,
 // prefs "remoteConfigUrl"; the config's "pnp" names /push). User support: a message posted to
 // /support/message?uid=U waits for user U until U opens the support page /support?uid=U;
-// /support/status?uid=U answers {"pending":true|false} (the config's "uSD" names both).
+// /support/status?uid=U answers {"pending":true|false} (the config's "uSD" names both). The ads
+// mediation's config fetch (GET /rest/nC/v1) gets the ad config made for the run.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -49,6 +50,17 @@ public final class LocalBackend {
     /** The config served at /config; "{base}" stands for this server's address. */
     public volatile String config = "{\"pnp\":\"{base}/push\",\"bqU\":[\"{base}/events\"],\"dI\":{\"oM\":\"NONE\",\"sBEs\":false},"
             + "\"uSD\":{\"url\":\"{base}/support\",\"statusUrl\":\"{base}/support/status\"}}";
+    /** The ad config served at /rest/nC/v1: Meta Audience Network's interstitial, rewarded video and banner. */
+    public volatile String adConfig = "{\"nAC\":{\"aUs\":["
+            + adUnit("default_interstitial", "interstitial", "1234_interstitial") + ","
+            + adUnit("default_video", "video", "1234_rewarded") + ","
+            + adUnit("default_banner", "banner", "1234_banner") + "]}}";
+
+    private static String adUnit(String id, String type, String placement) {
+        return "{\"i\":\"" + id + "\",\"t\":\"" + type + "\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60,\"aLTS\":10,"
+                + "\"bRIS\":15,\"bRFIS\":30,\"mI\":1,\"mSS\":1,\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"facebook\","
+                + "\"sI\":\"Facebook\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"" + placement + "\"}}]}]}";
+    }
     /** The users for whom a support message waits. */
     private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
 
@@ -77,6 +89,7 @@ public final class LocalBackend {
         if (path.equals("/support/message") && uid != null) pendingSupport.add(uid);
         if (path.equals("/support") && uid != null) pendingSupport.remove(uid);
         String answer = path.equals("/config") ? config.replace("{base}", baseUrl())
+                : path.equals("/rest/nC/v1") ? adConfig
                 : path.startsWith("/push") ? "{\"responseCode\":204}"
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);

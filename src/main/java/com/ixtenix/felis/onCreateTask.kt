@@ -4,6 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import adcontrol.AdControllerImpl
 import app.ads.AdManager
+import com.ixtenix.inventory.navidad.o7.work.ConfigUpdateWorker
+import com.ixtenix.inventory.navidad.o7.work.NavidadComponent
+import di.ComponentHolder
+import androidx.work.WorkManager
+import kotlin.time.Duration.Companion.seconds
 import com.ixtenix.inventory.bridge.InventoryBridge
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import app.antiaddiction.AntiAddictionImpl
@@ -182,6 +187,10 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
     // and the news binding are not built yet, so ads stay off.
     activity.inventoryBinding = AdManager(activity, AdControllerImpl(null, activity, activity.lifecycleScope), bannerHost, messenger, activity, null, activity.lifecycleScope) { billing.isPaidUser() }
+    // The mediation's ad config comes from the backend (kept as the saved grid the mediation reads),
+    // through WorkManager, which starts with the app's process (androidx.startup).
+    ComponentHolder.instance = NavidadComponent(activity)
+    if (WorkManager.isInitialized()) ConfigUpdateWorker.enqueue(WorkManager.getInstance(activity), 30.seconds)
     InventoryBridge.getInstance().initialise(RemoteConfigServiceNativeImpl(activity.applicationContext))
 
     // Sign-in to game services, the game center over it, and the video gallery.

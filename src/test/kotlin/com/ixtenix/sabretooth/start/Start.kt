@@ -7,7 +7,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import backend.LocalBackend
 import android.view.View
 import org.junit.Test
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import sdk.framework.core.runtime.di.CoreComponent
 import java.io.File
 import java.io.FileOutputStream
@@ -41,6 +47,36 @@ object Start {
     }
 }
 
+/**
+ * The network comes up for WorkManager: Robolectric tells registered connectivity callbacks
+ * nothing, so work that waits for the network (the ads' config fetch) would wait for ever. Its
+ * callback, registered from its own thread once such work is enqueued, hears of a validated
+ * internet network; the app's other connectivity listeners are left as they are.
+ */
+fun networkUp(context: Context) {
+    val connectivity = context.getSystemService(ConnectivityManager::class.java)
+    val network = connectivity.activeNetwork ?: return
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    listOf(
+        NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+        NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+        NetworkCapabilities.NET_CAPABILITY_NOT_VPN,
+    ).forEach { shadowOf(capabilities).addCapability(it) }
+    shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+    fun workManagers() = shadowOf(connectivity).networkCallbacks.filter { it.javaClass.name.startsWith("androidx.work.") }
+    repeat(500) { if (workManagers().isEmpty()) Thread.sleep(10) }
+    workManagers().forEach {
+        it.onAvailable(network)
+        it.onCapabilitiesChanged(network, capabilities)
+    }
+    // The work then starts in turns between WorkManager's threads and the main thread.
+    repeat(100) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
 /** Launches the app the way the launcher icon does and follows the started activities. */
 class AppRunner {
     var activity: Activity = launch()
@@ -58,14 +94,18 @@ class AppRunner {
     /**
      * Android makes the manifest's content providers when the process starts (FelisInitProvider
      * starts the Felis core); Robolectric makes them only when asked. A core left by an earlier
-     * run in this JVM is dropped first, as a new process would not have it.
+     * run in this JVM is dropped first, as a new process would not have it; so is WorkManager,
+     * which androidx.startup makes only once per JVM and which then runs for this run's app.
      */
     private fun startProviders(context: Context) {
         CoreComponent.instance = null
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
         val providers = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers
         providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
         }
+        if (WorkManagerImpl.getInstance() == null) WorkManager.initialize(context, Configuration.Builder().build())
     }
 
     private fun start(intent: Intent): Activity {
@@ -131,6 +171,7 @@ class StartSession {
         val runner = AppRunner()
         val shot = System.getProperty("start.shot", "shot.png")
         println("wrote " + runner.screenshot(shot))
+        networkUp(runner.activity)
         val console = EngineConsole { runner.activity }
         println("type engine calls, or: shot [file] | activity | back | quit")
         val input = System.`in`.bufferedReader()
