@@ -2,13 +2,16 @@ package com.ixtenix.felis
 
 import android.content.Context
 import android.os.Bundle
-import adcontrol.AdControllerImpl
 import app.ads.AdManager
 import com.ixtenix.inventory.navidad.o7.work.ConfigUpdateWorker
 import com.ixtenix.inventory.navidad.o7.work.NavidadComponent
 import di.ComponentHolder
 import androidx.work.WorkManager
 import kotlin.time.Duration.Companion.seconds
+import com.ixtenix.engine.lanvitec.LanviTecBindingImpl
+import adcontrol.AdControllerImpl
+import app.selsanix.SelsaNixPresenter
+import com.ixtenix.engine.promo.SelsaNixManager
 import com.ixtenix.inventory.bridge.InventoryBridge
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import app.antiaddiction.AntiAddictionImpl
@@ -57,9 +60,12 @@ import app.navigation.NavigationResultHolder
 import app.navigation.RouteResolver
 import app.navigation.config.NavigationConfig
 import com.ixtenix.engine.permissions.PermissionsBindingImpl
+import com.ixtenix.felis.permissions.PermissionDialogFragment
+import com.ixtenix.felis.permissions.SystemPermissionFragment
 import connector.EngineConnector
 import permissionsupport.PermissionSupport
 import navigationimpl.NavigationHostImpl
+import com.ixtenix.felis.ui.webview.WebViewFragment
 import filemanager.FileManagerBridge
 import share.ShareImpl
 import delegate.MainDelegate
@@ -84,8 +90,7 @@ import storage.PreferencesProvider
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
  * the main view and creates the activity's collaborators and the bindings that the engine asks
- * for. The bindings whose implementation is not built yet stay unassigned:
- * ads with news (inventory) and the cross-promo hub.
+ * for.
  */
 fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val component = AppRuntime.component as FelisComponentImpl
@@ -113,7 +118,12 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val resultHolder = NavigationResultHolder()
     val navigation = NavigationHostImpl(
         activity,
-        RouteResolver(mapOf("Default" to GAME_DESTINATION, "WebPage" to R.id.felis_web_page)),
+        RouteResolver(mapOf(
+            "Default" to GAME_DESTINATION,
+            "WebPage" to R.id.felis_web_page,
+            "PermissionDialog" to R.id.felis_permission_dialog,
+            "SystemPermission" to R.id.felis_system_permission,
+        )),
         resultHolder,
         NavigationConfig(GAME_DESTINATION),
         LazyValue { activity.lifecycleScope },
@@ -122,6 +132,12 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     navigation.navController = NavGraphController().also { controller ->
         resultHolder.controller = controller
         controller.listeners.add(navigation)
+        // The permission screens show their fragments over the game.
+        controller.fragments[R.id.felis_permission_dialog] = PermissionDialogFragment::class.java
+        controller.fragments[R.id.felis_system_permission] = SystemPermissionFragment::class.java
+        // The web page (user support) shows over the game.
+        controller.fragments[R.id.felis_web_page] = WebViewFragment::class.java
+        controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }
     activity.navigation = navigation
@@ -184,9 +200,30 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         activity.lifecycle, activity, activity.lifecycleScope, billing, messenger, AnalyticsImpl(), AntiAddictionImpl(), Dispatchers.Main
     )
 
+    // The news: the presenter over the app's own news (SelsaNixManager) and the ads controller's
+    // news units, from the remote config.
+    val newsConfig = BillingTracker(ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl, PreferencesProvider.get(activity))
+    val adController = AdControllerImpl(null, activity, activity.lifecycleScope)
+    val legacyNews = SelsaNixManager(
+        activity, messenger, activity, newsConfig, adController, activity.lifecycleScope,
+        object : ApplicationState {
+            override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
+        },
+    )
+    activity.lifecycle.addObserver(legacyNews)
+    val news = SelsaNixPresenter(
+        messenger, activity, legacyNews, adController, billing, null, activity.connectivityObserver, newsConfig, activity.lifecycleScope,
+    )
+
+    // The cross-promotion hub and the game wall's icon ads; the app has no cross promotion built
+    // (no PromoProvider), and the icon ads come from the ads controller.
+    activity.lanviTecBinding = LanviTecBindingImpl(
+        messenger, null, activity, adController, component.jsonParser, component.performanceTracker, activity.lifecycleScope, newsConfig,
+    )
+
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
-    // and the news binding are not built yet, so ads stay off.
-    activity.inventoryBinding = AdManager(activity, AdControllerImpl(null, activity, activity.lifecycleScope), bannerHost, messenger, activity, null, activity.lifecycleScope) { billing.isPaidUser() }
+    // is not built yet, so ads stay off.
+    activity.inventoryBinding = AdManager(activity, adController, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
     // The mediation's ad config comes from the backend (kept as the saved grid the mediation reads),
     // through WorkManager, which starts with the app's process (androidx.startup).
     ComponentHolder.instance = NavidadComponent(activity)

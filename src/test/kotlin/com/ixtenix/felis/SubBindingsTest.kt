@@ -59,6 +59,19 @@ class SubBindingsTest {
     }
 
     @Test
+    fun bluetoothEnablePromptAnswersThroughTheActivity() {
+        game.call("readyToReceiveMessages")
+        shadowOf(game.activity.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH, true)
+        val adapter = game.activity.getSystemService(android.bluetooth.BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(false)
+        assertEquals(listOf<String>(), game.call("getSystemFeatureController(bluetooth).startScanning GameBud.*").second)
+        val prompt = shadowOf(game.activity).nextStartedActivityForResult
+        assertEquals(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.intent.action)
+        val answer = game.received { shadowOf(game.activity).receiveResult(prompt.intent, android.app.Activity.RESULT_CANCELED, null) }
+        assertEquals("declined: an empty result", listOf("GameBud._OnBluetoothScanComplete([])"), answer)
+    }
+
+    @Test
     fun microphoneRequestPausesTheEngineUntilTheAnswer() {
         game.call("readyToReceiveMessages")
         assertEquals(listOf("NativeInterface._NativeDialogCancelled()"), game.call("getPermissions.requestPermission Teleport true true").second)
@@ -75,6 +88,33 @@ class SubBindingsTest {
         shadowOf(game.activity.application).grantPermissions(android.Manifest.permission.CAMERA)
         val granted = game.call("getPermissions.requestPermission Camera false false").second
         assertEquals("granted: answered at once", listOf("""NativeInterface._OnRequestedPermissionResult({"Camera":true})"""), granted)
+    }
+
+    @Test
+    fun afterADenialTheExplanationDialogComesBeforeTheSystem() {
+        game.call("readyToReceiveMessages")
+        val mic = android.Manifest.permission.RECORD_AUDIO
+        shadowOf(game.activity.packageManager).setShouldShowRequestPermissionRationale(mic, true)
+        fun explanation(): android.app.Dialog {
+            game.call("getPermissions.requestPermission Microphone true true")
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            val text = dialog.findViewById<android.widget.TextView>(com.ixtenix.felis.permissions.R.id.fls_permission_dialog_text)
+            assertEquals(game.activity.getString(com.ixtenix.felis.permissions.R.string.permission_explanation_text_mic), text.text.toString())
+            return dialog
+        }
+        val cancelled = game.received { explanation().findViewById<android.view.View>(com.ixtenix.felis.permissions.R.id.fls_permission_dialog_negative).performClick() }
+        assertEquals("cancel: not granted, the system is not asked", listOf("""NativeInterface._OnRequestedPermissionResult({"Microphone":false})"""), cancelled)
+        org.junit.Assert.assertNull(shadowOf(game.activity).lastRequestedPermission)
+
+        explanation().findViewById<android.view.View>(com.ixtenix.felis.permissions.R.id.fls_permission_dialog_positive).performClick()
+        game.idle()
+        val request = shadowOf(game.activity).lastRequestedPermission
+        assertEquals(listOf(mic), request.requestedPermissions.toList())
+        val answer = game.received {
+            game.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        }
+        assertEquals(listOf("""NativeInterface._OnRequestedPermissionResult({"Microphone":true})"""), answer)
     }
 
     @Test
