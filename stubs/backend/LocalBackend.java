@@ -10,7 +10,8 @@
 // When uidOverride is set, a config request of another user (/config?uid=U) is told to take it.
 // News: the config's "pc" holds an auto ("nC"), a manual ("gC", with its news button) and an
 // interstitial ("iC") news, one creative each, whose images /news/<name>.png are solid colours
-// made here; their impression and click URLs (/news/...) are only recorded.
+// made here; their impression and click URLs (/news/...) are only recorded. The ads mediation's
+// config fetch (GET /rest/nC/v1) gets the ad config made for the run.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -86,6 +87,19 @@ public final class LocalBackend {
             default: return 0xFB8C00;
         }
     }
+
+    /** The ad config served at /rest/nC/v1: Meta Audience Network's interstitial, rewarded video and banner. */
+    public volatile String adConfig = "{\"nAC\":{\"aUs\":["
+            + adUnit("default_interstitial", "interstitial", "1234_interstitial") + ","
+            + adUnit("default_video", "video", "1234_rewarded") + ","
+            + adUnit("default_banner", "banner", "1234_banner") + "]}}";
+
+    private static String adUnit(String id, String type, String placement) {
+        return "{\"i\":\"" + id + "\",\"t\":\"" + type + "\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60,\"aLTS\":10,"
+                + "\"bRIS\":15,\"bRFIS\":30,\"mI\":1,\"mSS\":1,\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"facebook\","
+                + "\"sI\":\"Facebook\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"" + placement + "\"}}]}]}";
+    }
+
     /** The users for whom a support message waits. */
     private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
 
@@ -115,6 +129,7 @@ public final class LocalBackend {
         if (path.equals("/support") && uid != null) pendingSupport.remove(uid);
         String override = uidOverride != null && !uidOverride.equals(uid) ? "{\"uid\":\"" + uidOverride + "\"," : "{";
         String answer = path.equals("/config") ? config.replace("{base}", baseUrl()).replaceFirst("^\\{", override)
+                : path.equals("/rest/nC/v1") ? adConfig
                 : path.startsWith("/push") ? "{\"responseCode\":204}"
                 : path.equals("/rest/receipts/v2/users") ? verify(body)
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
