@@ -23,6 +23,10 @@ import sdk.framework.core.runtime.di.CoreComponent
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.Optional
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import kotlin.system.exitProcess
 
 /**
@@ -135,11 +139,23 @@ class StartSession {
         println("wrote " + runner.screenshot(shot))
         val console = EngineConsole { runner.activity }
         println("type engine calls, or: shot [file] | activity | back | quit")
-        val input = System.`in`.bufferedReader()
+        // Lines are read on their own thread; while none waits, the main thread runs as the app's
+        // would (work that background threads hand it goes on between lines).
+        val lines = LinkedBlockingQueue<Optional<String>>()
+        thread(isDaemon = true) {
+            val input = System.`in`.bufferedReader()
+            while (true) lines.put(Optional.ofNullable(input.readLine() ?: break))
+            lines.put(Optional.empty())
+        }
         while (true) {
             print("> ")
             System.out.flush()
-            val line = input.readLine()?.trim() ?: break
+            var next = lines.poll(50, TimeUnit.MILLISECONDS)
+            while (next == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                next = lines.poll(50, TimeUnit.MILLISECONDS)
+            }
+            val line = next.orElse(null)?.trim() ?: break
             if (line.isEmpty()) continue
             val word = line.split(Regex("\\s+"))
             try {
