@@ -10,7 +10,8 @@ import android.widget.FrameLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import r.Z_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.AppCompatTextView
 
 class CounterBadgeView(
     context: Activity,
@@ -25,7 +26,7 @@ class CounterBadgeView(
      */
     val size: Int by lazy { (DefaultProvider(1)() as Number).toInt() }
     val margin: Int by lazy { (DefaultProvider(2)() as Number).toInt() }
-    val textView: Z_2
+    val textView: AppCompatTextView
 
     init {
         layoutParams = FrameLayout.LayoutParams(
@@ -36,13 +37,13 @@ class CounterBadgeView(
             rightMargin = margin
             bottomMargin = margin
         }
-        background = G3.a_2.z(
+        background = AppCompatResources.getDrawable(
             /* context = */ context,
             /* resId = */ 2131231671,
         )
         visibility = View.VISIBLE
 
-        textView = Z_2(
+        textView = AppCompatTextView(
             /* context = */ context,
             /* attrs = */ null,
         ).apply {

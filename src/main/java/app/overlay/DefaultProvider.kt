@@ -11,9 +11,10 @@ import Q.s_2
 import S0.X_2
 import ads.banner.CreativeApi
 import android.view.View
-import app.core.AppServices
+import services.AppServices
 import app.icon.ChangeableIconStore
 import app.icon.api.ChangeableIcon
+import app.iconstore.IconStore
 import app.service.OptionalService
 import app.util.AdSizeUtils
 import com.iab.omid.library.outfit7.Omid
@@ -31,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock
 class DefaultProvider(val type: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (type) {
-            0 -> AppServices.instance.scope as CoroutineScope
+            0 -> AppServices.instance!!.scope as CoroutineScope
             1 -> AdSizeUtils.dpToPx(35)
             2 -> AdSizeUtils.dpToPx(10)
             3 -> {
@@ -121,7 +122,7 @@ class DefaultProvider(val type: Int) : () -> Any? {
             }
 
             19 -> {
-                ml.S_2.f(Map::class.java, String::class.java, Any::class.java)
+                com.squareup.moshi.Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
             }
 
             20 -> {
@@ -168,11 +169,11 @@ class DefaultProvider(val type: Int) : () -> Any? {
                 val iterator = try {
                     // There is exactly one store, so the single-implementation check and
                     // requireNotNull both pass.
-                    listOf<ChangeableIcon>(ChangeableIconStore()).iterator()
+                    listOf<IconStore<Unit>>(ChangeableIconStore()).iterator()
                 } catch (e: Throwable) {
                     throw ServiceConfigurationError(e.message, e)
                 }
-                val icons = ArrayList<ChangeableIcon>()
+                val icons = ArrayList<IconStore<Unit>>()
                 while (iterator.hasNext()) {
                     val icon = iterator.next()
                     // Each icon is loaded before it is counted.

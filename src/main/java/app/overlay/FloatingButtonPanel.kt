@@ -6,12 +6,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.util.AdSizeUtils
-import r.w_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 
 class FloatingButtonPanel(val clickCallback: AdViewContract, context: Activity) {
     val badge = CounterBadgeView(context)
     var expanded: Boolean = false
-    val button = w_2(
+    val button = AppCompatImageView(
         /* context = */ context,
         /* attrs = */ null,
     ).apply {
@@ -30,13 +32,13 @@ class FloatingButtonPanel(val clickCallback: AdViewContract, context: Activity) 
             /* bottom = */ buttonPadding,
         )
         setImageDrawable(
-            u1.a_2.getDrawable(
+            ContextCompat.getDrawable(
                 /* context = */ context,
                 /* id = */ 2131231677,
             ),
         )
         setBackgroundDrawable(
-            G3.a_2.z(
+            AppCompatResources.getDrawable(
                 /* context = */ context,
                 /* resId = */ 2131231671,
             ),

@@ -25,14 +25,13 @@ import io.bidmachine.x0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navidad.factories.CallbackDispatcher
 import util.defaults.VideoEvent
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 
 class VideoAdView(
     context: Activity,
-    val dispatcher: CallbackDispatcher,
+    val dispatcher: (VideoEvent) -> Unit,
     rendererSettings: RendererSettings,
     videoCacheHelper: RendererConfig,
     val resultReceiver: EventSender
@@ -45,7 +44,7 @@ class VideoAdView(
     val videoPlayer by lazy { VideoPlayer2(dispatcher) }
     val rendererSettings = rendererSettings
     val videoCacheHelper = videoCacheHelper
-    override val videoNavigation: FloatingButtonPanel by lazy { FloatingButtonPanel(context, this) }
+    override val videoNavigation: FloatingButtonPanel by lazy { FloatingButtonPanel(this, context) }
     override var endCardView: View? = null
     internal val quartileTracker by lazy {
         QuartileTracker(
@@ -222,7 +221,7 @@ class VideoAdView(
         addView(badge)
         val margins = rendererSettings.margins
         if (margins != null) {
-            listOf(videoNavigation.badge, videoNavigation.layout, videoNavigation.endCard)
+            listOf(videoNavigation.badge, videoNavigation.layout, videoNavigation.button)
                 .forEach { view ->
                     val params = view.layoutParams as ViewGroup.MarginLayoutParams
                     // Margins are added to the existing ones; for example, a left margin of 16

@@ -1,8 +1,8 @@
 package app.video
 
-import navidad.factories.CallbackDispatcher
+import util.defaults.VideoEvent
 
 /**
  * Holds the dispatcher through which every video event of the view is sent.
  */
-class VideoPlayer2(val dispatcher: CallbackDispatcher)
+class VideoPlayer2(val dispatcher: (VideoEvent) -> Unit)

@@ -57,7 +57,7 @@ class VideoPlayerListener(
             4 -> {
                 o.videoPlayer.dispatcher.invoke(VideoEvent.VIDEO_COMPLETED)
                 val videoNavigation = o.videoNavigation
-                videoNavigation.endCard.isVisible = false
+                videoNavigation.button.isVisible = false
                 videoNavigation.badge.isVisible = false
                 // Setting the position to the duration makes pause() and resume() ignore later
                 // calls.

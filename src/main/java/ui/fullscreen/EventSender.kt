@@ -5,7 +5,7 @@ import android.os.Bundle
 /**
  * With no callback, send does nothing; the callback's return value is discarded.
  */
-internal class EventSender(
+class EventSender(
     private val callback: ((event: Int, eventData: Bundle?) -> Any)? = null
 ) {
 

@@ -1,7 +1,7 @@
 package ui.fullscreen
 
 import androidx.lifecycle.ViewModel
-import com.ixtenix.inventory.renderer.common.Renderer
+import com.ixtenix.inventory.renderer.common.RendererContent
 
 internal class FullscreenViewModel : ViewModel() {
     lateinit var ad: FullscreenContract
@@ -9,14 +9,15 @@ internal class FullscreenViewModel : ViewModel() {
     var skipVisible = false
     var isFinishing = false
     var isMuted = false
-    var renderer: Renderer? = null
+    var backEnabled = true
+    var renderer: RendererContent? = null
     var insets: ScreenInsets = ScreenInsets(0, 0, 0, 0)
 
     /**
      * A completed ad finishes and any other closes. ad must be set first, or lateinit throws.
      */
     fun closeAd() {
-        if (ad.isCompleted()) ad.finish() else ad.close()
+        if (ad.isCompleted) ad.finish() else ad.skip()
     }
 
 }

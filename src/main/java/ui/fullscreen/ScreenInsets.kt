@@ -1,6 +1,6 @@
 package ui.fullscreen
 
-internal data class ScreenInsets(val left: Int, val top: Int, val right: Int, val bottom: Int) {
+data class ScreenInsets(val left: Int, val top: Int, val right: Int, val bottom: Int) {
     /**
      * Prints "Insets" rather than the class name, e.g. Insets(left=0, top=24, right=0, bottom=0).
      */

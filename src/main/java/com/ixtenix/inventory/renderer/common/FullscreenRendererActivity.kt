@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
@@ -27,26 +28,25 @@ import androidx.core.view.marginRight
 import androidx.core.view.marginTop
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
+import ad.fullscreen.FullscreenAdView
+import app.renderer.fullscreen.FullscreenRenderer
 import com.ixtenix.inventory.renderer.R
-import contentrenderer.ContentRenderer
 import events.putError
-import fullscreen.EventReceiver
+import ui.fullscreen.EventSender
 import ui.fullscreen.FullscreenViewModel
 import fullscreen.applyWindowInsets
-import i.g_2
 import java.lang.ref.WeakReference
 import kotlin.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import viewrenderer.NativeViewRenderer
 import webrenderer.WebRenderer
 
 /**
  * Shows full screen ads.
  *
- * The activity is started through [newInstance]. The ad tag is handed over through a static map, keyed by
+ * The activity is started through [start]. The ad tag is handed over through a static map, keyed by
  * the id that is put into the start intent.
  */
 class FullscreenRendererActivity : ComponentActivity() {
@@ -57,10 +57,10 @@ class FullscreenRendererActivity : ComponentActivity() {
          * The tag cannot go into the intent, so it waits here until onCreate removes it by the id
          * from the intent.
          */
-        private val adTags = mutableMapOf<Int, AdTag>()
-        private var reference: WeakReference<FullscreenRendererActivity>? = null
+        private val adTags = mutableMapOf<Int, RendererContent>()
+        var activityReference: WeakReference<FullscreenRendererActivity>? = null
 
-        fun newInstance(parent: Activity, adTag: AdTag, receiver: EventReceiver = EventReceiver()) {
+        fun start(parent: Activity, adTag: RendererContent, receiver: EventSender = EventSender()) {
             // The receiver rides on the tag so the activity can reach it later through
             // viewModel.renderer.
             adTag.settings.receiver = receiver
@@ -76,13 +76,13 @@ class FullscreenRendererActivity : ComponentActivity() {
 
     private val viewModel: FullscreenViewModel by viewModels()
 
-    private val launcher = registerForActivityResult(g_2()) { }
+    val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
     /**
      * Lazy, so it is first read after onCreate has set the renderer.
      */
-    private val eventReceiver: EventReceiver by lazy {
-        viewModel.renderer?.settings?.receiver ?: EventReceiver()
+    private val eventReceiver: EventSender by lazy {
+        viewModel.renderer?.settings?.receiver ?: EventSender()
     }
     val closeButton by lazy {
         findViewById<AppCompatImageView>(R.id.close_button)
@@ -118,20 +118,27 @@ class FullscreenRendererActivity : ComponentActivity() {
             return
         }
         // A weak reference keeps this static field from holding a destroyed activity.
-        reference = WeakReference(this@FullscreenRendererActivity)
-        window?.let {
-            applyWindowInsets(it, rootLayout)
-            applyCutoutMode(it)
-        }
+        activityReference = WeakReference(this@FullscreenRendererActivity)
         adTag.settings.orientation?.let {
             requestedOrientation = it
         }
         viewModel.ad = when (adTag) {
-            is AdTag.Html, is AdTag.Url -> WebRenderer(adTag, lifecycleScope, this) { finish() }
-            is AdTag.Content -> ContentRenderer(adTag.content, eventReceiver, this, adTag.settings) { finish() }
-            is AdTag.NativeView -> NativeViewRenderer(adTag.view, this) { finish() }
+            is RendererContent.Html, is RendererContent.Url -> WebRenderer(adTag, lifecycleScope, this) { finish() }
+            // The ad calls back once it is on screen (and a video again when it completes): the
+            // close button then shows, after the close timeout unless the video is over.
+            is RendererContent.Vast -> FullscreenRenderer(adTag.content, eventReceiver, this, adTag.settings) {
+                showCloseButtonAfter(adTag.settings.timeoutMillis.takeUnless { viewModel.ad.isCompleted }) { viewModel.closeAd() }
+            }
+            is RendererContent.NativeView -> FullscreenAdView(adTag.view, this) {
+                showCloseButtonAfter(adTag.settings.timeoutMillis) { viewModel.closeAd() }
+            }
         }
-        setContentView(viewModel.ad.view)
+        setContentView(viewModel.ad.layoutId)
+        // The insets pad the root layout, so they are applied once the layout is set.
+        window?.let {
+            applyWindowInsets(it, rootLayout)
+            applyCutoutMode(it)
+        }
         viewModel.ad.start()
         // The configured insets are added on top of the close button's own margins.
         closeButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
@@ -207,19 +214,19 @@ class FullscreenRendererActivity : ComponentActivity() {
                         // Checked in order: a completed ad with a close request closes, a rewarded
                         // ad with skip asks first, a rewarded or completed ad reports and closes,
                         // anything else goes to the ad.
-                        viewModel.closeRequested && viewModel.ad.isCompleted() -> {
+                        viewModel.closeRequested && viewModel.ad.isCompleted -> {
                             viewModel.closeAd()
                             return super.onKeyDown(keyCode, event)
                         }
-                        viewModel.ad.isRewarded() && viewModel.skipVisible -> {
+                        viewModel.ad.isRewarded && viewModel.skipVisible -> {
                             showExitDialog(this) { finish() }
                         }
-                        viewModel.ad.isRewarded() || viewModel.ad.isCompleted() -> {
+                        viewModel.ad.isRewarded || viewModel.ad.isCompleted -> {
                             eventReceiver.send(6, null)
                             return super.onKeyDown(keyCode, event)
                         }
                         else -> {
-                            viewModel.ad.handleBackPress()
+                            viewModel.ad.skip()
                         }
                     }
                 }
@@ -232,7 +239,7 @@ class FullscreenRendererActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.ad.resume(this)
+        viewModel.ad.onResume(this)
     }
 
     override fun onPause() {

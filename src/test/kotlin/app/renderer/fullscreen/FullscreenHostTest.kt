@@ -1,0 +1,99 @@
+package app.renderer.fullscreen
+
+import android.os.Looper
+import android.view.View
+import com.ixtenix.inventory.renderer.R
+import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
+import com.ixtenix.inventory.renderer.common.RendererSettings
+import com.ixtenix.sabretooth.start.AppRunner
+import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.MainScope
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.Collections
+import kotlin.time.Duration.Companion.seconds
+
+/** The full-screen host: RendererController loads a VAST video made for the run and shows it in FullscreenRendererActivity. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FullscreenHostTest {
+    private lateinit var server: HttpServer
+    private val hits: MutableList<String> = Collections.synchronizedList(ArrayList())
+    private val base get() = "http://127.0.0.1:${server.address.port}"
+
+    @Before fun setUp() {
+        val clip = javaClass.getResourceAsStream("/renderer/clip.webm")!!.readBytes()
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            hits.add(ex.requestURI.path)
+            val body = if (ex.requestURI.path == "/clip.webm") clip else ByteArray(0)
+            ex.responseHeaders.add("Content-Type", "video/webm")
+            ex.sendResponseHeaders(200, if (body.isEmpty()) -1 else body.size.toLong())
+            if (body.isNotEmpty()) ex.responseBody.write(body)
+            ex.close()
+        }
+        server.start()
+    }
+
+    @After fun tearDown() = server.stop(0)
+
+    private fun vast() = """
+        <VAST version="3.0"><Ad id="1"><InLine><AdSystem>run</AdSystem><AdTitle>clip</AdTitle>
+          <Error>$base/error</Error><Impression>$base/impression</Impression>
+          <Creatives><Creative><Linear><Duration>00:00:02</Duration>
+            <TrackingEvents>${listOf("creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "close")
+                .joinToString("") { "<Tracking event=\"$it\">$base/$it</Tracking>" }}</TrackingEvents>
+            <MediaFiles><MediaFile type="video/webm" width="64" height="36">$base/clip.webm</MediaFile></MediaFiles>
+          </Linear></Creative></Creatives></InLine></Ad></VAST>"""
+
+    /** Lets the main thread, the player and the downloads run for this long. */
+    private fun run(ms: Long, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + ms * 4
+        var played = 0L
+        while (played < ms && !until() && System.currentTimeMillis() < end) {
+            Thread.sleep(60)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            played += 50
+        }
+    }
+
+    @Test fun aVastVideoPlaysFullScreenFiresItsTrackersAndReportsTheClose() {
+        val runner = AppRunner()
+        val game = runner.activity
+        val results = Collections.synchronizedList(ArrayList<Int>())
+        val controller = RendererController(
+            MainScope(), RendererSettings(fullscreen = true, timeoutMillis = 1.seconds)) { code, _ -> results.add(code) }
+        controller.load(game, vast())
+        run(5000) { results.isNotEmpty() }
+        assertEquals(listOf(0), results)
+        assertTrue(hits.contains("/clip.webm"))
+
+        assertNull(controller.show(game))
+        val screen = runner.open(shadowOf(game).nextStartedActivity) as FullscreenRendererActivity
+        run(3000) { hits.contains("/midpoint") }
+        println(runner.screenshot("target/shots/fullscreen-renderer.png"))
+        run(3000) { hits.contains("/complete") }
+        run(300)
+        listOf("/impression", "/creativeView", "/start", "/firstQuartile", "/midpoint", "/thirdQuartile", "/complete")
+            .forEach { assertEquals(it, 1, hits.count { h -> h == it }) }
+
+        val close = screen.findViewById<View>(R.id.close_button)
+        assertEquals(View.VISIBLE, close.visibility)
+        close.performClick()
+        run(500) { hits.contains("/close") }
+        assertTrue(hits.contains("/close"))
+        assertTrue(screen.isFinishing)
+        // The video ended, so the close is reported without the early-close code.
+        assertEquals(listOf(0, 6), results)
+    }
+}
