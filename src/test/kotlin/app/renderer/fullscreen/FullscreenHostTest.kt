@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.MainScope
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,7 +52,7 @@ class FullscreenHostTest {
         <VAST version="3.0"><Ad id="1"><InLine><AdSystem>run</AdSystem><AdTitle>clip</AdTitle>
           <Error>$base/error</Error><Impression>$base/impression</Impression>
           <Creatives><Creative><Linear><Duration>00:00:02</Duration>
-            <TrackingEvents>${listOf("creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "close")
+            <TrackingEvents>${listOf("creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "skip", "close")
                 .joinToString("") { "<Tracking event=\"$it\">$base/$it</Tracking>" }}</TrackingEvents>
             <MediaFiles><MediaFile type="video/webm" width="64" height="36">$base/clip.webm</MediaFile></MediaFiles>
           </Linear></Creative></Creatives></InLine></Ad></VAST>"""
@@ -67,24 +68,28 @@ class FullscreenHostTest {
         }
     }
 
-    @Test fun aVastVideoPlaysFullScreenFiresItsTrackersAndReportsTheClose() {
-        val runner = AppRunner()
+    private val results: MutableList<Int> = Collections.synchronizedList(ArrayList())
+
+    /** Loads the VAST from the game activity, as the ad's caller does, and opens the host that show() starts. */
+    private fun show(runner: AppRunner): FullscreenRendererActivity {
         val game = runner.activity
-        val results = Collections.synchronizedList(ArrayList<Int>())
         val controller = RendererController(
             MainScope(), RendererSettings(fullscreen = true, timeoutMillis = 1.seconds)) { code, _ -> results.add(code) }
         controller.load(game, vast())
         run(5000) { results.isNotEmpty() }
         assertEquals(listOf(0), results)
-        assertTrue(hits.contains("/clip.webm"))
-
         assertNull(controller.show(game))
-        val screen = runner.open(shadowOf(game).nextStartedActivity) as FullscreenRendererActivity
+        return runner.open(shadowOf(game).nextStartedActivity) as FullscreenRendererActivity
+    }
+
+    @Test fun aVastVideoPlaysFullScreenFiresItsTrackersAndReportsTheClose() {
+        val runner = AppRunner()
+        val screen = show(runner)
         run(3000) { hits.contains("/midpoint") }
         println(runner.screenshot("target/shots/fullscreen-renderer.png"))
         run(3000) { hits.contains("/complete") }
         run(300)
-        listOf("/impression", "/creativeView", "/start", "/firstQuartile", "/midpoint", "/thirdQuartile", "/complete")
+        listOf("/clip.webm", "/impression", "/creativeView", "/start", "/firstQuartile", "/midpoint", "/thirdQuartile", "/complete")
             .forEach { assertEquals(it, 1, hits.count { h -> h == it }) }
 
         val close = screen.findViewById<View>(R.id.close_button)
@@ -95,5 +100,28 @@ class FullscreenHostTest {
         assertTrue(screen.isFinishing)
         // The video ended, so the close is reported without the early-close code.
         assertEquals(listOf(0, 6), results)
+    }
+
+    @Test fun closingBeforeTheEndSkipsAndReportsTheEarlyClose() {
+        val screen = show(AppRunner())
+        val close = screen.findViewById<View>(R.id.close_button)
+        // The close button waits for the close timeout (1 s).
+        run(500)
+        assertEquals(View.GONE, close.visibility)
+        run(700)
+        close.performClick()
+        run(500) { hits.contains("/close") }
+        assertTrue(screen.isFinishing)
+        assertEquals(listOf(0, 5, 6), results)
+        assertTrue(hits.contains("/skip"))
+        assertFalse(hits.contains("/complete"))
+    }
+
+    @Test fun aVastThatCannotBeReadReportsTheLoadFailure() {
+        val runner = AppRunner()
+        RendererController(MainScope(), RendererSettings(fullscreen = true)) { code, _ -> results.add(code) }
+            .load(runner.activity, "<VAST version=\"3.0\"></VAST>")
+        run(2000) { results.isNotEmpty() }
+        assertEquals(listOf(1), results)
     }
 }
