@@ -3,6 +3,7 @@ package com.ixtenix.felis
 import android.content.Context
 import android.os.Bundle
 import app.ads.AdManager
+import com.ixtenix.engine.lanvitec.LanviTecBindingImpl
 import adcontrol.AdControllerImpl
 import app.selsanix.SelsaNixPresenter
 import com.ixtenix.engine.promo.SelsaNixManager
@@ -59,6 +60,7 @@ import com.ixtenix.felis.permissions.SystemPermissionFragment
 import connector.EngineConnector
 import permissionsupport.PermissionSupport
 import navigationimpl.NavigationHostImpl
+import com.ixtenix.felis.ui.webview.WebViewFragment
 import filemanager.FileManagerBridge
 import share.ShareImpl
 import delegate.MainDelegate
@@ -83,7 +85,7 @@ import storage.PreferencesProvider
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
  * the main view and creates the activity's collaborators and the bindings that the engine asks
- * for. The bindings whose implementation is not built yet stay unassigned: the cross-promo hub.
+ * for.
  */
 fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val component = AppRuntime.component as FelisComponentImpl
@@ -128,6 +130,8 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         // The permission screens show their fragments over the game.
         controller.fragments[R.id.felis_permission_dialog] = PermissionDialogFragment::class.java
         controller.fragments[R.id.felis_system_permission] = SystemPermissionFragment::class.java
+        // The web page (user support) shows over the game.
+        controller.fragments[R.id.felis_web_page] = WebViewFragment::class.java
         controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }
@@ -194,7 +198,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     // The news: the presenter over the app's own news (SelsaNixManager) and the ads controller's
     // news units, from the remote config.
     val newsConfig = BillingTracker(ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl, PreferencesProvider.get(activity))
-    val adController = AdControllerImpl(null)
+    val adController = AdControllerImpl(null, activity, activity.lifecycleScope)
     val legacyNews = SelsaNixManager(
         activity, messenger, activity, newsConfig, adController, activity.lifecycleScope,
         object : ApplicationState {
@@ -206,9 +210,15 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         messenger, activity, legacyNews, adController, billing, null, activity.connectivityObserver, newsConfig, activity.lifecycleScope,
     )
 
+    // The cross-promotion hub and the game wall's icon ads; the app has no cross promotion built
+    // (no PromoProvider), and the icon ads come from the ads controller.
+    activity.lanviTecBinding = LanviTecBindingImpl(
+        messenger, null, activity, adController, component.jsonParser, component.performanceTracker, activity.lifecycleScope, newsConfig,
+    )
+
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
     // is not built yet, so ads stay off.
-    activity.inventoryBinding = AdManager(activity, null, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
+    activity.inventoryBinding = AdManager(activity, adController, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
     InventoryBridge.getInstance().initialise(RemoteConfigServiceNativeImpl(activity.applicationContext))
 
     // Sign-in to game services, the game center over it, and the video gallery.
