@@ -101,9 +101,14 @@ class VastController(
                     runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
                 }
             }
-            VideoEvent.VIDEO_ERROR, VideoEvent.VIDEO_PRELOAD_FAILED -> {
+            // A download that fails is a failed load; a player error while it shows, a failed show.
+            VideoEvent.VIDEO_PRELOAD_FAILED -> {
                 fire(adConfig.errorUrls)
-                listener.send(1, Bundle().apply { putError(this, null, "The video could not be played") })
+                listener.send(1, Bundle().apply { putError(this, null, "The video could not be downloaded") })
+            }
+            VideoEvent.VIDEO_ERROR -> {
+                fire(adConfig.errorUrls)
+                listener.send(3, Bundle().apply { putError(this, null, "The video could not be played") })
             }
             else -> Unit
         }
