@@ -1,6 +1,7 @@
 package ads3
 
 import adapters.facebook.FacebookAdapterFactory
+import adapters.facebook.FacebookBannerAdapterFactory
 import ads.facebook.VideoOrInterstitialFactory
 import ads.fyber.FyberAdapterFactory
 import ads.unity.UnityAdapterFactory
@@ -13,16 +14,18 @@ import header.bidding.amazon.RewardedRendererFactory
 
 /**
  * The app's services that the mediation hands the ad networks' adapter factories: the user's
- * consent state, and the registry where the mediation looks the networks' adapter factories up.
+ * consent state, the ads settings, and the registry where the mediation looks the networks' adapter factories up.
  */
 class AppServices(val consentManager: ConsentManager) {
     val adapterRegistry = AdapterProxyRegistry()
+    val settingsHolder = SettingsHolder()
 
     /**
      * Registers each network's adapter factories, one per kind of ad it serves (0 banner,
      * 1 interstitial, 2 rewarded video, 3 rewarded interstitial where the network has them).
      */
     fun loadAdProviders() {
+        adapterRegistry.register(FacebookBannerAdapterFactory(this))
         adapterRegistry.register(InterstitialRendererFactory())
         adapterRegistry.register(RewardedRendererFactory())
         (0..1).forEach {

@@ -14,11 +14,9 @@ import androidx.fragment.app.f0_2
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.facebook.ads.AudienceNetworkAds
-import common.BannerAdListener
+import ads.facebook.BannerAdListener2
 import initialization.AdBreakCallbacks
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads3.AppServices
 import ads2.AdsSettings
 import java.lang.ref.WeakReference
@@ -53,7 +51,7 @@ class FacebookBannerAdapter(
      *
      * @return True if the banner adapter is enabled, false otherwise.
      */
-    override fun isEnabled() = enabled
+    fun isEnabled() = enabled
 
     /**
      * Initializes the Facebook Audience Network SDK.
@@ -66,8 +64,8 @@ class FacebookBannerAdapter(
     override fun initialize(
         activity: Activity,
         legislationData: LegislationData,
-        callback: AdResultCallback,
-        timeoutCallback: DeferredCallback,
+        callback: (Any?) -> Any?,
+        timeoutCallback: (Any?) -> Any?,
     ) {
         // When the SDK is already initialized the callback runs at once; otherwise the result
         // arrives later through the init listener.
@@ -97,7 +95,7 @@ class FacebookBannerAdapter(
      * @param adCallback The callback to receive ad loading events.
      * @param adLoadParams The parameters for ad loading.
      */
-    override suspend fun load(activity: Activity, adCallback: AdCallback, adLoadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, adCallback: AdCallback, adLoadParams: AdLoadParams) {
         // Throws ClassCastException if the caller passes an AdCallback that is not a
         // BannerCallback.
         listener = adCallback as BannerCallback
@@ -106,7 +104,7 @@ class FacebookBannerAdapter(
         AdView(activity, placement.placement, AdSize.BANNER_HEIGHT_50).apply {
             loadAd(
                 buildLoadAdConfig()
-                    .withAdListener(BannerAdListener(WeakReference(listener)))
+                    .withAdListener(BannerAdListener2(1, WeakReference(listener)))
                     .build()
             )
             // Stored after loadAd is called; show() before this point finds no view and reports

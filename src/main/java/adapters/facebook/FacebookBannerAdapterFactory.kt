@@ -12,7 +12,7 @@ class FacebookBannerAdapterFactory(private val appServices: AppServices) : Netwo
     override val adapterType = "banner"
     override val adType = AdType.BANNER
 
-    override fun create(placement: Map<String, Any?>, payload: Map<String, Any?>, optional: Boolean): Ad {
+    override fun create(placement: Map<String, String>, payload: Map<String, String>, optional: Boolean): Ad {
         return FacebookBannerAdapter(placement, payload, appServices)
     }
 }

@@ -5,6 +5,11 @@ import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
+import ads.bidding.BannerAdapter
+import ads.banner.BannerSizeUnknown
+import ads.banner.BannerSizes
+import ads.adapters.NoConsentLaw
+import ads3.AppServices
 import ads.bidding.BidderInfo
 import ads.bidding.Default
 import ads.bidding.Initialized
@@ -87,6 +92,26 @@ class FacebookAdapterTest {
         // A shown ad is spent: showing it again fails.
         video.show(activity)
         assertEquals("show failed", rewarded.events.last())
+    }
+
+    @Test
+    fun bannerLoadsShowsAndTakesTheAdaptiveSizeOnlyWhenTheSettingsAndPayloadAllowIt() {
+        val services = AppServices(NoConsentLaw).apply { loadAdProviders() }
+        val factory = services.adapterRegistry.findProxy("Facebook", AdType.BANNER, "DEFAULT", "banner") as BidderInfo
+        val banner = factory.create(mapOf("placement" to "1234_5678"), emptyMap(), false) as BannerAdapter
+        banner.initialize(activity, legislation, {}, {})
+        val mediation = Mediation()
+        runBlocking { banner.loadAd(activity, mediation, Default()) }
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(banner.show())
+        assertEquals(listOf("loaded", "shown", "impression"), mediation.events)
+
+        assertSame(BannerSizes, banner.getBannerSize(activity))
+        services.settingsHolder.settings.isSmartBannerEnabled = true
+        services.settingsHolder.settings.isAdaptiveBannersEnabled = true
+        assertSame(BannerSizeUnknown, banner.getBannerSize(activity))
+        val optedOut = factory.create(mapOf("placement" to "1234_5678"), mapOf("dAB" to "true"), false) as BannerAdapter
+        assertSame(BannerSizes, optedOut.getBannerSize(activity))
     }
 
     @Test
