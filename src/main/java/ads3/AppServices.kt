@@ -2,6 +2,7 @@ package ads3
 
 import adapters.facebook.FacebookAdapterFactory
 import adapters.facebook.FacebookBannerAdapterFactory
+import ads.facebook.BannerAdFactory
 import ads.facebook.VideoOrInterstitialFactory
 import ads.fyber.FyberAdapterFactory
 import ads.unity.UnityAdapterFactory
@@ -26,6 +27,7 @@ class AppServices(val consentManager: ConsentManager) {
      */
     fun loadAdProviders() {
         adapterRegistry.register(FacebookBannerAdapterFactory(this))
+        adapterRegistry.register(BannerAdFactory(this))
         adapterRegistry.register(InterstitialRendererFactory())
         adapterRegistry.register(RewardedRendererFactory())
         (0..1).forEach {

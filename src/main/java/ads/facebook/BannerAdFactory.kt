@@ -10,6 +10,6 @@ class BannerAdFactory(private val appServices: AppServices) : NetworkInfo2(0) {
     /**
      * Every banner from this factory is built with no creative API and is not clickable.
      */
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, useBidding: Boolean): Ad =
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, useBidding: Boolean): Ad =
         FacebookBannerAd(appServices, placements, payload, null, false)
 }

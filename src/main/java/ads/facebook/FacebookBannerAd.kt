@@ -1,8 +1,6 @@
 package ads.facebook
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizeUnknown
 import ads.banner.BannerSizes
@@ -10,7 +8,7 @@ import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
+import ads.adapter2.AdAdapter
 import ads.bidding.BannerAdapter
 import ads.bidding.Initialized
 import ads.bidding.RenderedAd
@@ -40,15 +38,15 @@ class FacebookBannerAd(
     payload: Map<*, *>,
     private val adConfig: CreativeApi?,
     private val isClickable: Boolean,
-    override val isCloseable: Boolean = true
-) : BannerAdapter, AdShower {
+    val isCloseable: Boolean = true
+) : BannerAdapter, AdAdapter {
 
     private val placementData = x0_2.D { placements.toPlacementDataFacebook() }
-    private val optOutState = x0_2.D { payload.toDataFacebook() }
+    private val optOutState = x0_2.D { FacebookPayloadData.fromMap(payload) }
     private var adView: AdView? = null
     private var listener: BannerCallback? = null
 
-    override fun initialize(activity: Activity, data: LegislationData, resultCallback: AdResultCallback, deferredCallback: DeferredCallback?) {
+    override fun initialize(activity: Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
         // If the SDK is already initialized, success is reported at once and no init settings are
         // built.
         if (AudienceNetworkAds.isInitialized(activity)) {
@@ -95,7 +93,7 @@ class FacebookBannerAd(
 
     // Adaptive size only when smart and adaptive banners are on and the payload does not opt out.
     override fun getBannerSize(activity: Activity): BannerSize2 {
-        val settings = appServices.config.adsSettings
+        val settings = appServices.settingsHolder.settings
         val optOut = (optOutState.value as FacebookPayloadData).disableAdaptiveBanners == true
         return if (settings.isSmartBannerEnabled && settings.isAdaptiveBannersEnabled && !optOut) {
             BannerSizeUnknown
@@ -104,7 +102,7 @@ class FacebookBannerAd(
         }
     }
 
-    override fun creativeApi(): CreativeApi? = adConfig
+    override fun getCreativeApi(): CreativeApi? = adConfig
 
     override fun show(): View? {
         val view = adView
@@ -120,7 +118,7 @@ class FacebookBannerAd(
             return null
         }
         // onAdShown fires only when a non-null, valid view is about to be returned.
-        cb?.onAdShown()
+        cb?.onShown()
         return view
     }
 }

@@ -112,6 +112,15 @@ class FacebookAdapterTest {
         assertSame(BannerSizeUnknown, banner.getBannerSize(activity))
         val optedOut = factory.create(mapOf("placement" to "1234_5678"), mapOf("dAB" to "true"), false) as BannerAdapter
         assertSame(BannerSizes, optedOut.getBannerSize(activity))
+
+        // The header-bidding banner renders the won bid the same way.
+        val renderer = services.adapterRegistry.findProxy("Facebook", AdType.BANNER, "HB_RENDERER", "banner") as BidderInfo
+        val bidBanner = renderer.create(mapOf("placement" to "1234_5678"), emptyMap(), true) as BannerAdapter
+        val bidMediation = Mediation()
+        runBlocking { bidBanner.loadAd(activity, bidMediation, Renderer(creative = "<bid markup>")) }
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(bidBanner.show())
+        assertEquals(listOf("loaded", "shown", "impression", "shown"), bidMediation.events)
     }
 
     @Test
