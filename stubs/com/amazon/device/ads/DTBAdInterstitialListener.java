@@ -19,6 +19,5 @@ public interface DTBAdInterstitialListener {
 
     void onImpressionFired(View view);
 
-    default void onVideoCompleted(View view) {
-    }
+    default void onVideoCompleted(View view) {}
 }
