@@ -44,5 +44,6 @@ class AppServices(val consentManager: ConsentManager) {
         adapterRegistry.register(ads.mintegral.adapter.InterstitialAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
+        adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
     }
 }

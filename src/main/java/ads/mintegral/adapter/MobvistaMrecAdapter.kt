@@ -1,7 +1,5 @@
 package ads.mintegral.adapter
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter.VideoListenerRelay
 import ads.banner.LegislationData
 import ads.bidding.Ad
@@ -27,7 +25,7 @@ internal class MobvistaMrecAdapter(
 ) : Ad, MrecAdapter {
 
     val placementData: MobvistaPlacementData by x0_2.D {
-        MobvistaPlacementData.fromMap(placements)
+        MobvistaPlacementData.parse(placements)
     }
 
     var mrecView: MBBannerView? = null
@@ -37,7 +35,7 @@ internal class MobvistaMrecAdapter(
      * A callback that is not a VideoListenerRelay throws ClassCastException before the main-thread
      * load task starts.
      */
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         withContext(
             Dispatchers.Main,
             MrecLoadTask(
@@ -51,8 +49,8 @@ internal class MobvistaMrecAdapter(
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback,
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?,
     ) {
         val pd = placementData
         // Once SdkInitFlag is set, Initialized is reported at once and no configuration or
@@ -103,6 +101,6 @@ internal class MobvistaMrecAdapter(
     override fun dismiss() {
         mrecView?.release()
         mrecView = null
-        mrecListener?.onAdClosed()
+        mrecListener?.onClosed()
     }
 }

@@ -6,6 +6,7 @@ import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.Default
 import ads.bidding.LoadState
+import ads.bidding.MrecAdapter
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
@@ -52,6 +53,13 @@ class MintegralAdapterTest {
         activity.setContentView((ad as BannerAdapter).show())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("loaded", "show started", "impression"), banner.events)
+
+        val mrec = Mediation()
+        val mrecAd = Mediation.load(registry, activity, "Mobvista", "DEFAULT", AdType.MREC, "mrec", placements, Default(), mrec).first as MrecAdapter
+        activity.setContentView(mrecAd.show())
+        shadowOf(Looper.getMainLooper()).idle()
+        mrecAd.dismiss()
+        assertEquals(listOf("loaded", "show started", "impression", "closed"), mrec.events)
 
         val interstitial = Mediation()
         val fullscreen = Mediation.load(registry, activity, "Mobvista", "DEFAULT", AdType.INTERSTITIAL, "interstitial", placements, Default(), interstitial).first
