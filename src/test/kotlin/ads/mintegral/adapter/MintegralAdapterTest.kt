@@ -54,6 +54,11 @@ class MintegralAdapterTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("loaded", "show started", "impression"), banner.events)
 
+        // The SDK's error text decides the reason the mediation hears.
+        val unknownUnit = Mediation()
+        Mediation.load(registry, activity, "Mobvista", "DEFAULT", AdType.BANNER, "banner", placements - "unitId", Default(), unknownUnit)
+        assertEquals(listOf("load failed SDK_INVALID_REQUEST"), unknownUnit.events)
+
         val mrec = Mediation()
         val mrecAd = Mediation.load(registry, activity, "Mobvista", "DEFAULT", AdType.MREC, "mrec", placements, Default(), mrec).first as MrecAdapter
         activity.setContentView(mrecAd.show())
