@@ -1,6 +1,8 @@
 package ads2
 
 import ads.banner.BannerPosition
+import ads.renderer.InventoryRenderer
+import ads.renderer.InventorySize
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
@@ -48,4 +50,35 @@ interface O7Ads {
     suspend fun loadManualNews(activity: Activity): IapOfferState
 
     fun showManualNews(activity: Activity, o7AdsShowCallback: AdUnitListener)
+
+    suspend fun isLoadOnFirstSession(): Boolean
+
+    fun getManualNewsIconPath(): String?
+
+    suspend fun loadSplash(activity: Activity): IapOfferState
+
+    fun showSplash(activity: Activity, o7AdsShowCallback: AdUnitListener)
+
+    suspend fun loadMrec(activity: Activity): IapOfferState
+
+    fun showMrec(activity: Activity, container: ViewGroup, o7AdsShowCallback: AdUnitListener)
+
+    fun closeMrec()
+
+    suspend fun loadDreamBubble(activity: Activity): IapOfferState
+
+    fun showDreamBubble(activity: Activity, container: ViewGroup, o7AdsShowCallback: AdUnitListener)
+
+    fun closeDreamBubble()
+
+    @Deprecated("Native ads are not supported")
+    suspend fun loadNative(activity: Activity): IapOfferState
+
+    /** Renders an in-house creative of the given size. */
+    fun createInventoryRenderer(size: InventorySize): InventoryRenderer
+
+    /** The ad networks' runtime permissions that the app asks for. */
+    fun getExternalDangerousPermissions(context: Context): List<String>
+
+    fun destroy()
 }

@@ -1,6 +1,7 @@
 package inventory.adunit
 
 import ad.selection.AdSelectionController
+import ad.selection.AdUnitListener
 import ads2.IapOfferFailedState
 import ads2.IapOfferLoadedState
 import ads2.IapOfferState
@@ -19,4 +20,9 @@ open class AdLoader(
     /** Runs the selection on the caller's (background) dispatcher; a cancelled load interrupts it. */
     override suspend fun load(activity: Activity): IapOfferState =
         if (runInterruptible { selection.load(activity) }) IapOfferLoadedState else IapOfferFailedState
+
+    override suspend fun load(activity: Activity, listener: AdUnitListener) {
+        listener.onAdUnitStarted(display.adUnit)
+        if (load(activity) === IapOfferLoadedState) listener.onAdUnitLoaded(display.adUnit)
+    }
 }

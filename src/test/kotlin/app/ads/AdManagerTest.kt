@@ -2,6 +2,8 @@ package app.ads
 
 import adcontrol.AdControllerImpl
 import ads.banner.BannerPosition
+import ads.renderer.InventoryRenderer
+import ads.renderer.InventorySize
 import ads2.AdsSettings
 import ads2.IapOfferFailedState
 import ads2.AdUnitListener
@@ -79,6 +81,21 @@ class AdManagerTest {
         override suspend fun manualNewsEnabled() = false
         override suspend fun loadManualNews(activity: Activity): IapOfferState = IapOfferFailedState
         override fun showManualNews(activity: Activity, o7AdsShowCallback: AdUnitListener) {}
+        override suspend fun isLoadOnFirstSession() = false
+        override fun getManualNewsIconPath() = null
+        override suspend fun loadSplash(activity: Activity): IapOfferState = IapOfferFailedState
+        override fun showSplash(activity: Activity, o7AdsShowCallback: AdUnitListener) {}
+        override suspend fun loadMrec(activity: Activity): IapOfferState = IapOfferFailedState
+        override fun showMrec(activity: Activity, container: ViewGroup, o7AdsShowCallback: AdUnitListener) {}
+        override fun closeMrec() {}
+        override suspend fun loadDreamBubble(activity: Activity): IapOfferState = IapOfferFailedState
+        override fun showDreamBubble(activity: Activity, container: ViewGroup, o7AdsShowCallback: AdUnitListener) {}
+        override fun closeDreamBubble() {}
+        @Deprecated("Native ads are not supported")
+        override suspend fun loadNative(activity: Activity): IapOfferState = IapOfferFailedState
+        override fun createInventoryRenderer(size: InventorySize): InventoryRenderer = throw UnsupportedOperationException()
+        override fun getExternalDangerousPermissions(context: Context) = emptyList<String>()
+        override fun destroy() {}
         override suspend fun loadRewarded(activity: Activity): IapOfferState = IapOfferLoadedState
         override fun showRewarded(activity: Activity, o7AdsShowCallback: AdUnitListener) {
             o7AdsShowCallback.onAdReward(AdUnits.DEFAULT_REWARDED, "offline", emptyMap<String, Any>())

@@ -85,7 +85,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
     @Inject
     lateinit var adProviderService: AdapterRegistry
     @Inject
-    lateinit var externalTracker: Ll.a_2<*>
+    lateinit var externalTracker: dagger.Lazy<*>
     @Inject
     lateinit var updateService: UpdateService
     @Inject
@@ -106,7 +106,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
 
     @Inject
     @Named("v5_rewarded")
-    lateinit var defaultRewarded: Ll.a_2<RewardedAdUnit>
+    lateinit var defaultRewarded: dagger.Lazy<RewardedAdUnit>
 
     @Inject
     lateinit var persistenceService: PersistenceService
@@ -115,39 +115,39 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
 
     @Inject
     @Named("default")
-    lateinit var defaultInterstitial: Ll.a_2<InterstitialAdUnit>
+    lateinit var defaultInterstitial: dagger.Lazy<InterstitialAdUnit>
 
     @Inject
     @Named("default")
-    lateinit var defaultSplash: Ll.a_2<AdsLoader2>
+    lateinit var defaultSplash: dagger.Lazy<AdsLoader2>
 
     @Inject
     @Named("hot_splash")
-    lateinit var hotSplash: Ll.a_2<AdsLoader2>
+    lateinit var hotSplash: dagger.Lazy<AdsLoader2>
 
     @Inject
     @Named("mrec")
-    lateinit var ttftvMrec: Ll.a_2<MrecAdUnit>
+    lateinit var ttftvMrec: dagger.Lazy<MrecAdUnit>
 
     @Inject
     @Named("dream_bubble")
-    lateinit var defaultDreamBubble: Ll.a_2<AdUnitSwitchMap>
+    lateinit var defaultDreamBubble: dagger.Lazy<AdUnitSwitchMap>
 
     @Inject
     @Named("default")
-    lateinit var defaultAutoNews: Ll.a_2<AutoNewsAdUnit>
+    lateinit var defaultAutoNews: dagger.Lazy<AutoNewsAdUnit>
 
     @Inject
     @Named("default")
-    lateinit var defaultManualNews: Ll.a_2<ManualNewsAdUnit>
+    lateinit var defaultManualNews: dagger.Lazy<ManualNewsAdUnit>
 
     @Inject
     @Named("default")
-    lateinit var defaultBanner: Ll.a_2<BannerAdUnit>
+    lateinit var defaultBanner: dagger.Lazy<BannerAdUnit>
 
     @Inject
     @Named("default")
-    lateinit var defaultGameWallGrid: Ll.a_2<GameWallGridAdUnit>
+    lateinit var defaultGameWallGrid: dagger.Lazy<GameWallGridAdUnit>
 
     /**
      * Completed exactly once, by init(). Every load and the enabled checks suspend on it, so calls

@@ -16,7 +16,7 @@ import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
  * it went: reward, then closed (completed when the ad ran to its close), or failed to show.
  */
 class FullpageAdDisplayController(
-    private val adUnit: AdUnits,
+    val adUnit: AdUnits,
     private val selection: AdSelectionController,
     private val taskExecutorService: TaskExecutorService,
 ) {

@@ -1,0 +1,4 @@
+package app.events
+
+/** Where the mediation keeps what it has fetched. */
+interface PersistenceService
