@@ -2,6 +2,7 @@ package adcontrol
 
 import ads.core.AdController
 import ads2.AdUnitListener
+import ads2.AdsSettings
 import ads2.IapOfferLoadedState
 import ads2.O7Ads
 import android.app.Activity
@@ -23,6 +24,18 @@ class AdControllerImpl(
 ) : AdController {
 
     val autoNewsAd = NewsAd(auto = true)
+
+    /** Starts the mediation with the app's ads settings; nothing happens without one. */
+    suspend fun initSdk(isPaidUser: Boolean) {
+        val settings = AdsSettings()
+        settings.isPaidUser = isPaidUser
+        settings.isInterstitialEnabled = true
+        settings.offlineBannerResources = ArrayList<Int>()
+        settings.adProviderProxyFactories = emptyList<Any>()
+        // IAP offer products are always left empty here.
+        settings.autoNewsIapOfferProducts = emptyList<Any>()
+        sdk?.init(activity.applicationContext, settings)
+    }
 
     val manualNewsAd = NewsAd(auto = false)
 

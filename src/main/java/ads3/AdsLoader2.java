@@ -3,17 +3,17 @@ package ads3;
 import android.app.Activity;
 
 import ad.selection.AdUnitListener;
-import ads2.AdShowListener;
-import continuations.AdRequestContext;
-import continuations.AdShowScope;
+import ads2.IapOfferState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface AdsLoader2 {
-   Object loadAd(Activity activity, AdShowScope block);
+   Object loadAd(Activity activity, Continuation<? super IapOfferState> continuation);
 
-   Object prepareAd(Activity activity, AdUnitListener listener, AdRequestContext continuation);
+   Object prepareAd(Activity activity, AdUnitListener listener, Continuation<? super Unit> continuation);
 
    /**
     * Returns nothing; outcomes arrive through listener.
     */
-   void showAd(Activity activity, AdShowListener listener);
+   void showAd(Activity activity, ads2.AdUnitListener listener);
 }

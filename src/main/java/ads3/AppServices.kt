@@ -10,6 +10,11 @@ import adapters.inmobi.InMobiAdFactory
 import app.applovin.AppLovinAdapterFactory
 import app.events.AdapterProxyRegistry
 import app.events.ConsentManager
+import app.events.PersistenceService
+import Ti.AppServices2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import header.bidding.amazon.InterstitialRendererFactory
 import header.bidding.amazon.RewardedRendererFactory
 
@@ -17,9 +22,15 @@ import header.bidding.amazon.RewardedRendererFactory
  * The app's services that the mediation hands the ad networks' adapter factories: the user's
  * consent state, the ads settings, and the registry where the mediation looks the networks' adapter factories up.
  */
-class AppServices(val consentManager: ConsentManager) {
+class AppServices(val consentManager: ConsentManager) : AppServices2 {
     val adapterRegistry = AdapterProxyRegistry()
     val settingsHolder = SettingsHolder()
+
+    /** Where the mediation's ad unit launchers run their loads and the event bus its events. */
+    override val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** The mediation's saved ad config; set as the mediation is made. */
+    lateinit var persistenceService: PersistenceService
 
     /**
      * Registers each network's adapter factories, one per kind of ad it serves (0 banner,

@@ -2,7 +2,7 @@ package ad.selection
 
 import app.ads.mediation.AdSelectorFactory
 import selectorfactory.AdSelectorProcessorFactory
-import selectorfactory.StopConditionFactory
+import com.ixtenix.inventory.navidad.core.factories.StopConditionFactory
 
 class AdSelectorFactoryBundle(
     adSelectorFactory: AdSelectorFactory,

@@ -6,5 +6,5 @@ public interface AdUnitLauncher {
     /**
      * This call suspends; the continuation resumes the caller once loading completes.
      */
-    Object loadAdUnits(Activity activity, AdUnitListener listener, Qp.c_2 continuation);
+    Object loadAdUnits(Activity activity, AdUnitListener listener, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 }

@@ -65,4 +65,7 @@ class AdapterProxyRegistry : AdapterRegistry {
         // Returns null when nothing matches. adapterType must match exactly, including null.
         return proxiesFor(adType)[AdapterFactoryKey(sdkKey, implementation, adapterType)]
     }
+
+    /** The factories read the ads settings as they create each adapter, so nothing kept here needs renewing. */
+    override fun onAppConfigUpdated() {}
 }

@@ -8,4 +8,7 @@ interface AdapterRegistry {
     fun register(adapterProxyProvider: AdapterProxyProvider)
 
     fun findProxy(sdkKey: String, adType: AdType, implementation: String, adapterType: String?): AdapterProxyProvider?
+
+    /** The app's ads settings changed (paid user, interstitial flag). */
+    fun onAppConfigUpdated()
 }

@@ -1,6 +1,9 @@
 package app.tracking
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.identity.CallerInfo
+import app.lifecycle.AppLifecycleComponent
 import runtime.AppRuntime
 
 /** Follows the installs that the app starts in the store; the store sees this app as the caller. */
@@ -9,5 +12,10 @@ class AppInstallTracker(private val packageName: String) : CallerInfo {
 
     companion object {
         fun current(): Any = AppInstallTracker(AppRuntime.appInfo().appId)
+
+        /** The app-wide component: the process lifecycle. */
+        fun getComponent(): Any = object : AppLifecycleComponent {
+            override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
+        }
     }
 }

@@ -5,6 +5,9 @@ import ad.selection.AdUnitListener
 import ads2.IapOfferFailedState
 import ads2.IapOfferLoadedState
 import ads2.IapOfferState
+import ads.gamewall.CachedSelection
+import ads.gamewall.GameWallGridAdapter
+import ads3.GameWallGridAdUnit
 import ads3.InterstitialAdUnit
 import ads3.RewardedAdUnit
 import android.app.Activity
@@ -13,9 +16,12 @@ import kotlinx.coroutines.runInterruptible
 
 /** A full-page ad unit: its selection loads, its display shows what was loaded. */
 open class AdLoader(
-    val selection: AdSelectionController,
-    val display: FullpageAdDisplayController,
-) : InterstitialAdUnit, RewardedAdUnit {
+    override val selection: AdSelectionController,
+    override val display: FullpageAdDisplayController,
+) : InterstitialAdUnit, RewardedAdUnit, GameWallGridAdUnit, GameWallGridAdapter {
+
+    /** Its selection keeps no icon data cache, so a game-wall grid of this kind gives no icons. */
+    override val adapter: CachedSelection? get() = null
 
     /** Runs the selection on the caller's (background) dispatcher; a cancelled load interrupts it. */
     override suspend fun load(activity: Activity): IapOfferState =

@@ -1,25 +1,55 @@
 package app.ads
 
-import com.ixtenix.felis.MainActivity
-import com.ixtenix.sabretooth.start.AppRunner
-import com.ixtenix.sabretooth.start.EngineConsole
+import android.content.Context
+import backend.LocalBackend
+import com.ixtenix.felis.GameSession
+import com.ixtenix.sabretooth.start.networkUp
+import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
-/** The engine's ad calls on the game activity from the start, with no ads mediation built: ads stay off. */
+/**
+ * The engine's ad calls on the game activity from the start, through the ads mediation over the ad
+ * config that the game fetched (the local backend's Audience Network units).
+ */
 @RunWith(RobolectricTestRunner::class)
 class AdsFromTheEngineTest {
+    private val backend = LocalBackend(0)
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Calls [line] and waits until the engine has received [expected]; gives what it received. */
+    private fun GameSession.callUntil(line: String, expected: String): List<String> {
+        val all = mutableListOf<String>()
+        all += call(line, wait = true).second
+        repeat(20) { if (all.none { it.startsWith(expected) }) all += received(wait = true) {} }
+        return all
+    }
+
     @Test
-    fun adsAreOffWithoutTheMediation() {
-        val runner = AppRunner()
-        val engine = EngineConsole { runner.activity }
-        assertEquals("false", engine.run("getAdManager.isAdsEnabled"))
-        assertEquals("false", engine.run("getAdManager.showInterstitialAd"))
-        assertEquals("0", engine.run("getAdManager.getBannerMaxHeight"))
-        engine.run("getAdManager.setBannerAdVisible true")
-        runner.idle()
-        assertEquals(null, ((runner.activity as MainActivity).inventoryBinding as AdManager).bannerContainer)
+    fun interstitialAndRewardedLoadAndShowThroughTheMediation() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("remoteConfigUrl", backend.baseUrl() + "/config").commit()
+        val game = GameSession()
+        networkUp(app)
+        val saved = File(app.filesDir, "periodicAdResponse.data")
+        repeat(500) { if (!saved.exists()) { Thread.sleep(10); game.idle() } }
+
+        game.call("readyToReceiveMessages")
+        assertEquals("true", game.call("getAdManager.isAdsEnabled").first)
+        assertEquals(listOf("NativeInterface._OnInterstitialAdLoaded()"),
+            game.callUntil("getAdManager.loadInterstitialAd", "NativeInterface._OnInterstitialAdLoaded"))
+        assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"facebook\"})"),
+            game.callUntil("getAdManager.showInterstitialAd", "NativeInterface._OnInterstitialAdClosed"))
+        assertEquals(listOf("NativeInterface._OnRewardedAdLoaded()"),
+            game.callUntil("getAdManager.loadRewardedAd", "NativeInterface._OnRewardedAdLoaded"))
+        assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"facebook\",\"reward\":true})"),
+            game.callUntil("getAdManager.showRewardedAd", "NativeInterface._OnInterstitialAdClosed"))
     }
 }

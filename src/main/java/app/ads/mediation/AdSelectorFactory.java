@@ -8,7 +8,7 @@ import selector.ConfigSelector;
 
 import selector.FixedSelector;
 
-import com.ixtenix.inventory.navidad.o7.config.AdSelectorConfig;
+import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig.AdSelectorConfig;
 
 import placement.AdPlacementType;
 
@@ -26,7 +26,7 @@ public final class AdSelectorFactory {
                 return new FixedSelector(1);
             case 2:
                 ConfigSelector configSelector = new ConfigSelector();
-                configSelector.maxIteration = selectorConfig.maxIteration;
+                configSelector.maxIteration = selectorConfig.getMaxIteration();
                 return configSelector;
             case 3:
                 return new FixedSelector(0);

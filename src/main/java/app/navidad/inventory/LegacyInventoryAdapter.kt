@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import ad.selection.AdSelectorFactoryBundle
 import launcher.AdUnitLauncherBase
 import ad.selection.AdUnitListener
-import loader.AdLoader
+import inventory.adunit.AdLoader
 import network.AdNetworkConfig
 import app.events.PersistenceServiceImpl
 import verification.VerificationProvider

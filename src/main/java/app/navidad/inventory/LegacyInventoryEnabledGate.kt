@@ -1,6 +1,10 @@
 package app.navidad.inventory
 
 import adview.AdViewHost
+import ads2.IapOfferFailedState
+import ads2.IapOfferState
+import android.app.Activity
+import launcher.AdUnitLauncherBase
 import core.LegacyEnabledGate
 import ad.selection.AdUnitLauncher
 import app.events.PersistenceStore
@@ -34,4 +38,11 @@ internal class LegacyInventoryEnabledGate(
     suspend fun isEnabled(): Boolean {
         return adapter?.isAdUnitEnabled() ?: false
     }
+
+    val selection get() = (delegate as AdUnitLauncherBase).selection
+    val display get() = (delegate as AdUnitLauncherBase).display
+
+    /** Loads only while the unit is enabled. */
+    override suspend fun load(activity: Activity): IapOfferState =
+        if (isEnabled()) (delegate as AdUnitLauncherBase).loader.load(activity) else IapOfferFailedState
 }

@@ -1,6 +1,10 @@
 package app.navidad.inventory
 
 import adview.AdViewHost
+import ads2.IapOfferFailedState
+import ads2.IapOfferState
+import android.app.Activity
+import launcher.AdUnitLauncherBase
 import core.InventoryEnabledGate
 import ad.selection.AdUnitLauncher
 
@@ -22,4 +26,11 @@ internal class NavidadInventoryEnabledGate(
 
     suspend fun isEnabledOrFalse(): Boolean =
         adapter?.getAdUnitConfig() ?: false
+
+    val selection get() = (delegate as AdUnitLauncherBase).selection
+    val display get() = (delegate as AdUnitLauncherBase).display
+
+    /** Loads only while the unit is enabled. */
+    override suspend fun load(activity: Activity): IapOfferState =
+        if (isEnabled()) (delegate as AdUnitLauncherBase).loader.load(activity) else IapOfferFailedState
 }

@@ -33,6 +33,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import analyticsprovider.AnalyticsProvider
 import androidx.startup.AppInitializer
 import com.ixtenix.felis.billing.api.FelisBillingInitializer
@@ -203,7 +204,10 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     // The news: the presenter over the app's own news (SelsaNixManager) and the ads controller's
     // news units, from the remote config.
     val newsConfig = BillingTracker(ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl, PreferencesProvider.get(activity))
-    val adController = AdControllerImpl(null, activity, activity.lifecycleScope)
+    // The ads mediation (O7AdsNavidad), started with the app's ads settings.
+    ComponentHolder.instance = NavidadComponent(activity)
+    val adController = AdControllerImpl(ComponentHolder.instance.createAds(), activity, activity.lifecycleScope)
+    activity.lifecycleScope.launch { adController.initSdk(billing.isPaidUser()) }
     val legacyNews = SelsaNixManager(
         activity, messenger, activity, newsConfig, adController, activity.lifecycleScope,
         object : ApplicationState {
@@ -221,12 +225,10 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         messenger, null, activity, adController, component.jsonParser, component.performanceTracker, activity.lifecycleScope, newsConfig,
     )
 
-    // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
-    // is not built yet, so ads stay off.
+    // The engine's ad manager, with the banner in the banner host, over the ads mediation.
     activity.inventoryBinding = AdManager(activity, adController, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
     // The mediation's ad config comes from the backend (kept as the saved grid the mediation reads),
     // through WorkManager, which starts with the app's process (androidx.startup).
-    ComponentHolder.instance = NavidadComponent(activity)
     if (WorkManager.isInitialized()) ConfigUpdateWorker.enqueue(WorkManager.getInstance(activity), 30.seconds)
     InventoryBridge.getInstance().initialise(RemoteConfigServiceNativeImpl(activity.applicationContext))
 

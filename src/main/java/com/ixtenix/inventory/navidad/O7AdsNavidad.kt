@@ -226,7 +226,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         initComplete.await()
 
         return withContext(defaultDispatcher) {
-            defaultSplash.get().load(activity)
+            defaultSplash.get().loadAd(activity)
         }
     }
 
@@ -245,7 +245,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         initComplete.await()
 
         return withContext(defaultDispatcher) {
-            defaultSplash.get().load(activity, listener)
+            defaultSplash.get().prepareAd(activity, listener)
         }
     }
 
@@ -253,7 +253,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         initComplete.await()
 
         return withContext(defaultDispatcher) {
-            hotSplash.get().load(activity)
+            hotSplash.get().loadAd(activity)
         }
     }
 

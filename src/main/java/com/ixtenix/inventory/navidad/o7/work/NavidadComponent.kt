@@ -1,6 +1,44 @@
 package com.ixtenix.inventory.navidad.o7.work
 
+import ad.selection.AdSelectionController
+import ad.selection.AdSelectorFactoryBundle
+import ads.banner.adapter.BannerAdapter
+import ads.interstitial.InterstitialAdapter
+import ads2.AdsSettings
+import ads3.AppServices
+import adview.AdViewHost
 import android.content.Context
+import app.ads.mediation.AdSelectorFactory
+import app.events.PersistenceServiceImpl
+import app.navidad.inventory.LegacyInventoryAdapter
+import app.navidad.inventory.LegacyInventoryEnabledGate
+import app.navidad.inventory.NavidadInventoryAdapter
+import app.navidad.inventory.NavidadInventoryEnabledGate
+import app.tracking.AppInstallTracker
+import banner.BannerAdController
+import banner.BannerContainerDecorator
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.api.o7.AnalyticsService
+import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
+import com.ixtenix.inventory.navidad.O7AdsNavidad
+import com.ixtenix.inventory.navidad.ads.interstitials.defaultad.DefaultInterstitialAdStorageController
+import com.ixtenix.inventory.navidad.ads.interstitials.defaultad.DefaultInterstitialWaterfallAdSelector
+import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedAdStorageController
+import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedWaterfallAdSelector
+import com.ixtenix.inventory.navidad.core.AdSelectors
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl
+import com.ixtenix.inventory.navidad.core.display.FullpageAdDisplayController
+import com.ixtenix.inventory.navidad.core.factories.StopConditionFactory
+import com.ixtenix.inventory.navidad.core.storage.AdStorageController
+import container.AdViewContainer
+import events.EventBus
+import inventory.adunit.AdLoader
+import inventory.navidad.taskexecutor.TaskExecutorServiceImpl
+import kotlinx.coroutines.Dispatchers
+import lib.felis.core.compliance.ComplianceManager
+import network.AdNetworkConfig
+import selectorfactory.AdSelectorProcessorFactory
+import verification.VerificationProvider
 import com.ixtenix.funnetworks.util.Util
 import com.ixtenix.inventory.navidad.R
 import dagger.Lazy
@@ -26,4 +64,74 @@ class NavidadComponent(context: Context) {
     val configHandler: Lazy<ConfigHandler> = Lazy { ConfigHandler(appContext) }
 
     val logger: Lazy<Logger> = Lazy { LoggerFactory.getLogger("navidad") }
+
+    /**
+     * Makes the mediation with its services and ad units (the injection its fields ask for): each
+     * full-page unit is a waterfall selection over the config's adapters, made by the network
+     * factories that the app services register, with its display; the banner shows through its
+     * controller; the news units are enabled only while the saved config has them.
+     */
+    fun createAds(): O7AdsNavidad {
+        val remoteConfig = RemoteConfigServiceNativeImpl(appContext)
+        val appServices = AppServices(ComplianceManager.getInstance())
+        appServices.persistenceService = PersistenceServiceImpl(remoteConfig)
+        appServices.loadAdProviders()
+        // The ad events' tracker (funnetworks EventTracker) is not built, so the core's ad events go nowhere.
+        val coreServices = com.ixtenix.inventory.navidad.AppServices(remoteConfig, null, AnalyticsService { }, null, null)
+        val executor = TaskExecutorServiceImpl("navidad")
+        val registry = AdAdapterRegistryImpl(appServices.adapterRegistry)
+        fun selection(type: AdSelectors, storage: AdStorageController<*>) = AdSelectionController(
+            type, if (type == AdSelectors.REWARDED_VIDEO_WATERFALL) DefaultRewardedWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS)
+            else DefaultInterstitialWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS),
+            storage, registry, coreServices, executor,
+        )
+        fun fullpage(type: AdSelectors, storage: AdStorageController<*>) =
+            selection(type, storage).let { AdLoader(it, FullpageAdDisplayController(type.adUnitType, it, executor)) }
+        fun <T> unsupported(name: String) = Lazy<T> { throw UnsupportedOperationException("no $name unit in this build") }
+        val bundle = AdSelectorFactoryBundle(AdSelectorFactory(), StopConditionFactory(), AdSelectorProcessorFactory())
+        val autoNews = NavidadInventoryAdapter(
+            VerificationProvider(), bundle, AdNetworkConfig(), fullpage(AdSelectors.AUTO_NEWS_WATERFALL, DefaultInterstitialAdStorageController()),
+            appServices, AdViewContainer(), AdUnits.DEFAULT_AUTO_NEWS, EventBus(appServices),
+        )
+        val manualNews = LegacyInventoryAdapter(
+            VerificationProvider(), bundle, AdNetworkConfig(), fullpage(AdSelectors.MANUAL_NEWS_WATERFALL, DefaultInterstitialAdStorageController()),
+            appServices, AdViewContainer(), AdUnits.DEFAULT_MANUAL_NEWS, EventBus(appServices),
+        )
+        val banner = BannerAdapter(
+            BannerAdController(
+                selection(AdSelectors.BANNER_WATERFALL, DefaultInterstitialAdStorageController()), BannerContainerDecorator(), executor,
+            ),
+        )
+        return O7AdsNavidad().apply {
+            context = appContext
+            settings = AdsSettings()
+            this.appServices = appServices
+            adProviderService = appServices.adapterRegistry
+            externalTracker = Lazy { AppInstallTracker.current() }
+            defaultDispatcher = Dispatchers.Default
+            mainDispatcher = Dispatchers.Main
+            persistenceService = appServices.persistenceService
+            taskExecutorService = executor
+            defaultInterstitial = once {
+                selection(AdSelectors.INTERSTITIAL_WATERFALL, DefaultInterstitialAdStorageController())
+                    .let { InterstitialAdapter(it, FullpageAdDisplayController(AdUnits.DEFAULT_INTERSTITIAL, it, executor)) }
+            }
+            defaultRewarded = once { fullpage(AdSelectors.REWARDED_VIDEO_WATERFALL, DefaultRewardedAdStorageController()) }
+            defaultBanner = once { banner }
+            defaultGameWallGrid = once { fullpage(AdSelectors.NATIVE_WATERFALL, DefaultInterstitialAdStorageController()) }
+            defaultAutoNews = once { NavidadInventoryEnabledGate(autoNews, AdViewHost()) }
+            defaultManualNews = once { LegacyInventoryEnabledGate(manualNews, AdViewHost()) }
+            defaultSplash = unsupported("splash")
+            hotSplash = unsupported("hot splash")
+            ttftvMrec = unsupported("MREC")
+            defaultDreamBubble = unsupported("dream bubble")
+        }
+    }
+
+    private companion object {
+        const val SELECTOR_TIMEOUT_SECS = 60
+
+        /** A lazy unit, made on its first get() and the same one after. */
+        fun <T> once(make: () -> T): Lazy<T> = lazy(make).let { made -> Lazy { made.value } }
+    }
 }

@@ -1,0 +1,4 @@
+package Ti
+
+/** What gives the event bus the scope its events run in. */
+interface ScopeProvider

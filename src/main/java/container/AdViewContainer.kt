@@ -1,0 +1,4 @@
+package container
+
+/** Where an ad unit launcher's ad views are placed (the launchers hold it; their display places the views). */
+class AdViewContainer

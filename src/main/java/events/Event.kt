@@ -1,0 +1,4 @@
+package events
+
+/** An event that the event bus carries to its listeners. */
+interface Event

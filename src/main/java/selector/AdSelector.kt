@@ -1,0 +1,4 @@
+package selector
+
+/** How many ads a placement's selection picks (made by app.ads.mediation.AdSelectorFactory). */
+interface AdSelector
