@@ -21,6 +21,7 @@ import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.R
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.CoroutineScope
+import logging.Logger
 import kotlinx.coroutines.launch
 
 /**
@@ -43,6 +44,9 @@ class AdManager(
     private val sdk: O7Ads? = (ads as AdControllerImpl).sdk
 
     private val resultAdapter = InventoryResultJsonAdapter(Moshi.Builder().build())
+
+    @JvmField
+    val logger = Logger()
 
     /** The banner container, inflated from o7navidad_banner_container on first show. */
     internal var bannerContainer: LinearLayout? = null

@@ -1,11 +1,10 @@
 package app.ads;
 
-import app.engine.EngineBridge;
 import app.engine.EngineMessenger;
 
 import billing.ConnectionListenerItem;
 
-import logging.Logger2;
+import logging.Logger;
 
 public final class AdsEnabledListener implements ConnectionListenerItem {
 
@@ -28,13 +27,13 @@ public final class AdsEnabledListener implements ConnectionListenerItem {
         AdManager adManager = this.adManager;
         boolean isAdsEnabled = adManager.isAdsEnabled();
         if (!isAdsEnabled) {
-            Logger2 logger = adManager.logger;
+            Logger logger = adManager.logger;
             adManager.setBannerAdVisible(false);
         } else {
-            Logger2 logger = adManager.logger;
+            Logger logger = adManager.logger;
         }
         EngineMessenger engineMessenger = adManager.engineMessenger;
         String enabled = String.valueOf(isAdsEnabled);
-        ((EngineBridge) engineMessenger).sendMessage("NativeInterface", "_OnAdsEnabled", enabled);
+        engineMessenger.sendMessage("NativeInterface", "_OnAdsEnabled", enabled);
     }
 }

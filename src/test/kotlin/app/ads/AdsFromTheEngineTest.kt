@@ -41,7 +41,9 @@ class AdsFromTheEngineTest {
         val saved = File(app.filesDir, "periodicAdResponse.data")
         repeat(500) { if (!saved.exists()) { Thread.sleep(10); game.idle() } }
 
-        game.call("readyToReceiveMessages")
+        // The engine hears that ads are on once it is ready for messages.
+        val ready = game.call("readyToReceiveMessages").second
+        assertTrue(ready.toString(), "NativeInterface._OnAdsEnabled(true)" in ready)
         assertEquals("true", game.call("getAdManager.isAdsEnabled").first)
         assertEquals(listOf("NativeInterface._OnInterstitialAdLoaded()"),
             game.callUntil("getAdManager.loadInterstitialAd", "NativeInterface._OnInterstitialAdLoaded"))

@@ -3,6 +3,7 @@ package com.ixtenix.felis
 import android.content.Context
 import android.os.Bundle
 import app.ads.AdManager
+import app.ads.AdsEnabledListener
 import com.ixtenix.inventory.navidad.o7.work.ConfigUpdateWorker
 import com.ixtenix.inventory.navidad.o7.work.NavidadComponent
 import di.ComponentHolder
@@ -227,6 +228,10 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
 
     // The engine's ad manager, with the banner in the banner host, over the ads mediation.
     activity.inventoryBinding = AdManager(activity, adController, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
+    // The engine hears whether ads show now and whenever the user's paid state changes.
+    val adsEnabled = AdsEnabledListener(activity.inventoryBinding as AdManager)
+    billing.addPaidUserChangedListener(adsEnabled)
+    adsEnabled.onAdsStateChanged(!billing.isPaidUser())
     // The mediation's ad config comes from the backend (kept as the saved grid the mediation reads),
     // through WorkManager, which starts with the app's process (androidx.startup).
     if (WorkManager.isInitialized()) ConfigUpdateWorker.enqueue(WorkManager.getInstance(activity), 30.seconds)
