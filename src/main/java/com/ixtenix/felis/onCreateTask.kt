@@ -3,7 +3,6 @@ package com.ixtenix.felis
 import android.content.Context
 import android.os.Bundle
 import app.ads.AdManager
-import com.ixtenix.felis.ui.webview.WebViewFragment
 import com.ixtenix.engine.lanvitec.LanviTecBindingImpl
 import adcontrol.AdControllerImpl
 import app.selsanix.SelsaNixPresenter
@@ -61,6 +60,7 @@ import com.ixtenix.felis.permissions.SystemPermissionFragment
 import connector.EngineConnector
 import permissionsupport.PermissionSupport
 import navigationimpl.NavigationHostImpl
+import com.ixtenix.felis.ui.webview.WebViewFragment
 import filemanager.FileManagerBridge
 import share.ShareImpl
 import delegate.MainDelegate
@@ -99,7 +99,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         startToStart = ConstraintLayout.LayoutParams.PARENT_ID
         endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
     })
-    val bannerHost = RelativeLayout(activity).apply { id = R.id.felis_nav_container }
+    val bannerHost = RelativeLayout(activity)
     mainView.addView(bannerHost, ConstraintLayout.LayoutParams(
         ConstraintLayout.LayoutParams.MATCH_PARENT,
         ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -127,10 +127,11 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     navigation.navController = NavGraphController().also { controller ->
         resultHolder.controller = controller
         controller.listeners.add(navigation)
-        controller.listeners.add(WebViewFragment.Screen(activity, R.id.felis_nav_container))
         // The permission screens show their fragments over the game.
         controller.fragments[R.id.felis_permission_dialog] = PermissionDialogFragment::class.java
         controller.fragments[R.id.felis_system_permission] = SystemPermissionFragment::class.java
+        // The web page (user support) shows over the game.
+        controller.fragments[R.id.felis_web_page] = WebViewFragment::class.java
         controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }
@@ -197,7 +198,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     // The news: the presenter over the app's own news (SelsaNixManager) and the ads controller's
     // news units, from the remote config.
     val newsConfig = BillingTracker(ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl, PreferencesProvider.get(activity))
-    val adController = AdControllerImpl(null)
+    val adController = AdControllerImpl(null, activity, activity.lifecycleScope)
     val legacyNews = SelsaNixManager(
         activity, messenger, activity, newsConfig, adController, activity.lifecycleScope,
         object : ApplicationState {
@@ -217,7 +218,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
 
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
     // is not built yet, so ads stay off.
-    activity.inventoryBinding = AdManager(activity, null, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
+    activity.inventoryBinding = AdManager(activity, adController, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
     InventoryBridge.getInstance().initialise(RemoteConfigServiceNativeImpl(activity.applicationContext))
 
     // Sign-in to game services, the game center over it, and the video gallery.

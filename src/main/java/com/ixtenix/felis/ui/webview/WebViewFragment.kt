@@ -7,63 +7,56 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import app.navgraph.DestinationChangedListener
-import app.navgraph.GraphDestination
-import app.navgraph.NavGraphController
+import androidx.navigation.fragment.navArgs
+import app.navigation.NavigationHost
 import app.webview.WebViewFragmentArgs
-import com.ixtenix.felis.R
+import com.ixtenix.sabretooth.R
+import navigationutils.findNavigation
 
 /**
- * A web page over the game (the navigation's WebPage destination): the page of its
- * [WebViewFragmentArgs] in a web view, with the screen held in the args' orientation while it shows.
+ * The web page destination (Destination.WebPage, id felis_web_page): shows [WebViewFragmentArgs.url]
+ * over the game in a web view, with a close button that closes the destination.
  */
 open class WebViewFragment : Fragment() {
+    private val args by navArgs<WebViewFragmentArgs>()
+
     private var webView: WebView? = null
-    private var orientationBefore: Int? = null
+
+    lateinit var closeButton: ImageView
+        private set
 
     fun webView(): WebView = webView!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (args.lockOrientation) requireActivity().requestedOrientation = args.orientationWhenLock
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val args = WebViewFragmentArgs.fromBundle(requireArguments())
-        if (args.lockOrientation) {
-            orientationBefore = requireActivity().requestedOrientation
-            requireActivity().requestedOrientation = args.orientationWhenLock
-        }
-        return WebView(requireContext()).also {
-            it.settings.javaScriptEnabled = true
-            it.webViewClient = WebViewClient()
-            it.loadUrl(args.url)
-            webView = it
-        }
+        val view = inflater.inflate(R.layout.felis_fragment_web_view, container, false)
+        val page = view.findViewById<WebView>(R.id.felis_web_view)
+        page.settings.javaScriptEnabled = true
+        page.settings.domStorageEnabled = true
+        // Links of the page open in the page.
+        page.webViewClient = WebViewClient()
+        webView = page
+        closeButton = view.findViewById(R.id.felis_web_view_close)
+        closeButton.setOnClickListener { (findNavigation() as NavigationHost).hasPendingNavigation() }
+        if (savedInstanceState == null) page.loadUrl(args.url) else page.restoreState(savedInstanceState)
+        return view
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        webView?.saveState(outState)
     }
 
     override fun onDestroyView() {
-        orientationBefore?.let { requireActivity().requestedOrientation = it }
         webView?.destroy()
         webView = null
         super.onDestroyView()
-    }
-
-    /** Shows the page while the navigation is on the WebPage destination, in [containerId]. */
-    class Screen(private val activity: FragmentActivity, private val containerId: Int) : DestinationChangedListener {
-        override fun onDestinationChanged(controller: NavGraphController, destination: GraphDestination) {
-            val fragments = activity.supportFragmentManager
-            val shown = fragments.findFragmentByTag(TAG)
-            val transaction = fragments.beginTransaction()
-            if (shown != null) transaction.remove(shown)
-            if (destination.core.id == R.id.felis_web_page) {
-                val page = WebViewFragment()
-                page.arguments = controller.state.currentEntry()?.args as Bundle
-                transaction.add(containerId, page, TAG)
-            }
-            transaction.commitAllowingStateLoss()
-        }
-    }
-
-    private companion object {
-        const val TAG = "WebPage"
     }
 }
