@@ -9,6 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ixtenix.funnetworks.util.UnscaledBitmapLoader;
+import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.promo.news.OnNewsPreparer;
+import com.ixtenix.promo.news.creative.image.PromoCreativeImageHandler;
 import com.ixtenix.promo.news.NewsContext;
 import com.ixtenix.promo.news.NewsCreativeHandler;
 import com.ixtenix.promo.news.NewsInteraction;
@@ -54,11 +57,19 @@ public class NewsPageFragment {
     public View createView(LayoutInflater inflater, ViewGroup container) {
         this.container = container;
         view = new FrameLayout(activity);
-        background = UnscaledBitmapLoader.decodeByteArray(handler.getBackgroundImageData());
-        view.addView(image(background));
+        background = decode(handler.getBackgroundImageData());
+        final ImageView backgroundView = image(background);
+        view.addView(backgroundView);
+        if (background == null && handler.getBackgroundImageHandler() != null) {
+            // A creative that is prepared only once the news opens shows when its image is ready.
+            handler.getBackgroundImageHandler().addCreativeHandlerCallback(new ImageReady(() -> {
+                background = decode(handler.getBackgroundImageData());
+                backgroundView.setImageBitmap(background);
+            }));
+        }
         byte[] overlay = handler.getOverlayImageData();
         if (overlay != null) {
-            view.addView(image(UnscaledBitmapLoader.decodeByteArray(overlay)));
+            view.addView(image(decode(overlay)));
         }
         view.setOnClickListener(v -> {
             creativeClicked = true;
@@ -75,6 +86,48 @@ public class NewsPageFragment {
             }
         }
         return view;
+    }
+
+    private static Bitmap decode(byte[] data) {
+        return data == null ? null : UnscaledBitmapLoader.decodeByteArray(data);
+    }
+
+    /** Runs [onReady] on the main thread once an image has been prepared. */
+    private static class ImageReady implements OnNewsPreparer {
+        private final Runnable onReady;
+
+        ImageReady(Runnable onReady) {
+            this.onReady = onReady;
+        }
+
+        @Override
+        public void onPrepareFinish(PromoCreativeImageHandler handler, boolean isError) {
+            Util.postOnMainThread(onReady);
+        }
+
+        @Override
+        public void onDownloadStart(PromoCreativeImageHandler handler) {
+        }
+
+        @Override
+        public void onDownloadError(PromoCreativeImageHandler handler, Exception e) {
+        }
+
+        @Override
+        public void onCacheReadError(PromoCreativeImageHandler handler, Exception e) {
+        }
+
+        @Override
+        public void onCacheWriteError(PromoCreativeImageHandler handler, int byteCount, Exception e) {
+        }
+
+        @Override
+        public void onPrepareStart(PromoCreativeImageHandler handler) {
+        }
+
+        @Override
+        public void onZeroCacheReadError(PromoCreativeImageHandler handler) {
+        }
     }
 
     private ImageView image(Bitmap bitmap) {
