@@ -1,6 +1,9 @@
 package app.renderer.fullscreen
 
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.KeyEvent
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import com.ixtenix.inventory.renderer.R
 import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Collections
@@ -52,7 +56,7 @@ class FullscreenHostTest {
         <VAST version="3.0"><Ad id="1"><InLine><AdSystem>run</AdSystem><AdTitle>clip</AdTitle>
           <Error>$base/error</Error><Impression>$base/impression</Impression>
           <Creatives><Creative><Linear><Duration>00:00:02</Duration>
-            <TrackingEvents>${listOf("creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "skip", "close")
+            <TrackingEvents>${listOf("creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "pause", "resume", "skip", "close")
                 .joinToString("") { "<Tracking event=\"$it\">$base/$it</Tracking>" }}</TrackingEvents>
             <MediaFiles><MediaFile type="video/webm" width="64" height="36">$base/clip.webm</MediaFile></MediaFiles>
           </Linear></Creative></Creatives></InLine></Ad></VAST>"""
@@ -71,10 +75,12 @@ class FullscreenHostTest {
     private val results: MutableList<Int> = Collections.synchronizedList(ArrayList())
 
     /** Loads the VAST from the game activity, as the ad's caller does, and opens the host that show() starts. */
-    private fun show(runner: AppRunner): FullscreenRendererActivity {
+    private fun show(
+        runner: AppRunner,
+        settings: RendererSettings = RendererSettings(fullscreen = true, timeoutMillis = 1.seconds),
+    ): FullscreenRendererActivity {
         val game = runner.activity
-        val controller = RendererController(
-            MainScope(), RendererSettings(fullscreen = true, timeoutMillis = 1.seconds)) { code, _ -> results.add(code) }
+        val controller = RendererController(MainScope(), settings) { code, _ -> results.add(code) }
         controller.load(game, vast())
         run(5000) { results.isNotEmpty() }
         assertEquals(listOf(0), results)
@@ -115,6 +121,20 @@ class FullscreenHostTest {
         assertEquals(listOf(0, 5, 6), results)
         assertTrue(hits.contains("/skip"))
         assertFalse(hits.contains("/complete"))
+    }
+
+    @Test fun backOnARewardedVideoAsksFirstAndKeepWatchingResumesIt() {
+        val screen = show(AppRunner(), RendererSettings(fullscreen = true, rewardable = true, skipVisible = true))
+        run(3000) { hits.contains("/start") }
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        run(300) { hits.contains("/pause") }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertTrue(hits.contains("/pause"))
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        run(300) { hits.contains("/resume") }
+        assertTrue(hits.contains("/resume"))
+        assertFalse(screen.isFinishing)
     }
 
     @Test fun aVastThatCannotBeReadReportsTheLoadFailure() {
