@@ -3,6 +3,11 @@ package com.ixtenix.felis
 import android.content.Context
 import android.os.Bundle
 import app.ads.AdManager
+import com.ixtenix.inventory.navidad.o7.work.ConfigUpdateWorker
+import com.ixtenix.inventory.navidad.o7.work.NavidadComponent
+import di.ComponentHolder
+import androidx.work.WorkManager
+import kotlin.time.Duration.Companion.seconds
 import com.ixtenix.engine.lanvitec.LanviTecBindingImpl
 import adcontrol.AdControllerImpl
 import app.selsanix.SelsaNixPresenter
@@ -219,6 +224,10 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     // The engine's ad manager, with the banner in the banner host. The ads mediation (O7AdsNavidad)
     // is not built yet, so ads stay off.
     activity.inventoryBinding = AdManager(activity, adController, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
+    // The mediation's ad config comes from the backend (kept as the saved grid the mediation reads),
+    // through WorkManager, which starts with the app's process (androidx.startup).
+    ComponentHolder.instance = NavidadComponent(activity)
+    if (WorkManager.isInitialized()) ConfigUpdateWorker.enqueue(WorkManager.getInstance(activity), 30.seconds)
     InventoryBridge.getInstance().initialise(RemoteConfigServiceNativeImpl(activity.applicationContext))
 
     // Sign-in to game services, the game center over it, and the video gallery.
