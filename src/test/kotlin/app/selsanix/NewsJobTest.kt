@@ -123,4 +123,22 @@ class NewsJobTest {
         game.call("getSelsaNixManager.openAutoNews")
         assertEquals(null, ShadowDialog.getLatestDialog())
     }
+
+    @Test
+    fun offlineTheNewsWaitsAndLoadsOnceTheNetworkIsBack() {
+        val game = game()
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val ready = "SelsaNixPlugin.SetManualNewsReady(true)"
+        assertEquals(emptyList<String>(), heard(game, "getSelsaNixManager.initNews") { false }.filter { it.startsWith("SelsaNixPlugin.") })
+
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        val lines = ArrayList<String>()
+        lines += game.received { shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) } }
+        repeat(500) { if (ready !in lines) lines += game.received { Thread.sleep(10) } }
+        assertTrue(lines.toString(), ready in lines)
+    }
 }
