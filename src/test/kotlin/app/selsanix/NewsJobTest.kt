@@ -141,4 +141,29 @@ class NewsJobTest {
         repeat(500) { if (ready !in lines) lines += game.received { Thread.sleep(10) } }
         assertTrue(lines.toString(), ready in lines)
     }
+
+    /** The interstitial news as the mediation's interstitial adapter drives it (NewsProvider). */
+    @Test
+    fun theInterstitialNewsLoadsFromTheRemoteConfigAndShowsWhenAsked() {
+        val game = game()
+        val heard = ArrayList<String>()
+        val adapter = object : com.ixtenix.promo.news.OnNewsProvider {
+            override fun onReadyToShow(isSuccessful: Boolean) { heard += "ready $isSuccessful" }
+            override fun onLoadFailed() { heard += "failed" }
+            override fun onWillClose() { heard += "close" }
+            override fun onAdShowSuccess() { heard += "shown" }
+            override fun onNewsClick() { heard += "click" }
+            override fun onShowFailed() { heard += "show failed" }
+        }
+        com.ixtenix.promo.news.NewsProvider.init(game.activity, adapter, com.ixtenix.funnetworks.grid.GridManager.getBigQueryTracker())
+        com.ixtenix.promo.news.NewsProvider.fetch()
+        repeat(500) { if (heard.isEmpty()) game.received { Thread.sleep(10) } }
+        assertEquals(listOf("ready true"), heard)
+
+        com.ixtenix.promo.news.NewsProvider.show()
+        game.idle()
+        assertTrue((ShadowDialog.getLatestDialog() as Dialog).isShowing)
+        assertEquals(listOf("ready true", "shown"), heard)
+        assertEquals(listOf("c=interstitial&cT=static"), requests("/news/impression"))
+    }
 }
