@@ -54,5 +54,7 @@ class AppServices(val consentManager: ConsentManager) {
         adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
     }
 }

@@ -1,15 +1,12 @@
 package adapters.taurusx
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.Initialized
 import ads.bidding.RenderedAd
@@ -17,7 +14,7 @@ import ads.errors.AdError2
 import ads.errors.AdErrorCode
 import ads.mobvista.RewardAdListener
 import androidx.fragment.app.f0_2
-import app.callbacks2.CommonUtils
+import ads.bidding.LoadState
 import consent.taurusx.TaurusXConsentUpdater
 import com.taurusx.tax.api.TaurusXAds
 import com.taurusx.tax.api.TaurusXBannerAds
@@ -33,7 +30,7 @@ internal class TaurusXBannerAd(
     private val adConfig: CreativeApi?,
     placements: Map<*, *>,
     private val enabled: Boolean = false,
-) : BannerAdapter, AdShower {
+) : BannerAdapter {
     /**
      * Lazy, so missing placement data throws IllegalStateException on first use, not at
      * construction.
@@ -43,15 +40,15 @@ internal class TaurusXBannerAd(
     private var bannerAd: TaurusXBannerAds? = null
     private var callback: BannerCallback? = null
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return enabled
     }
 
-    override fun initializeAndLoad(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        callback: AdResultCallback,
-        privacyCallback: DeferredCallback
+        callback: (Any?) -> Any?,
+        privacyCallback: (Any?) -> Any?
     ) {
         // Read before the init check, so missing placement data throws even when the SDK is
         // already initialized.
@@ -62,22 +59,20 @@ internal class TaurusXBannerAd(
             privacyCallback.invoke(TaurusXConsentUpdater)
             TaurusXAds.setChannel("O7")
             TaurusXAds.init(activity, appId)
-            // On this path the callback is reached through CommonUtils; the initialized path
-            // invokes it directly.
-            CommonUtils.invokeWithMarker(null, 1, null, callback)
+            callback.invoke(LoadState.Loaded())
         }
     }
 
-    override suspend fun getBidToken(context: Activity): Any? {
+    override suspend fun prepare(activity: Activity): Any? {
         val placementId = placementData.value.placementId
         return TaurusXBidTokenProvider.getBidToken(placementId)
     }
 
-    override fun isSupported(): Boolean {
+    fun isSupported(): Boolean {
         return bannerMode
     }
 
-    override suspend fun loadBid(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // The cast throws ClassCastException unless callback is a BannerCallback. It is stored
         // before the creative check. Non-RenderedAd params or a null creative fail with
         // SDK_INVALID_REQUEST.
@@ -97,19 +92,19 @@ internal class TaurusXBannerAd(
         )
     }
 
-    override fun getBannerSize(context: Activity): BannerSize2 {
-        return BannerSizes.standard
+    override fun getBannerSize(activity: Activity): BannerSize2 {
+        return BannerSizes
     }
 
     /**
      * Clearing after destroy makes a later show() report that no ad is present.
      */
-    override fun destroyAd() {
+    override fun destroy() {
         bannerAd?.destroy()
         bannerAd = null
     }
 
-    override fun getAdConfig(): CreativeApi? {
+    fun getAdConfig(): CreativeApi? {
         return adConfig
     }
 
@@ -119,7 +114,7 @@ internal class TaurusXBannerAd(
      */
     override fun show(): View? {
         bannerAd?.let {
-            callback?.onBeforeShow()
+            callback?.onShowStarted()
             it.adView?.let { res ->
                 return res
             }

@@ -1,6 +1,6 @@
 package adapters.taurusx
 
-import ads.banner.AdType2
+import ads.AdType
 import ads.bidding.Ad
 import ads.facebook.NetworkInfo2
 
@@ -8,12 +8,12 @@ import ads.facebook.NetworkInfo2
  * Banners are always built with bannerMode on and no adConfig. payload and config are ignored.
  */
 class TaurusXBannerAdFactory : NetworkInfo2(22) {
-    override val adType = AdType2.BANNER
+    override val adType = AdType.BANNER
     override val adapterType: String = "banner"
 
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         config: Boolean
     ): Ad {
         return TaurusXBannerAd(

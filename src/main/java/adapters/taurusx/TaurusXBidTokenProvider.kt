@@ -13,8 +13,8 @@ object TaurusXBidTokenProvider {
      */
     suspend fun getBidToken(placementId: String): Any? {
         return BidResult.Success(
-            sdkAdapterNetwork = "TaurusX",
-            metadata = mapOf("bid_token" to suspendCancellableCoroutine<String> { continuation ->
+            "TaurusX",
+            mapOf("bid_token" to suspendCancellableCoroutine<String> { continuation ->
                 BidManager.getInstance().getToken(placementId, BidTokenCallback(continuation))
             })
         )

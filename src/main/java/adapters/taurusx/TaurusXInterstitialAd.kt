@@ -7,14 +7,12 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
-import adview.AdListenerAdapter
+import adview.AdListenerBridge
 import androidx.fragment.app.f0_2
 import com.taurusx.tax.api.TaurusXAds
 import com.taurusx.tax.api.TaurusXInterstitialAds
 import consent.taurusx.TaurusXConsentUpdater
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
-import app.callbacks2.CommonUtils
+import ads.bidding.LoadState
 import ads.bidding.Initialized
 import ads.errors.AdError2
 import ads.errors.AdErrorCode
@@ -36,15 +34,15 @@ internal class TaurusXInterstitialAd(
     private var interstitialAd: TaurusXInterstitialAds? = null
     private var callback: AdCallback? = null
 
-    override fun isSupported(): Boolean {
+    fun isSupported(): Boolean {
         return true
     }
 
-    override fun initializeAndLoad(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        callback: AdResultCallback,
-        privacyCallback: DeferredCallback
+        callback: (Any?) -> Any?,
+        privacyCallback: (Any?) -> Any?
     ) {
         // Read before the init check, so missing placement data throws even when already
         // initialized.
@@ -55,18 +53,16 @@ internal class TaurusXInterstitialAd(
             privacyCallback.invoke(TaurusXConsentUpdater)
             TaurusXAds.setChannel("O7")
             TaurusXAds.init(activity, appId)
-            // On this path the callback is reached through CommonUtils; the initialized path
-            // invokes it directly.
-            CommonUtils.invokeWithMarker(null, 1, null, callback)
+            callback.invoke(LoadState.Loaded())
         }
     }
 
-    override suspend fun getBidToken(context: Activity): Any? {
+    override suspend fun prepare(activity: Activity): Any? {
         val placementId = placementData.value.placementId
         return TaurusXBidTokenProvider.getBidToken(placementId)
     }
 
-    override suspend fun loadBid(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // Stored before the creative check. Non-RenderedAd params or a null creative fail with
         // SDK_INVALID_REQUEST.
         this.callback = callback
@@ -74,7 +70,7 @@ internal class TaurusXInterstitialAd(
             val ads = TaurusXInterstitialAds(activity)
             // The listener holds the callback only weakly. The ad is built from the Activity, not
             // its application context.
-            ads.setListener(AdListenerAdapter(3, WeakReference(callback)))
+            ads.setListener(AdListenerBridge(3, WeakReference(callback)))
             ads.setAdUnitId(placementData.value.placementId)
             ads.loadInterstitialFromBid(creative)
             interstitialAd = ads
@@ -89,12 +85,12 @@ internal class TaurusXInterstitialAd(
     /**
      * Clearing after destroy makes a later show() report that no ad is present.
      */
-    override fun destroyAd() {
+    override fun destroy() {
         interstitialAd?.destroy()
         interstitialAd = null
     }
 
-    override fun getAdConfig(): CreativeApi? {
+    fun getAdConfig(): CreativeApi? {
         return null
     }
 
@@ -104,7 +100,7 @@ internal class TaurusXInterstitialAd(
      */
     override fun show(activity: Activity) {
         interstitialAd?.let {
-            callback?.onBeforeShow()
+            callback?.onShowStarted()
             it.show()
         } ?: callback?.let { f0_2.v(1, "No ad is present", it) }
     }

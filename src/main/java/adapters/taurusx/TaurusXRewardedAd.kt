@@ -7,14 +7,12 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.bidding.Initialized
 import androidx.fragment.app.f0_2
 import com.taurusx.tax.api.TaurusXAds
 import com.taurusx.tax.api.TaurusXRewardedAds
 import consent.taurusx.TaurusXConsentUpdater
-import app.callbacks2.CommonUtils
+import ads.bidding.LoadState
 import ads.errors.AdError2
 import ads.errors.AdErrorCode
 import android.app.Activity
@@ -35,15 +33,15 @@ internal class TaurusXRewardedAd(
     private var rewardedAd: TaurusXRewardedAds? = null
     private var callback: AdCallback? = null
 
-    override fun isSupported(): Boolean {
+    fun isSupported(): Boolean {
         return true
     }
 
-    override fun initializeAndLoad(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        callback: AdResultCallback,
-        privacyCallback: DeferredCallback
+        callback: (Any?) -> Any?,
+        privacyCallback: (Any?) -> Any?
     ) {
         // Read before the init check, so missing placement data throws even when already
         // initialized.
@@ -54,16 +52,16 @@ internal class TaurusXRewardedAd(
             privacyCallback.invoke(TaurusXConsentUpdater)
             TaurusXAds.setChannel("O7")
             TaurusXAds.init(activity, appId)
-            CommonUtils.invokeWithMarker(null, 1, null, callback)
+            callback.invoke(LoadState.Loaded())
         }
     }
 
-    override suspend fun getBidToken(context: Activity): Any? {
+    override suspend fun prepare(activity: Activity): Any? {
         val placementId = placementData.value.placementId
         return TaurusXBidTokenProvider.getBidToken(placementId)
     }
 
-    override suspend fun loadBid(
+    override suspend fun loadAd(
         activity: Activity,
         callback: AdCallback,
         params: AdLoadParams
@@ -90,11 +88,11 @@ internal class TaurusXRewardedAd(
     /**
      * Only the reference is dropped. A later show() then reports that no ad is present.
      */
-    override fun destroyAd() {
+    override fun destroy() {
         rewardedAd = null
     }
 
-    override fun getAdConfig(): CreativeApi? {
+    fun getAdConfig(): CreativeApi? {
         return null
     }
 
@@ -104,7 +102,7 @@ internal class TaurusXRewardedAd(
      */
     override fun show(activity: Activity) {
         rewardedAd?.let {
-            callback?.onBeforeShow()
+            callback?.onShowStarted()
             it.showReward()
         } ?: callback?.let { f0_2.v(1, "No ad is present", it) }
     }

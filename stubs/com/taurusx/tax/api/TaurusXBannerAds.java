@@ -1,0 +1,54 @@
+// Stand-in for the TaurusX SDK's banner (com.taurusx.tax), which no registry serves: loads a won bid
+// at once once the SDK runs; its view is a plain solid colour that reports shown when it is attached.
+package com.taurusx.tax.api;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class TaurusXBannerAds {
+    private final Context context;
+    private OnTaurusXBannerListener listener;
+    private View adView;
+
+    public TaurusXBannerAds(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(OnTaurusXBannerListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadBannerFromBid(String bid) {
+        TaurusXAdError error = TaurusXFullscreen.loadError(bid);
+        if (error != null) {
+            listener.onAdFailedToLoad(error);
+            return;
+        }
+        adView = new View(context);
+        adView.setBackgroundColor(Color.rgb(21, 101, 192));
+        adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (listener != null) listener.onAdShown();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+        listener.onAdLoaded();
+    }
+
+    public View getAdView() {
+        return adView;
+    }
+
+    public void destroy() {
+        adView = null;
+        listener = null;
+    }
+}

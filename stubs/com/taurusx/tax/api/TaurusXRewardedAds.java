@@ -1,0 +1,45 @@
+// Stand-in for the TaurusX SDK's rewarded ad (com.taurusx.tax), which no registry serves: loads a
+// won bid at once once the SDK runs, shows a plain full-screen colour, reports shown, the reward when
+// it plays to its end (a tap ends it early), then closed. A second show fails.
+package com.taurusx.tax.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+
+public class TaurusXRewardedAds {
+    private final Context context;
+    private OnTaurusXRewardedListener listener;
+    private boolean loaded;
+
+    public TaurusXRewardedAds(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(OnTaurusXRewardedListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadRewardFromBid(String bid) {
+        TaurusXAdError error = TaurusXFullscreen.loadError(bid);
+        loaded = error == null;
+        if (loaded) listener.onAdLoaded();
+        else listener.onAdFailedToLoad(error);
+    }
+
+    public void showReward() {
+        if (!loaded) {
+            listener.onAdShowFailed(new TaurusXAdError(5, "No ad is ready"));
+            return;
+        }
+        loaded = false;
+        TaurusXFullscreen.show((Activity) context, Color.rgb(46, 125, 50), completed -> {
+            if (completed) listener.onRewarded();
+            listener.onAdClosed();
+        });
+        listener.onAdShown();
+    }
+}
