@@ -47,6 +47,7 @@ class AppServices(val consentManager: ConsentManager) {
         (0..2).forEach {
             adapterRegistry.register(adnetwork.verve.VerveAdFormat(it))
             adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
+            adapterRegistry.register(superawesome.adapters.AdapterFactory(it))
         }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())

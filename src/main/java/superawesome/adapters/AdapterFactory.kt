@@ -1,6 +1,6 @@
 package superawesome.adapters
 
-import ads.banner.AdType2
+import ads.AdType
 import ads.bidding.Ad
 import ads.facebook.NetworkInfo2
 
@@ -9,12 +9,12 @@ import ads.facebook.NetworkInfo2
  * name, yet create() builds a RewardedAdapter.
  */
 class AdapterFactory(private val adFormat: Int) : NetworkInfo2(21) {
-    override val adType: AdType2
+    override val adType: AdType
         get() = when (adFormat) {
-            0 -> AdType2.BANNER
-            1 -> AdType2.INTERSTITIAL
-            2 -> AdType2.REWARDED
-            else -> AdType2.BANNER
+            0 -> AdType.BANNER
+            1 -> AdType.INTERSTITIAL
+            2 -> AdType.REWARDED
+            else -> AdType.BANNER
         }
 
     override val adapterType: String
@@ -27,8 +27,8 @@ class AdapterFactory(private val adFormat: Int) : NetworkInfo2(21) {
         }
 
     override fun create(
-        placements: Map<String, Any>,
-        payload: Map<String, Any>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         testMode: Boolean
     ): Ad =
         when (adFormat) {

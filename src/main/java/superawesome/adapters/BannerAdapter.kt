@@ -1,18 +1,15 @@
 package superawesome.adapters
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.BannerAdLoader
 import ads.bidding.Initialized
 import androidx.fragment.app.f0_2
-import app.callbacks2.CommonUtils
+import ads.bidding.LoadState
 import com.ixtenix.inventory.navidad.adapters.superawesome.placements.PlacementData
 import Tr.h_2
 import android.app.Activity
@@ -27,21 +24,21 @@ class BannerAdapter(
     placements: Map<String, Any>,
     private val preloadEnabled: Boolean = false
 ) :
-    BannerAdLoader, AdAdapter {
-    private val placementData: PlacementData by lazy { PlacementData.invoke(placements) }
+    ads.bidding.BannerAdapter, AdAdapter {
+    private val placementData: PlacementData by lazy { PlacementData.fromMap(placements) }
 
     private var banner: h_2? = null
     private var activityRef: WeakReference<Activity?>? = null
     private var callback: BannerCallback? = null
-    override fun isPreloadEnabled(): Boolean {
+    fun isPreloadEnabled(): Boolean {
         return preloadEnabled
     }
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        loaded: AdResultCallback,
-        deferred: DeferredCallback
+        loaded: (Any?) -> Any?,
+        deferred: (Any?) -> Any?
     ) {
         // SdkInitFlag is shared by all three adapters, so only the first load in the process
         // initializes the SDK; later loads report Initialized at once.
@@ -50,7 +47,7 @@ class BannerAdapter(
             SdkInitFlag.initialized = true
 
             // Reports the fresh SDK initialization to the caller
-            CommonUtils.initResult(null, 1, null, loaded)
+            loaded(LoadState.Loaded())
         } else {
             loaded(Initialized)
         }
@@ -91,7 +88,7 @@ class BannerAdapter(
             return null
         }
 
-        callback?.onAdPresented()
+        callback?.onShowStarted()
         // Returns the banner view only when its d is non-null, after calling d with the stored
         // activity.
         return banner?.takeIf { it.d != null }?.also {

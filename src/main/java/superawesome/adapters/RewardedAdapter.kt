@@ -1,29 +1,28 @@
 package superawesome.adapters
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 import androidx.fragment.app.f0_2
-import app.callbacks2.CommonUtils
+import ads.bidding.LoadState
 import com.ixtenix.inventory.navidad.adapters.superawesome.placements.PlacementData
 import android.app.Activity
 import tv.superawesome.lib.samodelspace.saad.SAAd
 import tv.superawesome.sdk.publisher.a_2
 
-class RewardedAdapter(placements: Map<String, Any>) : AdLoader, AdAdapter {
-    private val placementData: PlacementData by lazy { PlacementData.invoke(placements) }
+class RewardedAdapter(placements: Map<String, Any>) : AdLoader, AdShower, AdAdapter {
+    private val placementData: PlacementData by lazy { PlacementData.fromMap(placements) }
     private var callback: AdCallback? = null
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        loaded: AdResultCallback,
-        deferred: DeferredCallback
+        loaded: (Any?) -> Any?,
+        deferred: (Any?) -> Any?
     ) {
         // SdkInitFlag is shared with the other adapters, so the SDK is initialized once per
         // process.
@@ -32,7 +31,7 @@ class RewardedAdapter(placements: Map<String, Any>) : AdLoader, AdAdapter {
             SdkInitFlag.initialized = true
 
             // Reports the fresh SDK initialization to the caller
-            CommonUtils.initResult(null, 1, null, loaded)
+            loaded(LoadState.Loaded())
         } else {
             loaded(Initialized)
         }
@@ -57,7 +56,7 @@ class RewardedAdapter(placements: Map<String, Any>) : AdLoader, AdAdapter {
         val ad =  a_2.c[placementData.id]
         if (ad is SAAd) {
             a_2.c(activity,placementData.id)
-            callback?.onAdPresented()
+            callback?.onShowStarted()
         } else {
             (a_2.c[placementData.id] is SAAd).toString()
             callback?.let { f0_2.v(1, "Rewarded ad not available", it) }

@@ -2,9 +2,10 @@ package superawesome.adapters
 
 import ads.adapter.BannerCallback
 import ads.bidding.AdCallback
-import errors.AdError2
-import errors.AdErrorCode
-import errors.AdEvent
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import ads.errors.AdEvent
+import androidx.fragment.app.f0_2
 import Tr.u_2
 import tv.superawesome.sdk.publisher.SAInterface
 
@@ -24,48 +25,43 @@ class SaEventProxy(private val proxyCallback: AdCallback, private val kind: Int)
         when (kind) {
             0 -> {
                 when (saEvent.ordinal) {
-                    0 -> proxyCallback.onAdLoaded()
+                    0 -> proxyCallback.onLoaded()
                     // Ordinals 1 and 2 both end as NO_FILL load failures; only ordinal 2 puts the
                     // placement id in the message.
-                    1 -> proxyCallback.onAdLoadFailed(AdError2(AdErrorCode.NO_FILL, "No fill"))
-                    2 -> proxyCallback.onAdLoadFailed(AdError2(AdErrorCode.NO_FILL, "Superawesome failed to load ad from placement " + placementId))
-                    4 -> proxyCallback.onAdShown()
+                    1 -> proxyCallback.onLoadFailed(AdError2(AdErrorCode.NO_FILL, "No fill"))
+                    2 -> proxyCallback.onLoadFailed(AdError2(AdErrorCode.NO_FILL, "Superawesome failed to load ad from placement " + placementId))
+                    4 -> proxyCallback.onShown()
                     // A failure to show is sent as an AdEvent with code 4, not as a load failure.
-                    5 -> proxyCallback.onAdEvent(AdEvent(4, "Superawesome failed to show ad from placement $placementId"))
-                    6 -> proxyCallback.onAdClicked()
-                    8 -> proxyCallback.onAdClosed()
+                    5 -> f0_2.v(4, "Superawesome failed to show ad from placement $placementId", proxyCallback)
+                    6 -> proxyCallback.onClicked()
+                    8 -> proxyCallback.onClosed()
                     else -> Unit
                 }
             }
 
             1 -> {
                 when (saEvent.ordinal) {
-                    0 -> proxyCallback.onAdLoaded()
-                    1 -> proxyCallback.onAdLoadFailed(
+                    0 -> proxyCallback.onLoaded()
+                    1 -> proxyCallback.onLoadFailed(
                         AdError2(
                             AdErrorCode.NO_FILL,
                             "No fill"
                         )
                     )
 
-                    2 -> proxyCallback.onAdLoadFailed(
+                    2 -> proxyCallback.onLoadFailed(
                         AdError2(
                             AdErrorCode.NO_FILL,
                             "Superawesome failed to load ad from placement $placementId"
                         )
                     )
 
-                    4 -> proxyCallback.onAdShown()
-                    5 -> proxyCallback.onAdEvent(
-                        AdEvent(
-                            4,
-                            "Superawesome failed to show ad from placement $placementId"
-                        )
-                    )
+                    4 -> proxyCallback.onShown()
+                    5 -> f0_2.v(4, "Superawesome failed to show ad from placement $placementId", proxyCallback)
 
-                    6 -> proxyCallback.onAdClicked()
-                    7 -> proxyCallback.onAdExpired()
-                    8 -> proxyCallback.onAdClosed()
+                    6 -> proxyCallback.onClicked()
+                    7 -> proxyCallback.onRewarded()
+                    8 -> proxyCallback.onClosed()
                     else -> Unit
                 }
             }
@@ -75,31 +71,26 @@ class SaEventProxy(private val proxyCallback: AdCallback, private val kind: Int)
                 // a BannerCallback.
                 val bannerCallback = proxyCallback as BannerCallback
                 when (saEvent.ordinal) {
-                    0 -> bannerCallback.onAdLoaded()
-                    1 -> bannerCallback.onAdLoadFailed(
+                    0 -> bannerCallback.onLoaded()
+                    1 -> bannerCallback.onLoadFailed(
                         AdError2(
                             AdErrorCode.NO_FILL,
                             "No fill"
                         )
                     )
 
-                    2 -> bannerCallback.onAdLoadFailed(
+                    2 -> bannerCallback.onLoadFailed(
                         AdError2(
                             AdErrorCode.NO_FILL,
                             "Superawesome failed to load ad from placement $placementId"
                         )
                     )
 
-                    4 -> bannerCallback.onAdShown()
-                    5 -> bannerCallback.onAdEvent(
-                        AdEvent(
-                            4,
-                            "Superawesome failed to show ad from placement $placementId"
-                        )
-                    )
+                    4 -> bannerCallback.onShown()
+                    5 -> f0_2.v(4, "Superawesome failed to show ad from placement $placementId", bannerCallback)
 
-                    6 -> bannerCallback.onAdClicked()
-                    8 -> bannerCallback.onAdClosed()
+                    6 -> bannerCallback.onClicked()
+                    8 -> bannerCallback.onClosed()
                     else -> Unit
                 }
             }

@@ -1,0 +1,40 @@
+// Part of the SuperAwesome SDK stand-in (tv.superawesome): the plain full-screen ad that the
+// interstitial and the video ad show, a solid colour over the activity. A tap closes it early;
+// otherwise it plays to its end after a second.
+package Tr;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class FullscreenScreen {
+    public interface Events {
+        void onEnd(boolean completed);
+    }
+
+    private FullscreenScreen() {
+    }
+
+    public static void show(Activity activity, int colour, Events events) {
+        View view = new View(activity);
+        view.setBackgroundColor(colour);
+        boolean[] open = {true};
+        Runnable close = () -> {
+            open[0] = false;
+            ((ViewGroup) view.getParent()).removeView(view);
+        };
+        view.setOnClickListener(v -> {
+            if (!open[0]) return;
+            close.run();
+            events.onEnd(false);
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (!open[0]) return;
+            close.run();
+            events.onEnd(true);
+        }, 1000);
+    }
+}
