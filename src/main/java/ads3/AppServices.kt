@@ -47,6 +47,7 @@ class AppServices(val consentManager: ConsentManager) {
         (0..2).forEach {
             adapterRegistry.register(adnetwork.verve.VerveAdFormat(it))
             adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
+            adapterRegistry.register(superawesome.adapters.AdapterFactory(it))
         }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())
@@ -54,5 +55,7 @@ class AppServices(val consentManager: ConsentManager) {
         adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
     }
 }
