@@ -58,6 +58,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         (0..2).forEach {
             adapterRegistry.register(adnetwork.verve.VerveAdFormat(it))
             adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
+            adapterRegistry.register(superawesome.adapters.AdapterFactory(it))
         }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())
@@ -65,5 +66,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
     }
 }
