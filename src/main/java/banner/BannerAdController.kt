@@ -12,6 +12,7 @@ import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl.NetworkAdAdapter
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
 import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 
 /** Loads the banner unit through its selection and puts the loaded banner's view in the container. */
@@ -20,9 +21,9 @@ class BannerAdController(
     val bannerContainerDecorator: BannerContainerDecorator,
     private val taskExecutorService: TaskExecutorService,
 ) {
-    /** Runs on a background dispatcher; the view is placed on the main thread. */
+    /** The selection blocks, so it runs on a background dispatcher; the view is placed on the main thread. */
     suspend fun show(adUnit: BannerAdUnit, activity: Activity, viewGroup: ViewGroup, listener: AdUnitListener) {
-        if (!runInterruptible { selection.load(activity) }) {
+        if (!runInterruptible(Dispatchers.Default) { selection.load(activity) }) {
             listener.onAdError(AdUnits.DEFAULT_BANNER, "no-fill", "No banner loaded")
             return
         }

@@ -1,8 +1,11 @@
 package app.ads
 
 import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
 import backend.LocalBackend
 import com.ixtenix.felis.GameSession
+import com.ixtenix.inventory.navidad.R
 import com.ixtenix.sabretooth.start.networkUp
 import java.io.File
 import org.junit.After
@@ -32,14 +35,32 @@ class AdsFromTheEngineTest {
         return all
     }
 
-    @Test
-    fun interstitialAndRewardedLoadAndShowThroughTheMediation() {
+    /** The game, started after its config fetch has saved the ad config. */
+    private fun game(): GameSession {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("remoteConfigUrl", backend.baseUrl() + "/config").commit()
         val game = GameSession()
         networkUp(app)
         val saved = File(app.filesDir, "periodicAdResponse.data")
         repeat(500) { if (!saved.exists()) { Thread.sleep(10); game.idle() } }
+        return game
+    }
+
+    @Test
+    fun bannerShowsInItsContainerUntilHidden() {
+        val game = game()
+        game.call("getAdManager.setBannerAdVisible true")
+        val container = (game.activity.inventoryBinding as AdManager).bannerContainer!!
+        val ad = container.findViewById<FrameLayout>(R.id.o7navidad_banner_ad)
+        repeat(300) { if (ad.childCount == 0) { Thread.sleep(10); game.idle() } }
+        assertEquals(1, ad.childCount)
+        game.call("getAdManager.setBannerAdVisible false")
+        assertEquals(View.GONE, container.visibility)
+    }
+
+    @Test
+    fun interstitialAndRewardedLoadAndShowThroughTheMediation() {
+        val game = game()
 
         // The engine hears that ads are on once it is ready for messages.
         val ready = game.call("readyToReceiveMessages").second

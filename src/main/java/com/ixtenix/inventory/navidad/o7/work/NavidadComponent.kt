@@ -21,6 +21,7 @@ import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.api.o7.AnalyticsService
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import com.ixtenix.inventory.navidad.O7AdsNavidad
+import com.ixtenix.inventory.navidad.ads.banners.defaultad.DefaultBannerWaterfallAdSelector
 import com.ixtenix.inventory.navidad.ads.interstitials.defaultad.DefaultInterstitialAdStorageController
 import com.ixtenix.inventory.navidad.ads.interstitials.defaultad.DefaultInterstitialWaterfallAdSelector
 import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedAdStorageController
@@ -81,8 +82,12 @@ class NavidadComponent(context: Context) {
         val executor = TaskExecutorServiceImpl("navidad")
         val registry = AdAdapterRegistryImpl(appServices.adapterRegistry)
         fun selection(type: AdSelectors, storage: AdStorageController<*>) = AdSelectionController(
-            type, if (type == AdSelectors.REWARDED_VIDEO_WATERFALL) DefaultRewardedWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS)
-            else DefaultInterstitialWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS),
+            type,
+            when (type) {
+                AdSelectors.REWARDED_VIDEO_WATERFALL -> DefaultRewardedWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS)
+                AdSelectors.BANNER_WATERFALL -> DefaultBannerWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS)
+                else -> DefaultInterstitialWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS)
+            },
             storage, registry, coreServices, executor,
         )
         fun fullpage(type: AdSelectors, storage: AdStorageController<*>) =
