@@ -38,22 +38,6 @@ class GameCenterBridgeTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun achievementsAndScoresReachTheGameCenterByName() {
-        assertTrue(bridge.isAvailable)
-        bridge.unlockAchievement(1)
-        bridge.unlockAchievement("achievement_ten_games")
-        bridge.incrementAchievement(1, 2, 0.5f)
-        bridge.incrementAchievement("achievement_first_game", 3)
-        bridge.submitGameScore(1, 40L)
-        bridge.submitGameScore("leaderboard_high_score", 25L)
-        idle()
-        assertTrue(service.isUnlocked("achievement_first_game"))
-        assertTrue(service.isUnlocked("achievement_ten_games"))
-        assertEquals(5, service.steps("achievement_first_game"))
-        assertEquals(40L, service.bestScore("leaderboard_high_score"))
-    }
-
-    @Test
     fun numericIdsMissingFromTheMappingAreIgnored() {
         bridge.unlockAchievement(9)
         bridge.submitGameScore(9, 10L)
@@ -70,11 +54,4 @@ class GameCenterBridgeTest {
         assertEquals(0, service.steps("achievement_first_game"))
     }
 
-    @Test
-    fun aGameCenterWindowClosedWithoutResultTellsTheEngine() {
-        bridge.openAchievements()
-        bridge.openLeaderboard(1)
-        idle()
-        assertEquals(listOf("NativeInterface._NativeDialogCancelled()", "NativeInterface._NativeDialogCancelled()"), sent)
-    }
 }

@@ -159,7 +159,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     val obstructions = activity.displayObstructions as DisplayObstructionsImpl
     obstructions.messenger = activity.engineMessenger
     activity.displayObstructionsBinding = obstructions
-    activity.countryManagerBinding = CountryManagerBindingImpl(activity, component.appInfo)
+    activity.countryManagerBinding = CountryManagerBindingImpl(activity)
     activity.changeableIconBinding = ChangeableIconBindingImpl(activity, ChangeableIconStore())
     activity.talkbackBinding = TalkbackBindingImpl(activity)
     activity.loadingScreenBinding = LoadingScreenBindingImpl()

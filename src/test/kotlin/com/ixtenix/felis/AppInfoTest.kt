@@ -65,7 +65,8 @@ class AppInfoTest {
     @Test
     fun userCountryCodeOverride() {
         assertEquals("null", get("getUserCountryCodeOverride"))
-        get("setUserCountryCodeOverride si")
+        assertEquals("true", get("mustShowCountryCodeOverride"))
+        get("setUserCountryCodeOverride SI")
         assertEquals("SI", get("getUserCountryCodeOverride"))
         assertEquals("false", get("mustShowCountryCodeOverride"))
     }

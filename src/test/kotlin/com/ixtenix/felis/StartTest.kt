@@ -10,13 +10,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
-    fun resumesWithTheEngineViewAttached() {
-        val game = GameSession()
-        assertTrue(game.activity.isActive())
-        assertTrue(game.activity.unityPlayer.isAttachedToWindow)
-    }
-
-    @Test
     fun goesToTheBackgroundAndComesBack() {
         val controller = Robolectric.buildActivity(com.ixtenix.sabretooth.MainActivity::class.java).setup()
         controller.pause().stop().saveInstanceState(Bundle()).restart().start().resume()

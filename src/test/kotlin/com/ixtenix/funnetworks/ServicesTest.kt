@@ -28,6 +28,8 @@ import com.ixtenix.felis.core.di.FelisCoreComponent
 import com.ixtenix.funnetworks.push.O7FirebaseMessagingService
 import com.ixtenix.funnetworks.push.PushHandler
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator
+import com.ixtenix.sabretooth.start.pointBackendAt
+import com.ixtenix.funnetworks.analytics.bigquery.db.BigQueryEventDatabase
 import com.ixtenix.sabretooth.start.AppRunner
 import com.ixtenix.sabretooth.start.EngineConsole
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
@@ -75,6 +77,12 @@ class ServicesTest {
     @Before
     fun processStart() {
         CoreComponent.instance = null
+        // A new process: no BigQuery worker or event database of an earlier test, and no backend
+        // but the one a test starts (a start's backend on this machine answers none).
+        listOf(Class.forName("com.ixtenix.funnetworks.analytics.bigquery.BigQueryWorker"), BigQueryEventDatabase::class.java).forEach {
+            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        pointBackendAt(app, "http://127.0.0.1:1")
         // FileProvider keeps its roots per authority for the process: those of an earlier test's files dir go
         androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
             .let { (it.get(null) as MutableMap<*, *>).clear() }

@@ -1,26 +1,20 @@
 package com.ixtenix.engine.countrymanager
 
 import android.content.Context
-import runtime.AppInfo
+import com.ixtenix.funnetworks.util.CountryManager
 
 /**
- * The country code that the user chose over the detected one, kept in preferences. The choice is
- * offered while there is none and the device gives no country ("ZZ").
+ * The country code that the user chose over the detected one, kept by the app's [CountryManager]
+ * (where the grid requests read it). The choice is offered while the grid allows it and there is none.
  */
-class CountryManagerBindingImpl(context: Context, private val appInfo: AppInfo) : CountryManagerBinding {
-    private val prefs = context.getSharedPreferences("CountryManager", Context.MODE_PRIVATE)
-
-    override fun getUserCountryCodeOverride(): String? = prefs.getString(KEY, null)
+class CountryManagerBindingImpl(private val context: Context) : CountryManagerBinding {
+    override fun getUserCountryCodeOverride(): String? = CountryManager.getUserCountryCodeOverride(context)
 
     /** An empty code clears the choice. */
     override fun setUserCountryCodeOverride(countryCode: String) {
-        prefs.edit().apply { if (countryCode.isEmpty()) remove(KEY) else putString(KEY, countryCode.uppercase()) }.apply()
+        CountryManager.setUserCountryCodeOverride(context, countryCode)
     }
 
     override fun mustShowCountryCodeOverride(): Boolean =
-        getUserCountryCodeOverride() == null && appInfo.getCountryCode() == "ZZ"
-
-    private companion object {
-        const val KEY = "userCountryCodeOverride"
-    }
+        CountryManager.isCountryCodeOverrideEnabled(context) && getUserCountryCodeOverride().isNullOrEmpty()
 }

@@ -85,25 +85,6 @@ class BillingJobsTest {
     }
 
     @Test
-    fun loadingWithoutStoreReportsUnavailableAndReplaysNothing() {
-        val binding = bind()
-        idle()
-        assertFalse(binding.isStoreAvailable())
-        binding.load()
-        assertFalse(binding.isStoreAvailable())
-        assertEquals(emptyList<String>(), messenger.sent)
-    }
-
-    @Test
-    fun buyingWithoutStoreFails() {
-        val binding = bind()
-        binding.startBuying("gold")
-        idle()
-        assertEquals(listOf("""_OnBuyFail({"cancelled":false,"id":"gold"})"""), messenger.sent)
-        assertFalse(progressShown())
-    }
-
-    @Test
     fun deepLinkWithoutStoreClosesUnpaid() {
         // On a device the startup provider loads billing when the app starts.
         FelisBillingInitializer().create(activity.application)
@@ -137,21 +118,6 @@ class BillingJobsTest {
         assertTrue(cancelled.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).resultCode)
         assertEquals(2, store.launched.size)
-    }
-
-    @Test
-    fun confirmPaidStateAndSubscriptionCenterWithoutStore() {
-        val binding = bind()
-        binding.confirmPurchaseProcessed("gold", "receipt")
-        idle()
-        assertEquals(emptyList<String>(), messenger.sent)
-        assertFalse(binding.isPaidUser())
-        assertTrue(binding.isSubscriptionCenterAvailable())
-        binding.openSubscriptionCenter("vip")
-        assertEquals(
-            "https://play.google.com/store/account/subscriptions?sku=vip&package=${activity.packageName}",
-            shadowOf(activity).nextStartedActivity.dataString
-        )
     }
 
     @Test

@@ -82,8 +82,24 @@ fun networkUp(context: Context) {
     }
 }
 
-/** Launches the app the way the launcher icon does and follows the started activities. */
-class AppRunner {
+/** Points the app's backend URLs that are not set yet at [url] (prefs over the app's settings). */
+fun pointBackendAt(context: Context, url: String) {
+    val prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+    val edit = prefs.edit()
+    mapOf(
+        "remoteConfigUrl" to "$url/config", "analyticsUrl" to "$url/o7/events", "billingVerificationUrl" to url,
+        "apps" to url, "eventsUrlOverride" to "$url/events",
+    ).forEach { (key, value) -> if (!prefs.contains(key)) edit.putString(key, value) }
+    edit.commit()
+}
+
+/**
+ * Launches the app the way the launcher icon does and follows the started activities. The app's
+ * backend URLs that a test has not set point at [backendUrl]: by default a closed port, so that a
+ * start's backend running on this machine (127.0.0.1:8737) answers no test; the start passes null
+ * and keeps the app's settings.
+ */
+class AppRunner(private val backendUrl: String? = "http://127.0.0.1:1") {
     var activity: Activity = launch()
         private set
 
@@ -103,6 +119,7 @@ class AppRunner {
      * which androidx.startup makes only once per JVM and which then runs for this run's app.
      */
     private fun startProviders(context: Context) {
+        if (backendUrl != null) pointBackendAt(context, backendUrl)
         CoreComponent.instance = null
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
@@ -176,7 +193,7 @@ class StartSession {
         // the app's backend (remote config, push, events, crashes) on this machine, where the
         // app's settings point (stubs/backend); what the app sends it is printed as "backend <- ..."
         val backend = runCatching { LocalBackend(8737) }.onFailure { println("no local backend: $it") }.getOrNull()
-        val runner = AppRunner()
+        val runner = AppRunner(backendUrl = null)
         val shot = System.getProperty("start.shot", "shot.png")
         println("wrote " + runner.screenshot(shot))
         networkUp(runner.activity)
