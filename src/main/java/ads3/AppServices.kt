@@ -48,6 +48,7 @@ class AppServices(val consentManager: ConsentManager) {
             adapterRegistry.register(adnetwork.verve.VerveAdFormat(it))
             adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
             adapterRegistry.register(superawesome.adapters.AdapterFactory(it))
+            adapterRegistry.register(ads.bigo.BigoAdFactory(it))
         }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())
@@ -55,6 +56,7 @@ class AppServices(val consentManager: ConsentManager) {
         adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXBannerAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
     }

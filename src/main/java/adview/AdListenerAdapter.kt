@@ -14,11 +14,13 @@ import com.taurusx.tax.api.TaurusXAdError
 import com.vungle.ads.BaseAd
 import com.vungle.ads.InterstitialAdListener
 import com.vungle.ads.VungleError
-import errors.AdError2
-import errors.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import androidx.fragment.app.f0_2
+import ads.mintegral.adapter.AdEventForwarder
 import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
-import mappers.AdErrorMapper
+import bigo.AdErrorMapper
 import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdLoadListener
 import sg.bigo.ads.api.InterstitialAd
@@ -83,8 +85,8 @@ class AdListenerAdapter(
 
     override fun onAdFailedToLoad(baseAd: BaseAd, vungleError: VungleError) {
         when (variant) {
-            5 -> (reference.get() as AdCallback?)?.onLoadFailed(VungleErrorMapper.toLoadError(vungleError))
-            else -> (reference.get() as AdCallback?)?.onLoadFailed(VungleErrorMapper.toLoadError(vungleError))
+            5 -> (reference.get() as AdCallback?)?.onLoadFailed(VungleErrorMapper.mapLoadError(vungleError))
+            else -> (reference.get() as AdCallback?)?.onLoadFailed(VungleErrorMapper.mapLoadError(vungleError))
         }
     }
 
@@ -132,8 +134,8 @@ class AdListenerAdapter(
 
     override fun onAdFailedToPlay(baseAd: BaseAd, vungleError: VungleError) {
         when (variant) {
-            5 -> (reference.get() as AdCallback?)?.onShowFailed(VungleErrorMapper.toShowError(vungleError))
-            else -> (reference.get() as AdCallback?)?.onShowFailed(VungleErrorMapper.toShowError(vungleError))
+            5 -> VungleErrorMapper.mapShowError(vungleError).let { event -> (reference.get() as AdCallback?)?.let { f0_2.v(event.reason, event.message, it) } }
+            else -> VungleErrorMapper.mapShowError(vungleError).let { event -> (reference.get() as AdCallback?)?.let { f0_2.v(event.reason, event.message, it) } }
         }
     }
 
@@ -154,17 +156,17 @@ class AdListenerAdapter(
     }
 
     /**
-     * A null error is passed on as null rather than mapped.
+     * A null error is reported as OTHER.
      */
     override fun onAdFailedToLoad(taurusXAdError: TaurusXAdError?) {
         when (variant) {
-            3 -> (reference.get() as AdCallback?)?.onLoadFailed(taurusXAdError?.let { x0_2.W(it) })
-            else -> (reference.get() as AdCallback?)?.onLoadFailed(taurusXAdError?.let { x0_2.W(it) })
+            3 -> (reference.get() as AdCallback?)?.onLoadFailed(taurusXAdError?.let { x0_2.W(it) } ?: AdError2(AdErrorCode.OTHER, null))
+            else -> (reference.get() as AdCallback?)?.onLoadFailed(taurusXAdError?.let { x0_2.W(it) } ?: AdError2(AdErrorCode.OTHER, null))
         }
     }
 
     override fun onAdShowFailed(taurusXAdError: TaurusXAdError?) {
-        (reference.get() as AdCallback?)?.onShowFailed(taurusXAdError?.let { x0_2.X(it) })
+        taurusXAdError?.let { x0_2.X(it) }?.let { event -> (reference.get() as AdCallback?)?.let { f0_2.v(event.reason, event.message, it) } }
     }
 
     override fun onAdLoaded() {
@@ -209,7 +211,7 @@ class AdListenerAdapter(
         val bigoInterstitialAd = reference.get() as BigoInterstitialAd?
         if (bigoInterstitialAd != null) {
             // The interaction listener holds the owner's callback weakly, not the owner itself.
-            intersitialAd.setAdInteractionListener(InteractionListenerAdapter(7, WeakReference((reference.get() as BigoInterstitialAd?)?.callback)))
+            intersitialAd.setAdInteractionListener(AdEventForwarder(7, WeakReference((reference.get() as BigoInterstitialAd?)?.callback)))
             bigoInterstitialAd.interstitialAd = intersitialAd
         }
         bigoInterstitialAd?.callback?.onLoaded()
@@ -220,7 +222,7 @@ class AdListenerAdapter(
      */
     override fun onError(adError: AdError) {
         val bigoInterstitialAd = reference.get() as BigoInterstitialAd?
-        bigoInterstitialAd?.callback?.onLoadFailed(AdErrorMapper.toLoadError(adError))
+        bigoInterstitialAd?.callback?.onLoadFailed(AdErrorMapper.map(adError))
     }
 
     override fun onAdLoaded(view: View?) {

@@ -1,12 +1,12 @@
 package ads.bigo
 
-import ads.banner.AdType2
+import ads.AdType
 import ads.bidding.Ad
 import app.bidmachine.AdapterFactory
 
 class BigoAdFactory(private val variant: Int) : AdapterFactory(1) {
 
-    override val adType: AdType2
+    override val adType: AdType
     override val adapterType: String
 
     /**
@@ -15,21 +15,21 @@ class BigoAdFactory(private val variant: Int) : AdapterFactory(1) {
     init {
         when (variant) {
             INTERSTITIAL -> {
-                adType = AdType2.INTERSTITIAL
+                adType = AdType.INTERSTITIAL
                 adapterType = "interstitial"
             }
             REWARDED -> {
-                adType = AdType2.REWARDED
+                adType = AdType.REWARDED
                 adapterType = "video"
             }
             else -> {
-                adType = AdType2.BANNER
+                adType = AdType.BANNER
                 adapterType = "banner"
             }
         }
     }
 
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, bidEnabled: Boolean): Ad {
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, bidEnabled: Boolean): Ad {
         // Any variant other than BANNER or INTERSTITIAL builds a rewarded ad. Banners are built
         // bid-enabled with no creative API.
         return when (variant) {

@@ -1,15 +1,12 @@
 package ads.bigo
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.BidResult
 import ads.bidding.Initialized
@@ -26,40 +23,33 @@ import sg.bigo.ads.api.AdSize
 import sg.bigo.ads.api.BannerAd
 import sg.bigo.ads.api.BannerAdLoader
 import sg.bigo.ads.api.BannerAdRequest
-import vungle.PlacementDataSupplier
 import bigoinit.BigoInitListener
 import bigoinit.InitializingState
-import request.AdRequestContext
 import maps.MapHelpers
 import java.lang.ref.WeakReference
 
 class BigoBannerAd(
-    placements: Map<*, *>,
+    placements: Map<String, String>,
     private val placement: CreativeApi?,
     private val bidEnabled: Boolean,
-    override val isTestMode: Boolean = false
-) : BannerAdapter, AdShower {
+    val isTestMode: Boolean = false
+) : BannerAdapter {
 
     /**
      * Holds null until a load delivers an ad, and again after destroy.
      */
-    private var bannerAd: BannerAd? = null
-    private var callback: BannerCallback? = null
+    internal var bannerAd: BannerAd? = null
+    internal var callback: BannerCallback? = null
     /**
      * Its value must be a BigoPlacementData, or the casts in initialize and load throw.
      */
-    private val appConfig = x0_2.D(
-        PlacementDataSupplier(
-            bigoTypeTag = 0x14,
-            placements = placements
-        )
-    )
+    private val appConfig = x0_2.D { BigoPlacementData.fromMap(placements) }
 
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?
     ) {
         // Passing the application context keeps the SDK from holding this activity.
         val context = activity.applicationContext
@@ -81,13 +71,13 @@ class BigoBannerAd(
         callback = null
     }
 
-    override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes.BANNER
+    override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes
 
-    override fun isBidEnabled(): Boolean = bidEnabled
+    fun isBidEnabled(): Boolean = bidEnabled
 
-    override fun creativeApi(): CreativeApi? = placement
+    fun creativeApi(): CreativeApi? = placement
 
-    override suspend fun load(
+    override suspend fun loadAd(
         activity: Activity,
         adCallback: AdCallback,
         params: AdLoadParams
@@ -107,9 +97,9 @@ class BigoBannerAd(
             .loadAd(adRequest)
     }
 
-    override fun bid(activity: Activity, requestContext: AdRequestContext): BidResult {
+    override suspend fun prepare(activity: Activity): Any? {
         // The bidder token is sent under the key "buyeruid".
-        return BidResult.Success(adapterName = "Bigo", data = MapHelpers.mapOfPair("buyeruid", BigoAdSdk.getBidderToken()))
+        return BidResult.Success("Bigo", MapHelpers.mapOfPair("buyeruid", BigoAdSdk.getBidderToken()))
     }
 
     /**

@@ -1,7 +1,5 @@
 package ads.bigo
 
-import ads.adapter.DeferredCallback
-import ads.adapter.AdResultCallback
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
@@ -21,29 +19,22 @@ import sg.bigo.ads.api.AdConfig
 import sg.bigo.ads.api.InterstitialAd
 import sg.bigo.ads.api.InterstitialAdLoader
 import sg.bigo.ads.api.InterstitialAdRequest
-import vungle.PlacementDataSupplier
 import bigoinit.BigoInitListener
 import bigoinit.InitializingState
-import request.AdRequestContext
 import maps.MapHelpers
 import java.lang.ref.WeakReference
 
-class BigoInterstitialAd(placements: Map<*, *>) : AdLoader, AdShower {
+class BigoInterstitialAd(placements: Map<String, String>) : AdLoader, AdShower {
 
     /**
      * Holds null until a load delivers an ad, and again after destroy.
      */
-    private var interstitialAd: InterstitialAd? = null
-    private var callback: AdCallback? = null
+    internal var interstitialAd: InterstitialAd? = null
+    internal var callback: AdCallback? = null
     /**
      * Its value must be a BigoPlacementData, or the casts in initialize and load throw.
      */
-    private val appConfig = x0_2.D(
-        PlacementDataSupplier(
-            bigoTypeTag = 0x15,
-            placements = placements
-        )
-    )
+    private val appConfig = x0_2.D { BigoPlacementData.fromMap(placements) }
 
     override fun destroy() {
         interstitialAd?.destroy()
@@ -54,8 +45,8 @@ class BigoInterstitialAd(placements: Map<*, *>) : AdLoader, AdShower {
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?
     ) {
         // Passing the application context keeps the SDK from holding this activity.
         val context = activity.applicationContext
@@ -71,7 +62,7 @@ class BigoInterstitialAd(placements: Map<*, *>) : AdLoader, AdShower {
         }
     }
 
-    override suspend fun load(activity: Activity, adCallback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, adCallback: AdCallback, params: AdLoadParams) {
         callback = adCallback
         // The bid is null when params are not a RenderedAd.
         val adRequest = InterstitialAdRequest.Builder()
@@ -83,8 +74,8 @@ class BigoInterstitialAd(placements: Map<*, *>) : AdLoader, AdShower {
         InterstitialAdLoader.Builder().withAdLoadListener(AdListenerAdapter(8, WeakReference(this))).build().loadAd(adRequest)
     }
 
-    override fun bid(activity: Activity, requestContext: AdRequestContext): BidResult {
-        return BidResult.Success(adapterName = "Bigo", data = MapHelpers.mapOfPair("buyeruid", BigoAdSdk.getBidderToken()))
+    override suspend fun prepare(activity: Activity): Any? {
+        return BidResult.Success("Bigo", MapHelpers.mapOfPair("buyeruid", BigoAdSdk.getBidderToken()))
     }
 
     override fun creativeApi(): CreativeApi? = null
@@ -106,5 +97,5 @@ class BigoInterstitialAd(placements: Map<*, *>) : AdLoader, AdShower {
     /**
      * Bidding is always enabled for this adapter.
      */
-    override fun isBidEnabled(): Boolean = true
+    fun isBidEnabled(): Boolean = true
 }

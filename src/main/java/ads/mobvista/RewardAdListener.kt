@@ -1,6 +1,8 @@
 package ads.mobvista
 
 import ads.bidding.AdCallback
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import ads.bigo.BigoBannerAd
 import ads.bigo.BigoRewardedAd
 import ads.mintegral.adapter.AdEventForwarder
@@ -47,8 +49,8 @@ class RewardAdListener(
 
     override fun onLoadSuccess(ids: MBridgeIds?) {
         when (type) {
-            0 -> (callbackRef.get() as AdCallback?)?.let { it.c() }
-            else -> (callbackRef.get() as AdCallback?)?.let { it.c() }
+            0 -> (callbackRef.get() as AdCallback?)?.let { it.onLoaded() }
+            else -> (callbackRef.get() as AdCallback?)?.let { it.onLoaded() }
         }
     }
 
@@ -56,48 +58,48 @@ class RewardAdListener(
         when (type) {
             // Type 0 passes the raw message and code 1 to f0_2.v. Other types map the message,
             // with null turned into an empty string.
-            0 -> (callbackRef.get() as AdCallback?)?.let { f0_2.v(1, msg, it) }
+            0 -> (callbackRef.get() as AdCallback?)?.let { f0_2.v(1, msg.orEmpty(), it) }
             else -> (callbackRef.get() as AdCallback?)?.let { callback ->
-                callback.a(MobvistaErrorMapper.mapShowError(msg ?: ""))
+                MobvistaErrorMapper.mapShowError(msg ?: "").let { f0_2.v(it.reason, it.message, callback) }
             }
         }
     }
 
     override fun onAdShow(ids: MBridgeIds?) {
         when (type) {
-            // Type 0 calls b() then i(), while other types call only i(). onAdShown calls them in
+            // Type 0 reports impression then shown, while other types report only shown. onAdShown reports them in
             // the opposite order.
             0 -> (callbackRef.get() as AdCallback?)?.let {
-                it.b()
-                it.i()
+                it.onImpression()
+                it.onShown()
             }
             else -> (callbackRef.get() as AdCallback?)?.let {
-                it.i()
+                it.onShown()
             }
         }
     }
 
     override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
         when (type) {
-            0 -> (callbackRef.get() as AdCallback?)?.let { it.j() }
-            else -> (callbackRef.get() as AdCallback?)?.let { it.j() }
+            0 -> (callbackRef.get() as AdCallback?)?.let { it.onClosed() }
+            else -> (callbackRef.get() as AdCallback?)?.let { it.onClosed() }
         }
     }
 
     override fun onVideoComplete(ids: MBridgeIds?) {
         when (type) {
-            // Only type 0 forwards video completion as e().
-            0 -> (callbackRef.get() as AdCallback?)?.let { it.e() }
+            // Only type 0 forwards video completion as the reward.
+            0 -> (callbackRef.get() as AdCallback?)?.let { it.onRewarded() }
             else -> Unit
         }
     }
 
     override fun onVideoAdClicked(ids: MBridgeIds?) {
-        (callbackRef.get() as AdCallback?)?.let { it.g() }
+        (callbackRef.get() as AdCallback?)?.let { it.onClicked() }
     }
 
     override fun onLoadCampaignSuccess(ids: MBridgeIds?) {
-        (callbackRef.get() as AdCallback?)?.let { it.c() }
+        (callbackRef.get() as AdCallback?)?.let { it.onLoaded() }
     }
 
     /**
@@ -108,36 +110,36 @@ class RewardAdListener(
     override fun onVideoLoadSuccess(ids: MBridgeIds?) = Unit
 
     override fun onVideoLoadFail(ids: MBridgeIds?, msg: String?) {
-        (callbackRef.get() as AdCallback?)?.let { it.d(MobvistaErrorMapper.mapLoadError(msg)) }
+        (callbackRef.get() as AdCallback?)?.let { it.onLoadFailed(MobvistaErrorMapper.mapLoadError(msg)) }
     }
 
     override fun onResourceLoadFail(ids: MBridgeIds?, msg: String) {
-        (callbackRef.get() as AdCallback?)?.let { it.d(MobvistaErrorMapper.mapLoadError(msg)) }
+        (callbackRef.get() as AdCallback?)?.let { it.onLoadFailed(MobvistaErrorMapper.mapLoadError(msg)) }
     }
 
     // --- Pangle PAGRewardedAdInteractionListener ---
 
     override fun onAdShowed() {
-        (callbackRef.get() as AdCallback?)?.let { it.i() }
+        (callbackRef.get() as AdCallback?)?.let { it.onShown() }
     }
 
     override fun onAdClicked() {
         when (type) {
-            3 -> (callbackRef.get() as AdCallback?)?.let { it.g() }
-            else -> (callbackRef.get() as AdCallback?)?.let { it.g() }
+            3 -> (callbackRef.get() as AdCallback?)?.let { it.onClicked() }
+            else -> (callbackRef.get() as AdCallback?)?.let { it.onClicked() }
         }
     }
 
     override fun onAdDismissed() {
-        (callbackRef.get() as AdCallback?)?.let { it.j() }
+        (callbackRef.get() as AdCallback?)?.let { it.onClosed() }
     }
 
     override fun onUserEarnedReward(item: PAGRewardItem?) {
-        (callbackRef.get() as AdCallback?)?.let { it.e() }
+        (callbackRef.get() as AdCallback?)?.let { it.onRewarded() }
     }
 
     /**
-     * Reward failures are not forwarded, so e() is never called for them.
+     * Reward failures are not forwarded.
      */
     override fun onUserEarnedRewardFail(code: Int, msg: String?) = Unit
 
@@ -145,32 +147,32 @@ class RewardAdListener(
 
     override fun onUserEarnedReward(item: RewardItem) {
         when (type) {
-            2 -> (callbackRef.get() as AdCallback?)?.let { it.e() }
-            else -> (callbackRef.get() as AdCallback?)?.let { it.e() }
+            2 -> (callbackRef.get() as AdCallback?)?.let { it.onRewarded() }
+            else -> (callbackRef.get() as AdCallback?)?.let { it.onRewarded() }
         }
     }
 
     // --- TaurusX OnTaurusXBannerListener ---
 
     override fun onAdLoaded() {
-        (callbackRef.get() as AdCallback?)?.let { it.c() }
+        (callbackRef.get() as AdCallback?)?.let { it.onLoaded() }
     }
 
     override fun onAdShown() {
         (callbackRef.get() as AdCallback?)?.let {
-            it.i()
-            it.b()
+            it.onShown()
+            it.onImpression()
         }
     }
 
     override fun onAdClosed() {
-        (callbackRef.get() as AdCallback?)?.let { it.j() }
+        (callbackRef.get() as AdCallback?)?.let { it.onClosed() }
     }
 
     // --- Mintegral NewInterstitialListener ---
 
     override fun onAdClicked(ids: MBridgeIds?) {
-        (callbackRef.get() as AdCallback?)?.let { it.g() }
+        (callbackRef.get() as AdCallback?)?.let { it.onClicked() }
     }
 
     override fun onEndcardShow(ids: MBridgeIds?) = Unit
@@ -179,8 +181,8 @@ class RewardAdListener(
 
     override fun onAdFailedToLoad(error: TaurusXAdError?) {
         (callbackRef.get() as AdCallback?)?.let {
-            // A null TaurusX error reaches d() as null.
-            it.d(error?.let { err -> x0_2.W(err) })
+            // A null TaurusX error is reported as OTHER.
+            it.onLoadFailed(error?.let { err -> x0_2.W(err) } ?: AdError2(AdErrorCode.OTHER, null))
         }
     }
 
@@ -189,34 +191,34 @@ class RewardAdListener(
     override fun onAdStart(baseAd: BaseAd) = Unit
 
     /**
-     * Impression maps to i(). onAdStart is ignored.
+     * Impression is reported as shown. onAdStart is ignored.
      */
     override fun onAdImpression(baseAd: BaseAd) {
-        (callbackRef.get() as AdCallback?)?.let { it.i() }
+        (callbackRef.get() as AdCallback?)?.let { it.onShown() }
     }
 
     override fun onAdEnd(baseAd: BaseAd) {
-        (callbackRef.get() as AdCallback?)?.let { it.j() }
+        (callbackRef.get() as AdCallback?)?.let { it.onClosed() }
     }
 
     override fun onAdLoaded(baseAd: BaseAd) {
-        (callbackRef.get() as AdCallback?)?.let { it.c() }
+        (callbackRef.get() as AdCallback?)?.let { it.onLoaded() }
     }
 
     override fun onAdClicked(baseAd: BaseAd) {
-        (callbackRef.get() as AdCallback?)?.let { it.g() }
+        (callbackRef.get() as AdCallback?)?.let { it.onClicked() }
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
         (callbackRef.get() as AdCallback?)?.let {
-            it.d(VungleErrorMapper.mapLoadError(adError))
+            it.onLoadFailed(VungleErrorMapper.mapLoadError(adError))
         }
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
         (callbackRef.get() as AdCallback?)?.let {
-            // Play failures go to a(), like Mintegral show failures. Load failures go to d().
-            it.a(VungleErrorMapper.mapPlayError(adError))
+            // Play failures are show failures, like Mintegral's. Load failures are load failures.
+            VungleErrorMapper.mapShowError(adError).let { event -> f0_2.v(event.reason, event.message, it) }
         }
     }
 
@@ -231,10 +233,10 @@ class RewardAdListener(
             7 -> (ad as BannerAd).let { bannerAd ->
                 (callbackRef.get() as BigoBannerAd?)?.let { wrapper ->
                     bannerAd.setAdInteractionListener(AdEventForwarder(5, WeakReference(wrapper.callback)))
-                    // The ad is stored on the wrapper before c() runs, so code reached from c()
+                    // The ad is stored on the wrapper before the load is reported, so code reached from there
                     // already finds it there.
                     wrapper.bannerAd = bannerAd
-                    wrapper.callback?.c()
+                    wrapper.callback?.onLoaded()
                 }
             }
             else -> (ad as RewardVideoAd).let { rewardVideoAd ->
@@ -243,7 +245,7 @@ class RewardAdListener(
                         AdEventForwarder(6, WeakReference((callbackRef.get() as BigoRewardedAd?)?.callback))
                     )
                     wrapper.rewardedAd = rewardVideoAd
-                    wrapper.callback?.c()
+                    wrapper.callback?.onLoaded()
                 }
             }
         }
@@ -252,8 +254,8 @@ class RewardAdListener(
     override fun onError(error: AdError) {
         when (type) {
             // The referent is cast by type, the same way as in onAdLoaded.
-            7 -> (callbackRef.get() as BigoBannerAd?)?.callback?.d(AdErrorMapper.map(error))
-            else -> (callbackRef.get() as BigoRewardedAd?)?.callback?.d(AdErrorMapper.map(error))
+            7 -> (callbackRef.get() as BigoBannerAd?)?.callback?.onLoadFailed(AdErrorMapper.map(error))
+            else -> (callbackRef.get() as BigoRewardedAd?)?.callback?.onLoadFailed(AdErrorMapper.map(error))
         }
     }
 

@@ -4,6 +4,7 @@ import adnetwork.Mediation
 import ads.AdType
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
+import ads.bidding.BannerAdapter
 import ads.bidding.BidResult
 import ads.bidding.LoadState
 import ads.bidding.Renderer
@@ -56,6 +57,10 @@ class TaurusXAdapterTest {
         video.show(activity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("loaded", "show started", "shown", "impression", "rewarded", "closed"), rewarded.events)
+
+        val banner = Mediation()
+        activity.setContentView((load(AdType.BANNER, "banner", banner).first as BannerAdapter).show())
+        assertEquals(listOf("loaded", "show started", "shown", "impression"), banner.events)
 
         // A won bid without markup has nothing to render.
         val unsold = Mediation()
