@@ -49,6 +49,7 @@ class AppServices(val consentManager: ConsentManager) {
             adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
             adapterRegistry.register(superawesome.adapters.AdapterFactory(it))
             adapterRegistry.register(ads.bigo.BigoAdFactory(it))
+            adapterRegistry.register(ads.taurusx.TaurusXAdapterFactory(it))
         }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())

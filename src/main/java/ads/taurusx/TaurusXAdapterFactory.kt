@@ -1,6 +1,6 @@
 package ads.taurusx
 
-import ads.banner.AdType2
+import ads.AdType
 import ads.bidding.Ad
 import ads.facebook.NetworkInfo2
 
@@ -18,17 +18,17 @@ class TaurusXAdapterFactory(private val variant: Int) : NetworkInfo2(23) {
             else -> "banner"
         }
 
-    override val adType: AdType2 =
+    override val adType: AdType =
         when (variant) {
-            0 -> AdType2.BANNER
-            1 -> AdType2.INTERSTITIAL
-            2 -> AdType2.REWARDED
-            else -> AdType2.BANNER
+            0 -> AdType.BANNER
+            1 -> AdType.INTERSTITIAL
+            2 -> AdType.REWARDED
+            else -> AdType.BANNER
         }
 
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         verificationEnabled: Boolean
     ): Ad {
         // Any variant other than 0 or 1 builds a rewarded adapter.

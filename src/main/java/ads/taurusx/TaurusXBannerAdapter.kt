@@ -1,8 +1,6 @@
 package ads.taurusx
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.LegislationData
@@ -11,11 +9,10 @@ import ads.bidding.AdLoadParams
 import ads.bidding.BannerAdapter
 import ads.bidding.Initialized
 import adview.AdListenerAdapter
-import amazon.bidding.PlacementSupplier
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.f0_2
-import app.callbacks2.CommonUtils
+import ads.bidding.LoadState
 import com.ixtenix.inventory.navidad.adapters.taurusx.data.PlacementData
 import com.taurusx.tax.api.TaurusXAds
 import com.taurusx.tax.api.TaurusXBannerAds
@@ -34,19 +31,19 @@ internal class TaurusXBannerAdapter(
      * Placement data is read from placements on first use, not when the adapter is built.
      */
     private val placementData: PlacementData by lazy {
-        PlacementSupplier.getTaurusXPlacementData(placements)
+        PlacementData.fromMap(placements)
     }
 
     private var bannerAds: TaurusXBannerAds? = null
     private var bannerListener: BannerCallback? = null
 
-    override fun isAutoLoad() = autoLoad
+    fun isAutoLoad() = autoLoad
 
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        cb: AdResultCallback,
-        initializer: DeferredCallback,
+        cb: (Any?) -> Any?,
+        initializer: (Any?) -> Any?,
     ) {
         // Read before the init check, so placement data is resolved even when the SDK is already
         // running.
@@ -63,7 +60,7 @@ internal class TaurusXBannerAdapter(
             TaurusXAds.setChannel("Example")
             TaurusXAds.init(activity, appId)
 
-            CommonUtils.invokeWithMarker(null, 1, null, cb)
+            cb(LoadState.Loaded())
         }
     }
 
@@ -73,7 +70,7 @@ internal class TaurusXBannerAdapter(
         bannerAds = null
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, loadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, loadParams: AdLoadParams) {
         // Throws ClassCastException if the callback is not a BannerCallback.
         bannerListener = callback as BannerCallback
 
@@ -92,11 +89,11 @@ internal class TaurusXBannerAdapter(
     }
 
     /**
-     * onShowing fires before the view check, so it can fire even when null is returned.
+     * The show's start is reported before the view check, so it can fire even when null is returned.
      */
     override fun show(): View? {
         bannerAds?.apply {
-            bannerListener?.onShowing()
+            bannerListener?.onShowStarted()
 
             // Non-local return: a present view leaves show here.
             adView?.let { return it }

@@ -1,17 +1,15 @@
 package ads.taurusx
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 import ads.banner.LegislationData
 import adview.AdListenerBridge
-import amazon.bidding.PlacementSupplier
 import android.app.Activity
 import androidx.fragment.app.f0_2
-import app.callbacks2.CommonUtils
+import ads.bidding.LoadState
 import com.ixtenix.inventory.navidad.adapters.taurusx.data.PlacementData
 import com.taurusx.tax.api.TaurusXAds
 import com.taurusx.tax.api.TaurusXInterstitialAds
@@ -22,10 +20,10 @@ import java.lang.ref.WeakReference
  * Interstitial loader for TaurusX, sharing the SDK init path with the banner and rewarded
  * adapters.
  */
-class TaurusXInterstitialAdapter(placements: Map<*, *>) : AdLoader {
+class TaurusXInterstitialAdapter(placements: Map<*, *>) : AdLoader, AdShower {
 
     private val placementData: PlacementData by lazy {
-        PlacementSupplier.getTaurusXPlacementData(placements)
+        PlacementData.fromMap(placements)
     }
     private var interstitialAds: TaurusXInterstitialAds? = null
     private var listener: AdCallback? = null
@@ -33,8 +31,8 @@ class TaurusXInterstitialAdapter(placements: Map<*, *>) : AdLoader {
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        cb: AdResultCallback,
-        initializer: DeferredCallback,
+        cb: (Any?) -> Any?,
+        initializer: (Any?) -> Any?,
     ) {
         val appId = placementData.appId
 
@@ -49,7 +47,7 @@ class TaurusXInterstitialAdapter(placements: Map<*, *>) : AdLoader {
             TaurusXAds.setChannel("Example")
             TaurusXAds.init(activity, appId)
 
-            CommonUtils.invokeWithMarker(null, 1, null, cb)
+            cb(LoadState.Loaded())
         }
     }
 
@@ -61,7 +59,7 @@ class TaurusXInterstitialAdapter(placements: Map<*, *>) : AdLoader {
         interstitialAds = null
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, loadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, loadParams: AdLoadParams) {
         // Kept strongly for show; the SDK listener below gets only a weak reference.
         listener = callback
 
@@ -74,12 +72,12 @@ class TaurusXInterstitialAdapter(placements: Map<*, *>) : AdLoader {
     }
 
     /**
-     * onShowing is reported before show. With no ad, the error goes to the stored listener, and
+     * The show's start is reported before show. With no ad, the error goes to the stored listener, and
      * nothing is reported if load never ran.
      */
     override fun show(activity: Activity) {
         interstitialAds?.apply {
-            listener?.onShowing()
+            listener?.onShowStarted()
 
             show()
         } ?: run {

@@ -1,16 +1,15 @@
 package ads.taurusx
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 import ads.banner.LegislationData
+import adapters.taurusx.TaurusXRewardedListener
 import android.app.Activity
 import androidx.fragment.app.f0_2
-import app.callbacks2.CommonUtils
-import amazon.bidding.PlacementSupplier
+import ads.bidding.LoadState
 import com.ixtenix.inventory.navidad.adapters.taurusx.data.PlacementData
 import com.taurusx.tax.api.TaurusXAds
 import com.taurusx.tax.api.TaurusXRewardedAds
@@ -20,10 +19,10 @@ import java.lang.ref.WeakReference
 /**
  * Rewarded loader for TaurusX, sharing the SDK init path with the other TaurusX adapters.
  */
-class TaurusXRewardedAdapter(placements: Map<*, *>) : AdLoader {
+class TaurusXRewardedAdapter(placements: Map<*, *>) : AdLoader, AdShower {
 
     private val placementData: PlacementData by lazy {
-        PlacementSupplier.getTaurusXPlacementData(placements)
+        PlacementData.fromMap(placements)
     }
     private var rewardedAds: TaurusXRewardedAds? = null
     private var listener: AdCallback? = null
@@ -31,8 +30,8 @@ class TaurusXRewardedAdapter(placements: Map<*, *>) : AdLoader {
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        cb: AdResultCallback,
-        initializer: DeferredCallback,
+        cb: (Any?) -> Any?,
+        initializer: (Any?) -> Any?,
     ) {
         val appId = placementData.appId
 
@@ -46,7 +45,7 @@ class TaurusXRewardedAdapter(placements: Map<*, *>) : AdLoader {
             TaurusXAds.setChannel("Example")
             TaurusXAds.init(activity, appId)
 
-            CommonUtils.invokeWithMarker(null, 1, null, cb)
+            cb(LoadState.Loaded())
         }
     }
 
@@ -57,12 +56,12 @@ class TaurusXRewardedAdapter(placements: Map<*, *>) : AdLoader {
         rewardedAds = null
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, loadParams: AdLoadParams) {
-        // Kept strongly for show; VerificationProvider gets only a weak reference.
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, loadParams: AdLoadParams) {
+        // Kept strongly for show; TaurusXRewardedListener gets only a weak reference.
         listener = callback
 
         rewardedAds = TaurusXRewardedAds(activity).apply {
-            setListener(VerificationProvider(
+            setListener(TaurusXRewardedListener(
                 WeakReference(callback)
             ))
             setAdUnitId(placementData.placementId)
@@ -72,12 +71,12 @@ class TaurusXRewardedAdapter(placements: Map<*, *>) : AdLoader {
     }
 
     /**
-     * onShowing is reported before showReward. With no ad, the error goes to the stored listener,
+     * The show's start is reported before showReward. With no ad, the error goes to the stored listener,
      * or nowhere if load never ran.
      */
     override fun show(activity: Activity) {
         rewardedAds?.apply {
-            listener?.onShowing()
+            listener?.onShowStarted()
 
             showReward()
         } ?: run {

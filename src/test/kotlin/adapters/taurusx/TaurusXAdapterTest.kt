@@ -6,6 +6,7 @@ import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.BidResult
+import ads.bidding.Default
 import ads.bidding.LoadState
 import ads.bidding.Renderer
 import android.app.Activity
@@ -27,7 +28,8 @@ import java.time.Duration
 /**
  * TaurusX (header-bidding renderer): the factories in the adapter registry make the adapters from a
  * config entry's placements; they start the SDK, hand the auction the placement's bid token, render
- * the won bid, show and report to the mediation's callback.
+ * the won bid, show and report to the mediation's callback. The DEFAULT adapters load their ad
+ * unit's own ad.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -66,5 +68,26 @@ class TaurusXAdapterTest {
         val unsold = Mediation()
         load(AdType.REWARDED, "video", unsold, Renderer(creative = ""))
         assertEquals(listOf("load failed NO_FILL"), unsold.events)
+    }
+
+    @Test
+    fun adUnitAdsLoadShowAndReport() {
+        fun load(adType: AdType, adapterType: String, mediation: Mediation) =
+            Mediation.load(registry, activity, "TaurusX", "DEFAULT", adType, adapterType, placements, Default(), mediation).first
+
+        val interstitial = Mediation()
+        (load(AdType.INTERSTITIAL, "interstitial", interstitial) as AdShower).show(activity)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        content.getChildAt(content.childCount - 1).performClick()
+        assertEquals(listOf("loaded", "show started", "shown", "closed"), interstitial.events)
+
+        val rewarded = Mediation()
+        (load(AdType.REWARDED, "video", rewarded) as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "show started", "shown", "impression", "rewarded", "closed"), rewarded.events)
+
+        val banner = Mediation()
+        activity.setContentView((load(AdType.BANNER, "banner", banner) as BannerAdapter).show())
+        assertEquals(listOf("loaded", "show started", "shown"), banner.events)
     }
 }

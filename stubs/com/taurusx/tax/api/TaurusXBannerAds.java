@@ -1,5 +1,5 @@
-// Stand-in for the TaurusX SDK's banner (com.taurusx.tax), which no registry serves: loads a won bid
-// at once once the SDK runs; its view is a plain solid colour that reports shown when it is attached.
+// Stand-in for the TaurusX SDK's banner (com.taurusx.tax), which no registry serves: loads its ad unit's ad
+// or a won bid at once once the SDK runs; its view is a plain solid colour that reports shown when it is attached.
 package com.taurusx.tax.api;
 
 import android.content.Context;
@@ -22,8 +22,16 @@ public class TaurusXBannerAds {
     public void setAdUnitId(String adUnitId) {
     }
 
+    /** Loads the ad unit's own ad (no won bid), at once once the SDK runs. */
+    public void loadBanner() {
+        load(TaurusXFullscreen.loadError(null, false));
+    }
+
     public void loadBannerFromBid(String bid) {
-        TaurusXAdError error = TaurusXFullscreen.loadError(bid);
+        load(TaurusXFullscreen.loadError(bid, true));
+    }
+
+    private void load(TaurusXAdError error) {
         if (error != null) {
             listener.onAdFailedToLoad(error);
             return;

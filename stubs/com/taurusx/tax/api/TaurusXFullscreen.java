@@ -38,10 +38,10 @@ final class TaurusXFullscreen {
         }, 1000);
     }
 
-    /** Why a bid's ad cannot load: the SDK is not started (7) or the bid has no markup (3); null when it can. */
-    static TaurusXAdError loadError(String bid) {
+    /** Why an ad cannot load: the SDK is not started (7) or a won bid has no markup (3); null when it can. */
+    static TaurusXAdError loadError(String bid, boolean fromBid) {
         if (!TaurusXAds.isInitialized()) return new TaurusXAdError(7, "TaurusX is not initialized");
-        if (bid == null || bid.isEmpty()) return new TaurusXAdError(3, "Empty bid");
+        if (fromBid && (bid == null || bid.isEmpty())) return new TaurusXAdError(3, "Empty bid");
         return null;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the TaurusX SDK's interstitial (com.taurusx.tax), which no registry serves: loads a
-// won bid at once once the SDK runs, shows a plain full-screen colour, reports shown, then closed
+// Stand-in for the TaurusX SDK's interstitial (com.taurusx.tax), which no registry serves: loads its ad
+// unit's ad or a won bid at once once the SDK runs, shows a plain full-screen colour, reports shown, then closed
 // (at its end or on a tap). A second show fails.
 package com.taurusx.tax.api;
 
@@ -23,8 +23,16 @@ public class TaurusXInterstitialAds {
     public void setAdUnitId(String adUnitId) {
     }
 
+    /** Loads the ad unit's own ad (no won bid), at once once the SDK runs. */
+    public void loadInterstitial() {
+        load(TaurusXFullscreen.loadError(null, false));
+    }
+
     public void loadInterstitialFromBid(String bid) {
-        TaurusXAdError error = TaurusXFullscreen.loadError(bid);
+        load(TaurusXFullscreen.loadError(bid, true));
+    }
+
+    private void load(TaurusXAdError error) {
         loaded = error == null;
         if (loaded) listener.onAdLoaded();
         else listener.onAdFailedToLoad(error);
