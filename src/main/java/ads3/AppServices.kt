@@ -39,6 +39,8 @@ class AppServices(val consentManager: ConsentManager) {
             adapterRegistry.register(adnetwork.verve.VerveAdFormat(it))
             adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
         }
+        // Yso's banner (kind 0) inflates layout 0x7f0d0148, an id that layouts, pinned at type 0x0e, cannot take.
+        (1..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())
         adapterRegistry.register(ads.mintegral.adapter.InterstitialAdapterFactory())

@@ -31,8 +31,8 @@ class AdapterFactory(private val type: Int) : NetworkInfo2(28) {
     }
 
     override fun create(
-        map: Map<*, *>,
-        payload: Map<*, *>,
+        map: Map<String, String>,
+        payload: Map<String, String>,
         hasConsent: Boolean,
     ): Ad =
         when(type) {

@@ -6,16 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.f0_2
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.CreativeApi
-import ads.banner.ListenerEntry
+import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import com.ysocorp.ysonetwork.YsoNetwork
 import io.bidmachine.x0_2
@@ -23,7 +20,6 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import placement.PlacementData
-import vungle.PlacementDataSupplier
 import ysosupport.PrepareBlock
 import ysosupport.PreferenceCollectorManager
 
@@ -34,7 +30,7 @@ import ysosupport.PreferenceCollectorManager
 class BannerAd2(private val placements: Map<*, *>,
                 private val showable: Boolean,
                 private val placement: CreativeApi?,
-                private val ownsView: Boolean = false) : BannerAdapter, AdShower {
+                private val ownsView: Boolean = false) : BannerAdapter {
     /**
      * Held weakly so the adapter never keeps an Activity alive. show() treats a cleared or unset
      * reference as not ready.
@@ -43,15 +39,15 @@ class BannerAd2(private val placements: Map<*, *>,
     private var bannerView: ViewGroup? = null
     internal var listener: AdCallback? = null
     internal val placementData: Lazy<PlacementData> =
-        x0_2.D(PlacementDataSupplier(6, placements))
+        x0_2.D { PlacementData.fromMap(placements) }
 
-    override fun isOwnsView(): Boolean = ownsView
+    fun isOwnsView(): Boolean = ownsView
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
-        data: ListenerEntry,
-        adListener: AdResultCallback,
-        loadInfo: DeferredCallback
+        data: LegislationData,
+        adListener: (Any?) -> Any?,
+        loadInfo: (Any?) -> Any?
     ) {
         PreferenceCollectorManager.collect(activity, adListener)
     }
@@ -61,7 +57,7 @@ class BannerAd2(private val placements: Map<*, *>,
     ): String? = withContext(Dispatchers.Main, PrepareBlock(2))
 
 
-    override fun isShowable() = showable
+    fun isShowable() = showable
 
     /**
      * After destroy, show() returns null and reports not ready because the activity reference is
@@ -86,7 +82,7 @@ class BannerAd2(private val placements: Map<*, *>,
         )
     }
 
-    override fun getCreative(): CreativeApi? =  placement
+    fun getCreative(): CreativeApi? =  placement
 
     override fun getBannerSize(
         activity: Activity

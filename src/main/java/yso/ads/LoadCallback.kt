@@ -1,8 +1,8 @@
 package yso.ads
 
 import ads.bidding.AdCallback
-import aderrors.AdError2
-import aderrors.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import com.ysocorp.ysonetwork.YsoNetwork
 import com.ysocorp.ysonetwork.enums.YNEnumActionError
 import java.lang.ref.WeakReference
@@ -18,7 +18,7 @@ class LoadCallback(private val activityRef: WeakReference<AdCallback?>) : YsoNet
             YNEnumActionError.None -> { activityRef.get()?.onLoaded() }
             else -> {
                 // Maps the SDK error by its ordinal to an ad error
-                activityRef.get()?.onFailed(when (error.ordinal) {
+                activityRef.get()?.onLoadFailed(when (error.ordinal) {
                     // This depends on YNEnumActionError declaration order, so inserting or
                     // reordering constants shifts every mapping. Ordinals above 7 become OTHER.
                     0 -> AdError2(AdErrorCode.NO_FILL, "No error specified")

@@ -5,17 +5,14 @@ import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
-import ads.banner.ListenerEntry
+import ads.banner.LegislationData
 import com.ysocorp.ysonetwork.YsoNetwork
 import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import placement.PlacementData
-import vungle.PlacementDataSupplier
 import ysosupport.PrepareBlock
 import ysosupport.PreferenceCollectorManager
 
@@ -26,13 +23,13 @@ class RewardedInterstitialAd2(private val placements: Map<*, *>) : AdLoader, AdS
      */
     internal var listener: AdCallback? = null
     internal val placementData: Lazy<PlacementData> =
-        x0_2.D(PlacementDataSupplier(9, placements))
+        x0_2.D { PlacementData.fromMap(placements) }
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
-        data: ListenerEntry,
-        adListener: AdResultCallback,
-        loadInfo: DeferredCallback
+        data: LegislationData,
+        adListener: (Any?) -> Any?,
+        loadInfo: (Any?) -> Any?
     ) {
         PreferenceCollectorManager.collect(activity, adListener)
     }
@@ -41,7 +38,7 @@ class RewardedInterstitialAd2(private val placements: Map<*, *>) : AdLoader, AdS
         activity: Activity
     ): String?  = withContext(Dispatchers.Main, PrepareBlock(2))
 
-    override fun isShowable() = true
+    fun isShowable() = true
 
     /**
      * No view or activity is held, so there is nothing to release.
@@ -60,7 +57,7 @@ class RewardedInterstitialAd2(private val placements: Map<*, *>) : AdLoader, AdS
         )
     }
 
-    override fun getCreative(): CreativeApi? = null
+    fun getCreative(): CreativeApi? = null
 
     override fun show(activity: Activity) {
         // onShown is reported before the SDK show call. The listener is then passed weakly so the

@@ -1,0 +1,28 @@
+package yso.ads
+
+import ads.bidding.AdCallback
+import androidx.fragment.app.f0_2
+import com.ysocorp.ysonetwork.YsoNetwork
+import java.lang.ref.WeakReference
+
+/** Reports a shown Yso rewarded ad to the mediation's callback, which it holds weakly. */
+internal class RewardedShowListener(private val callbackRef: WeakReference<AdCallback?>) : YsoNetwork.ActionShow {
+    override fun onDisplay() {
+        callbackRef.get()?.onImpression()
+    }
+
+    override fun onClick() {
+        callbackRef.get()?.onClicked()
+    }
+
+    /** An ad that never displayed failed to show; one watched through earns its reward before it closes. */
+    override fun onClose(display: Boolean, complete: Boolean) {
+        val callback = callbackRef.get() ?: return
+        if (!display) {
+            f0_2.v(3, "Yso: Ad failed to show", callback)
+            return
+        }
+        if (complete) callback.onRewarded()
+        callback.onClosed()
+    }
+}
