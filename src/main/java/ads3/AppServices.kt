@@ -1,6 +1,8 @@
 package ads3
 
 import adapters.facebook.FacebookAdapterFactory
+import adapters.facebook.FacebookBannerAdapterFactory
+import ads.facebook.BannerAdFactory
 import ads.facebook.VideoOrInterstitialFactory
 import ads.fyber.FyberAdapterFactory
 import ads.unity.UnityAdapterFactory
@@ -8,19 +10,26 @@ import adapters.inmobi.InMobiAdFactory
 import app.applovin.AppLovinAdapterFactory
 import app.events.AdapterProxyRegistry
 import app.events.ConsentManager
+import header.bidding.amazon.InterstitialRendererFactory
+import header.bidding.amazon.RewardedRendererFactory
 
 /**
  * The app's services that the mediation hands the ad networks' adapter factories: the user's
- * consent state, and the registry where the mediation looks the networks' adapter factories up.
+ * consent state, the ads settings, and the registry where the mediation looks the networks' adapter factories up.
  */
 class AppServices(val consentManager: ConsentManager) {
     val adapterRegistry = AdapterProxyRegistry()
+    val settingsHolder = SettingsHolder()
 
     /**
      * Registers each network's adapter factories, one per kind of ad it serves (0 banner,
      * 1 interstitial, 2 rewarded video, 3 rewarded interstitial where the network has them).
      */
     fun loadAdProviders() {
+        adapterRegistry.register(FacebookBannerAdapterFactory(this))
+        adapterRegistry.register(BannerAdFactory(this))
+        adapterRegistry.register(InterstitialRendererFactory())
+        adapterRegistry.register(RewardedRendererFactory())
         (0..1).forEach {
             adapterRegistry.register(FacebookAdapterFactory(it))
             adapterRegistry.register(VideoOrInterstitialFactory(it))
@@ -38,6 +47,7 @@ class AppServices(val consentManager: ConsentManager) {
         (0..2).forEach {
             adapterRegistry.register(adnetwork.verve.VerveAdFormat(it))
             adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
+            adapterRegistry.register(superawesome.adapters.AdapterFactory(it))
         }
         // Yso's banner (kind 0) inflates layout 0x7f0d0148, an id that layouts, pinned at type 0x0e, cannot take.
         (1..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
@@ -47,5 +57,7 @@ class AppServices(val consentManager: ConsentManager) {
         adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
     }
 }
