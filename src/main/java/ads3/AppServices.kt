@@ -59,13 +59,18 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
             adapterRegistry.register(adnetwork.verve.VerveAdFormat(it))
             adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
             adapterRegistry.register(superawesome.adapters.AdapterFactory(it))
+            adapterRegistry.register(ads.bigo.BigoAdFactory(it))
+            adapterRegistry.register(ads.taurusx.TaurusXAdapterFactory(it))
         }
+        // Yso's banner (kind 0) inflates layout 0x7f0d0148, an id that layouts, pinned at type 0x0e, cannot take.
+        (1..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())
         adapterRegistry.register(ads.mintegral.adapter.InterstitialAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXBannerAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
     }
