@@ -164,6 +164,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         withContext(Dispatchers.Default) {
             this@O7AdsNavidad.context = context
             settings = adsSettings
+            appServices.settingsHolder.settings = adsSettings
             initComplete.complete(Unit)
         }
     }
