@@ -8,6 +8,10 @@ import com.ixtenix.inventory.navidad.o7.be.AdSelectionIds;
  * ("banner", "interstitial", "video", "gamewall").
  */
 public enum AdSelectors {
+    // The news units' waterfalls over interstitial adapters; first, so that the interstitial's
+    // own waterfall below is the one found by its (selector id, ad type id) pair.
+    AUTO_NEWS_WATERFALL(AdSelectionIds.WATERFALL, "interstitial", AdUnits.DEFAULT_AUTO_NEWS),
+    MANUAL_NEWS_WATERFALL(AdSelectionIds.WATERFALL, "interstitial", AdUnits.DEFAULT_MANUAL_NEWS),
     BANNER_WATERFALL(AdSelectionIds.WATERFALL, "banner", AdUnits.DEFAULT_BANNER),
     INTERSTITIAL_WATERFALL(AdSelectionIds.WATERFALL, "interstitial", AdUnits.DEFAULT_INTERSTITIAL),
     REWARDED_VIDEO_WATERFALL(AdSelectionIds.WATERFALL, "video", AdUnits.DEFAULT_REWARDED),
@@ -19,9 +23,7 @@ public enum AdSelectors {
     BANNER_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "banner", AdUnits.DEFAULT_BANNER),
     INTERSTITIAL_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "interstitial", AdUnits.DEFAULT_INTERSTITIAL),
     REWARDED_VIDEO_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "video", AdUnits.DEFAULT_REWARDED),
-    NATIVE_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "gamewall", AdUnits.DEFAULT_NATIVE),
-    AUTO_NEWS_WATERFALL(AdSelectionIds.WATERFALL, "interstitial", AdUnits.DEFAULT_AUTO_NEWS),
-    MANUAL_NEWS_WATERFALL(AdSelectionIds.WATERFALL, "interstitial", AdUnits.DEFAULT_MANUAL_NEWS);
+    NATIVE_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "gamewall", AdUnits.DEFAULT_NATIVE);
 
     private final String beSelectorId;
     private final String beAdTypeId;
