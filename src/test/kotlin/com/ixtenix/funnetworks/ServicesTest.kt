@@ -192,7 +192,9 @@ class ServicesTest {
         connectivity.setActiveNetworkInfo(online)
         backToTheApp()
         waitFor("fetched config") { runBlocking { config.getAdsConfig() }?.gameId == "fetched" }
-        assertEquals(server.baseUrl() + "/push", ServiceLocator.remoteConfigManager.serviceUrls?.pushNotificationProvider)
+        waitFor("the legacy config manager's copy") {
+            ServiceLocator.remoteConfigManager.serviceUrls?.pushNotificationProvider == server.baseUrl() + "/push"
+        }
 
         // the backend moves the user to another uid: the app takes it and fetches the config for it
         server.uidOverride = "moved-uid"
