@@ -10,6 +10,11 @@ import adapters.inmobi.InMobiAdFactory
 import app.applovin.AppLovinAdapterFactory
 import app.events.AdapterProxyRegistry
 import app.events.ConsentManager
+import app.events.PersistenceService
+import Ti.AppServices2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import header.bidding.amazon.InterstitialRendererFactory
 import header.bidding.amazon.RewardedRendererFactory
 
@@ -17,9 +22,15 @@ import header.bidding.amazon.RewardedRendererFactory
  * The app's services that the mediation hands the ad networks' adapter factories: the user's
  * consent state, the ads settings, and the registry where the mediation looks the networks' adapter factories up.
  */
-class AppServices(val consentManager: ConsentManager) {
+class AppServices(val consentManager: ConsentManager) : AppServices2 {
     val adapterRegistry = AdapterProxyRegistry()
     val settingsHolder = SettingsHolder()
+
+    /** Where the mediation's ad unit launchers run their loads and the event bus its events. */
+    override val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** The mediation's saved ad config; set as the mediation is made. */
+    lateinit var persistenceService: PersistenceService
 
     /**
      * Registers each network's adapter factories, one per kind of ad it serves (0 banner,
@@ -48,6 +59,8 @@ class AppServices(val consentManager: ConsentManager) {
             adapterRegistry.register(adnetwork.verve.VerveAdFormat(it))
             adapterRegistry.register(dorlebex.DorlebexAdapterFactory(it))
             adapterRegistry.register(superawesome.adapters.AdapterFactory(it))
+            adapterRegistry.register(ads.bigo.BigoAdFactory(it))
+            adapterRegistry.register(ads.taurusx.TaurusXAdapterFactory(it))
         }
         // Yso's banner (kind 0) inflates layout 0x7f0d0148, an id that layouts, pinned at type 0x0e, cannot take.
         (1..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
@@ -57,6 +70,7 @@ class AppServices(val consentManager: ConsentManager) {
         adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
+        adapterRegistry.register(adapters.taurusx.TaurusXBannerAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
     }
