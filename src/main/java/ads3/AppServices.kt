@@ -73,5 +73,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(adapters.taurusx.TaurusXBannerAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
+        // The registry holds no native ads (kind 3).
+        listOf(0, 1, 2, 4, 5).forEach { adapterRegistry.register(vungle.VungleAdFactory(it)) }
     }
 }

@@ -1,6 +1,6 @@
 package vungle
 
-import adunit.AdType
+import ads.AdType
 import ads.bidding.Ad
 import factory.AdNetworkFactory
 
@@ -48,8 +48,8 @@ class VungleAdFactory(private val type: Int) : AdNetworkFactory(26) {
     }
 
     override fun create(
-        config: MutableMap<*, *>,
-        payload: MutableMap<*, *>,
+        config: Map<String, String>,
+        payload: Map<String, String>,
         isDebug: Boolean
     ): Ad {
         // The fallback differs from init: a type such as 6 or -1 gets the rewarded-interstitial

@@ -1,8 +1,6 @@
 package vungle
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
-import adunit.BannerSize
+import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
@@ -20,7 +18,7 @@ import java.lang.ref.WeakReference
 /**
  * isAdaptive reports enabled, but the view is always loaded at the fixed BANNER size.
  */
-class VungleBannerAdapter(placements: MutableMap<*, *>, private val enabled: Boolean = false) :
+class VungleBannerAdapter(placements: Map<*, *>, private val enabled: Boolean = false) :
     BannerAdapter {
 
     private val placementData = VunglePlacementData.fromMap(placements)
@@ -31,8 +29,8 @@ class VungleBannerAdapter(placements: MutableMap<*, *>, private val enabled: Boo
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        callback: AdResultCallback,
-        extra: DeferredCallback
+        callback: (Any?) -> Any?,
+        extra: (Any?) -> Any?
     ) {
         VungleSdkHelper.initialize(activity, placementData, callback, extra)
     }
@@ -48,8 +46,8 @@ class VungleBannerAdapter(placements: MutableMap<*, *>, private val enabled: Boo
         bannerListener = null
     }
 
-    override fun getBannerSize(activity: Activity): BannerSize = BannerSizes.BANNER
-    override fun isAdaptive(): Boolean = enabled
+    override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes
+    fun isAdaptive(): Boolean = enabled
 
     override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         val view = VungleBannerView(
@@ -73,9 +71,9 @@ class VungleBannerAdapter(placements: MutableMap<*, *>, private val enabled: Boo
         val view = bannerView
         // A null view means loadAd never ran or destroy cleared it.
         if (view != null) {
-            bannerListener?.callback?.get()?.onShown()
+            (bannerListener?.callbackRef?.get() as AdCallback?)?.onShown()
         } else {
-            bannerListener?.callback?.get()?.let { f0_2.v(1, "Vungle failed to show ad. View was empty.", it) }
+            (bannerListener?.callbackRef?.get() as AdCallback?)?.let { f0_2.v(1, "Vungle failed to show ad. View was empty.", it) }
         }
         return view
     }

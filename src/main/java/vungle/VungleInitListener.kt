@@ -1,6 +1,5 @@
 package vungle
 
-import ads.adapter.AdResultCallback
 import ads.bidding.LoadState
 import com.vungle.ads.InitializationListener
 import com.vungle.ads.VungleError
@@ -9,7 +8,7 @@ import com.vungle.ads.VungleError
  * Records SDK init state in VungleSdkHelper so later initialize calls can skip VungleAds.init.
  */
 class VungleInitListener(
-    private val callback: AdResultCallback
+    private val callback: (Any?) -> Any?
 ) : InitializationListener {
 
     override fun onSuccess() {
@@ -21,7 +20,7 @@ class VungleInitListener(
         // Reset to false so the next initialize call retries VungleAds.init.
         VungleSdkHelper.initialized = false
         callback.invoke(
-            LoadState.Failed(
+            LoadState.Ready(
                 vungleError.code.toString(),
                 vungleError.errorMessage
             )

@@ -1,7 +1,5 @@
 package vungle
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
@@ -9,7 +7,6 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
-import ads.request.AdRequestContext
 import android.app.Activity
 import android.content.res.Configuration
 import androidx.fragment.app.f0_2
@@ -32,7 +29,7 @@ class VungleRewardedAdapter(
     private var callback: AdCallback? = null
 
     // Resolved lazily from the placement map
-    private val placementData by lazy { (AdUnitSwitchMap(0, map))() as VunglePlacementData }
+    private val placementData by lazy { VunglePlacementData.fromMap(map) }
 
     val adFormat: CreativeApi = VungleSdkHelper.adapterInfo
 
@@ -43,14 +40,14 @@ class VungleRewardedAdapter(
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback,
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?,
     ) = VungleSdkHelper.initialize(activity, placementData, resultCallback, deferredCallback)
 
-    override fun fetchBidToken(activity: Activity, context: AdRequestContext): Any? =
-        VungleSdkHelper.fetchBidToken(activity, context)
+    override suspend fun prepare(activity: Activity): Any? =
+        VungleSdkHelper.fetchBidToken(activity)
 
-    override fun supportsBidding() = true
+    fun supportsBidding() = true
 
     /**
      * Only the ad is dropped; the callback stays set.

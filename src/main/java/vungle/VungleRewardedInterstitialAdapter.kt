@@ -1,7 +1,5 @@
 package vungle
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
@@ -9,7 +7,6 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
-import ads.request.AdRequestContext
 import adview.AdListenerBridge
 import android.app.Activity
 import android.content.res.Configuration
@@ -34,7 +31,7 @@ class VungleRewardedInterstitialAdapter(
     private var callback: AdCallback? = null
 
     // Resolved lazily from the placement map
-    private val placementData by lazy { (AdUnitSwitchMap(1, map))() as VunglePlacementData }
+    private val placementData by lazy { VunglePlacementData.fromMap(map) }
 
     val adFormat: CreativeApi = VungleSdkHelper.adapterInfo
 
@@ -45,14 +42,14 @@ class VungleRewardedInterstitialAdapter(
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback,
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?,
     ) = VungleSdkHelper.initialize(activity, placementData, resultCallback, deferredCallback)
 
-    override fun fetchBidToken(activity: Activity, context: AdRequestContext): Any? =
-        VungleSdkHelper.fetchBidToken(activity, context)
+    override suspend fun prepare(activity: Activity): Any? =
+        VungleSdkHelper.fetchBidToken(activity)
 
-    override fun supportsBidding() = true
+    fun supportsBidding() = true
 
     /**
      * Only the ad is dropped; the callback stays set.

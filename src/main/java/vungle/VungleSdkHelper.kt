@@ -1,7 +1,5 @@
 package vungle
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
 import android.app.Activity
 import android.content.Context
@@ -12,8 +10,8 @@ import com.vungle.ads.VungleAds
 import app.callbacks2.CommonUtils
 import brarero.Failure
 import brarero.Outcome
-import ads.bidding.Success
-import app.concurrent2.TextHelpers
+import brarero.Success
+import maps.MapHelpers
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -34,12 +32,12 @@ object VungleSdkHelper {
     fun initialize(
         activity: Activity,
         placements: VunglePlacementData,
-        callback: AdResultCallback,
-        extra: DeferredCallback
+        callback: (Any?) -> Any?,
+        extra: (Any?) -> Any?
     ) {
         // Notified before the initialized check, so it fires both on the early return and on a
         // real init.
-        extra(InitLoading)
+        extra(VunglePrivacyUpdater)
 
         // After a reported success, callers get an immediate result without a second
         // VungleAds.init.
@@ -70,13 +68,13 @@ object VungleSdkHelper {
     suspend fun fetchBidToken(activity: Activity): BidResult =
         when (val outcome = getBidderToken(activity)) {
             is Success -> BidResult.Success(
-                network = "Vungle",
-                payload = TextHelpers.mapOfPair("bid_token", outcome.bidToken)
+                "Vungle",
+                MapHelpers.mapOfPair("bid_token", outcome.bidToken)
             )
 
             is Failure -> BidResult.Error(
-                network = "Vungle",
-                message = outcome.errorMessage
+                "Vungle",
+                outcome.error
             )
         }
 }

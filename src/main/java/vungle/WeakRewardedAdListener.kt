@@ -1,6 +1,7 @@
 package vungle
 
 import ads.bidding.AdCallback
+import androidx.fragment.app.f0_2
 import com.vungle.ads.BaseAd
 import com.vungle.ads.RewardedAdListener
 import com.vungle.ads.VungleError
@@ -20,21 +21,21 @@ class WeakRewardedAdListener(
     }
 
     override fun onAdFailedToLoad(ad: BaseAd, e: VungleError) {
-        callbackRef.get()?.onLoadFailed(VungleErrorMapper.toLoadError(e))
+        callbackRef.get()?.onLoadFailed(VungleErrorMapper.mapLoadError(e))
     }
 
     override fun onAdImpression(ad: BaseAd) {
         val cb = callbackRef.get()
         when (index) {
-            // Index 0 reports both onImpression and onImpressionTracked. Every other index reports
-            // only onImpression.
-            0 -> { cb?.onImpression(); cb?.onImpressionTracked() }
+            // Index 0 reports the ad shown and its impression. Every other index reports only the
+            // impression.
+            0 -> { cb?.onShown(); cb?.onImpression() }
             else -> cb?.onImpression()
         }
     }
 
     override fun onAdEnd(ad: BaseAd) {
-        callbackRef.get()?.onEnded()
+        callbackRef.get()?.onClosed()
     }
 
     override fun onAdClicked(ad: BaseAd) {
@@ -46,7 +47,7 @@ class WeakRewardedAdListener(
     }
 
     override fun onAdFailedToPlay(ad: BaseAd, e: VungleError) {
-        callbackRef.get()?.onPlayFailed(VungleErrorMapper.toPlayError(e))
+        callbackRef.get()?.let { cb -> VungleErrorMapper.mapShowError(e).let { f0_2.v(it.reason, it.message, cb) } }
     }
 
     // No-ops

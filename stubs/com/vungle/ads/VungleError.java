@@ -2,6 +2,7 @@
 package com.vungle.ads;
 
 public class VungleError extends Exception {
+    public static final int INVALID_APP_ID = 2;
     public static final int PLACEMENT_NOT_FOUND = 201;
     public static final int AD_NOT_LOADED = 210;
     public static final int NO_SERVE = 10001;

@@ -1,7 +1,5 @@
 package app.callbacks2
 
-import ads.adapter.AdResultCallback
-import ads.bidding.LoadState
 import adviews.KPAdView
 import amviews.KPAdViewAm
 import android.net.Uri
@@ -15,7 +13,6 @@ import com.inmobi.media.xi_2
 import com.inmobi.media.y9
 import com.kpadplayer.general.utils.KPLogger
 import consumers.BuilderConsumer
-import kotlin.jvm.internal.DefaultConstructorMarker
 import net.pubnative.lite.sdk.analytics.ReportingEvent
 import net.pubnative.lite.sdk.models.Ad
 import parsing.PurchaseStorage
@@ -23,7 +20,6 @@ import parsing.StreamParser
 import parsing.WhirlpoolHash
 import results.EmptyResult
 import sg.bigo.ads.p.a_2
-import time.Timeout
 import java.io.File
 import java.util.HashMap
 
@@ -164,9 +160,4 @@ fun sendMessage(bundle: String, m: m1_2, y: y9, key: String) {
 fun putStringAndIntPair(keyA: String, valueA: String, map: MutableMap<String, String>, keyB: String, valueB: Int) {
     map[keyA] = valueA
     map[keyB] = valueB.toString()
-}
-
-fun invokeWithMarker(timeout: Timeout, mask: Int, markerObject: DefaultConstructorMarker?, callback: AdResultCallback<ads.adapter.AdLoader>) {
-    // Bit 0 of the mask selects the default timeout of the loaded state.
-    callback.invoke(if ((mask and 1) != 0) LoadState.Loaded() else LoadState.Loaded(timeout))
 }

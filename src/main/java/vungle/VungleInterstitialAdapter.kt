@@ -1,11 +1,10 @@
 package vungle
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import android.app.Activity
 import android.content.res.Configuration
 import androidx.fragment.app.f0_2
@@ -15,7 +14,7 @@ import com.vungle.ads.InterstitialAd
 import java.lang.ref.WeakReference
 import ads.mobvista.RewardAdListener
 
-class VungleInterstitialAdapter3(val params: Map<String, Any?>) : AdLoader {
+class VungleInterstitialAdapter(val params: Map<String, Any?>) : AdLoader, AdShower {
 
     /**
      * Parsed eagerly, so a malformed map fails when the adapter is constructed.
@@ -27,8 +26,8 @@ class VungleInterstitialAdapter3(val params: Map<String, Any?>) : AdLoader {
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback,
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?,
     ) = VungleSdkHelper.initialize(activity, placementData, resultCallback, deferredCallback)
 
     /**

@@ -1,0 +1,89 @@
+// Part of the Vungle SDK stand-in (com.vungle.ads): a full-screen ad. It loads at once once the SDK
+// has started (a bid's markup, when given, must not be empty) and plays as a solid colour over the
+// activity in front: start and impression at once, then after a second its end (the reward first,
+// for a rewarded ad); a tap ends it early with no reward.
+package com.vungle.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class BaseFullscreenAd implements BaseAd {
+    private final String placementId;
+    private BaseAdListener adListener;
+    private boolean loaded;
+
+    protected BaseFullscreenAd(Context context, String placementId, AdConfig adConfig) {
+        this.placementId = placementId;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public BaseAdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdListener(BaseAdListener listener) {
+        adListener = listener;
+    }
+
+    public void load() {
+        VungleError error = !VungleAds.isInitialized() ? new VungleError(VungleError.AD_NOT_LOADED, "Vungle SDK is not initialized")
+                : placementId == null || placementId.isEmpty() ? new VungleError(VungleError.PLACEMENT_NOT_FOUND, "No placement id") : null;
+        loaded = error == null;
+        if (adListener == null) return;
+        if (error != null) adListener.onAdFailedToLoad(this, error);
+        else adListener.onAdLoaded(this);
+    }
+
+    public void load(String adMarkup) {
+        if (adMarkup == null || adMarkup.isEmpty()) {
+            loaded = false;
+            if (adListener != null) adListener.onAdFailedToLoad(this, new VungleError(VungleError.NO_SERVE, "No fill"));
+        } else {
+            load();
+        }
+    }
+
+    public boolean canPlayAd() {
+        return loaded;
+    }
+
+    public void play() {
+        BaseAdListener events = adListener;
+        Activity activity = VungleAds.frontActivity();
+        if (!loaded || activity == null) {
+            if (events != null) events.onAdFailedToPlay(this, new VungleError(VungleError.AD_NOT_LOADED, loaded ? "No activity to play over" : "Ad is not loaded"));
+            return;
+        }
+        loaded = false;
+        View view = new View(activity);
+        view.setBackgroundColor(Color.rgb(0x2e, 0x7d, 0x32));
+        boolean[] open = {true};
+        Runnable end = () -> {
+            open[0] = false;
+            ((ViewGroup) view.getParent()).removeView(view);
+            if (events != null) events.onAdEnd(this);
+        };
+        view.setOnClickListener(v -> {
+            if (open[0]) end.run();
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (!open[0]) return;
+            if (events instanceof RewardedAdListener) ((RewardedAdListener) events).onAdRewarded(this);
+            end.run();
+        }, 1000);
+        if (events != null) {
+            events.onAdStart(this);
+            events.onAdImpression(this);
+        }
+    }
+}
