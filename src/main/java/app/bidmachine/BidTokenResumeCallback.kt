@@ -3,7 +3,7 @@ package app.bidmachine
 import ads.bidding.BidResult
 import io.bidmachine.BidTokenCallback
 import kotlinx.coroutines.CancellableContinuation
-import app.concurrent2.TextHelpers
+import maps.MapHelpers
 import kotlin.coroutines.resume
 
 class BidTokenResumeCallback(
@@ -13,7 +13,7 @@ class BidTokenResumeCallback(
         // Resumes once per collected token; a null token throws NullPointerException before
         // anything is resumed.
         continuation.resume(
-            BidResult.Success("BidMachine", TextHelpers.mapOfPair("bid_token", token!!))
+            BidResult.Success("BidMachine", MapHelpers.mapOfPair("bid_token", token!!))
         )
     }
 }
