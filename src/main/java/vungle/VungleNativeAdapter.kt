@@ -11,8 +11,9 @@ import com.vungle.ads.NativeAd
 import java.lang.ref.WeakReference
 
 /**
- * The Vungle native ad: starts the SDK and loads the placement's native ad, reporting the load;
- * the game-wall grid that lays native ads out takes the loaded ad from [nativeAd].
+ * The Vungle native ad (VungleAdFactory kind 3): starts the SDK and loads the placement's native ad,
+ * reporting the load; the loaded ad stays in [nativeAd]. The adapter registry holds no native ads,
+ * so the kind is not registered.
  */
 class VungleNativeAdapter(placements: Map<*, *>) : AdLoader {
     private val placementData = VunglePlacementData.fromMap(placements)
