@@ -62,13 +62,19 @@ class FullscreenHostTest {
           </Linear></Creative></Creatives></InLine></Ad></VAST>"""
 
     /** Lets the main thread, the player and the downloads run for this long. */
-    private fun run(ms: Long, until: () -> Boolean = { false }) {
+    private fun run(ms: Long, until: (() -> Boolean)? = null) {
         val end = System.currentTimeMillis() + ms * 4
         var played = 0L
-        while (played < ms && !until() && System.currentTimeMillis() < end) {
+        while (played < ms && until?.invoke() != true && System.currentTimeMillis() < end) {
             Thread.sleep(60)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             played += 50
+        }
+        // Work on other threads (downloads, trackers) may lag on a busy machine: wait for it without moving the clock.
+        val deadline = System.currentTimeMillis() + 5000
+        while (until != null && !until() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
