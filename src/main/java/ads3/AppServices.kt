@@ -73,5 +73,12 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(adapters.taurusx.TaurusXBannerAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
+        (0..2).forEach { adapterRegistry.register(pangle.PangleAdapterFactory(it)) }
+        adapterRegistry.register(pangle.PangleBannerAdapterFactory(this))
+    }
+
+    companion object {
+        /** The screen's width in pixels, that an adaptive banner fills. */
+        fun getScreenWidth(activity: android.app.Activity): Int = activity.resources.displayMetrics.widthPixels
     }
 }

@@ -27,7 +27,7 @@ internal class PangleAdapterFactory(
             else -> "interstitial"
         }
 
-    override fun create(placements: Map<*, *>, settings: Map<*, *>, isDebug: Boolean): Ad {
+    override fun create(placements: Map<String, String>, settings: Map<String, String>, isDebug: Boolean): Ad {
         return when (type) {
             0 -> PangleInterstitialAdapter(placements)
             1 -> PangleRewardedAdapter(placements)

@@ -2,16 +2,12 @@ package pangle
 
 import utils.AdSizeUtils
 
-import core.UnitValue
-
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.ExactSize
 import ads.banner.LegislationData
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 
 import ads.adapter2.AdAdapter
 
@@ -55,13 +51,13 @@ internal class PangleBannerAdapter(
     var callback: BannerCallback? = null
     var bannerAd: PAGBannerAd? = null
 
-    override fun isAutoRefresh(): Boolean = autoRefresh
+    fun isAutoRefresh(): Boolean = autoRefresh
 
     override fun initialize(
         activity: Activity,
         settings: LegislationData,
-        onComplete: AdResultCallback,
-        onInit: DeferredCallback
+        onComplete: (Any?) -> Any?,
+        onInit: (Any?) -> Any?
     ) {
         // InitState is reported before either path, so it fires even when the SDK is already
         // initialized.
@@ -85,13 +81,13 @@ internal class PangleBannerAdapter(
         callback = null
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams?): Any {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // Throws ClassCastException if the caller passes anything other than a BannerCallback.
         this.callback = callback as BannerCallback
 
         // Adaptive sizing needs non-null params with adaptiveSizeAllowed set to true; otherwise
         // the fixed 320x50 size is requested.
-        val useAdaptiveSize = params?.renderingSettings?.adaptiveSizeAllowed == true
+        val useAdaptiveSize = params.renderingSettings.adaptiveSizeAllowed == true
         val bannerSize = if (useAdaptiveSize) {
             val screenWidthDp = AdSizeUtils.toBannerWidth(AppServices.getScreenWidth(activity))
             PAGBannerSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, screenWidthDp)
@@ -107,8 +103,6 @@ internal class PangleBannerAdapter(
             request,
             PangleBannerLoadListener(WeakReference(this))
         )
-
-        return UnitValue
     }
 
     override fun show(): View? {

@@ -18,7 +18,7 @@ internal class PangleBannerAdapterFactory(
     /**
      * settings and isDebug are ignored, and every banner adapter shares the injected appServices.
      */
-    override fun create(placements: Map<*, *>, settings: Map<*, *>, isDebug: Boolean): Ad {
+    override fun create(placements: Map<String, String>, settings: Map<String, String>, isDebug: Boolean): Ad {
         return PangleBannerAdapter(placements, appServices)
     }
 

@@ -3,7 +3,7 @@ package pangle
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener
 
-import utils.AppUtils
+import mapping.mapErrorCode
 
 import java.lang.ref.WeakReference
 
@@ -23,7 +23,7 @@ internal class PangleBannerLoadListener(
 
     override fun onError(code: Int, message: String) {
         // The Pangle code and message are mapped before being passed on.
-        adapterRef.get()?.callback?.onFailed(AppUtils.mapErrorCode(code, message))
+        adapterRef.get()?.callback?.onLoadFailed(mapErrorCode(code, message))
     }
 
 }

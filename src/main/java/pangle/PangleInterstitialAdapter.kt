@@ -1,14 +1,11 @@
 package pangle
 
-import core.UnitValue
-
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 
 import ads.banner.LegislationData
 
@@ -35,7 +32,7 @@ import java.lang.ref.WeakReference
  */
 internal class PangleInterstitialAdapter(
     placements: Map<*, *>
-) : AdLoader {
+) : AdLoader, AdShower {
 
     private val placementData = PlacementData.parse(placements)
 
@@ -45,8 +42,8 @@ internal class PangleInterstitialAdapter(
     override fun initialize(
         activity: Activity,
         settings: LegislationData,
-        onComplete: AdResultCallback,
-        onInit: DeferredCallback
+        onComplete: (Any?) -> Any?,
+        onInit: (Any?) -> Any?
     ) {
         // This is reported first on both paths. An SDK that is already initialized completes
         // without being initialized again.
@@ -69,7 +66,7 @@ internal class PangleInterstitialAdapter(
         callback = null
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams?): Any {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         this.callback = callback
 
         val request = PAGInterstitialRequest()
@@ -80,8 +77,6 @@ internal class PangleInterstitialAdapter(
             request,
             PangleInterstitialLoadListener(WeakReference(this))
         )
-
-        return UnitValue
     }
 
     override fun show(activity: Activity) {

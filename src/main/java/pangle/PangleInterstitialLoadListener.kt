@@ -3,7 +3,7 @@ package pangle
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener
 
-import utils.AppUtils
+import mapping.mapErrorCode
 
 import java.lang.ref.WeakReference
 
@@ -23,7 +23,7 @@ internal class PangleInterstitialLoadListener(
     }
 
     override fun onError(code: Int, message: String) {
-        adapterRef.get()?.callback?.onFailed(AppUtils.mapErrorCode(code, message))
+        adapterRef.get()?.callback?.onLoadFailed(mapErrorCode(code, message))
     }
 
 }

@@ -1,14 +1,11 @@
 package pangle
 
-import core.UnitValue
-
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 
 import ads.banner.LegislationData
 
@@ -36,7 +33,7 @@ import java.lang.ref.WeakReference
  */
 internal class PangleRewardedInterstitialAdapter(
     placements: Map<*, *>
-) : AdLoader {
+) : AdLoader, AdShower {
 
     private val placementData = PlacementData.parse(placements)
 
@@ -46,8 +43,8 @@ internal class PangleRewardedInterstitialAdapter(
     override fun initialize(
         activity: Activity,
         settings: LegislationData,
-        onComplete: AdResultCallback,
-        onInit: DeferredCallback
+        onComplete: (Any?) -> Any?,
+        onInit: (Any?) -> Any?
     ) {
         // This is reported first on both paths. An SDK that is already initialized completes
         // without being initialized again.
@@ -70,7 +67,7 @@ internal class PangleRewardedInterstitialAdapter(
         callback = null
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, params: AdLoadParams?): Any {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         this.callback = callback
 
         val request = PAGInterstitialRequest()
@@ -81,8 +78,6 @@ internal class PangleRewardedInterstitialAdapter(
             request,
             PangleRewardedInterstitialLoadListener(WeakReference(this))
         )
-
-        return UnitValue
     }
 
     override fun show(activity: Activity) {

@@ -3,7 +3,7 @@ package pangle
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
 
-import utils.AppUtils
+import mapping.mapErrorCode
 
 import java.lang.ref.WeakReference
 
@@ -22,7 +22,7 @@ internal class PangleRewardedLoadListener(
     }
 
     override fun onError(code: Int, message: String) {
-        adapterRef.get()?.callback?.onFailed(AppUtils.mapErrorCode(code, message))
+        adapterRef.get()?.callback?.onLoadFailed(mapErrorCode(code, message))
     }
 
 }

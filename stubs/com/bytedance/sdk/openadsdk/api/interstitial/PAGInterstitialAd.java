@@ -1,0 +1,28 @@
+// Stand-in for the Pangle SDK's interstitial (com.bytedance.sdk.openadsdk), which no registry serves:
+// loads at once once the SDK runs, shows a plain full-screen colour, reports showed, then dismissed.
+package com.bytedance.sdk.openadsdk.api.interstitial;
+
+import android.app.Activity;
+import android.graphics.Color;
+import com.bytedance.sdk.openadsdk.api.PAGAdStandIn;
+
+public class PAGInterstitialAd {
+    private PAGInterstitialAdInteractionListener listener;
+
+    public static void loadAd(String slotId, PAGInterstitialRequest request, PAGInterstitialAdLoadListener listener) {
+        int error = PAGAdStandIn.loadError(slotId);
+        if (error == 0) listener.onAdLoaded(new PAGInterstitialAd());
+        else listener.onError(error, "Pangle interstitial failed to load");
+    }
+
+    public void setAdInteractionListener(PAGInterstitialAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void show(Activity activity) {
+        PAGAdStandIn.showFullscreen(activity, Color.rgb(0, 105, 92), completed -> {
+            if (listener != null) listener.onAdDismissed();
+        });
+        if (listener != null) listener.onAdShowed();
+    }
+}
