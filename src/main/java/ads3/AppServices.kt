@@ -75,6 +75,8 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
         (0..2).forEach { adapterRegistry.register(pangle.PangleAdapterFactory(it)) }
         adapterRegistry.register(pangle.PangleBannerAdapterFactory(this))
+        (0..1).forEach { adapterRegistry.register(network.pangle.bidding.PangleFullscreenFactory(it)) }
+        adapterRegistry.register(network.pangle.bidding.PangleBannerFactory(this))
     }
 
     companion object {

@@ -7,15 +7,12 @@ import ads.banner.ExactSize
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.Initialized
 import ads.bidding.RenderedAd
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
-import error.AdErrorCode
-import error.AdError2
+import ads.errors.AdErrorCode
+import ads.errors.AdError2
 import ads3.AppServices
 import android.app.Activity
 import android.view.View
@@ -27,36 +24,36 @@ import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingRequest
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import kotlinx.coroutines.suspendCancellableCoroutine
-import placement.PlacementData
-import sdkinit.Loading
-import sdkinit.PangleSdkInitCallback
-import units.Dimensions
+import pangle.placement.PlacementData
+import pangle.sdk.InitState as Loading
+import pangle.sdk.PangleInitCallback as PangleSdkInitCallback
+import utils.AdSizeUtils
 import java.lang.ref.WeakReference
 
 internal class PangleBannerAdapter(
-    override val creativeApi: CreativeApi,
+    val creativeApi: CreativeApi,
     private val enabled: Boolean,
     appServices: AppServices,
     placements: Map<String, Any?>,
-    override val keepAlive: Boolean = true,
-) : BannerAdapter, AdShower {
+    val keepAlive: Boolean = true,
+) : BannerAdapter {
 
     /**
      * Parsed from the placement map on first use (init, token or load), then reused for later
      * calls.
      */
-    private val placementData: Lazy<PlacementData> = lazy { PlacementData.from(placements) }
+    private val placementData: Lazy<PlacementData> = lazy { PlacementData.parse(placements) }
     /**
      * Written by PangleBannerHbListener once a load completes, which is why these are internal.
      */
     internal var cb: BannerCallback? = null
     internal var pangleBanner: PAGBannerAd? = null
 
-    override fun initSdk(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        onInitResult: AdResultCallback,
-        onAdResult: DeferredCallback,
+        onInitResult: (Any?) -> Any?,
+        onAdResult: (Any?) -> Any?,
     ) {
         val placement = placementData.value
         // Loading is reported first, even when the SDK is already initialized.
@@ -74,24 +71,24 @@ internal class PangleBannerAdapter(
         }
     }
 
-    override suspend fun getBiddingToken(activity: Activity): String? {
+    override suspend fun prepare(activity: Activity): String? {
         val placement = placementData.value
         // Suspends until PangleBiddingTokenCallback resumes the continuation.
         return suspendCancellableCoroutine { continuation ->
             val biddingRequest = PAGBiddingRequest()
-            biddingRequest.slotId = placement.slotId
+            biddingRequest.slotId = placement.placementId
             PAGSdk.getBiddingToken(activity, biddingRequest, PangleBiddingTokenCallback(continuation))
         }
     }
 
-    override fun isEnabled(): Boolean = enabled
+    fun isEnabled(): Boolean = enabled
 
     override fun destroy() {
         // Does nothing when no banner has loaded.
         pangleBanner?.destroy()
     }
 
-    override suspend fun loadAd(activity: Activity, listener: AdCallback, adParams: AdLoadParams?) {
+    override suspend fun loadAd(activity: Activity, listener: AdCallback, adParams: AdLoadParams) {
         // Throws ClassCastException if the caller passes anything other than a BannerCallback.
         val bannerCallback = listener as BannerCallback
         cb = bannerCallback
@@ -99,7 +96,7 @@ internal class PangleBannerAdapter(
         // Without a bid creative there is nothing to render, so this fails with NO_FILL and never
         // calls the SDK.
         if (bidPayload == null) {
-            bannerCallback.onAdFailed(
+            bannerCallback.onLoadFailed(
                 AdError2(AdErrorCode.NO_FILL, "Pangle hb banner returned no fill")
             )
             return
@@ -110,7 +107,7 @@ internal class PangleBannerAdapter(
 
         val pangleSize = if (sizeAdaptive) {
             PAGBannerSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                activity, Dimensions.toDp(AppServices.screenWidth(activity))
+                activity, AdSizeUtils.toBannerWidth(AppServices.getScreenWidth(activity))
             )
         } else {
             PAGBannerSize.BANNER_W_320_H_50
@@ -121,7 +118,7 @@ internal class PangleBannerAdapter(
 
         // The listener holds this adapter weakly, so a result that arrives after the adapter is
         // released is dropped.
-        PAGBannerAd.loadAd(placementData.value.slotId, request, PangleBannerHbListener(WeakReference(this)))
+        PAGBannerAd.loadAd(placementData.value.placementId, request, PangleBannerHbListener(WeakReference(this)))
     }
 
     override fun getBannerSize(activity: Activity): BannerSize2 {
@@ -134,7 +131,7 @@ internal class PangleBannerAdapter(
                 return ExactSize(size.width, size.height)
             }
         }
-        return BannerSizes.UNKNOWN
+        return BannerSizes
     }
 
     override fun show(): View? {
@@ -142,7 +139,7 @@ internal class PangleBannerAdapter(
         if (pBanner != null) {
             // When the ad exists but its view is null, onAdShown has already fired before the
             // failure report below.
-            cb?.onAdShown()
+            cb?.onShown()
             val bannerView = pBanner.bannerView
             if (bannerView != null) return bannerView
         }

@@ -12,7 +12,7 @@ internal class PangleBannerFactory(private val appServices: AppServices) : Verif
     override val adType: AdType2 = AdType2.BANNER
     override val adapterType: String = "banner"
 
-    override fun create(params: Map<String, Any?>?, payload: Map<String, Any?>, adaptiveSizeAllowed: Boolean): Ad {
+    override fun create(params: Map<String, String>, payload: Map<String, String>, adaptiveSizeAllowed: Boolean): Ad {
         // A null params map throws here, before any adapter is built; the banner adapter needs its
         // placement map.
         return PangleBannerAdapter(creativeApi, enabled, appServices, params!!)

@@ -3,6 +3,7 @@ package network.pangle.bidding
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener
 import mapping.mapErrorCode
+import pangle.PangleBannerInteractionListener
 import java.lang.ref.WeakReference
 
 /**
@@ -20,11 +21,11 @@ internal class PangleBannerHbListener(
         // the callback set at load time.
         bannerAd?.setAdInteractionCallback(PangleBannerInteractionListener(WeakReference(parent.cb)))
         parent.pangleBanner = bannerAd
-        parent.cb?.onAdLoaded()
+        parent.cb?.onLoaded()
     }
 
     override fun onError(code: Int, message: String) {
         val parent = bannerRef.get() ?: return
-        parent.cb?.onAdFailed(mapErrorCode(code, message))
+        parent.cb?.onLoadFailed(mapErrorCode(code, message))
     }
 }

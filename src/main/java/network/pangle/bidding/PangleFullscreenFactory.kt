@@ -15,7 +15,7 @@ internal class PangleFullscreenFactory(private val type: Int) : VerificationProv
      */
     override val adapterType: String = if (type == 1) "video" else "interstitial"
 
-    override fun create(params: Map<String, Any?>?, payload: Map<String, Any?>, adaptiveSizeAllowed: Boolean): Ad {
+    override fun create(params: Map<String, String>, payload: Map<String, String>, adaptiveSizeAllowed: Boolean): Ad {
         // Only type 0 builds an interstitial adapter; every other value, including 1, builds a
         // rewarded one.
         return when (type) {

@@ -2,11 +2,12 @@ package network.pangle.bidding
 
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener
+import adview.AdListenerBridge
 import mapping.mapErrorCode
 import java.lang.ref.WeakReference
 
 /**
- * SDK-level listener for hb interstitial ad load. Uses [AdViewHost]
+ * SDK-level listener for hb interstitial ad load. Uses [adview.AdListenerBridge]
  * for interstitial interactions and holds the adapter through a WeakReference.
  */
 internal class PangleInterstitialHbListener(
@@ -17,15 +18,15 @@ internal class PangleInterstitialHbListener(
         // If the adapter has already been collected, the load result is dropped and no callback
         // fires.
         val parent = interstitialRef.get() ?: return
-        // Attached before the ad is stored and onAdLoaded fires; AdViewHost gets only a weak
+        // Attached before the ad is stored and onAdLoaded fires; AdListenerBridge gets only a weak
         // reference to the callback set at load time.
-        interstitialAd?.setAdInteractionCallback(AdViewHost(WeakReference(parent.cb)))
+        interstitialAd?.setAdInteractionCallback(AdListenerBridge(2, WeakReference(parent.cb)))
         parent.pangleInterstitial = interstitialAd
-        parent.cb?.onAdLoaded()
+        parent.cb?.onLoaded()
     }
 
     override fun onError(code: Int, message: String) {
         val parent = interstitialRef.get() ?: return
-        parent.cb?.onAdFailed(mapErrorCode(code, message))
+        parent.cb?.onLoadFailed(mapErrorCode(code, message))
     }
 }

@@ -8,10 +8,8 @@ import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.Initialized
 import ads.bidding.RenderedAd
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
-import error.AdErrorCode
-import error.AdError2
+import ads.errors.AdErrorCode
+import ads.errors.AdError2
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingRequest
@@ -20,13 +18,13 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest
 import kotlinx.coroutines.suspendCancellableCoroutine
-import placement.PlacementData
-import sdkinit.Loading
-import sdkinit.PangleSdkInitCallback
+import pangle.placement.PlacementData
+import pangle.sdk.InitState as Loading
+import pangle.sdk.PangleInitCallback as PangleSdkInitCallback
 import java.lang.ref.WeakReference
 
 internal class PangleRewardedAdapter(
-    override val creativeApi: CreativeApi,
+    val creativeApi: CreativeApi,
     private val enabled: Boolean,
     params: Map<String, Any?>?,
 ) : AdLoader, AdShower {
@@ -34,18 +32,18 @@ internal class PangleRewardedAdapter(
     /**
      * Parsed from params on first use (init, token or load), then reused for later calls.
      */
-    private val placementData: Lazy<PlacementData> = lazy { PlacementData.from(params) }
+    private val placementData: Lazy<PlacementData> = lazy { PlacementData.parse(params.orEmpty()) }
     internal var cb: AdCallback? = null
     /**
      * Written by PangleRewardedHbListener when a load succeeds.
      */
     internal var pangleRewarded: PAGRewardedAd? = null
 
-    override fun initSdk(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        onInitResult: AdResultCallback,
-        onAdResult: DeferredCallback,
+        onInitResult: (Any?) -> Any?,
+        onAdResult: (Any?) -> Any?,
     ) {
         val placement = placementData.value
         // Loading is reported first, even when the SDK is already initialized.
@@ -63,24 +61,24 @@ internal class PangleRewardedAdapter(
         }
     }
 
-    override suspend fun getBiddingToken(activity: Activity): String? {
+    override suspend fun prepare(activity: Activity): String? {
         val placement = placementData.value
         // Suspends until PangleBiddingTokenCallback resumes the continuation.
         return suspendCancellableCoroutine { continuation ->
             val biddingRequest = PAGBiddingRequest()
-            biddingRequest.slotId = placement.slotId
+            biddingRequest.slotId = placement.placementId
             PAGSdk.getBiddingToken(activity, biddingRequest, PangleBiddingTokenCallback(continuation))
         }
     }
 
-    override fun isEnabled(): Boolean = enabled
+    fun isEnabled(): Boolean = enabled
 
     /**
      * The loaded ad reference is not cleared here.
      */
     override fun destroy() {}
 
-    override suspend fun loadAd(activity: Activity, listener: AdCallback, adParams: AdLoadParams?) {
+    override suspend fun loadAd(activity: Activity, listener: AdCallback, adParams: AdLoadParams) {
         // Stored before the payload check so the load listener can reach it later.
         cb = listener
         val bidPayload = (adParams as? RenderedAd)?.creative
@@ -90,9 +88,9 @@ internal class PangleRewardedAdapter(
             val request = PAGRewardedRequest()
             request.adString = bidPayload
             // The listener holds this adapter weakly, so a late result after release is dropped.
-            PAGRewardedAd.loadAd(placementData.value.slotId, request, PangleRewardedHbListener(WeakReference(this)))
+            PAGRewardedAd.loadAd(placementData.value.placementId, request, PangleRewardedHbListener(WeakReference(this)))
         } else {
-            listener.onAdFailed(
+            listener.onLoadFailed(
                 AdError2(AdErrorCode.NO_FILL, "Pangle hb rewarded returned no fill")
             )
         }
@@ -102,7 +100,7 @@ internal class PangleRewardedAdapter(
         val reward = pangleRewarded
         if (reward != null) {
             // onAdShown fires before the SDK is asked to show the ad.
-            cb?.onAdShown()
+            cb?.onShown()
             reward.show(activity)
         } else {
             // The failure is reported only if a callback was set by loadAd.

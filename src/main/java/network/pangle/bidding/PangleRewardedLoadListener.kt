@@ -2,11 +2,12 @@ package network.pangle.bidding
 
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
+import ads.mobvista.RewardAdListener
 import mapping.mapErrorCode
 import java.lang.ref.WeakReference
 
 /**
- * SDK-level listener for hb rewarded ad load. Uses [PangleRewardedInteractionListener]
+ * SDK-level listener for hb rewarded ad load. Uses [ads.mobvista.RewardAdListener]
  * for rewarded interactions and holds the adapter through a WeakReference.
  */
 internal class PangleRewardedHbListener(
@@ -19,13 +20,13 @@ internal class PangleRewardedHbListener(
         val parent = rewardedRef.get() ?: return
         // Attached before the ad is stored and onAdLoaded fires; the listener gets only a weak
         // reference to the callback set at load time.
-        rewardedAd?.setAdInteractionCallback(PangleRewardedInteractionListener(WeakReference(parent.cb)))
+        rewardedAd?.setAdInteractionCallback(RewardAdListener(3, WeakReference(parent.cb)))
         parent.pangleRewarded = rewardedAd
-        parent.cb?.onAdLoaded()
+        parent.cb?.onLoaded()
     }
 
     override fun onError(code: Int, message: String) {
         val parent = rewardedRef.get() ?: return
-        parent.cb?.onAdFailed(mapErrorCode(code, message))
+        parent.cb?.onLoadFailed(mapErrorCode(code, message))
     }
 }

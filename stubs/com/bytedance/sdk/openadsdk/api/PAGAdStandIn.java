@@ -1,5 +1,6 @@
 // Part of the Pangle SDK stand-in (com.bytedance.sdk.openadsdk), which no registry serves: what its
-// ads share. A load answers at once (code 10000 before the SDK starts, 40001 without a slot id);
+// ads share. A load answers at once (code 10000 before the SDK starts, 40001 without a slot id, 20001 for
+// a won bid without markup);
 // a full-screen ad is a solid colour over the activity that a tap closes early and that otherwise
 // plays to its end after a second.
 package com.bytedance.sdk.openadsdk.api;
@@ -20,9 +21,10 @@ public final class PAGAdStandIn {
     }
 
     /** The load's error code, or 0 when an ad is served. */
-    public static int loadError(String slotId) {
+    public static int loadError(String slotId, String adString) {
         if (!PAGSdk.isInitSuccess()) return 10000;
         if (slotId == null || slotId.isEmpty()) return 40001;
+        if (adString != null && adString.isEmpty()) return 20001;
         return 0;
     }
 

@@ -18,12 +18,16 @@ public class PAGBannerAd {
     }
 
     public static void loadAd(String slotId, PAGBannerRequest request, PAGBannerAdLoadListener listener) {
-        int error = PAGAdStandIn.loadError(slotId);
+        int error = PAGAdStandIn.loadError(slotId, request.adString);
         if (error == 0) listener.onAdLoaded(new PAGBannerAd(request.size));
         else listener.onError(error, "Pangle banner failed to load");
     }
 
     public void setAdInteractionListener(PAGBannerAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAdInteractionCallback(PAGBannerAdInteractionListener listener) {
         this.listener = listener;
     }
 

@@ -1,8 +1,12 @@
 // Part of the Pangle SDK stand-in (com.bytedance.sdk.openadsdk), which no registry serves: starts at
-// once when given an app id (fails without one) and stays started for the process.
+// once when given an app id (fails without one) and stays started for the process; a slot's bidding
+// token is its slot id with a fresh request id.
 package com.bytedance.sdk.openadsdk.api.init;
 
 import android.content.Context;
+import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingRequest;
+import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingTokenCallback;
+import java.util.UUID;
 
 public final class PAGSdk {
     private static boolean initialized;
@@ -24,6 +28,10 @@ public final class PAGSdk {
     /** The started app's context, that the stand-in's banner views are made with. */
     public static Context context() {
         return appContext;
+    }
+
+    public static void getBiddingToken(Context context, PAGBiddingRequest request, PAGBiddingTokenCallback callback) {
+        callback.onBiddingTokenCollected(request.slotId + ":" + UUID.randomUUID());
     }
 
     public static void init(Context context, PAGConfig config, PAGInitCallback callback) {

@@ -10,12 +10,16 @@ public class PAGInterstitialAd {
     private PAGInterstitialAdInteractionListener listener;
 
     public static void loadAd(String slotId, PAGInterstitialRequest request, PAGInterstitialAdLoadListener listener) {
-        int error = PAGAdStandIn.loadError(slotId);
+        int error = PAGAdStandIn.loadError(slotId, request.adString);
         if (error == 0) listener.onAdLoaded(new PAGInterstitialAd());
         else listener.onError(error, "Pangle interstitial failed to load");
     }
 
     public void setAdInteractionListener(PAGInterstitialAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAdInteractionCallback(PAGInterstitialAdInteractionListener listener) {
         this.listener = listener;
     }
 

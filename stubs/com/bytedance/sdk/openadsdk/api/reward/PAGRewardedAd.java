@@ -11,12 +11,16 @@ public class PAGRewardedAd {
     private PAGRewardedAdInteractionListener listener;
 
     public static void loadAd(String slotId, PAGRewardedRequest request, PAGRewardedAdLoadListener listener) {
-        int error = PAGAdStandIn.loadError(slotId);
+        int error = PAGAdStandIn.loadError(slotId, request.adString);
         if (error == 0) listener.onAdLoaded(new PAGRewardedAd());
         else listener.onError(error, "Pangle rewarded ad failed to load");
     }
 
     public void setAdInteractionListener(PAGRewardedAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAdInteractionCallback(PAGRewardedAdInteractionListener listener) {
         this.listener = listener;
     }
 

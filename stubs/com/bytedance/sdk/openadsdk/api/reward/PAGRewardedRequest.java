@@ -1,6 +1,12 @@
 // Part of the Pangle SDK stand-in (com.bytedance.sdk.openadsdk), which no registry serves: a rewarded
-// ad's load request.
+// ad's load request (a placement's ad, or a won bid's markup).
 package com.bytedance.sdk.openadsdk.api.reward;
 
 public class PAGRewardedRequest {
+    /** A won bid's markup, when the request renders one. */
+    public String adString;
+
+    public void setAdString(String adString) {
+        this.adString = adString;
+    }
 }
