@@ -16,8 +16,8 @@ class BannerAdFactory : NetworkInfo2(1 + 6) {
         get() = "banner"
     
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         flag: Boolean
     ): Ad {
         // Only the placement map reaches the adapter; payload and flag do not shape it.

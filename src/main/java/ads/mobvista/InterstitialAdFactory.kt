@@ -13,8 +13,8 @@ class InterstitialAdFactory : NetworkInfo2(1 + 6) {
         get() = "interstitial"
     
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         flag: Boolean
     ): Ad {
         // Only the placement map reaches this adapter, which always reports auto-load as true.

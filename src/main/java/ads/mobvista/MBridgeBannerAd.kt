@@ -1,17 +1,15 @@
 package ads.mobvista
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.Initialized
+import ads.bidding.RenderedAd
 import androidx.fragment.app.f0_2
 import android.app.Activity
 import android.view.View
@@ -30,7 +28,7 @@ class MBridgeBannerAd(
     placementData: Map<*, *>,
     autoLoadEnabled: Boolean,
     preloadEnabled: Boolean = false
-) : BannerAdapter, AdShower {
+) : BannerAdapter {
     
     private var callback: AdCallback? = null
     private var bannerViewInstance: MBBannerView? = null
@@ -43,13 +41,13 @@ class MBridgeBannerAd(
     private val preloadEnabled = preloadEnabled
     private val adSource: CreativeApi = EmptyCreativeApi
     
-    override fun isPreloadEnabled(): Boolean = preloadEnabled
+    fun isPreloadEnabled(): Boolean = preloadEnabled
     
-    override fun loadAd(
+    override fun initialize(
         context: Activity,
         params: LegislationData,
-        onLoaded: AdResultCallback,
-        onLoadError: DeferredCallback
+        onLoaded: (Any?) -> Any?,
+        onLoadError: (Any?) -> Any?
     ) {
         val config = placementConfig
         // When the SDK is already initialized, readiness is reported at once. Otherwise
@@ -59,14 +57,14 @@ class MBridgeBannerAd(
             onLoaded.invoke(Initialized)
         } else {
             val mbConfig = MBridgeSDKFactory.getMBridgeSDK()
-                .getMBConfigurationMap(config.appId, config.appKey)
+                .getMBConfigurationMap(config.appId, config.sign)
             onLoadError.invoke(MobvistaConsentApplier)
             MBridgeSDKFactory.getMBridgeSDK()
                 .initAsync(mbConfig, context.applicationContext, MobvistaInitCallback(onLoaded))
         }
     }
     
-    override suspend fun prepareBid(
+    override suspend fun prepare(
         context: Activity
     ): Any? {
         // Always yields BannerAdSource, whatever activity is passed.
@@ -75,7 +73,7 @@ class MBridgeBannerAd(
         }
     }
     
-    override fun isAutoLoad(): Boolean = autoLoad
+    fun isAutoLoad(): Boolean = autoLoad
     
     /**
      * After this, show() returns null.
@@ -86,7 +84,7 @@ class MBridgeBannerAd(
         callback = null
     }
     
-    override suspend fun startBidding(
+    override suspend fun loadAd(
         context: Activity,
         callback: AdCallback,
         request: AdLoadParams
@@ -99,7 +97,7 @@ class MBridgeBannerAd(
             val view = MBBannerView(context)
             view.init(
                 BannerSize(BannerSize.STANDARD_TYPE, 0, 0),
-                placementConfig.placementId,
+                placementConfig.placement,
                 placementConfig.unitId
             )
             // The callback is held weakly, so events stop once it is collected. Type 0 also
@@ -108,7 +106,7 @@ class MBridgeBannerAd(
             bannerViewInstance = view
             // The listener and stored view are in place before loading starts, so load results
             // reach the callback.
-            view.loadFromBid(request.bidPayload)
+            view.loadFromBid((request as? RenderedAd)?.creative)
         }
     }
     
@@ -116,7 +114,7 @@ class MBridgeBannerAd(
     
     override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes
     
-    override fun getAdSource(): CreativeApi = adSource
+    fun getAdSource(): CreativeApi = adSource
     
     override fun show(): View? {
         val view = bannerViewInstance
@@ -124,7 +122,7 @@ class MBridgeBannerAd(
         // With no stored view, such as before startBidding or after destroy, show() returns null
         // and reports not-ready to the callback, if one is set.
         return if (view != null) {
-            cb?.onAdShowStart()
+            cb?.onShowStarted()
             view
         } else {
             cb?.let {

@@ -1,11 +1,10 @@
 package ads.mobvista
 
+import adview.AdListenerBridge
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler
 import com.mbridge.msdk.out.MBridgeSDKFactory
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
@@ -13,7 +12,9 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.Initialized
+import ads.bidding.RenderedAd
 import ads.mobvista2.MobvistaPlacementData
+import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mobvista.adapter.MobvistaConsentApplier
@@ -34,11 +35,11 @@ class MBridgeInterstitialAd(
     private val autoLoad = true
     private val adSource: CreativeApi = EmptyCreativeApi
     
-    override fun loadAd(
+    override fun initialize(
         context: Activity,
         params: LegislationData,
-        onLoaded: AdResultCallback,
-        onLoadError: DeferredCallback
+        onLoaded: (Any?) -> Any?,
+        onLoadError: (Any?) -> Any?
     ) {
         val config = placementConfig
         // When the SDK is already initialized, readiness is reported at once. Otherwise
@@ -48,14 +49,14 @@ class MBridgeInterstitialAd(
             onLoaded.invoke(Initialized)
         } else {
             val mbConfig = MBridgeSDKFactory.getMBridgeSDK()
-                .getMBConfigurationMap(config.appId, config.appKey)
+                .getMBConfigurationMap(config.appId, config.sign)
             onLoadError.invoke(MobvistaConsentApplier)
             MBridgeSDKFactory.getMBridgeSDK()
                 .initAsync(mbConfig, context.applicationContext, MobvistaInitCallback(onLoaded))
         }
     }
     
-    override suspend fun prepareBid(
+    override suspend fun prepare(
         context: Activity
     ): Any? {
         return withContext(Dispatchers.Default) {
@@ -63,7 +64,7 @@ class MBridgeInterstitialAd(
         }
     }
     
-    override fun isAutoLoad(): Boolean = autoLoad
+    fun isAutoLoad(): Boolean = autoLoad
     
     /**
      * After this, show() finds no handler and only reports not-ready if a callback remains.
@@ -73,7 +74,7 @@ class MBridgeInterstitialAd(
         callback = null
     }
     
-    override suspend fun startBidding(
+    override suspend fun loadAd(
         context: Activity,
         callback: AdCallback,
         request: AdLoadParams
@@ -84,15 +85,16 @@ class MBridgeInterstitialAd(
             // Each bid creates a new handler, which replaces any earlier one.
             val handler = MBBidNewInterstitialHandler(
                 context,
-                placementConfig.placementId,
+                placementConfig.placement,
                 placementConfig.unitId
             )
+            handler.setInterstitialVideoListener(AdListenerBridge(1, WeakReference(callback)))
             bidHandler = handler
-            handler.loadFromBid(request.bidPayload)
+            handler.loadFromBid((request as? RenderedAd)?.creative)
         }
     }
     
-    override fun getAdSource(): CreativeApi = adSource
+    fun getAdSource(): CreativeApi = adSource
     
     override fun show(context: Activity) {
         // Shows only when a handler exists and reports its bid ready. Otherwise nothing is shown
@@ -101,7 +103,7 @@ class MBridgeInterstitialAd(
         
         if (readyHandler != null) {
             // onAdShowStart fires before showFromBid is called.
-            callback?.onAdShowStart()
+            callback?.onShowStarted()
             readyHandler.showFromBid()
             return
         }

@@ -1,5 +1,5 @@
 // Stand-in for the Mintegral SDK's banner view (com.mbridge.msdk), which no registry serves: loads
-// at once for any unit id (an empty one fails), is a plain solid-colour view, and logs its
+// at once for any unit id (an empty one fails) or a won bid's markup (none: no fill), is a plain solid-colour view, and logs its
 // impression once attached.
 package com.mbridge.msdk.out;
 
@@ -31,6 +31,12 @@ public class MBBannerView extends FrameLayout {
         if (listener == null) return;
         if (ids == null || ids.getUnitId() == null || ids.getUnitId().isEmpty()) listener.onLoadFailed(ids, "EXCEPTION_UNIT_ID_EMPTY");
         else listener.onLoadSuccessed(ids);
+    }
+
+    /** A won bid's markup loads like the unit's own ad; none returns empty. */
+    public void loadFromBid(String bid) {
+        if (listener != null && (bid == null || bid.isEmpty())) listener.onLoadFailed(ids, "EXCEPTION_RETURN_EMPTY");
+        else load();
     }
 
     @Override

@@ -7,6 +7,7 @@ import ads.bidding.BannerAdapter
 import ads.bidding.Default
 import ads.bidding.LoadState
 import ads.bidding.MrecAdapter
+import ads.bidding.Renderer
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
@@ -27,9 +28,9 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Mintegral (DEFAULT): the factories in the adapter registry make the adapters from a config
- * entry's placements; they start the SDK (handing over its consent setter), load, show and report
- * to the mediation's callback.
+ * Mintegral: the factories in the adapter registry make the adapters from a config entry's
+ * placements; they start the SDK (handing over its consent setter), load their unit's ad (DEFAULT) or
+ * render the won bid (HB_RENDERER), show and report to the mediation's callback.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -79,5 +80,27 @@ class MintegralAdapterTest {
         (video as AdShower).show(activity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("loaded", "show started", "shown", "rewarded", "closed"), rewarded.events)
+    }
+
+    @Test
+    fun wonBidsRenderShowAndReport() {
+        fun load(adType: AdType, adapterType: String, mediation: Mediation, creative: String? = "<bid markup>") =
+            Mediation.load(registry, activity, "Mobvista", "HB_RENDERER", adType, adapterType, placements, Renderer(creative), mediation).first
+
+        val interstitial = Mediation()
+        (load(AdType.INTERSTITIAL, "interstitial", interstitial) as AdShower).show(activity)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        content.getChildAt(content.childCount - 1).performClick()
+        assertEquals(listOf("loaded", "show started", "impression", "shown", "closed"), interstitial.events)
+
+        val banner = Mediation()
+        activity.setContentView((load(AdType.BANNER, "banner", banner) as BannerAdapter).show())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("loaded", "show started", "shown", "impression"), banner.events)
+
+        // With no won bid there is nothing to render.
+        val unsold = Mediation()
+        load(AdType.INTERSTITIAL, "interstitial", unsold, null)
+        assertEquals(listOf("load failed NO_FILL"), unsold.events)
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Mintegral SDK's interstitial handler (com.mbridge.msdk), which no registry
-// serves: loads at once for any unit id (an empty one fails), shows a plain full-screen colour over
+// serves: loads at once for any unit id (an empty one fails) or, through MBBidNewInterstitialHandler,
+// a won bid's markup, shows a plain full-screen colour over
 // the activity, reports shown, and closed when tapped or played out.
 package com.mbridge.msdk.newinterstitial.out;
 
@@ -37,6 +38,12 @@ public class MBNewInterstitialHandler {
         ready = true;
         listener.onLoadCampaignSuccess(ids);
         listener.onResourceLoadSuccess(ids);
+    }
+
+    /** A won bid's markup loads like the unit's own ad; none returns empty. */
+    void loadBid(String bid) {
+        if (listener != null && (bid == null || bid.isEmpty())) listener.onResourceLoadFail(ids, "EXCEPTION_RETURN_EMPTY");
+        else load();
     }
 
     public boolean isReady() {
