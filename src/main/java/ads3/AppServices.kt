@@ -72,6 +72,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
         adapterRegistry.register(ads.mobvista.InterstitialAdFactory())
         adapterRegistry.register(ads.mobvista.BannerAdFactory())
+        adapterRegistry.register(ads.mobvista.RewardedAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXBannerAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())

@@ -1,7 +1,5 @@
 package ads.mobvista
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
@@ -9,6 +7,7 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.Initialized
+import ads.bidding.RenderedAd
 import ads.mobvista2.MobvistaPlacementData
 import android.app.Activity
 import androidx.fragment.app.f0_2
@@ -31,18 +30,18 @@ class MobvistaHbRewardedAdapter(
 
     private var callback: AdCallback? = null
     private var bidHandler: MBBidRewardVideoHandler? = null
-    private val placementData: MobvistaPlacementData by lazy { MobvistaPlacementData(placements) }
-    private val adInfo: CreativeApi = EmptyCreativeApi.instance
+    private val placementData: MobvistaPlacementData by lazy { placements.mobvistaPlacement }
+    private val adInfo: CreativeApi = EmptyCreativeApi
 
-    override fun isHeadBidding(): Boolean = true
+    fun isHeadBidding(): Boolean = true
 
-    override fun getAdInfo(): CreativeApi = adInfo
+    fun getAdInfo(): CreativeApi = adInfo
 
-    override fun initSdk(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        onDone: AdResultCallback,
-        onRequire: DeferredCallback
+        onDone: (Any?) -> Any?,
+        onRequire: (Any?) -> Any?
     ) {
         val ph = placementData
         if (SdkInitFlag.isInitialized) {
@@ -61,14 +60,14 @@ class MobvistaHbRewardedAdapter(
     }
 
     // Bid token is fetched off the main thread.
-    override suspend fun getBidToken(activity: Activity): String? = withContext(Dispatchers.Default) {
+    override suspend fun prepare(activity: Activity): String? = withContext(Dispatchers.Default) {
         // A null token is passed through.
         BidManager.getBuyerUid(activity)
     }
 
     /**
      * Loads a rewarded bid ad via Mintegral HB SDK.
-     * Requires [AdLoadParams.Rewarded.serverData].
+     * Requires the won bid's markup ([RenderedAd.creative]).
      */
     override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // The handler is created, given its listener and loaded on the main thread.
@@ -76,15 +75,15 @@ class MobvistaHbRewardedAdapter(
             // The callback is stored before the server-data check, so a later show() still reports
             // to it when the load was aborted.
             this@MobvistaHbRewardedAdapter.callback = callback
-            val serverData = (params as? AdLoadParams.Rewarded)?.serverData
-            // Params that are not Rewarded also end up here, because the safe cast gives null.
+            val serverData = (params as? RenderedAd)?.creative
+            // Params that carry no creative also end up here, because the safe cast gives null.
             if (serverData == null) {
                 f0_2.v(DISPATCHER_ID, "No server data for Mobvista HB rewarded ad.", callback)
                 return@withContext
             }
 
             val ph = placementData
-            val handler = MBBidRewardVideoHandler(activity, ph.placementId, ph.unitId)
+            val handler = MBBidRewardVideoHandler(activity, ph.placement, ph.unitId)
             // Type 0 selects the rewarded-video branches, and the listener holds the callback
             // weakly.
             handler.setRewardVideoListener(RewardAdListener(0, WeakReference(callback)))
@@ -95,8 +94,8 @@ class MobvistaHbRewardedAdapter(
         }
     }
 
-    override fun reset() {
-        // After reset, show() reports nothing because callback is null.
+    override fun destroy() {
+        // After destroy, show() reports nothing because callback is null.
         bidHandler = null
         callback = null
     }
@@ -105,11 +104,11 @@ class MobvistaHbRewardedAdapter(
      * Shows the loaded bid rewarded ad. Reports an error to the callback if the ad is not loaded or bid is not ready.
      */
     override fun show(activity: Activity) {
-        // A missing handler and a bid that is not ready both take the not-ready path. h() runs
+        // A missing handler and a bid that is not ready both take the not-ready path. onShowStarted runs
         // before showFromBid().
         val handler = bidHandler?.takeIf { it.isBidReady }
         if (handler != null) {
-            callback?.h()
+            callback?.onShowStarted()
             handler.showFromBid()
         } else {
             callback?.let {

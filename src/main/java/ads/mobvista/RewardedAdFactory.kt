@@ -16,8 +16,8 @@ class RewardedAdFactory : NetworkInfo2(1 + 6) {
         get() = "video"
     
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         flag: Boolean
     ): Ad {
         return MobvistaHbRewardedAdapter(placements)

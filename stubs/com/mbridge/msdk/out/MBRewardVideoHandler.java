@@ -1,5 +1,6 @@
 // Stand-in for the Mintegral SDK's rewarded video handler (com.mbridge.msdk), which no registry
-// serves: loads at once for any unit id (an empty one fails), shows a plain full-screen colour over
+// serves: loads at once for any unit id (an empty one fails) or, through MBBidRewardVideoHandler, a
+// won bid's markup, shows a plain full-screen colour over
 // the activity, reports shown, video complete when it plays to its end (a tap ends it early), then
 // closed with whether the reward was earned.
 package com.mbridge.msdk.out;
@@ -36,6 +37,12 @@ public class MBRewardVideoHandler {
         ready = true;
         listener.onVideoLoadSuccess(ids);
         listener.onLoadSuccess(ids);
+    }
+
+    /** A won bid's markup loads like the unit's own ad; none returns empty. */
+    void loadBid(String bid) {
+        if (listener != null && (bid == null || bid.isEmpty())) listener.onVideoLoadFail(ids, "EXCEPTION_RETURN_EMPTY");
+        else load();
     }
 
     public boolean isReady() {

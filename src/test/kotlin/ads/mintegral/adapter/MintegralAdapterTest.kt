@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 
 /**
@@ -92,6 +93,13 @@ class MintegralAdapterTest {
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         content.getChildAt(content.childCount - 1).performClick()
         assertEquals(listOf("loaded", "show started", "impression", "shown", "closed"), interstitial.events)
+
+        val rewarded = Mediation()
+        val video = load(AdType.REWARDED, "video", rewarded)
+        assertTrue(runBlocking { video.prepare(activity) } is String)
+        (video as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "show started", "impression", "shown", "rewarded", "closed"), rewarded.events)
 
         val banner = Mediation()
         activity.setContentView((load(AdType.BANNER, "banner", banner) as BannerAdapter).show())
