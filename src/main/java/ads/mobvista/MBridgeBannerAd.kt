@@ -119,7 +119,7 @@ class MBridgeBannerAd(
     override fun show(): View? {
         val view = bannerViewInstance
         val cb = callback
-        // With no stored view, such as before startBidding or after destroy, show() returns null
+        // With no stored view, such as before loadAd or after destroy, show() returns null
         // and reports not-ready to the callback, if one is set.
         return if (view != null) {
             cb?.onShowStarted()

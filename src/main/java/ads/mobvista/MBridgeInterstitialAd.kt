@@ -102,7 +102,7 @@ class MBridgeInterstitialAd(
         val readyHandler = bidHandler?.takeIf { it.isBidReady }
         
         if (readyHandler != null) {
-            // onAdShowStart fires before showFromBid is called.
+            // onShowStarted fires before showFromBid is called.
             callback?.onShowStarted()
             readyHandler.showFromBid()
             return

@@ -125,7 +125,7 @@ internal class PangleBannerAdapter(
         val ad = pangleBanner
         if (ad != null) {
             // Known only after a successful load; before that, or if the SDK gives no size,
-            // UNKNOWN is returned.
+            // the standard BannerSizes is returned.
             val size = ad.bannerSize
             if (size != null) {
                 return ExactSize(size.width, size.height)
@@ -137,7 +137,7 @@ internal class PangleBannerAdapter(
     override fun show(): View? {
         val pBanner = pangleBanner
         if (pBanner != null) {
-            // When the ad exists but its view is null, onAdShown has already fired before the
+            // When the ad exists but its view is null, onShown has already fired before the
             // failure report below.
             cb?.onShown()
             val bannerView = pBanner.bannerView

@@ -17,7 +17,7 @@ internal class PangleBannerHbListener(
         // If the adapter has already been collected, the load result is dropped and no callback
         // fires.
         val parent = bannerRef.get() ?: return
-        // Attached before the ad is stored and onAdLoaded fires; it holds only a weak reference to
+        // Attached before the ad is stored and onLoaded fires; it holds only a weak reference to
         // the callback set at load time.
         bannerAd?.setAdInteractionCallback(PangleBannerInteractionListener(WeakReference(parent.cb)))
         parent.pangleBanner = bannerAd

@@ -99,7 +99,7 @@ internal class PangleInterstitialAdapter(
     override fun show(activity: Activity) {
         val inter = pangleInterstitial
         if (inter != null) {
-            // onAdShown fires before the SDK is asked to show the ad.
+            // onShown fires before the SDK is asked to show the ad.
             cb?.onShown()
             inter.show(activity)
         } else {

@@ -18,7 +18,7 @@ internal class PangleInterstitialHbListener(
         // If the adapter has already been collected, the load result is dropped and no callback
         // fires.
         val parent = interstitialRef.get() ?: return
-        // Attached before the ad is stored and onAdLoaded fires; AdListenerBridge gets only a weak
+        // Attached before the ad is stored and onLoaded fires; AdListenerBridge gets only a weak
         // reference to the callback set at load time.
         interstitialAd?.setAdInteractionCallback(AdListenerBridge(2, WeakReference(parent.cb)))
         parent.pangleInterstitial = interstitialAd

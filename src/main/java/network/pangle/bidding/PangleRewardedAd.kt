@@ -99,7 +99,7 @@ internal class PangleRewardedAdapter(
     override fun show(activity: Activity) {
         val reward = pangleRewarded
         if (reward != null) {
-            // onAdShown fires before the SDK is asked to show the ad.
+            // onShown fires before the SDK is asked to show the ad.
             cb?.onShown()
             reward.show(activity)
         } else {

@@ -18,7 +18,7 @@ internal class PangleRewardedHbListener(
         // If the adapter has already been collected, the load result is dropped and no callback
         // fires.
         val parent = rewardedRef.get() ?: return
-        // Attached before the ad is stored and onAdLoaded fires; the listener gets only a weak
+        // Attached before the ad is stored and onLoaded fires; the listener gets only a weak
         // reference to the callback set at load time.
         rewardedAd?.setAdInteractionCallback(RewardAdListener(3, WeakReference(parent.cb)))
         parent.pangleRewarded = rewardedAd
