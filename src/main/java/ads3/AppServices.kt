@@ -70,10 +70,22 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(ads.mintegral.adapter.RewardedAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.BannerAdapterFactory())
         adapterRegistry.register(ads.mintegral.adapter.MrecAdapterFactory())
+        adapterRegistry.register(ads.mobvista.InterstitialAdFactory())
+        adapterRegistry.register(ads.mobvista.BannerAdFactory())
+        adapterRegistry.register(ads.mobvista.RewardedAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXBannerAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXInterstitialAdFactory())
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
         // The registry holds no native ads (kind 3).
         listOf(0, 1, 2, 4, 5).forEach { adapterRegistry.register(vungle.VungleAdFactory(it)) }
+        (0..2).forEach { adapterRegistry.register(pangle.PangleAdapterFactory(it)) }
+        adapterRegistry.register(pangle.PangleBannerAdapterFactory(this))
+        (0..1).forEach { adapterRegistry.register(network.pangle.bidding.PangleFullscreenFactory(it)) }
+        adapterRegistry.register(network.pangle.bidding.PangleBannerFactory(this))
+    }
+
+    companion object {
+        /** The screen's width in pixels, that an adaptive banner fills. */
+        fun getScreenWidth(activity: android.app.Activity): Int = activity.resources.displayMetrics.widthPixels
     }
 }

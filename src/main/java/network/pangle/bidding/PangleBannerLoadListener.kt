@@ -3,6 +3,7 @@ package network.pangle.bidding
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener
 import mapping.mapErrorCode
+import pangle.PangleBannerInteractionListener
 import java.lang.ref.WeakReference
 
 /**
@@ -16,15 +17,15 @@ internal class PangleBannerHbListener(
         // If the adapter has already been collected, the load result is dropped and no callback
         // fires.
         val parent = bannerRef.get() ?: return
-        // Attached before the ad is stored and onAdLoaded fires; it holds only a weak reference to
+        // Attached before the ad is stored and onLoaded fires; it holds only a weak reference to
         // the callback set at load time.
         bannerAd?.setAdInteractionCallback(PangleBannerInteractionListener(WeakReference(parent.cb)))
         parent.pangleBanner = bannerAd
-        parent.cb?.onAdLoaded()
+        parent.cb?.onLoaded()
     }
 
     override fun onError(code: Int, message: String) {
         val parent = bannerRef.get() ?: return
-        parent.cb?.onAdFailed(mapErrorCode(code, message))
+        parent.cb?.onLoadFailed(mapErrorCode(code, message))
     }
 }
