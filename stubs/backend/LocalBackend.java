@@ -2,8 +2,8 @@
 // made for the run at /config, verifies purchase receipts at /rest/receipts/v2/users against the
 // purchases that a store has told it of (storePurchases: none unless a test's store adds them, so
 // every receipt is invalid in a plain run), and stores what the app posts: push (un)registrations at /push
-// (answered {"responseCode":204} as the real push backend does), BigQuery event batches at
-// /events and crash reports at /crash. The app's settings point at it (felis_remote_config_url,
+// (answered {"responseCode":204}, which the app's push registration takes as success), BigQuery
+// event batches at /events, O7 analytics batches at /o7/events and crash reports at /crash. The app's settings point at it (felis_remote_config_url,
 // prefs "remoteConfigUrl"; the config's "pnp" names /push). User support: a message posted to
 // /support/message?uid=U waits for user U until U opens the support page /support?uid=U;
 // /support/status?uid=U answers {"pending":true|false} (the config's "uSD" names both).
