@@ -7,7 +7,10 @@ import backend.LocalBackend
 import com.ixtenix.felis.GameSession
 import com.ixtenix.inventory.navidad.R
 import com.ixtenix.sabretooth.start.networkUp
+import com.ixtenix.sabretooth.start.EngineConsole
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,5 +77,28 @@ class AdsFromTheEngineTest {
             game.callUntil("getAdManager.loadRewardedAd", "NativeInterface._OnRewardedAdLoaded"))
         assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"facebook\",\"reward\":true})"),
             game.callUntil("getAdManager.showRewardedAd", "NativeInterface._OnInterstitialAdClosed"))
+    }
+
+    /** What the ad networks' SDK stand-ins were told ("Network <- setter(value)") while [line] ran and its ad loaded. */
+    private fun GameSession.sdkCalls(line: String): List<String> {
+        val out = System.out
+        val buffer = ByteArrayOutputStream()
+        System.setOut(PrintStream(buffer, true))
+        try {
+            EngineConsole { activity }.run(line)
+            repeat(100) { Thread.sleep(10); idle() }
+        } finally {
+            System.setOut(out)
+        }
+        return buffer.toString().lines().filter { it.matches(Regex("(TaurusX|Mintegral|Vungle|InMobi|Amazon) <- .*")) }
+    }
+
+    @Test
+    fun theNetworksSdkGetsTheUsersConsentAsTheMediationLoadsItsAd() {
+        backend.adConfig = backend.adConfig.replace("\"aPI\":\"facebook\",\"sI\":\"Facebook\"", "\"aPI\":\"mintegral\",\"iBA\":true,\"sI\":\"Mobvista\"")
+        val game = game()
+        // A fresh install: the user has given no consent yet, so the IBA network is told none.
+        assertEquals(listOf("Mintegral <- setUserPrivateInfoType(authority_general_data, 0)", "Mintegral <- setConsentStatus(0)"),
+            game.sdkCalls("getAdManager.loadInterstitialAd"))
     }
 }
