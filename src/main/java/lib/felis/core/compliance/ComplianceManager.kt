@@ -88,7 +88,7 @@ class ComplianceManager private constructor() : ComplianceListener, ConsentManag
         val subject = dataHandler.getSubjectData(SubjectData.Kind.User)
         val gender = VerificationProvider.entries.find { it.name.equals(subject?.gender, ignoreCase = true) }
         return LegislationData(
-            isIba, if (dataHandler.pelneFenData != null) ConsentStatus.PASSED else ConsentStatus.FAILED,
+            isIba, consentStatus(),
             !complianceChecker.isContentNotKidsDirected(vendorId).result, iba, iba, LegislationUserData(subject?.birthYear, gender),
         )
     }
