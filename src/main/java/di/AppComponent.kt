@@ -20,6 +20,9 @@ interface AppComponent {
     fun provideConnectivityObserver(): ConnectivityObserver
     fun provideSession(): Session
 
+    /** The process's platform (context, dispatchers, scopes) as the billing core reads it. */
+    val platform: core.Platform get() = core.Platform.get()
+
     companion object {
         /** The process's component, set when the Felis core starts. */
         @Volatile

@@ -1,6 +1,20 @@
 package di
 
 import android.content.Context
+import app.billing.store.BillingConfig
+import app.billing.store.BillingConnector
+import app.billing.store.ConsentController
+import app.billing.store.ConsentControllerImpl
+import app.billing.store.PurchaseNotifier
+import app.billing.store.PurchaseProcessor
+import app.billing.store.ServiceConnection
+import app.billing.store.SpendGuard
+import billing.ProductLocalSource
+import billing.ProductRepository
+import billing.PurchaseRepository
+import billing.PurchaseRepositoryImpl
+import com.ixtenix.sabretooth.R
+import core.Platform
 import app.installed.AdConfig
 import app.installed.AdConfigImpl
 import app.threadstats.ThreadStackMatcher
@@ -30,6 +44,31 @@ import javax.inject.Provider
  * [context]; the Felis parts (config, connectivity, application state) are the Felis core's.
  */
 class AppComponentImpl(val context: Context) : AppComponent {
+    constructor(platform: Platform) : this(platform.context)
+
+    // The billing core's parts: a new one for each core that loads.
+    val serviceConnectionProvider: Provider<ServiceConnection> = Provider { BillingConnector(platform.scope(), platform.analytics()) }
+    val purchaseRepositoryProvider: Provider<PurchaseRepository> = Provider { PurchaseRepositoryImpl() }
+    /** The user's purchase history is what the purchase repository holds. */
+    val historyRepositoryProvider: Provider<PurchaseRepository> get() = purchaseRepositoryProvider
+    val productRepositoryProvider: Provider<ProductRepository> = Provider {
+        ProductLocalSource(serviceConnectionProvider.get(), purchaseRepositoryProvider.get(), platform.analytics(), platform.defaultDispatcher())
+    }
+    val purchaseProcessorProvider: Provider<PurchaseProcessor> = Provider { PurchaseProcessor(platform.scope()) }
+    val purchaseNotifierProvider: Provider<PurchaseNotifier> = Provider { PurchaseNotifier() }
+    val paidUserProvider: Provider<ConsentController> = Provider {
+        ConsentControllerImpl(Provider { platform.context.getSharedPreferences("BillingPreferences", Context.MODE_PRIVATE) })
+    }
+    /** PurchaseGuard, the one SpendGuard, is not built (see left-out.txt). */
+    val spendGuardProvider: Provider<SpendGuard?> = Provider { null }
+    /** The backend that verifies receipts: the billing_verification_url setting, or prefs "billingVerificationUrl". */
+    val billingConfigProvider: Provider<BillingConfig> = Provider {
+        BillingConfig(
+            platform.context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("billingVerificationUrl", null)
+                ?: platform.context.getString(R.string.billing_verification_url)
+        )
+    }
+
     private val adConfig by lazy { AdConfigImpl() }
     private val session by lazy { SessionImpl() }
     private val environmentInfo by lazy { EnvironmentInfoImpl(context) }

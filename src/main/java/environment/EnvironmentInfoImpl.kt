@@ -18,6 +18,8 @@ class EnvironmentInfoImpl(private val context: Context) : EnvironmentInfo {
 
     val appStoreId: String get() = context.getString(R.string.store_group)
 
+    fun packageName(): String = context.packageName
+
     /** SHA-1 of the first signing certificate, or null when the package has none. */
     val certificateFingerprint: String?
         get() {

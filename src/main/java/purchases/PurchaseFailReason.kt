@@ -1,9 +1,4 @@
 package purchases
 
-/**
- * Why a purchase ended without being bought: the user (or a limit) cancelled it, or an error.
- */
-sealed class PurchaseFailReason {
-    object Cancelled : PurchaseFailReason()
-    class Error(val throwable: Throwable) : PurchaseFailReason()
-}
+/** Why a purchase failed, as the purchase updates name it. */
+typealias PurchaseFailReason = api.PurchaseFailure

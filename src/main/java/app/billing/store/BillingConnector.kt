@@ -14,9 +14,9 @@ class BillingConnector(
         private val analytics: AnalyticsHandler
 ) : ServiceConnection {
     lateinit var connectionProvider: ConnectionProviderHolder
-    private var pendingConnection: CompletableDeferred<Unit>? = null
+    internal var pendingConnection: CompletableDeferred<Unit>? = null
     private val connectionListener = ConnectionCallback(this)
-    private var connected = false
+    internal var connected = false
 
     internal suspend fun connect() {
         if (connected) {

@@ -12,9 +12,10 @@ import api.Product
 import api.ProductInfo
 import api.PurchaseFailure
 import api.PurchaseListener
-import app.bootstrap.addSynchronized
-import app.bootstrap.removeSynchronized
+import app.core.addSynchronized
+import app.core.removeSynchronized
 import app.navigation.LifecycleCallbacks
+import app.session.AppResumeHandler
 import billing.ProductLocalSource
 import billing.ProductRepository
 import billing.PurchaseRepository
@@ -52,7 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Base for a store billing backend. Subclasses supply the four abstract store calls, and load
  * assigns every lateinit field, so every other method needs load to have run first.
  */
-abstract class BillingCore : BillingManager {
+abstract class BillingCore : BillingManager, AppResumeHandler {
 
     var intentHandled = false
     var productsDirty = false
@@ -79,7 +80,7 @@ abstract class BillingCore : BillingManager {
     val lifecycleObserver = LifecycleCallbacks(this, 3)
     lateinit var timeSource: AnalyticsHandler
     lateinit var purchaseNotifier: PurchaseNotifier
-    override val isAvailable = true
+    override fun isAvailable() = true
 
     override fun addPaidUserListener(listener: ConnectionListenerItem) {
         (paidUser as ConsentControllerImpl).listeners.addSynchronized(listener)
@@ -146,7 +147,7 @@ abstract class BillingCore : BillingManager {
         if (activityRef?.activityReference?.get() != activity) {
             val previous = activityRef
             if (previous != null) {
-                previous.activityReference.get()?.lifecycle?.d(previous.observer)
+                previous.activityReference.get()?.lifecycle?.removeObserver(previous.observer)
                 previous.activityReference.clear()
             }
             activityRef = ActivityHolder(activity)
@@ -226,7 +227,7 @@ abstract class BillingCore : BillingManager {
         this.timeSource = timeSource
         resultMapper = ResultMapper()
         (purchaseRepository as PurchaseRepositoryImpl).purchasesLoader = ::loadPurchases
-        (productRepository as ProductLocalSource).productDetailsLoader = ::loadProductDetails
+        (productRepository as ProductLocalSource).dataSource = ::loadProductDetails
         val processor = purchaseProcessor
         processor.confirmPurchase = ::confirmPurchase
         processor.verifyPurchase = ::verifyPurchase
@@ -282,8 +283,8 @@ abstract class BillingCore : BillingManager {
         purchaseUpdateHandler.billingCore = impl
         purchaseUpdateHandler.scope = handlerScope
 
-        (serviceConnection as ServiceConnectionImpl).connectionListener = ConnectionProviderHolder(this)
-        (this.applicationState as ProcessLifecycleProvider).lifecycle().a(lifecycleObserver)
+        (serviceConnection as ServiceConnectionImpl).connectionProvider = ConnectionProviderHolder(this)
+        (this.applicationState as ProcessLifecycleProvider).lifecycle.addObserver(lifecycleObserver)
 
         FelisErrorReporting.reportBreadcrumb("BillingCore", "load end")
     }
@@ -300,7 +301,7 @@ abstract class BillingCore : BillingManager {
         }
     }
 
-    fun onAppResume() {
+    override fun onAppResume() {
         // On resume, products are reloaded only when marked dirty.
         scope.launch {
             invalidateProducts()

@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import logging.LoggerFactory2
 import app.engine.EngineMessenger
 import products.InAppProductFactory
-import purchases.PurchaseFailReason
+import api.PurchaseFailure as PurchaseFailReason
 import purchases.PurchaseUpdate
 
 private typealias StoreProductsListener = Billing.ProductsLoadedListener

@@ -1,0 +1,4 @@
+package analytics
+
+/** The app's analytics as the billing core names it. */
+typealias AnalyticsHandler = Analytics

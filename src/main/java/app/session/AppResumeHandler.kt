@@ -1,0 +1,6 @@
+package app.session
+
+/** Hears the app come back to the foreground. */
+interface AppResumeHandler {
+    fun onAppResume()
+}
