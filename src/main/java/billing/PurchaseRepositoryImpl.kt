@@ -26,6 +26,9 @@ class PurchaseRepositoryImpl : PurchaseRepository {
         return loaded
     }
 
+    override fun getPurchases(products: List<Product>): Map<String, InAppPurchase> =
+        synchronized(purchases) { purchases.associateBy { it.productId } }
+
     override fun findPurchase(productId: String): InAppPurchase? =
         synchronized(purchases) { purchases.firstOrNull { it.productId == productId && it.purchased } }
 }

@@ -18,6 +18,7 @@ import app.billing.store.ConnectionException
 import app.billing.store.ConsentControllerImpl
 import app.billing.store.OpenSubscriptionsAction
 import app.billing.store.PurchaseTimeoutTask
+import app.billing.store.StoreException
 import app.billing.store.verifyBought
 import app.core.addSynchronized
 import app.core.removeSynchronized
@@ -49,7 +50,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import loaders.ProductDetailsLoader
 import loaders.PurchaseLoader
-import mapper.ResultMapper.StoreException
 import mapping.toProductInfo
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -247,7 +247,7 @@ class BillingCoreImpl(
                 if (purchase.purchased) {
                     val details = (productRepository as ProductLocalSource).findProductDetails(product.id)
                     (paidUser as ConsentControllerImpl).onPurchased(1, all = false)
-                    val bought = toProductInfo(details ?: InAppProductDetails(product.id, product.type, "", null, null, null, null, null), purchase)
+                    val bought = toProductInfo(details ?: InAppProductDetails(product.id, product.type, product.isPromotional(), "", null, null, null, "", ""), purchase)
                     purchaseNotifier.notifyPurchase(PurchaseUpdate.Complete(bought))
                     details?.let { verifyBought(this, it, purchase) }
                 } else {

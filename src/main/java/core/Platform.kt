@@ -1,6 +1,5 @@
 package core
 
-import analytics.AnalyticsHandler
 import analytics.AnalyticsImpl
 import android.app.Application
 import android.content.Context
@@ -22,7 +21,7 @@ class Platform private constructor(val context: Context) {
     fun mainScope(): CoroutineScope = MainScope()
     fun defaultDispatcher(): CoroutineDispatcher = Dispatchers.Default
     fun mainDispatcher(): CoroutineDispatcher = Dispatchers.Main.immediate
-    fun analytics(): AnalyticsHandler = AnalyticsImpl()
+    fun analytics(): AnalyticsImpl = AnalyticsImpl()
 
     companion object {
         @Volatile

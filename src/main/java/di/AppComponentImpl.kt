@@ -46,13 +46,21 @@ import javax.inject.Provider
 class AppComponentImpl(val context: Context) : AppComponent {
     constructor(platform: Platform) : this(platform.context)
 
-    // The billing core's parts: a new one for each core that loads.
-    val serviceConnectionProvider: Provider<ServiceConnection> = Provider { BillingConnector(platform.scope(), platform.analytics()) }
-    val purchaseRepositoryProvider: Provider<PurchaseRepository> = Provider { PurchaseRepositoryImpl() }
+    // The billing core's parts, new for each core that loads. A core's store connection and
+    // purchase store are shared by its parts: asking for the connection, as the core's load does
+    // first, starts the parts of that core.
+    private inner class BillingParts {
+        val connection = BillingConnector(platform.scope(), platform.analytics())
+        val purchases = PurchaseRepositoryImpl()
+    }
+    private var billingParts: BillingParts? = null
+    private val billing get() = billingParts ?: BillingParts().also { billingParts = it }
+    val serviceConnectionProvider: Provider<ServiceConnection> = Provider { BillingParts().also { billingParts = it }.connection }
+    val purchaseRepositoryProvider: Provider<PurchaseRepository> = Provider { billing.purchases }
     /** The user's purchase history is what the purchase repository holds. */
     val historyRepositoryProvider: Provider<PurchaseRepository> get() = purchaseRepositoryProvider
     val productRepositoryProvider: Provider<ProductRepository> = Provider {
-        ProductLocalSource(serviceConnectionProvider.get(), purchaseRepositoryProvider.get(), platform.analytics(), platform.defaultDispatcher())
+        ProductLocalSource(billing.connection, billing.purchases, platform.analytics(), platform.defaultDispatcher())
     }
     val purchaseProcessorProvider: Provider<PurchaseProcessor> = Provider { PurchaseProcessor(platform.scope()) }
     val purchaseNotifierProvider: Provider<PurchaseNotifier> = Provider { PurchaseNotifier() }

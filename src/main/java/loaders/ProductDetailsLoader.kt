@@ -5,7 +5,8 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.ixtenix.felis.billing.api.InAppProduct
-import com.ixtenix.felis.billing.core.domain.InAppProductDetails
+import com.ixtenix.felis.billing.core.domain.IntroductoryPrice
+import com.ixtenix.felis.billing.core.domain.SdkProductDetails
 import dagger.Lazy
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -19,7 +20,7 @@ class ProductDetailsLoader(
 ) {
     private val mapper = ResultMapper()
 
-    suspend fun load(products: List<InAppProduct>): List<InAppProductDetails> =
+    suspend fun load(products: List<InAppProduct>): List<SdkProductDetails> =
         products.groupBy { storeType(it.type) }.flatMap { (type, group) ->
             val params = QueryProductDetailsParams.newBuilder().setProductList(group.map {
                 QueryProductDetailsParams.Product.newBuilder().setProductId(it.id).setProductType(type).build()
@@ -27,21 +28,21 @@ class ProductDetailsLoader(
             suspendCancellableCoroutine<List<ProductDetails>> { continuation ->
                 client.get().queryProductDetailsAsync(params) { result, details -> mapper.resume(continuation, result, details) }
             }
-        }.mapNotNull { details -> products.firstOrNull { it.id == details.productId }?.let { toDetails(it.type, details) } }
+        }.filter { details -> products.any { it.id == details.productId } }.map(::toDetails)
 
-    private fun toDetails(type: InAppProduct.InAppProductType, details: ProductDetails): InAppProductDetails {
+    private fun toDetails(details: ProductDetails): SdkProductDetails {
         val oneTime = details.oneTimePurchaseOfferDetails
         val phases = details.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList.orEmpty()
         val regular = phases.lastOrNull()
         val intro = phases.takeIf { it.size > 1 }?.first()
-        return InAppProductDetails(
+        return SdkProductDetails(
             productId = details.productId,
-            type = type,
             formattedPrice = oneTime?.formattedPrice ?: regular?.formattedPrice ?: "",
             price = (oneTime?.priceAmountMicros ?: regular?.priceAmountMicros)?.let { it / 1_000_000.0 },
-            currency = oneTime?.priceCurrencyCode ?: regular?.priceCurrencyCode,
-            formattedIntroductoryPrice = intro?.formattedPrice,
-            introductoryPrice = intro?.priceAmountMicros?.let { it / 1_000_000.0 },
+            currencyCode = oneTime?.priceCurrencyCode ?: regular?.priceCurrencyCode,
+            introductoryPrice = intro?.let { IntroductoryPrice(it.formattedPrice, it.priceAmountMicros / 1_000_000.0) },
+            title = details.title,
+            description = details.description,
             storeDetails = details,
         )
     }

@@ -1,5 +1,6 @@
 package mapper
 
+import app.billing.store.StoreException
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import kotlinx.coroutines.CancellableContinuation
@@ -11,9 +12,5 @@ class ResultMapper {
     fun <T> resume(continuation: CancellableContinuation<T>, result: BillingResult, value: T) {
         if (result.responseCode == BillingClient.BillingResponseCode.OK) continuation.resume(value)
         else continuation.resumeWithException(StoreException(result))
-    }
-
-    class StoreException(message: String) : Exception(message) {
-        constructor(result: BillingResult) : this("store answered ${result.responseCode}: ${result.debugMessage}")
     }
 }

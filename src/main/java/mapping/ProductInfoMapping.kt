@@ -6,9 +6,12 @@ import com.ixtenix.felis.billing.api.StoreProduct
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import com.ixtenix.felis.billing.core.domain.InAppPurchase
 
-/** A product's store details, with the user's purchase of it when there is one. */
+/** The details with the user's purchase of the product attached (or none). */
+fun InAppProductDetails.withPurchase(purchase: InAppPurchase?) = copy(purchase = purchase)
+
+/** A product's store details with the user's purchase of it: [purchase], else the attached one. */
 fun toProductInfo(details: InAppProductDetails, purchase: InAppPurchase?): StoreProduct =
-    ProductInfoImpl(details, purchase?.let { toPurchase(it) })
+    ProductInfoImpl(details, (purchase ?: details.purchase)?.let { toPurchase(it) })
 
 /** The purchase as the Felis billing API gives it, with the backend's verification once known. */
 fun toPurchase(purchase: InAppPurchase, verificationData: Purchase.PurchaseVerificationData? = null): Purchase =
@@ -33,7 +36,7 @@ private class ProductInfoImpl(details: InAppProductDetails, override val purchas
     override val type: InAppProduct.InAppProductType = details.type
     override val formattedPrice = details.formattedPrice
     override val price = details.price
-    override val currency = details.currency
-    override val formattedIntroductoryPrice = details.formattedIntroductoryPrice
-    override val introductoryPrice = details.introductoryPrice
+    override val currency = details.currencyCode
+    override val formattedIntroductoryPrice = details.introductoryPrice?.formatted
+    override val introductoryPrice = details.introductoryPrice?.amount
 }

@@ -1,4 +1,4 @@
 package app.analytics
 
-/** The app's analytics as the billing's product source names it. */
-typealias AnalyticsHandler = analytics.Analytics
+/** The app's analytics as the billing's product source logs to it. */
+typealias AnalyticsHandler = analytics.AnalyticsImpl

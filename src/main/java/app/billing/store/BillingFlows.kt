@@ -3,18 +3,19 @@ package app.billing.store
 import api.Product
 import api.PurchaseFailure
 import androidx.fragment.app.FragmentActivity
+import billing.ProductDetailsFetchTask
 import billing.ProductLocalSource
 import billing.PurchaseRepositoryImpl
 import billingimpl.BillingCoreImpl
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import com.ixtenix.felis.billing.core.domain.InAppPurchase
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.LoggerFactory2
 import mapping.toProductInfo
 import mapping.toPurchase
 import products.InAppProductFactory
 import purchases.PurchaseUpdate
+import utils.setAllSynchronized
 
 // The flows that BillingCore launches, over the store calls of its subclass.
 
@@ -44,25 +45,14 @@ internal suspend fun failureFlow(core: BillingCore, reason: PurchaseFailure) {
  */
 internal suspend fun loadProductsFlow(core: BillingCore, products: List<Product>) {
     val source = core.productRepository as ProductLocalSource
-    synchronized(source.products) {
-        source.products.clear()
-        source.products.addAll(products)
-    }
+    // Kept before the load, so a failed load is done again on resume with these products.
+    source.products.setAllSynchronized(products)
     runCatching {
-        val owned = (core.purchaseRepository as PurchaseRepositoryImpl).refreshPurchases(products)
-        @Suppress("UNCHECKED_CAST")
-        val details = suspendCancellableCoroutine { continuation ->
-            source.dataSource(products) { continuation.resumeWith(it) }
-        } as List<InAppProductDetails>
-        synchronized(source.productDetails) {
-            source.productDetails.clear()
-            source.productDetails.addAll(details)
-        }
-        owned to details
+        (core.purchaseRepository as PurchaseRepositoryImpl).refreshPurchases(products) to ProductDetailsFetchTask(source, products)()
     }.onSuccess { (owned, details) ->
         (core.paidUser as ConsentControllerImpl).onPurchased(owned.count { it.purchased }, all = true)
-        owned.forEach { purchase -> details.firstOrNull { it.productId == purchase.productId }?.let { verifyBought(core, it, purchase) } }
-        core.purchaseNotifier.notifyProducts(details.map { d -> toProductInfo(d, owned.firstOrNull { it.productId == d.productId }) })
+        details.forEach { d -> d.purchase?.let { verifyBought(core, d, it) } }
+        core.purchaseNotifier.notifyProducts(details.map { toProductInfo(it, null) })
     }.onFailure { e ->
         if (e is CancellationException) throw e
         core.productsDirty = true

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
 import analytics.AnalyticsImpl
 import antiaddiction.AntiAddictionService
 import app.antiaddiction.AntiAddictionImpl
@@ -140,6 +141,25 @@ class BillingJobsTest {
         binding.load()
         assertEquals(1, messenger.sent.size)
         assertTrue(messenger.sent[0].startsWith("_OnStoreDataLoad("))
+    }
+
+    @Test
+    fun aFailedLoadIsDoneAgainWhenTheAppResumes() {
+        // On a device the startup provider starts the process lifecycle when the app starts.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val core = paidCore()
+        // The connection at load and the one of the first store data load fail.
+        store.setupFailures = 2
+        val binding = bind(core)
+        binding.load()
+        assertFalse(binding.isStoreAvailable())
+        assertTrue(messenger.sent.none { it.startsWith("_OnStoreDataLoad(") })
+        controller.pause().stop()
+        idle()
+        controller.start().resume()
+        idle()
+        assertTrue(binding.isStoreAvailable())
+        assertEquals(1, messenger.sent.count { it.startsWith("_OnStoreDataLoad(") })
     }
 
     @Test

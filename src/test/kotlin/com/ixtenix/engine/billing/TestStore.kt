@@ -43,13 +43,16 @@ class TestStore(
     val launched = ArrayList<String>()
     val consumed = ArrayList<String>()
     val acknowledged = ArrayList<String>()
+    /** How many connection attempts still fail (the service is unavailable). */
+    var setupFailures = 0
 
     fun answerPurchase(code: Int, purchases: List<Purchase>?) =
         listener.onPurchasesUpdated(result(code), purchases)
 
     override fun isReady() = true
     override fun getConnectionState() = ConnectionState.CONNECTED
-    override fun startConnection(listener: BillingClientStateListener) = listener.onBillingSetupFinished(result(0))
+    override fun startConnection(listener: BillingClientStateListener) =
+        listener.onBillingSetupFinished(result(if (setupFailures-- > 0) 2 else 0))
     override fun endConnection() {}
 
     override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) =

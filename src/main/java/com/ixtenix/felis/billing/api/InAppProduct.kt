@@ -6,6 +6,9 @@ interface InAppProduct {
 	val id: String
 	val type: InAppProductType
 
+	/** A promotional product (none that the engine names is). */
+	fun isPromotional(): Boolean = false
+
 	/**
 	 * Keep stops shrinking tools from renaming these constants.
 	 */

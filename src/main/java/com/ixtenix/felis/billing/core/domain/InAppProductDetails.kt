@@ -2,17 +2,16 @@ package com.ixtenix.felis.billing.core.domain
 
 import com.ixtenix.felis.billing.api.InAppProduct
 
-/**
- * A product's details as the store gives them; [storeDetails] is the store's own object, which
- * its purchase screen needs.
- */
+/** A product's store details with its type, and the user's purchase of it when one is attached. */
 data class InAppProductDetails(
     val productId: String,
     val type: InAppProduct.InAppProductType,
+    val isPromotional: Boolean,
     val formattedPrice: String,
     val price: Double?,
-    val currency: String?,
-    val formattedIntroductoryPrice: String?,
-    val introductoryPrice: Double?,
-    val storeDetails: Any?,
+    val currencyCode: String?,
+    val introductoryPrice: IntroductoryPrice?,
+    val title: String,
+    val description: String,
+    val purchase: InAppPurchase? = null,
 )
