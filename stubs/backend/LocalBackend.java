@@ -11,7 +11,9 @@
 // News: the config's "pc" holds an auto ("nC"), a manual ("gC", with its news button) and an
 // interstitial ("iC") news, one creative each, whose images /news/<name>.png are solid colours
 // made here; their impression and click URLs (/news/...) are only recorded. The ads mediation's
-// config fetch (GET /rest/nC/v1) gets the ad config made for the run.
+// config fetch (GET /rest/nC/v1) gets the ad config made for the run, whose "navidad" allows the
+// selection-started event to the realtime ad events, which the config's "connectivityTest" hosts
+// take at /realtime.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,6 +61,7 @@ public final class LocalBackend {
     /** The config served at /config; "{base}" stands for this server's address. */
     public volatile String config = "{\"pnp\":\"{base}/push\",\"bqU\":[\"{base}/events\"],\"dI\":{\"oM\":\"NONE\",\"sBEs\":false},"
             + "\"uSD\":{\"url\":\"{base}/support\",\"statusUrl\":\"{base}/support/status\"},"
+            + "\"connectivityTest\":{\"hosts\":[\"{base}/realtime\"]},"
             + "\"gts\":" + System.currentTimeMillis() + ",\"pc\":{\"nC\":" + news("auto", "") + ",\"gC\":"
             + news("manual", ",\"btnImgUrl\":\"{base}/news/button.png\",\"gBIU\":\"{base}/news/button/impression?c=manual\",\"gBCU\":\"{base}/news/button/click?c=manual\"")
             + ",\"iC\":" + news("interstitial", "") + "}}";
@@ -92,7 +95,7 @@ public final class LocalBackend {
     public volatile String adConfig = "{\"nAC\":{\"aUs\":["
             + adUnit("default_interstitial", "interstitial", "1234_interstitial") + ","
             + adUnit("default_video", "video", "1234_rewarded") + ","
-            + adUnit("default_banner", "banner", "1234_banner") + "]}}";
+            + adUnit("default_banner", "banner", "1234_banner") + "]},\"navidad\":{\"allowed\":[\"ad-selector-started\"]}}";
 
     private static String adUnit(String id, String type, String placement) {
         return "{\"i\":\"" + id + "\",\"t\":\"" + type + "\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60,\"aLTS\":10,"

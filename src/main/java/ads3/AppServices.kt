@@ -9,6 +9,7 @@ import ads.unity.UnityAdapterFactory
 import adapters.inmobi.InMobiAdFactory
 import app.applovin.AppLovinAdapterFactory
 import app.events.AdapterProxyRegistry
+import app.events.AnalyticsEventRouter
 import app.events.ConsentManager
 import app.events.PersistenceService
 import Ti.AppServices2
@@ -31,6 +32,9 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
 
     /** The mediation's saved ad config; set as the mediation is made. */
     lateinit var persistenceService: PersistenceService
+
+    /** Where the mediation's ad events go (records and realtime service); set as the mediation is made. */
+    lateinit var analyticsEventRouter: AnalyticsEventRouter
 
     /**
      * Registers each network's adapter factories, one per kind of ad it serves (0 banner,

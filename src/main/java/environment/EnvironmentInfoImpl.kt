@@ -35,6 +35,15 @@ class EnvironmentInfoImpl(private val context: Context) : EnvironmentInfo {
 
     override fun getCountryCode(): String? = FelisCore.appDeviceContext.countryCode
 
+    /** The app's id (its package), version name, platform and uid, as the realtime ad events send them. */
+    fun appId(): String = context.packageName
+
+    fun appVersion(): String? = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+
+    fun platform(): String = FelisCore.appDeviceContext.platform
+
+    fun uid(): String? = getUid()
+
     override fun getDeviceInfo(): EnvironmentInfo.DeviceInfo = object : EnvironmentInfo.DeviceInfo {
         override fun getPlatform(): String = FelisCore.appDeviceContext.platform
     }

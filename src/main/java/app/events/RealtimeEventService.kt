@@ -2,9 +2,9 @@ package app.events
 
 import ads.AnalyticsEvent
 import android.util.Base64
-import config.FelisConfigImpl
+import com.ixtenix.felis.core.config.ConfigImpl as FelisConfigImpl
 import connectivity.ConnectivityObserver
-import environment.EnvironmentInfo
+import com.ixtenix.felis.core.info.EnvironmentInfo
 import environment.EnvironmentInfoImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -105,6 +105,12 @@ class RealtimeEventService(
         currentHost = host
         return true
     }
+
+    /** Hosts whose HTTP errors are tried again; none: only a connection that fails is tried again. */
+    private fun createRetryHosts(): Set<String> = emptySet()
+
+    /** Events sent while no ad config is saved; none, so nothing goes out before the first config. */
+    private fun createFallbackAllowedEvents(): Set<String> = emptySet()
 
     fun sendEvent(event: AnalyticsEvent, extras: Map<String, String?>? = null) {
         val persistenceServiceImpl = persistenceService as PersistenceServiceImpl

@@ -44,5 +44,8 @@ internal class ConfigImpl(private val repository: RemoteConfigRepository) : Conf
 
     override suspend fun getUserConfig() = repository.getConfig()?.userSupport
 
+    /** The config's host list (its "connectivityTest" hosts), where the realtime ad events go. */
+    suspend fun fetchHostList() = repository.getConfig()?.connectivityTest
+
     override suspend fun getTimestamp() = repository.getConfig()?.timestamp ?: 0L
 }

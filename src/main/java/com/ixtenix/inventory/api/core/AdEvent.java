@@ -3,7 +3,7 @@ package com.ixtenix.inventory.api.core;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class AdEvent {
+public abstract class AdEvent implements ads.AnalyticsEvent {
     /**
      * This is an instance field despite its uppercase name. Each event looks up the shared
      * "navidad" logger.
@@ -86,6 +86,59 @@ public abstract class AdEvent {
     }
 
     public boolean isOnDemand() {
+        return onDemand;
+    }
+
+    // As the analytics event router reads it (ads.AnalyticsEvent): the id, the group as its type,
+    // p2 as the placement, p3 and p4 as the session id and value, p5 as the revenue, the JSON data,
+    // the elapsed time as the duration, and on-demand events as only recorded.
+    @Override
+    public String getEventId() {
+        return adEventId;
+    }
+
+    @Override
+    public String getType() {
+        return adEventGroupId;
+    }
+
+    @Override
+    public String getData() {
+        return jsonData;
+    }
+
+    @Override
+    public void setData(String data) {
+        this.jsonData = data;
+    }
+
+    @Override
+    public String getPlacement() {
+        return p2;
+    }
+
+    @Override
+    public Long getSessionId() {
+        return p3;
+    }
+
+    @Override
+    public Long getValue() {
+        return p4;
+    }
+
+    @Override
+    public String getRevenue() {
+        return p5;
+    }
+
+    @Override
+    public Long getDuration() {
+        return elapsedTime;
+    }
+
+    @Override
+    public boolean getSkipRecord() {
         return onDemand;
     }
 }

@@ -9,7 +9,15 @@ import ads3.AppServices
 import adview.AdViewHost
 import android.content.Context
 import app.ads.mediation.AdSelectorFactory
+import analyticsprovider.AnalyticsProvider
+import app.events.AnalyticsEventRouter
+import app.events.NetworkingService
 import app.events.PersistenceServiceImpl
+import app.events.RealtimeEventService
+import connectivity.ConnectivityObserverImpl
+import environment.EnvironmentInfoImpl
+import sdk.framework.core.runtime.di.CoreComponent
+import sdk.framework.core.runtime.di.CoreComponentImpl
 import app.navidad.inventory.LegacyInventoryAdapter
 import app.navidad.inventory.LegacyInventoryEnabledGate
 import app.navidad.inventory.NavidadInventoryAdapter
@@ -75,10 +83,19 @@ class NavidadComponent(context: Context) {
     fun createAds(): O7AdsNavidad {
         val remoteConfig = RemoteConfigServiceNativeImpl(appContext)
         val appServices = AppServices(ComplianceManager.getInstance())
-        appServices.persistenceService = PersistenceServiceImpl(remoteConfig)
+        val felisConfig = (CoreComponent.get() as CoreComponentImpl).felisConfigProvider.get()
+        appServices.persistenceService = PersistenceServiceImpl(remoteConfig, felisConfig)
         appServices.loadAdProviders()
-        // The ad events' tracker (funnetworks EventTracker) is not built, so the core's ad events go nowhere.
-        val coreServices = com.ixtenix.inventory.navidad.AppServices(remoteConfig, null, AnalyticsService { }, null, null)
+        // The core's ad events go to the analytics event router: recorded, and the allowed ones sent
+        // to the config's realtime hosts.
+        val realtime = RealtimeEventService(
+            NetworkingService(), appServices.persistenceService, ConnectivityObserverImpl(appContext),
+            EnvironmentInfoImpl(appContext), appServices.scope,
+        )
+        appServices.analyticsEventRouter = AnalyticsEventRouter(appServices.persistenceService, AnalyticsProvider.get(), realtime)
+        val coreServices = com.ixtenix.inventory.navidad.AppServices(
+            remoteConfig, null, AnalyticsService { appServices.analyticsEventRouter.trackEvent(it) }, null, null,
+        )
         val executor = TaskExecutorServiceImpl("navidad")
         val registry = AdAdapterRegistryImpl(appServices.adapterRegistry)
         fun selection(type: AdSelectors, storage: AdStorageController<*>) = AdSelectionController(

@@ -1,10 +1,11 @@
 package com.ixtenix.inventory.navidad.core.events.types
 
 import adevents.AdType
+import adevents.toNews
 import ads.banner.BaseAdEvent
 import com.ixtenix.inventory.api.core.AdUnits
-import moshi.JsonClass
-import serialization.JsonFactory
+import com.squareup.moshi.JsonClass
+import app.data.JsonFactory
 
 /**
  * The payload is serialized to a JSON string once, during construction, so jsonData is fixed from
@@ -30,7 +31,7 @@ class AdShown(
     loadTime = loadTime,
     showTime = showTime,
     sessionId = sessionId,
-    jsonData = JsonFactory.getSerializer().toJson(
+    jsonData = JsonFactory.default().toJson(
         JsonData::class.java,
         JsonData(
             adSelectorId = adSelectorId,
