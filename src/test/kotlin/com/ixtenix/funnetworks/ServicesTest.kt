@@ -329,6 +329,18 @@ class ServicesTest {
         assertTrue(!PushHandler.isUserOptedInPushNotifications(app))
     }
 
+    /** The re-register of an opted-in token: each config that names the push backend sends it again. */
+    @Test
+    fun anOptedInTokenIsRegisteredAgainWithEachConfig() {
+        PushHandler.setFirebasePushNotificationToken(app, "tok3")
+        PushHandler.toggleUserOptedInPushNotifications(app, true)
+        val server = startBackend()
+        waitFor("registration") { server.received.any { it.path == "/push" } }
+        assertTrue((ServiceLocator.remoteConfigManager as RemoteConfigManagerImpl).refresh())
+        waitFor("second registration") { server.received.count { it.path == "/push" } == 2 }
+        assertTrue(server.received.filter { it.path == "/push" }.all { it.method == "POST" && it.body == "{\"pushToken\":\"FCM|tok3\"}" })
+    }
+
     @Test
     fun engineSubscribesOnceTheNotificationPermissionIsGiven() {
         val server = startBackend()
