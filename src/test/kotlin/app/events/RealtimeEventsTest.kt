@@ -22,7 +22,9 @@ class RealtimeEventsTest {
     fun stop() = backend.stop()
 
     @Test
-    fun onlyTheEventsThatTheAdConfigAllowsArePostedToTheRealtimeHost() {
+    fun onlyTheEventsThatTheAdConfigAllowsArePostedToTheFirstRealtimeHostThatTakesThem() {
+        // The config's first host answers nothing; the service goes on to the next one.
+        backend.config = backend.config.replace("\"hosts\":[", "\"hosts\":[\"http://127.0.0.1:1/realtime\",")
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("remoteConfigUrl", backend.baseUrl() + "/config").commit()
         val game = GameSession()
@@ -33,7 +35,7 @@ class RealtimeEventsTest {
         game.call("readyToReceiveMessages")
         game.call("getAdManager.loadInterstitialAd", wait = true)
         fun realtime() = backend.received.filter { it.path == "/realtime" }
-        repeat(300) { if (realtime().isEmpty()) { Thread.sleep(10); game.idle() } }
+        repeat(600) { if (realtime().isEmpty()) { Thread.sleep(10); game.idle() } }
         game.call("getAdManager.showInterstitialAd", wait = true)
 
         // The selector's start is allowed; its finish and the shown ad's events are not.
