@@ -1,6 +1,7 @@
 package app.events
 
 import connectivity.ConnectivityObserver
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /** Runs a request again after a failure, as the realtime ad events need it. */
@@ -22,6 +23,7 @@ object RetryPolicy {
             try {
                 return action()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 val answered = e is NetworkingService.HttpException && e.url !in allowedUrls
                 if (attempt >= maxAttempts || answered || connectivityObserver.getConnectionType() == null) throw e
             }
