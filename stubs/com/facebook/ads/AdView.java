@@ -22,6 +22,7 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     private final String placementId;
+    private final AdSize size;
     private AdListener listener;
     private boolean loaded;
     private boolean destroyed;
@@ -29,6 +30,7 @@ public class AdView extends FrameLayout implements Ad {
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
         this.placementId = placementId;
+        this.size = size;
         setBackgroundColor(Color.rgb(24, 119, 242));
         setOnClickListener(v -> {
             if (loaded && listener != null) listener.onAdClicked(this);
@@ -63,6 +65,18 @@ public class AdView extends FrameLayout implements Ad {
             loaded = true;
             listener.onAdLoaded(this);
         });
+    }
+
+    /** Takes its size's dp (width -1: as wide as it may be); with no size, as a plain view. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (size == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        int width = size.getWidth() < 0 ? MeasureSpec.getSize(widthMeasureSpec) : resolveSize(Math.round(size.getWidth() * density), widthMeasureSpec);
+        setMeasuredDimension(width, resolveSize(Math.round(size.getHeight() * density), heightMeasureSpec));
     }
 
     @Override

@@ -1,6 +1,9 @@
 package app.ads
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
 import backend.LocalBackend
@@ -10,6 +13,7 @@ import com.ixtenix.sabretooth.start.networkUp
 import com.ixtenix.sabretooth.start.EngineConsole
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.FileOutputStream
 import java.io.PrintStream
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,22 +22,27 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The engine's ad calls on the game activity from the start, through the ads mediation over the ad
  * config that the game fetched (the local backend's Audience Network units).
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AdsFromTheEngineTest {
     private val backend = LocalBackend(0)
 
     @After
     fun stop() = backend.stop()
 
-    /** Calls [line] and waits until the engine has received [expected]; gives what it received. */
-    private fun GameSession.callUntil(line: String, expected: String): List<String> {
-        val all = mutableListOf<String>()
-        all += call(line, wait = true).second
+    /**
+     * Calls [line], runs [meanwhile], and waits until the engine has received [expected]; gives what
+     * it received.
+     */
+    private fun GameSession.callUntil(line: String, expected: String, meanwhile: () -> Unit = {}): List<String> {
+        val all = call(line).second.toMutableList()
+        meanwhile()
         repeat(20) { if (all.none { it.startsWith(expected) }) all += received(wait = true) {} }
         return all
     }
@@ -49,6 +58,17 @@ class AdsFromTheEngineTest {
         return game
     }
 
+    /** Saves the game's screen as target/shots/NAME; gives the colour at the centre of [view]. */
+    private fun GameSession.shot(name: String, view: View): Int {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/shots").mkdirs()
+        FileOutputStream("target/shots/$name").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return bitmap.getPixel(at[0] + view.width / 2, at[1] + view.height / 2)
+    }
+
     @Test
     fun bannerShowsInItsContainerUntilHidden() {
         val game = game()
@@ -57,6 +77,10 @@ class AdsFromTheEngineTest {
         val ad = container.findViewById<FrameLayout>(R.id.o7navidad_banner_ad)
         repeat(300) { if (ad.childCount == 0) { Thread.sleep(10); game.idle() } }
         assertEquals(1, ad.childCount)
+        // The Audience Network stand-in's banner: a solid colour in its container.
+        game.idle()
+        val banner = ad.getChildAt(0)
+        assertEquals((banner.background as android.graphics.drawable.ColorDrawable).color, game.shot("banner.png", banner))
         game.call("getAdManager.setBannerAdVisible false")
         assertEquals(View.GONE, container.visibility)
     }
@@ -71,8 +95,12 @@ class AdsFromTheEngineTest {
         assertEquals("true", game.call("getAdManager.isAdsEnabled").first)
         assertEquals(listOf("NativeInterface._OnInterstitialAdLoaded()"),
             game.callUntil("getAdManager.loadInterstitialAd", "NativeInterface._OnInterstitialAdLoaded"))
+        // The interstitial covers the game (the Audience Network stand-in's blue) until it ends.
+        val content = game.activity.findViewById<android.view.ViewGroup>(android.R.id.content)
         assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"facebook\"})"),
-            game.callUntil("getAdManager.showInterstitialAd", "NativeInterface._OnInterstitialAdClosed"))
+            game.callUntil("getAdManager.showInterstitialAd", "NativeInterface._OnInterstitialAdClosed") {
+                assertEquals(Color.rgb(66, 103, 178), game.shot("interstitial.png", content.getChildAt(content.childCount - 1)))
+            })
         assertEquals(listOf("NativeInterface._OnRewardedAdLoaded()"),
             game.callUntil("getAdManager.loadRewardedAd", "NativeInterface._OnRewardedAdLoaded"))
         assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"facebook\",\"reward\":true})"),
