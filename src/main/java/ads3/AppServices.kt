@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import header.bidding.amazon.InterstitialRendererFactory
 import header.bidding.amazon.RewardedRendererFactory
+import header.bidding.amazon.BannerRendererFactory
 
 /**
  * The app's services that the mediation hands the ad networks' adapter factories: the user's
@@ -41,6 +42,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(BannerAdFactory(this))
         adapterRegistry.register(InterstitialRendererFactory())
         adapterRegistry.register(RewardedRendererFactory())
+        adapterRegistry.register(BannerRendererFactory())
         (0..1).forEach {
             adapterRegistry.register(FacebookAdapterFactory(it))
             adapterRegistry.register(VideoOrInterstitialFactory(it))

@@ -7,6 +7,8 @@ import ads.bidding.Initialized
 import ads.bidding.LoadState
 import android.app.Activity
 import com.amazon.device.ads.AdRegistration
+import com.amazon.device.ads.DTBAdBannerListener
+import com.amazon.device.ads.DTBAdView
 import com.amazon.device.ads.MRAIDPolicy
 
 // AdFormat constants are referenced by ordinal.
@@ -74,4 +76,8 @@ fun initialize(appKey: String, context: Activity, isTesting: Boolean, adResultCa
     // The callback is invoked exactly once on every path.
     adResultCallback(result)
 }
+
+/** Renders a won bid's banner markup in a new Amazon banner view, which reports to listener. */
+fun fetchPreloadedBid(activity: Activity, listener: DTBAdBannerListener, bidInfo: String?): DTBAdView =
+    DTBAdView(activity, listener).apply { fetchAd(bidInfo) }
 }

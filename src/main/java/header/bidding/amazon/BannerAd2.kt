@@ -1,19 +1,15 @@
 package header.bidding.amazon
 
-import admob.adapter.ServiceFactoryProvider
 import adview.AdListenerAdapter
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.f0_2
 import app.amazon.AmazonAdapter
 import com.amazon.device.ads.DTBAdView
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.RenderedAd
 import ads.banner.AdType2
@@ -21,29 +17,26 @@ import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
-import errors.AdError2
-import errors.AdErrorCode
-import io.bidmachine.x0_2
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import placement.PlacementConfig
+import com.ixtenix.inventory.navidad.adapters.amazon.placements.AmazonPlacementData
 import java.lang.ref.WeakReference
 
 internal class BannerAd2(
     placements: Map<*, *>,
     private val fallbackEnabled: Boolean,
     private val autoRefresh: Boolean = false,
-) : BannerAdapter, AdShower, AdAdapter {
+) : BannerAdapter, AdAdapter {
 
-    override val creativeApi: CreativeApi = AmazonAdapter.networkInfo
+    override fun getCreativeApi(): CreativeApi = AmazonAdapter.networkInfo
 
     /**
      * Lazy, so the placement config is only resolved when load first reads placementId.
      */
-    private val adConfig: Lazy<PlacementConfig> =
-        x0_2.D(
-            ServiceFactoryProvider(26, placements)
-        )
+    private val adConfig: Lazy<AmazonPlacementData> =
+        lazy { AmazonPlacementData.fromMap(placements) }
     /**
      * Set only by loadAd and cleared by destroy; show returns null while it is null.
      */
@@ -52,24 +45,24 @@ internal class BannerAd2(
     var listener: AdCallback? = null
         private set
 
-    override fun isAutoRefreshEnabled(): Boolean = autoRefresh
+    fun isAutoRefreshEnabled(): Boolean = autoRefresh
 
-    override fun isFallbackEnabled(): Boolean = fallbackEnabled
+    fun isFallbackEnabled(): Boolean = fallbackEnabled
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        deferredCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?
     ) {
         AmazonAdapter.initialize(
-            adConfig.value.placementId,
+            adConfig.value.appKey,
             activity, false,
             resultCallback, deferredCallback
         )
     }
 
-    override suspend fun getBid(
+    override suspend fun prepare(
         activity: Activity
     ): Any? {
         return AmazonAdapter.getBidInfo(AdType2.BANNER)
@@ -85,7 +78,7 @@ internal class BannerAd2(
     override suspend fun loadAd(
         activity: Activity,
         adShowListener: AdCallback,
-        preloadedBid: AdLoadParams?
+        preloadedBid: AdLoadParams
     ) {
         // Callers must pass a BannerCallback; any other AdCallback makes this cast throw.
         val callback = adShowListener as BannerCallback
@@ -114,10 +107,10 @@ internal class BannerAd2(
     /**
      * Ignores the activity and always matches getBannerSize.
      */
-    fun getBannerMaxSize(activity: Activity): BannerSize2 = BannerSizes.DEFAULT
+    fun getBannerMaxSize(activity: Activity): BannerSize2 = BannerSizes
 
     override fun getBannerSize(activity: Activity): BannerSize2 =
-        BannerSizes.DEFAULT
+        BannerSizes
 
     /**
      * Nothing is consumed here: each call with a view fires onShown again and returns the same

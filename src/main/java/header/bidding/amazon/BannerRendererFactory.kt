@@ -12,7 +12,7 @@ internal class BannerRendererFactory : NetworkInfo2(17) {
     override val implementationId: String = "HB_RENDERER"
     override val adapterType: String = "banner"
 
-    override fun create(placements: Map<*, *>, payload: Map<*, *>, shouldCache: Boolean): Ad {
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, shouldCache: Boolean): Ad {
         // Payload and shouldCache are ignored; banners built here never fall back and never
         // auto-refresh.
         return BannerAd2(placements, false, false)

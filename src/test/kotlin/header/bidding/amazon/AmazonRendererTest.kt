@@ -6,6 +6,7 @@ import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
+import ads.bidding.BannerAdapter
 import ads.bidding.BidResult
 import ads.bidding.BidderInfo
 import ads.bidding.Renderer
@@ -87,5 +88,14 @@ class AmazonRendererTest {
         val unbid = Mediation()
         rendered(AdType.INTERSTITIAL, "interstitial", unbid, null)
         assertEquals(listOf("load failed NO_FILL"), unbid.events)
+    }
+
+    @Test
+    fun bannerRendersTheWonBid() {
+        val banner = Mediation()
+        val view = (rendered(AdType.BANNER, "banner", banner, "<bid>") as BannerAdapter).show()!!
+        content.addView(view)
+        view.performClick()
+        assertEquals(listOf("loaded", "shown", "impression", "shown", "clicked"), banner.events)
     }
 }
