@@ -10,6 +10,7 @@ import adapters.inmobi.InMobiAdFactory
 import app.applovin.AppLovinAdapterFactory
 import app.events.AdapterProxyRegistry
 import app.events.ConsentManager
+import app.events.LegislationService
 import app.events.PersistenceService
 import Ti.AppServices2
 import kotlinx.coroutines.CoroutineScope
@@ -17,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import header.bidding.amazon.InterstitialRendererFactory
 import header.bidding.amazon.RewardedRendererFactory
+import lib.felis.core.compliance.ComplianceManager
 
 /**
  * The app's services that the mediation hands the ad networks' adapter factories: the user's
@@ -28,6 +30,14 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
 
     /** Where the mediation's ad unit launchers run their loads and the event bus its events. */
     override val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /**
+     * The user's legislation for a network that reads it outside its load (BidMachine's adaptive
+     * banner): what the compliance gives BidMachine's interest-based ads, none before it started.
+     */
+    val legislationService = object : LegislationService {
+        override val legislationData get() = ComplianceManager.getInstance().legislationData(true, "BidMachine")
+    }
 
     /** The mediation's saved ad config; set as the mediation is made. */
     lateinit var persistenceService: PersistenceService
@@ -82,6 +92,8 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(pangle.PangleBannerAdapterFactory(this))
         (0..1).forEach { adapterRegistry.register(network.pangle.bidding.PangleFullscreenFactory(it)) }
         adapterRegistry.register(network.pangle.bidding.PangleBannerFactory(this))
+        (0..2).forEach { adapterRegistry.register(app.bidmachine.FullscreenAdapterFactory(it)) }
+        adapterRegistry.register(app.bidmachine.BannerAdapterFactory(this))
     }
 
     companion object {

@@ -17,7 +17,7 @@ class BannerAdEventListener2(
     override fun onAdImpression(bmBannerAdObjectS: fm.h_2) {
         listenerRef.get()?.run {
             onImpression()
-            onAdShown()
+            onShown()
         }
     }
 

@@ -20,8 +20,8 @@ class BannerAdapterFactory(
      * services.
      */
     override fun create(
-        context: Map<String, Any?>?,
-        payload: Map<String, Any?>,
+        context: Map<String, String>,
+        payload: Map<String, String>,
         cacheEnabled: Boolean,
     ): Ad = BidmachineBannerAdapter(appServices, context, payload)
 }

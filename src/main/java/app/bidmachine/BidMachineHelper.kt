@@ -1,13 +1,11 @@
 package app.bidmachine
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.bidding.BidResult
+import ads.bidding.LoadState
 import ads3.AppServices
 import android.app.Activity
 import callbacks.InitializationCallbackAdapter
 import com.ixtenix.inventory.navidad.adapters.bidmachine.BidmachinePlacementData
-import app.callbacks2.CommonUtils
 import display.AdSizeUtils
 import initializers.LazyInitializer
 import io.bidmachine.AdPlacementConfig
@@ -42,15 +40,15 @@ object BidMachineHelper {
         }
     }
 
-    fun initialize(
+    internal fun initialize(
         context: Activity,
         placements: BidmachinePlacementData,
-        adapterCallback: AdResultCallback,
-        deferredCallback: DeferredCallback,
+        adapterCallback: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?,
     ) {
         // Already initialized: report back without initializing the SDK again
         if (initialized) {
-            CommonUtils.invokeCallback(null, 1, null, adapterCallback)
+            adapterCallback.invoke(LoadState.Loaded())
             return
         }
         // The privacy listener is handed over before the SDK initialize call.
@@ -75,7 +73,7 @@ object BidMachineHelper {
             appServices.legislationService.legislationData.hasIbaConsent &&
             !forceSimpleBanner
         ) {
-            val screenWidth = AppServices.screenWidth(activity)
+            val screenWidth = AppServices.getScreenWidth(activity)
             // Width comes from the screen, and the maximum adaptive height is derived from that
             // width.
             val adaptiveSize = AdSizeUtils.toAdaptiveWidth(screenWidth)

@@ -30,8 +30,8 @@ class FullscreenAdapterFactory(private val variant: Int) : AdapterFactory() {
         }
 
     override fun create(
-        context: Map<String, Any?>?,
-        payload: Map<String, Any?>,
+        context: Map<String, String>,
+        payload: Map<String, String>,
         cacheEnabled: Boolean,
     ): Ad {
         return when (variant) {

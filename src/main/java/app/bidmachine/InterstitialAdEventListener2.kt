@@ -24,7 +24,7 @@ class InterstitialAdEventListener2(
     override fun onAdImpression(ad: xm.a_2) {
         listenerRef.get()?.run {
             onImpression()
-            onAdShown()
+            onShown()
         }
     }
 

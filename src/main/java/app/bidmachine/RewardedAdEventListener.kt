@@ -25,7 +25,7 @@ class RewardedAdEventListener(
     override fun onAdImpression(ad: xo.a_2) {
         listenerRef.get()?.run {
             onImpression()
-            onAdShown()
+            onShown()
         }
     }
 

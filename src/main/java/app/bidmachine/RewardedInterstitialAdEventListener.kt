@@ -26,7 +26,7 @@ class RewardedInterstitialAdEventListener(
     override fun onAdImpression(ad: xm.a_2) {
         listenerRef.get()?.run {
             onImpression()
-            onAdShown()
+            onShown()
         }
     }
 

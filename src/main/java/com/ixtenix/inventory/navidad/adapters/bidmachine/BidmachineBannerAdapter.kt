@@ -1,8 +1,6 @@
 package com.ixtenix.inventory.navidad.adapters.bidmachine
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.BannerSize2
 import ads.banner.CreativeApi
@@ -10,7 +8,6 @@ import ads.banner.ExactSize
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.RenderedAd
 import ads.errors.AdError2
@@ -30,7 +27,7 @@ internal class BidmachineBannerAdapter(
   placements: Map<*, *>,
   payload: Map<*, *>,
   private val adaptive: Boolean = true,
-) : BannerAdapter, AdShower, AdAdapter {
+) : BannerAdapter, AdAdapter {
 
   /**
    * Parsed on first use, not in the constructor. A sellerId that is not a String throws then.
@@ -41,18 +38,18 @@ internal class BidmachineBannerAdapter(
   private var adListener: BannerAdEventListener2? = null
   private var bannerCallback: BannerCallback? = null
 
-  override fun isAdaptive(): Boolean = adaptive
-  override val adapterInfo: CreativeApi = BidMachineHelper.lazyInstance.value
-  override fun initialize(activity: Activity, data: LegislationData, adResultCallback: AdResultCallback, deferredCallback: DeferredCallback) {
+  fun isAdaptive(): Boolean = adaptive
+  override fun getCreativeApi() = BidMachineHelper.lazyInstance.value as CreativeApi?
+  override fun initialize(activity: Activity, data: LegislationData, adResultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
     BidMachineHelper.initialize(activity, placementData.value, adResultCallback, deferredCallback)
   }
 
-  override suspend fun bidToken(activity: Activity): String? {
+  override suspend fun prepare(activity: Activity): Any? {
     // The token always uses the 320x50 format, whatever banner size load later resolves.
     return BidMachineHelper.getBidToken(activity, AdsFormat.Banner_320x50)
   }
 
-  override fun isExpired(): Boolean {
+  fun isExpired(): Boolean {
     return false
   }
 
@@ -72,10 +69,10 @@ internal class BidmachineBannerAdapter(
     return ExactSize(width, height)
   }
 
-  override suspend fun load(
+  override suspend fun loadAd(
     activity: Activity,
     adCallback: AdCallback,
-    adParams: AdLoadParams?
+    adParams: AdLoadParams
   ) {
     // Throws ClassCastException unless the callback is a BannerCallback. It is stored before the
     // sellerId check so that an error can reach it.

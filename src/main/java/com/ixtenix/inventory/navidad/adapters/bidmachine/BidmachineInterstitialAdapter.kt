@@ -1,7 +1,5 @@
 package com.ixtenix.inventory.navidad.adapters.bidmachine
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
@@ -31,20 +29,20 @@ internal class BidmachineInterstitialAdapter(
   private var adListener: InterstitialAdEventListener2? = null
   private var callback: AdCallback? = null
 
-  override fun initialize(activity: Activity, data: LegislationData, adResultCallback: AdResultCallback, deferredCallback: DeferredCallback) {
+  override fun initialize(activity: Activity, data: LegislationData, adResultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
     BidMachineHelper.initialize(activity, placementData.value, adResultCallback, deferredCallback)
   }
 
-  override val adapterInfo: CreativeApi = BidMachineHelper.lazyInstance.value
-  override suspend fun bidToken(activity: Activity): String? {
+  override fun getCreativeApi() = BidMachineHelper.lazyInstance.value as CreativeApi?
+  override suspend fun prepare(activity: Activity): Any? {
     return BidMachineHelper.getBidToken(activity, AdsFormat.Interstitial)
   }
 
-  override fun isExpired(): Boolean {
+  fun isExpired(): Boolean {
     return false
   }
 
-  override suspend fun load(activity: Activity, adCallback: AdCallback, adParams: AdLoadParams?) {
+  override suspend fun loadAd(activity: Activity, adCallback: AdCallback, adParams: AdLoadParams) {
     // Stored before the sellerId check so the empty-sellerId error reaches the caller.
     callback = adCallback
     val creative = (adParams as? RenderedAd)?.creative

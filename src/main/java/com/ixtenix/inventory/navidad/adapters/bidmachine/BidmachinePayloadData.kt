@@ -8,3 +8,6 @@ internal data class BidmachinePayloadData(
 ) {
   companion object Factory
 }
+
+/** The adapter payload (the config's ext): "dAB" opts out of adaptive banners. */
+internal fun Map<*, *>.toPayloadData() = BidmachinePayloadData(this["dAB"].toString().toBooleanStrictOrNull() ?: false)

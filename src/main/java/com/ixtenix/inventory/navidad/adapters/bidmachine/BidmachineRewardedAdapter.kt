@@ -1,7 +1,5 @@
 package com.ixtenix.inventory.navidad.adapters.bidmachine
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
@@ -32,20 +30,20 @@ internal class BidmachineRewardedAdapter(
   private var adListener: RewardedAdEventListener? = null
   private var callback: AdCallback? = null
 
-  override fun initialize(activity: Activity, data: LegislationData, adResultCallback: AdResultCallback, deferredCallback: DeferredCallback) {
+  override fun initialize(activity: Activity, data: LegislationData, adResultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
     BidMachineHelper.initialize(activity, placementData.value, adResultCallback, deferredCallback)
   }
 
-  override val adapterInfo: CreativeApi = BidMachineHelper.lazyInstance.value
-  override suspend fun bidToken(activity: Activity): String? {
+  override fun getCreativeApi() = BidMachineHelper.lazyInstance.value as CreativeApi?
+  override suspend fun prepare(activity: Activity): Any? {
     return BidMachineHelper.getBidToken(activity, AdsFormat.Rewarded)
   }
 
-  override fun isExpired(): Boolean {
+  fun isExpired(): Boolean {
     return false
   }
 
-  override suspend fun load(activity: Activity, adCallback: AdCallback, adParams: AdLoadParams?) {
+  override suspend fun loadAd(activity: Activity, adCallback: AdCallback, adParams: AdLoadParams) {
     // Stored before the sellerId check so an empty sellerId still produces an error on this
     // callback.
     callback = adCallback

@@ -1,0 +1,55 @@
+// Part of the BidMachine SDK stand-in: the interstitial ad (under the name the app uses); renders
+// the won bid that its request carries.
+package xm;
+
+import android.content.Context;
+import android.graphics.Color;
+
+public class a_2 extends io.bidmachine.FullScreenAd {
+    private c_2 listener;
+
+    public a_2(Context context) {
+        super(context);
+    }
+
+    public c_2 getListener() {
+        return listener;
+    }
+
+    public void setListener(c_2 listener) {
+        this.listener = listener;
+    }
+
+    public void load(d_2 request) {
+        loadBid(request.bidPayload);
+    }
+
+    public void show() {
+        showAd(Color.rgb(0, 150, 136));
+    }
+
+    @Override
+    protected void onLoaded() {
+        if (listener != null) listener.onAdLoaded(this);
+    }
+
+    @Override
+    protected void onLoadFailed(To.a_2 error) {
+        if (listener != null) listener.onAdLoadFailed(this, error);
+    }
+
+    @Override
+    protected void onShowFailed(To.a_2 error) {
+        if (listener != null) listener.onAdShowFailed(this, error);
+    }
+
+    @Override
+    protected void onImpression() {
+        if (listener != null) listener.onAdImpression(this);
+    }
+
+    @Override
+    protected void onClosed(boolean finished) {
+        if (listener != null) listener.onAdClosed(this, finished);
+    }
+}
