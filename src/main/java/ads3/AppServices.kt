@@ -62,8 +62,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
             adapterRegistry.register(ads.bigo.BigoAdFactory(it))
             adapterRegistry.register(ads.taurusx.TaurusXAdapterFactory(it))
         }
-        // Yso's banner (kind 0) inflates layout 0x7f0d0148, an id that layouts, pinned at type 0x0e, cannot take.
-        (1..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
+        (0..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())
         adapterRegistry.register(ads.mintegral.adapter.InterstitialAdapterFactory())

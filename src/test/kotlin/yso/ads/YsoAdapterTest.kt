@@ -4,6 +4,7 @@ import adnetwork.Mediation
 import ads.AdType
 import ads.adapters.NoConsentLaw
 import ads.bidding.AdShower
+import ads.bidding.BannerAdapter
 import ads.bidding.LoadState
 import ads.bidding.Renderer
 import ads3.AppServices
@@ -26,7 +27,7 @@ import java.time.Duration
 
 /**
  * Yso Network (header-bidding renderer): the factories in the adapter registry make the full-screen
- * adapters from a config entry's placements; they start the SDK, give its bid signal for the
+ * and banner adapters from a config entry's placements; they start the SDK, give its bid signal for the
  * auction, load the won bid, show and report to the mediation's callback.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,12 @@ class YsoAdapterTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertEquals(listOf("loaded", "shown", "impression", "rewarded", "closed"), rewarded.events)
         }
+
+        // The banner shows in its own view (the layout at 0x7f0d0148).
+        val banner = Mediation()
+        val view = (load(AdType.BANNER, "banner", banner).first as BannerAdapter).show()!!
+        activity.setContentView(view)
+        assertEquals(listOf("loaded", "shown", "impression"), banner.events)
 
         // No won bid: the SDK's load error is the mediation's no fill.
         val unsold = Mediation()
