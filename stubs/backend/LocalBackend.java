@@ -11,7 +11,8 @@
 // News: the config's "pc" holds an auto ("nC"), a manual ("gC", with its news button) and an
 // interstitial ("iC") news, one creative each, whose images /news/<name>.png are solid colours
 // made here; their impression and click URLs (/news/...) are only recorded. The ads mediation's
-// config fetch (GET /rest/nC/v1) gets the ad config made for the run.
+// config fetch (GET /rest/nC/v1) gets the ad config made for the run. In-house ads: a creative made
+// for the run (a VAST and its video) is served from [files]; their trackers are only recorded.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,6 +101,9 @@ public final class LocalBackend {
                 + "\"sI\":\"Facebook\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"" + placement + "\"}}]}]}";
     }
 
+    /** What is served as it is, by path (an ad's VAST, video or page made for the run). */
+    public final java.util.Map<String, byte[]> files = new ConcurrentHashMap<>();
+
     /** The users for whom a support message waits. */
     private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
 
@@ -134,7 +138,10 @@ public final class LocalBackend {
                 : path.equals("/rest/receipts/v2/users") ? verify(body)
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        if (path.startsWith("/news/") && path.endsWith(".png")) {
+        if (files.containsKey(path)) {
+            bytes = files.get(path);
+            exchange.getResponseHeaders().add("Content-Type", path.endsWith(".webm") ? "video/webm" : "text/xml");
+        } else if (path.startsWith("/news/") && path.endsWith(".png")) {
             bytes = png(colour(path.substring(6, path.length() - 4)), 240, 360);
             exchange.getResponseHeaders().add("Content-Type", "image/png");
         } else {

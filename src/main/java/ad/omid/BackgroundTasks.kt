@@ -2,12 +2,12 @@ package ad.omid
 
 import android.app.Activity
 import com.iab.omid.library.outfit7.Omid
-import com.ixtenix.inventory.renderer.common.RendererSettings
+import ads.config.LoaderConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 
 /** Open Measurement's background work for an ad: its service script and the SDK's activation. */
-class BackgroundTasks(var config: RendererSettings.LoaderConfig) {
+class BackgroundTasks(var config: LoaderConfig) {
     val scope = CoroutineScope(SupervisorJob())
 
     /**

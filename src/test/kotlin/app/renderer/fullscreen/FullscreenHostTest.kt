@@ -1,56 +1,51 @@
 package app.renderer.fullscreen
 
+import ads.config.LoaderConfig
+import ads.loader.FullscreenAdLoader
+import ads.provider.AdProvider
+import ads.render.RenderMode
+import ads.renderer.InventorySize
+import adcontrol.AdControllerImpl
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import android.view.View
+import app.ads.AdManager
+import backend.LocalBackend
 import com.ixtenix.inventory.renderer.R
 import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
 import com.ixtenix.inventory.renderer.common.RendererSettings
 import com.ixtenix.sabretooth.start.AppRunner
-import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.MainScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Collections
 import kotlin.time.Duration.Companion.seconds
 
-/** The full-screen host: RendererController loads a VAST video made for the run and shows it in FullscreenRendererActivity. */
+/**
+ * The full-screen host: the mediation's in-house renderer (createInventoryRenderer) hands a VAST video
+ * made for the run to RendererController, which shows it in FullscreenRendererActivity; the video and
+ * the trackers are on the local backend.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FullscreenHostTest {
-    private lateinit var server: HttpServer
-    private val hits: MutableList<String> = Collections.synchronizedList(ArrayList())
-    private val base get() = "http://127.0.0.1:${server.address.port}"
+    private val backend = LocalBackend(0).apply { files["/ads/clip.webm"] = javaClass.getResourceAsStream("/renderer/clip.webm")!!.readBytes() }
+    private val hits: List<String> get() = backend.received.map { it.path.removePrefix("/ads") }
+    private val base = backend.baseUrl() + "/ads"
 
-    @Before fun setUp() {
-        val clip = javaClass.getResourceAsStream("/renderer/clip.webm")!!.readBytes()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            hits.add(ex.requestURI.path)
-            val body = if (ex.requestURI.path == "/clip.webm") clip else ByteArray(0)
-            ex.responseHeaders.add("Content-Type", "video/webm")
-            ex.sendResponseHeaders(200, if (body.isEmpty()) -1 else body.size.toLong())
-            if (body.isNotEmpty()) ex.responseBody.write(body)
-            ex.close()
-        }
-        server.start()
-    }
-
-    @After fun tearDown() = server.stop(0)
+    @After fun tearDown() = backend.stop()
 
     private fun vast() = """
         <VAST version="3.0"><Ad id="1"><InLine><AdSystem>run</AdSystem><AdTitle>clip</AdTitle>
@@ -94,9 +89,17 @@ class FullscreenHostTest {
         return runner.open(shadowOf(game).nextStartedActivity) as FullscreenRendererActivity
     }
 
-    @Test fun aVastVideoPlaysFullScreenFiresItsTrackersAndReportsTheClose() {
+    @Test fun aVastVideoFromTheMediationsRendererPlaysFullScreenFiresItsTrackersAndReportsTheClose() {
         val runner = AppRunner()
-        val screen = show(runner)
+        val game = runner.activity as com.ixtenix.felis.MainActivity
+        // The app's way in: the mediation's renderer for a full-screen creative, and its loader.
+        val sdk = ((game.inventoryBinding as AdManager).ads as AdControllerImpl).sdk!!
+        val loader = (sdk.createInventoryRenderer(InventorySize.FULLSCREEN) as AdProvider).loader as FullscreenAdLoader
+        loader.load(vast(), emptyMap(), RenderMode.VAST, game, { code, _ -> results.add(code) }, LoaderConfig(false))
+        run(5000) { results.isNotEmpty() }
+        assertEquals(listOf(0), results)
+        assertNull(loader.show(game))
+        val screen = runner.open(shadowOf(game).nextStartedActivity) as FullscreenRendererActivity
         run(3000) { hits.contains("/midpoint") }
         println(runner.screenshot("target/shots/fullscreen-renderer.png"))
         run(3000) { hits.contains("/complete") }

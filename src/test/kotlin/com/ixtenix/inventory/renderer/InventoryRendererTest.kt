@@ -28,9 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import com.ixtenix.inventory.renderer.plugins.impl.vast.VastPlugin
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.util.Collections
+import backend.LocalBackend
 import java.time.Duration
 
 /** The in-house renderer set up as O7InventoryRendererAdapter sets it up, on an MRAID creative made for the run. */
@@ -106,7 +104,7 @@ class InventoryRendererTest {
         assertTrue(events.toString(), events.containsAll(listOf("loaded", "shown")))
         val close = find(screen.window.decorView, ImageView::class.java)!!
         assertEquals(View.VISIBLE, close.visibility)
-        shot(screen, close, "mraid-interstitial.png")
+        shot(screen, close, "mraid.png")
         close.performClick()
         idle()
         assertTrue(events.contains("closed"))
@@ -125,18 +123,11 @@ class InventoryRendererTest {
     }
 
     @Test fun aVastVideoIsFetchedFromThisMachinePlayedAndTracked() {
-        val hits: MutableList<String> = Collections.synchronizedList(ArrayList())
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            hits.add(ex.requestURI.path)
-            val body = if (ex.requestURI.path == "/clip.mp4") ByteArray(2048) { 7 } else ByteArray(0)
-            ex.sendResponseHeaders(200, if (body.isEmpty()) -1 else body.size.toLong())
-            if (body.isNotEmpty()) ex.responseBody.write(body)
-            ex.close()
-        }
-        server.start()
+        // The video and the trackers are on the local backend.
+        val backend = LocalBackend(0).apply { files["/ads/clip.mp4"] = ByteArray(2048) { 7 } }
+        fun hits() = backend.received.map { it.path.removePrefix("/ads") }
         try {
-            val base = "http://127.0.0.1:${server.address.port}"
+            val base = backend.baseUrl() + "/ads"
             val vast = """<VAST version="3.0"><Ad id="v"><InLine><Impression>$base/impression</Impression>
                 <Creatives><Creative><Linear><Duration>00:00:04</Duration><TrackingEvents>
                 ${listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete").joinToString("") { "<Tracking event=\"$it\">$base/$it</Tracking>" }}
@@ -150,18 +141,18 @@ class InventoryRendererTest {
             val end = System.currentTimeMillis() + 10000
             while (!events.contains("loaded") && System.currentTimeMillis() < end) { Thread.sleep(50); idle() }
             assertEquals(listOf("loaded"), events)
-            assertTrue(hits.contains("/clip.mp4"))
+            assertTrue(hits().contains("/clip.mp4"))
             renderer.show(host)
             val screen = Robolectric.buildActivity(O7InventoryRendererActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
             repeat(24) { Thread.sleep(250); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) }
             val want = listOf("/impression", "/start", "/firstQuartile", "/midpoint", "/thirdQuartile", "/complete")
             val stop = System.currentTimeMillis() + 5000
-            while (!hits.containsAll(want) && System.currentTimeMillis() < stop) Thread.sleep(50)
-            assertTrue(hits.toString(), hits.containsAll(want))
+            while (!hits().containsAll(want) && System.currentTimeMillis() < stop) Thread.sleep(50)
+            assertTrue(hits().toString(), hits().containsAll(want))
             assertTrue(events.toString(), events.containsAll(listOf("shown", "completed")))
             assertNotNull(screen)
         } finally {
-            server.stop(0)
+            backend.stop()
         }
     }
 

@@ -15,12 +15,11 @@ import com.ixtenix.inventory.s2s.presenters.VASTPresenterImpl
 import com.ixtenix.inventory.s2s.presenters.interfaces.VASTPresenter
 import com.ixtenix.inventory.s2s.presenters.interfaces.VASTPresenterCallback
 import com.ixtenix.inventory.s2s.presenters.vast.O7VASTAdActivity
-import com.sun.net.httpserver.HttpServer
+import backend.LocalBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,36 +30,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import java.net.InetSocketAddress
 import java.time.Duration
-import java.util.Collections
 
-/** The S2S VAST video screen, opened by its presenter on a VAST made for the run; trackers go to this machine. */
+/** The S2S VAST video screen, opened by its presenter on a VAST made for the run; trackers go to the local backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VastVideoScreenTest {
-    private lateinit var server: HttpServer
-    private val hits: MutableList<String> = Collections.synchronizedList(ArrayList())
-    private val base get() = "http://127.0.0.1:${server.address.port}"
+    private val backend = LocalBackend(0)
+    private val hits: List<String> get() = backend.received.map { it.path.removePrefix("/ads") }
+    private val base = backend.baseUrl() + "/ads"
     private val stored = ArrayList<VASTPresenter>()
     private val callback = object : VASTPresenterCallback {
         override fun storePresenter(vastPresenter: VASTPresenter) { stored.add(vastPresenter) }
         override fun fetchPresenter(): VASTPresenter? = stored.removeFirstOrNull()
         override fun runEndCardDelayedClosingRoutine() {}
-    }
-    private var wrapperXml = ""
-
-    @Before fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            hits.add(ex.requestURI.path)
-            val body = if (ex.requestURI.path == "/wrapped.xml") wrapperXml.toByteArray() else ByteArray(0)
-            ex.sendResponseHeaders(200, if (body.isEmpty()) -1 else body.size.toLong())
-            if (body.isNotEmpty()) ex.responseBody.write(body)
-            ex.close()
-        }
-        server.start()
     }
 
     private val screens = ArrayList<ActivityController<O7VASTAdActivity>>()
@@ -68,7 +52,7 @@ class VastVideoScreenTest {
     @After fun tearDown() {
         // Destroying the screens stops their tickers, which would otherwise post into later tests.
         screens.forEach { it.pause().stop().destroy() }
-        server.stop(0)
+        backend.stop()
     }
 
     private fun inline(media: String = "<MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">$base/clip.mp4</MediaFile>") = """
@@ -173,7 +157,7 @@ class VastVideoScreenTest {
         screen.enableClick()
         screen.enableCloseButton()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-        shot(screen, "vast-screen.png")
+        shot(screen, "vast.png")
         (screen.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0).performClick()
         awaitHits("/click")
         assertEquals("https://advertiser.example/landing", shadowOf(screen).nextStartedActivity.dataString)
@@ -198,7 +182,7 @@ class VastVideoScreenTest {
     }
 
     @Test fun wrappersAreFollowedAndTheirTrackersMerged() {
-        wrapperXml = inline()
+        backend.files["/ads/wrapped.xml"] = inline().toByteArray()
         val p = presenter(wrapper("$base/wrapped.xml"))
         assertTrue(p.loadAd(host))
         val model = Communication.getVastModel(p.hashCode().toString())
@@ -208,7 +192,7 @@ class VastVideoScreenTest {
     }
 
     @Test fun aLoadFailsOnEndlessWrappersBadXmlOrNoPlayableVideo() {
-        wrapperXml = wrapper("$base/wrapped.xml")
+        backend.files["/ads/wrapped.xml"] = wrapper("$base/wrapped.xml").toByteArray()
         assertFalse(presenter(wrapper("$base/wrapped.xml")).loadAd(host))
         assertFalse(presenter("<VAST><Ad>").loadAd(host))
         assertFalse(presenter(inline("<MediaFile type=\"video/x-flv\">$base/clip.flv</MediaFile>")).loadAd(host))

@@ -1,5 +1,6 @@
 package com.ixtenix.inventory.renderer.common
 
+import ads.config.LoaderConfig
 import ui.fullscreen.EventSender
 import ui.fullscreen.ScreenInsets
 import kotlin.time.Duration
@@ -24,7 +25,4 @@ data class RendererSettings(
 ) {
     /** Where the full-screen host sends its results; set when it is started. */
     var receiver: EventSender? = null
-
-    /** Whether measurement (Open Measurement) is loaded for the ad. */
-    data class LoaderConfig(val enabled: Boolean = false)
 }
