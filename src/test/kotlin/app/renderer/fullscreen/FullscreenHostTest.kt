@@ -11,6 +11,9 @@ import android.os.Looper
 import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.ixtenix.inventory.renderer.inventory.fullscreen.O7InventoryRendererActivity
 import app.ads.AdManager
 import backend.LocalBackend
 import com.ixtenix.inventory.renderer.R
@@ -144,6 +147,26 @@ class FullscreenHostTest {
         run(300) { hits.contains("/resume") }
         assertTrue(hits.contains("/resume"))
         assertFalse(screen.isFinishing)
+    }
+
+    @Test fun anMraidPageFromTheMediationsRendererOpensInTheMraidRenderersScreenAndItsCloseIsReported() {
+        val runner = AppRunner()
+        val game = runner.activity as com.ixtenix.felis.MainActivity
+        val sdk = ((game.inventoryBinding as AdManager).ads as AdControllerImpl).sdk!!
+        val loader = (sdk.createInventoryRenderer(InventorySize.FULLSCREEN) as AdProvider).loader as FullscreenAdLoader
+        loader.load("<div style=\"background:#2E7D32\">Play now</div>", mapOf("showCloseButtonAfter" to "0"), RenderMode.MRAID, game,
+            { code, _ -> results.add(code) }, LoaderConfig(false))
+        assertEquals(listOf(0), results)
+        assertNull(loader.show(game))
+        val screen = runner.open(shadowOf(game).nextStartedActivity) as O7InventoryRendererActivity
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val web = find(screen.window.decorView)!!
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Play now"))
+        shadowOf(web).webViewClient.onPageFinished(web, "https://ads.example/")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mraid://close")
+        run(300)
+        assertTrue(screen.isFinishing)
+        assertEquals(listOf(0, 6), results)
     }
 
     @Test fun aVastThatCannotBeReadReportsTheLoadFailure() {
