@@ -8,18 +8,15 @@ import com.ixtenix.inventory.renderer.plugins.impl.vast.parser.model.VastRespons
 import com.ixtenix.inventory.renderer.plugins.impl.vast.parser.picker.VastCreativePicker
 import com.ixtenix.inventory.renderer.plugins.impl.vast.player.events.VastEventTracker
 import com.ixtenix.inventory.renderer.plugins.utils.AsyncRunnableExecutor
-import com.sun.net.httpserver.HttpServer
+import backend.LocalBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.net.InetSocketAddress
-import java.util.Collections
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -27,24 +24,14 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class LegacyVastParsingTest {
-    private lateinit var server: HttpServer
-    private val hits: MutableList<String> = Collections.synchronizedList(ArrayList())
-    private val pages = HashMap<String, String>()
-    private val base get() = "http://127.0.0.1:${server.address.port}"
+    private val backend = LocalBackend(0)
+    private val hits: List<String> get() = backend.received.map { it.path.removePrefix("/ads") }
+    private val base = backend.baseUrl() + "/ads"
 
-    @Before fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            hits.add(ex.requestURI.path)
-            val body = (pages[ex.requestURI.path] ?: "").toByteArray()
-            ex.sendResponseHeaders(200, if (body.isEmpty()) -1 else body.size.toLong())
-            if (body.isNotEmpty()) ex.responseBody.write(body)
-            ex.close()
-        }
-        server.start()
-    }
+    /** A page served at [path] (under /ads). */
+    private operator fun LocalBackend.set(path: String, page: String) { files["/ads$path"] = page.toByteArray() }
 
-    @After fun tearDown() = server.stop(0)
+    @After fun tearDown() = backend.stop()
 
     private fun inline() = """<VAST version="3.0"><Ad id="a"><InLine><Impression><![CDATA[$base/imp]]></Impression><Error>$base/err</Error>
         <Creatives><Creative><Linear><Duration>00:01:05</Duration>
@@ -70,8 +57,8 @@ class LegacyVastParsingTest {
     }
 
     @Test fun aWrapperChainIsFollowedAndMergedIntoTheInlineAd() {
-        pages["/w2.xml"] = inline()
-        pages["/w1.xml"] = wrapper("/w2.xml")
+        backend["/w2.xml"] = inline()
+        backend["/w1.xml"] = wrapper("/w2.xml")
         val response = parse(wrapper("/w1.xml")).first!!
         val inline = response.ads[0].vastInline
         assertEquals(listOf("$base/imp", "$base/w-imp", "$base/w-imp"), inline.impressionUrls)
@@ -80,8 +67,8 @@ class LegacyVastParsingTest {
     }
 
     @Test fun parsingFailsPastFiveWrapperLevelsOrWithoutAVastTag() {
-        for (i in 1..7) pages["/l$i.xml"] = wrapper("/l${i + 1}.xml")
-        pages["/l8.xml"] = inline()
+        for (i in 1..7) backend["/l$i.xml"] = wrapper("/l${i + 1}.xml")
+        backend["/l8.xml"] = inline()
         assertEquals("No ad present", parse(wrapper("/l1.xml")).second)
         assertEquals("Vast content missing VAST tag", parse("<html/>").second)
     }
