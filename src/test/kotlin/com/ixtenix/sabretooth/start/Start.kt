@@ -14,6 +14,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import backend.LocalBackend
+import lib.felis.core.compliance.ComplianceManager
 import android.view.View
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -116,13 +117,15 @@ class AppRunner(private val backendUrl: String? = "http://127.0.0.1:1") {
      * Android makes the manifest's content providers when the process starts (FelisInitProvider
      * starts the Felis core); Robolectric makes them only when asked. A core left by an earlier
      * run in this JVM is dropped first, as a new process would not have it; so is WorkManager,
-     * which androidx.startup makes only once per JVM and which then runs for this run's app.
+     * which androidx.startup makes only once per JVM and which then runs for this run's app, and so
+     * are the compliance listeners of earlier runs' game activities.
      */
     private fun startProviders(context: Context) {
         if (backendUrl != null) pointBackendAt(context, backendUrl)
         CoreComponent.instance = null
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
+        ComplianceManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.let { (it.get(ComplianceManager.getInstance()) as MutableList<*>).clear() }
         val providers = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers
         providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
