@@ -11,6 +11,7 @@ import app.applovin.AppLovinAdapterFactory
 import app.events.AdapterProxyRegistry
 import app.events.AnalyticsEventRouter
 import app.events.ConsentManager
+import app.events.LegislationService
 import app.events.PersistenceService
 import Ti.AppServices2
 import kotlinx.coroutines.CoroutineScope
@@ -18,6 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import header.bidding.amazon.InterstitialRendererFactory
 import header.bidding.amazon.RewardedRendererFactory
+import header.bidding.amazon.BannerRendererFactory
+import lib.felis.core.compliance.ComplianceManager
 
 /**
  * The app's services that the mediation hands the ad networks' adapter factories: the user's
@@ -29,6 +32,14 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
 
     /** Where the mediation's ad unit launchers run their loads and the event bus its events. */
     override val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /**
+     * The user's legislation for a network that reads it outside its load (BidMachine's adaptive
+     * banner): what the compliance gives BidMachine's interest-based ads, none before it started.
+     */
+    val legislationService = object : LegislationService {
+        override val legislationData get() = ComplianceManager.getInstance().legislationData(true, "BidMachine")
+    }
 
     /** The mediation's saved ad config; set as the mediation is made. */
     lateinit var persistenceService: PersistenceService
@@ -45,6 +56,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(BannerAdFactory(this))
         adapterRegistry.register(InterstitialRendererFactory())
         adapterRegistry.register(RewardedRendererFactory())
+        adapterRegistry.register(BannerRendererFactory())
         (0..1).forEach {
             adapterRegistry.register(FacebookAdapterFactory(it))
             adapterRegistry.register(VideoOrInterstitialFactory(it))
@@ -66,8 +78,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
             adapterRegistry.register(ads.bigo.BigoAdFactory(it))
             adapterRegistry.register(ads.taurusx.TaurusXAdapterFactory(it))
         }
-        // Yso's banner (kind 0) inflates layout 0x7f0d0148, an id that layouts, pinned at type 0x0e, cannot take.
-        (1..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
+        (0..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())
         adapterRegistry.register(ads.mintegral.adapter.InterstitialAdapterFactory())
@@ -86,6 +97,8 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(pangle.PangleBannerAdapterFactory(this))
         (0..1).forEach { adapterRegistry.register(network.pangle.bidding.PangleFullscreenFactory(it)) }
         adapterRegistry.register(network.pangle.bidding.PangleBannerFactory(this))
+        (0..2).forEach { adapterRegistry.register(app.bidmachine.FullscreenAdapterFactory(it)) }
+        adapterRegistry.register(app.bidmachine.BannerAdapterFactory(this))
     }
 
     companion object {
