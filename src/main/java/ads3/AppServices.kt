@@ -53,6 +53,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         }
         (0..3).forEach {
             adapterRegistry.register(AppLovinAdapterFactory(it))
+            adapterRegistry.register(applovin.ads.MaxAdFactory(this, it))
             adapterRegistry.register(FyberAdapterFactory(it))
             adapterRegistry.register(ads.adapters.AdapterFactory(this, it))
             adapterRegistry.register(InMobiAdFactory(this, it))

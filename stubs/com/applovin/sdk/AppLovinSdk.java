@@ -12,6 +12,7 @@ public final class AppLovinSdk {
     private static AppLovinSdk instance;
     private final Context context;
     private final AppLovinAdService adService = new AppLovinAdService();
+    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private boolean initialized;
 
     private AppLovinSdk(Context context) {
@@ -35,6 +36,10 @@ public final class AppLovinSdk {
     public void initialize(AppLovinSdkInitializationConfiguration configuration, SdkInitializationListener listener) {
         initialized = true;
         if (listener != null) listener.onSdkInitialized(new AppLovinSdkConfiguration());
+    }
+
+    public AppLovinSdkSettings getSettings() {
+        return settings;
     }
 
     public AppLovinAdService getAdService() {

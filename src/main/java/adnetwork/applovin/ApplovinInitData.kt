@@ -9,7 +9,7 @@ import android.app.Activity
 data class ApplovinInitData(
     val sdkKey: String,
     val activity: Activity,
-    val isIba: Boolean,
+    val testMode: Boolean,
     val adNetworkName: String = "AppLovin",
-    val appServices: AppServices,
+    val services: AppServices,
 )

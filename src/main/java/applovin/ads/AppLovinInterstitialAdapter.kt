@@ -1,12 +1,11 @@
 package applovin.ads
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.TailMediation
 import ads.error.AdError
 import ads.error.AdErrorCode
@@ -31,7 +30,7 @@ class AppLovinInterstitialAdapter(
     private val appServices: AppServices,
     placementData: Map<String, Any?>,
     private val testMode: Boolean
-) : AdLoader, AdAdapter {
+) : AdLoader, AdShower, AdAdapter {
 
     private val placement = x0_2.D { MaxPlacement(placementData) }
     private var ad: MaxInterstitialAd? = null
@@ -43,11 +42,11 @@ class AppLovinInterstitialAdapter(
     var callback: AdCallback? = null
         private set
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        initCallback: AdResultCallback,
-        callback: DeferredCallback
+        initCallback: (Any?) -> Any?,
+        callback: (Any?) -> Any?
     ) {
         val data2 = ApplovinInitData(
             sdkKey = placement.value.sdkKey,

@@ -1,6 +1,6 @@
 package applovin.ads
 
-import app.util2.UnitConverter
+import util.UnitConverter
 import applovin.errors.toAdError
 import applovin.errors.toErrorInfo
 import com.applovin.mediation.MaxAd
@@ -25,19 +25,19 @@ class AppLovinInterstitialListener(
         ad.placement
         ad.creativeId
         ad.adReviewCreativeId
-        UnitConverter.formatRevenue(ad.revenue)
+        UnitConverter.formatDecimal(ad.revenue)
         ad.revenuePrecision
         ad.dspName
         ad.dspId
         Objects.toString(format)
         Objects.toString(size)
-        // Revenue partner, formatted revenue and precision go out through onAdInfo before
+        // Revenue partner, formatted revenue and precision go out through onMetadata before
         // onLoaded.
         adRef.get()?.callback?.let {
-            it.onAdInfo(
+            it.onMetadata(
                 mapOf(
                     "revenuePartner" to ad.networkName,
-                    "revenue" to UnitConverter.formatRevenue(ad.revenue),
+                    "revenue" to UnitConverter.formatDecimal(ad.revenue),
                     "revenuePrecision" to ad.revenuePrecision
                 )
             )

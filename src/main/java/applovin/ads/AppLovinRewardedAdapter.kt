@@ -1,12 +1,11 @@
 package applovin.ads
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.TailMediation
 import ads.error.AdError
 import ads.error.AdErrorCode
@@ -34,18 +33,18 @@ class AppLovinRewardedAdapter(
     private val appServices: AppServices,
     placementData: Map<String, Any?>,
     private val testMode: Boolean
-) : AdLoader, AdAdapter {
+) : AdLoader, AdShower, AdAdapter {
 
     private val placement = x0_2.D { MaxPlacement(placementData) }
     private var ad: MaxRewardedAd? = null
     var callback: AdCallback? = null
         private set
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        initCallback: AdResultCallback,
-        callback: DeferredCallback
+        initCallback: (Any?) -> Any?,
+        callback: (Any?) -> Any?
     ) {
         val data2 = ApplovinInitData(
             placement.value.sdkKey,
@@ -97,13 +96,13 @@ class AppLovinRewardedAdapter(
             val listener = AdunitListener(WeakReference(this))
             // The set is shared, so it is locked on itself; any other writer must lock the same
             // object.
-            synchronized(MaxAdUtils.requestedAdUnits) {
-                MaxAdUtils.requestedAdUnits.add(placementValue.adUnitId)
+            synchronized(MaxAdUtils.disabledB2bAdUnitIds) {
+                MaxAdUtils.disabledB2bAdUnitIds.add(placementValue.adUnitId)
             }
             // A placement can opt out of configureSdk. The application context is used so no
             // activity is retained.
-            if (!placementValue.skipSdkSetup) {
-                MaxAdUtils.configureSdk(AppLovinSdk.getInstance(activity.applicationContext))
+            if (!placementValue.precacheEnabled) {
+                MaxAdUtils.disableB2bAdUnits(AppLovinSdk.getInstance(activity.applicationContext))
             }
             // MAX returns one instance per ad unit id, so adapters with the same adUnitId share it
             // and the last setListener wins.
@@ -111,7 +110,7 @@ class AppLovinRewardedAdapter(
             rewardedAd.setListener(listener)
             // A null localExtras map sends nothing; otherwise each pair is passed through
             // unchanged.
-            loadParams.localExtras?.forEach { (key, value) ->
+            loadParams.thirdPartyAdResponse?.forEach { (key, value) ->
                 Objects.toString(key)
                 Objects.toString(value)
                 rewardedAd.setLocalExtraParameter(key, value)

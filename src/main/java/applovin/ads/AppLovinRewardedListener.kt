@@ -1,6 +1,6 @@
 package applovin.ads
 
-import app.util2.UnitConverter
+import util.UnitConverter
 import applovin.errors.toAdError
 import applovin.errors.toErrorInfo
 import com.applovin.mediation.MaxAd
@@ -27,19 +27,19 @@ class AdunitListener(
         ad.placement
         ad.creativeId
         ad.adReviewCreativeId
-        UnitConverter.formatRevenue(ad.revenue)
+        UnitConverter.formatDecimal(ad.revenue)
         ad.revenuePrecision
         ad.dspName
         ad.dspId
         Objects.toString(format)
         Objects.toString(size)
-        // onAdInfo is sent before onLoaded, so revenue data reaches the callback ahead of the load
+        // onMetadata is sent before onLoaded, so revenue data reaches the callback ahead of the load
         // signal.
         adRef.get()?.callback?.let {
-            it.onAdInfo(
+            it.onMetadata(
                 mapOf(
                     "revenuePartner" to ad.networkName,
-                    "revenue" to UnitConverter.formatRevenue(ad.revenue),
+                    "revenue" to UnitConverter.formatDecimal(ad.revenue),
                     "revenuePrecision" to ad.revenuePrecision
                 )
             )

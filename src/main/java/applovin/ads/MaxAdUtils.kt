@@ -1,13 +1,9 @@
 package applovin.ads
 
-import adapter.adx.CallbackDispatcher
 import adnetwork.applovin.ApplovinInitData
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.bidding.Initialized
 import ads.bidding.TailMediation
-import app.navidad.adapter.AdEventType
-import ads.placement.PlacementInfo
+import applovin.placement.MaxPlacement
 import android.app.Activity
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
@@ -22,7 +18,7 @@ object MaxAdUtils {
     /**
      * Shared across the process, so every access locks on the set itself.
      */
-    private val disabledB2bAdUnitIds = mutableSetOf<String>()
+    val disabledB2bAdUnitIds = mutableSetOf<String>()
     /**
      * initializeSdk checks SDK keys against this set. A plain HashSet takes no lock.
      */
@@ -41,26 +37,29 @@ object MaxAdUtils {
 
     /**
      * A known SDK key reports Initialized at once. Otherwise deferred gets ComplianceConfig before
-     * SDK initialization starts, and the result arrives through CallbackDispatcher.
+     * SDK initialization starts, and the result arrives once the SDK reports it initialized: the
+     * SDK key is recorded before Initialized is reported.
      */
-    fun initializeSdk(initData: ApplovinInitData, deferred: DeferredCallback, adResult: AdResultCallback) {
+    fun initializeSdk(initData: ApplovinInitData, deferred: (Any?) -> Any?, adResult: (Any?) -> Any?) {
         val initializedAdUnitIds = MaxAdUtils.initializedAdUnitIds
         val adUnitId = initData.sdkKey
         if (initializedAdUnitIds.contains(adUnitId)) {
             adResult.invoke(Initialized)
         } else {
-            deferred.invoke(ComplianceConfig)
-            AppLovinSdk.getInstance(initData.context).initialize(
-                AppLovinSdkInitializationConfiguration.builder(adUnitId).setMediationProvider("max").build(),
-                CallbackDispatcher(17, initData, adResult)
-            )
+            deferred.invoke(PrivacyConsentSetter)
+            AppLovinSdk.getInstance(initData.activity).initialize(
+                AppLovinSdkInitializationConfiguration.builder(adUnitId).setMediationProvider("max").build()
+            ) {
+                initializedAdUnitIds.add(adUnitId)
+                adResult.invoke(Initialized)
+            }
         }
     }
 
     fun createInterstitial(
         activity: Activity,
         loadingPayload: TailMediation,
-        placement: PlacementInfo,
+        placement: MaxPlacement,
         listener: MaxAdListener?,
     ): MaxInterstitialAd {
 
@@ -98,8 +97,7 @@ object MaxAdUtils {
     /**
      * Entries with null values are dropped, so a null ad yields only "type".
      */
-    fun impressionParams(ad: MaxAd?): Map<String, String?> {
-        val eventType = AdEventType
+    fun impressionParams(ad: MaxAd?): Map<String, String> {
         return mapOf(
             "type" to "impression_event",
             "price" to ad?.revenue?.runCatching {

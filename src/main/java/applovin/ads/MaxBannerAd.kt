@@ -1,9 +1,7 @@
 package applovin.ads
 
 import adnetwork.applovin.ApplovinInitData
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
@@ -11,11 +9,13 @@ import ads.bidding.BannerAdapter
 import ads.bidding.TailMediation
 import ads.error.AdError
 import ads.error.AdErrorCode
-import ads.model.BannerSize
-import ads.banner.BannerSizes
+import ads.BannerSize
+import ads.banner.BannerSizeUnknown
 import ads.banner.ExactSize
 import ads.banner.LegislationData
 import ads3.AppServices
+import applovin.ApplovinPayloadData
+import applovin.placement.MaxPlacement
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
@@ -36,7 +36,7 @@ import java.util.Objects
  */
 class MaxBannerAd(
     private val appServices: AppServices,
-    placement: Map<String, List<String>>,
+    placement: Map<String, String>,
     loadingPayload: Map<String, String?>,
     private val testMode: Boolean,
     private val precacheEnabled: Boolean = true,
@@ -52,22 +52,22 @@ class MaxBannerAd(
     var ad: MaxAd? = null
     var callback: BannerCallback? = null
 
-    override val isPrecacheAvailable: Boolean
+    val isPrecacheAvailable: Boolean
         get() = precacheEnabled
 
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        adResult: AdResultCallback,
-        deferred: DeferredCallback,
+        adResult: (Any?) -> Any?,
+        deferred: (Any?) -> Any?,
     ) {
         val adUnitIds = MaxAdUtils.initializedAdUnitIds
         val sdkKey = placement.sdkKey
-        val initData = ApplovinInitData(sdkKey, activity, testMode, appServices = appServices)
+        val initData = ApplovinInitData(sdkKey, activity, testMode, services = appServices)
         MaxAdUtils.initializeSdk(initData, deferred, adResult)
     }
 
-    override suspend fun load(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
         // Only TailMediation parameters are accepted. Anything else fails at once with
         // SDK_INVALID_REQUEST, and no view is created.
         when (adLoadParams) {
@@ -97,7 +97,7 @@ class MaxBannerAd(
 
         val adUnitIds = MaxAdUtils.initializedAdUnitIds
         val placement = placement
-        val isAdaptive = adLoadParams.renderingSettings.isAdaptive
+        val isAdaptive = adLoadParams.renderingSettings.adaptiveSizeAllowed
 
         val listener = BannerAdViewListener(WeakReference(this))
         // Revenue events go to the callback passed to this load, not to this.callback.
@@ -154,7 +154,7 @@ class MaxBannerAd(
         return ad?.takeIf { it.size?.run { !(width == 320 && height == 50) } == true }?.size
             ?.let { MaxAdFormat.BANNER.getAdaptiveSize(activity) ?: MaxAdFormat.BANNER.size }
             ?.let { ExactSize(it.width, it.height) }
-            ?: BannerSizes.Unspecified
+            ?: BannerSizeUnknown
     }
 
     override fun show(): View? {
@@ -179,3 +179,9 @@ class MaxBannerAd(
         adView = null
     }
 }
+
+/** The MAX placement that the config entry's placements give. */
+private fun Map<String, String>.toAdPlacement() = MaxPlacement(this)
+
+/** The config entry's payload: "dAB" opts out of adaptive banners. */
+private fun Map<String, String?>.toAdPayload() = ApplovinPayloadData(get("dAB").toString().toBooleanStrictOrNull())

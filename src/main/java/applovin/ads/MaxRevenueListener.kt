@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAdRevenueListener
 /**
  * Forwards each paid impression as metadata; fields with null values are left out.
  */
-class MaxRevenueListener(private val callback: AdCallback, private val kind: Int) : MaxAdRevenueListener {
+class MaxRevenueListener(private val callback: AdCallback, private val kind: Int = 0) : MaxAdRevenueListener {
 
     // Every kind reports the same impression parameters.
     override fun onAdRevenuePaid(ad: MaxAd) {

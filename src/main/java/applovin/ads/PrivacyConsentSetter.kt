@@ -40,7 +40,7 @@ object PrivacyConsentSetter : PrivacyListener {
             else -> {
                 // For every other jurisdiction, a user who is not an adult is flagged as a child
                 // even after passing the age gate.
-                if (!coppaBool || !data.isAdult) {
+                if (!coppaBool || data.isChildDirected) {
                     InneractiveAdManager.currentAudienceIsAChild()
                 }
                 jurisdiction.toString()
