@@ -11,7 +11,10 @@
 // News: the config's "pc" holds an auto ("nC"), a manual ("gC", with its news button) and an
 // interstitial ("iC") news, one creative each, whose images /news/<name>.png are solid colours
 // made here; their impression and click URLs (/news/...) are only recorded. The ads mediation's
-// config fetch (GET /rest/nC/v1) gets the ad config made for the run.
+// config fetch (GET /rest/nC/v1) gets the ad config made for the run, whose "navidad" allows the
+// selection-started event to the realtime ad events, which the config's "connectivityTest" hosts
+// take at /realtime. In-house ads: a creative made
+// for the run (a VAST and its video) is served from [files]; their trackers are only recorded.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,6 +62,7 @@ public final class LocalBackend {
     /** The config served at /config; "{base}" stands for this server's address. */
     public volatile String config = "{\"pnp\":\"{base}/push\",\"bqU\":[\"{base}/events\"],\"dI\":{\"oM\":\"NONE\",\"sBEs\":false},"
             + "\"uSD\":{\"url\":\"{base}/support\",\"statusUrl\":\"{base}/support/status\"},"
+            + "\"connectivityTest\":{\"hosts\":[\"{base}/realtime\"]},"
             + "\"gts\":" + System.currentTimeMillis() + ",\"pc\":{\"nC\":" + news("auto", "") + ",\"gC\":"
             + news("manual", ",\"btnImgUrl\":\"{base}/news/button.png\",\"gBIU\":\"{base}/news/button/impression?c=manual\",\"gBCU\":\"{base}/news/button/click?c=manual\"")
             + ",\"iC\":" + news("interstitial", "") + "}}";
@@ -92,13 +96,16 @@ public final class LocalBackend {
     public volatile String adConfig = "{\"nAC\":{\"aUs\":["
             + adUnit("default_interstitial", "interstitial", "1234_interstitial") + ","
             + adUnit("default_video", "video", "1234_rewarded") + ","
-            + adUnit("default_banner", "banner", "1234_banner") + "]}}";
+            + adUnit("default_banner", "banner", "1234_banner") + "]},\"navidad\":{\"allowed\":[\"ad-selector-started\"]}}";
 
     private static String adUnit(String id, String type, String placement) {
         return "{\"i\":\"" + id + "\",\"t\":\"" + type + "\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60,\"aLTS\":10,"
                 + "\"bRIS\":15,\"bRFIS\":30,\"mI\":1,\"mSS\":1,\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"facebook\","
                 + "\"sI\":\"Facebook\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"" + placement + "\"}}]}]}";
     }
+
+    /** What is served as it is, by path (an ad's VAST, video or page made for the run). */
+    public final java.util.Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     /** The users for whom a support message waits. */
     private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
@@ -134,7 +141,10 @@ public final class LocalBackend {
                 : path.equals("/rest/receipts/v2/users") ? verify(body)
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        if (path.startsWith("/news/") && path.endsWith(".png")) {
+        if (files.containsKey(path)) {
+            bytes = files.get(path);
+            exchange.getResponseHeaders().add("Content-Type", path.endsWith(".webm") ? "video/webm" : "text/xml");
+        } else if (path.startsWith("/news/") && path.endsWith(".png")) {
             bytes = png(colour(path.substring(6, path.length() - 4)), 240, 360);
             exchange.getResponseHeaders().add("Content-Type", "image/png");
         } else {
