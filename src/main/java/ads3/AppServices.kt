@@ -57,6 +57,9 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(InterstitialRendererFactory())
         adapterRegistry.register(RewardedRendererFactory())
         adapterRegistry.register(BannerRendererFactory())
+        adapterRegistry.register(aps.ApsInterstitialAdapterFactory())
+        adapterRegistry.register(aps.ApsRewardedAdapterFactory())
+        adapterRegistry.register(aps.ApsBannerAdapterFactory())
         (0..1).forEach {
             adapterRegistry.register(FacebookAdapterFactory(it))
             adapterRegistry.register(VideoOrInterstitialFactory(it))

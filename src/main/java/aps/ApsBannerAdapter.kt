@@ -1,23 +1,17 @@
 package aps
 
-import adapter.AdLoadListener
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
 import ads.bidding.BannerAdapter
-import adapter.LoadOptions
-
-import preload.PreloadingAdapter
-
-import model.AdapterData
-import model.BannerSize
-import model.StandardBannerSize
+import ads.BannerSize
+import ads.banner.BannerSizes
 
 import android.app.Activity
 import android.view.View
 
-import apsconfig.ApsPlacement
-import apscore.ApsSdk
-
-import callback.FailureCallback
-import callback.ReadyCallback
+import app.amazon.AmazonAdapter
+import com.ixtenix.inventory.navidad.adapters.amazon.placements.AmazonPlacementData
 
 import com.amazon.aps.ads.ApsAdNetworkInfo
 import com.amazon.aps.ads.ApsAdRequest
@@ -26,21 +20,18 @@ import com.amazon.aps.ads.model.ApsAdNetwork
 import com.amazon.device.ads.DTBAdRequest
 import com.amazon.device.ads.DTBAdSize
 
-import parsing.PlacementParser
-
 import java.lang.ref.WeakReference
 
 /**
  * enabled defaults to false when the factory omits it.
  */
-class ApsBannerAdapter(placements: Map<String, Any?>, @JvmField val enabled: Boolean = false) : BannerAdapter,
-    PreloadingAdapter {
+class ApsBannerAdapter(placements: Map<String, Any?>, @JvmField val enabled: Boolean = false) : BannerAdapter {
     /**
      * Placements are parsed only on first access. Callers cast the result to ApsPlacement, which
      * throws if the parser produced anything else.
      */
     @JvmField
-    val config: Lazy<Any?> = lazy(PlacementParser(7, placements))
+    val config: Lazy<Any?> = lazy { AmazonPlacementData.fromMap(placements) }
 
     /**
      * Returns no view.
@@ -49,34 +40,34 @@ class ApsBannerAdapter(placements: Map<String, Any?>, @JvmField val enabled: Boo
         return null
     }
 
-    override fun release() {
+    override fun destroy() {
     }
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return this.enabled
     }
 
-    override fun initialize(activity: Activity, data: AdapterData, ready: ReadyCallback?, failure: FailureCallback?) {
-        ApsSdk.initialize((this.config.value as ApsPlacement).appKey, activity, false, ready, failure)
+    override fun initialize(activity: Activity, data: LegislationData, ready: (Any?) -> Any?, failure: (Any?) -> Any?) {
+        AmazonAdapter.initialize((this.config.value as AmazonPlacementData).appKey, activity, false, ready, failure)
     }
 
     /**
      * Returns the same fixed size whatever the activity.
      */
     override fun getBannerSize(activity: Activity): BannerSize {
-        return StandardBannerSize
+        return BannerSizes
     }
 
     fun getBannerMaxSize(activity: Activity): BannerSize {
-        return StandardBannerSize
+        return BannerSizes
     }
 
     /**
      * The listener is wrapped weakly, so a pending request does not keep it alive. The outcome
      * arrives through ApsBannerCallback, not through this call's return.
      */
-    override suspend fun load(activity: Activity?, listener: AdLoadListener?, options: LoadOptions?) {
-        val slotUuid = (this.config.value as ApsPlacement).slotUuid
+    override suspend fun loadAd(activity: Activity, listener: AdCallback, options: AdLoadParams) {
+        val slotUuid = (this.config.value as AmazonPlacementData).apsSlotUuid
         val callback = ApsBannerCallback(WeakReference(listener))
         val request: DTBAdRequest = ApsAdRequest(
             slotUuid, ApsAdFormat.BANNER,

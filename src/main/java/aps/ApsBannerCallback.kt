@@ -1,9 +1,9 @@
 package aps
 
-import adapter.AdLoadListener
+import ads.bidding.AdCallback
 
+import app.amazon.AmazonAdapter
 import apscore.ApsErrors
-import apscore.ApsSdk
 
 import com.amazon.device.ads.AdError
 import com.amazon.device.ads.DTBAdCallback
@@ -12,30 +12,30 @@ import com.amazon.device.ads.SDKUtilities
 
 import java.lang.ref.WeakReference
 
-import model.AdType
+import ads.AdType
 
-class ApsBannerCallback(@JvmField val callbackRef: WeakReference<AdLoadListener?>) : DTBAdCallback {
+class ApsBannerCallback(@JvmField val callbackRef: WeakReference<AdCallback?>) : DTBAdCallback {
     override fun onFailure(error: AdError) {
         // The code name is lowercased and underscores become dashes, so NO_FILL is reported as
         // no-fill.
         val errorCode = error.code.name.lowercase()
         val errorCodeDash = errorCode.replace("_", "-")
         val params = mapOf("statusCode" to errorCodeDash)
-        ApsSdk.track(AdType.BANNER, params)
+        AmazonAdapter.cacheBids(AdType.BANNER, params)
 
         // The listener is held weakly. If it was collected, the result is still tracked but never
         // delivered.
         val callback = this.callbackRef.get()
 
         if (callback != null) {
-            callback.onFailed(ApsErrors.toLoadError(error))
+            callback.onLoadFailed(ApsErrors.toLoadError(error))
         }
     }
 
     override fun onSuccess(response: DTBAdResponse) {
         val priceSlot = SDKUtilities.getPricePoint(response)
         val params = mapOf("priceSlot" to priceSlot, "payload" to SDKUtilities.getBidInfo(response))
-        ApsSdk.track(AdType.BANNER, params)
+        AmazonAdapter.cacheBids(AdType.BANNER, params)
 
         val callback = this.callbackRef.get()
 

@@ -1,20 +1,15 @@
 package aps
 
-import adapter.AdLoadListener
-import adapter.FullscreenAdapter
-import adapter.LoadOptions
-
-import preload.PreloadingAdapter
-
-import model.AdapterData
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
 
 import android.app.Activity
 
-import apsconfig.ApsPlacement
-import apscore.ApsSdk
-
-import callback.FailureCallback
-import callback.ReadyCallback
+import app.amazon.AmazonAdapter
+import com.ixtenix.inventory.navidad.adapters.amazon.placements.AmazonPlacementData
 
 import com.amazon.aps.ads.ApsAdNetworkInfo
 import com.amazon.aps.ads.ApsAdRequest
@@ -23,13 +18,10 @@ import com.amazon.aps.ads.model.ApsAdNetwork
 import com.amazon.device.ads.DTBAdRequest
 import com.amazon.device.ads.DTBAdSize
 
-import parsing.PlacementParser
-
 import java.lang.ref.WeakReference
 
 // type 0 serves interstitial ads, any other value rewarded ads.
-class ApsFullscreenAdapter(@JvmField val type: Int, placements: Map<String, Any?>) : FullscreenAdapter,
-    PreloadingAdapter {
+class ApsFullscreenAdapter(@JvmField val type: Int, placements: Map<String, Any?>) : AdLoader, AdShower {
     @JvmField
     val config: Lazy<Any?>
 
@@ -38,8 +30,8 @@ class ApsFullscreenAdapter(@JvmField val type: Int, placements: Map<String, Any?
      */
     init {
         when (type) {
-            1 -> this.config = lazy(PlacementParser(9, placements))
-            else -> this.config = lazy(PlacementParser(8, placements))
+            1 -> this.config = lazy { AmazonPlacementData.fromMap(placements) }
+            else -> this.config = lazy { AmazonPlacementData.fromMap(placements) }
         }
     }
 
@@ -57,7 +49,7 @@ class ApsFullscreenAdapter(@JvmField val type: Int, placements: Map<String, Any?
 
     private fun prepareResources() {}
 
-    override fun release() {
+    override fun destroy() {
         when (this.type) {
             0 -> {}
             else -> {}
@@ -67,10 +59,10 @@ class ApsFullscreenAdapter(@JvmField val type: Int, placements: Map<String, Any?
     /**
      * Both branches make the identical initialize call with the parsed app key.
      */
-    override fun initialize(activity: Activity, data: AdapterData, ready: ReadyCallback?, failure: FailureCallback?) {
+    override fun initialize(activity: Activity, data: LegislationData, ready: (Any?) -> Any?, failure: (Any?) -> Any?) {
         when (this.type) {
-            0 -> ApsSdk.initialize((this.config.value as ApsPlacement).appKey, activity, false, ready, failure)
-            else -> ApsSdk.initialize((this.config.value as ApsPlacement).appKey, activity, false, ready, failure)
+            0 -> AmazonAdapter.initialize((this.config.value as AmazonPlacementData).appKey, activity, false, ready, failure)
+            else -> AmazonAdapter.initialize((this.config.value as AmazonPlacementData).appKey, activity, false, ready, failure)
         }
     }
 
@@ -78,10 +70,10 @@ class ApsFullscreenAdapter(@JvmField val type: Int, placements: Map<String, Any?
      * Type 0 requests an interstitial and every other type a rewarded video. The listener is held
      * weakly, and results arrive through the matching callback.
      */
-    override suspend fun load(activity: Activity?, listener: AdLoadListener?, options: LoadOptions?) {
+    override suspend fun loadAd(activity: Activity, listener: AdCallback, options: AdLoadParams) {
         when (this.type) {
             0 -> {
-                val slotUuid = (this.config.value as ApsPlacement).slotUuid
+                val slotUuid = (this.config.value as AmazonPlacementData).apsSlotUuid
                 val callback = ApsInterstitialCallback(WeakReference(listener))
                 val request: DTBAdRequest = ApsAdRequest(
                     slotUuid, ApsAdFormat.INTERSTITIAL,
@@ -92,7 +84,7 @@ class ApsFullscreenAdapter(@JvmField val type: Int, placements: Map<String, Any?
                 request.loadAd(callback)
             }
             else -> {
-                val slotUuid = (this.config.value as ApsPlacement).slotUuid
+                val slotUuid = (this.config.value as AmazonPlacementData).apsSlotUuid
                 val callback = ApsRewardedCallback(WeakReference(listener))
                 val request: DTBAdRequest = ApsAdRequest(
                     slotUuid, ApsAdFormat.REWARDED_VIDEO,

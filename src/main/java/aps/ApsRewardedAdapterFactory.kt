@@ -1,8 +1,8 @@
 package aps
 
-import adapter.Adapter
+import ads.bidding.Ad
 
-import model.AdType
+import ads.AdType
 
 import ads.facebook.NetworkInfo2
 
@@ -10,31 +10,16 @@ import ads.facebook.NetworkInfo2
  * The adapter type string is "video" while the ad type is REWARDED.
  */
 class ApsRewardedAdapterFactory : NetworkInfo2(19) {
-    @JvmField
-    val adType: AdType = AdType.REWARDED
+    override val adType: AdType = AdType.REWARDED
 
-    @JvmField
-    val implementationId: String = "HB_PRE_LOADER"
+    override val implementationId: String = "HB_PRE_LOADER"
 
-    @JvmField
-    val adapterType: String = "video"
+    override val adapterType: String = "video"
 
     /**
      * Type 1 selects the rewarded branch and parser 9. payload and z are ignored.
      */
-    override fun create(placements: Map<String, Any?>, payload: Map<String, Any?>, z: Boolean): Adapter {
+    override fun create(placements: Map<String, String>, payload: Map<String, String>, z: Boolean): Ad {
         return ApsFullscreenAdapter(1, placements)
-    }
-
-    override fun getImplementationId(): String {
-        return this.implementationId
-    }
-
-    override fun getAdapterType(): String {
-        return this.adapterType
-    }
-
-    override fun getAdType(): AdType {
-        return this.adType
     }
 }

@@ -9,6 +9,7 @@ import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.BidResult
 import ads.bidding.BidderInfo
+import ads.bidding.Default
 import ads.bidding.Renderer
 import ads.errors.AdError2
 import ads3.AppServices
@@ -97,5 +98,28 @@ class AmazonRendererTest {
         content.addView(view)
         view.performClick()
         assertEquals(listOf("loaded", "shown", "impression", "shown", "clicked"), banner.events)
+    }
+
+    /** The pre-loader (HB_PRE_LOADER) asks Amazon for a bid and keeps it for the renderer's auction. */
+    @Test
+    fun preloadedBidIsRenderedAndSpent() {
+        val preloaded = Mediation()
+        val factory = registry.findProxy("Amazon", AdType.INTERSTITIAL, "HB_PRE_LOADER", "interstitial") as BidderInfo
+        val preloader = factory.create(mapOf("appKey" to "app-key", "apsSlotUuid" to "slot"), emptyMap(), false) as AdLoader
+        preloader.initialize(activity, legislation, {}, {})
+        CoroutineScope(Dispatchers.Unconfined).launch { preloader.loadAd(activity, preloaded, Default()) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("loaded"), preloaded.events)
+
+        val renderer = registry.findProxy("Amazon", AdType.INTERSTITIAL, "HB_RENDERER", "interstitial") as BidderInfo
+        val ad = renderer.create(mapOf("appKey" to "app-key", "apsSlotUuid" to "slot"), emptyMap(), false) as AdLoader
+        val bid = (runBlocking { ad.prepare(activity) } as BidResult.Success).data as Map<*, *>
+        val interstitial = Mediation()
+        CoroutineScope(Dispatchers.Unconfined).launch { ad.loadAd(activity, interstitial, Renderer(bid["payload"] as String)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        (ad as AdShower).show(activity)
+        assertEquals(listOf("loaded", "shown", "impression"), interstitial.events)
+        // Shown, the bid is spent.
+        assertEquals(emptyMap<String, Any?>(), (runBlocking { ad.prepare(activity) } as BidResult.Success).data)
     }
 }
