@@ -60,6 +60,9 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(aps.ApsInterstitialAdapterFactory())
         adapterRegistry.register(aps.ApsRewardedAdapterFactory())
         adapterRegistry.register(aps.ApsBannerAdapterFactory())
+        adapterRegistry.register(app.ads.adapter.BannerAdapter())
+        adapterRegistry.register(app.ads.adapter.InterstitialAdapter())
+        adapterRegistry.register(app.ads.adapter.RewardedAdapter())
         (0..1).forEach {
             adapterRegistry.register(FacebookAdapterFactory(it))
             adapterRegistry.register(VideoOrInterstitialFactory(it))

@@ -1,20 +1,17 @@
 package app.ads.adapter
 
-import adcallbacks.BannerAdCallback
-import adcallbacks.InitCallback
-import adcallbacks.InitErrorCallback
-import adcomponents.AdComponent
-import adcore.AdapterData
-import adcore.BannerSize
+import ads.adapter.BannerCallback as BannerAdCallback
+import ads.adapter2.AdAdapter
+import ads.banner.BannerSize2 as BannerSize
+import ads.banner.BannerSizes as DefaultBannerSize
 import ads.banner.CreativeApi
-import adcore.DefaultBannerSize
-import aderrors.AdLoadError
-import aderrors.AdLoadErrorType
+import ads.banner.LegislationData
+import ads.errors.AdError2 as AdLoadError
+import ads.errors.AdErrorCode as AdLoadErrorType
 import ads.bidding.AdCallback
-import ads.BannerAdUnit
-import ads.BannerSizeProvider
-import ads.LoadPayload
-import ads.MarkupPayload
+import ads.bidding.AdLoadParams as LoadPayload
+import ads.bidding.BannerAdapter
+import ads.bidding.RenderedAd as MarkupPayload
 import android.app.Activity
 import android.view.View
 import android.widget.LinearLayout
@@ -27,19 +24,21 @@ import fyber.adapter.FyberInitializer
 import fyber.FyberPrepareBlock
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.withContext
-import nq.b0_2
+import kotlinx.coroutines.Dispatchers
 
 class BannerAd2(
-    private val placements: Map<*, *>,
-    override val creativeApi: CreativeApi,
-    override val isBidding: Boolean,
-    override val isMediated: Boolean = false
-) : BannerAdUnit, BannerSizeProvider, AdComponent {
+    private val placements: Map<String, String>,
+    private val creativeApi: CreativeApi,
+    val isBidding: Boolean,
+    val isMediated: Boolean = false
+) : BannerAdapter, AdAdapter {
+
+    override fun getCreativeApi(): CreativeApi = creativeApi
 
     /**
      * The SDK objects are created lazily, so constructing the unit touches no SDK state.
      */
-    private val placementData: FyberPlacementData by lazy { FyberPlacementData.fromPlacements(placements) }
+    private val placementData: FyberPlacementData by lazy { FyberPlacementData.fromMap(placements) }
     private val unitController: InneractiveAdViewUnitController by lazy { InneractiveAdViewUnitController() }
     private val adSpot: InneractiveAdSpot by lazy { InneractiveAdSpotManager.get().createSpot() }
     private var adCallback: BannerAdCallback? = null
@@ -48,9 +47,9 @@ class BannerAd2(
 
     override fun initialize(
         activity: Activity,
-        data: AdapterData,
-        onInit: InitCallback?,
-        onError: InitErrorCallback?
+        data: LegislationData,
+        onInit: (Any?) -> Any?,
+        onError: (Any?) -> Any?
     ) {
         initializer.initialize(
             activity,
@@ -70,7 +69,7 @@ class BannerAd2(
     override suspend fun prepare(
         activity: Activity
     ): Any? = withContext(
-        b0_2.a,
+        Dispatchers.IO,
         FyberPrepareBlock()
     )
 
@@ -81,7 +80,7 @@ class BannerAd2(
     override fun show(): View? =
         if (adSpot.isReady) {
             unitController.bindView(bannerView)
-            adCallback?.onBannerShown()
+            adCallback?.onShown()
             bannerView
         } else {
             adCallback?.let { f0_2.u(1, "Fyber not ready to show banner ad.", it) }
@@ -89,7 +88,7 @@ class BannerAd2(
         }
 
 
-    override suspend fun load(
+    override suspend fun loadAd(
         activity: Activity,
         callback: AdCallback,
         payload: LoadPayload
@@ -106,7 +105,7 @@ class BannerAd2(
                 unitController.setEventsListener(bannerListener)
                 adSpot.addUnitController(unitController)
                 adSpot.setRequestListener(bannerListener)
-                adSpot.loadAd(payload.markup)
+                adSpot.loadAd(payload.creative)
                 // The container is created in the same step as the request, so a later show() has
                 // a view to bind.
                 this.bannerView = LinearLayout(activity)

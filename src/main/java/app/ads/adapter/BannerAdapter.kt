@@ -1,24 +1,24 @@
 package app.ads.adapter
 
-import adapters.AdapterFactory
-import adcore.AdType
+import ads.AdType
 import ads.AdUnit
-import fyber.FyberCreativeApi
+import ads.facebook.NetworkInfo2
+import fyber.adapter.FyberAdapterUtils
 
-class BannerAdapter : AdapterFactory(2) {
+class BannerAdapter : NetworkInfo2(2) {
 
     /**
      * placements alone decide the result. The banner is always built as bidding, with isMediated
      * left false.
      */
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         mediation: Boolean
     ): AdUnit =
         BannerAd2(
             placements,
-            FyberCreativeApi,
+            FyberAdapterUtils.networkInfo,
             true
         )
 

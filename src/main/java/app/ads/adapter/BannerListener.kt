@@ -1,12 +1,13 @@
 package app.ads.adapter
 
-import aderrors.AdShowError
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import ads.bidding.AdCallback
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot
 import com.fyber.inneractive.sdk.external.InneractiveAdViewEventsListener
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode
 import com.fyber.inneractive.sdk.external.InneractiveUnitController
-import fyber.FyberErrors
+import fyber.adapter.ErrorMapper
 import java.lang.ref.WeakReference
 
 /**
@@ -23,14 +24,14 @@ class BannerListener(private val adRef: WeakReference<AdCallback>) :
         spot: InneractiveAdSpot,
         err: InneractiveUnitController.AdDisplayError
     ) =
-        adRef.get()?.onShowFailed(AdShowError(4, err.message)) ?: Unit
+        adRef.get()?.onShowFailed(AdError2(AdErrorCode.OTHER, err.message)) ?: Unit
 
     /**
      * One impression event reports both displayed and impression, in that order.
      */
     override fun onAdImpression(spot: InneractiveAdSpot) =
         adRef.get()?.also {
-            it.onDisplayed()
+            it.onShown()
             it.onImpression()
         }?.let { Unit } ?: Unit
 
@@ -42,7 +43,7 @@ class BannerListener(private val adRef: WeakReference<AdCallback>) :
         code: InneractiveErrorCode
     ) =
         adRef.get()?.onLoadFailed(
-            FyberErrors.toLoadError(code)
+            ErrorMapper.mapError(code)
         ) ?: Unit
 
     override fun onAdClicked(spot: InneractiveAdSpot) =

@@ -7,7 +7,8 @@ import com.fyber.inneractive.sdk.external.InneractiveErrorCode
 import com.fyber.inneractive.sdk.external.InneractiveFullScreenAdRewardedListener
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListenerWithImpressionData
 import com.fyber.inneractive.sdk.external.InneractiveUnitController
-import errors.AdShowError
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import fyber.adapter.ErrorMapper
 import java.lang.ref.WeakReference
 
@@ -49,7 +50,7 @@ class FullscreenAdListener(val listenerRef: WeakReference<AdCallback>) :
     ) {
         val listener = listenerRef.get() ?: return
         // Display errors always carry code 4 with the SDK's message.
-        listener.onShowFailed(AdShowError(4, adDisplayError.message))
+        listener.onShowFailed(AdError2(AdErrorCode.OTHER, adDisplayError.message))
     }
 
     override fun onAdImpression(fyberAdSpot: InneractiveAdSpot?) {

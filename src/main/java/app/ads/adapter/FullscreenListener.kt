@@ -1,13 +1,14 @@
 package app.ads.adapter
 
-import aderrors.AdShowError
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import ads.bidding.AdCallback
 import com.fyber.inneractive.sdk.external.ImpressionData
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListenerWithImpressionData
 import com.fyber.inneractive.sdk.external.InneractiveUnitController
-import fyber.FyberErrors
+import fyber.adapter.ErrorMapper
 import java.lang.ref.WeakReference
 
 /**
@@ -18,14 +19,14 @@ class FullscreenListener(private val adRef: WeakReference<AdCallback>) :
     InneractiveAdSpot.RequestListener {
 
     override fun onAdEnteredErrorState(spot: InneractiveAdSpot, err: InneractiveUnitController.AdDisplayError) =
-        adRef.get()?.onShowFailed(AdShowError(4, err.message)) ?: Unit
+        adRef.get()?.onShowFailed(AdError2(AdErrorCode.OTHER, err.message)) ?: Unit
 
     /**
      * Reports displayed, then impression. The impression data itself is not used.
      */
     override fun onAdImpression(spot: InneractiveAdSpot, data: ImpressionData?) =
         adRef.get()?.run {
-            onDisplayed()
+            onShown()
             onImpression()
         } ?: Unit
 
@@ -34,7 +35,7 @@ class FullscreenListener(private val adRef: WeakReference<AdCallback>) :
 
     override fun onInneractiveFailedAdRequest(spot: InneractiveAdSpot, code: InneractiveErrorCode) =
         adRef.get()?.onLoadFailed(
-            FyberErrors.toLoadError(code)
+            ErrorMapper.mapError(code)
         ) ?: Unit
 
     override fun onAdClicked(spot: InneractiveAdSpot) =
@@ -44,7 +45,7 @@ class FullscreenListener(private val adRef: WeakReference<AdCallback>) :
      * Dismissal is forwarded so the caller learns when the fullscreen ad closes.
      */
     override fun onAdDismissed(spot: InneractiveAdSpot) =
-        adRef.get()?.onDismissed() ?: Unit
+        adRef.get()?.onClosed() ?: Unit
 
     override fun onAdWillOpenExternalApp(spot: InneractiveAdSpot) {}
     override fun onAdWillCloseInternalBrowser(spot: InneractiveAdSpot) {}

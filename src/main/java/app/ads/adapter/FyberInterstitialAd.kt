@@ -1,12 +1,8 @@
 package app.ads.adapter
 
-import adcallbacks.InitCallback
-import adcallbacks.InitErrorCallback
-import adcore.AdapterData
 import ads.banner.CreativeApi
 import ads.bidding.AdCallback
 import ads.AdUnit
-import ads.MarkupPayload
 import android.app.Activity
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager
@@ -16,79 +12,40 @@ import fyber.adapter.FyberInitializer
 import fyber.FyberPrepareBlock
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.withContext
-import nq.b0_2
+import kotlinx.coroutines.Dispatchers
 import ads.banner.LegislationData
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import androidx.fragment.app.f0_2
-import fyber.adapter.FyberAdapterUtils
-import fyber.adapter.SdkCoroutine
-import navidad.factories.FactorySupplier
-import navidad.factories.SdkObjectSupplier
-import coroutines.CoroutineLauncher
-import coroutines.Dispatchers
-import errors.AdError2
-import errors.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 
 /**
  * Interstitial unit that uses one fullscreen controller on one ad spot, both created lazily on
  * first use.
  */
 class FyberInterstitialAd(
-    override val creativeApi: CreativeApi,
-    private val placements: Map<*, *>
+    private val creativeApi: CreativeApi,
+    private val placements: Map<String, String>
 ) : AdUnit, AdLoader, AdShower, AdAdapter {
 
-    private val placementData: FyberPlacementData by lazy { FyberPlacementData.fromPlacements(placements) }
+    override fun getCreativeApi(): CreativeApi = creativeApi
+
+    private val placementData: FyberPlacementData by lazy { FyberPlacementData.fromMap(placements) }
     private val initializer: FyberInitializer by lazy { FyberInitializer() }
     private val adSpot: InneractiveAdSpot by lazy { InneractiveAdSpotManager.get().createSpot() }
     private val controller: InneractiveFullscreenUnitController by lazy { InneractiveFullscreenUnitController() }
 
-    fun loadAd(
-        activity: Activity,
-        adCallback: AdCallback,
-        loadAdMetadata: MarkupPayload
-    ) {
-        // Removing earlier controllers and resetting this one keeps repeated loads from stacking
-        // controllers on the spot.
-        adSpot.removeAllUnitControllers()
-        controller.reset()
-        val controller = controller
-        // Each load gets a new listener that holds this load's callback weakly.
-        val listener = FullscreenListener(WeakReference(adCallback))
-        adSpot.setRequestListener(listener)
-        controller.setEventsListener(listener)
-        adSpot.addUnitController(controller)
-        // The listener and controller are attached before the request, so its outcome reaches the
-        // callback.
-        adSpot.loadAd(loadAdMetadata.markup)
-    }
-
     fun isReady(): Boolean = adSpot.isReady
 
-    fun initialize(
-        activity: Activity,
-        loadAdMetadata: AdapterData,
-        onInit: InitCallback?,
-        callback: InitErrorCallback?
-    ) {
-        initializer.initialize(
-            activity,
-            placementData.appId,
-            onInit,
-            callback
-        )
-    }
-
-    suspend fun prepare(
+    /** The bidder token that Fyber's bid in the auction needs. */
+    override suspend fun prepare(
         activity: Activity
     ): Any? = withContext(
-        b0_2.a,
+        Dispatchers.IO,
         FyberPrepareBlock()
     )
 
@@ -97,26 +54,21 @@ class FyberInterstitialAd(
      * Each SDK object is built on first access and then reused, so loadAd, show and destroy all
      * work on the same spot and unit controller.
      */
-    private val impactFactoryInfo by lazy(FactorySupplier(this, 25))
-    private val fullScreenUnit by lazy(SdkObjectSupplier(24))
-    private val spot by lazy(SdkObjectSupplier(25))
+    private val impactFactoryInfo by lazy { placementData }
+    private val fullScreenUnit by lazy { controller }
+    private val spot by lazy { adSpot }
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        ctx: AdResultCallback?,
-        deferredCallback: DeferredCallback?
+        ctx: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?
     ) {
         (initializer as FyberInitializer).initialize(
             activity, (impactFactoryInfo as FyberPlacementData).appId, ctx, deferredCallback
         )
     }
 
-    override suspend fun initialiseSdk(activity: Activity): Any? {
-        FyberAdapterUtils.creativeApi
-        return CoroutineLauncher.withContext(Dispatchers.dispatcher, SdkCoroutine(2, null))
-    }
-
-    override fun isAvailable(): Boolean {
+    fun isAvailable(): Boolean {
         return true
     }
 
@@ -145,7 +97,7 @@ class FyberInterstitialAd(
                 // The SDK listener holds the callback only weakly, and adListener keeps the strong
                 // reference. Once that is cleared and nothing else holds the callback, SDK events
                 // are dropped.
-                val listener = InterstitialAdListener(WeakReference(adCallback))
+                val listener = FullscreenListener(WeakReference(adCallback))
                 (fullScreenUnit as InneractiveFullscreenUnitController).setEventsListener(listener)
                 val adSpot = spot as InneractiveAdSpot
                 // The controller is attached and the listeners set before loadAd starts the

@@ -1,12 +1,8 @@
 package app.ads.adapter
 
-import adcallbacks.InitCallback
-import adcallbacks.InitErrorCallback
-import adcore.AdapterData
 import ads.banner.CreativeApi
 import ads.bidding.AdCallback
 import ads.AdUnit
-import ads.MarkupPayload
 import android.app.Activity
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager
@@ -16,100 +12,61 @@ import fyber.adapter.FyberInitializer
 import fyber.FyberPrepareBlock
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.withContext
-import nq.b0_2
+import kotlinx.coroutines.Dispatchers
 import ads.banner.LegislationData
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.adapter2.AdAdapter
 import androidx.fragment.app.f0_2
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController
-import fyber.adapter.FyberAdapterUtils
-import fyber.adapter.SdkCoroutine
-import navidad.factories.FactorySupplier
-import navidad.factories.SdkObjectSupplier
-import coroutines.CoroutineLauncher
-import coroutines.Dispatchers
-import errors.AdError2
-import errors.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 
 /**
  * Rewarded unit that uses two fullscreen controllers on one ad spot, all created lazily on first
  * use.
  */
 class FyberRewardedAd(
-    override val creativeApi: CreativeApi,
-    private val placements: Map<*, *>
+    private val creativeApi: CreativeApi,
+    private val placements: Map<String, String>
 ) : AdUnit, AdLoader, AdShower, AdAdapter {
 
-    private val placementData: FyberPlacementData by lazy { FyberPlacementData.fromPlacements(placements) }
+    override fun getCreativeApi(): CreativeApi = creativeApi
+
+    private val placementData: FyberPlacementData by lazy { FyberPlacementData.fromMap(placements) }
     private val initializer: FyberInitializer by lazy { FyberInitializer() }
     private val adSpot: InneractiveAdSpot by lazy { InneractiveAdSpotManager.get().createSpot() }
     private val controller: InneractiveFullscreenUnitController by lazy { InneractiveFullscreenUnitController() }
     private val videoContentController: InneractiveFullscreenUnitController by lazy { InneractiveFullscreenUnitController() }
 
-    fun loadAd(activity: Activity, adCallback: AdCallback, loadAdMetadata: MarkupPayload) {
-        // Removing earlier controllers and resetting both keeps repeated loads from stacking
-        // controllers on the spot.
-        adSpot.removeAllUnitControllers()
-        controller.reset()
-        videoContentController.reset()
-        val videoContentController = videoContentController
-        val controller = controller
-        val listener = FullscreenListener(WeakReference(adCallback))
-        // videoContentController is attached before controller. Both share one listener that holds
-        // the callback weakly.
-        adSpot.addUnitController(videoContentController)
-        adSpot.addUnitController(controller)
-        adSpot.setRequestListener(listener)
-        videoContentController.setEventsListener(listener)
-        controller.setEventsListener(listener)
-        // The request starts only after both controllers and all listeners are in place.
-        adSpot.loadAd(loadAdMetadata.markup)
-    }
-
     fun isReady(): Boolean = adSpot.isReady
 
-    fun initialize(activity: Activity, loadAdMetadata: AdapterData, onInit: InitCallback?, callback: InitErrorCallback?) {
-        initializer.initialize(
-            activity,
-            placementData.appId,
-            onInit,
-            callback
-        )
-    }
-
-    suspend fun prepare(activity: Activity): Any? =
+    /** The bidder token that Fyber's bid in the auction needs. */
+    override suspend fun prepare(activity: Activity): Any? =
         withContext(
-            b0_2.a,
+            Dispatchers.IO,
             FyberPrepareBlock()
         )
 
     var adListener: AdCallback? = null
-    private val impactFactoryInfo by lazy(FactorySupplier(this, 26))
-    private val fullScreenUnit by lazy(SdkObjectSupplier(27))
-    private val spot by lazy(SdkObjectSupplier(28))
-    private val fullscreenVideoContentController by lazy(SdkObjectSupplier(29))
+    private val impactFactoryInfo by lazy { placementData }
+    private val fullScreenUnit by lazy { controller }
+    private val spot by lazy { adSpot }
+    private val fullscreenVideoContentController by lazy { InneractiveFullscreenVideoContentController() }
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        ctx: AdResultCallback?,
-        deferredCallback: DeferredCallback?
+        ctx: (Any?) -> Any?,
+        deferredCallback: (Any?) -> Any?
     ) {
         (initializer as FyberInitializer).initialize(
             activity, (impactFactoryInfo as FyberPlacementData).appId, ctx, deferredCallback
         )
     }
 
-    override suspend fun initialiseSdk(activity: Activity): Any? {
-        FyberAdapterUtils.creativeApi
-        return CoroutineLauncher.withContext(Dispatchers.dispatcher, SdkCoroutine(2, null))
-    }
-
-    override fun isAvailable(): Boolean {
+    fun isAvailable(): Boolean {
         return true
     }
 

@@ -1,22 +1,22 @@
 package app.ads.adapter
 
-import adapters.AdapterFactory
-import adcore.AdType
+import ads.AdType
 import ads.AdUnit
-import fyber.FyberCreativeApi
+import ads.facebook.NetworkInfo2
+import fyber.adapter.FyberAdapterUtils
 
-class InterstitialAdapter : AdapterFactory(2) {
+class InterstitialAdapter : NetworkInfo2(2) {
 
     /**
      * Built from placements alone. payload and mediation do not change the result.
      */
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         mediation: Boolean
     ): AdUnit =
         FyberInterstitialAd(
-            FyberCreativeApi,
+            FyberAdapterUtils.networkInfo,
             placements
         )
 

@@ -1,6 +1,6 @@
 // Part of the Fyber Marketplace SDK stand-in (com.fyber.inneractive.sdk.external): one ad spot. A
-// request answers at once (on the main thread) with a plain ad once the SDK is started; an empty
-// spot id fails. A shown or destroyed spot is no longer ready.
+// request, or a won bid's markup, answers at once (on the main thread) with a plain ad once the SDK
+// is started; an empty spot id or markup fails. A shown or destroyed spot is no longer ready.
 package com.fyber.inneractive.sdk.external;
 
 import android.os.Handler;
@@ -36,6 +36,21 @@ public class InneractiveAdSpot {
                 requestListener.onInneractiveFailedAdRequest(this, InneractiveErrorCode.SDK_NOT_INITIALIZED);
             } else if (request.spotId == null || request.spotId.isEmpty()) {
                 requestListener.onInneractiveFailedAdRequest(this, InneractiveErrorCode.INVALID_INPUT);
+            } else {
+                ready = true;
+                requestListener.onInneractiveSuccessfulAdRequest(this);
+            }
+        });
+    }
+
+    /** Loads a won bid's markup: it answers like a request, an empty markup having no fill. */
+    public void loadAd(String markup) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (requestListener == null) return;
+            if (!InneractiveAdManager.isInitialized()) {
+                requestListener.onInneractiveFailedAdRequest(this, InneractiveErrorCode.SDK_NOT_INITIALIZED);
+            } else if (markup == null || markup.isEmpty()) {
+                requestListener.onInneractiveFailedAdRequest(this, InneractiveErrorCode.NO_FILL);
             } else {
                 ready = true;
                 requestListener.onInneractiveSuccessfulAdRequest(this);

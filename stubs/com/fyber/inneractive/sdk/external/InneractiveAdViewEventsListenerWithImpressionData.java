@@ -1,23 +1,7 @@
 // Part of the Fyber Marketplace SDK stand-in (com.fyber.inneractive.sdk.external): a banner's
-// events.
+// events, its impression with the impression's data too.
 package com.fyber.inneractive.sdk.external;
 
-public interface InneractiveAdViewEventsListenerWithImpressionData {
-    void onAdImpression(InneractiveAdSpot spot);
-
+public interface InneractiveAdViewEventsListenerWithImpressionData extends InneractiveAdViewEventsListener {
     void onAdImpression(InneractiveAdSpot spot, ImpressionData impressionData);
-
-    void onAdClicked(InneractiveAdSpot spot);
-
-    void onAdWillCloseInternalBrowser(InneractiveAdSpot spot);
-
-    void onAdWillOpenExternalApp(InneractiveAdSpot spot);
-
-    void onAdEnteredErrorState(InneractiveAdSpot spot, InneractiveUnitController.AdDisplayError error);
-
-    void onAdExpanded(InneractiveAdSpot spot);
-
-    void onAdResized(InneractiveAdSpot spot);
-
-    void onAdCollapsed(InneractiveAdSpot spot);
 }

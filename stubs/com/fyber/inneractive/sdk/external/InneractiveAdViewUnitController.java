@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class InneractiveAdViewUnitController extends InneractiveUnitController {
-    private InneractiveAdViewEventsListenerWithImpressionData listener;
+    private InneractiveAdViewEventsListener listener;
 
-    public void setEventsListener(InneractiveAdViewEventsListenerWithImpressionData listener) {
+    public void setEventsListener(InneractiveAdViewEventsListener listener) {
         this.listener = listener;
     }
 
@@ -24,7 +24,9 @@ public class InneractiveAdViewUnitController extends InneractiveUnitController {
         container.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) {
             listener.onAdImpression(shown);
-            listener.onAdImpression(shown, new ImpressionData());
+            if (listener instanceof InneractiveAdViewEventsListenerWithImpressionData) {
+                ((InneractiveAdViewEventsListenerWithImpressionData) listener).onAdImpression(shown, new ImpressionData());
+            }
         }
     }
 

@@ -14,9 +14,14 @@ public class InneractiveFullscreenUnitController extends InneractiveUnitControll
     static final long VIDEO_MILLIS = 1000;
     private InneractiveFullscreenAdEventsListenerWithImpressionData listener;
     private InneractiveFullscreenVideoContentController content;
+    private InneractiveFullScreenAdRewardedListener rewarded;
 
     public void setEventsListener(InneractiveFullscreenAdEventsListenerWithImpressionData listener) {
         this.listener = listener;
+    }
+
+    public void setRewardedListener(InneractiveFullScreenAdRewardedListener rewarded) {
+        this.rewarded = rewarded;
     }
 
     public void addContentController(InneractiveFullscreenVideoContentController content) {
@@ -51,6 +56,7 @@ public class InneractiveFullscreenUnitController extends InneractiveUnitControll
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (!open[0]) return;
             if (content != null && content.listener != null) content.listener.onCompleted();
+            if (rewarded != null) rewarded.onAdRewarded(shown);
             close.run();
         }, VIDEO_MILLIS);
     }
