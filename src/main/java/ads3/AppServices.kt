@@ -77,6 +77,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
         // The registry holds no native ads (kind 3).
         listOf(0, 1, 2, 4, 5).forEach { adapterRegistry.register(vungle.VungleAdFactory(it)) }
+        (0..3).forEach { adapterRegistry.register(vungle.VungleLegacyAdFactory(it)) }
         (0..2).forEach { adapterRegistry.register(pangle.PangleAdapterFactory(it)) }
         adapterRegistry.register(pangle.PangleBannerAdapterFactory(this))
         (0..1).forEach { adapterRegistry.register(network.pangle.bidding.PangleFullscreenFactory(it)) }

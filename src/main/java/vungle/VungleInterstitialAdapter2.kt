@@ -1,14 +1,11 @@
 package vungle
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.BidResult
-import bidding.BiddingAdapter
-import bidding.InterstitialAdapter
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.RenderedAd
 import adview.AdListenerAdapter
 import android.app.Activity
@@ -22,7 +19,7 @@ import java.lang.ref.WeakReference
 /**
  * Unlike the banner adapter, isEnabled here is fixed to true.
  */
-class VungleInterstitialAdapter2(placements: MutableMap<*, *>) : InterstitialAdapter, BiddingAdapter {
+class VungleInterstitialAdapter2(placements: Map<*, *>) : AdLoader, AdShower {
 
     //region properties
     private val placementData = lazy {
@@ -37,16 +34,16 @@ class VungleInterstitialAdapter2(placements: MutableMap<*, *>) : InterstitialAda
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        callback: AdResultCallback,
-        extra: DeferredCallback
+        callback: (Any?) -> Any?,
+        extra: (Any?) -> Any?
     ) {
         VungleSdkHelper.initialize(activity, placementData.value, callback, extra)
     }
 
-    override fun isEnabled(): Boolean = true
-    override fun getAdapterInfo(): CreativeApi = adapterInfo
+    fun isEnabled(): Boolean = true
+    override fun creativeApi(): CreativeApi = adapterInfo
 
-    override suspend fun fetchBidToken(activity: Activity): BidResult =
+    override suspend fun prepare(activity: Activity): Any? =
         VungleSdkHelper.fetchBidToken(activity)
 
     override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {

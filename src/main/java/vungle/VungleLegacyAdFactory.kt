@@ -1,6 +1,6 @@
 package vungle
 
-import adunit.AdType
+import ads.AdType
 import ads.bidding.Ad
 import factory.AdNetworkFactory
 
@@ -36,15 +36,16 @@ class VungleLegacyAdFactory(private val type: Int) : AdNetworkFactory(25) {
         }
     }
 
-    override fun create(config: MutableMap<*, *>, payload: MutableMap<*, *>, isDebug: Boolean): Ad {
+    override fun create(config: Map<String, String>, payload: Map<String, String>, isDebug: Boolean): Ad {
         // The fallback differs from init: only 0 gives a banner here, and any other unmatched
         // value gives the rewarded-interstitial adapter.
         return when (type) {
             // Enabled for bidding, with adaptive left at its default false.
             0 -> VungleMaxBannerAdapter(true, config)
             1 -> VungleInterstitialAdapter2(config)
-            2 -> VungleBiddingRewardedAdapter(config)
-            else -> VungleBiddingRewardedInterstitialAdapter(config)
+            // The rewarded adapters load a won bid's markup themselves (header-bidding Vungle ads).
+            2 -> VungleRewardedAdapter(config)
+            else -> VungleRewardedInterstitialAdapter(config)
         }
     }
 

@@ -1,17 +1,13 @@
 package vungle
 
-import ads.adapter.AdResultCallback
 import ads.adapter.BannerCallback
-import ads.adapter.DeferredCallback
-import adunit.BannerSize
+import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.BannerAdapter
-import ads.bidding.BidResult
-import bidding.BiddingAdapter
 import ads.bidding.RenderedAd
 import ads.mintegral.adapter.AdEventForwarder
 import android.app.Activity
@@ -27,9 +23,9 @@ import java.lang.ref.WeakReference
  */
 class VungleMaxBannerAdapter(
     private val enabled: Boolean,
-    placements: MutableMap<*, *>,
+    placements: Map<*, *>,
     private val adaptiveEnabled: Boolean = false
-) : BannerAdapter, BiddingAdapter {
+) : BannerAdapter {
 
     //region properties
     private val placementData = lazy {
@@ -45,21 +41,21 @@ class VungleMaxBannerAdapter(
     override fun initialize(
         activity: Activity,
         data: LegislationData,
-        callback: AdResultCallback,
-        extra: DeferredCallback
+        callback: (Any?) -> Any?,
+        extra: (Any?) -> Any?
     ) {
         VungleSdkHelper.initialize(activity, placementData.value, callback, extra)
     }
 
-    override fun isAdaptive(): Boolean = adaptiveEnabled
-    override fun getBannerSize(activity: Activity): BannerSize = BannerSizes.BANNER
-    fun getBannerMaxSize(activity: Activity): BannerSize = BannerSizes.BANNER
+    fun isAdaptive(): Boolean = adaptiveEnabled
+    override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes
+    fun getBannerMaxSize(activity: Activity): BannerSize2 = BannerSizes
 
-    override suspend fun fetchBidToken(activity: Activity): BidResult =
+    override suspend fun prepare(activity: Activity): Any? =
         VungleSdkHelper.fetchBidToken(activity)
 
-    override fun isEnabled(): Boolean = enabled
-    override fun getAdapterInfo(): CreativeApi = adapterInfo
+    fun isEnabled(): Boolean = enabled
+    fun getAdapterInfo(): CreativeApi = adapterInfo
 
     override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // Throws ClassCastException if the AdCallback passed in is not a BannerCallback.

@@ -10,6 +10,7 @@ import ads.bidding.BidResult
 import ads.bidding.Default
 import ads.bidding.LoadState
 import ads.bidding.MrecAdapter
+import ads.bidding.Renderer
 import ads3.AppServices
 import android.app.Activity
 import android.os.Looper
@@ -82,5 +83,25 @@ class VungleAdapterTest {
         val unknown = Mediation()
         Mediation.load(registry, activity, "Vungle", "DEFAULT", AdType.INTERSTITIAL, "interstitial", mapOf("appId" to "app-1"), Default(), unknown)
         assertEquals(listOf("load failed SDK_INVALID_REQUEST"), unknown.events)
+    }
+
+    /**
+     * HB_RENDERER (`VungleLegacyAdFactory`; its rewarded kinds are the rewarded adapters above): the
+     * won bid's markup is what the SDK loads.
+     */
+    @Test
+    fun wonBidsRenderWithTheHeaderBiddingFactory() {
+        controller.start().resume().visible()
+        fun render(adType: AdType, adapterType: String, mediation: Mediation) =
+            Mediation.load(registry, activity, "Vungle", "HB_RENDERER", adType, adapterType, placements, Renderer(creative = "{\"bid\":1}"), mediation).first
+
+        val interstitial = Mediation()
+        (render(AdType.INTERSTITIAL, "interstitial", interstitial) as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "shown", "shown", "impression", "closed"), interstitial.events)
+
+        val banner = Mediation()
+        activity.setContentView((render(AdType.BANNER, "banner", banner) as BannerAdapter).show())
+        assertEquals(listOf("loaded", "shown", "shown", "impression"), banner.events)
     }
 }

@@ -1,5 +1,5 @@
 // Part of the Vungle SDK stand-in (com.vungle.ads): a banner, a solid-colour view of the asked size.
-// It loads at once once the SDK has started and reports its impression when it is attached to a
+// It loads at once once the SDK has started (a bid's markup, when given, must not be empty) and reports its impression when it is attached to a
 // window; a tap reports a click.
 package com.vungle.ads;
 
@@ -44,6 +44,15 @@ public class VungleBannerView extends View implements BaseAd {
         if (adListener == null) return;
         if (loaded) adListener.onAdLoaded(this);
         else adListener.onAdFailedToLoad(this, new VungleError(VungleError.PLACEMENT_NOT_FOUND, "Banner can not load"));
+    }
+
+    public void load(String adMarkup) {
+        if (adMarkup != null && !adMarkup.isEmpty()) {
+            load();
+            return;
+        }
+        loaded = false;
+        if (adListener != null) adListener.onAdFailedToLoad(this, new VungleError(VungleError.NO_SERVE, "No fill"));
     }
 
     public void finishAd() {
