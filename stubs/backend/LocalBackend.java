@@ -88,16 +88,25 @@ public final class LocalBackend {
         }
     }
 
-    /** The ad config served at /rest/nC/v1: Meta Audience Network's interstitial, rewarded video and banner. */
+    /**
+     * The ad config served at /rest/nC/v1: Meta Audience Network's interstitial, rewarded video and
+     * banner, and Mintegral's MREC.
+     */
     public volatile String adConfig = "{\"nAC\":{\"aUs\":["
             + adUnit("default_interstitial", "interstitial", "1234_interstitial") + ","
             + adUnit("default_video", "video", "1234_rewarded") + ","
-            + adUnit("default_banner", "banner", "1234_banner") + "]}}";
+            + adUnit("default_banner", "banner", "1234_banner") + ","
+            + unit("default_mrec", "mrec", "\"aPI\":\"mintegral\",\"sI\":\"Mobvista\",\"fI\":\"DEFAULT\","
+                + "\"p\":{\"appId\":\"1234\",\"sign\":\"key\",\"unitId\":\"mrec-unit\",\"placementId\":\"mrec\"}") + "]}}";
 
     private static String adUnit(String id, String type, String placement) {
+        return unit(id, type, "\"aPI\":\"facebook\",\"sI\":\"Facebook\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"" + placement + "\"}");
+    }
+
+    /** A unit whose waterfall has the one adapter config [adapter] (its fields, without braces). */
+    private static String unit(String id, String type, String adapter) {
         return "{\"i\":\"" + id + "\",\"t\":\"" + type + "\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60,\"aLTS\":10,"
-                + "\"bRIS\":15,\"bRFIS\":30,\"mI\":1,\"mSS\":1,\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"facebook\","
-                + "\"sI\":\"Facebook\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"" + placement + "\"}}]}]}";
+                + "\"bRIS\":15,\"bRFIS\":30,\"mI\":1,\"mSS\":1,\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{" + adapter + "}]}]}";
     }
 
     /** The users for whom a support message waits. */

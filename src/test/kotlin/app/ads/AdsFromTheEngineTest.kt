@@ -47,16 +47,7 @@ class AdsFromTheEngineTest {
         return all
     }
 
-    /** The game, started after its config fetch has saved the ad config. */
-    private fun game(): GameSession {
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("remoteConfigUrl", backend.baseUrl() + "/config").commit()
-        val game = GameSession()
-        networkUp(app)
-        val saved = File(app.filesDir, "periodicAdResponse.data")
-        repeat(500) { if (!saved.exists()) { Thread.sleep(10); game.idle() } }
-        return game
-    }
+    private fun game() = backend.game()
 
     /** Saves the game's screen as target/shots/NAME; gives the colour at the centre of [view]. */
     private fun GameSession.shot(name: String, view: View): Int {
@@ -129,4 +120,15 @@ class AdsFromTheEngineTest {
         assertEquals(listOf("Mintegral <- setUserPrivateInfoType(authority_general_data, 0)", "Mintegral <- setConsentStatus(0)"),
             game.sdkCalls("getAdManager.loadInterstitialAd"))
     }
+}
+
+/** The game, started after its config fetch has saved this backend's ad config. */
+fun LocalBackend.game(): GameSession {
+    val app = RuntimeEnvironment.getApplication()
+    app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("remoteConfigUrl", baseUrl() + "/config").commit()
+    val game = GameSession()
+    networkUp(app)
+    val saved = File(app.filesDir, "periodicAdResponse.data")
+    repeat(500) { if (!saved.exists()) { Thread.sleep(10); game.idle() } }
+    return game
 }

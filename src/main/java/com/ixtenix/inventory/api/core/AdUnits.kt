@@ -13,6 +13,7 @@ enum class AdUnits(val id: String, val type: AdType2) {
     DEFAULT_NATIVE("default_gamewall", AdType2.NATIVE),
     DEFAULT_AUTO_NEWS("default_auto_news", AdType2.AUTO_NEWS),
     DEFAULT_MANUAL_NEWS("default_manual_news", AdType2.MANUAL_NEWS),
+    DEFAULT_MREC("default_mrec", AdType2.MREC),
     ;
 
     companion object {

@@ -23,7 +23,8 @@ public enum AdSelectors {
     BANNER_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "banner", AdUnits.DEFAULT_BANNER),
     INTERSTITIAL_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "interstitial", AdUnits.DEFAULT_INTERSTITIAL),
     REWARDED_VIDEO_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "video", AdUnits.DEFAULT_REWARDED),
-    NATIVE_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "gamewall", AdUnits.DEFAULT_NATIVE);
+    NATIVE_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "gamewall", AdUnits.DEFAULT_NATIVE),
+    MREC_WATERFALL(AdSelectionIds.WATERFALL, "mrec", AdUnits.DEFAULT_MREC);
 
     private final String beSelectorId;
     private final String beAdTypeId;

@@ -84,6 +84,9 @@ public class AdConfigTranslator {
                     } else if (currentAdUnitConfig.getId().equals("default_gamewall") && AdUnits.DEFAULT_NATIVE.equals(adUnitId)) {
                         adUnitConfig = currentAdUnitConfig;
                         break;
+                    } else if (currentAdUnitConfig.getId().equals("default_mrec") && AdUnits.DEFAULT_MREC.equals(adUnitId)) {
+                        adUnitConfig = currentAdUnitConfig;
+                        break;
                     }
 
                 }

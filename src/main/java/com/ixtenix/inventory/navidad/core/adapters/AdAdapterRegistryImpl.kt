@@ -65,6 +65,7 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
     private fun adTypeOf(adUnit: AdUnits): AdType2 = when (adUnit) {
         AdUnits.DEFAULT_BANNER -> AdType2.BANNER
         AdUnits.DEFAULT_REWARDED -> AdType2.REWARDED
+        AdUnits.DEFAULT_MREC -> AdType2.MREC
         else -> AdType2.INTERSTITIAL
     }
 

@@ -28,12 +28,14 @@ import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedAdSto
 import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedWaterfallAdSelector
 import com.ixtenix.inventory.navidad.core.AdSelectors
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl
+import com.ixtenix.inventory.navidad.core.display.DefaultContainerAdDisplayController
 import com.ixtenix.inventory.navidad.core.display.FullpageAdDisplayController
 import com.ixtenix.inventory.navidad.core.factories.StopConditionFactory
 import com.ixtenix.inventory.navidad.core.storage.AdStorageController
 import container.AdViewContainer
 import events.EventBus
 import inventory.adunit.AdLoader
+import inventory.adunit.ContainerAdLoader
 import inventory.navidad.taskexecutor.TaskExecutorServiceImpl
 import kotlinx.coroutines.Dispatchers
 import lib.felis.core.compliance.ComplianceManager
@@ -92,6 +94,8 @@ class NavidadComponent(context: Context) {
         )
         fun fullpage(type: AdSelectors, storage: AdStorageController<*>) =
             selection(type, storage).let { AdLoader(it, FullpageAdDisplayController(type.adUnitType, it, executor)) }
+        fun container(type: AdSelectors) = selection(type, DefaultInterstitialAdStorageController())
+            .let { ContainerAdLoader(it, DefaultContainerAdDisplayController(type.adUnitType, it, executor)) }
         fun <T> unsupported(name: String) = Lazy<T> { throw UnsupportedOperationException("no $name unit in this build") }
         val bundle = AdSelectorFactoryBundle(AdSelectorFactory(), StopConditionFactory(), AdSelectorProcessorFactory())
         val autoNews = NavidadInventoryAdapter(
@@ -128,7 +132,7 @@ class NavidadComponent(context: Context) {
             defaultManualNews = once { LegacyInventoryEnabledGate(manualNews, AdViewHost()) }
             defaultSplash = unsupported("splash")
             hotSplash = unsupported("hot splash")
-            ttftvMrec = unsupported("MREC")
+            ttftvMrec = once { container(AdSelectors.MREC_WATERFALL) }
             defaultDreamBubble = unsupported("dream bubble")
         }
     }

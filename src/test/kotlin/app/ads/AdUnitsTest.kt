@@ -1,0 +1,66 @@
+package app.ads
+
+import adcontrol.AdControllerImpl
+import ads2.AdUnitListener
+import ads2.IapOfferLoadedState
+import ads2.IapOfferState
+import ads2.O7Ads
+import android.widget.FrameLayout
+import backend.LocalBackend
+import com.ixtenix.felis.GameSession
+import com.ixtenix.inventory.api.core.AdUnits
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The mediation's other ad units (AdNetwork2's splash, MREC, dream bubble, game-wall grid), as the
+ * game made and started it, over the ad config that the game fetched from the local backend.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdUnitsTest {
+    private val backend = LocalBackend(0)
+
+    @After
+    fun stop() = backend.stop()
+
+    private val GameSession.sdk: O7Ads get() = ((activity.inventoryBinding as AdManager).ads as AdControllerImpl).sdk!!
+
+    /** Runs a load off the main thread, as the app does, letting the main thread work meanwhile. */
+    private fun GameSession.load(block: suspend O7Ads.() -> IapOfferState): IapOfferState {
+        val loading = CoroutineScope(Dispatchers.Default).async { sdk.block() }
+        repeat(300) { if (!loading.isCompleted) { Thread.sleep(10); idle() } }
+        return loading.getCompleted()
+    }
+
+    /** What a show's listener hears, one line each. */
+    private class Heard : AdUnitListener {
+        val events = mutableListOf<String>()
+        override fun onAdClicked(adUnit: AdUnits?) { events += "clicked $adUnit" }
+        override fun onAdClosed(adUnit: AdUnits?, placement: String?, completed: Boolean) { events += "closed $adUnit $placement $completed" }
+        override fun onAdError(adUnit: AdUnits?, errorCode: String?, errorMessage: String?) { events += "error $adUnit $errorCode" }
+        override fun onAdFailedToShow(adUnit: AdUnits?, errorMessage: String?) { events += "failed $adUnit $errorMessage" }
+        override fun onAdLoaded(adUnit: AdUnits?, placement: String?) { events += "loaded $adUnit $placement" }
+        override fun onAdReward(adUnit: AdUnits?, placement: String?, rewardData: Map<*, *>?) { events += "reward $adUnit" }
+    }
+
+    @Test
+    fun mrecShowsInTheAppsContainerUntilClosed() {
+        val game = backend.game()
+        val container = FrameLayout(game.activity).also { game.activity.addContentView(it, FrameLayout.LayoutParams(300, 250)) }
+        val heard = Heard()
+        assertSame(IapOfferLoadedState, game.load { loadMrec(game.activity) })
+        game.sdk.showMrec(game.activity, container, heard)
+        repeat(100) { if (container.childCount == 0) { Thread.sleep(10); game.idle() } }
+        assertEquals(1, container.childCount)
+        game.sdk.closeMrec()
+        assertEquals(0, container.childCount)
+        assertEquals(listOf("loaded DEFAULT_MREC mintegral", "closed DEFAULT_MREC mintegral true"), heard.events)
+    }
+}
