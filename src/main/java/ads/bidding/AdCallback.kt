@@ -30,4 +30,7 @@ interface AdCallback {
 
     /** The impression's metadata ("type"; price, currency and partner where the network tells them). */
     fun onMetadata(params: Map<String, String>) {}
+
+    /** What the ad brings for the app beside itself, by kind (a game-wall grid tile's icon data under "gamewall-grid"). */
+    fun onPayloads(payloads: Map<String, Any?>) {}
 }

@@ -5,7 +5,12 @@ import ad.selection.AdUnitListener
 import ads2.IapOfferFailedState
 import ads2.IapOfferLoadedState
 import ads2.IapOfferState
+import ad.result.AdResultCache
+import ad.result.CachedAd
+import ads.adapter.VideoAdapter
 import ads.gamewall.CachedSelection
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.storage.AdUnitResult
 import ads.gamewall.GameWallGridAdapter
 import ads3.GameWallGridAdUnit
 import ads3.InterstitialAdUnit
@@ -20,8 +25,17 @@ open class AdLoader(
     override val display: FullpageAdDisplayController,
 ) : InterstitialAdUnit, RewardedAdUnit, GameWallGridAdUnit, GameWallGridAdapter {
 
-    /** Its selection keeps no icon data cache, so a game-wall grid of this kind gives no icons. */
-    override val adapter: CachedSelection? get() = null
+    /** The ads its selection loaded, with what each brought (a game-wall grid's icon data). */
+    override val adapter: CachedSelection = object : CachedSelection {
+        override val adCache = object : AdResultCache {
+            override fun getCachedOrLatestAd(adProviderId: String?): CachedAd? {
+                val loaded = selection.storage.storage.filterIsInstance<AdUnitResult<*>>()
+                    .map { it.adAdapter }.filterIsInstance<VideoAdapter>()
+                    .filter { adProviderId == null || (it as AdAdapter).adProviderId == adProviderId }
+                return loaded.lastOrNull()?.cachedVideoItem
+            }
+        }
+    }
 
     /** Runs the selection on the caller's (background) dispatcher; a cancelled load interrupts it. */
     override suspend fun load(activity: Activity): IapOfferState =

@@ -1,14 +1,26 @@
 package app.ads
 
+import adapters.AdapterProxyProvider
 import adcontrol.AdControllerImpl
+import ads.banner.AdType2
+import ads.banner.LegislationData
+import ads.bidding.Ad
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.BidderInfo
 import ads2.AdUnitListener
 import ads2.IapOfferLoadedState
 import ads2.IapOfferState
 import ads2.O7Ads
+import android.app.Activity
 import android.widget.FrameLayout
 import backend.LocalBackend
 import com.ixtenix.felis.GameSession
+import com.ixtenix.inventory.api.core.AdIconData
 import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.O7AdsNavidad
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -62,5 +74,41 @@ class AdUnitsTest {
         game.sdk.closeMrec()
         assertEquals(0, container.childCount)
         assertEquals(listOf("loaded DEFAULT_MREC mintegral", "closed DEFAULT_MREC mintegral true"), heard.events)
+    }
+
+    /** A network whose ads are game-wall grid tiles: each brings its tile's icon data as it loads. */
+    private class TileNetwork : BidderInfo, AdapterProxyProvider {
+        override val sdkId = "Tiles"
+        override val implementationId = "DEFAULT"
+        override val adapterType = "gamewall-grid"
+        override val adType = AdType2.GAME_WALL_GRID
+
+        override fun isStaticIntegration() = false
+
+        override fun create(placements: Map<String, String>, payload: Map<String, String>, autoRefresh: Boolean): Ad = object : AdLoader, AdShower {
+            override fun initialize(activity: Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {}
+
+            override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+                val tile = placements.getValue("placement")
+                callback.onPayloads(mapOf("gamewall-grid" to AdIconData(tile, "http://localhost/$tile.png", "Tile $tile")))
+                callback.onLoaded()
+            }
+
+            override fun show(activity: Activity) {}
+
+            override fun destroy() {}
+        }
+    }
+
+    @Test
+    fun gameWallIconAdsCarryTheLoadedTilesIcon() {
+        backend.adConfig = backend.adConfig.replace("]}}", ",{\"i\":\"default_gamewall\",\"t\":\"gamewall-grid\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60," +
+            "\"aLTS\":10,\"mI\":1,\"mSS\":1,\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"tiles\",\"sI\":\"Tiles\",\"fI\":\"DEFAULT\"," +
+            "\"p\":{\"placement\":\"1\"}}]}]}]}}")
+        val game = backend.game()
+        (game.sdk as O7AdsNavidad).appServices.adapterRegistry.register(TileNetwork())
+        game.call("readyToReceiveMessages")
+        assertEquals(listOf("NativeInterface.OnGameWallIconAdsLoaded([{\"aId\":\"1\",\"icU\":\"http://localhost/1.png\",\"n\":\"Tile 1\"}])"),
+            game.call("getHubMapPlugin.loadGameWallIconAds", wait = true).second)
     }
 }

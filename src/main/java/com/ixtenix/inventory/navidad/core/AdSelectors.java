@@ -24,7 +24,8 @@ public enum AdSelectors {
     INTERSTITIAL_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "interstitial", AdUnits.DEFAULT_INTERSTITIAL),
     REWARDED_VIDEO_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "video", AdUnits.DEFAULT_REWARDED),
     NATIVE_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "gamewall", AdUnits.DEFAULT_NATIVE),
-    MREC_WATERFALL(AdSelectionIds.WATERFALL, "mrec", AdUnits.DEFAULT_MREC);
+    MREC_WATERFALL(AdSelectionIds.WATERFALL, "mrec", AdUnits.DEFAULT_MREC),
+    GAME_WALL_GRID_WATERFALL(AdSelectionIds.WATERFALL, "gamewall-grid", AdUnits.DEFAULT_NATIVE);
 
     private final String beSelectorId;
     private final String beAdTypeId;

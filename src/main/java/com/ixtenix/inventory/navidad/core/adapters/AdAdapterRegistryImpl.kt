@@ -8,6 +8,9 @@ import ads.bidding.AdLoader
 import ads.bidding.BidderInfo
 import ads.bidding.Default
 import ads.errors.AdError2
+import ad.result.CachedAd
+import ads.adapter.AdSession
+import ads.adapter.VideoAdapter
 import android.app.Activity
 import app.events.AdapterRegistry
 import app.userdata.PrivacyListener
@@ -66,6 +69,8 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
         AdUnits.DEFAULT_BANNER -> AdType2.BANNER
         AdUnits.DEFAULT_REWARDED -> AdType2.REWARDED
         AdUnits.DEFAULT_MREC -> AdType2.MREC
+        // The game-wall unit is the grid of icon ads.
+        AdUnits.DEFAULT_NATIVE -> AdType2.GAME_WALL_GRID
         else -> AdType2.INTERSTITIAL
     }
 
@@ -78,11 +83,25 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
         val adUnit: AdUnits,
         val ad: Ad,
         private val loadTimeoutMillis: Long,
-    ) : InterstitialAdAdapter, BannerAdAdapter {
+    ) : InterstitialAdAdapter, BannerAdAdapter, VideoAdapter {
         var endingMillis = 0L
         var completedMillis = 0L
         private var requestContext: RequestContext? = null
         private var initialized = false
+
+        /** What the ad brought for the app as it loaded (its payloads). */
+        @Volatile
+        private var extras: Map<String, Any?> = emptyMap()
+
+        override val cachedVideoItem: CachedAd = object : CachedAd {
+            override val adapter: VideoAdapter get() = this@NetworkAdAdapter
+        }
+
+        override val adSession: AdSession = object : AdSession {
+            override val o7AdsExtras: Map<String, Any?> get() = extras
+        }
+
+        override fun getAdExtras(): Map<String, Any?> = extras
 
         /** Where show events go: set by whoever shows this ad. */
         @Volatile
@@ -169,6 +188,8 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
             override fun onRewarded() { showCallback?.onRewarded() }
 
             override fun onClosed() { showCallback?.onClosed() }
+
+            override fun onPayloads(payloads: Map<String, Any?>) { extras = extras + payloads }
         }
     }
 }

@@ -127,7 +127,7 @@ class NavidadComponent(context: Context) {
             }
             defaultRewarded = once { fullpage(AdSelectors.REWARDED_VIDEO_WATERFALL, DefaultRewardedAdStorageController()) }
             defaultBanner = once { banner }
-            defaultGameWallGrid = once { fullpage(AdSelectors.NATIVE_WATERFALL, DefaultInterstitialAdStorageController()) }
+            defaultGameWallGrid = once { fullpage(AdSelectors.GAME_WALL_GRID_WATERFALL, DefaultInterstitialAdStorageController()) }
             defaultAutoNews = once { NavidadInventoryEnabledGate(autoNews, AdViewHost()) }
             defaultManualNews = once { LegacyInventoryEnabledGate(manualNews, AdViewHost()) }
             defaultSplash = unsupported("splash")
