@@ -12,6 +12,7 @@ import ads.gamewall.CachedSelection
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
 import com.ixtenix.inventory.navidad.core.storage.AdUnitResult
 import ads.gamewall.GameWallGridAdapter
+import ads3.AdsLoader2
 import ads3.GameWallGridAdUnit
 import ads3.InterstitialAdUnit
 import ads3.RewardedAdUnit
@@ -23,7 +24,7 @@ import kotlinx.coroutines.runInterruptible
 open class AdLoader(
     override val selection: AdSelectionController,
     override val display: FullpageAdDisplayController,
-) : InterstitialAdUnit, RewardedAdUnit, GameWallGridAdUnit, GameWallGridAdapter {
+) : InterstitialAdUnit, RewardedAdUnit, GameWallGridAdUnit, GameWallGridAdapter, AdsLoader2 {
 
     /** The ads its selection loaded, with what each brought (a game-wall grid's icon data). */
     override val adapter: CachedSelection = object : CachedSelection {
@@ -44,5 +45,15 @@ open class AdLoader(
     override suspend fun load(activity: Activity, listener: AdUnitListener) {
         listener.onAdUnitStarted(display.adUnit)
         if (load(activity) === IapOfferLoadedState) listener.onAdUnitLoaded(display.adUnit)
+    }
+
+    /** As a (hot) splash unit. */
+    override suspend fun loadAd(activity: Activity): IapOfferState = load(activity)
+
+    override suspend fun prepareAd(activity: Activity, listener: AdUnitListener) = load(activity, listener)
+
+    override fun showAd(activity: Activity, listener: ads2.AdUnitListener) {
+        selection.setActivity(activity)
+        display.show(activity, listener)
     }
 }

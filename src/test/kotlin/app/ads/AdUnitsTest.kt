@@ -10,11 +10,13 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.BidderInfo
+import ads.bidding.MrecAdapter
 import ads2.AdUnitListener
 import ads2.IapOfferLoadedState
 import ads2.IapOfferState
 import ads2.O7Ads
 import android.app.Activity
+import android.view.View
 import android.widget.FrameLayout
 import backend.LocalBackend
 import com.ixtenix.felis.GameSession
@@ -76,39 +78,92 @@ class AdUnitsTest {
         assertEquals(listOf("loaded DEFAULT_MREC mintegral", "closed DEFAULT_MREC mintegral true"), heard.events)
     }
 
-    /** A network whose ads are game-wall grid tiles: each brings its tile's icon data as it loads. */
-    private class TileNetwork : BidderInfo, AdapterProxyProvider {
-        override val sdkId = "Tiles"
+    /**
+     * A network for the kinds of ad that no built network serves (the game-wall grid's Adx, the
+     * splash's AdMob and the dream bubble's in-house RTB adapters are left out): its ad loads at
+     * once with a grid tile's icon data, closes as soon as it shows full screen, and is a plain view
+     * in a container.
+     */
+    private class TestNetwork(override val adType: AdType2, override val adapterType: String) : BidderInfo, AdapterProxyProvider {
+        override val sdkId = "Test"
         override val implementationId = "DEFAULT"
-        override val adapterType = "gamewall-grid"
-        override val adType = AdType2.GAME_WALL_GRID
 
         override fun isStaticIntegration() = false
 
-        override fun create(placements: Map<String, String>, payload: Map<String, String>, autoRefresh: Boolean): Ad = object : AdLoader, AdShower {
+        override fun create(placements: Map<String, String>, payload: Map<String, String>, autoRefresh: Boolean): Ad = object : AdLoader, AdShower, MrecAdapter {
+            lateinit var callback: AdCallback
+            var view: View? = null
+
             override fun initialize(activity: Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {}
 
             override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+                this.callback = callback
                 val tile = placements.getValue("placement")
+                view = View(activity)
                 callback.onPayloads(mapOf("gamewall-grid" to AdIconData(tile, "http://localhost/$tile.png", "Tile $tile")))
                 callback.onLoaded()
             }
 
-            override fun show(activity: Activity) {}
+            override fun show(activity: Activity) {
+                callback.onShown()
+                callback.onClosed()
+            }
+
+            override fun show(): View? = view
+
+            override fun dismiss() = callback.onClosed()
 
             override fun destroy() {}
         }
     }
 
+    /** The game, its ad config with a unit [id] of the test network's ads of [type]. */
+    private fun gameWith(id: String, type: String, vararg ids: String): GameSession {
+        val units = (listOf(id) + ids).joinToString("") {
+            ",{\"i\":\"$it\",\"t\":\"$type\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60,\"aLTS\":10,\"mI\":1,\"mSS\":1," +
+                "\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"test\",\"sI\":\"Test\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"1\"}}]}]}"
+        }
+        backend.adConfig = backend.adConfig.removeSuffix("]}}") + units + "]}}"
+        return backend.game()
+    }
+
+    private fun GameSession.register(adType: AdType2, adapterType: String) =
+        (sdk as O7AdsNavidad).appServices.adapterRegistry.register(TestNetwork(adType, adapterType))
+
     @Test
     fun gameWallIconAdsCarryTheLoadedTilesIcon() {
-        backend.adConfig = backend.adConfig.replace("]}}", ",{\"i\":\"default_gamewall\",\"t\":\"gamewall-grid\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60," +
-            "\"aLTS\":10,\"mI\":1,\"mSS\":1,\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"tiles\",\"sI\":\"Tiles\",\"fI\":\"DEFAULT\"," +
-            "\"p\":{\"placement\":\"1\"}}]}]}]}}")
-        val game = backend.game()
-        (game.sdk as O7AdsNavidad).appServices.adapterRegistry.register(TileNetwork())
+        val game = gameWith("default_gamewall", "gamewall-grid")
+        game.register(AdType2.GAME_WALL_GRID, "gamewall-grid")
         game.call("readyToReceiveMessages")
         assertEquals(listOf("NativeInterface.OnGameWallIconAdsLoaded([{\"aId\":\"1\",\"icU\":\"http://localhost/1.png\",\"n\":\"Tile 1\"}])"),
             game.call("getHubMapPlugin.loadGameWallIconAds", wait = true).second)
+    }
+
+    @Test
+    fun splashAndHotSplashLoadAndShow() {
+        val game = gameWith("default_splash", "splashscreen", "hot_splash")
+        game.register(AdType2.SPLASH, "splashscreen")
+        val heard = Heard()
+        assertSame(IapOfferLoadedState, game.load { loadSplash(game.activity) })
+        game.sdk.showSplash(game.activity, heard)
+        assertSame(IapOfferLoadedState, game.load { (this as O7AdsNavidad).loadHotSplash(game.activity) })
+        (game.sdk as O7AdsNavidad).showHotSplash(game.activity, heard)
+        game.idle()
+        assertEquals(listOf("closed DEFAULT_SPLASH test true", "closed HOT_SPLASH test true"), heard.events)
+    }
+
+    @Test
+    fun dreamBubbleShowsInTheAppsContainerUntilClosed() {
+        val game = gameWith("default_dream_bubble", "dreambubble")
+        game.register(AdType2.DREAM_BUBBLE, "dreambubble")
+        val container = FrameLayout(game.activity).also { game.activity.addContentView(it, FrameLayout.LayoutParams(300, 100)) }
+        val heard = Heard()
+        assertSame(IapOfferLoadedState, game.load { loadDreamBubble(game.activity) })
+        game.sdk.showDreamBubble(game.activity, container, heard)
+        repeat(100) { if (container.childCount == 0) { Thread.sleep(10); game.idle() } }
+        assertEquals(1, container.childCount)
+        game.sdk.closeDreamBubble()
+        assertEquals(0, container.childCount)
+        assertEquals(listOf("loaded DEFAULT_DREAM_BUBBLE test", "closed DEFAULT_DREAM_BUBBLE test true"), heard.events)
     }
 }

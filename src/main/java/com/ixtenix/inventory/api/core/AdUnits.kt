@@ -14,6 +14,9 @@ enum class AdUnits(val id: String, val type: AdType2) {
     DEFAULT_AUTO_NEWS("default_auto_news", AdType2.AUTO_NEWS),
     DEFAULT_MANUAL_NEWS("default_manual_news", AdType2.MANUAL_NEWS),
     DEFAULT_MREC("default_mrec", AdType2.MREC),
+    DEFAULT_SPLASH("default_splash", AdType2.SPLASH),
+    HOT_SPLASH("hot_splash", AdType2.SPLASH),
+    DEFAULT_DREAM_BUBBLE("default_dream_bubble", AdType2.DREAM_BUBBLE),
     ;
 
     companion object {

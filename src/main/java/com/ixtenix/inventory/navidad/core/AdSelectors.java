@@ -25,7 +25,10 @@ public enum AdSelectors {
     REWARDED_VIDEO_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "video", AdUnits.DEFAULT_REWARDED),
     NATIVE_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "gamewall", AdUnits.DEFAULT_NATIVE),
     MREC_WATERFALL(AdSelectionIds.WATERFALL, "mrec", AdUnits.DEFAULT_MREC),
-    GAME_WALL_GRID_WATERFALL(AdSelectionIds.WATERFALL, "gamewall-grid", AdUnits.DEFAULT_NATIVE);
+    GAME_WALL_GRID_WATERFALL(AdSelectionIds.WATERFALL, "gamewall-grid", AdUnits.DEFAULT_NATIVE),
+    SPLASH_WATERFALL(AdSelectionIds.WATERFALL, "splashscreen", AdUnits.DEFAULT_SPLASH),
+    HOT_SPLASH_WATERFALL(AdSelectionIds.WATERFALL, "splashscreen", AdUnits.HOT_SPLASH),
+    DREAM_BUBBLE_WATERFALL(AdSelectionIds.WATERFALL, "dreambubble", AdUnits.DEFAULT_DREAM_BUBBLE);
 
     private final String beSelectorId;
     private final String beAdTypeId;

@@ -87,6 +87,15 @@ public class AdConfigTranslator {
                     } else if (currentAdUnitConfig.getId().equals("default_mrec") && AdUnits.DEFAULT_MREC.equals(adUnitId)) {
                         adUnitConfig = currentAdUnitConfig;
                         break;
+                    } else if (currentAdUnitConfig.getId().equals("default_splash") && AdUnits.DEFAULT_SPLASH.equals(adUnitId)) {
+                        adUnitConfig = currentAdUnitConfig;
+                        break;
+                    } else if (currentAdUnitConfig.getId().equals("hot_splash") && AdUnits.HOT_SPLASH.equals(adUnitId)) {
+                        adUnitConfig = currentAdUnitConfig;
+                        break;
+                    } else if (currentAdUnitConfig.getId().equals("default_dream_bubble") && AdUnits.DEFAULT_DREAM_BUBBLE.equals(adUnitId)) {
+                        adUnitConfig = currentAdUnitConfig;
+                        break;
                     }
 
                 }

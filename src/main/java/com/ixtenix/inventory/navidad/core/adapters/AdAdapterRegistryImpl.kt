@@ -69,6 +69,8 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
         AdUnits.DEFAULT_BANNER -> AdType2.BANNER
         AdUnits.DEFAULT_REWARDED -> AdType2.REWARDED
         AdUnits.DEFAULT_MREC -> AdType2.MREC
+        AdUnits.DEFAULT_SPLASH, AdUnits.HOT_SPLASH -> AdType2.SPLASH
+        AdUnits.DEFAULT_DREAM_BUBBLE -> AdType2.DREAM_BUBBLE
         // The game-wall unit is the grid of icon ads.
         AdUnits.DEFAULT_NATIVE -> AdType2.GAME_WALL_GRID
         else -> AdType2.INTERSTITIAL

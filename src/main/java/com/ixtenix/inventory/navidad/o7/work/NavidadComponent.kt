@@ -96,7 +96,6 @@ class NavidadComponent(context: Context) {
             selection(type, storage).let { AdLoader(it, FullpageAdDisplayController(type.adUnitType, it, executor)) }
         fun container(type: AdSelectors) = selection(type, DefaultInterstitialAdStorageController())
             .let { ContainerAdLoader(it, DefaultContainerAdDisplayController(type.adUnitType, it, executor)) }
-        fun <T> unsupported(name: String) = Lazy<T> { throw UnsupportedOperationException("no $name unit in this build") }
         val bundle = AdSelectorFactoryBundle(AdSelectorFactory(), StopConditionFactory(), AdSelectorProcessorFactory())
         val autoNews = NavidadInventoryAdapter(
             VerificationProvider(), bundle, AdNetworkConfig(), fullpage(AdSelectors.AUTO_NEWS_WATERFALL, DefaultInterstitialAdStorageController()),
@@ -130,10 +129,10 @@ class NavidadComponent(context: Context) {
             defaultGameWallGrid = once { fullpage(AdSelectors.GAME_WALL_GRID_WATERFALL, DefaultInterstitialAdStorageController()) }
             defaultAutoNews = once { NavidadInventoryEnabledGate(autoNews, AdViewHost()) }
             defaultManualNews = once { LegacyInventoryEnabledGate(manualNews, AdViewHost()) }
-            defaultSplash = unsupported("splash")
-            hotSplash = unsupported("hot splash")
+            defaultSplash = once { fullpage(AdSelectors.SPLASH_WATERFALL, DefaultInterstitialAdStorageController()) }
+            hotSplash = once { fullpage(AdSelectors.HOT_SPLASH_WATERFALL, DefaultInterstitialAdStorageController()) }
             ttftvMrec = once { container(AdSelectors.MREC_WATERFALL) }
-            defaultDreamBubble = unsupported("dream bubble")
+            defaultDreamBubble = once { container(AdSelectors.DREAM_BUBBLE_WATERFALL) }
         }
     }
 
