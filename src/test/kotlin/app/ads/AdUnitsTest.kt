@@ -123,7 +123,7 @@ class AdUnitsTest {
             ",{\"i\":\"$it\",\"t\":\"$type\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60,\"aLTS\":10,\"mI\":1,\"mSS\":1," +
                 "\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"test\",\"sI\":\"Test\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"1\"}}]}]}"
         }
-        backend.adConfig = backend.adConfig.replaceFirst("]},", "$units]},")
+        backend.adConfig = backend.adConfig.replace("]},\"navidad\"", "$units]},\"navidad\"")
         return backend.game()
     }
 
