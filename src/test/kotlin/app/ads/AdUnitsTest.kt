@@ -69,6 +69,11 @@ class AdUnitsTest {
         val game = backend.game()
         val container = FrameLayout(game.activity).also { game.activity.addContentView(it, FrameLayout.LayoutParams(300, 250)) }
         val heard = Heard()
+        // Shown before it has loaded, it says so and leaves the container empty.
+        game.sdk.showMrec(game.activity, container, heard)
+        repeat(100) { if (heard.events.isEmpty()) { Thread.sleep(10); game.idle() } }
+        assertEquals(listOf("failed DEFAULT_MREC No ad loaded"), heard.events)
+        heard.events.clear()
         assertSame(IapOfferLoadedState, game.load { loadMrec(game.activity) })
         game.sdk.showMrec(game.activity, container, heard)
         repeat(100) { if (container.childCount == 0) { Thread.sleep(10); game.idle() } }
