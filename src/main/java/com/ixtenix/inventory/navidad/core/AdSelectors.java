@@ -5,7 +5,7 @@ import com.ixtenix.inventory.navidad.o7.be.AdSelectionIds;
 
 /**
  * The ad selectors, each known to the config by its selector id and the ad type id of its unit
- * ("banner", "interstitial", "video", "gamewall").
+ * ("banner", "interstitial", "video", "gamewall", "mrec", "gamewall-grid", "splashscreen", "dreambubble").
  */
 public enum AdSelectors {
     // The news units' waterfalls over interstitial adapters; first, so that the interstitial's

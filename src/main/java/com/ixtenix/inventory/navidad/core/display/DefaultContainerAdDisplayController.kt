@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl.NetworkAdAdapter
 import com.ixtenix.inventory.navidad.core.common.running.ContainerDisplayStates
+import com.ixtenix.inventory.navidad.core.storage.AdUnitResult
 import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
 import inventory.navidad.taskexecutor.TaskExecutorServiceImpl
 
@@ -36,7 +37,7 @@ internal class DefaultContainerAdDisplayController(
         val adapter = result?.adAdapter as? NetworkAdAdapter
         taskExecutorService.executeTaskOnMainThread {
             val listener = showCallback
-            val view = adapter?.ad.let { (it as? MrecAdapter)?.show() ?: (it as? BannerAdapter)?.show() }
+            val view = adapter?.ad?.let { (it as? MrecAdapter)?.show() ?: (it as? BannerAdapter)?.show() }
             if (result == null || adapter == null || view == null) {
                 stateMachine.transition(ContainerDisplayStates.HIDE)
                 listener?.onAdFailedToShow(adUnits, "No ad loaded")
@@ -67,7 +68,7 @@ internal class DefaultContainerAdDisplayController(
         shownAdapter = null
         stateMachine.transition(ContainerDisplayStates.HIDE)
         adContainer.show(null)
-        selection.storage.storage.filterIsInstance<com.ixtenix.inventory.navidad.core.storage.AdUnitResult<*>>()
+        selection.storage.storage.filterIsInstance<AdUnitResult<*>>()
             .filter { it.adAdapter === adapter }
             .forEach { it.state = AdUnitResultStates.COMPLETED }
         (adapter.ad as? MrecAdapter)?.dismiss() ?: adapter.ad.destroy()
