@@ -57,6 +57,12 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(InterstitialRendererFactory())
         adapterRegistry.register(RewardedRendererFactory())
         adapterRegistry.register(BannerRendererFactory())
+        adapterRegistry.register(aps.ApsInterstitialAdapterFactory())
+        adapterRegistry.register(aps.ApsRewardedAdapterFactory())
+        adapterRegistry.register(aps.ApsBannerAdapterFactory())
+        adapterRegistry.register(app.ads.adapter.BannerAdapter())
+        adapterRegistry.register(app.ads.adapter.InterstitialAdapter())
+        adapterRegistry.register(app.ads.adapter.RewardedAdapter())
         (0..1).forEach {
             adapterRegistry.register(FacebookAdapterFactory(it))
             adapterRegistry.register(VideoOrInterstitialFactory(it))
@@ -67,6 +73,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         }
         (0..3).forEach {
             adapterRegistry.register(AppLovinAdapterFactory(it))
+            adapterRegistry.register(applovin.ads.MaxAdFactory(this, it))
             adapterRegistry.register(FyberAdapterFactory(it))
             adapterRegistry.register(ads.adapters.AdapterFactory(this, it))
             adapterRegistry.register(InMobiAdFactory(this, it))
@@ -93,6 +100,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
         // The registry holds no native ads (kind 3).
         listOf(0, 1, 2, 4, 5).forEach { adapterRegistry.register(vungle.VungleAdFactory(it)) }
+        (0..3).forEach { adapterRegistry.register(vungle.VungleLegacyAdFactory(it)) }
         (0..2).forEach { adapterRegistry.register(pangle.PangleAdapterFactory(it)) }
         adapterRegistry.register(pangle.PangleBannerAdapterFactory(this))
         (0..1).forEach { adapterRegistry.register(network.pangle.bidding.PangleFullscreenFactory(it)) }
