@@ -8,6 +8,9 @@ import ads.bidding.AdLoader
 import ads.bidding.BidderInfo
 import ads.bidding.Default
 import ads.errors.AdError2
+import ad.result.CachedAd
+import ads.adapter.AdSession
+import ads.adapter.VideoAdapter
 import android.app.Activity
 import app.events.AdapterRegistry
 import app.userdata.PrivacyListener
@@ -65,6 +68,11 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
     private fun adTypeOf(adUnit: AdUnits): AdType2 = when (adUnit) {
         AdUnits.DEFAULT_BANNER -> AdType2.BANNER
         AdUnits.DEFAULT_REWARDED -> AdType2.REWARDED
+        AdUnits.DEFAULT_MREC -> AdType2.MREC
+        AdUnits.DEFAULT_SPLASH, AdUnits.HOT_SPLASH -> AdType2.SPLASH
+        AdUnits.DEFAULT_DREAM_BUBBLE -> AdType2.DREAM_BUBBLE
+        // The game-wall unit is the grid of icon ads.
+        AdUnits.DEFAULT_NATIVE -> AdType2.GAME_WALL_GRID
         else -> AdType2.INTERSTITIAL
     }
 
@@ -77,11 +85,25 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
         val adUnit: AdUnits,
         val ad: Ad,
         private val loadTimeoutMillis: Long,
-    ) : InterstitialAdAdapter, BannerAdAdapter {
+    ) : InterstitialAdAdapter, BannerAdAdapter, VideoAdapter {
         var endingMillis = 0L
         var completedMillis = 0L
         private var requestContext: RequestContext? = null
         private var initialized = false
+
+        /** What the ad brought for the app as it loaded (its payloads). */
+        @Volatile
+        private var extras: Map<String, Any?> = emptyMap()
+
+        override val cachedVideoItem: CachedAd = object : CachedAd {
+            override val adapter: VideoAdapter get() = this@NetworkAdAdapter
+        }
+
+        override val adSession: AdSession = object : AdSession {
+            override val o7AdsExtras: Map<String, Any?> get() = extras
+        }
+
+        override fun getAdExtras(): Map<String, Any?> = extras
 
         /** Where show events go: set by whoever shows this ad. */
         @Volatile
@@ -168,6 +190,8 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
             override fun onRewarded() { showCallback?.onRewarded() }
 
             override fun onClosed() { showCallback?.onClosed() }
+
+            override fun onPayloads(payloads: Map<String, Any?>) { extras = extras + payloads }
         }
     }
 }

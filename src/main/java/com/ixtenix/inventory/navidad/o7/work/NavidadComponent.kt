@@ -36,12 +36,14 @@ import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedAdSto
 import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedWaterfallAdSelector
 import com.ixtenix.inventory.navidad.core.AdSelectors
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl
+import com.ixtenix.inventory.navidad.core.display.DefaultContainerAdDisplayController
 import com.ixtenix.inventory.navidad.core.display.FullpageAdDisplayController
 import com.ixtenix.inventory.navidad.core.factories.StopConditionFactory
 import com.ixtenix.inventory.navidad.core.storage.AdStorageController
 import container.AdViewContainer
 import events.EventBus
 import inventory.adunit.AdLoader
+import inventory.adunit.ContainerAdLoader
 import inventory.navidad.taskexecutor.TaskExecutorServiceImpl
 import kotlinx.coroutines.Dispatchers
 import lib.felis.core.compliance.ComplianceManager
@@ -109,7 +111,8 @@ class NavidadComponent(context: Context) {
         )
         fun fullpage(type: AdSelectors, storage: AdStorageController<*>) =
             selection(type, storage).let { AdLoader(it, FullpageAdDisplayController(type.adUnitType, it, executor)) }
-        fun <T> unsupported(name: String) = Lazy<T> { throw UnsupportedOperationException("no $name unit in this build") }
+        fun container(type: AdSelectors) = selection(type, DefaultInterstitialAdStorageController())
+            .let { ContainerAdLoader(it, DefaultContainerAdDisplayController(type.adUnitType, it, executor)) }
         val bundle = AdSelectorFactoryBundle(AdSelectorFactory(), StopConditionFactory(), AdSelectorProcessorFactory())
         val autoNews = NavidadInventoryAdapter(
             VerificationProvider(), bundle, AdNetworkConfig(), fullpage(AdSelectors.AUTO_NEWS_WATERFALL, DefaultInterstitialAdStorageController()),
@@ -140,13 +143,13 @@ class NavidadComponent(context: Context) {
             }
             defaultRewarded = once { fullpage(AdSelectors.REWARDED_VIDEO_WATERFALL, DefaultRewardedAdStorageController()) }
             defaultBanner = once { banner }
-            defaultGameWallGrid = once { fullpage(AdSelectors.NATIVE_WATERFALL, DefaultInterstitialAdStorageController()) }
+            defaultGameWallGrid = once { fullpage(AdSelectors.GAME_WALL_GRID_WATERFALL, DefaultInterstitialAdStorageController()) }
             defaultAutoNews = once { NavidadInventoryEnabledGate(autoNews, AdViewHost()) }
             defaultManualNews = once { LegacyInventoryEnabledGate(manualNews, AdViewHost()) }
-            defaultSplash = unsupported("splash")
-            hotSplash = unsupported("hot splash")
-            ttftvMrec = unsupported("MREC")
-            defaultDreamBubble = unsupported("dream bubble")
+            defaultSplash = once { fullpage(AdSelectors.SPLASH_WATERFALL, DefaultInterstitialAdStorageController()) }
+            hotSplash = once { fullpage(AdSelectors.HOT_SPLASH_WATERFALL, DefaultInterstitialAdStorageController()) }
+            ttftvMrec = once { container(AdSelectors.MREC_WATERFALL) }
+            defaultDreamBubble = once { container(AdSelectors.DREAM_BUBBLE_WATERFALL) }
         }
     }
 
