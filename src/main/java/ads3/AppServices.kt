@@ -82,6 +82,12 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(pangle.PangleBannerAdapterFactory(this))
         (0..1).forEach { adapterRegistry.register(network.pangle.bidding.PangleFullscreenFactory(it)) }
         adapterRegistry.register(network.pangle.bidding.PangleBannerFactory(this))
+        // AdMob: banner, interstitial, MREC, rewarded video and app open (its native ads, kind 3, the registry does not hold).
+        listOf(0, 1, 2, 4, 5).forEach { adapterRegistry.register(admob.adapter.AdFactory(this, it)) }
+        // Adx (Ad Manager): auto news, banner, game-wall grid, interstitial, MREC and rewarded video.
+        (0..5).forEach { adapterRegistry.register(adapter.adx.AdTypeFactory(this, it)) }
+        // Jungle's banner, interstitial and rewarded video, on the Adx adapters.
+        (0..2).forEach { adapterRegistry.register(ads.factory.AdFormatFactory(this, it)) }
     }
 
     companion object {

@@ -1,17 +1,17 @@
 package adapter.adx
 
-import Gh.NetworkInfo2
-import Sg.Ad
-import Ug.AdType2
-import Xg.AppServices
+import ads.facebook.NetworkInfo2
+import ads.bidding.Ad
+import ads.banner.AdType2
+import ads3.AppServices
 import admob.adapter.MrecAdHolder
 
 class AdTypeFactory(private val appServices: AppServices, private val type: Int) : NetworkInfo2(16) {
 
 
     override fun create(
-        targetingParams: Map<String, Any>?,
-        payload: Map<String?, Any>,
+        targetingParams: Map<String, String>,
+        payload: Map<String, String>,
         bidding: Boolean,
     ): Ad {
         // Any type other than the five named ones, including TYPE_REWARDED_VIDEO, builds a
@@ -28,7 +28,7 @@ class AdTypeFactory(private val appServices: AppServices, private val type: Int)
         }
     }
 
-    override fun getAdType(): AdType2 {
+    override val adType: AdType2 get() {
         // Unknown types fall back to AUTO_NEWS here, while create() builds a rewarded adapter for
         // them.
         return when (type) {
@@ -41,7 +41,7 @@ class AdTypeFactory(private val appServices: AppServices, private val type: Int)
         }
     }
 
-    override fun getAdapterType(): String {
+    override val adapterType: String get() {
         return when (type) {
             TYPE_BANNER -> "banner"
             TYPE_INTERSTITIAL -> "interstitial"

@@ -1,31 +1,29 @@
 package adapter.adx
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
+import ads.adapter2.AdAdapter
 import ads.admob.AdmobSupport
 import ads.banner.AdType
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
-import ads.bidding.DefaultAdRequest
+import ads.bidding.AdShower
+import ads.bidding.Default
 import ads.bidding.Initialized
-import ads.errors.AdError
+import ads.core.createPlacementRequestId
+import ads.errors.AdError2
 import ads.errors.AdErrorCode
-import ads.events.InitializationFinished
-import ads.events.InitializationStarted
-import ads.parsing.ConfigParsers
-import ads.payload.AdTargeting
-import ads.placements.AdUnitConfig2
-import ads.runtime.PlacementRequestId
-import ads.runtime.ScopeProvider
+import ads.placements.AdapterPlacements
+import ads.targeting.AdTargeting
 import ads3.AppServices
+import app.ads.mediation2.AdLoadingEvent
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
+import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,18 +34,18 @@ class AdxInterstitialAdapter(
     val hybrid: Boolean,
     val appServices: AppServices,
     val adType: AdType = AdType.INTERSTITIAL,
-) : AdLoader {
+) : AdLoader, AdShower, AdAdapter {
 
     /**
      * Parsed on first use, so a malformed payload map surfaces at the first fetchAd rather than at
      * construction. The cast assumes the parser returns AdTargeting for this map.
      */
-    private val payload: AdTargeting by lazy { ConfigParsers(23, payload).invoke() as AdTargeting }
+    private val payload: AdTargeting by lazy { AdTargeting(payload) }
 
     /**
      * Parsed the same lazy way. It is read on every fetchAd for enableProxy and adUnitId.
      */
-    private val adapterPlacements: AdUnitConfig2 by lazy { ConfigParsers(22, placements).invoke() as AdUnitConfig2 }
+    private val adapterPlacements: AdapterPlacements by lazy { AdapterPlacements(placements) }
 
     var interstitialAd: AdManagerInterstitialAd? = null
     var callback: AdCallback? = null
@@ -57,16 +55,16 @@ class AdxInterstitialAdapter(
      * finish and result are reported here. Otherwise both callbacks go to AdmobSupport.initialize
      * on the IO dispatcher.
      */
-    override fun loadAd(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        loadingCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        loadingCallback: (Any?) -> Any?
     ) {
-        (appServices.scopeProvider as ScopeProvider).scope.launch {
-            loadingCallback.invoke(InitializationStarted)
+        appServices.scope.launch {
+            loadingCallback.invoke(AdLoadingEvent.Loading)
             if (AdmobSupport.isInitialized) {
-                loadingCallback.invoke(InitializationFinished)
+                loadingCallback.invoke(AdLoadingEvent.Ready)
                 resultCallback.invoke(Initialized)
             } else {
                 withContext(Dispatchers.IO) {
@@ -84,7 +82,7 @@ class AdxInterstitialAdapter(
         this.interstitialAd = null
     }
 
-    override suspend fun fetchAd(
+    override suspend fun loadAd(
         activity: Activity,
         adCallback: AdCallback,
         adLoadParams: AdLoadParams
@@ -92,18 +90,19 @@ class AdxInterstitialAdapter(
         callback = adCallback
         // A placement request id is generated only when the proxy is enabled. A null id keeps the
         // placement extras out of the request.
-        val placementId = if (adapterPlacements.enableProxy) PlacementRequestId.generate(adType) else null
+        val placementId = if (adapterPlacements.isHybrid) createPlacementRequestId(adType) else null
 
         // Only DefaultAdRequest carries targeting. Any other request fails at once, without
         // calling the SDK.
-        if (adLoadParams !is DefaultAdRequest) {
-            adCallback.onLoadFailed(AdError(AdErrorCode.SDK_INVALID_REQUEST, "Expected default loading payload"))
+        if (adLoadParams !is Default) {
+            adCallback.onLoadFailed(AdError2(AdErrorCode.SDK_INVALID_REQUEST, "Expected default loading payload"))
 
         } else {
             // With targeting params, a header-bidding request is built, sized to the screen in dp.
             // For example, 1080x2340 px at density 3.0 gives 360x780. Without them, the plain
             // request is built.
-            val adRequest = adLoadParams.targetingParams?.let { it ->
+            @Suppress("UNCHECKED_CAST")
+            val adRequest = (adLoadParams.targetingParams as Map<String, List<String>>?)?.let { it ->
                 AdxRequestBuilder.buildBrareRoRequest(
                     context = activity.applicationContext,
                     isAndroidAutomotiveOS = hybrid,
@@ -129,19 +128,9 @@ class AdxInterstitialAdapter(
                     activity,
                     adapterPlacements.adUnitId,
                     adRequest,
-                    object : AdManagerInterstitialAdLoadCallback() {
-                        // The ad is stored before onLoaded fires, so show can use it from inside
-                        // that callback.
-                        override fun onAdLoaded(ad: AdManagerInterstitialAd) {
-                            interstitialAd = ad
-                            adCallback.onLoaded()
-                        }
-
-                        // Every load failure is reported as NO_FILL, keeping the SDK message.
-                        override fun onAdFailedToLoad(error: LoadAdError) {
-                            adCallback.onLoadFailed(AdError(AdErrorCode.NO_FILL, error.message))
-                        }
-                    }
+                    // The fuller copy of this load callback: it also hands the shown ad's events
+                    // (impression, click, close) to the callback.
+                    InterstitialLoadCallback(WeakReference(this@AdxInterstitialAdapter), WeakReference(adCallback), 1)
                 )
             }
         }

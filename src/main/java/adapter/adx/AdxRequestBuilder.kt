@@ -1,10 +1,11 @@
 package adapter.adx
 
 import ads.admob.AdmobRequestConfig
-import ads.legislation.Gender
-import ads.legislation.impl.LegislationService
-import ads.payload.AdTargeting
+import ads.targeting.AdTargeting
 import ads3.AppServices
+import app.userdata.VerificationProvider
+import lib.felis.core.compliance.ComplianceManager
+import java.util.Calendar
 import android.content.Context
 import android.os.Bundle
 import androidx.media3.common.audio.d_2
@@ -126,16 +127,16 @@ object AdxRequestBuilder {
         }
 
         if (payload.includeAgeGender) {
-            val userData = (appServices.legislationService as LegislationService).getUserData("Adx")
+            val userData = ComplianceManager.getInstance().legislationData(false, "Adx").legislationUserData
 
             // Gender is sent as "1" for male, "2" for female and "0" otherwise. A missing age is
             // still sent, as an empty string.
             val genderFlag = when (userData.gender) {
-                Gender.MALE -> "1"
-                Gender.FEMALE -> "2"
+                VerificationProvider.MALE -> "1"
+                VerificationProvider.FEMALE -> "2"
                 else -> "0"
             }
-            val ageFlag = userData.age.value?.toString()
+            val ageFlag = userData.yearOfBirth?.let { Calendar.getInstance().get(Calendar.YEAR) - it }?.toString()
             addCustomTargeting("age_O7", ageFlag ?: "")
             addCustomTargeting("gender_O7", genderFlag)
         }

@@ -1,10 +1,7 @@
 package adapter.adx
 
-import admob.adapter.CallbackRelay
-import admob.common.DebugFlags
-import admob.common.consentWorker
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
+import admob.common.AdmobUtils
+import ads.admob.AdmobSupport
 import ads.banner.AdType2
 import ads.banner.BannerSize2
 import ads.banner.BannerSizeUnknown
@@ -13,19 +10,21 @@ import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.BannerAdapter
-import ads.bidding.DefaultAdRequest
+import ads.bidding.Default
 import ads.bidding.Initialized
-import ads.config.AdUnitConfig
-import ads.error.AdError2
-import ads.error.AdErrorCode
-import ads.payload.TargetingParamsParser
-import ads.placement.PlacementResolver
+import ads.core.createPlacementRequestId
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import ads.placements.AdapterPlacements
+import ads.targeting.AdTargeting
 import app.ads.mediation2.AdLoadingEvent
 import ads3.AppServices
 import android.app.Activity
 import android.view.View
 import androidx.fragment.app.f0_2
+import android.content.res.Resources
 import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.CyneTraPayload
 import java.lang.ref.WeakReference
@@ -40,34 +39,34 @@ import kotlinx.coroutines.withContext
  */
 internal class BannerAd2(
     private val adSize: AdSize?,
-    placements: Map<String, Any>,
-    private val payloads: Map<String, Any>,
+    placements: Map<String, Any?>?,
+    private val payloads: Map<String, Any?>,
     private val useAdaptiveSize: Boolean,
     private val appServices: AppServices,
-    override val shouldShowOnLoad: Boolean = true
+    val shouldShowOnLoad: Boolean = true
 ) : BannerAdapter {
 
-    private val placementsLazy = lazy { AdUnitConfig.from(placements) }
-    private val requestParamsLazy = lazy { TargetingParamsParser.from(payloads) }
+    private val placementsLazy = lazy { AdapterPlacements(placements) }
+    private val requestParamsLazy = lazy { AdTargeting(payloads) }
     internal var adView: AdManagerAdView? = null
     private var listener: AdCallback? = null
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        stateCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        stateCallback: (Any?) -> Any?
     ) {
-        // Loading is always reported first. In debug mode consent is skipped and Ready and
-        // Initialized follow at once; otherwise the consent work runs on the IO dispatcher.
-        appServices.services.scope.launch {
+        // Loading is always reported first. Once the SDK has started, Ready and Initialized follow
+        // at once; otherwise the SDK starts on the IO dispatcher.
+        appServices.scope.launch {
             stateCallback.invoke(AdLoadingEvent.Loading)
-            if (DebugFlags.enabled) {
+            if (AdmobSupport.isInitialized) {
                 stateCallback.invoke(AdLoadingEvent.Ready)
                 resultCallback.invoke(Initialized)
             } else {
                 withContext(Dispatchers.IO) {
-                    activity.consentWorker(stateCallback, resultCallback)
+                    AdmobSupport.initialize(activity, stateCallback, resultCallback)
                 }
             }
         }
@@ -80,20 +79,20 @@ internal class BannerAd2(
         adView = null
     }
 
-    override suspend fun requestAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // Kept so that show() reports to the most recent requester.
         listener = callback
         val placement = placementsLazy.value
         val rawUnitId = placement.adUnitId
-        val plancementName = if (placement.hasPlacement) {
-            PlacementResolver.resolve(AdType2.BANNER)
+        val plancementName = if (placement.isHybrid) {
+            createPlacementRequestId(AdType2.BANNER)
         } else {
             null
         }
 
         // Any other payload type fails here, before a view is built, so adView keeps its previous
         // value.
-        if (params !is DefaultAdRequest) {
+        if (params !is Default) {
             callback.onError(
                 AdError2(
                     AdErrorCode.SDK_INVALID_REQUEST,
@@ -104,16 +103,17 @@ internal class BannerAd2(
         }
 
         // Resolve banner ad size: the configured size takes priority, then an adaptive or standard banner.
-        val fallbackSize = adSize ?: if (params.renderingSettings.isAdaptive) {
+        val fallbackSize = adSize ?: if (params.renderingSettings.adaptiveSizeAllowed) {
             // The adaptive width is the screen width in dp, rounded; for example, 392.7 dp gives
             // 393.
-            val screenWidthDp = AppServices.screenWidthDp(activity).roundToInt()
+            val screenWidthDp = (AppServices.getScreenWidth(activity) / Resources.getSystem().displayMetrics.density).roundToInt()
             AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, screenWidthDp)
         } else {
             AdSize.BANNER
         }
 
-        val targetingParams = params.targetingParams
+        @Suppress("UNCHECKED_CAST")
+        val targetingParams = params.targetingParams as Map<String, List<String>>?
         val requestParams = requestParamsLazy.value
         val request = if (targetingParams != null) {
             // An Amazon bidder gets a fixed 320x50 size; otherwise the size is
@@ -126,8 +126,8 @@ internal class BannerAd2(
             }
             val size = if (hasAmazonBidder) {
                 AdSize(320, 50)
-            } else if (params.renderingSettings.isAdaptive) {
-                val screenWidthDp = AppServices.screenWidthDp(activity).roundToInt()
+            } else if (params.renderingSettings.adaptiveSizeAllowed) {
+                val screenWidthDp = (AppServices.getScreenWidth(activity) / Resources.getSystem().displayMetrics.density).roundToInt()
                 AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, screenWidthDp)
             } else {
                 AdSize.BANNER
@@ -138,11 +138,11 @@ internal class BannerAd2(
                 appServices,
                 targetingParams ?: emptyMap(),
                 size,
-                requestParams, placement = plancementName
+                requestParams, placementId = plancementName
             )
         } else {
             // Without targeting parameters a plain request is built.
-            AdxRequestBuilder.buildRequest(activity.applicationContext, useAdaptiveSize, appServices, requestParams, placement = plancementName)
+            AdxRequestBuilder.buildRequest(activity.applicationContext, useAdaptiveSize, appServices, requestParams, placementId = plancementName)
         }
 
         val view = AdManagerAdView(activity).apply {
@@ -153,7 +153,7 @@ internal class BannerAd2(
                 bannerRef = WeakReference(this@BannerAd2),
                 listenerRef = WeakReference(callback),
             )
-            onPaidEventListener = CallbackRelay(callback, this)
+            onPaidEventListener = OnPaidEventListener { callback.onMetadata(AdmobUtils.revenueData(it, responseInfo)) }
         }
         // loadAd runs on the main dispatcher. The view is stored only after loadAd has been
         // called, so show() before then returns null.

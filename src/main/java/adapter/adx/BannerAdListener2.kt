@@ -1,6 +1,6 @@
 package adapter.adx
 
-import admob.common.AdErrorMapper
+import ads.admob.toAdRequestError
 import ads.bidding.AdCallback
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
  * Holds the banner and the callback weakly, so a pending load never keeps either alive. Events
  * that arrive after either is collected are dropped.
  */
-class BannerAdListener2(
+internal class BannerAdListener2(
      private val bannerRef: WeakReference<BannerAd2>,
      private val listenerRef: WeakReference<AdCallback>,
 ) : AdListener() {
@@ -28,7 +28,7 @@ class BannerAdListener2(
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        listenerRef.get()?.onError(AdErrorMapper.map(adError, true))
+        listenerRef.get()?.onError(adError.toAdRequestError(true))
     }
 
     override fun onAdImpression() {

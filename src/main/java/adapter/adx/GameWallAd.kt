@@ -1,20 +1,19 @@
 package adapter.adx
 
-import admob.common.DebugFlags
-import admob.common.consentWorker
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
+import ads.adapter2.AdAdapter
+import ads.admob.AdmobSupport
 import ads.banner.AdType2
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.bidding.Initialized
-import ads.config.AdUnitConfig
-import ads.error.AdError2
-import ads.error.AdErrorCode
-import ads.payload.TargetingParamsParser
-import ads.placement.PlacementResolver
+import ads.core.createPlacementRequestId
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import ads.placements.AdapterPlacements
+import ads.targeting.AdTargeting
 import app.ads.mediation2.AdLoadingEvent
 import ads3.AppServices
 import android.app.Activity
@@ -28,45 +27,45 @@ import kotlinx.coroutines.withContext
 
 internal class GameWallAd(
     private val appServices: AppServices,
-    placements: Map<String, Any>?,
-    payload: Map<String, Any>,
+    placements: Map<String, Any?>?,
+    payload: Map<String, Any?>,
     private val useAdaptiveSize: Boolean,
-) : AdLoader {
+) : AdLoader, AdShower, AdAdapter {
 
     /**
      * Both are parsed on first access rather than at construction.
      */
-    private val configLazy = lazy { AdUnitConfig.from(placements) }
-    private val payloadLazy = lazy { TargetingParamsParser.from(payload) }
+    private val configLazy = lazy { AdapterPlacements(placements) }
+    private val payloadLazy = lazy { AdTargeting(payload) }
     internal var interstitialAd: AdManagerInterstitialAd? = null
-    private var listener: AdCallback? = null
+    internal var listener: AdCallback? = null
 
-    internal val config: AdUnitConfig
+    internal val config: AdapterPlacements
         get() = configLazy.value
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        stateCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        stateCallback: (Any?) -> Any?
     ) {
-        appServices.services.scope.launch {
+        appServices.scope.launch {
             stateCallback.invoke(AdLoadingEvent.Loading)
-            if (DebugFlags.enabled) {
+            if (AdmobSupport.isInitialized) {
                 stateCallback.invoke(AdLoadingEvent.Ready)
                 resultCallback.invoke(Initialized)
             } else {
                 withContext(Dispatchers.IO) {
-                    activity.consentWorker(stateCallback, resultCallback)
+                    AdmobSupport.initialize(activity, stateCallback, resultCallback)
                 }
             }
         }
     }
 
-    override suspend fun requestAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         listener = callback
-        val placement = if (config.hasPlacement) {
-            PlacementResolver.resolve( AdType2.GAME_WALL_GRID)
+        val placement = if (config.isHybrid) {
+            createPlacementRequestId( AdType2.GAME_WALL_GRID)
         } else {
             null
         }
@@ -81,7 +80,7 @@ internal class GameWallAd(
             )
             return
         }
-        val request = AdxRequestBuilder.buildRequest(activity.applicationContext, useAdaptiveSize, appServices, payloadLazy.value, placement = placement)
+        val request = AdxRequestBuilder.buildRequest(activity.applicationContext, useAdaptiveSize, appServices, payloadLazy.value, placementId = placement)
         // The tile data reaches the callback before the ad has finished loading.
         if (config.iconUrl != null && config.title != null) {
             val eventData = AdIconData(config.adUnitId, config.iconUrl!!, config.title!!)

@@ -1,10 +1,13 @@
 package adapter.adx
 
-import admob.common.AdErrorMapper
-import ad.factories.FullScreenCallback
+import admob.common.AdmobUtils
+import ads.admob.toAdRequestError
+import ads.admob.toShowError
 import ads.bidding.AdCallback
-import admob.adapter.CallbackRelay
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import java.lang.ref.WeakReference
@@ -27,11 +30,8 @@ internal class InterstitialLoadCallback(
                 // reported while the callback is alive.
                 ownerRef.get()?.let { owner ->
                     owner as GameWallAd
-                    ad.fullScreenContentCallback = FullScreenCallback(
-                        viewRef = ownerRef as WeakReference<GameWallAd>,
-                        kind = FullScreenCallback.Kind.INTERSTITIAL_GAME_WALL,
-                    )
-                    ad.onPaidEventListener = CallbackRelay(this, ad)
+                    ad.fullScreenContentCallback = ShowEvents { (ownerRef.get() as GameWallAd?)?.listener }
+                    ad.onPaidEventListener = OnPaidEventListener { listenerRef.get()?.onMetadata(AdmobUtils.revenueData(it, ad.responseInfo)) }
                     owner.interstitialAd = ad
                 }
                 listenerRef.get()?.onLoaded()
@@ -39,11 +39,8 @@ internal class InterstitialLoadCallback(
             else -> {
                 ownerRef.get()?.let { owner ->
                     owner as AdxInterstitialAdapter
-                    ad.fullScreenContentCallback = FullScreenCallback(
-                        viewRef = listenerRef as WeakReference<AdxInterstitialAdapter>,
-                        kind = FullScreenCallback.Kind.INTERSTITIAL_ENHANCED,
-                    )
-                    ad.onPaidEventListener = CallbackRelay(this, ad)
+                    ad.fullScreenContentCallback = ShowEvents { listenerRef.get() }
+                    ad.onPaidEventListener = OnPaidEventListener { listenerRef.get()?.onMetadata(AdmobUtils.revenueData(it, ad.responseInfo)) }
                     owner.interstitialAd = ad
                 }
                 listenerRef.get()?.onLoaded()
@@ -53,6 +50,17 @@ internal class InterstitialLoadCallback(
 
     override fun onAdFailedToLoad(error: LoadAdError) {
         // Load errors reach the callback whether or not the owner still exists.
-        listenerRef.get()?.onError(AdErrorMapper.map(error, true))
+        listenerRef.get()?.onError(error.toAdRequestError(true))
+    }
+
+    /**
+     * The shown ad's events (impression, click, show failure, close), handed to the game wall's
+     * current listener or to the callback itself; a listener that is gone drops them.
+     */
+    private class ShowEvents(private val listener: () -> AdCallback?) : FullScreenContentCallback() {
+        override fun onAdDismissedFullScreenContent() { listener()?.onClosed() }
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) { listener()?.onShowFailed(adError.toShowError()) }
+        override fun onAdImpression() { listener()?.onImpression() }
+        override fun onAdClicked() { listener()?.onClicked() }
     }
 }

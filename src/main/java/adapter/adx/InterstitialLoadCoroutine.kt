@@ -1,9 +1,6 @@
 package adapter.adx
 
-import admob.common.DebugFlags
-import admob.common.consentWorker
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
+import ads.admob.AdmobSupport
 import ads.bidding.Initialized
 import app.ads.mediation2.AdLoadingEvent
 import android.app.Activity
@@ -11,21 +8,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Loading is reported first. In debug mode Ready and Initialized follow immediately; otherwise
- * consent work runs on the IO dispatcher.
+ * Loading is reported first. Once the SDK has started, Ready and Initialized follow immediately; otherwise
+ * the SDK starts on the IO dispatcher.
  */
 suspend fun runInterstitialLoad(
     activity: Activity,
-    stateCallback: DeferredCallback,
-    resultCallback: AdResultCallback,
+    stateCallback: (Any?) -> Any?,
+    resultCallback: (Any?) -> Any?,
 ) {
     stateCallback.invoke(AdLoadingEvent.Loading)
-    if (DebugFlags.enabled) {
+    if (AdmobSupport.isInitialized) {
         stateCallback.invoke(AdLoadingEvent.Ready)
         resultCallback.invoke(Initialized)
     } else {
         withContext(Dispatchers.IO) {
-            activity.consentWorker(stateCallback, resultCallback)
+            AdmobSupport.initialize(activity, stateCallback, resultCallback)
         }
     }
 }

@@ -1,25 +1,24 @@
 package adapter.adx
 
-import Bh.AdResultCallback
-import Bh.DeferredCallback
-import Sg.AdCallback
-import Sg.AdLoadParams
-import Sg.AdLoader
-import Sg.DefaultAdRequest
-import Sn.AdListenerAdapter
-import Tg.AdError2
-import Tg.AdErrorCode
-import Ti.AppServices2
-import Ti.nameOf
-import Ug.AdType2
-import Ug.LegislationData
-import Xg.AppServices
+import ads.adapter2.AdAdapter
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.bidding.Default
+import adview.AdListenerAdapter
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
+import ads.core.createPlacementRequestId
+import ads.banner.AdType2
+import ads.banner.LegislationData
+import ads3.AppServices
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.rewarded.RewardedAd
-import fi.AdTargeting
-import gi.AdUnitConfig2
+import ads.placements.AdapterPlacements
+import ads.targeting.AdTargeting
 import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -28,11 +27,11 @@ import kotlinx.coroutines.withContext
 
 class RewardedAdapter(
     private val appServices: AppServices,
-    targetingParams: Map<String, Any>?,
-    payload: Map<String?, Any>,
+    targetingParams: Map<String, Any?>?,
+    payload: Map<String, Any?>,
     private val bidding: Boolean
-) : AdLoader {
-    private val adapterPlacements = x0_2.D { AdUnitConfig2(targetingParams) }
+) : AdLoader, AdShower, AdAdapter {
+    internal val adapterPlacements = x0_2.D { AdapterPlacements(targetingParams) }
     private val adPayload = x0_2.D { AdTargeting(payload) }
 
     var rewardedAd: RewardedAd? = null
@@ -40,38 +39,39 @@ class RewardedAdapter(
 
     /**
      * Loading runs asynchronously on the shared app scope, so this returns before any ad request
-     * is made. The cast throws if the scope provider is not an AppServices2.
+     * is made.
      */
-    override fun loadAd(activity:Activity,data: LegislationData, resultCallback: AdResultCallback?, deferredCallback: DeferredCallback?)
+    override fun initialize(activity:Activity,data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?)
     {
-        val scope = (appServices.scopeProvider as AppServices2).scope
+        val scope = appServices.scope
         scope.launch {
-            InitInterstitialCoroutine(activity,deferredCallback,resultCallback)
+            InitInterstitialCoroutine(activity,deferredCallback,resultCallback).run()
         }
 
     }
 
-    override fun clear() {
+    override fun destroy() {
         rewardedAd = null
     }
 
-    override suspend fun requestAd(activity: Activity?, adCallback: AdCallback?, data: AdLoadParams?) {
+    override suspend fun loadAd(activity: Activity, adCallback: AdCallback, data: AdLoadParams) {
         callback = adCallback
         // A creative type is sent only when the placement config is bidding; otherwise the request
         // builders receive null.
-        val creativeType =if (adapterPlacements.value.isBidding) {
-            nameOf(AdType2.REWARDED)
+        val creativeType =if (adapterPlacements.value.isHybrid) {
+            createPlacementRequestId(AdType2.REWARDED)
         } else null
         when (data) {
-            is DefaultAdRequest -> {
+            is Default -> {
                 // Targeting params select the header-bidding request, which also needs the screen
                 // size. For example, 1080x2340 px at density 2.625 gives 411x891 dp.
+                @Suppress("UNCHECKED_CAST")
                 val adRequest = if (data.targetingParams != null) {
                     AdxRequestBuilder.buildBrareRoRequest(
                         activity!!.applicationContext,
                         bidding,
                         appServices,
-                        data.targetingParams ?: emptyMap(),
+                        (data.targetingParams ?: emptyMap()) as Map<String, List<String>>,
                         // Full-screen size in density-independent pixels
                         activity.resources.displayMetrics.let {
                             AdSize((it.widthPixels / it.density).toInt(), (it.heightPixels / it.density).toInt())
@@ -93,7 +93,7 @@ class RewardedAdapter(
                     LoadRewardedCoroutine(activity!!, this@RewardedAdapter, adRequest, adCallback)
                 }
             }
-            else -> adCallback!!.d(AdError2(AdErrorCode.SDK_INVALID_REQUEST, "Expected default loading payload"))
+            else -> adCallback.onLoadFailed(AdError2(AdErrorCode.SDK_INVALID_REQUEST, "Expected default loading payload"))
         }
     }
 
@@ -102,7 +102,7 @@ class RewardedAdapter(
             it.setImmersiveMode(true)
             // The listener holds the callback only weakly, so the shown ad does not keep it alive.
             it.show(activity, AdListenerAdapter(1, WeakReference(callback)))
-            callback?.h()
+            callback?.onShowStarted()
         } ?: callback?.let {
             f0_2.v(1, "Adx rewarded not ready to show", it) }
     }

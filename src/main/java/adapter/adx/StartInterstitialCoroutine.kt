@@ -1,11 +1,8 @@
 package adapter.adx
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.admob.AdmobSupport
 import ads.bidding.Initialized
-import ads.events.InitializationFinished
-import ads.events.InitializationStarted
+import app.ads.mediation2.AdLoadingEvent
 import android.app.Activity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,15 +12,15 @@ import kotlinx.coroutines.withContext
  */
 internal class StartInterstitialCoroutine(
     private val activity: Activity,
-    private val eventSink: DeferredCallback,
-    private val resultSink: AdResultCallback,
+    private val eventSink: (Any?) -> Any?,
+    private val resultSink: (Any?) -> Any?,
 ) {
     internal suspend fun run() {
-        // InitializationStarted is always emitted before either branch.
-        eventSink.invoke(InitializationStarted)
+        // Loading is always emitted before either branch.
+        eventSink.invoke(AdLoadingEvent.Loading)
 
         if (AdmobSupport.isInitialized) {
-            eventSink.invoke(InitializationFinished)
+            eventSink.invoke(AdLoadingEvent.Ready)
             resultSink.invoke(Initialized)
             return
         }

@@ -1,7 +1,7 @@
 package admob.adapter
 
 import ads.banner.AdType
-import ads.bidding.AdAdapter
+import ads.bidding.Ad
 import ads.creator.AdAdapterCreator
 import ads3.AppServices
 
@@ -10,8 +10,8 @@ class AdFactory(
     private val format: Int
 ) : AdAdapterCreator(12) {
 
-    private val adapterType: String
-    private val adType: AdType
+    override val adapterType: String
+    override val adType: AdType
 
     /**
      * Format codes are 1 interstitial, 2 mrec, 3 native, 4 rewarded and 5 splash. Any other code,
@@ -47,19 +47,15 @@ class AdFactory(
         }
     }
 
-    override fun getAdType(): AdType = adType
-
-    override fun getAdapterType(): String = adapterType
-
     /**
      * Format 0 builds a banner with no fixed size. Format 5 and every other unmatched code build
      * an app open adapter.
      */
     override fun create(
-        placements: Map<String, Any?>?,
-        payload: Map<String, Any?>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         iba: Boolean
-    ): AdAdapter = when (format) {
+    ): Ad = when (format) {
         0 -> AdmobBannerAdapter(
             adSize = null,
             placements = placements,

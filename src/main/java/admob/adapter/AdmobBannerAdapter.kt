@@ -1,10 +1,8 @@
 package admob.adapter
 
-import admob.config.AdMobSettings
-import ad.factories.AdListenerWrapper
-import adinit.DebugFlags
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
+import admob.common.AdmobUtils
+import ads.admob.AdmobSupport
+import ads.admob.toAdRequestError
 import ads.banner.AdType2
 import ads.banner.BannerSize2
 import ads.banner.BannerSizeUnknown
@@ -13,72 +11,75 @@ import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.Initialized
+import ads.core.createPlacementRequestId
+import ads.iba.AdMobIbaConfigurator
+import ads.placements.AdapterPlacements
+import ads.targeting.AdTargeting
 import ads3.AppServices
-import adsize.AdSizeUtils
-import adunit.AdUnitConfig2
 import android.app.Activity
+import android.content.res.Resources
 import android.view.View
 import androidx.fragment.app.f0_2
 import app.ads.mediation2.AdLoadingEvent
 import app.ads.mediation2.InMobiConsentManager
-import app.navidad.adapter.SwitchableInvoker
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import coreservices.AdTypeKeys
-import coreservices.ScopeHolder
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
 import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import paidevent.PaidEventListenerWrapper
-import targeting.AdTargeting
 
 /**
  * Each loadAd call builds a new AdView. A non-null adSize always overrides adaptive sizing.
  */
 class AdmobBannerAdapter(
     private val adSize: AdSize?,
-    placements: Map<String, Any>,
-    payload: Map<String, Any>,
-    private val isTestMode: Boolean,
+    placements: Map<String, Any?>?,
+    payload: Map<String, Any?>,
+    iba: Boolean,
     private val appServices: AppServices,
     private val autoRefresh: Boolean = true,
 ) : ads.bidding.BannerAdapter {
-	private val adapterPlacementsLazy: Lazy<AdUnitConfig2>
+	private val isTestMode = iba
+	private val adapterPlacementsLazy: Lazy<AdapterPlacements>
 	private val payloadLazy: Lazy<AdTargeting>
-	private val bannerConfigLazy: Lazy<AdMobSettings>
+	private val bannerConfigLazy: Lazy<AdMobIbaConfigurator>
 	private var adView: AdView? = null
 	private var listener: AdCallback? = null
 	init {
-		this.adapterPlacementsLazy = x0_2.D(ServiceFactoryProvider(0, placements))
-		this.payloadLazy = x0_2.D(ServiceFactoryProvider(1, payload))
-		this.bannerConfigLazy = x0_2.D(SwitchableInvoker(this, 9))
+		this.adapterPlacementsLazy = x0_2.D { AdapterPlacements(placements) }
+		this.payloadLazy = x0_2.D { AdTargeting(payload) }
+		this.bannerConfigLazy = x0_2.D { AdMobIbaConfigurator(appServices) }
 	}
-	override fun isAutoRefresh(): Boolean = autoRefresh
-	override fun showAd(activity: Activity, data: LegislationData, resultCallback: AdResultCallback, deferredCallback: DeferredCallback) {
-		val scope = (appServices.scopeHolder as ScopeHolder).scope
+	fun isAutoRefresh(): Boolean = autoRefresh
+	override fun initialize(activity: Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
+		val scope = appServices.scope
 		scope.launch {
-			// Loading is always reported first. When DebugFlags.initialized is set, debugShowAd is
+			// Loading is always reported first. When the SDK has started, its initialisation is
 			// skipped and Initialized is sent at once.
 			deferredCallback.invoke(AdLoadingEvent)
-			if (DebugFlags.initialized) {
+			if (AdmobSupport.isInitialized) {
 				deferredCallback.invoke(InMobiConsentManager)
 				resultCallback.invoke(Initialized)
 			} else {
-				// debugShowAd runs on the IO dispatcher.
+				// The SDK starts on the IO dispatcher.
 				withContext(Dispatchers.IO) {
-					debugShowAd(activity, deferredCallback, resultCallback)
+					AdmobSupport.initialize(activity, deferredCallback, resultCallback)
 				}
 			}
 		}
 	}
-	override suspend fun loadAd(activity: Activity, listener: AdCallback, adLoadParams: AdLoadParams?) {
+	override suspend fun loadAd(activity: Activity, listener: AdCallback, adLoadParams: AdLoadParams) {
 		this.listener = listener
 		val settings = adapterPlacementsLazy.value
 		// The banner ad type key is sent only when the placement asks for it; otherwise null is
 		// passed.
-		val requestedAds = if (settings.includeAdType) AdTypeKeys.keyFor(AdType2.BANNER) else null
+		val requestedAds = if (settings.isHybrid) createPlacementRequestId(AdType2.BANNER) else null
 		val applicationContext = activity.applicationContext
 		val bannerConfig = bannerConfigLazy.value
 		val payload = payloadLazy.value
@@ -90,11 +91,11 @@ class AdmobBannerAdapter(
 			configuredAdSize
 		} else {
 			// Null params or null sizeOptions fall back to AdSize.BANNER.
-			val useAdaptiveSize = adLoadParams?.sizeOptions()?.adaptiveSizeAllowed ?: false
+			val useAdaptiveSize = adLoadParams.renderingSettings.adaptiveSizeAllowed
 			if (useAdaptiveSize) {
 				// The screen width goes through toAdWidth before AdMob is asked for an anchored
 				// adaptive size for the current orientation.
-				val screenWidth = AdSizeUtils.toAdWidth(AppServices.screenWidth(activity))
+				val screenWidth = (AppServices.getScreenWidth(activity) / Resources.getSystem().displayMetrics.density).toInt()
 				AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, screenWidth)
 			} else {
 				AdSize.BANNER
@@ -103,11 +104,16 @@ class AdmobBannerAdapter(
 		adView.setAdSize(sizeToUse)
 		// The ad listener wrapper holds the listener weakly, while the paid event wrapper receives
 		// it directly.
-		adView.setAdListener(AdListenerWrapper(1, WeakReference(listener)))
-		adView.setOnPaidEventListener(PaidEventListenerWrapper(29, listener, adView))
-		withContext(Dispatchers.Main) {
-			bannerLoadAction(adView, request)
-		}
+		val listenerRef = WeakReference(listener)
+		adView.setAdListener(object : AdListener() {
+			override fun onAdLoaded() { listenerRef.get()?.onLoaded() }
+			override fun onAdFailedToLoad(error: LoadAdError) { listenerRef.get()?.onLoadFailed(error.toAdRequestError()) }
+			override fun onAdImpression() { listenerRef.get()?.onImpression() }
+			override fun onAdClicked() { listenerRef.get()?.onClicked() }
+		})
+		adView.setOnPaidEventListener(OnPaidEventListener { listener.onMetadata(AdmobUtils.revenueData(it, adView.responseInfo)) })
+		@Suppress("UNCHECKED_CAST")
+		withContext(Dispatchers.Main, BannerLoadAction(adView, request, null) as suspend CoroutineScope.() -> Any?)
 		// adView is stored only after the load action returns. Until then, show returns null and
 		// getBannerSize reports unknown.
 		this.adView = adView
@@ -125,7 +131,7 @@ class AdmobBannerAdapter(
 		val current = adView
 		val result = if (current != null) {
 			// onAdShown fires on every show call that returns a view.
-			listener?.onAdShown()
+			listener?.onShown()
 			current
 		} else {
 			listener?.let {

@@ -1,50 +1,53 @@
 package admob.adapter
 
+import ads.adapter2.AdAdapter
+import ads.banner.AdType
+import ads.banner.LegislationData
+import ads.bidding.AdCallback
+import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
+import ads.core.createPlacementRequestId
+import ads.iba.AdMobIbaConfigurator
+import ads.placements.AdapterPlacements
+import ads.targeting.AdTargeting
+import ads3.AppServices
 import android.app.Activity
 import androidx.fragment.app.f0_2
-import app.AppServices
-import callbacks.ResultCallback
-import callbacks.StatusCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import config.AdFormat
-import config.AdapterConfig
-import core.FormatKeys
-import extras.RequestExtras
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mediation.AdEventListener
-import mediation.FullscreenAdAdapter
-import mediation.LoadParams
-import params.PayloadParams
-import placements.AdapterPlacements
 
 class AdmobInterstitial(
     private val appServices: AppServices,
-    adapterParams: Map<*, *>?,
+    placements: Map<*, *>?,
     payload: Map<*, *>,
-    private val isBidMode: Boolean,
-) : FullscreenAdAdapter {
+    iba: Boolean,
+) : AdLoader, AdShower, AdAdapter {
+    private val isBidMode = iba
+
     /**
      * The load callback stores the loaded ad here and show reads it. Null means no ad is ready.
      */
     var interstitialAd: InterstitialAd? = null
 
-    private var listener: AdEventListener? = null
+    private var listener: AdCallback? = null
 
     /**
      * Lazy, so the params are parsed on first use during load rather than in the constructor.
      */
     private val adapterPlacements by lazy {
-        AdapterPlacements(adapterParams)
+        AdapterPlacements(placements)
     }
 
     private val payloadParams by lazy {
-        PayloadParams(payload)
+        AdTargeting(payload)
     }
 
     private val asyncParts by lazy {
-        RequestExtras(this)
+        AdMobIbaConfigurator(appServices)
     }
 
     /**
@@ -54,10 +57,10 @@ class AdmobInterstitial(
         this.interstitialAd = null
     }
 
-    override suspend fun load(
+    override suspend fun loadAd(
         activity: Activity,
-        controlGate: AdEventListener,
-        adRequest: LoadParams,
+        controlGate: AdCallback,
+        adRequest: AdLoadParams,
     ) {
         // The listener is stored before loading so that show can report to it later.
         this.listener = controlGate
@@ -65,8 +68,8 @@ class AdmobInterstitial(
         // A placement key is used only when placements are enabled; otherwise null goes into the
         // request.
         val placement =
-            if (this.adapterPlacements.enabled) {
-                FormatKeys.keyFor(AdFormat.INTERSTITIAL)
+            if (this.adapterPlacements.isHybrid) {
+                createPlacementRequestId(AdType.INTERSTITIAL)
             } else {
                 null
             }
@@ -74,7 +77,7 @@ class AdmobInterstitial(
         val applicationContext = activity.applicationContext
 
         val request =
-            buildAdRequest(
+            AdRequestFactory2.getAdRequest(
                 applicationContext,
                 this.isBidMode,
                 this.asyncParts,
@@ -84,26 +87,31 @@ class AdmobInterstitial(
 
         // Only the load call moves to the main thread, because the Google Mobile Ads load must run
         // there. The request is built before the switch.
-        withContext(Dispatchers.Main) {
-            loadInterstitial(activity, this@AdmobInterstitial, request, controlGate)
-        }
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.Main, InterstitialLoadAction(activity, this@AdmobInterstitial, request, controlGate, null) as suspend CoroutineScope.() -> Any?)
     }
 
     override fun initialize(
         activity: Activity,
-        data: AdapterConfig,
-        callback: ResultCallback,
-        statusCallback: StatusCallback,
+        data: LegislationData,
+        callback: (Any?) -> Any?,
+        statusCallback: (Any?) -> Any?,
     ) {
         // This returns at once. Setup runs in the app-wide scope and reports through the
         // callbacks.
-        appServices.scopeProvider.scope.launch {
+        appServices.scope.launch {
             ShowInterstitialCoroutine(
                 activity = activity,
                 showCallback = statusCallback,
                 failCallback = callback,
             ).run()
         }
+    }
+
+    /** The ad unit id the load asks for, read by InterstitialLoadAction. */
+    companion object {
+        @JvmStatic
+        fun `_access$getAdapterPlacements`(adapter: AdmobInterstitial): AdapterPlacements = adapter.adapterPlacements
     }
 
     override fun show(activity: Activity) {

@@ -1,69 +1,72 @@
 package admob.adapter
 
-import admob.config.AdMobSettings
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
-import ads.adapter.RewardedListenerRelay
+import ads.adapter2.AdAdapter
 import ads.banner.LegislationData
-import ads.bidding.AdAdapter
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.iba.AdMobIbaConfigurator
+import ads.placements.AdapterPlacements
+import ads.targeting.AdTargeting
 import ads3.AppServices
-import adunit.AdUnitConfig2
 import android.app.Activity
 import com.google.android.gms.ads.appopen.AppOpenAd
-import coreservices.ScopeHolder
 import io.bidmachine.x0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import targeting.AdTargeting
 
 /**
  * Loads and shows AdMob app-open ads.
  */
 class AppOpenAdapter(
     appServices: AppServices,
-    unitConfig: Map<String, Any>?,
-    payload: Map<String, Any>,
-    private val isTestMode: Boolean,
-) : AdAdapter {
-	private val appServices: AppServices
-	private val adapterPlacementsLazy: Lazy<AdUnitConfig2>
+    placements: Map<String, Any?>?,
+    payload: Map<String, Any?>,
+    iba: Boolean,
+) : AdLoader, AdAdapter {
+	val appServices: AppServices
+	private val isTestMode = iba
+	private val adapterPlacementsLazy: Lazy<AdapterPlacements>
 	private val payloadLazy: Lazy<AdTargeting>
-	private val requestConfigLazy: Lazy<AdMobSettings>
-	private val showAdLazy: Lazy<ReceiverTask>
-	private var appOpenAd: AppOpenAd? = null
-	private var proxy: RewardedListenerRelay? = null
+	private val requestConfigLazy: Lazy<AdMobIbaConfigurator>
+	private val showAdLazy: Lazy<AppOpenShowCallback>
+	internal var appOpenAd: AppOpenAd? = null
+	internal var proxy: AdCallback? = null
+	internal val showAd get() = showAdLazy.value
 	init {
 		this.appServices = appServices
 		// Each config is built lazily on first use. The int given to each provider selects which
 		// value it builds.
-		this.adapterPlacementsLazy = x0_2.D(ServiceFactoryProvider(8, unitConfig))
-		this.payloadLazy = x0_2.D(ServiceFactoryProvider(9, payload))
-		this.requestConfigLazy = x0_2.D(AppOpenAdapterProvider(this, 0))
-		this.showAdLazy = x0_2.D(AppOpenAdapterProvider(this, 1))
+		this.adapterPlacementsLazy = x0_2.D { AdapterPlacements(placements) }
+		this.payloadLazy = x0_2.D { AdTargeting(payload) }
+		this.requestConfigLazy = x0_2.D { AppOpenAdapterProvider(this, 0).invoke() as AdMobIbaConfigurator }
+		this.showAdLazy = x0_2.D { AppOpenAdapterProvider(this, 1).invoke() as AppOpenShowCallback }
 	}
-	override fun showAd(activity: Activity, data: LegislationData, resultCallback: AdResultCallback, deferredCallback: DeferredCallback) {
-		// scopeHolder must be a ScopeHolder. showAd returns before the launched coroutine runs.
-		val scope = (appServices.scopeHolder as ScopeHolder).scope
+	override fun initialize(activity: Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
+		// Returns before the launched coroutine runs.
+		val scope = appServices.scope
 		scope.launch {
-			loadBannerCoroutine(activity, deferredCallback, resultCallback)
+			BannerLoadCoroutine(activity, deferredCallback, resultCallback).run()
 		}
 	}
-	override suspend fun loadAd(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams?) {
-		// callback must be a RewardedListenerRelay or this throws ClassCastException. The relay is
-		// kept in proxy.
-		val relay = callback as RewardedListenerRelay
+	override suspend fun loadAd(activity: Activity, callback: AdCallback, adLoadParams: AdLoadParams) {
+		// The callback is kept in proxy.
+		val relay = callback
 		proxy = relay
 		val applicationContext = activity.applicationContext
 		val adMobSettings = requestConfigLazy.value
 		val payload = payloadLazy.value
 		// The request is built on the caller's dispatcher; only the load action is moved to Main.
 		val request = AdRequestFactory2.getAdRequest(applicationContext, isTestMode, adMobSettings, payload)
-		withContext(Dispatchers.Main) {
-			appOpenLoadAction(activity, this@AppOpenAdapter, request, relay)
-		}
+		@Suppress("UNCHECKED_CAST")
+		withContext(Dispatchers.Main, AppOpenLoadAction(activity, this@AppOpenAdapter, request, relay, null) as suspend CoroutineScope.() -> Any?)
+	}
+	/** The ad unit id the load asks for, read by AppOpenLoadAction. */
+	companion object {
+		@JvmStatic
+		fun `_access$getAdapterPlacements`(adapter: AppOpenAdapter): AdapterPlacements = adapter.adapterPlacementsLazy.value
 	}
 	override fun destroy() {
 		throw NullPointerException()

@@ -2,9 +2,10 @@ package admob.adapter;
 
 import java.lang.ref.WeakReference;
 
-import admob.settings.AdMobSettings;
+import ads.iba.AdMobIbaConfigurator;
+import kotlin.jvm.functions.Function0;
 
-public final class AppOpenAdapterProvider implements aq.a_2 {
+public final class AppOpenAdapterProvider implements Function0 {
     public final int kind;
     public final AppOpenAdapter adapter;
 
@@ -15,11 +16,11 @@ public final class AppOpenAdapterProvider implements aq.a_2 {
 
     @Override
     public final Object invoke() {
-        // Kind 0 yields new AdMobSettings from the adapter's services. Every other value yields a
+        // Kind 0 yields the request consent configurator from the adapter's services. Every other value yields a
         // show callback holding the adapter weakly.
         switch (kind) {
             case 0:
-                return new AdMobSettings(this.adapter.appServices);
+                return new AdMobIbaConfigurator(this.adapter.getAppServices());
             default:
                 return new AppOpenShowCallback(new WeakReference(this.adapter));
         }

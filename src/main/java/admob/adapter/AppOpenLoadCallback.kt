@@ -1,7 +1,9 @@
 package admob.adapter
 
 import ads.bidding.AdCallback
-import app.userdata.toAdRequestError
+import admob.common.AdmobUtils
+import ads.admob.toAdRequestError
+import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import java.lang.ref.WeakReference
@@ -23,7 +25,9 @@ class AppOpenLoadCallback(
      */
     override fun onAdLoaded(appOpenAd: AppOpenAd) {
         adapterRef.get()?.let {
-            appOpenAd.setOnPaidEventListener(AppOpenPaidListener(it, appOpenAd))
+            // As CallbackRelay's kind 2 does: revenue goes to the adapter's current proxy, if any.
+            val adapter = it
+            appOpenAd.setOnPaidEventListener(OnPaidEventListener { value -> adapter.proxy?.onMetadata(AdmobUtils.revenueData(value, appOpenAd.responseInfo)) })
             appOpenAd.setFullScreenContentCallback(it.showAd)
             it.appOpenAd = appOpenAd
         }

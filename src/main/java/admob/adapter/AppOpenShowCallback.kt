@@ -1,6 +1,6 @@
 package admob.adapter
 
-import app.userdata.toShowError
+import ads.admob.toShowError
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import java.lang.ref.WeakReference
@@ -14,19 +14,19 @@ class AppOpenShowCallback(
 
     override fun onAdClicked() {
         adapterRef.get()?.proxy?.let {
-            it.onAdClicked()
+            it.onClicked()
         }
     }
 
     override fun onAdDismissedFullScreenContent() {
         adapterRef.get()?.proxy?.let {
-            it.onAdClosed()
+            it.onClosed()
         }
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         adapterRef.get()?.proxy?.let {
-            it.onAdFailedToShow(error.toShowError())
+            it.onShowFailed(error.toShowError())
         }
     }
 
@@ -36,7 +36,7 @@ class AppOpenShowCallback(
     override fun onAdImpression() {
         if (!impressionReported) {
             adapterRef.get()?.proxy?.let {
-                it.onAdImpression()
+                it.onImpression()
             }
             impressionReported = true
         }
@@ -49,7 +49,7 @@ class AppOpenShowCallback(
     override fun onAdShowedFullScreenContent() {
         if (!impressionReported) {
             adapterRef.get()?.proxy?.let {
-                it.onAdImpression()
+                it.onImpression()
             }
             impressionReported = true
         }

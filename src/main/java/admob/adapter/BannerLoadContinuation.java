@@ -2,21 +2,22 @@ package admob.adapter;
 
 import com.google.android.gms.ads.AdView;
 
-import Qp.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation state for BannerAdapter.loadAd.
-public final class BannerLoadContinuation extends c_2 {
+public final class BannerLoadContinuation extends ContinuationImpl {
     public AdView L$0;
     /**
      * L$0 and L$1 keep the AdView and the adapter alive across a suspension, so loadAd can
      * continue from label.
      */
-    public BannerAdapter L$1;
+    public AdmobBannerAdapter L$1;
     public Object result;
     public int label;
-    public final BannerAdapter owner;
+    public final AdmobBannerAdapter owner;
 
-    public BannerLoadContinuation(BannerAdapter bannerAdapter, c_2 continuation) {
+    public BannerLoadContinuation(AdmobBannerAdapter bannerAdapter, Continuation continuation) {
         super(continuation);
         this.owner = bannerAdapter;
     }

@@ -1,30 +1,27 @@
 package admob.adapter
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
+import ads.admob.AdmobSupport
 import ads.bidding.Initialized
 import android.app.Activity
 import app.ads.mediation2.AdLoadingEvent
 import app.ads.mediation2.InMobiConsentManager
-import app.userdata.DebugFlags
-import app.userdata.initializeMobileAds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class BannerLoadCoroutine(
     private val activity: Activity,
-    private val loadingCallback: DeferredCallback,
-    private val resultCallback: AdResultCallback
+    private val loadingCallback: (Any?) -> Any?,
+    private val resultCallback: (Any?) -> Any?
 ) {
     /**
-     * The loading event always comes first. On a test device SDK setup is skipped and Initialized
+     * The loading event always comes first. Once the SDK has started, setup is skipped and Initialized
      * is reported straight away.
      */
     suspend fun run() {
         loadingCallback(AdLoadingEvent)
 
         when {
-            DebugFlags.isTestDevice -> {
+            AdmobSupport.isInitialized -> {
                 loadingCallback(InMobiConsentManager)
                 resultCallback(Initialized)
             }
@@ -32,7 +29,7 @@ class BannerLoadCoroutine(
                 // Real initialisation runs on the IO dispatcher so it does not block the caller's
                 // thread.
                 withContext(Dispatchers.IO) {
-                    initializeMobileAds(activity, loadingCallback, resultCallback)
+                    AdmobSupport.initialize(activity, loadingCallback, resultCallback)
                 }
             }
         }

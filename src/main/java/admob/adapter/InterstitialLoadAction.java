@@ -1,6 +1,11 @@
 package admob.adapter;
 
-import Ip.K_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import android.app.Activity;
 
@@ -11,13 +16,13 @@ import java.lang.ref.WeakReference;
 
 import ads.bidding.AdCallback;
 
-public final class InterstitialLoadAction extends Qp.i_2 implements aq.g_2 {
+public final class InterstitialLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Activity $activity;
     public final AdmobInterstitial $adapter;
     public final AdRequest $adRequest;
     public final AdCallback $callback;
 
-    public InterstitialLoadAction(Activity activity, AdmobInterstitial admobInterstitial, AdRequest adRequest, AdCallback adCallback, Op.d_2 continuation) {
+    public InterstitialLoadAction(Activity activity, AdmobInterstitial admobInterstitial, AdRequest adRequest, AdCallback adCallback, Continuation continuation) {
         super(2, continuation);
         this.$activity = activity;
         this.$adapter = admobInterstitial;
@@ -26,7 +31,7 @@ public final class InterstitialLoadAction extends Qp.i_2 implements aq.g_2 {
     }
 
     @Override
-    public final Op.d_2 create(Object value, Op.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new InterstitialLoadAction(this.$activity, this.$adapter, this.$adRequest, this.$callback, continuation);
     }
 
@@ -34,20 +39,20 @@ public final class InterstitialLoadAction extends Qp.i_2 implements aq.g_2 {
     public final Object invoke(Object scope, Object continuation) {
         // Creates a fresh copy from the captured fields, runs it immediately and always returns
         // unit; the load outcome is reported only through the callback.
-        InterstitialLoadAction action = (InterstitialLoadAction) create(scope, (Op.d_2) continuation);
-        K_2 unit = K_2.a;
+        InterstitialLoadAction action = (InterstitialLoadAction) create(scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Pp.a_2 coroutineSuspended = Pp.a_2.COROUTINE_SUSPENDED;
-        lr.b_2.P(result);
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // The ad unit id is read from the adapter's placements at call time. The load callback
         // holds the adapter and the caller's callback through weak references, so a pending load
         // does not keep them alive. Either may already be cleared when the callback runs.
         InterstitialAd.load(this.$activity, AdmobInterstitial._access$getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new InterstitialLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
-        return K_2.a;
+        return Unit.INSTANCE;
     }
 }

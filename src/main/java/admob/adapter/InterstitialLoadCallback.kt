@@ -1,11 +1,15 @@
 package admob.adapter
 
-import admob.common.toAdRequestError
-import ad.factories.FullScreenCallback
+import admob.common.AdmobUtils
+import ads.admob.toAdRequestError
+import ads.admob.toShowError
+import ads.bidding.AdCallback
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import mediation.AdEventListener
 import java.lang.ref.WeakReference
 
 /**
@@ -13,7 +17,7 @@ import java.lang.ref.WeakReference
  */
 class InterstitialLoadCallback(
     val adHolderRef: WeakReference<AdmobInterstitial>,
-    val callbackRef: WeakReference<AdEventListener>,
+    val callbackRef: WeakReference<AdCallback>,
 ) : InterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(error: LoadAdError) {
         // With no listener left, the failure is not reported anywhere.
@@ -32,22 +36,24 @@ class InterstitialLoadCallback(
         // If the holder was collected, the ad is neither wired nor stored, but onLoaded still
         // fires.
         if (interstitialObj != null) {
+            // As ad/factories FullScreenCallback's provider 2 does: impression, click, show
+            // failure and dismissal go to callbackRef.
             interstitialAd
                 .setFullScreenContentCallback(
-                    FullScreenCallback(
-                        2,
-                        this.callbackRef,
-                    ),
+                    object : FullScreenContentCallback() {
+                        override fun onAdDismissedFullScreenContent() { callbackRef.get()?.onClosed() }
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) { callbackRef.get()?.onShowFailed(adError.toShowError()) }
+                        override fun onAdImpression() { callbackRef.get()?.onImpression() }
+                        override fun onAdClicked() { callbackRef.get()?.onClicked() }
+                    },
                 )
 
-            // Kind 0 sends revenue to callbackRef, using this ad's response info.
+            // As CallbackRelay's kind 0 does: revenue goes to callbackRef, using this ad's response info.
             interstitialAd
                 .setOnPaidEventListener(
-                    CallbackRelay(
-                        kind = 0,
-                        source = this,
-                        payload = interstitialAd,
-                    ),
+                    OnPaidEventListener { adValue ->
+                        callbackRef.get()?.onMetadata(AdmobUtils.revenueData(adValue, interstitialAd.responseInfo))
+                    },
                 )
 
             interstitialObj.interstitialAd = interstitialAd

@@ -1,20 +1,17 @@
 package admob.adapter
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
+import ads.admob.AdmobSupport
 import ads.bidding.Initialized
 import android.app.Activity
 import app.ads.mediation2.AdLoadingEvent
 import app.ads.mediation2.InMobiConsentManager
-import app.userdata.DebugFlags
-import app.userdata.initializeMobileAds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class InterstitialLoadCoroutine(
     private val activity: Activity,
-    private val eventCallback: DeferredCallback,
-    private val resultCallback: AdResultCallback
+    private val eventCallback: (Any?) -> Any?,
+    private val resultCallback: (Any?) -> Any?
 ) {
     /**
      * The loading event is always sent first, before either branch runs.
@@ -23,9 +20,9 @@ class InterstitialLoadCoroutine(
         eventCallback(AdLoadingEvent)
 
         when {
-            // On a test device SDK initialisation is skipped, and Initialized is reported
+            // Once the SDK has started, its initialisation is skipped, and Initialized is reported
             // directly.
-            DebugFlags.isTestDevice -> {
+            AdmobSupport.isInitialized -> {
                 eventCallback(InMobiConsentManager)
                 resultCallback(Initialized)
             }
@@ -33,7 +30,7 @@ class InterstitialLoadCoroutine(
                 // Initialisation is moved to the IO dispatcher so it does not block the caller's
                 // thread.
                 withContext(Dispatchers.IO) {
-                    initializeMobileAds(activity, eventCallback, resultCallback)
+                    AdmobSupport.initialize(activity, eventCallback, resultCallback)
                 }
             }
         }

@@ -2,12 +2,12 @@ package admob.adapter
 
 import adapter.adx.BannerAd2
 import adapter.adx.StartInterstitialCoroutine
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
+import ads.adapter2.AdAdapter
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
-import ads.bidding.AdHolder
 import ads.bidding.AdLoadParams
+import ads.bidding.AdLoader
+import ads.bidding.Default
 import ads3.AppServices
 import android.app.Activity
 import android.view.View
@@ -24,17 +24,17 @@ class MrecAdHolder(
     iba: Boolean,
     private val appServices: AppServices,
     private val variant: Int
-) : AdHolder {
+) : AdLoader, AdAdapter {
     // Variant 1 uses the Ad Manager banner, every other variant the AdMob banner
     private val adapter = when (variant) {
         1 -> BannerAd2(
             adSize = AdSize.MEDIUM_RECTANGLE,
             placements = placements,
-            payload = payload,
-            iba = iba,
+            payloads = payload,
+            useAdaptiveSize = iba,
             appServices = appServices
         )
-        else -> BannerAdapter(
+        else -> AdmobBannerAdapter(
             adSize = AdSize.MEDIUM_RECTANGLE,
             placements = placements,
             payload = payload,
@@ -43,37 +43,37 @@ class MrecAdHolder(
         )
     }
 
-    override fun startLoad(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        resultCallback: AdResultCallback,
-        eventCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        eventCallback: (Any?) -> Any?
     ) {
         // Returns at once. Setup runs in the services scope, and its outcome arrives only through
         // resultCallback and eventCallback.
         when (variant) {
             0 -> {
-                appServices.scopeProvider.scope.launch {
+                appServices.scope.launch {
                     InitCoroutine(
                         activity = activity,
-                        eventCallback = eventCallback,
-                        resultCallback = resultCallback
+                        showCallback = eventCallback,
+                        failCallback = resultCallback
                     ).run()
                 }
             }
             else -> {
-                appServices.scopeProvider.scope.launch {
+                appServices.scope.launch {
                     StartInterstitialCoroutine(
                         activity = activity,
-                        eventCallback = eventCallback,
-                        resultCallback = resultCallback
+                        eventSink = eventCallback,
+                        resultSink = resultCallback
                     ).run()
                 }
             }
         }
     }
 
-    override fun pause() {
+    fun pause() {
         when (variant) {
             0 -> Unit
             else -> Unit
@@ -82,25 +82,25 @@ class MrecAdHolder(
 
     override fun destroy() {
         when (variant) {
-            0 -> (adapter as BannerAdapter).destroy()
+            0 -> (adapter as AdmobBannerAdapter).destroy()
             else -> (adapter as BannerAd2).destroy()
         }
     }
 
     /**
-     * options is not forwarded. The wrapped banner always receives null for its load parameters.
+     * options is not forwarded. The wrapped banner always receives the default load parameters.
      */
-    override suspend fun loadAdSuspend(
+    override suspend fun loadAd(
         activity: Activity,
-        callback: AdCallback?,
-        options: AdLoadParams?
+        callback: AdCallback,
+        options: AdLoadParams
     ) {
         when (variant) {
             0 -> {
-                (adapter as BannerAdapter).loadAdSuspend(activity, callback, null)
+                (adapter as AdmobBannerAdapter).loadAd(activity, callback, Default())
             }
             else -> {
-                (adapter as BannerAd2).loadAdSuspend(activity, callback, null)
+                (adapter as BannerAd2).loadAd(activity, callback, Default())
             }
         }
     }
@@ -108,9 +108,9 @@ class MrecAdHolder(
     /**
      * Fails with a cast error if adapter is not the class this variant's branch expects.
      */
-    override fun show(): View {
+    fun show(): View? {
         return when (variant) {
-            0 -> (adapter as BannerAdapter).show()
+            0 -> (adapter as AdmobBannerAdapter).show()
             else -> (adapter as BannerAd2).show()
         }
     }

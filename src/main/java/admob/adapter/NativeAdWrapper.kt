@@ -1,9 +1,7 @@
 package admob.adapter
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.LegislationData
-import ads.bidding.AdAdapter
+import ads.bidding.Ad
 import ads.iba.AdMobIbaConfigurator
 import ads.placements.AdapterPlacements
 import ads.targeting.AdTargeting
@@ -15,7 +13,7 @@ class NativeAdWrapper(
     placements: Map<String, Any?>?,
     payload: Map<String, Any?>,
     private val appServices: AppServices
-) : AdAdapter {
+) : Ad {
 
     /**
      * Lazy, so placements, payload and the configurator are wrapped only when first read.
@@ -30,14 +28,14 @@ class NativeAdWrapper(
      * Only starts SDK setup through InterstitialLoadCoroutine. The load configuration cfg is not
      * read here.
      */
-    override fun startLoad(
+    fun startLoad(
         activity: Activity,
         cfg: LegislationData,
-        resultCallback: AdResultCallback,
-        eventCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        eventCallback: (Any?) -> Any?
     ) {
         // Returns at once. The result is delivered later through resultCallback.
-        appServices.scopeProvider.scope.launch {
+        appServices.scope.launch {
             InterstitialLoadCoroutine(
                 activity = activity,
                 eventCallback = eventCallback,
@@ -45,4 +43,7 @@ class NativeAdWrapper(
             ).run()
         }
     }
+
+    /** Holds no ad: nothing loads through this wrapper. */
+    override fun destroy() {}
 }

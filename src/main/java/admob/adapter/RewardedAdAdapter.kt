@@ -1,12 +1,12 @@
 package admob.adapter
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
+import ads.adapter2.AdAdapter
 import ads.banner.AdType
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.bidding.FullscreenAdAdapter
+import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.core.createPlacementRequestId
 import ads.iba.AdMobIbaConfigurator
 import ads.placements.AdapterPlacements
@@ -15,6 +15,7 @@ import ads3.AppServices
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import com.google.android.gms.ads.rewarded.RewardedAd
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,7 +26,7 @@ class RewardedAdAdapter(
     placements: Map<String, Any?>?,
     payload: Map<String, Any?>,
     private val iba: Boolean
-) : FullscreenAdAdapter {
+) : AdLoader, AdShower, AdAdapter {
 
     private val adapterPlacements by lazy { AdapterPlacements(placements) }
     private val adPayload by lazy { AdTargeting(payload) }
@@ -33,18 +34,18 @@ class RewardedAdAdapter(
     /**
      * Created once and reused for every show. It refers back to this adapter weakly.
      */
-    private val showAd by lazy { RewardedAdCallback(WeakReference(this)) }
+    internal val showAd by lazy { RewardedAdCallback(WeakReference(this)) }
 
     internal var rewardedAd: RewardedAd? = null
     internal var listener: AdCallback? = null
 
-    override fun startLoad(
+    override fun initialize(
         activity: Activity,
         cfg: LegislationData,
-        resultCallback: AdResultCallback,
-        eventCallback: DeferredCallback
+        resultCallback: (Any?) -> Any?,
+        eventCallback: (Any?) -> Any?
     ) {
-        appServices.scopeProvider.scope.launch {
+        appServices.scope.launch {
             RewardedLoadCoroutine(
                 activity = activity,
                 loadingCallback = eventCallback,
@@ -60,10 +61,10 @@ class RewardedAdAdapter(
         rewardedAd = null
     }
 
-    override suspend fun loadRewardedAd(
+    override suspend fun loadAd(
         activity: Activity,
-        requestPayload: AdCallback?,
-        requestData: AdLoadParams?
+        requestPayload: AdCallback,
+        requestData: AdLoadParams
     ) {
         // Each load replaces the listener, so events from earlier ads go to the newest caller.
         listener = requestPayload
@@ -86,14 +87,8 @@ class RewardedAdAdapter(
 
         // The request is built on the calling dispatcher. Only the load action itself runs on the
         // main thread.
-        withContext(Dispatchers.Main) {
-            RewardedLoadAction(
-                activity = activity,
-                adapter = this@RewardedAdAdapter,
-                requestData = adRequest,
-                requestPayload = requestPayload
-            ).run()
-        }
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.Main, RewardedLoadAction(activity, this@RewardedAdAdapter, adRequest, requestPayload, null) as suspend CoroutineScope.() -> Any?)
     }
 
     override fun show(
@@ -115,6 +110,12 @@ class RewardedAdAdapter(
         }
         // Sent right after show is called, not from an SDK callback, so it fires even if the ad
         // later fails to show.
-        listener?.dispatchAdShownEvent()
+        listener?.onShown()
+    }
+
+    /** The ad unit id the load asks for, read by RewardedLoadAction. */
+    companion object {
+        @JvmStatic
+        fun `_access$getAdapterPlacements`(adapter: RewardedAdAdapter): AdapterPlacements = adapter.adapterPlacements
     }
 }

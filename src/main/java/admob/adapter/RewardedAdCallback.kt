@@ -1,6 +1,6 @@
 package admob.adapter
 
-import app.userdata.toShowError
+import ads.admob.toShowError
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnUserEarnedRewardListener
@@ -16,19 +16,19 @@ class RewardedAdCallback(
 ) : FullScreenContentCallback(), OnUserEarnedRewardListener {
 
     override fun onAdClicked() {
-        adapter.get()?.listener?.onAdClicked()
+        adapter.get()?.listener?.onClicked()
     }
 
     override fun onAdDismissedFullScreenContent() {
-        adapter.get()?.listener?.onAdClosed()
+        adapter.get()?.listener?.onClosed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        adapter.get()?.listener?.onAdFailedToShow(adError.toShowError())
+        adapter.get()?.listener?.onShowFailed(adError.toShowError())
     }
 
     override fun onAdImpression() {
-        adapter.get()?.listener?.onAdImpression()
+        adapter.get()?.listener?.onImpression()
     }
 
     /**

@@ -1,40 +1,36 @@
 package admob.adapter
 
-import admob.common.AdmobUtils
-import admob.common.runAdmobInit
+import ads.admob.AdmobSupport
 import android.app.Activity
-import callbacks.ResultCallback
-import callbacks.StatusCallback
 import ads.bidding.Initialized
-import events.Initializing
+import app.ads.mediation2.AdLoadingEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mediation.InitCompleted
 
 class ShowInterstitialCoroutine(
     private val activity: Activity,
-    private val showCallback: StatusCallback,
-    private val failCallback: ResultCallback,
+    private val showCallback: (Any?) -> Any?,
+    private val failCallback: (Any?) -> Any?,
 ) {
     /**
      * Initializing is always sent first. On the fast path Initialized and then InitCompleted
      * follow, in that order.
      */
     suspend fun run() {
-        showCallback.invoke(Initializing)
+        showCallback.invoke(AdLoadingEvent.Loading)
 
         // Already set up: report completion right away
-        if (AdmobUtils.isInitialized) {
+        if (AdmobSupport.isInitialized) {
             // The status callback fires before the result callback, and the IO setup is skipped
             // entirely.
             showCallback.invoke(Initialized)
-            failCallback.invoke(InitCompleted)
+            failCallback.invoke(AdLoadingEvent.Ready)
             return
         }
 
         // Otherwise run the setup off the main thread
         withContext(Dispatchers.IO) {
-            runAdmobInit(
+            AdmobSupport.initialize(
                 activity,
                 showCallback,
                 failCallback,

@@ -14,4 +14,5 @@ enum class AdType2(val id: String) {
     NATIVE("native"),
     MANUAL_NEWS("manual-news"),
     GAME_WALL_GRID("game-wall-grid"),
+    SPLASH("splash"),
 }

@@ -30,4 +30,7 @@ interface AdCallback {
 
     /** The impression's metadata ("type"; price, currency and partner where the network tells them). */
     fun onMetadata(params: Map<String, String>) {}
+
+    /** Data the loaded ad brings for the app (a game-wall tile's AdIconData under "gamewall-grid"). */
+    fun onPayloads(payloads: Map<String, Any>) {}
 }

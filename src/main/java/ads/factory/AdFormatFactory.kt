@@ -15,7 +15,7 @@ class AdFormatFactory(
 
     // Per formatas nustatom unikalius tipus:
     private val type: AdType2
-    private val adapterType: String
+    override val adapterType: String
     init {
         // Formats 1 and 2 map to interstitial and rewarded; 0 and every other value are reported
         // as banner with adapter type "banner".
@@ -35,13 +35,12 @@ class AdFormatFactory(
         }
     }
 
-    override fun getAdType(): AdType2 = type
-    override fun getAdapterType(): String = adapterType
+    override val adType: AdType2 get() = type
 
     // Sukuriam atitinkamą adapterio instancą pagal formatą
     override fun create(
-        params1: Map<String, Any>?,
-        payload: Map<String, Any>,
+        params1: Map<String, String>,
+        payload: Map<String, String>,
         debug: Boolean
     ): Ad {
         // Format 0 builds a banner adapter and 1 an interstitial one; any other value builds a

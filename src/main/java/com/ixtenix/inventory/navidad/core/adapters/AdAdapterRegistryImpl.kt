@@ -112,10 +112,10 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
                 initialized = true
                 // The user's consent from the compliance; the adapter hands its network's consent
                 // setter to the deferred callback, which applies it (as ads.adapter.DeferredCallback's
-                // kind 0 does).
+                // kind 0 does); the SDK start's status events that some adapters report there pass by.
                 val consent = ComplianceManager.getInstance()
                 val legislation = consent.legislationData(config.isIba, config.sdkId.orEmpty())
-                loader.initialize(activity, legislation, {}, { (it as PrivacyListener).applyConsent(consent.jurisdiction(), activity, legislation) })
+                loader.initialize(activity, legislation, {}, { (it as? PrivacyListener)?.applyConsent(consent.jurisdiction(), activity, legislation) })
             }
             // Starts here on the main thread, where the selector calls this; the adapter resumes it
             // on whatever thread its SDK answers.

@@ -2,6 +2,7 @@ package com.ixtenix.inventory.navidad.adapters.rtb.payloads;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.map.ObjectMapper;
 
 import java.util.Map;
 
@@ -18,6 +19,11 @@ public class CyneTraPayload {
     private boolean testMode;
     private long priceThreshold;
     private long hbValidPeriodSeconds;
+
+    /** The payload from an adapter's payload map, whose keys are the field names above. */
+    public static CyneTraPayload from(Map<String, ?> payload) {
+        return new ObjectMapper().convertValue(payload, CyneTraPayload.class);
+    }
 
     public String getServerUrl() {
         return serverUrl;

@@ -1,0 +1,77 @@
+package admob.adapter
+
+import adnetwork.Mediation
+import ads.AdType
+import ads.adapters.NoConsentLaw
+import ads.bidding.AdShower
+import ads.bidding.BannerAdapter
+import ads.bidding.Default
+import ads.bidding.Initialized
+import ads3.AppServices
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * AdMob (DEFAULT): the factories that loadAdProviders registers make the adapters from a config
+ * entry's placements; they start the Google Mobile Ads SDK, load, show and report to the
+ * mediation's callback.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AdMobAdapterTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val registry = AppServices(NoConsentLaw).apply { loadAdProviders() }.adapterRegistry
+    private val placements = mapOf("placement" to "ca-app-pub-1/2")
+
+    private fun load(adType: AdType, adapterType: String, mediation: Mediation, placements: Map<String, String> = this.placements) =
+        Mediation.load(registry, activity, "AdMob", "DEFAULT", adType, adapterType, placements, Default(), mediation).first
+
+    @Test
+    fun adsLoadShowAndReport() {
+        val banner = Mediation()
+        val bannerAd = load(AdType.BANNER, "banner", banner) as BannerAdapter
+        // The SDK starts off the main thread and answers on it.
+        var initResult: Any? = null
+        bannerAd.initialize(activity, Mediation.legislation, { initResult = it }, {})
+        for (i in 0 until 100) {
+            if (initResult != null) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertSame(Initialized, initResult)
+        activity.setContentView(bannerAd.show())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("loaded", "shown", "impression"), banner.events)
+
+        val interstitial = Mediation()
+        (load(AdType.INTERSTITIAL, "interstitial", interstitial) as AdShower).show(activity)
+        // A tap on the ad counts as a click and closes it.
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        content.getChildAt(content.childCount - 1).performClick()
+        assertEquals(listOf("loaded", "impression", "shown", "clicked", "closed"), interstitial.events)
+
+        val rewarded = Mediation()
+        val video = load(AdType.REWARDED, "video", rewarded) as AdShower
+        video.show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "impression", "shown", "rewarded", "closed"), rewarded.events)
+        // A shown ad is spent (the adapter reports shown as it asks the SDK, whatever the SDK answers).
+        video.show(activity)
+        assertEquals(listOf("show failed", "shown"), rewarded.events.takeLast(2))
+
+        // An entry without an ad unit id is an invalid request.
+        val noUnit = Mediation()
+        load(AdType.INTERSTITIAL, "interstitial", noUnit, emptyMap())
+        assertEquals(listOf("load failed SDK_INVALID_REQUEST"), noUnit.events)
+    }
+}
