@@ -21,7 +21,6 @@ import android.content.res.Resources
 import android.view.View
 import androidx.fragment.app.f0_2
 import app.ads.mediation2.AdLoadingEvent
-import app.ads.mediation2.InMobiConsentManager
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -64,7 +63,7 @@ class AdmobBannerAdapter(
 			// skipped and Initialized is sent at once.
 			deferredCallback.invoke(AdLoadingEvent)
 			if (AdmobSupport.isInitialized) {
-				deferredCallback.invoke(InMobiConsentManager)
+				deferredCallback.invoke(AdLoadingEvent.Ready)
 				resultCallback.invoke(Initialized)
 			} else {
 				// The SDK starts on the IO dispatcher.

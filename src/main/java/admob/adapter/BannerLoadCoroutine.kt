@@ -4,7 +4,6 @@ import ads.admob.AdmobSupport
 import ads.bidding.Initialized
 import android.app.Activity
 import app.ads.mediation2.AdLoadingEvent
-import app.ads.mediation2.InMobiConsentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,7 +21,7 @@ class BannerLoadCoroutine(
 
         when {
             AdmobSupport.isInitialized -> {
-                loadingCallback(InMobiConsentManager)
+                loadingCallback(AdLoadingEvent.Ready)
                 resultCallback(Initialized)
             }
             else -> {

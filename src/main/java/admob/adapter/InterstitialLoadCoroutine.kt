@@ -4,7 +4,6 @@ import ads.admob.AdmobSupport
 import ads.bidding.Initialized
 import android.app.Activity
 import app.ads.mediation2.AdLoadingEvent
-import app.ads.mediation2.InMobiConsentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,7 +22,7 @@ class InterstitialLoadCoroutine(
             // Once the SDK has started, its initialisation is skipped, and Initialized is reported
             // directly.
             AdmobSupport.isInitialized -> {
-                eventCallback(InMobiConsentManager)
+                eventCallback(AdLoadingEvent.Ready)
                 resultCallback(Initialized)
             }
             else -> {

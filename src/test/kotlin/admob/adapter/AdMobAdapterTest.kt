@@ -9,7 +9,13 @@ import ads.bidding.Default
 import ads.bidding.Initialized
 import ads3.AppServices
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
+import backend.LocalBackend
+import com.ixtenix.felis.GameSession
+import com.ixtenix.sabretooth.start.networkUp
+import java.io.File
+import org.robolectric.RuntimeEnvironment
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -73,5 +79,32 @@ class AdMobAdapterTest {
         val noUnit = Mediation()
         load(AdType.INTERSTITIAL, "interstitial", noUnit, emptyMap())
         assertEquals(listOf("load failed SDK_INVALID_REQUEST"), noUnit.events)
+    }
+
+    @Test
+    fun theEnginesInterstitialRunsThroughAdMobWhenTheConfigNamesIt() {
+        val backend = LocalBackend(0)
+        try {
+            backend.adConfig = backend.adConfig.replace("\"aPI\":\"facebook\",\"sI\":\"Facebook\"", "\"aPI\":\"admob\",\"sI\":\"AdMob\"")
+            val app = RuntimeEnvironment.getApplication()
+            app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("remoteConfigUrl", backend.baseUrl() + "/config").commit()
+            val game = GameSession()
+            networkUp(app)
+            val saved = File(app.filesDir, "periodicAdResponse.data")
+            repeat(500) { if (!saved.exists()) { Thread.sleep(10); game.idle() } }
+            game.call("readyToReceiveMessages")
+
+            fun callUntil(line: String, expected: String): List<String> {
+                val all = game.call(line, wait = true).second.toMutableList()
+                repeat(20) { if (all.none { it.startsWith(expected) }) all += game.received(wait = true) {} }
+                return all
+            }
+            assertEquals(listOf("NativeInterface._OnInterstitialAdLoaded()"),
+                callUntil("getAdManager.loadInterstitialAd", "NativeInterface._OnInterstitialAdLoaded"))
+            assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"admob\"})"),
+                callUntil("getAdManager.showInterstitialAd", "NativeInterface._OnInterstitialAdClosed"))
+        } finally {
+            backend.stop()
+        }
     }
 }
