@@ -42,6 +42,12 @@ class InventoryBridge private constructor() {
         activity.startActivity(Intent(activity, NavidadSettingsActivity::class.java).putExtras(bundle))
     }
 
+    /** The offline banner's background images, which the app sets; none by default. */
+    object O7OfflineBannerRes {
+        @JvmField
+        var bgndRes: IntArray? = null
+    }
+
     companion object {
         private val instance = InventoryBridge()
 

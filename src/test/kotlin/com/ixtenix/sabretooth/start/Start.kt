@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -25,6 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import rtbserver.LocalRtbServer
 import sdk.framework.core.runtime.di.CoreComponent
 import java.io.File
 import java.io.FileOutputStream
@@ -185,6 +189,25 @@ class AppRunner(private val backendUrl: String? = "http://127.0.0.1:1") {
     }
 }
 
+/**
+ * The ad config [adConfig] with its interstitial and banner (the local backend's Audience Network
+ * units) given to the in-house RTB (CyneTra, header bidding), whose bid requests go to [rtbUrl].
+ */
+fun cyneTraAdConfig(adConfig: String, rtbUrl: String): String {
+    fun cyneTra(providerId: String) = """{"aPI":"$providerId","sI":"CyneTra","fI":"HB","cCT":"HTML","ext":{"rSU":"$rtbUrl",""" +
+        """"bR":{"at":1},"vPs":60,"kvtT":0,"bCs":{"o7":{"n":"CyneTra","rPAAIs":["$providerId"],"iRC":{"showCloseButtonAfter":"0"}}}}}"""
+    return adConfig
+        .replace("""{"aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"1234_interstitial"}}""", cyneTra("o7hb-interstitial"))
+        .replace("""{"aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"1234_banner"}}""", cyneTra("o7hb-banner"))
+}
+
+/** The active network as the RTB bid request names it (by its type name, which Robolectric leaves unset): Wi-Fi. */
+fun wifiNetworkInfo(context: Context) {
+    val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+    shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartSession {
@@ -193,10 +216,15 @@ class StartSession {
         // the app's backend (remote config, push, events, crashes) on this machine, where the
         // app's settings point (stubs/backend); what the app sends it is printed as "backend <- ..."
         val backend = runCatching { LocalBackend(8737) }.onFailure { println("no local backend: $it") }.getOrNull()
+        // -Dstart.rtb=true: the interstitial and banner go to the in-house RTB, which bids on the
+        // local RTB server (stubs/rtbserver; "rtb server <- ..." is what it is sent)
+        val rtb = if (System.getProperty("start.rtb") != "true") null else LocalRtbServer(0, "o7")
+        if (backend != null && rtb != null) backend.adConfig = cyneTraAdConfig(backend.adConfig, rtb.url())
         val runner = AppRunner(backendUrl = null)
         val shot = System.getProperty("start.shot", "shot.png")
         println("wrote " + runner.screenshot(shot))
         networkUp(runner.activity)
+        if (rtb != null) wifiNetworkInfo(runner.activity)
         val console = EngineConsole { runner.activity }
         println("type engine calls, or: shot [file] | activity | back | quit")
         // Lines are read on their own thread; while none waits, the main thread runs as the app's

@@ -40,7 +40,6 @@ public class AppContextServiceNativeImpl implements AppContextService {
      * indices go 0, 1, 2, 0. Returns null without decoding anything when the list is missing or
      * empty.
      */
-    @Override
     public Bitmap getOfflineBannerBitmapImage() {
         int[] bgndRes = InventoryBridge.O7OfflineBannerRes.bgndRes;
         if (bgndRes == null || bgndRes.length == 0) {
@@ -74,17 +73,14 @@ public class AppContextServiceNativeImpl implements AppContextService {
         return FunNetworks.getClientCountryCode(context);
     }
 
-    @Override
     public boolean hasConnectivity() {
         return Util.isOnline(context);
     }
 
-    @Override
     public boolean hasWifiConnectivity() {
         return Util.isWifi(context);
     }
 
-    @Override
     public boolean isSmartBannerEnabled() {
         // Read from app resources, so the flag is fixed by the packaged resources.
         return context.getResources().getBoolean(R.bool.isSmartBannerEnabled);

@@ -34,7 +34,6 @@ public abstract class InterstitialBaseAdAdapter extends BaseAdAdapter implements
      * Runs the main-thread check before any state changes. The callback is stored before showAd so
      * that events raised while the ad is showing reach it.
      */
-    @Override
     public void showNewAd(Activity activity, AdAdapterShowCallback adapterShowCallback) {
         taskExecutorService.ensureMainThread();
 

@@ -17,6 +17,9 @@ import com.ixtenix.inventory.navidad.ads.banners.BannerAdAdapter
 import com.ixtenix.inventory.navidad.ads.interstitials.InterstitialAdAdapter
 import com.ixtenix.inventory.navidad.core.AdSelectors
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.factories.AdAdapterFactory
+import com.ixtenix.inventory.navidad.core.factories.AdAdapterFactoryCustomParameters
+import com.ixtenix.inventory.navidad.o7.be.AdAdapterFactoryImpls
 import com.ixtenix.inventory.navidad.core.selection.RequestContext
 import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
@@ -30,9 +33,13 @@ import lib.felis.core.compliance.ComplianceManager
 /**
  * Makes a selector's adapters from the network factories registered in the adapter registry: one
  * per adapter config ("aACs") whose sdk id ("sI"), implementation ("fI") and ad type have a
- * factory. An adapter config with no registered factory is left out of the waterfall.
+ * factory; else from the mediation's own adapter [factories] (the in-house RTB's), the first whose
+ * network and implementation match. An adapter config with no factory is left out of the waterfall.
  */
-class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAdapterRegistry {
+class AdAdapterRegistryImpl(
+    private val adapterRegistry: AdapterRegistry,
+    private val factories: Set<AdAdapterFactory> = emptySet(),
+) : AdAdapterRegistry {
 
     override fun getAdAdapters(
         adUnitConfig: NavidAdConfig.AdUnitConfig?,
@@ -49,7 +56,7 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
                 adType,
                 config.factoryImplementation ?: "DEFAULT",
                 adSelector.beAdTypeId,
-            ) as? BidderInfo ?: return@mapNotNull null
+            ) as? BidderInfo ?: return@mapNotNull ownAdapter(config, selectorConfig, adSelector, taskExecutorService, propertyChangeSupport)
             val payload = config.ext.orEmpty().mapValues { it.value.toString() }
             val ad = factory.create(config.placement.orEmpty(), payload, false)
             val timeoutSecs = if (config.adapterLoadTimeoutSecs > 0) config.adapterLoadTimeoutSecs else selectorConfig.adapterLoadTimeoutSecs
@@ -60,6 +67,19 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
                 completedMillis = TimeUnit.SECONDS.toMillis(refreshSecs.toLong())
             }
         }
+    }
+
+    private fun ownAdapter(
+        config: NavidAdConfig.AdAdapterConfig,
+        selectorConfig: NavidAdConfig.AdSelectorConfig,
+        adSelector: AdSelectors,
+        taskExecutorService: TaskExecutorService?,
+        propertyChangeSupport: PropertyChangeSupport?,
+    ): AdAdapter? {
+        val implementation = AdAdapterFactoryImpls.values().firstOrNull { it.name == config.factoryImplementation } ?: return null
+        return factories.firstOrNull {
+            (it.adNetworkId == null || it.adNetworkId == config.sdkId) && it.isMatchingFactory(adSelector.beAdTypeId, implementation)
+        }?.createAdapter(adSelector.beAdTypeId, taskExecutorService, config, selectorConfig, AdAdapterFactoryCustomParameters(propertyChangeSupport))
     }
 
     private fun adTypeOf(adUnit: AdUnits): AdType2 = when (adUnit) {

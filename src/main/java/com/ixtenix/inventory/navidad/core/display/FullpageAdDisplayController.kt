@@ -7,8 +7,14 @@ import ads.errors.AdError2
 import ads2.AdUnitListener
 import android.app.Activity
 import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.ads.interstitials.InterstitialBaseAdAdapter
+import com.ixtenix.inventory.navidad.ads.rewarded.RewardedBaseAdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl.NetworkAdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapterShowCallback
+import com.ixtenix.inventory.navidad.core.adapters.BaseAdAdapter
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.storage.AdUnitResult
 import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
 
 /**
@@ -22,6 +28,12 @@ class FullpageAdDisplayController(
 ) {
     fun show(activity: Activity, listener: AdUnitListener) {
         val result = selection.readyResult()
+        val own = result?.adAdapter
+        if (own is InterstitialBaseAdAdapter || own is RewardedBaseAdAdapter) {
+            result!!.state = AdUnitResultStates.DISPLAYED
+            showOwn(own as BaseAdAdapter, result, activity, listener)
+            return
+        }
         val adapter = result?.adAdapter as? NetworkAdAdapter
         val shower = adapter?.ad as? AdShower
         if (adapter == null || shower == null) {
@@ -60,5 +72,30 @@ class FullpageAdDisplayController(
             }
         }
         shower.show(activity)
+    }
+
+    /** The mediation's own adapters (the in-house RTB's) show through their show callback. */
+    private fun showOwn(adapter: BaseAdAdapter, result: AdUnitResult<*>, activity: Activity, listener: AdUnitListener) {
+        val placement = adapter.adProviderId
+        val callback = object : AdAdapterShowCallback {
+            private var shown = false
+
+            override fun adShown(adAdapter: AdAdapter) { shown = true }
+
+            override fun adShowFailed(adAdapter: AdAdapter, reason: String) {
+                result.state = AdUnitResultStates.EXPIRED
+                listener.onAdFailedToShow(adUnit, reason)
+            }
+
+            override fun adClicked(adAdapter: AdAdapter) = listener.onAdClicked(adUnit)
+
+            override fun adDismissed(adAdapter: AdAdapter, startRewardingUser: Boolean) {
+                result.state = AdUnitResultStates.COMPLETED
+                if (startRewardingUser && adapter is RewardedBaseAdAdapter) listener.onAdReward(adUnit, placement, null)
+                listener.onAdClosed(adUnit, placement, shown)
+            }
+        }
+        if (adapter is RewardedBaseAdAdapter) adapter.showNewAd(activity, callback)
+        else (adapter as InterstitialBaseAdAdapter).showNewAd(activity, callback)
     }
 }

@@ -19,7 +19,11 @@ import banner.BannerAdController
 import banner.BannerContainerDecorator
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.api.o7.AnalyticsService
+import com.ixtenix.inventory.bridge.services.AppContextServiceNativeImpl
+import com.ixtenix.inventory.bridge.services.LegislationServiceNativeImpl
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
+import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapterFactory
+import com.ixtenix.inventory.navidad.core.factories.AdAdapterFilterFactory
 import com.ixtenix.inventory.navidad.O7AdsNavidad
 import com.ixtenix.inventory.navidad.ads.banners.defaultad.DefaultBannerWaterfallAdSelector
 import com.ixtenix.inventory.navidad.ads.interstitials.defaultad.DefaultInterstitialAdStorageController
@@ -78,9 +82,12 @@ class NavidadComponent(context: Context) {
         appServices.persistenceService = PersistenceServiceImpl(remoteConfig)
         appServices.loadAdProviders()
         // The ad events' tracker (funnetworks EventTracker) is not built, so the core's ad events go nowhere.
-        val coreServices = com.ixtenix.inventory.navidad.AppServices(remoteConfig, null, AnalyticsService { }, null, null)
+        val coreServices = com.ixtenix.inventory.navidad.AppServices(
+            remoteConfig, LegislationServiceNativeImpl(appContext), AnalyticsService { }, AppContextServiceNativeImpl(appContext), null,
+        )
         val executor = TaskExecutorServiceImpl("navidad")
-        val registry = AdAdapterRegistryImpl(appServices.adapterRegistry)
+        // The mediation's own adapters: the in-house RTB (CyneTra) for the configs' HB and S2S adapters.
+        val registry = AdAdapterRegistryImpl(appServices.adapterRegistry, setOf(RtbAdAdapterFactory(coreServices, AdAdapterFilterFactory())))
         fun selection(type: AdSelectors, storage: AdStorageController<*>) = AdSelectionController(
             type,
             when (type) {

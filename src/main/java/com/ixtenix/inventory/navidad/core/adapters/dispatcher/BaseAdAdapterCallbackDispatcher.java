@@ -141,8 +141,8 @@ public class BaseAdAdapterCallbackDispatcher implements AdAdapterCallbackDispatc
                                         requestContext.getAdSelectorId(),
                                         requestContext.getRequestId(),
                                         requestContext.getAdLoadResolvedTimestamp() - requestContext.getAdRequestedTimestamp(),
-                                        getAdEventUtil(),
-                                        e.getErrorMessage())
+                                        null,
+                                        e.getErrorMessage(), null, null, null, null, null, null)
                         );
                         break;
                 }
@@ -169,7 +169,7 @@ public class BaseAdAdapterCallbackDispatcher implements AdAdapterCallbackDispatc
      * selection context with the flag set and stores a rebuilt request context on the adapter,
      * then returns false so the caller sends the event.
      */
-    private boolean isAlreadyNoConnectionFiltered(String filterReason, RequestContext requestContext, AdAdapter adAdapter) {
+    private boolean isAlreadyNoConnectionFiltered(String filterReason, RequestContext requestContext, BaseAdAdapter adAdapter) {
         if("no-connection".equals(filterReason)){
             //'no-connection' filter event should be dispatched only once per selection
             SelectionContext sc = requestContext.getSelectionContext();
@@ -308,8 +308,8 @@ public class BaseAdAdapterCallbackDispatcher implements AdAdapterCallbackDispatc
                         requestContext.getAdUnit(),
                         adAdapterString, requestContext.getSelectionId(), requestContext.getRequestIndex(),
                         requestContext.getAdSelectorId(), requestContext.getRequestId(),
+                        null,
                         requestContext.getAdEndedTimestamp() - requestContext.getAdShowResolvedTimestamp(),
-                        getAdEventUtil(),
                         startedCompletion
                 );
                 appServices.getAnalyticsService().sendAdEvent(adDismissedEvent);
@@ -371,7 +371,7 @@ public class BaseAdAdapterCallbackDispatcher implements AdAdapterCallbackDispatc
                                 requestContext.getSelectionId(), requestContext.getRequestIndex(),
                                 requestContext.getAdSelectorId(), requestContext.getRequestId(),
                                 requestContext.getAdLoadResolvedTimestamp() - requestContext.getAdRequestedTimestamp(),
-                                getAdEventUtil())
+                                null, null, null, null, null, null, null)
                 );
                 adAdapterLoadCallback.adLoaded(adAdapter);
             } else {
@@ -577,7 +577,7 @@ public class BaseAdAdapterCallbackDispatcher implements AdAdapterCallbackDispatc
                             adAdapterString, requestContext.getSelectionId(), requestContext.getRequestIndex(),
                             requestContext.getAdSelectorId(), requestContext.getRequestId(),
                             requestContext.getAdShowResolvedTimestamp() - requestContext.getAdLoadResolvedTimestamp(),
-                            getAdEventUtil())
+                            null, null, null, null)
             );
             adAdapterShowCallback.adShown(adAdapter);
         } else {

@@ -6,7 +6,7 @@ import com.ixtenix.inventory.api.core.AdUnits
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import extras.AdEventExtra
-import serialization.JsonFactory
+import app.data.JsonFactory
 
 /**
  * The payload is serialized once, at construction, with eC and eM always null. The final
@@ -31,7 +31,7 @@ class AdDismissed @JvmOverloads constructor(
     startTime,
     endTime,
     extraId?.toString(),
-    JsonFactory.getConverter().toJson(JsonData::class.java, JsonData(adSelectorId, requestId, givenReward, null, null)),
+    JsonFactory.default().toJson(JsonData::class.java, JsonData(adSelectorId, requestId, givenReward, null, null)),
     revenue,
     !(adUnit.type == AdType.INTERSTITIAL || adUnit.type == AdType.REWARDED)
 ) {

@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.navidad.core.events.types
 
 import ads.banner.BaseAdEvent
-import json.JsonFactory
+import app.data.JsonFactory
 import com.ixtenix.inventory.api.core.AdUnits
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -32,7 +32,7 @@ class AdLoadFailed(
   creativeId: String? = null,
   campaignId: String? = null,
   creativeType: String? = null,
-) : BaseAdEvent<AdLoadFailed.JsonData>(
+) : BaseAdEvent(
     "ad-load-failed",
     "navidad",
     adUnit.id,
@@ -40,7 +40,7 @@ class AdLoadFailed(
     startTime,
     endTime,
     failedReason,
-    JsonFactory.getSerializer().serialize(
+    JsonFactory.default().toJson(
       JsonData::class.java,
       JsonData(
         adSelectorId = adSelectorId,
@@ -56,7 +56,7 @@ class AdLoadFailed(
       ),
     ),
     timestamp,
-    isBase64Encoded = true,
+    true,
   ) {
   /**
    * Data class which contains ad event data unique to this event type.

@@ -2,7 +2,7 @@ package com.ixtenix.inventory.navidad.core.events.types
 
 import ads.banner.BaseAdEvent
 import com.ixtenix.inventory.api.core.AdUnits
-import json.JsonFactory
+import app.data.JsonFactory
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.math.BigDecimal
@@ -38,7 +38,7 @@ class AdLoaded (
     sessionCounter,
     webSessionCounter,
     null,
-    jsonData = JsonFactory.jsonSerializer().serialize(
+    jsonData = JsonFactory.default().toJson(
         JsonData::class.java,
         createJsonData(
             adSelectorId,
@@ -51,8 +51,8 @@ class AdLoaded (
             campaignId,
             creativeType,
         )),
-    timeSinceStartupMillis = providerLoadId,
-    impressionTagAllowed = true,
+    elapsedTime = providerLoadId,
+    onDemand = true,
 ) {
     /**
      * Short wire names "s", "rP" and "crT" must match the keys used by the generated adapter.

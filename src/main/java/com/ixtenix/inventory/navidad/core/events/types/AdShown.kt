@@ -1,10 +1,10 @@
 package com.ixtenix.inventory.navidad.core.events.types
 
-import adevents.AdType
+import ads.AdType
 import ads.banner.BaseAdEvent
 import com.ixtenix.inventory.api.core.AdUnits
-import moshi.JsonClass
-import serialization.JsonFactory
+import com.squareup.moshi.JsonClass
+import app.data.JsonFactory
 
 /**
  * The payload is serialized to a JSON string once, during construction, so jsonData is fixed from
@@ -23,14 +23,14 @@ class AdShown(
     campaignId: String? = null,
     sequence: Int? = null,
 ) : BaseAdEvent(
-    name = "ad-shown",
-    moduleName = "navidad",
-    adUnitId = units.id,
-    adProviderId = adProviderId,
-    loadTime = loadTime,
-    showTime = showTime,
-    sessionId = sessionId,
-    jsonData = JsonFactory.getSerializer().toJson(
+    "ad-shown",
+    "navidad",
+    units.id,
+    adProviderId,
+    loadTime,
+    showTime,
+    sessionId,
+    JsonFactory.default().toJson(
         JsonData::class.java,
         JsonData(
             adSelectorId = adSelectorId,
@@ -41,8 +41,8 @@ class AdShown(
             campaignId = if (sequence != null) null else campaignId
         )
     ),
-    timestamp = timestamp,
-    adType = units.type.toNews(AdType.INTERSTITIAL, AdType.REWARDED, AdType.AUTO_NEWS)
+    timestamp,
+    !(units.type == AdType.INTERSTITIAL || units.type == AdType.REWARDED || units.type == AdType.AUTO_NEWS)
 ) {
     /**
      * Property names are the wire keys. The generated adapter matches and writes them in this

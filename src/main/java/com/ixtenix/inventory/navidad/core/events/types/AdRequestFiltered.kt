@@ -1,0 +1,17 @@
+package com.ixtenix.inventory.navidad.core.events.types
+
+import ads.banner.BaseAdEvent
+import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.core.events.AdEventUtil
+
+/** An adapter's load was kept back by one of its filters, with the filter's reason. */
+class AdRequestFiltered(
+    adUnit: AdUnits,
+    adProviderId: String,
+    selectionId: Long,
+    requestIndex: Int,
+    reason: String?,
+    adSelectorId: String,
+    requestId: Long,
+    util: AdEventUtil,
+) : BaseAdEvent("ad-request-filtered", "navidad", adUnit.id, adProviderId, selectionId, requestIndex.toLong(), reason, util.getAdRequestFilteredJsonData(adSelectorId, requestId), null, false)

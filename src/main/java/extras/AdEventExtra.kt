@@ -1,0 +1,4 @@
+package extras
+
+/** More that an ad event may carry about its ad. */
+interface AdEventExtra
