@@ -6,6 +6,7 @@ import ads.provider.AdProvider
 import ads.render.RenderMode
 import ads.renderer.InventorySize
 import adcontrol.AdControllerImpl
+import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.KeyEvent
@@ -16,6 +17,7 @@ import android.webkit.WebView
 import com.ixtenix.inventory.renderer.inventory.fullscreen.O7InventoryRendererActivity
 import app.ads.AdManager
 import backend.LocalBackend
+import com.ixtenix.felis.MainActivity
 import com.ixtenix.inventory.renderer.R
 import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
 import com.ixtenix.inventory.renderer.common.RendererSettings
@@ -92,12 +94,16 @@ class FullscreenHostTest {
         return runner.open(shadowOf(game).nextStartedActivity) as FullscreenRendererActivity
     }
 
+    /** The app's way in: the mediation's renderer for a full-screen creative, and its loader. */
+    private fun loader(game: Activity): FullscreenAdLoader {
+        val sdk = (((game as MainActivity).inventoryBinding as AdManager).ads as AdControllerImpl).sdk!!
+        return (sdk.createInventoryRenderer(InventorySize.FULLSCREEN) as AdProvider).loader as FullscreenAdLoader
+    }
+
     @Test fun aVastVideoFromTheMediationsRendererPlaysFullScreenFiresItsTrackersAndReportsTheClose() {
         val runner = AppRunner()
-        val game = runner.activity as com.ixtenix.felis.MainActivity
-        // The app's way in: the mediation's renderer for a full-screen creative, and its loader.
-        val sdk = ((game.inventoryBinding as AdManager).ads as AdControllerImpl).sdk!!
-        val loader = (sdk.createInventoryRenderer(InventorySize.FULLSCREEN) as AdProvider).loader as FullscreenAdLoader
+        val game = runner.activity
+        val loader = loader(game)
         loader.load(vast(), emptyMap(), RenderMode.VAST, game, { code, _ -> results.add(code) }, LoaderConfig(false))
         run(5000) { results.isNotEmpty() }
         assertEquals(listOf(0), results)
@@ -151,9 +157,8 @@ class FullscreenHostTest {
 
     @Test fun anMraidPageFromTheMediationsRendererOpensInTheMraidRenderersScreenAndItsCloseIsReported() {
         val runner = AppRunner()
-        val game = runner.activity as com.ixtenix.felis.MainActivity
-        val sdk = ((game.inventoryBinding as AdManager).ads as AdControllerImpl).sdk!!
-        val loader = (sdk.createInventoryRenderer(InventorySize.FULLSCREEN) as AdProvider).loader as FullscreenAdLoader
+        val game = runner.activity
+        val loader = loader(game)
         loader.load("<div style=\"background:#2E7D32\">Play now</div>", mapOf("showCloseButtonAfter" to "0"), RenderMode.MRAID, game,
             { code, _ -> results.add(code) }, LoaderConfig(false))
         assertEquals(listOf(0), results)
