@@ -15,6 +15,9 @@
 // selection-started event to the realtime ad events, which the config's "connectivityTest" hosts
 // take at /realtime. In-house ads: a creative made
 // for the run (a VAST and its video) is served from [files]; their trackers are only recorded.
+// Video gallery: JW's delivery API for a playlist made for the run (/v2/playlists/<id> with
+// page_offset from 1 and page_limit, /v2/media/<media id>), its thumbnails /jw/thumbs/<media id>.png
+// in solid colours, and the gallery's config /videogallery/config naming that playlist.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -107,6 +110,54 @@ public final class LocalBackend {
     /** What is served as it is, by path (an ad's VAST, video or page made for the run). */
     public final java.util.Map<String, byte[]> files = new ConcurrentHashMap<>();
 
+    /** The video gallery's playlist made for the run: its id, and its videos' ids and titles. */
+    public final String playlistId = randomId();
+    public final String[][] videos = {{randomId(), "Red video"}, {randomId(), "Green video"}, {randomId(), "Blue video"},
+            {randomId(), "Orange video"}, {randomId(), "Purple video"}};
+    private static final int[] VIDEO_COLOURS = {0xE53935, 0x43A047, 0x1E88E5, 0xFB8C00, 0x8E24AA};
+
+    private static String randomId() {
+        String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        java.util.Random random = new java.security.SecureRandom();
+        StringBuilder id = new StringBuilder();
+        for (int i = 0; i < 8; i++) id.append(letters.charAt(random.nextInt(letters.length())));
+        return id.toString();
+    }
+
+    /** JW's delivery API for the run's playlist; null for what it doesn't hold. */
+    private String jw(String path, String query) {
+        if (path.equals("/videogallery/config")) {
+            return "{\"playlistId\":\"" + playlistId + "\",\"footerText\":\"Videos made for this run\"}";
+        }
+        if (path.equals("/v2/playlists/" + playlistId)) {
+            String offsetParam = param(query, "page_offset");
+            String limitParam = param(query, "page_limit");
+            int offset = offsetParam != null ? Integer.parseInt(offsetParam) : 1;
+            int limit = limitParam != null ? Integer.parseInt(limitParam) : videos.length;
+            StringBuilder items = new StringBuilder();
+            for (int i = offset - 1; i < Math.min(videos.length, offset - 1 + limit); i++) {
+                if (items.length() > 0) items.append(',');
+                items.append(item(i));
+            }
+            String next = offset - 1 + limit < videos.length
+                    ? ",\"links\":{\"next\":\"" + baseUrl() + path + "?page_offset=" + (offset + limit) + "&page_limit=" + limit + "\"}" : "";
+            return "{\"title\":\"Run playlist\",\"kind\":\"MANUAL\",\"feedid\":\"" + playlistId + "\",\"playlist\":[" + items + "]" + next + "}";
+        }
+        for (int i = 0; i < videos.length; i++) {
+            if (path.equals("/v2/media/" + videos[i][0])) {
+                return "{\"title\":\"" + videos[i][1] + "\",\"kind\":\"Single Item\",\"playlist\":[" + item(i) + "]}";
+            }
+        }
+        return null;
+    }
+
+    private String item(int i) {
+        String id = videos[i][0];
+        return "{\"mediaid\":\"" + id + "\",\"title\":\"" + videos[i][1] + "\",\"duration\":30,"
+                + "\"image\":\"" + baseUrl() + "/jw/thumbs/" + id + ".png\","
+                + "\"sources\":[{\"file\":\"" + baseUrl() + "/jw/videos/" + id + ".mp4\",\"type\":\"video/mp4\"}]}";
+    }
+
     /** The users for whom a support message waits. */
     private final Set<String> pendingSupport = ConcurrentHashMap.newKeySet();
 
@@ -140,6 +191,14 @@ public final class LocalBackend {
                 : path.startsWith("/push") ? "{\"responseCode\":204}"
                 : path.equals("/rest/receipts/v2/users") ? verify(body)
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
+        String jwAnswer = jw(path, request.query);
+        int status = 200;
+        if (jwAnswer != null) {
+            answer = jwAnswer;
+        } else if (path.startsWith("/v2/")) {
+            answer = "{\"message\":\"Not found\"}";
+            status = 404;
+        }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         if (files.containsKey(path)) {
             bytes = files.get(path);
@@ -147,10 +206,17 @@ public final class LocalBackend {
         } else if (path.startsWith("/news/") && path.endsWith(".png")) {
             bytes = png(colour(path.substring(6, path.length() - 4)), 240, 360);
             exchange.getResponseHeaders().add("Content-Type", "image/png");
+        } else if (path.startsWith("/jw/thumbs/") && path.endsWith(".png")) {
+            int colour = 0x757575;
+            for (int i = 0; i < videos.length; i++) {
+                if (path.equals("/jw/thumbs/" + videos[i][0] + ".png")) colour = VIDEO_COLOURS[i];
+            }
+            bytes = png(colour, 320, 180);
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
         } else {
             exchange.getResponseHeaders().add("Content-Type", "application/json");
         }
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -16,8 +16,9 @@ class BannerAdController(
 ) {
     private var position: BannerAlignment = banner.alignment
     private var bannerContainer: WeakReference<ViewGroup>? = null
-    // Config passed to the last attachBanner call.
-    private var config: ConfigResponse? = null
+    // Config passed to the last show call.
+    var lastConfig: ConfigResponse? = null
+        private set
 
     /**
      * Detaches the current banner from the view host and resets container state.
@@ -27,7 +28,7 @@ class BannerAdController(
      * Cancels the banner's pending job, then restores the alignment the banner
      * had before it was attached.
      */
-    fun detachBanner(containerView: ViewGroup) {
+    fun hide(containerView: ViewGroup) {
         val current = bannerContainer?.get()
         if (containerView == current) {
             banner.refreshJob?.cancel()
@@ -50,8 +51,8 @@ class BannerAdController(
      * If all guards pass, any previously tracked container is cleared first, then the
      * new container becomes active and the ad is loaded.
      */
-    fun attachBanner(placement: AdPlacement, config: ConfigResponse, containerView: ViewGroup) {
-        this.config = config
+    fun show(placement: AdPlacement, config: ConfigResponse, containerView: ViewGroup) {
+        this.lastConfig = config
 
         // Nothing to do if the banner is already in this container
         val current = bannerContainer?.get()
@@ -61,10 +62,10 @@ class BannerAdController(
         if (config.ads?.banner?.placements?.contains(placement.name) != true) return
 
         if (current != null) {
-            detachBanner(current)
+            hide(current)
         }
 
-        // Remember the current alignment so detachBanner can restore it
+        // Remember the current alignment so hide can restore it
         position = banner.alignment
         bannerContainer = WeakReference(containerView)
 

@@ -6,11 +6,12 @@ import com.ixtenix.felis.videogallery.jw.domain.ConfigResponse
 import gallery.MrecFragment
 import kotlinx.coroutines.launch
 import app.ad.display.AdHost
+import mrec.MrecAds
 
 class MrecAdController(
     private val mrec:           AdHost,
     private val billing:        BillingManager,
-) {
+) : MrecAds {
     private var fragment:      MrecFragment? = null
     private var shownInContainer = false
     private var loaded         = false
@@ -22,7 +23,7 @@ class MrecAdController(
      * Clears the active fragment and any pending placement. Once an MREC has been
      * placed in a container, the loaded ad is considered used and [loaded] is reset.
      */
-    fun hideFragment(fragment: MrecFragment) {
+    fun release(fragment: MrecFragment) {
         // Skip if a different fragment is active.
         if (fragment != this.fragment) return
 
@@ -49,8 +50,8 @@ class MrecAdController(
      * If the ad has already loaded ([loaded] true), a pending placement is resolved
      * right away. Otherwise the ad is loaded and [onLoad] resolves it later.
      */
-    fun showMrec(fragment: MrecFragment, placement: AdPlacement, config: ConfigResponse) {
-        this.fragment?.let { hideFragment(it) }
+    fun show(fragment: MrecFragment, placement: AdPlacement, config: ConfigResponse) {
+        this.fragment?.let { release(it) }
         if (billing.isAdFree()) return
         if (config.ads?.mrec?.placements?.contains(placement.name) != true) return
 
@@ -65,7 +66,7 @@ class MrecAdController(
         }
 
         val pending = pendingPlacement ?: return
-        placeMrec(fragment, pending.first, pending.second)
+        show(fragment, pending.first, pending.second)
         pendingPlacement = null
     }
 
@@ -77,7 +78,7 @@ class MrecAdController(
      * If [loaded] is already true, the ad is shown immediately; otherwise the
      * placement is stored in [pendingPlacement] for [onLoad] to resolve.
      */
-    fun placeMrec(fragment: MrecFragment, screen: AdPlacement, container: ViewGroup) {
+    override fun show(fragment: MrecFragment, screen: AdPlacement, container: ViewGroup) {
         if (fragment != this.fragment) return
         if (loaded) {
             shownInContainer = true
@@ -91,7 +92,7 @@ class MrecAdController(
         loaded = true
         val fragment = fragment ?: return
         val pendingPlacement = pendingPlacement ?: return
-        placeMrec(fragment, pendingPlacement.first, pendingPlacement.second)
+        show(fragment, pendingPlacement.first, pendingPlacement.second)
         this.pendingPlacement = null
     }
 

@@ -1,6 +1,6 @@
 package jwplayer
 
-import Qq.n0_2
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -17,15 +17,15 @@ interface JwPlayerApi {
         @Query("related_media_id") relatedMediaId: String?,
         @Query("page_offset") pageOffset: Int,
         @Query("page_limit") pageSize: Int,
-    ): Call<n0_2>
+    ): Call<ResponseBody>
 
     @GET("https://cdn.jwplayer.com/v2/playlists/{playlistId}")
     fun getPlaylist(
         @Path("playlistId") playlistId: String,
-    ): Call<n0_2>
+    ): Call<ResponseBody>
 
     @GET("https://cdn.jwplayer.com/v2/media/{mediaId}")
     fun getMedia(
         @Path("mediaId") mediaId: String,
-    ): Call<n0_2>
+    ): Call<ResponseBody>
 }

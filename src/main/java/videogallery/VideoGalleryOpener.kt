@@ -1,18 +1,35 @@
 package videogallery
 
-import androidx.fragment.app.FragmentActivity
+import ads.BannerAdController
+import ads.MrecAdController
+import android.content.Context
+import android.view.ViewGroup
+import app.ad.display.AdHost
+import banners.BannerAdConfig
+import billing.BillingManager
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.videogallery.core.impl.VideoGallery
 import com.ixtenix.felis.videogallery.core.impl.VideoGalleryExternal
+import com.ixtenix.felis.videogallery.core.impl.VideoGalleryJw
 import com.ixtenix.felis.videogallery.core.impl.VideoGalleryYouTube
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
+import com.ixtenix.felis.videogallery.jw.R
+import connectivity.ConnectivityObserver
+import di.TrackerProvider
+import json.JsonParser
+import jwplayer.JwPlayerApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import repository.VideoGalleryRepository
+import retrofit2.Retrofit
 
 /**
  * Opens the video gallery that the engine asks for (MainActivity.openVideoGallery) in the first
- * player that takes its URL: YouTube, or the app that handles it. The engine is paused while the
+ * player that takes its URL: the gallery's own JW screens (o7internal://videogallery/jw/...),
+ * YouTube, or the app that handles it. The engine is paused while the
  * video plays and goes on when the player comes back. The engine's own gallery screen
  * (onEnterVideoGallery, onExitVideoGallery) is one tracked gallery session.
  */
@@ -23,9 +40,17 @@ object VideoGalleryOpener {
         fun coroutineScope(): CoroutineScope = scope
 
         internal lateinit var tracker: VideoGalleryTracker
+        lateinit var repository: VideoGalleryRepository
+        lateinit var connectivityObserver: ConnectivityObserver
+        internal lateinit var banner: BannerAdController
+        internal lateinit var mrec: MrecAdController
     }
 
-    class Component(val appComponent: AppComponent)
+    /** The gallery's component: its screens take their ad controllers from it. */
+    class Component(val appComponent: AppComponent) : TrackerProvider {
+        override val bannerProvider = javax.inject.Provider { appComponent.banner }
+        override val mrecProvider = javax.inject.Provider { appComponent.mrec }
+    }
 
     val component = Component(AppComponent())
 
@@ -33,12 +58,43 @@ object VideoGalleryOpener {
 
     /**
      * Sets the gallery up for [activity]: its players and [tracker], which finishes a session left
-     * by an earlier run.
+     * by an earlier run; [billing] tells whether its ads are off. JW's delivery API and the
+     * gallery's config are where the settings say (prefs "jw-prefs": "deliveryUrl", "configUrl").
      */
-    internal fun load(activity: FragmentActivity, tracker: VideoGalleryTracker) {
-        component.appComponent.tracker = tracker
+    internal fun load(activity: MainActivity, tracker: VideoGalleryTracker, jsonParser: JsonParser,
+                      connectivityObserver: ConnectivityObserver, billing: BillingManager) {
+        val app = component.appComponent
+        app.tracker = tracker
+        app.connectivityObserver = connectivityObserver
         tracker.observeLifecycle(activity.lifecycle)
-        galleries = listOf(VideoGalleryYouTube(activity, tracker), VideoGalleryExternal(activity, tracker))
+        val prefs = activity.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE)
+        val delivery = (prefs.getString("deliveryUrl", null) ?: activity.getString(R.string.felis_vg_delivery_url)).toHttpUrl()
+        // The API names JW's host; its requests go to the delivery URL of the settings.
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request()
+            val url = if (request.url.host != JW_HOST) request.url
+                else request.url.newBuilder().scheme(delivery.scheme).host(delivery.host).port(delivery.port).build()
+            chain.proceed(request.newBuilder().url(url).build())
+        }.build()
+        val retrofit = Retrofit.Builder().baseUrl(delivery).client(client).build()
+        app.repository = VideoGalleryRepository(
+            retrofit.create(JwPlayerApi::class.java), jsonParser, retrofit,
+            prefs.getString("configUrl", null) ?: activity.getString(R.string.felis_vg_config_url),
+        )
+        // The gallery's ad slots: no ad source fills them, so they stay empty.
+        app.banner = BannerAdController(BannerAdConfig(app.coroutineScope(), Dispatchers.Main), billing)
+        app.mrec = MrecAdController(object : AdHost {
+            override val scope = app.coroutineScope()
+            override val dispatcher = Dispatchers.Main
+            override suspend fun loadMrecCoroutine(onLoad: () -> Unit, onFail: () -> Unit) = onFail()
+            override fun showAd(container: ViewGroup) {}
+            override suspend fun hideMrecCoroutine() {}
+        }, billing)
+        galleries = listOf(
+            VideoGalleryJw(activity, tracker, app.repository, app.coroutineScope()),
+            VideoGalleryYouTube(activity, tracker),
+            VideoGalleryExternal(activity, tracker),
+        )
     }
 
     /**
@@ -59,6 +115,8 @@ object VideoGalleryOpener {
     suspend fun onExit() {
         component.appComponent.tracker.onGalleryExit()
     }
+
+    private const val JW_HOST = "cdn.jwplayer.com"
 
     /** The video opened from [source] is closed: the engine that [open] paused goes on. */
     fun onClosed(activity: MainActivity, source: String?) {

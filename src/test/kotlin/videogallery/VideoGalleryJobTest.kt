@@ -1,10 +1,18 @@
 package videogallery
 
+import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.LocalBackend
+import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.funnetworks.felis.FelisInitProvider
 import com.ixtenix.sabretooth.start.EngineConsole
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,12 +20,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VideoGalleryJobTest {
+    // JW's delivery API and the gallery's config, with the playlist made for the run.
+    private val backend = LocalBackend(0).also {
+        RuntimeEnvironment.getApplication().getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit()
+            .putString("deliveryUrl", it.baseUrl()).putString("configUrl", it.baseUrl() + "/videogallery/config").commit()
+    }
     // The Felis core starts with the process (its provider), before any activity.
     private val core = Robolectric.setupContentProvider(FelisInitProvider::class.java, "com.ixtenix.sabretooth.felisinitprovider")
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -25,6 +42,19 @@ class VideoGalleryJobTest {
     private val engine = EngineConsole { activity }
 
     private fun run(line: String) = engine.run(line).also { shadowOf(Looper.getMainLooper()).idle() }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Lets background work finish (up to five seconds) until [done]. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
 
     private fun galleryEvents() = ShadowLog.getLogsForTag("Analytics").map { it.msg }.filter { "video-gallery/" in it }
 
@@ -46,9 +76,31 @@ class VideoGalleryJobTest {
     }
 
     @Test
-    fun aUrlThatNoPlayerTakesOpensNothing() {
+    fun theJwGalleryShowsTheRunsPlaylistOverTheWaitingEngineUntilClosed() {
         run("openVideoGallery o7internal://videogallery/jw/player menu")
-        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertEquals("true", run("isEnginePaused"))
+        val titles = {
+            val screen = activity.supportFragmentManager.fragments.filterIsInstance<PlaylistFragment>().firstOrNull()
+            val list = screen?.view?.findViewById<RecyclerView>(screen.getRecyclerViewId())
+            list?.let { (0 until it.childCount).mapNotNull { i -> it.getChildAt(i).findViewById<TextView>(2131429122)?.text?.toString() } }.orEmpty()
+        }
+        waitFor { titles().size == backend.videos.size }
+        assertEquals(backend.videos.map { it[1] }, titles())
+        val screen = activity.supportFragmentManager.fragments.filterIsInstance<PlaylistFragment>().single()
+        assertEquals("Run playlist", screen.binding!!.title.text.toString())
+        // The thumbnails come from the delivery API too.
+        waitFor { backend.received.count { it.path.startsWith("/jw/thumbs/") } == backend.videos.size }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.window.decorView
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(shot))
+        File("target/shots").mkdirs()
+        File("target/shots/video-gallery.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        screen.binding!!.navigation.closeButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is PlaylistFragment })
         assertEquals("false", run("isEnginePaused"))
     }
 }

@@ -30,11 +30,9 @@ public final class PlaylistClickListener implements View.OnClickListener {
             case 0:
                 // Type 0 looks up the navigation host from the fragment at click time, so the
                 // fragment must still be attached to one.
-                int i2 = PlaylistFragment.defaultIndex;
                 ((NavigationHost) CoroutineUtils.findNavigationHost(playlistFragment)).hasPendingNavigation();
                 return;
             default:
-                int i3 = PlaylistFragment.defaultIndex;
                 playlistFragment.handleButtonClick();
                 return;
         }

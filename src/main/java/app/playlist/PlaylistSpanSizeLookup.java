@@ -4,6 +4,8 @@ import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment;
 
 import grid.SpanSizeProvider;
 
+import androidx.recyclerview.widget.ConcatAdapter;
+
 import items.ItemAdapter;
 
 import listing.ListState;
@@ -12,9 +14,9 @@ import playlist.adapter.PlaylistMixedAdapter;
 
 public final class PlaylistSpanSizeLookup extends SpanSizeProvider {
     public final PlaylistFragment fragment;
-    public final androidx.recyclerview.widget.f_2 adapter;
+    public final ConcatAdapter adapter;
 
-    public PlaylistSpanSizeLookup(PlaylistFragment playlistFragment, androidx.recyclerview.widget.f_2 adapter) {
+    public PlaylistSpanSizeLookup(PlaylistFragment playlistFragment, ConcatAdapter adapter) {
         super(6);
         this.fragment = playlistFragment;
         this.adapter = adapter;
@@ -30,20 +32,20 @@ public final class PlaylistSpanSizeLookup extends SpanSizeProvider {
         }
         PlaylistFragment playlistFragment = this.fragment;
         ListState state = null;
-        ItemAdapter itemAdapter = playlistFragment.itemAdapter;
+        ItemAdapter itemAdapter = playlistFragment.getItemAdapter();
         if (itemAdapter != null) {
             state = itemAdapter.listState;
         }
         // The second-to-last position also spans 2, but only when the adapter's list state reports
         // a trailing item. For example, with 10 items, position 9 always gets 2, and position 8
         // gets 2 only in that case.
-        if (i == itemCount - 2 && state != null && playlistFragment.itemAdapter != null && ItemAdapter.hasTrailingItem(state)) {
+        if (i == itemCount - 2 && state != null && playlistFragment.getItemAdapter() != null && ItemAdapter.hasTrailingItem(state)) {
             z = true;
         }
         if (z) {
             return 2;
         }
-        PlaylistMixedAdapter playlistMixedAdapter = playlistFragment.mrecAdapter;
+        PlaylistMixedAdapter playlistMixedAdapter = playlistFragment.getPagingAdapter();
         if (playlistMixedAdapter != null) {
             // Only view type 1 from the mixed adapter spans 2. Every other type gets 1, and so
             // does every position when there is no mixed adapter.

@@ -27,6 +27,7 @@ import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTrackerImpl
 import engine.JsBridge
 import gameservices.PlayGamesCenterService
 import videogallery.VideoGalleryOpener
+import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
 import windowing.GameWindowManager
 import android.view.ViewGroup
 import android.widget.RelativeLayout
@@ -125,6 +126,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
             "WebPage" to R.id.felis_web_page,
             "PermissionDialog" to R.id.felis_permission_dialog,
             "SystemPermission" to R.id.felis_system_permission,
+            "Playlist" to R.id.felis_vg_playlist,
         )),
         resultHolder,
         NavigationConfig(GAME_DESTINATION),
@@ -139,6 +141,8 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         controller.fragments[R.id.felis_system_permission] = SystemPermissionFragment::class.java
         // The web page (user support) shows over the game.
         controller.fragments[R.id.felis_web_page] = WebViewFragment::class.java
+        // The video gallery's JW screens show over the game.
+        controller.fragments[R.id.felis_vg_playlist] = PlaylistFragment::class.java
         controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }
@@ -250,6 +254,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     VideoGalleryOpener.load(
         activity,
         VideoGalleryTrackerImpl(AnalyticsImpl(), component.jsonParser, VideoGalleryRepository(galleryPrefs, component.jsonParser), galleryScope),
+        component.jsonParser, component.networking.connectivityObserver, { billing.isPaidUser() },
     )
 
     // User support: the page that the remote config names ("uSD"), and the pending-message flag

@@ -92,6 +92,12 @@ fun pointBackendAt(context: Context, url: String) {
         "apps" to url, "eventsUrlOverride" to "$url/events",
     ).forEach { (key, value) -> if (!prefs.contains(key)) edit.putString(key, value) }
     edit.commit()
+    // The video gallery's JW delivery API and config.
+    val jw = context.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE)
+    jw.edit().apply {
+        if (!jw.contains("deliveryUrl")) putString("deliveryUrl", url)
+        if (!jw.contains("configUrl")) putString("configUrl", "$url/videogallery/config")
+    }.commit()
 }
 
 /**

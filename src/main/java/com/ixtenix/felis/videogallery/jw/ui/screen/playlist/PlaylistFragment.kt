@@ -21,7 +21,6 @@ import androidx.viewbinding.ViewBindings
 import base.BaseFragment
 import bindings.ButtonRowBinding
 import bindings.PlaylistBinding
-import app.animation.LambdaDispatcher
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
 import di.TrackerLocator
 import di.TrackerProvider
@@ -35,6 +34,8 @@ import app.playlist.PlaylistClickListener
 import app.playlist.PlaylistData2
 import app.playlist.PlaylistSpanSizeLookup
 import app.playlist.PlaylistViewModel
+import navhost.findNavigator
+import playlist.OpenPlayerAction
 import playlistscreen.PlaylistViewModelInitializer
 import safearea.SafeArea
 import viewmodel.FragmentViewModel
@@ -65,7 +66,7 @@ class PlaylistFragment : BaseFragment<String, PlaylistData2>() {
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
         // Adapters are built on every view creation and set to null in onDestroyView, so they
         // never outlive the view. mrec must already be set by onCreate.
-        pagingAdapter = PlaylistMixedAdapter(this, mrec, LambdaDispatcher(this, 18))
+        pagingAdapter = PlaylistMixedAdapter(this, mrec) { openPlayer(it) }
         itemAdapter = ItemAdapter()
         footerAdapter = FooterAdapter()
         val view = inflater.inflate(2131624218, group, false)
@@ -108,7 +109,7 @@ class PlaylistFragment : BaseFragment<String, PlaylistData2>() {
             }
         }
         // Reached when any required child is missing. id names the lookup that failed.
-        throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(id)))
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
     override fun getRecyclerViewId(): Int {
@@ -131,6 +132,15 @@ class PlaylistFragment : BaseFragment<String, PlaylistData2>() {
 
     override fun hideBanner() {
         banner.hide(binding!!.adBannerContainer)
+    }
+
+    /**
+     * The clicked video opens in the player (what the scrambled app.animation.LambdaDispatcher's
+     * kind 18 does; that file stays out).
+     */
+    fun openPlayer(mediaId: String) {
+        TrackerLocator.tracker().trackScreen(VideoGalleryTracker.Screen.Player, mediaId)
+        findNavigator().navigate(OpenPlayerAction(mediaId))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,9 @@
+package bindings
+
+import android.view.View
+
+object ViewFinder {
+    /** The view of [id] in [root] (root itself included), or null. */
+    @JvmStatic
+    fun findChildView(id: Int, root: View): View? = root.findViewById(id)
+}

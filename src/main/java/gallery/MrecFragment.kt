@@ -1,0 +1,4 @@
+package gallery
+
+/** A gallery screen that shows an MREC. */
+typealias MrecFragment = androidx.fragment.app.Fragment
