@@ -9,11 +9,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import backend.LocalBackend
+import lib.felis.core.compliance.ComplianceManager
 import android.view.View
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -25,6 +27,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import rtbserver.LocalRtbServer
 import sdk.framework.core.runtime.di.CoreComponent
 import java.io.File
 import java.io.FileOutputStream
@@ -91,6 +96,12 @@ fun pointBackendAt(context: Context, url: String) {
         "apps" to url, "eventsUrlOverride" to "$url/events",
     ).forEach { (key, value) -> if (!prefs.contains(key)) edit.putString(key, value) }
     edit.commit()
+    // The video gallery's JW delivery API and config.
+    val jw = context.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE)
+    jw.edit().apply {
+        if (!jw.contains("deliveryUrl")) putString("deliveryUrl", url)
+        if (!jw.contains("configUrl")) putString("configUrl", "$url/videogallery/config")
+    }.commit()
 }
 
 /**
@@ -116,13 +127,15 @@ class AppRunner(private val backendUrl: String? = "http://127.0.0.1:1") {
      * Android makes the manifest's content providers when the process starts (FelisInitProvider
      * starts the Felis core); Robolectric makes them only when asked. A core left by an earlier
      * run in this JVM is dropped first, as a new process would not have it; so is WorkManager,
-     * which androidx.startup makes only once per JVM and which then runs for this run's app.
+     * which androidx.startup makes only once per JVM and which then runs for this run's app, and so
+     * are the compliance listeners of earlier runs' game activities.
      */
     private fun startProviders(context: Context) {
         if (backendUrl != null) pointBackendAt(context, backendUrl)
         CoreComponent.instance = null
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
+        ComplianceManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.let { (it.get(ComplianceManager.getInstance()) as MutableList<*>).clear() }
         val providers = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers
         providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
@@ -185,6 +198,25 @@ class AppRunner(private val backendUrl: String? = "http://127.0.0.1:1") {
     }
 }
 
+/**
+ * The ad config [adConfig] with its interstitial and banner (the local backend's Audience Network
+ * units) given to the in-house RTB (CyneTra, header bidding), whose bid requests go to [rtbUrl].
+ */
+fun cyneTraAdConfig(adConfig: String, rtbUrl: String): String {
+    fun cyneTra(providerId: String) = """{"aPI":"$providerId","sI":"CyneTra","fI":"HB","cCT":"HTML","ext":{"rSU":"$rtbUrl",""" +
+        """"bR":{"at":1},"vPs":60,"kvtT":0,"bCs":{"o7":{"n":"CyneTra","rPAAIs":["$providerId"],"iRC":{"showCloseButtonAfter":"0"}}}}}"""
+    return adConfig
+        .replace("""{"aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"1234_interstitial"}}""", cyneTra("o7hb-interstitial"))
+        .replace("""{"aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"1234_banner"}}""", cyneTra("o7hb-banner"))
+}
+
+/** The active network as the RTB bid request names it (by its type name, which Robolectric leaves unset): Wi-Fi. */
+fun wifiNetworkInfo(context: Context) {
+    val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+    shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartSession {
@@ -193,10 +225,15 @@ class StartSession {
         // the app's backend (remote config, push, events, crashes) on this machine, where the
         // app's settings point (stubs/backend); what the app sends it is printed as "backend <- ..."
         val backend = runCatching { LocalBackend(8737) }.onFailure { println("no local backend: $it") }.getOrNull()
+        // -Dstart.rtb=true: the interstitial and banner go to the in-house RTB, which bids on the
+        // local RTB server (stubs/rtbserver; "rtb server <- ..." is what it is sent)
+        val rtb = if (System.getProperty("start.rtb") != "true") null else LocalRtbServer(0, "o7")
+        if (backend != null && rtb != null) backend.adConfig = cyneTraAdConfig(backend.adConfig, rtb.url())
         val runner = AppRunner(backendUrl = null)
         val shot = System.getProperty("start.shot", "shot.png")
         println("wrote " + runner.screenshot(shot))
         networkUp(runner.activity)
+        if (rtb != null) wifiNetworkInfo(runner.activity)
         val console = EngineConsole { runner.activity }
         println("type engine calls, or: shot [file] | activity | back | quit")
         // Lines are read on their own thread; while none waits, the main thread runs as the app's
