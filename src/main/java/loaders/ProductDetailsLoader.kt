@@ -1,6 +1,7 @@
 package loaders
 
 import analytics.AnalyticsHandler
+import android.os.SystemClock
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryProductDetailsParams
@@ -8,6 +9,7 @@ import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.core.domain.IntroductoryPrice
 import com.ixtenix.felis.billing.core.domain.SdkProductDetails
 import dagger.Lazy
+import events2.AppEvent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine
 import mapper.ResultMapper
@@ -25,9 +27,13 @@ class ProductDetailsLoader(
             val params = QueryProductDetailsParams.newBuilder().setProductList(group.map {
                 QueryProductDetailsParams.Product.newBuilder().setProductId(it.id).setProductType(type).build()
             }).build()
-            suspendCancellableCoroutine<List<ProductDetails>> { continuation ->
-                client.get().queryProductDetailsAsync(params) { result, details -> mapper.resume(continuation, result, details) }
-            }
+            val start = SystemClock.elapsedRealtime()
+            runCatching {
+                suspendCancellableCoroutine<List<ProductDetails>> { continuation ->
+                    client.get().queryProductDetailsAsync(params) { result, details -> mapper.resume(continuation, result, details) }
+                }
+            }.also { analytics.track(AppEvent(SystemClock.elapsedRealtime() - start, 17, it.isSuccess, type, it.exceptionOrNull()?.message)) }
+                .getOrThrow()
         }.filter { details -> products.any { it.id == details.productId } }.map(::toDetails)
 
     private fun toDetails(details: ProductDetails): SdkProductDetails {

@@ -1,11 +1,13 @@
 package loaders
 
 import analytics.AnalyticsHandler
+import android.os.SystemClock
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
 import com.ixtenix.felis.billing.core.domain.InAppPurchase
 import dagger.Lazy
+import events2.AppEvent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine
 import mapper.ResultMapper
@@ -20,11 +22,15 @@ class PurchaseLoader(
 
     suspend fun load(): List<InAppPurchase> =
         listOf(BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS).flatMap { type ->
-            suspendCancellableCoroutine<List<Purchase>> { continuation ->
-                client.get().queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build()) { result, purchases ->
-                    mapper.resume(continuation, result, purchases)
+            val start = SystemClock.elapsedRealtime()
+            runCatching {
+                suspendCancellableCoroutine<List<Purchase>> { continuation ->
+                    client.get().queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build()) { result, purchases ->
+                        mapper.resume(continuation, result, purchases)
+                    }
                 }
-            }
+            }.also { analytics.track(AppEvent(SystemClock.elapsedRealtime() - start, 27, it.isSuccess, type, it.exceptionOrNull()?.message)) }
+                .getOrThrow()
         }.map(::toInAppPurchase)
 
     companion object {

@@ -5,7 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import analytics.AnalyticsImpl
 import antiaddiction.AntiAddictionService
 import app.antiaddiction.AntiAddictionImpl
@@ -145,8 +147,6 @@ class BillingJobsTest {
 
     @Test
     fun aFailedLoadIsDoneAgainWhenTheAppResumes() {
-        // On a device the startup provider starts the process lifecycle when the app starts.
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
         val core = paidCore()
         // The connection at load and the one of the first store data load fail.
         store.setupFailures = 2
@@ -154,9 +154,10 @@ class BillingJobsTest {
         binding.load()
         assertFalse(binding.isStoreAvailable())
         assertTrue(messenger.sent.none { it.startsWith("_OnStoreDataLoad(") })
-        controller.pause().stop()
-        idle()
-        controller.start().resume()
+        // The app goes to the background and comes back, as the process lifecycle tells it.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         idle()
         assertTrue(binding.isStoreAvailable())
         assertEquals(1, messenger.sent.count { it.startsWith("_OnStoreDataLoad(") })
