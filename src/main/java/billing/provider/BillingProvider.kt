@@ -2,6 +2,7 @@ package billing.provider
 
 import android.app.Activity
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import billingimpl.BillingCoreImpl
 import com.ixtenix.felis.billing.api.Billing
 import kotlinx.coroutines.cancel
@@ -36,8 +37,6 @@ object BillingProvider {
     /**
      * Buys a product of the last loaded store data; an id that was not loaded starts nothing.
      */
-    fun launchPurchase(activity: Activity, productId: String): Boolean {
-        val product = manager?.findProduct(productId) ?: return false
-        return billing.purchase(activity, product)
-    }
+    fun launchPurchase(activity: Activity, productId: String): Boolean =
+        manager?.purchaseProduct(activity as FragmentActivity, productId, null) == true
 }
