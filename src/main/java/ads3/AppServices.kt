@@ -9,6 +9,7 @@ import ads.unity.UnityAdapterFactory
 import adapters.inmobi.InMobiAdFactory
 import app.applovin.AppLovinAdapterFactory
 import app.events.AdapterProxyRegistry
+import app.events.AnalyticsEventRouter
 import app.events.ConsentManager
 import app.events.LegislationService
 import app.events.PersistenceService
@@ -18,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import header.bidding.amazon.InterstitialRendererFactory
 import header.bidding.amazon.RewardedRendererFactory
+import header.bidding.amazon.BannerRendererFactory
 import lib.felis.core.compliance.ComplianceManager
 
 /**
@@ -42,6 +44,9 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
     /** The mediation's saved ad config; set as the mediation is made. */
     lateinit var persistenceService: PersistenceService
 
+    /** Where the mediation's ad events go (records and realtime service); set as the mediation is made. */
+    lateinit var analyticsEventRouter: AnalyticsEventRouter
+
     /**
      * Registers each network's adapter factories, one per kind of ad it serves (0 banner,
      * 1 interstitial, 2 rewarded video, 3 rewarded interstitial where the network has them).
@@ -51,6 +56,13 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(BannerAdFactory(this))
         adapterRegistry.register(InterstitialRendererFactory())
         adapterRegistry.register(RewardedRendererFactory())
+        adapterRegistry.register(BannerRendererFactory())
+        adapterRegistry.register(aps.ApsInterstitialAdapterFactory())
+        adapterRegistry.register(aps.ApsRewardedAdapterFactory())
+        adapterRegistry.register(aps.ApsBannerAdapterFactory())
+        adapterRegistry.register(app.ads.adapter.BannerAdapter())
+        adapterRegistry.register(app.ads.adapter.InterstitialAdapter())
+        adapterRegistry.register(app.ads.adapter.RewardedAdapter())
         (0..1).forEach {
             adapterRegistry.register(FacebookAdapterFactory(it))
             adapterRegistry.register(VideoOrInterstitialFactory(it))
@@ -61,6 +73,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         }
         (0..3).forEach {
             adapterRegistry.register(AppLovinAdapterFactory(it))
+            adapterRegistry.register(applovin.ads.MaxAdFactory(this, it))
             adapterRegistry.register(FyberAdapterFactory(it))
             adapterRegistry.register(ads.adapters.AdapterFactory(this, it))
             adapterRegistry.register(InMobiAdFactory(this, it))
@@ -72,8 +85,7 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
             adapterRegistry.register(ads.bigo.BigoAdFactory(it))
             adapterRegistry.register(ads.taurusx.TaurusXAdapterFactory(it))
         }
-        // Yso's banner (kind 0) inflates layout 0x7f0d0148, an id that layouts, pinned at type 0x0e, cannot take.
-        (1..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
+        (0..3).forEach { adapterRegistry.register(yso.ads.AdapterFactory(it)) }
         adapterRegistry.register(app.ads.moloco.RewardedAdapter())
         adapterRegistry.register(app.ads.moloco.BannerAdapter())
         adapterRegistry.register(ads.mintegral.adapter.InterstitialAdapterFactory())
@@ -88,12 +100,19 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(adapters.taurusx.TaurusXRewardedAdFactory())
         // The registry holds no native ads (kind 3).
         listOf(0, 1, 2, 4, 5).forEach { adapterRegistry.register(vungle.VungleAdFactory(it)) }
+        (0..3).forEach { adapterRegistry.register(vungle.VungleLegacyAdFactory(it)) }
         (0..2).forEach { adapterRegistry.register(pangle.PangleAdapterFactory(it)) }
         adapterRegistry.register(pangle.PangleBannerAdapterFactory(this))
         (0..1).forEach { adapterRegistry.register(network.pangle.bidding.PangleFullscreenFactory(it)) }
         adapterRegistry.register(network.pangle.bidding.PangleBannerFactory(this))
         (0..2).forEach { adapterRegistry.register(app.bidmachine.FullscreenAdapterFactory(it)) }
         adapterRegistry.register(app.bidmachine.BannerAdapterFactory(this))
+        // AdMob: banner, interstitial, MREC, rewarded video and app open (its native ads, kind 3, the registry does not hold).
+        listOf(0, 1, 2, 4, 5).forEach { adapterRegistry.register(admob.adapter.AdFactory(this, it)) }
+        // Adx (Ad Manager): auto news, banner, game-wall grid, interstitial, MREC and rewarded video.
+        (0..5).forEach { adapterRegistry.register(adapter.adx.AdTypeFactory(this, it)) }
+        // Jungle's banner, interstitial and rewarded video, on the Adx adapters.
+        (0..2).forEach { adapterRegistry.register(ads.factory.AdFormatFactory(this, it)) }
     }
 
     companion object {

@@ -18,6 +18,8 @@ class EnvironmentInfoImpl(private val context: Context) : EnvironmentInfo {
 
     val appStoreId: String get() = context.getString(R.string.store_group)
 
+    fun packageName(): String = context.packageName
+
     /** SHA-1 of the first signing certificate, or null when the package has none. */
     val certificateFingerprint: String?
         get() {
@@ -34,6 +36,15 @@ class EnvironmentInfoImpl(private val context: Context) : EnvironmentInfo {
     override val libraryVersion: String get() = FelisCore.appDeviceContext.sdkVersion
 
     override fun getCountryCode(): String? = FelisCore.appDeviceContext.countryCode
+
+    /** The app's id (its package), version name, platform and uid, as the realtime ad events send them. */
+    fun appId(): String = context.packageName
+
+    fun appVersion(): String? = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+
+    fun platform(): String = FelisCore.appDeviceContext.platform
+
+    fun uid(): String? = getUid()
 
     override fun getDeviceInfo(): EnvironmentInfo.DeviceInfo = object : EnvironmentInfo.DeviceInfo {
         override fun getPlatform(): String = FelisCore.appDeviceContext.platform

@@ -15,6 +15,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import backend.LocalBackend
+import lib.felis.core.compliance.ComplianceManager
 import android.view.View
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -95,6 +96,12 @@ fun pointBackendAt(context: Context, url: String) {
         "apps" to url, "eventsUrlOverride" to "$url/events",
     ).forEach { (key, value) -> if (!prefs.contains(key)) edit.putString(key, value) }
     edit.commit()
+    // The video gallery's JW delivery API and config.
+    val jw = context.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE)
+    jw.edit().apply {
+        if (!jw.contains("deliveryUrl")) putString("deliveryUrl", url)
+        if (!jw.contains("configUrl")) putString("configUrl", "$url/videogallery/config")
+    }.commit()
 }
 
 /**
@@ -120,13 +127,15 @@ class AppRunner(private val backendUrl: String? = "http://127.0.0.1:1") {
      * Android makes the manifest's content providers when the process starts (FelisInitProvider
      * starts the Felis core); Robolectric makes them only when asked. A core left by an earlier
      * run in this JVM is dropped first, as a new process would not have it; so is WorkManager,
-     * which androidx.startup makes only once per JVM and which then runs for this run's app.
+     * which androidx.startup makes only once per JVM and which then runs for this run's app, and so
+     * are the compliance listeners of earlier runs' game activities.
      */
     private fun startProviders(context: Context) {
         if (backendUrl != null) pointBackendAt(context, backendUrl)
         CoreComponent.instance = null
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
+        ComplianceManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.let { (it.get(ComplianceManager.getInstance()) as MutableList<*>).clear() }
         val providers = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers
         providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)

@@ -8,6 +8,9 @@ import ads.bidding.AdLoader
 import ads.bidding.BidderInfo
 import ads.bidding.Default
 import ads.errors.AdError2
+import ad.result.CachedAd
+import ads.adapter.AdSession
+import ads.adapter.VideoAdapter
 import android.app.Activity
 import app.events.AdapterRegistry
 import app.userdata.PrivacyListener
@@ -85,6 +88,11 @@ class AdAdapterRegistryImpl(
     private fun adTypeOf(adUnit: AdUnits): AdType2 = when (adUnit) {
         AdUnits.DEFAULT_BANNER -> AdType2.BANNER
         AdUnits.DEFAULT_REWARDED -> AdType2.REWARDED
+        AdUnits.DEFAULT_MREC -> AdType2.MREC
+        AdUnits.DEFAULT_SPLASH, AdUnits.HOT_SPLASH -> AdType2.SPLASH
+        AdUnits.DEFAULT_DREAM_BUBBLE -> AdType2.DREAM_BUBBLE
+        // The game-wall unit is the grid of icon ads.
+        AdUnits.DEFAULT_NATIVE -> AdType2.GAME_WALL_GRID
         else -> AdType2.INTERSTITIAL
     }
 
@@ -97,11 +105,25 @@ class AdAdapterRegistryImpl(
         val adUnit: AdUnits,
         val ad: Ad,
         private val loadTimeoutMillis: Long,
-    ) : InterstitialAdAdapter, BannerAdAdapter {
+    ) : InterstitialAdAdapter, BannerAdAdapter, VideoAdapter {
         var endingMillis = 0L
         var completedMillis = 0L
         private var requestContext: RequestContext? = null
         private var initialized = false
+
+        /** What the ad brought for the app as it loaded (its payloads). */
+        @Volatile
+        private var extras: Map<String, Any?> = emptyMap()
+
+        override val cachedVideoItem: CachedAd = object : CachedAd {
+            override val adapter: VideoAdapter get() = this@NetworkAdAdapter
+        }
+
+        override val adSession: AdSession = object : AdSession {
+            override val o7AdsExtras: Map<String, Any?> get() = extras
+        }
+
+        override fun getAdExtras(): Map<String, Any?> = extras
 
         /** Where show events go: set by whoever shows this ad. */
         @Volatile
@@ -132,10 +154,10 @@ class AdAdapterRegistryImpl(
                 initialized = true
                 // The user's consent from the compliance; the adapter hands its network's consent
                 // setter to the deferred callback, which applies it (as ads.adapter.DeferredCallback's
-                // kind 0 does).
+                // kind 0 does); the SDK start's status events that some adapters report there pass by.
                 val consent = ComplianceManager.getInstance()
                 val legislation = consent.legislationData(config.isIba, config.sdkId.orEmpty())
-                loader.initialize(activity, legislation, {}, { (it as PrivacyListener).applyConsent(consent.jurisdiction(), activity, legislation) })
+                loader.initialize(activity, legislation, {}, { (it as? PrivacyListener)?.applyConsent(consent.jurisdiction(), activity, legislation) })
             }
             // Starts here on the main thread, where the selector calls this; the adapter resumes it
             // on whatever thread its SDK answers.
@@ -188,6 +210,8 @@ class AdAdapterRegistryImpl(
             override fun onRewarded() { showCallback?.onRewarded() }
 
             override fun onClosed() { showCallback?.onClosed() }
+
+            override fun onPayloads(payloads: Map<String, Any?>) { extras = extras + payloads }
         }
     }
 }

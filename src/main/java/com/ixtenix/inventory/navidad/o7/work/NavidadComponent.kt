@@ -9,7 +9,15 @@ import ads3.AppServices
 import adview.AdViewHost
 import android.content.Context
 import app.ads.mediation.AdSelectorFactory
+import analyticsprovider.AnalyticsProvider
+import app.events.AnalyticsEventRouter
+import app.events.NetworkingService
 import app.events.PersistenceServiceImpl
+import app.events.RealtimeEventService
+import connectivity.ConnectivityObserverImpl
+import environment.EnvironmentInfoImpl
+import sdk.framework.core.runtime.di.CoreComponent
+import sdk.framework.core.runtime.di.CoreComponentImpl
 import app.navidad.inventory.LegacyInventoryAdapter
 import app.navidad.inventory.LegacyInventoryEnabledGate
 import app.navidad.inventory.NavidadInventoryAdapter
@@ -32,12 +40,14 @@ import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedAdSto
 import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedWaterfallAdSelector
 import com.ixtenix.inventory.navidad.core.AdSelectors
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl
+import com.ixtenix.inventory.navidad.core.display.DefaultContainerAdDisplayController
 import com.ixtenix.inventory.navidad.core.display.FullpageAdDisplayController
 import com.ixtenix.inventory.navidad.core.factories.StopConditionFactory
 import com.ixtenix.inventory.navidad.core.storage.AdStorageController
 import container.AdViewContainer
 import events.EventBus
 import inventory.adunit.AdLoader
+import inventory.adunit.ContainerAdLoader
 import inventory.navidad.taskexecutor.TaskExecutorServiceImpl
 import kotlinx.coroutines.Dispatchers
 import lib.felis.core.compliance.ComplianceManager
@@ -79,11 +89,19 @@ class NavidadComponent(context: Context) {
     fun createAds(): O7AdsNavidad {
         val remoteConfig = RemoteConfigServiceNativeImpl(appContext)
         val appServices = AppServices(ComplianceManager.getInstance())
-        appServices.persistenceService = PersistenceServiceImpl(remoteConfig)
+        val felisConfig = (CoreComponent.get() as CoreComponentImpl).felisConfigProvider.get()
+        appServices.persistenceService = PersistenceServiceImpl(remoteConfig, felisConfig)
         appServices.loadAdProviders()
-        // The ad events' tracker (funnetworks EventTracker) is not built, so the core's ad events go nowhere.
+        // The core's ad events go to the analytics event router: recorded, and the allowed ones sent
+        // to the config's realtime hosts.
+        val realtime = RealtimeEventService(
+            NetworkingService(), appServices.persistenceService, ConnectivityObserverImpl(appContext),
+            EnvironmentInfoImpl(appContext), appServices.scope,
+        )
+        appServices.analyticsEventRouter = AnalyticsEventRouter(appServices.persistenceService, AnalyticsProvider.get(), realtime)
         val coreServices = com.ixtenix.inventory.navidad.AppServices(
-            remoteConfig, LegislationServiceNativeImpl(appContext), AnalyticsService { }, AppContextServiceNativeImpl(appContext), null,
+            remoteConfig, LegislationServiceNativeImpl(appContext), AnalyticsService { appServices.analyticsEventRouter.trackEvent(it) },
+            AppContextServiceNativeImpl(appContext), null,
         )
         val executor = TaskExecutorServiceImpl("navidad")
         // The mediation's own adapters: the in-house RTB (CyneTra) for the configs' HB and S2S adapters.
@@ -99,7 +117,8 @@ class NavidadComponent(context: Context) {
         )
         fun fullpage(type: AdSelectors, storage: AdStorageController<*>) =
             selection(type, storage).let { AdLoader(it, FullpageAdDisplayController(type.adUnitType, it, executor)) }
-        fun <T> unsupported(name: String) = Lazy<T> { throw UnsupportedOperationException("no $name unit in this build") }
+        fun container(type: AdSelectors) = selection(type, DefaultInterstitialAdStorageController())
+            .let { ContainerAdLoader(it, DefaultContainerAdDisplayController(type.adUnitType, it, executor)) }
         val bundle = AdSelectorFactoryBundle(AdSelectorFactory(), StopConditionFactory(), AdSelectorProcessorFactory())
         val autoNews = NavidadInventoryAdapter(
             VerificationProvider(), bundle, AdNetworkConfig(), fullpage(AdSelectors.AUTO_NEWS_WATERFALL, DefaultInterstitialAdStorageController()),
@@ -130,13 +149,13 @@ class NavidadComponent(context: Context) {
             }
             defaultRewarded = once { fullpage(AdSelectors.REWARDED_VIDEO_WATERFALL, DefaultRewardedAdStorageController()) }
             defaultBanner = once { banner }
-            defaultGameWallGrid = once { fullpage(AdSelectors.NATIVE_WATERFALL, DefaultInterstitialAdStorageController()) }
+            defaultGameWallGrid = once { fullpage(AdSelectors.GAME_WALL_GRID_WATERFALL, DefaultInterstitialAdStorageController()) }
             defaultAutoNews = once { NavidadInventoryEnabledGate(autoNews, AdViewHost()) }
             defaultManualNews = once { LegacyInventoryEnabledGate(manualNews, AdViewHost()) }
-            defaultSplash = unsupported("splash")
-            hotSplash = unsupported("hot splash")
-            ttftvMrec = unsupported("MREC")
-            defaultDreamBubble = unsupported("dream bubble")
+            defaultSplash = once { fullpage(AdSelectors.SPLASH_WATERFALL, DefaultInterstitialAdStorageController()) }
+            hotSplash = once { fullpage(AdSelectors.HOT_SPLASH_WATERFALL, DefaultInterstitialAdStorageController()) }
+            ttftvMrec = once { container(AdSelectors.MREC_WATERFALL) }
+            defaultDreamBubble = once { container(AdSelectors.DREAM_BUBBLE_WATERFALL) }
         }
     }
 

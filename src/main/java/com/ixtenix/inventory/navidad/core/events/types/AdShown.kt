@@ -1,6 +1,7 @@
 package com.ixtenix.inventory.navidad.core.events.types
 
-import ads.AdType
+import adevents.AdType
+import adevents.toNews
 import ads.banner.BaseAdEvent
 import com.ixtenix.inventory.api.core.AdUnits
 import com.squareup.moshi.JsonClass
@@ -23,14 +24,14 @@ class AdShown(
     campaignId: String? = null,
     sequence: Int? = null,
 ) : BaseAdEvent(
-    "ad-shown",
-    "navidad",
-    units.id,
-    adProviderId,
-    loadTime,
-    showTime,
-    sessionId,
-    JsonFactory.default().toJson(
+    name = "ad-shown",
+    moduleName = "navidad",
+    adUnitId = units.id,
+    adProviderId = adProviderId,
+    loadTime = loadTime,
+    showTime = showTime,
+    sessionId = sessionId,
+    jsonData = JsonFactory.default().toJson(
         JsonData::class.java,
         JsonData(
             adSelectorId = adSelectorId,
