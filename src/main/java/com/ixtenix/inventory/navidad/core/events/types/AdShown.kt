@@ -42,8 +42,8 @@ class AdShown(
             campaignId = if (sequence != null) null else campaignId
         )
     ),
-    timestamp,
-    !(units.type == AdType.INTERSTITIAL || units.type == AdType.REWARDED || units.type == AdType.AUTO_NEWS)
+    timestamp = timestamp,
+    adType = units.type.toNews(AdType.INTERSTITIAL, AdType.REWARDED, AdType.AUTO_NEWS)
 ) {
     /**
      * Property names are the wire keys. The generated adapter matches and writes them in this
