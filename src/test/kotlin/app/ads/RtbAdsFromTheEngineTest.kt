@@ -65,21 +65,35 @@ class RtbAdsFromTheEngineTest {
         return all
     }
 
+    /** Shows the won creative in the renderer's screen that [show] opens, closes it and gives what the engine heard. */
+    private fun GameSession.renderAndClose(show: String): List<String> {
+        call(show)
+        val screen = Robolectric.buildActivity(O7InventoryRendererActivity::class.java, nextStarted()).setup().get()
+        val web = find(screen.window.decorView, WebView::class.java)!!
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("RTB ad"))
+        return received(wait = true) {
+            shadowOf(web).webViewClient.onPageFinished(web, "https://ads.example/")
+            find(screen.window.decorView, ImageView::class.java)!!.performClick()
+        }
+    }
+
     @Test
     fun interstitialBidIsWonShownByTheRendererAndClosed() {
         val game = game()
         game.call("readyToReceiveMessages")
         assertEquals(listOf("NativeInterface._OnInterstitialAdLoaded()"), game.until("getAdManager.loadInterstitialAd", "NativeInterface._OnInterstitialAdLoaded"))
         assertEquals(1, rtb.requests.size)
-        game.call("getAdManager.showInterstitialAd")
-        val screen = Robolectric.buildActivity(O7InventoryRendererActivity::class.java, game.nextStarted()).setup().get()
-        val web = find(screen.window.decorView, WebView::class.java)!!
-        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("RTB ad"))
-        val closed = game.received(wait = true) {
-            shadowOf(web).webViewClient.onPageFinished(web, "https://ads.example/")
-            find(screen.window.decorView, ImageView::class.java)!!.performClick()
-        }
-        assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"o7hb-interstitial\"})"), closed)
+        assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"o7hb-interstitial\"})"),
+            game.renderAndClose("getAdManager.showInterstitialAd"))
+    }
+
+    @Test
+    fun rewardedBidIsWonShownAndRewardedAsItCloses() {
+        val game = game()
+        game.call("readyToReceiveMessages")
+        assertEquals(listOf("NativeInterface._OnRewardedAdLoaded()"), game.until("getAdManager.loadRewardedAd", "NativeInterface._OnRewardedAdLoaded"))
+        assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"o7hb-video\",\"reward\":true})"),
+            game.renderAndClose("getAdManager.showRewardedAd"))
     }
 
     @Test

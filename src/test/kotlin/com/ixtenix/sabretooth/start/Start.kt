@@ -199,8 +199,9 @@ class AppRunner(private val backendUrl: String? = "http://127.0.0.1:1") {
 }
 
 /**
- * The ad config [adConfig] with its interstitial and banner (the local backend's Audience Network
- * units) given to the in-house RTB (CyneTra, header bidding), whose bid requests go to [rtbUrl].
+ * The ad config [adConfig] with its interstitial, rewarded video and banner (the local backend's
+ * Audience Network units) given to the in-house RTB (CyneTra, header bidding), whose bid requests
+ * go to [rtbUrl].
  */
 fun cyneTraAdConfig(adConfig: String, rtbUrl: String): String {
     fun cyneTra(providerId: String) = """{"aPI":"$providerId","sI":"CyneTra","fI":"HB","cCT":"HTML","ext":{"rSU":"$rtbUrl",""" +
@@ -208,6 +209,7 @@ fun cyneTraAdConfig(adConfig: String, rtbUrl: String): String {
     return adConfig
         .replace("""{"aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"1234_interstitial"}}""", cyneTra("o7hb-interstitial"))
         .replace("""{"aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"1234_banner"}}""", cyneTra("o7hb-banner"))
+        .replace("""{"aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"1234_rewarded"}}""", cyneTra("o7hb-video"))
 }
 
 /** The active network as the RTB bid request names it (by its type name, which Robolectric leaves unset): Wi-Fi. */
@@ -225,7 +227,7 @@ class StartSession {
         // the app's backend (remote config, push, events, crashes) on this machine, where the
         // app's settings point (stubs/backend); what the app sends it is printed as "backend <- ..."
         val backend = runCatching { LocalBackend(8737) }.onFailure { println("no local backend: $it") }.getOrNull()
-        // -Dstart.rtb=true: the interstitial and banner go to the in-house RTB, which bids on the
+        // -Dstart.rtb=true: the interstitial, rewarded video and banner go to the in-house RTB, which bids on the
         // local RTB server (stubs/rtbserver; "rtb server <- ..." is what it is sent)
         val rtb = if (System.getProperty("start.rtb") != "true") null else LocalRtbServer(0, "o7")
         if (backend != null && rtb != null) backend.adConfig = cyneTraAdConfig(backend.adConfig, rtb.url())
