@@ -32,6 +32,11 @@ class ConnectivityObserverImpl(context: Context) : ConnectivityObserver {
         listeners.add(listener)
     }
 
+    /** Whether a network is connected now. */
+    class State(val isConnected: Boolean)
+
+    fun currentState() = State(getConnectionType() != null)
+
     fun notifyListeners() {
         listeners.forEach { it() }
     }

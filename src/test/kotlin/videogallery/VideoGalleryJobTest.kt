@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.LocalBackend
+import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.funnetworks.felis.FelisInitProvider
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -75,15 +77,27 @@ class VideoGalleryJobTest {
         assertTrue(events.toString(), events.last().contains("video-gallery/gallery-exit"))
     }
 
+    /** Saves the screen as target/shots/[name]. */
+    private fun shot(name: String) {
+        val root = activity.window.decorView
+        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(shot))
+        File("target/shots").mkdirs()
+        File("target/shots/$name").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun playlistScreen() = activity.supportFragmentManager.fragments.filterIsInstance<PlaylistFragment>().firstOrNull()
+
+    /** The rows of the playlist screen's list. */
+    private fun rows() = playlistScreen()?.view?.findViewById<RecyclerView>(playlistScreen()!!.getRecyclerViewId())
+        ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
+
+    private fun titles() = rows().mapNotNull { it.findViewById<TextView>(2131429122)?.text?.toString() }
+
     @Test
     fun theJwGalleryShowsTheRunsPlaylistOverTheWaitingEngineUntilClosed() {
         run("openVideoGallery o7internal://videogallery/jw/player menu")
         assertEquals("true", run("isEnginePaused"))
-        val titles = {
-            val screen = activity.supportFragmentManager.fragments.filterIsInstance<PlaylistFragment>().firstOrNull()
-            val list = screen?.view?.findViewById<RecyclerView>(screen.getRecyclerViewId())
-            list?.let { (0 until it.childCount).mapNotNull { i -> it.getChildAt(i).findViewById<TextView>(2131429122)?.text?.toString() } }.orEmpty()
-        }
         waitFor { titles().size == backend.videos.size }
         assertEquals(backend.videos.map { it[1] }, titles())
         val screen = activity.supportFragmentManager.fragments.filterIsInstance<PlaylistFragment>().single()
@@ -92,15 +106,34 @@ class VideoGalleryJobTest {
         waitFor { backend.received.count { it.path.startsWith("/jw/thumbs/") } == backend.videos.size }
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
-        val root = activity.window.decorView
-        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(shot))
-        File("target/shots").mkdirs()
-        File("target/shots/video-gallery.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shot("video-gallery.png")
 
         screen.binding!!.navigation.closeButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.fragments.none { it is PlaylistFragment })
         assertEquals("false", run("isEnginePaused"))
+    }
+
+    @Test
+    fun aVideoOfThePlaylistPlaysInTheJwPlayerAndCountsAsPlayed() {
+        run("openVideoGallery o7internal://videogallery/jw/player menu")
+        waitFor { titles().size == backend.videos.size }
+        rows()[1].performClick()
+        val player = { activity.supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().firstOrNull() }
+        waitFor { player()?.title?.text?.toString() == backend.videos[1][1] }
+        // The player reports its time once a second; the third second counts the video as played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        val played = galleryEvents().filter { "video-play" in it }
+        assertEquals(played.toString(), 1, played.size)
+        assertTrue(played.toString(), played.single().contains(backend.videos[1][0]))
+        waitFor { player()!!.adapter!!.itemCount == backend.videos.size }
+        Thread.sleep(300)
+        shot("video-gallery-player.png")
+        // Back goes to the playlist, with the engine still waiting.
+        activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, player())
+        assertTrue(playlistScreen()!!.isVisible)
+        assertEquals("true", run("isEnginePaused"))
     }
 }

@@ -2,9 +2,9 @@ package app.player2
 
 import base.BaseViewModel
 import connectivity.ConnectivityObserver
-import f3.f1_2
+import androidx.paging.PagingData
+import com.ixtenix.felis.videogallery.jw.domain.PlaylistData
 import kotlinx.coroutines.flow.Flow
-import qq.q0_2
 import repository.VideoGalleryRepository
 
 class PlayerViewModel(
@@ -17,12 +17,12 @@ class PlayerViewModel(
     /**
      * Null until PlaylistLoader builds the flow on first load. Later loads reuse it.
      */
-    var playlistFlow: q0_2<f1_2>? = null
+    var playlistFlow: Flow<PagingData<PlaylistData>>? = null
 
     /**
      * Only an exact true counts. Null and false both give false.
      */
-    val isEnabled: Boolean get() = repository.enabledState.d() == true
+    val isEnabled: Boolean get() = repository.enabledState.value == true
 
     /**
      * input must be a String, or the cast throws ClassCastException.

@@ -2,7 +2,7 @@ package app.player2
 
 import androidx.lifecycle.viewModelScope
 import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragment
-import f3.x_2
+import androidx.paging.cachedIn
 import flows.SourceFlows
 import kotlinx.coroutines.flow.collectLatest
 import repository.PlaylistSource
@@ -22,17 +22,14 @@ class PlaylistLoader(
         var playlistFlow = viewModel.playlistFlow
         // The playlist flow is built once and cached in the view model's scope
         if (playlistFlow == null) {
-            playlistFlow = x_2.a(
-                SourceFlows.create(
-                    PlaylistSource(
-                        viewModel.repository,
-                        playlistId,
-                        mediaId,
-                        false
-                    )
-                ),
-                viewModel.viewModelScope
-            )
+            playlistFlow = SourceFlows.create(
+                PlaylistSource(
+                    viewModel.repository,
+                    playlistId,
+                    mediaId,
+                    false
+                )
+            ).cachedIn(viewModel.viewModelScope)
             // Stored on the view model so later loads reuse this flow instead of building a new
             // one.
             viewModel.playlistFlow = playlistFlow

@@ -15,6 +15,7 @@ class VideoViewHolder(view: View, onClick: (String) -> Unit) : RecyclerView.View
   var mediaId: String? = null
 
   init {
-    view.setOnClickListener(ClickDispatcher(0, this, onClick))
+    // What the scrambled ClickDispatcher's kind 0 does (that file stays out): the row's video id goes to onClick.
+    view.setOnClickListener { mediaId?.let(onClick) }
   }
 }

@@ -27,6 +27,7 @@ import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTrackerImpl
 import engine.JsBridge
 import gameservices.PlayGamesCenterService
 import videogallery.VideoGalleryOpener
+import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
 import windowing.GameWindowManager
 import android.view.ViewGroup
@@ -127,6 +128,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
             "PermissionDialog" to R.id.felis_permission_dialog,
             "SystemPermission" to R.id.felis_system_permission,
             "Playlist" to R.id.felis_vg_playlist,
+            "Player" to R.id.felis_vg_player,
         )),
         resultHolder,
         NavigationConfig(GAME_DESTINATION),
@@ -143,6 +145,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         controller.fragments[R.id.felis_web_page] = WebViewFragment::class.java
         // The video gallery's JW screens show over the game.
         controller.fragments[R.id.felis_vg_playlist] = PlaylistFragment::class.java
+        controller.fragments[R.id.felis_vg_player] = PlayerFragment::class.java
         controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }

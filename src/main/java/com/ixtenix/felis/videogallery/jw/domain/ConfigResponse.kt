@@ -3,12 +3,14 @@ package com.ixtenix.felis.videogallery.jw.domain
 import com.squareup.moshi.Json
 
 /**
- * The gallery's config: the playlist it opens on, the text at the end of its lists and the
- * placements of its ads.
+ * The gallery's config: the playlist it opens on, whether its player starts by itself, the text
+ * at the end of its lists and the placements of its ads.
  */
 data class ConfigResponse(
     @Json(name = "playlistId")
     val playlistId: String? = null,
+    @Json(name = "autoplay")
+    val autoplay: Boolean? = null,
     @Json(name = "footerText")
     val footerText: String? = null,
     @Json(name = "ads")

@@ -17,7 +17,7 @@ data class PlaylistData(
     @Json(name = "type")
     val type: String? = null,
     @Json(name = "episodeNumber")
-    val episodeInfo: String? = null,
+    val episodeInfo: String = "",
     @Json(name = "duration")
     val duration: Double? = null,
     @Json(name = "sources")
