@@ -31,7 +31,7 @@ internal class VideoGalleryJw(
 
     override fun openVideo(url: String, videoId: String?, onExit: (videoId: String) -> Unit) {
         tracker.onExternalOpen(videoId, VideoGalleryTracker.PlayerType.JwPlayer, url)
-        val mediaId = url.removePrefix("${PREFIX}player").trim('/')
+        val mediaId = url.removePrefix("${PREFIX}player").trim('/').substringBefore('/')
         scope.launch {
             val destination = if (mediaId.isNotEmpty()) {
                 OpenPlayerAction(mediaId)
