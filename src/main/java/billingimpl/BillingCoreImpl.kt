@@ -107,6 +107,8 @@ class BillingCoreImpl(
         super.load(arg)
         billingPreferences = BillingPreferences({ appContext.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE) }, Dispatchers.IO)
         client = storeClient.get()
+        // The game activity hands its new intents to the billing through this listener.
+        BillingManager.newIntentListener = BillingManager.NewIntentListener(::onNewIntent)
         // Connecting at once tells whether the store is available before the engine asks.
         scope.launch { runCatching { connect() } }
     }
