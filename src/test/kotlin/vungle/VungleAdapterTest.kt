@@ -91,12 +91,14 @@ class VungleAdapterTest {
      */
     @Test
     fun wonBidsRenderWithTheHeaderBiddingFactory() {
-        controller.start().resume().visible()
         fun render(adType: AdType, adapterType: String, mediation: Mediation) =
             Mediation.load(registry, activity, "Vungle", "HB_RENDERER", adType, adapterType, placements, Renderer(creative = "{\"bid\":1}"), mediation).first
 
         val interstitial = Mediation()
-        (render(AdType.INTERSTITIAL, "interstitial", interstitial) as AdShower).show(activity)
+        val ad = render(AdType.INTERSTITIAL, "interstitial", interstitial) as AdShower
+        // The SDK shows its full-screen ads over the activity that comes to the front after it loaded.
+        controller.start().resume().visible()
+        ad.show(activity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("loaded", "shown", "shown", "impression", "closed"), interstitial.events)
 

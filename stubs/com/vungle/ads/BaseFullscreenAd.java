@@ -19,6 +19,7 @@ public abstract class BaseFullscreenAd implements BaseAd {
 
     protected BaseFullscreenAd(Context context, String placementId, AdConfig adConfig) {
         this.placementId = placementId;
+        VungleAds.follow(context);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.UUID;
 public final class VungleAds {
     private static String appId;
     private static WeakReference<Activity> front = new WeakReference<>(null);
-    private static boolean following;
+    private static WeakReference<Context> followed = new WeakReference<>(null);
 
     private VungleAds() {
     }
@@ -25,9 +25,15 @@ public final class VungleAds {
             return;
         }
         VungleAds.appId = appId;
+        follow(context);
+        listener.onSuccess();
+    }
+
+    /** Keeps the activity in front of the app that [context] belongs to. */
+    static void follow(Context context) {
         if (context instanceof Activity) front = new WeakReference<>((Activity) context);
-        if (!following && context.getApplicationContext() instanceof Application) {
-            following = true;
+        if (followed.get() != context.getApplicationContext() && context.getApplicationContext() instanceof Application) {
+            followed = new WeakReference<>(context.getApplicationContext());
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override public void onActivityCreated(Activity activity, Bundle state) { front = new WeakReference<>(activity); }
                 @Override public void onActivityStarted(Activity activity) { }
@@ -38,7 +44,6 @@ public final class VungleAds {
                 @Override public void onActivityDestroyed(Activity activity) { }
             });
         }
-        listener.onSuccess();
     }
 
     public static boolean isInitialized() {

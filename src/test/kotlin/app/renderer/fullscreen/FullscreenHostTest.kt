@@ -134,7 +134,7 @@ class FullscreenHostTest {
         assertEquals(View.GONE, close.visibility)
         run(700)
         close.performClick()
-        run(500) { hits.contains("/close") }
+        run(500) { hits.contains("/close") && hits.contains("/skip") }
         assertTrue(screen.isFinishing)
         assertEquals(listOf(0, 5, 6), results)
         assertTrue(hits.contains("/skip"))

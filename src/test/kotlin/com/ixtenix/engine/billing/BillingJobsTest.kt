@@ -1,5 +1,8 @@
 package com.ixtenix.engine.billing
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -154,9 +157,10 @@ class BillingJobsTest {
         binding.load()
         assertFalse(binding.isStoreAvailable())
         assertTrue(messenger.sent.none { it.startsWith("_OnStoreDataLoad(") })
-        controller.pause().stop()
-        idle()
-        controller.start().resume()
+        // The app goes to the background and comes back, as the process lifecycle tells it.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         idle()
         assertTrue(binding.isStoreAvailable())
         assertEquals(1, messenger.sent.count { it.startsWith("_OnStoreDataLoad(") })
