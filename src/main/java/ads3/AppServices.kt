@@ -109,6 +109,9 @@ class AppServices(val consentManager: ConsentManager) : AppServices2 {
         adapterRegistry.register(app.bidmachine.BannerAdapterFactory(this))
         // AdMob: banner, interstitial, MREC, rewarded video and app open (its native ads, kind 3, the registry does not hold).
         listOf(0, 1, 2, 4, 5).forEach { adapterRegistry.register(admob.adapter.AdFactory(this, it)) }
+        // AdMob's header-bidding renderers: interstitial and rewarded video.
+        adapterRegistry.register(ad.factories.InterstitialAdFactory(this))
+        adapterRegistry.register(ad.factories.RewardedAdFactory(this))
         // Adx (Ad Manager): auto news, banner, game-wall grid, interstitial, MREC and rewarded video.
         (0..5).forEach { adapterRegistry.register(adapter.adx.AdTypeFactory(this, it)) }
         // Jungle's banner, interstitial and rewarded video, on the Adx adapters.

@@ -3,7 +3,7 @@ package ad.factories
 import ads.banner.AdType2
 import ads.bidding.Ad
 import ads.facebook.NetworkInfo2
-import services.AppServices
+import ads3.AppServices
 
 /**
  * Factory for creating Interstitial ad loaders

@@ -7,27 +7,31 @@ import com.google.android.gms.ads.AdFormat
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.adapter.AdLoaded
+import ads.bidding.RenderedAd
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.Initialized
-import ads.admob.AdMobInitState
-import ads.admob.MobileAdsConfigurator
-import ads.admob.initializeMobileAds
+import ads.admob.AdmobRequestConfig
+import ads.admob.AdmobSupport
+import ads.admob.toAdRequestError
+import ads.admob.toShowError
+import admob.common.AdmobUtils
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import app.ads.mediation2.AdLoadingEvent
-import ads.mediation.InitializationFinished
-import ads.payload.AdapterPayload
+import ads.targeting.AdTargeting
 import ads.placements.AdapterPlacements
+import androidx.fragment.app.f0_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
 import ads3.AppServices
-import app.ads.AdError2
-import app.ads.AdErrorCode
-import app.ads.AdEvent
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,7 +46,7 @@ class InterstitialAdapter(
     placements: Map<String, @JvmSuppressWildcards Any?>,
     payload: Map<String, @JvmSuppressWildcards Any?>,
     private val bidRefreshEnabled: Boolean = false,
-    private val creativeResponse: CreativeApi,
+    private val creativeResponse: CreativeApi?,
     private val isAdTesting: Boolean
 ) : AdShower, AdLoader {
 
@@ -51,7 +55,7 @@ class InterstitialAdapter(
     /**
      * Lazy, so each raw map is parsed only on first use and at most once per adapter.
      */
-    private val adTypeSpecificProvider = lazy { AdapterPayload(payload) }
+    private val adTypeSpecificProvider = lazy { AdTargeting(payload) }
 
     /**
      * show reads this field, and null means there is nothing to show. clearAd resets it.
@@ -63,12 +67,12 @@ class InterstitialAdapter(
     private var mutableAdFlipper: AdCallback? = null
     private val actualFormat: AdFormat = AdFormat.INTERSTITIAL
 
-    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams?) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // AdMob expects InterstitialAd.load on the main thread, so the whole request runs there.
         withContext(Dispatchers.Main) {
             // Without an AdLoaded creative, the listener is left unchanged and NO_FILL is reported
             // instead.
-            if (params is AdLoaded && params.creative != null) {
+            if (params is RenderedAd && params.creative != null) {
                 mutableAdFlipper = callback
                 // The request carries only the bid creative as its ad string.
                 AdRequest.Builder().run {
@@ -79,11 +83,8 @@ class InterstitialAdapter(
                         activity,
                         placementsProvider.value.adUnitId,
                         request,
-                        InterstitialLoadCallback(
-                            WeakReference(this@InterstitialAdapter),
-                            WeakReference(callback),
-                            0
-                        )
+                        // As InterstitialLoadCallback's provider 0 serves this adapter.
+                        BidLoadCallback(WeakReference(this@InterstitialAdapter), WeakReference(callback))
                     )
                 }
             } else {
@@ -94,22 +95,22 @@ class InterstitialAdapter(
         }
     }
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        callback: AdResultCallback,
-        lifecycleEventCallback: DeferredCallback
+        callback: (Any?) -> Any?,
+        lifecycleEventCallback: (Any?) -> Any?
     ) {
         // Applies targeting and privacy settings, then initializes the SDK if needed
-        appServices.coreServices.scope.launch {
+        appServices.scope.launch {
             // The payload is parsed here on first use, inside the launched coroutine.
             val data2 = adTypeSpecificProvider.value
 
             // The request configuration is global. Rebuilding from the current one keeps earlier
             // settings and affects every later request.
             MobileAds.getRequestConfiguration().toBuilder().run {
-                MobileAdsConfigurator.applyTargeting(this, data2, appServices, "AdMob")
-                MobileAdsConfigurator.applyPrivacy(
+                AdmobRequestConfig.applyPayloadSettings(this, data2, appServices, "AdMob")
+                AdmobRequestConfig.applyConsent(
                     PreferenceManager.getDefaultSharedPreferences(activity),
                     isAdTesting,
                     Bundle(),
@@ -125,30 +126,30 @@ class InterstitialAdapter(
 
             // When the SDK is already initialized, completion is reported at once. Otherwise
             // initialization runs on IO and gets both callbacks.
-            if (AdMobInitState.isInitialized) {
-                lifecycleEventCallback.invoke(InitializationFinished)
+            if (AdmobSupport.isInitialized) {
+                lifecycleEventCallback.invoke(AdLoadingEvent.Ready)
                 callback.invoke(Initialized)
             } else {
                 withContext(Dispatchers.IO) {
-                    initializeMobileAds(activity, lifecycleEventCallback, callback)
+                    AdmobSupport.initialize(activity, lifecycleEventCallback, callback)
                 }
             }
         }
     }
 
-    override fun clearAd() {
+    override fun destroy() {
         // Drops only the loaded ad. The listener from loadAd stays set.
         adInstance = null
     }
 
-    override fun getBidDetails(): CreativeApi = creativeResponse
+    override fun creativeApi(): CreativeApi? = creativeResponse
 
-    override fun isBidEnabled(): Boolean = bidRefreshEnabled
+    fun isBidEnabled(): Boolean = bidRefreshEnabled
 
     /**
      * Uses rtbAdUnitId, not the adUnitId used for loading.
      */
-    override suspend fun collectBidData(activity: Activity): Any? {
+    override suspend fun prepare(activity: Activity): Any? {
         return PreferenceCollectorManager.getRtbImpressionExtensionData(
             activity, actualFormat, placementsProvider.value.rtbAdUnitId
         )
@@ -159,11 +160,46 @@ class InterstitialAdapter(
         when {
             ad != null -> {
                 // onShow is reported before the SDK's show call.
-                mutableAdFlipper?.onShow()
+                mutableAdFlipper?.onShowStarted()
                 ad.show(activity)
             }
 
-            else -> mutableAdFlipper?.onEvent(AdEvent(1, "Admob failed to show $actualFormat ad. Ad was empty."))
+            else -> mutableAdFlipper?.let { f0_2.v(1, "Admob failed to show $actualFormat ad. Ad was empty.", it) }
         }
     }
+}
+
+/**
+ * The header-bidding interstitial's load callback, as the InterstitialLoadCallback grab-bag's
+ * provider 0 serves it: the loaded ad reports shown and impression, click, show failure and close
+ * to the callback (FullScreenCallback's provider 0) and its paid value as metadata, and is kept by
+ * the adapter; onLoaded is still reported when the adapter has been collected.
+ */
+private class BidLoadCallback(
+    private val adapterRef: WeakReference<InterstitialAdapter>,
+    private val callbackRef: WeakReference<AdCallback>,
+) : InterstitialAdLoadCallback() {
+    override fun onAdLoaded(ad: InterstitialAd) {
+        adapterRef.get()?.let {
+            ad.fullScreenContentCallback = BidShowEvents(callbackRef)
+            ad.onPaidEventListener = OnPaidEventListener { value -> callbackRef.get()?.onMetadata(AdmobUtils.revenueData(value, ad.responseInfo)) }
+            it.adInstance = ad
+        }
+        callbackRef.get()?.onLoaded()
+    }
+
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        callbackRef.get()?.onLoadFailed(error.toAdRequestError())
+    }
+}
+
+/** A shown header-bidding ad's events, as FullScreenCallback's providers 0 and 1 hand them on. */
+internal class BidShowEvents(private val callbackRef: WeakReference<AdCallback>) : FullScreenContentCallback() {
+    override fun onAdDismissedFullScreenContent() { callbackRef.get()?.onClosed() }
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) { callbackRef.get()?.onShowFailed(adError.toShowError()) }
+    override fun onAdImpression() {
+        callbackRef.get()?.onShown()
+        callbackRef.get()?.onImpression()
+    }
+    override fun onAdClicked() { callbackRef.get()?.onClicked() }
 }

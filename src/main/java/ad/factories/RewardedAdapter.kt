@@ -7,28 +7,32 @@ import com.google.android.gms.ads.AdFormat
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
-import ads.adapter.AdLoaded
+import ads.bidding.RenderedAd
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.Initialized
-import ads.admob.AdMobInitState
-import ads.admob.MobileAdsConfigurator
-import ads.admob.initializeMobileAds
+import ads.admob.AdmobRequestConfig
+import ads.admob.AdmobSupport
+import ads.admob.toAdRequestError
+import ads.admob.toShowError
+import admob.common.AdmobUtils
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import app.ads.mediation2.AdLoadingEvent
-import ads.mediation.InitializationFinished
-import ads.payload.AdapterPayload
+import ads.targeting.AdTargeting
 import ads.placements.AdapterPlacements
-import ads.rewards.RewardListener
+import androidx.fragment.app.f0_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
+import adview.AdListenerAdapter
 import ads3.AppServices
-import app.ads.AdError2
-import app.ads.AdErrorCode
-import app.ads.AdEvent
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,7 +47,7 @@ class RewardedAdapter(
     placements: Map<String, @JvmSuppressWildcards Any?>,
     payload: Map<String, @JvmSuppressWildcards Any?>,
     private val bidRefreshEnabled: Boolean = false,
-    private val creativeResponse: CreativeApi,
+    private val creativeResponse: CreativeApi?,
     private val isAdTesting: Boolean
 ) : AdShower, AdLoader {
 
@@ -52,7 +56,7 @@ class RewardedAdapter(
     /**
      * Lazy, so each raw map is parsed only on first use and at most once per adapter.
      */
-    private val adTypeSpecificProvider = lazy { AdapterPayload(payload) }
+    private val adTypeSpecificProvider = lazy { AdTargeting(payload) }
 
     /**
      * Set only by loadAd when bid data is valid. show reports through it.
@@ -65,21 +69,21 @@ class RewardedAdapter(
      */
     var rewardedAd: RewardedAd? = null
 
-    override fun load(
+    override fun initialize(
         activity: Activity,
         data: LegislationData,
-        callback: AdResultCallback,
-        lifecycleEventCallback: DeferredCallback
+        callback: (Any?) -> Any?,
+        lifecycleEventCallback: (Any?) -> Any?
     ) {
         // Applies targeting and privacy settings, then initializes the SDK if needed
-        appServices.coreServices.scope.launch {
+        appServices.scope.launch {
             val data2 = adTypeSpecificProvider.value
 
             // The request configuration is global. Rebuilding from the current one keeps earlier
             // settings and affects every later request.
             MobileAds.getRequestConfiguration().toBuilder().run {
-                MobileAdsConfigurator.applyTargeting(this, data2, appServices, "AdMob")
-                MobileAdsConfigurator.applyPrivacy(
+                AdmobRequestConfig.applyPayloadSettings(this, data2, appServices, "AdMob")
+                AdmobRequestConfig.applyConsent(
                     PreferenceManager.getDefaultSharedPreferences(activity),
                     isAdTesting,
                     Bundle(),
@@ -95,33 +99,35 @@ class RewardedAdapter(
 
             // When the SDK is already initialized, completion is reported at once. Otherwise
             // initialization runs on IO.
-            if (AdMobInitState.isInitialized) {
-                lifecycleEventCallback.invoke(InitializationFinished)
+            if (AdmobSupport.isInitialized) {
+                lifecycleEventCallback.invoke(AdLoadingEvent.Ready)
                 callback.invoke(Initialized)
             } else {
                 withContext(Dispatchers.IO) {
-                    initializeMobileAds(activity, lifecycleEventCallback, callback)
+                    AdmobSupport.initialize(activity, lifecycleEventCallback, callback)
                 }
             }
         }
     }
 
-    override fun clearAd() {
+    override fun destroy() {
         // Drops only the ad. The listener from loadAd stays set.
         rewardedAd = null
     }
 
-    override fun getBidDetails(): CreativeApi = creativeResponse
+    override fun creativeApi(): CreativeApi? = creativeResponse
 
-    override fun isBidEnabled(): Boolean = bidRefreshEnabled
+    fun isBidEnabled(): Boolean = bidRefreshEnabled
 
-    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams?) {
+    override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         // AdMob expects RewardedAd.load on the main thread.
         withContext(Dispatchers.Main) {
             // Without an AdLoaded creative, NO_FILL is reported and the listener is left
             // unchanged.
-            if (params is AdLoaded && params.creative != null) {
+            if (params is RenderedAd && params.creative != null) {
                 mutableAdFlipper = callback
+                val adapterRef = WeakReference(this@RewardedAdapter)
+                val callbackRef = WeakReference(callback)
                 // The load callback holds the adapter and callback weakly, with type 0, so a
                 // pending load keeps neither reachable.
                 AdRequest.Builder().run {
@@ -132,11 +138,20 @@ class RewardedAdapter(
                         activity,
                         placementsProvider.value.adUnitId,
                         request,
-                        RewardedLoadCallback(
-                            WeakReference(this@RewardedAdapter),
-                            WeakReference(callback),
-                            0
-                        )
+                        // As RewardedLoadCallback's type 0 serves this adapter.
+                        object : RewardedAdLoadCallback() {
+                            override fun onAdFailedToLoad(error: LoadAdError) {
+                                (callbackRef.get())?.onError(error.toAdRequestError())
+                            }
+
+                            override fun onAdLoaded(ad: RewardedAd) {
+                                adapterRef.get()?.let {
+                                    ad.setFullScreenContentCallback(BidShowEvents(callbackRef))
+                                    it.rewardedAd = ad
+                                }
+                                callbackRef.get()?.onLoaded()
+                            }
+                        }
                     )
                 }
             } else {
@@ -145,7 +160,7 @@ class RewardedAdapter(
         }
     }
 
-    override suspend fun collectBidData(activity: Activity): Any? {
+    override suspend fun prepare(activity: Activity): Any? {
         // Uses rtbAdUnitId, not the adUnitId used for loading.
         return PreferenceCollectorManager.getRtbImpressionExtensionData(
             activity, actualFormat, placementsProvider.value.rtbAdUnitId
@@ -157,15 +172,15 @@ class RewardedAdapter(
         when {
             ad != null -> {
                 // onShow is reported before the SDK's show call.
-                mutableAdFlipper?.onShow()
+                mutableAdFlipper?.onShowStarted()
                 // The reward listener holds the listener weakly, as it is at this moment.
                 ad.show(
                     activity,
-                    RewardListener(1, WeakReference(mutableAdFlipper))
+                    AdListenerAdapter(1, WeakReference(mutableAdFlipper))
                 )
             }
 
-            else -> mutableAdFlipper?.onEvent(AdEvent(1, "Admob failed to show $actualFormat ad. Ad was empty."))
+            else -> mutableAdFlipper?.let { f0_2.v(1, "Admob failed to show $actualFormat ad. Ad was empty.", it) }
         }
     }
 }

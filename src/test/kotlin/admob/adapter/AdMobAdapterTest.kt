@@ -7,6 +7,7 @@ import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.Default
 import ads.bidding.Initialized
+import ads.bidding.Renderer
 import ads3.AppServices
 import android.app.Activity
 import android.content.Context
@@ -15,6 +16,10 @@ import backend.LocalBackend
 import com.ixtenix.felis.GameSession
 import com.ixtenix.sabretooth.start.networkUp
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
@@ -79,6 +84,32 @@ class AdMobAdapterTest {
         val noUnit = Mediation()
         load(AdType.INTERSTITIAL, "interstitial", noUnit, emptyMap())
         assertEquals(listOf("load failed SDK_INVALID_REQUEST"), noUnit.events)
+    }
+
+    @Test
+    fun headerBiddingRenderersGiveTheBidSignalAndRenderTheWonBid() {
+        fun load(adType: AdType, adapterType: String, mediation: Mediation, creative: String?) =
+            Mediation.load(registry, activity, "AdMob", "HB_RENDERER", adType, adapterType, placements, Renderer(creative), mediation).first
+
+        val interstitial = Mediation()
+        val ad = load(AdType.INTERSTITIAL, "interstitial", interstitial, "<won bid>")
+        var signal: Any? = null
+        CoroutineScope(Dispatchers.Unconfined).launch { signal = ad.prepare(activity) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(signal is String)
+        (ad as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "show started", "shown", "impression", "closed"), interstitial.events)
+
+        val rewarded = Mediation()
+        (load(AdType.REWARDED, "video", rewarded, "<won bid>") as AdShower).show(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("loaded", "show started", "shown", "impression", "rewarded", "closed"), rewarded.events)
+
+        // Without a won bid there is nothing to render.
+        val unsold = Mediation()
+        load(AdType.INTERSTITIAL, "interstitial", unsold, null)
+        assertEquals(listOf("error NO_FILL"), unsold.events)
     }
 
     @Test

@@ -14,9 +14,15 @@ public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     protected final Map<Class<?>, Bundle> extras;
+    private String adString;
 
     protected AdRequest(Map<Class<?>, Bundle> extras) {
         this.extras = extras;
+    }
+
+    /** The won bid's ad (set with Builder.setAdString) that the load renders, if any. */
+    public String getAdString() {
+        return adString;
     }
 
     public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
@@ -31,8 +37,17 @@ public class AdRequest {
             return this;
         }
 
+        protected String adString;
+
+        public Builder setAdString(String adString) {
+            this.adString = adString;
+            return this;
+        }
+
         public AdRequest build() {
-            return new AdRequest(extras);
+            AdRequest request = new AdRequest(extras);
+            request.adString = adString;
+            return request;
         }
     }
 }
