@@ -31,6 +31,6 @@ interface AdCallback {
     /** The impression's metadata ("type"; price, currency and partner where the network tells them). */
     fun onMetadata(params: Map<String, String>) {}
 
-    /** Data the loaded ad brings for the app (a game-wall tile's AdIconData under "gamewall-grid"). */
-    fun onPayloads(payloads: Map<String, Any>) {}
+    /** What the ad brings for the app beside itself, by kind (a game-wall grid tile's icon data under "gamewall-grid"). */
+    fun onPayloads(payloads: Map<String, Any?>) {}
 }
