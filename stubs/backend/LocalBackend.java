@@ -17,7 +17,8 @@
 // for the run (a VAST and its video) is served from [files]; their trackers are only recorded.
 // Video gallery: JW's delivery API for a playlist made for the run (/v2/playlists/<id> with
 // page_offset from 1 and page_limit, /v2/media/<media id>), its thumbnails /jw/thumbs/<media id>.png
-// in solid colours, and the gallery's config /videogallery/config naming that playlist.
+// in solid colours, and the gallery's config /videogallery/config: a show case of the playlist's
+// first video and a row of the playlist.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -127,7 +128,9 @@ public final class LocalBackend {
     /** JW's delivery API for the run's playlist; null for what it doesn't hold. */
     private String jw(String path, String query) {
         if (path.equals("/videogallery/config")) {
-            return "{\"playlistId\":\"" + playlistId + "\",\"footerText\":\"Videos made for this run\"}";
+            return "{\"entries\":[{\"mediaId\":\"" + videos[0][0] + "\",\"title\":\"" + videos[0][1] + "\",\"image\":\""
+                    + baseUrl() + "/jw/thumbs/" + videos[0][0] + ".png\"}],\"media\":[{\"title\":\"Run playlist\",\"mediaId\":\""
+                    + playlistId + "\"}],\"playlistId\":\"" + playlistId + "\",\"footerText\":\"Videos made for this run\"}";
         }
         if (path.equals("/v2/playlists/" + playlistId)) {
             String offsetParam = param(query, "page_offset");

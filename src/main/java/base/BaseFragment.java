@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import ads.AdNavigation;
 import app.navigation.NavigationHost;
 import safearea.SafeArea;
 import utils.CoroutineUtils;
@@ -32,6 +33,11 @@ public abstract class BaseFragment<I, D> extends Fragment {
     /** The gallery's component, which holds its ad controllers. */
     public Object getComponent() {
         return VideoGalleryOpener.INSTANCE.getComponent();
+    }
+
+    /** Told of the moves between the gallery's screens (its interstitials). */
+    public AdNavigation getBannerNavigation() {
+        return VideoGalleryOpener.INSTANCE.getComponent().getAdNavigation();
     }
 
     /** Keeps the screen's content clear of the system bars; the list scrolls under them. */

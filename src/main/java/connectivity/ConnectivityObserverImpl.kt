@@ -32,6 +32,10 @@ class ConnectivityObserverImpl(context: Context) : ConnectivityObserver {
         listeners.add(listener)
     }
 
+    fun removeListener(listener: () -> Unit) {
+        listeners.remove(listener)
+    }
+
     /** Whether a network is connected now. */
     class State(val isConnected: Boolean)
 

@@ -50,6 +50,9 @@ object VideoGalleryOpener {
     class Component(val appComponent: AppComponent) : TrackerProvider {
         override val bannerProvider = javax.inject.Provider { appComponent.banner }
         override val mrecProvider = javax.inject.Provider { appComponent.mrec }
+
+        /** The gallery has no interstitials (ads/InterstitialController stays out), so a move shows none. */
+        val adNavigation = ads.AdNavigation { _, _ -> }
     }
 
     val component = Component(AppComponent())

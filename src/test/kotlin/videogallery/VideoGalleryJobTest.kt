@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.LocalBackend
 import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
+import com.ixtenix.felis.videogallery.jw.ui.screen.showcase.ShowCaseFragment
+import base.BaseFragment
+import bindings.ButtonRowBinding
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.funnetworks.felis.FelisInitProvider
 import com.ixtenix.sabretooth.start.EngineConsole
@@ -94,46 +97,59 @@ class VideoGalleryJobTest {
 
     private fun titles() = rows().mapNotNull { it.findViewById<TextView>(2131429122)?.text?.toString() }
 
+    private fun <T> screen(type: Class<T>) = activity.supportFragmentManager.fragments.filterIsInstance(type).lastOrNull()
+
     @Test
-    fun theJwGalleryShowsTheRunsPlaylistOverTheWaitingEngineUntilClosed() {
+    fun theJwGalleryShowsTheRunsPlaylistsOverTheWaitingEngineUntilClosed() {
         run("openVideoGallery o7internal://videogallery/jw/player menu")
         assertEquals("true", run("isEnginePaused"))
-        waitFor { titles().size == backend.videos.size }
-        assertEquals(backend.videos.map { it[1] }, titles())
-        val screen = activity.supportFragmentManager.fragments.filterIsInstance<PlaylistFragment>().single()
-        assertEquals("Run playlist", screen.binding!!.title.text.toString())
-        // The thumbnails come from the delivery API too.
-        waitFor { backend.received.count { it.path.startsWith("/jw/thumbs/") } == backend.videos.size }
-        Thread.sleep(200)
+        // The show case: the featured video, then the row of the run's playlist with its videos.
+        val rowVideos = { screen(ShowCaseFragment::class.java)?.view?.findViewById<RecyclerView>(2131428877)?.getChildAt(1)
+            ?.findViewById<RecyclerView>(2131428877)?.adapter?.itemCount }
+        waitFor { rowVideos() == backend.videos.size }
+        val showCase = screen(ShowCaseFragment::class.java)!!.view!!.findViewById<RecyclerView>(2131428877)
+        assertEquals(backend.videos[0][1], showCase.getChildAt(0).findViewById<TextView>(2131429122).text.toString())
+        waitFor { backend.received.count { it.path.startsWith("/jw/thumbs/") } >= 3 }
+        Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         shot("video-gallery.png")
 
-        screen.binding!!.navigation.closeButton.performClick()
+        // The row's title opens the playlist, whose videos come page by page from the delivery API.
+        showCase.getChildAt(1).findViewById<TextView>(2131429122).performClick()
+        waitFor { titles().size == backend.videos.size }
+        assertEquals(backend.videos.map { it[1] }, titles())
+        assertEquals("Run playlist", playlistScreen()!!.binding!!.title.text.toString())
+        Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.supportFragmentManager.fragments.none { it is PlaylistFragment })
+        shot("video-gallery-playlist.png")
+
+        // A video of it opens the player; close goes back to the game, which goes on.
+        rows()[1].performClick()
+        waitFor { screen(PlayerFragment::class.java)?.title?.text?.toString() == backend.videos[1][1] }
+        ButtonRowBinding.bind(screen(PlayerFragment::class.java)!!.requireView().findViewById(2131428349)).closeButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is BaseFragment<*, *> })
         assertEquals("false", run("isEnginePaused"))
     }
 
     @Test
-    fun aVideoOfThePlaylistPlaysInTheJwPlayerAndCountsAsPlayed() {
-        run("openVideoGallery o7internal://videogallery/jw/player menu")
-        waitFor { titles().size == backend.videos.size }
-        rows()[1].performClick()
-        val player = { activity.supportFragmentManager.fragments.filterIsInstance<PlayerFragment>().firstOrNull() }
+    fun aVideoPlaysInTheJwPlayerAndCountsAsPlayed() {
+        run("openVideoGallery o7internal://videogallery/jw/player/${backend.videos[1][0]} menu")
+        val player = { screen(PlayerFragment::class.java) }
         waitFor { player()?.title?.text?.toString() == backend.videos[1][1] }
         // The player reports its time once a second; the third second counts the video as played.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         val played = galleryEvents().filter { "video-play" in it }
         assertEquals(played.toString(), 1, played.size)
         assertTrue(played.toString(), played.single().contains(backend.videos[1][0]))
+        // The playlist's other videos are listed below it.
         waitFor { player()!!.adapter!!.itemCount == backend.videos.size }
         Thread.sleep(300)
         shot("video-gallery-player.png")
-        // Back goes to the playlist, with the engine still waiting.
+        // Back leaves the gallery, and the engine goes on.
         activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, player())
-        assertTrue(playlistScreen()!!.isVisible)
-        assertEquals("true", run("isEnginePaused"))
+        assertEquals("false", run("isEnginePaused"))
     }
 }

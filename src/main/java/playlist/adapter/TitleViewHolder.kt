@@ -15,6 +15,7 @@ class TitleViewHolder(view: View, onClick: (String) -> Unit) : RecyclerView.View
   var mediaId: String? = null
 
   init {
-    view.setOnClickListener(ClickDispatcher(1, this, onClick))
+    // What the scrambled ClickDispatcher's kind 1 does (that file stays out): the row's video id goes to onClick.
+    view.setOnClickListener { mediaId?.let(onClick) }
   }
 }

@@ -29,6 +29,7 @@ import gameservices.PlayGamesCenterService
 import videogallery.VideoGalleryOpener
 import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
+import com.ixtenix.felis.videogallery.jw.ui.screen.showcase.ShowCaseFragment
 import windowing.GameWindowManager
 import android.view.ViewGroup
 import android.widget.RelativeLayout
@@ -127,6 +128,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
             "WebPage" to R.id.felis_web_page,
             "PermissionDialog" to R.id.felis_permission_dialog,
             "SystemPermission" to R.id.felis_system_permission,
+            "ShowCase" to R.id.felis_vg_showcase,
             "Playlist" to R.id.felis_vg_playlist,
             "Player" to R.id.felis_vg_player,
         )),
@@ -144,6 +146,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         // The web page (user support) shows over the game.
         controller.fragments[R.id.felis_web_page] = WebViewFragment::class.java
         // The video gallery's JW screens show over the game.
+        controller.fragments[R.id.felis_vg_showcase] = ShowCaseFragment::class.java
         controller.fragments[R.id.felis_vg_playlist] = PlaylistFragment::class.java
         controller.fragments[R.id.felis_vg_player] = PlayerFragment::class.java
         controller.attach(activity.supportFragmentManager)

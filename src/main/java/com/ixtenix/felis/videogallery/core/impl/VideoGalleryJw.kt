@@ -15,9 +15,10 @@ import playlist.OpenPlayerAction
 import repository.VideoGalleryRepository
 
 /**
- * The gallery's own JW screens over the game: o7internal://videogallery/jw/player opens the
- * playlist that the gallery's config names, .../player/<media id> the player on that video. The
- * gallery is left when the navigation is back on the game's screen.
+ * The gallery's own JW screens over the game: o7internal://videogallery/jw/player opens the show
+ * case of the gallery's config (or, when it has none, the playlist that it names),
+ * .../player/<media id> the player on that video. The gallery is left when the navigation is back
+ * on the game's screen.
  */
 internal class VideoGalleryJw(
     private val activity: MainActivity,
@@ -36,8 +37,12 @@ internal class VideoGalleryJw(
             val destination = if (mediaId.isNotEmpty()) {
                 OpenPlayerAction(mediaId)
             } else {
-                val playlistId = runCatching { withContext(Dispatchers.IO) { repository.getConfig() }.playlistId }.getOrNull()
-                playlistId?.let { Destination("Playlist", bundleOf("feedId" to it)) }
+                val config = runCatching { withContext(Dispatchers.IO) { repository.getConfig() } }.getOrNull()
+                when {
+                    config == null -> null
+                    !config.entries.isNullOrEmpty() || !config.media.isNullOrEmpty() -> Destination("ShowCase")
+                    else -> config.playlistId?.let { Destination("Playlist", bundleOf("feedId" to it)) }
+                }
             }
             if (destination == null) {
                 // Without a playlist to show the gallery is left at once.

@@ -3,10 +3,15 @@ package com.ixtenix.felis.videogallery.jw.domain
 import com.squareup.moshi.Json
 
 /**
- * The gallery's config: the playlist it opens on, whether its player starts by itself, the text
- * at the end of its lists and the placements of its ads.
+ * The gallery's config: its home screen (show case: featured videos, [entries], and rows of
+ * playlists, [media]), the playlist it opens on without one, whether its player starts by itself,
+ * the text at the end of its lists and the placements of its ads.
  */
 data class ConfigResponse(
+    @Json(name = "entries")
+    val entries: List<ShowCaseEntry>? = null,
+    @Json(name = "media")
+    val media: List<ShowCaseMedia>? = null,
     @Json(name = "playlistId")
     val playlistId: String? = null,
     @Json(name = "autoplay")
@@ -15,6 +20,24 @@ data class ConfigResponse(
     val footerText: String? = null,
     @Json(name = "ads")
     val ads: AdsConfig? = null,
+)
+
+/** A featured video of the show case. */
+data class ShowCaseEntry(
+    @Json(name = "mediaId")
+    val mediaId: String? = null,
+    @Json(name = "title")
+    val title: String? = null,
+    @Json(name = "image")
+    val image: String = "",
+)
+
+/** A row of the show case: a playlist ([mediaId] is its feed id) under its title. */
+data class ShowCaseMedia(
+    @Json(name = "title")
+    val title: String? = null,
+    @Json(name = "mediaId")
+    val mediaId: String? = null,
 )
 
 data class AdsConfig(

@@ -89,7 +89,7 @@ class ShowCaseFragment : BaseFragment<Unit, ShowCaseData>() {
                 id = 2131428877
             }
         }
-        throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(id)))
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
     override fun getRecyclerViewId(): Int {
