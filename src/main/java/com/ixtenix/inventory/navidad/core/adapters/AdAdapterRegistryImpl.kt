@@ -8,6 +8,9 @@ import ads.bidding.AdLoader
 import ads.bidding.BidderInfo
 import ads.bidding.Default
 import ads.errors.AdError2
+import ad.result.CachedAd
+import ads.adapter.AdSession
+import ads.adapter.VideoAdapter
 import android.app.Activity
 import app.events.AdapterRegistry
 import app.userdata.PrivacyListener
@@ -17,6 +20,9 @@ import com.ixtenix.inventory.navidad.ads.banners.BannerAdAdapter
 import com.ixtenix.inventory.navidad.ads.interstitials.InterstitialAdAdapter
 import com.ixtenix.inventory.navidad.core.AdSelectors
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService
+import com.ixtenix.inventory.navidad.core.factories.AdAdapterFactory
+import com.ixtenix.inventory.navidad.core.factories.AdAdapterFactoryCustomParameters
+import com.ixtenix.inventory.navidad.o7.be.AdAdapterFactoryImpls
 import com.ixtenix.inventory.navidad.core.selection.RequestContext
 import com.ixtenix.inventory.navidad.core.storage.AdUnitResultStates
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
@@ -30,9 +36,13 @@ import lib.felis.core.compliance.ComplianceManager
 /**
  * Makes a selector's adapters from the network factories registered in the adapter registry: one
  * per adapter config ("aACs") whose sdk id ("sI"), implementation ("fI") and ad type have a
- * factory. An adapter config with no registered factory is left out of the waterfall.
+ * factory; else from the mediation's own adapter [factories] (the in-house RTB's), the first whose
+ * network and implementation match. An adapter config with no factory is left out of the waterfall.
  */
-class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAdapterRegistry {
+class AdAdapterRegistryImpl(
+    private val adapterRegistry: AdapterRegistry,
+    private val factories: Set<AdAdapterFactory> = emptySet(),
+) : AdAdapterRegistry {
 
     override fun getAdAdapters(
         adUnitConfig: NavidAdConfig.AdUnitConfig?,
@@ -49,7 +59,7 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
                 adType,
                 config.factoryImplementation ?: "DEFAULT",
                 adSelector.beAdTypeId,
-            ) as? BidderInfo ?: return@mapNotNull null
+            ) as? BidderInfo ?: return@mapNotNull ownAdapter(config, selectorConfig, adSelector, taskExecutorService, propertyChangeSupport)
             val payload = config.ext.orEmpty().mapValues { it.value.toString() }
             val ad = factory.create(config.placement.orEmpty(), payload, false)
             val timeoutSecs = if (config.adapterLoadTimeoutSecs > 0) config.adapterLoadTimeoutSecs else selectorConfig.adapterLoadTimeoutSecs
@@ -62,9 +72,27 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
         }
     }
 
+    private fun ownAdapter(
+        config: NavidAdConfig.AdAdapterConfig,
+        selectorConfig: NavidAdConfig.AdSelectorConfig,
+        adSelector: AdSelectors,
+        taskExecutorService: TaskExecutorService?,
+        propertyChangeSupport: PropertyChangeSupport?,
+    ): AdAdapter? {
+        val implementation = AdAdapterFactoryImpls.values().firstOrNull { it.name == config.factoryImplementation } ?: return null
+        return factories.firstOrNull {
+            (it.adNetworkId == null || it.adNetworkId == config.sdkId) && it.isMatchingFactory(adSelector.beAdTypeId, implementation)
+        }?.createAdapter(adSelector.beAdTypeId, taskExecutorService, config, selectorConfig, AdAdapterFactoryCustomParameters(propertyChangeSupport))
+    }
+
     private fun adTypeOf(adUnit: AdUnits): AdType2 = when (adUnit) {
         AdUnits.DEFAULT_BANNER -> AdType2.BANNER
         AdUnits.DEFAULT_REWARDED -> AdType2.REWARDED
+        AdUnits.DEFAULT_MREC -> AdType2.MREC
+        AdUnits.DEFAULT_SPLASH, AdUnits.HOT_SPLASH -> AdType2.SPLASH
+        AdUnits.DEFAULT_DREAM_BUBBLE -> AdType2.DREAM_BUBBLE
+        // The game-wall unit is the grid of icon ads.
+        AdUnits.DEFAULT_NATIVE -> AdType2.GAME_WALL_GRID
         else -> AdType2.INTERSTITIAL
     }
 
@@ -77,11 +105,25 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
         val adUnit: AdUnits,
         val ad: Ad,
         private val loadTimeoutMillis: Long,
-    ) : InterstitialAdAdapter, BannerAdAdapter {
+    ) : InterstitialAdAdapter, BannerAdAdapter, VideoAdapter {
         var endingMillis = 0L
         var completedMillis = 0L
         private var requestContext: RequestContext? = null
         private var initialized = false
+
+        /** What the ad brought for the app as it loaded (its payloads). */
+        @Volatile
+        private var extras: Map<String, Any?> = emptyMap()
+
+        override val cachedVideoItem: CachedAd = object : CachedAd {
+            override val adapter: VideoAdapter get() = this@NetworkAdAdapter
+        }
+
+        override val adSession: AdSession = object : AdSession {
+            override val o7AdsExtras: Map<String, Any?> get() = extras
+        }
+
+        override fun getAdExtras(): Map<String, Any?> = extras
 
         /** Where show events go: set by whoever shows this ad. */
         @Volatile
@@ -112,10 +154,10 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
                 initialized = true
                 // The user's consent from the compliance; the adapter hands its network's consent
                 // setter to the deferred callback, which applies it (as ads.adapter.DeferredCallback's
-                // kind 0 does).
+                // kind 0 does); the SDK start's status events that some adapters report there pass by.
                 val consent = ComplianceManager.getInstance()
                 val legislation = consent.legislationData(config.isIba, config.sdkId.orEmpty())
-                loader.initialize(activity, legislation, {}, { (it as PrivacyListener).applyConsent(consent.jurisdiction(), activity, legislation) })
+                loader.initialize(activity, legislation, {}, { (it as? PrivacyListener)?.applyConsent(consent.jurisdiction(), activity, legislation) })
             }
             // Starts here on the main thread, where the selector calls this; the adapter resumes it
             // on whatever thread its SDK answers.
@@ -168,6 +210,8 @@ class AdAdapterRegistryImpl(private val adapterRegistry: AdapterRegistry) : AdAd
             override fun onRewarded() { showCallback?.onRewarded() }
 
             override fun onClosed() { showCallback?.onClosed() }
+
+            override fun onPayloads(payloads: Map<String, Any?>) { extras = extras + payloads }
         }
     }
 }
