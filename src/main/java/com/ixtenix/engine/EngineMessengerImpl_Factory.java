@@ -1,6 +1,7 @@
 package com.ixtenix.engine;
 
 import dagger.internal.Factory;
+import messaging.EngineMessengerImpl;
 
 import javax.inject.Provider;
 

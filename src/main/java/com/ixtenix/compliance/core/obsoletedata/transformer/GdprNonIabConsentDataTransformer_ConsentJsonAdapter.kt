@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor
  * consentTimestamp→timestamp, aN→adNetwork, cPN→consentPopupName. toJson writes these same names,
  * so its output reads back through fromJson.
  */
-public class GdprNonIabConsentDataTransformer_ConsentJsonAdapter(moshi: Moshi) :
+internal class GdprNonIabConsentDataTransformer_ConsentJsonAdapter(moshi: Moshi) :
     JsonAdapter<GdprNonIabConsentDataTransformer.Consent>() {
   public override fun toString(): String = buildString(62) {
       append("GeneratedJsonAdapter(").append("GdprNonIabConsentDataTransformer.Consent")

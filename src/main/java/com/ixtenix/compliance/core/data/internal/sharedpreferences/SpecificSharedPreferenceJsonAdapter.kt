@@ -18,7 +18,7 @@ internal class SpecificSharedPreferenceJsonAdapter(moshi: Moshi) :
      */
     private val options = JsonReader.Options.of("key", "group", "valueClass")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "key")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "key")
 
     override fun fromJson(reader: JsonReader): SpecificSharedPreference {
         reader.beginObject()

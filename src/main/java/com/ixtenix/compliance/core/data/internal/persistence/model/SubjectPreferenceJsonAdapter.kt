@@ -95,7 +95,7 @@ import java.lang.reflect.Constructor
         writer.name("t")
         longAdapter.toJson(writer, value.timestamp)
         writer.name("r")
-        mapAdapter.toJson(writer, value.result)
+        mapAdapter.toJson(writer, value.result?.toMutableMap())
         writer.endObject()
     }
 }

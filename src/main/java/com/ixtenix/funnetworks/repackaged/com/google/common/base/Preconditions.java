@@ -16,6 +16,10 @@ public final class Preconditions {
         com.google.common.base.Preconditions.checkArgument(expression, errorMessage);
     }
 
+    public static void checkArgument(boolean expression, String errorMessageTemplate, Object... errorMessageArgs) {
+        com.google.common.base.Preconditions.checkArgument(expression, errorMessageTemplate, errorMessageArgs);
+    }
+
     public static void checkState(boolean expression, Object errorMessage) {
         com.google.common.base.Preconditions.checkState(expression, errorMessage);
     }
