@@ -370,4 +370,28 @@ class ComplianceTest {
         // Only the living activity's engine is told, once.
         assertEquals(listOf("NativeInterface._OnUserCompliancePreferencesCollected()"), collect("{}"))
     }
+    @Test
+    fun nonIabConsentsThatAnOlderVersionStoredReachTheCollectionPage() {
+        // An older version kept its non-IAB consents as JSON in "consent_providers"; aN names the network.
+        end(game)
+        game.activity.getSharedPreferences("consent_preferences", Activity.MODE_PRIVATE).edit().putString("consent_providers",
+            """{"x":{"id":"x","displayName":"X","consentProvided":true,"consentTimestamp":7,"aN":"adnet"}}""").commit()
+        val next = Game()
+        val told = ArrayList(next.call("readyToReceiveMessages").second)
+        repeat(200) {
+            if (told.none { "_OnCompliancePreferenceCollectionReady" in it }) {
+                Thread.sleep(10)
+                told += next.received { shadowOf(Looper.getMainLooper()).idle() }
+            }
+        }
+        next.call("getComplianceManagerWrapper.collectUserCompliancePreferences")
+        val screen = Robolectric.buildActivity(ComplianceWebViewActivity::class.java, next.started().single()).setup().get()
+        val bridge = shadowOf(screen.webView).getJavascriptInterface("complianceBridge") as ComplianceBridge
+        val data = bridge.getData()
+        next.received { bridge.onScreenResult("""{"t":"pelneFen","rT":"SUCCESS","p":{"lS":{"O7Compliance_BirthYear":${year - 30}}}}""") }
+        // The page gets them among its non-IAB vendors, under the network's name.
+        assertEquals("""[{"id":"adnet","name":"adnet","consent":true,"timestamp":7}]""",
+            JSONObject(data).getJSONObject("p").getJSONArray("nonIAB").toString())
+        end(next)
+    }
 }
