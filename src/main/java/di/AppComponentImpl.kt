@@ -1,6 +1,20 @@
 package di
 
 import android.content.Context
+import app.billing.store.BillingConfig
+import app.billing.store.BillingConnector
+import app.billing.store.ConsentController
+import app.billing.store.ConsentControllerImpl
+import app.billing.store.PurchaseNotifier
+import app.billing.store.PurchaseProcessor
+import app.billing.store.ServiceConnection
+import app.billing.store.SpendGuard
+import billing.ProductLocalSource
+import billing.ProductRepository
+import billing.PurchaseRepository
+import billing.PurchaseRepositoryImpl
+import com.ixtenix.sabretooth.R
+import core.Platform
 import app.installed.AdConfig
 import app.installed.AdConfigImpl
 import app.threadstats.ThreadStackMatcher
@@ -30,6 +44,39 @@ import javax.inject.Provider
  * [context]; the Felis parts (config, connectivity, application state) are the Felis core's.
  */
 class AppComponentImpl(val context: Context) : AppComponent {
+    constructor(platform: Platform) : this(platform.context)
+
+    // The billing core's parts, new for each core that loads. A core's store connection and
+    // purchase store are shared by its parts: asking for the connection, as the core's load does
+    // first, starts the parts of that core.
+    private inner class BillingParts {
+        val connection = BillingConnector(platform.scope(), platform.analytics())
+        val purchases = PurchaseRepositoryImpl()
+    }
+    private var billingParts: BillingParts? = null
+    private val billing get() = billingParts ?: BillingParts().also { billingParts = it }
+    val serviceConnectionProvider: Provider<ServiceConnection> = Provider { BillingParts().also { billingParts = it }.connection }
+    val purchaseRepositoryProvider: Provider<PurchaseRepository> = Provider { billing.purchases }
+    /** The user's purchase history is what the purchase repository holds. */
+    val historyRepositoryProvider: Provider<PurchaseRepository> get() = purchaseRepositoryProvider
+    val productRepositoryProvider: Provider<ProductRepository> = Provider {
+        ProductLocalSource(billing.connection, billing.purchases, platform.analytics(), platform.defaultDispatcher())
+    }
+    val purchaseProcessorProvider: Provider<PurchaseProcessor> = Provider { PurchaseProcessor(platform.scope()) }
+    val purchaseNotifierProvider: Provider<PurchaseNotifier> = Provider { PurchaseNotifier() }
+    val paidUserProvider: Provider<ConsentController> = Provider {
+        ConsentControllerImpl(Provider { platform.context.getSharedPreferences("BillingPreferences", Context.MODE_PRIVATE) })
+    }
+    /** PurchaseGuard, the one SpendGuard, is not built (see left-out.txt). */
+    val spendGuardProvider: Provider<SpendGuard?> = Provider { null }
+    /** The backend that verifies receipts: the billing_verification_url setting, or prefs "billingVerificationUrl". */
+    val billingConfigProvider: Provider<BillingConfig> = Provider {
+        BillingConfig(
+            platform.context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("billingVerificationUrl", null)
+                ?: platform.context.getString(R.string.billing_verification_url)
+        )
+    }
+
     private val adConfig by lazy { AdConfigImpl() }
     private val session by lazy { SessionImpl() }
     private val environmentInfo by lazy { EnvironmentInfoImpl(context) }

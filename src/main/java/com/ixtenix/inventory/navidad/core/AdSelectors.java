@@ -5,7 +5,7 @@ import com.ixtenix.inventory.navidad.o7.be.AdSelectionIds;
 
 /**
  * The ad selectors, each known to the config by its selector id and the ad type id of its unit
- * ("banner", "interstitial", "video", "gamewall").
+ * ("banner", "interstitial", "video", "gamewall", "mrec", "gamewall-grid", "splashscreen", "dreambubble").
  */
 public enum AdSelectors {
     // The news units' waterfalls over interstitial adapters; first, so that the interstitial's
@@ -23,7 +23,12 @@ public enum AdSelectors {
     BANNER_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "banner", AdUnits.DEFAULT_BANNER),
     INTERSTITIAL_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "interstitial", AdUnits.DEFAULT_INTERSTITIAL),
     REWARDED_VIDEO_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "video", AdUnits.DEFAULT_REWARDED),
-    NATIVE_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "gamewall", AdUnits.DEFAULT_NATIVE);
+    NATIVE_PRELOADABLE_WATERFALL_01("preloadable-waterfall-01", "gamewall", AdUnits.DEFAULT_NATIVE),
+    MREC_WATERFALL(AdSelectionIds.WATERFALL, "mrec", AdUnits.DEFAULT_MREC),
+    GAME_WALL_GRID_WATERFALL(AdSelectionIds.WATERFALL, "gamewall-grid", AdUnits.DEFAULT_NATIVE),
+    SPLASH_WATERFALL(AdSelectionIds.WATERFALL, "splashscreen", AdUnits.DEFAULT_SPLASH),
+    HOT_SPLASH_WATERFALL(AdSelectionIds.WATERFALL, "splashscreen", AdUnits.HOT_SPLASH),
+    DREAM_BUBBLE_WATERFALL(AdSelectionIds.WATERFALL, "dreambubble", AdUnits.DEFAULT_DREAM_BUBBLE);
 
     private final String beSelectorId;
     private final String beAdTypeId;

@@ -27,7 +27,11 @@ import banner.BannerAdController
 import banner.BannerContainerDecorator
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.api.o7.AnalyticsService
+import com.ixtenix.inventory.bridge.services.AppContextServiceNativeImpl
+import com.ixtenix.inventory.bridge.services.LegislationServiceNativeImpl
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
+import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapterFactory
+import com.ixtenix.inventory.navidad.core.factories.AdAdapterFilterFactory
 import com.ixtenix.inventory.navidad.O7AdsNavidad
 import com.ixtenix.inventory.navidad.ads.banners.defaultad.DefaultBannerWaterfallAdSelector
 import com.ixtenix.inventory.navidad.ads.interstitials.defaultad.DefaultInterstitialAdStorageController
@@ -36,12 +40,14 @@ import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedAdSto
 import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedWaterfallAdSelector
 import com.ixtenix.inventory.navidad.core.AdSelectors
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl
+import com.ixtenix.inventory.navidad.core.display.DefaultContainerAdDisplayController
 import com.ixtenix.inventory.navidad.core.display.FullpageAdDisplayController
 import com.ixtenix.inventory.navidad.core.factories.StopConditionFactory
 import com.ixtenix.inventory.navidad.core.storage.AdStorageController
 import container.AdViewContainer
 import events.EventBus
 import inventory.adunit.AdLoader
+import inventory.adunit.ContainerAdLoader
 import inventory.navidad.taskexecutor.TaskExecutorServiceImpl
 import kotlinx.coroutines.Dispatchers
 import lib.felis.core.compliance.ComplianceManager
@@ -94,10 +100,12 @@ class NavidadComponent(context: Context) {
         )
         appServices.analyticsEventRouter = AnalyticsEventRouter(appServices.persistenceService, AnalyticsProvider.get(), realtime)
         val coreServices = com.ixtenix.inventory.navidad.AppServices(
-            remoteConfig, null, AnalyticsService { appServices.analyticsEventRouter.trackEvent(it) }, null, null,
+            remoteConfig, LegislationServiceNativeImpl(appContext), AnalyticsService { appServices.analyticsEventRouter.trackEvent(it) },
+            AppContextServiceNativeImpl(appContext), null,
         )
         val executor = TaskExecutorServiceImpl("navidad")
-        val registry = AdAdapterRegistryImpl(appServices.adapterRegistry)
+        // The mediation's own adapters: the in-house RTB (CyneTra) for the configs' HB and S2S adapters.
+        val registry = AdAdapterRegistryImpl(appServices.adapterRegistry, setOf(RtbAdAdapterFactory(coreServices, AdAdapterFilterFactory())))
         fun selection(type: AdSelectors, storage: AdStorageController<*>) = AdSelectionController(
             type,
             when (type) {
@@ -109,7 +117,8 @@ class NavidadComponent(context: Context) {
         )
         fun fullpage(type: AdSelectors, storage: AdStorageController<*>) =
             selection(type, storage).let { AdLoader(it, FullpageAdDisplayController(type.adUnitType, it, executor)) }
-        fun <T> unsupported(name: String) = Lazy<T> { throw UnsupportedOperationException("no $name unit in this build") }
+        fun container(type: AdSelectors) = selection(type, DefaultInterstitialAdStorageController())
+            .let { ContainerAdLoader(it, DefaultContainerAdDisplayController(type.adUnitType, it, executor)) }
         val bundle = AdSelectorFactoryBundle(AdSelectorFactory(), StopConditionFactory(), AdSelectorProcessorFactory())
         val autoNews = NavidadInventoryAdapter(
             VerificationProvider(), bundle, AdNetworkConfig(), fullpage(AdSelectors.AUTO_NEWS_WATERFALL, DefaultInterstitialAdStorageController()),
@@ -140,13 +149,13 @@ class NavidadComponent(context: Context) {
             }
             defaultRewarded = once { fullpage(AdSelectors.REWARDED_VIDEO_WATERFALL, DefaultRewardedAdStorageController()) }
             defaultBanner = once { banner }
-            defaultGameWallGrid = once { fullpage(AdSelectors.NATIVE_WATERFALL, DefaultInterstitialAdStorageController()) }
+            defaultGameWallGrid = once { fullpage(AdSelectors.GAME_WALL_GRID_WATERFALL, DefaultInterstitialAdStorageController()) }
             defaultAutoNews = once { NavidadInventoryEnabledGate(autoNews, AdViewHost()) }
             defaultManualNews = once { LegacyInventoryEnabledGate(manualNews, AdViewHost()) }
-            defaultSplash = unsupported("splash")
-            hotSplash = unsupported("hot splash")
-            ttftvMrec = unsupported("MREC")
-            defaultDreamBubble = unsupported("dream bubble")
+            defaultSplash = once { fullpage(AdSelectors.SPLASH_WATERFALL, DefaultInterstitialAdStorageController()) }
+            hotSplash = once { fullpage(AdSelectors.HOT_SPLASH_WATERFALL, DefaultInterstitialAdStorageController()) }
+            ttftvMrec = once { container(AdSelectors.MREC_WATERFALL) }
+            defaultDreamBubble = once { container(AdSelectors.DREAM_BUBBLE_WATERFALL) }
         }
     }
 
