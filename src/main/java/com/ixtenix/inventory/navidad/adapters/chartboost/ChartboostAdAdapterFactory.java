@@ -103,11 +103,11 @@ public class ChartboostAdAdapterFactory extends BaseAdAdapterFactory {
         ChartboostBannerAdapter adapter = new ChartboostBannerAdapter(adapterConfig.getAdProviderId(),
                 adapterConfig.getSdkId(),
                 adapterConfig.isIba(),
-                adapterConfig.getAdapterLoadTimeoutSecs() != null ?
+                adapterConfig.getAdapterLoadTimeoutSecs() > 0 ?
                         adapterConfig.getAdapterLoadTimeoutSecs() : adSelectorConfig.getAdapterLoadTimeoutSecs(),
-                adapterConfig.getBannerReloadIntervalSecs() != null ?
+                adapterConfig.getBannerReloadIntervalSecs() > 0 ?
                         adapterConfig.getBannerReloadIntervalSecs() : adSelectorConfig.getBannerReloadIntervalSecs(),
-                adapterConfig.getBannerRefreshIntervalSecs() != null ?
+                adapterConfig.getBannerRefreshIntervalSecs() > 0 ?
                         adapterConfig.getBannerRefreshIntervalSecs() : adSelectorConfig.getBannerRefreshIntervalSecs(),
                 adapterFilters,
                 appServices,
@@ -133,7 +133,7 @@ public class ChartboostAdAdapterFactory extends BaseAdAdapterFactory {
         ChartboostInterstitialAdapter adapter = new ChartboostInterstitialAdapter(adapterConfig.getAdProviderId(),
                                                                                   adapterConfig.getSdkId(),
                                                                                   adapterConfig.isIba(),
-                                                                                  adapterConfig.getAdapterLoadTimeoutSecs() != null ?
+                                                                                  adapterConfig.getAdapterLoadTimeoutSecs() > 0 ?
                                                                                           adapterConfig.getAdapterLoadTimeoutSecs() : adSelectorConfig.getAdapterLoadTimeoutSecs(),
                                                                                   adapterConfig.getPlacement(),
                                                                                   adapterConfig.getExt(),
@@ -158,7 +158,7 @@ public class ChartboostAdAdapterFactory extends BaseAdAdapterFactory {
         ChartboostRewardedAdapter adapter = new ChartboostRewardedAdapter(adapterConfig.getAdProviderId(),
                                                                           adapterConfig.getSdkId(),
                                                                           adapterConfig.isIba(),
-                                                                          adapterConfig.getAdapterLoadTimeoutSecs() != null ?
+                                                                          adapterConfig.getAdapterLoadTimeoutSecs() > 0 ?
                                                                                   adapterConfig.getAdapterLoadTimeoutSecs() : adSelectorConfig.getAdapterLoadTimeoutSecs(),
                                                                           adapterConfig.getPlacement(),
                                                                           adapterConfig.getExt(),

@@ -12,6 +12,7 @@ import com.ixtenix.inventory.navidad.core.common.AdAdapterErrorMapper;
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base for banner adapters: the subclass gives the loaded banner's view; a shown banner stays for
@@ -20,6 +21,8 @@ import java.util.List;
 public abstract class BannerBaseAdAdapter extends BaseAdAdapter implements BannerAdAdapter {
     private final int reloadIntervalSecs;
     private final int refreshIntervalSecs;
+    /** How many banners this adapter has asked its network for (the filters' load count). */
+    protected final AtomicInteger numOfFetchCalls = new AtomicInteger();
 
     public BannerBaseAdAdapter(String adProviderId, String adNetworkName, boolean iba, int adapterLoadTimeoutSecs,
                                int reloadIntervalSecs, int refreshIntervalSecs, List<AdapterFilter> adapterFilters,
@@ -29,6 +32,12 @@ public abstract class BannerBaseAdAdapter extends BaseAdAdapter implements Banne
                 adapterErrorMapper, adAdapterCallbackDispatcher);
         this.reloadIntervalSecs = reloadIntervalSecs;
         this.refreshIntervalSecs = refreshIntervalSecs;
+    }
+
+    /** Counts the request; the subclass then asks its network for the banner. */
+    @Override
+    protected void loadAd(Activity activity) {
+        numOfFetchCalls.incrementAndGet();
     }
 
     /** The loaded banner's view, or null when it cannot show (reported as a show failure). */

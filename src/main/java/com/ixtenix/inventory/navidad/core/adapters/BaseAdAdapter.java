@@ -3,6 +3,8 @@ package com.ixtenix.inventory.navidad.core.adapters;
 import android.app.Activity;
 
 import com.ixtenix.inventory.api.core.AdAdapterLoadErrors;
+import com.ixtenix.inventory.api.core.AdAdapterShowErrors;
+import com.ixtenix.inventory.api.o7.RemoteConfigService;
 import com.ixtenix.inventory.navidad.AppServices;
 import com.ixtenix.inventory.navidad.core.adapters.dispatcher.AdAdapterCallbackDispatcher;
 import com.ixtenix.inventory.navidad.core.adapters.filters.AdapterFilter;
@@ -39,6 +41,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
     protected final TaskExecutorService taskExecutorService;
     protected final AdAdapterCallbackDispatcher adAdapterCallbackDispatcher;
     private RequestContext requestContext;
+    private boolean setUp;
 
     public BaseAdAdapter(String adProviderId, String adNetworkName, boolean iba, int adapterLoadTimeoutSecs,
                          List<AdapterFilter> adapterFilters, AppServices appServices, TaskExecutorService taskExecutorService,
@@ -61,6 +64,14 @@ public abstract class BaseAdAdapter implements AdAdapter {
     protected abstract void cleanupAdapter();
 
     protected abstract SampleAdapterFilterContext getFilterContext();
+
+    /** Prepares the network (its SDK's start, its listeners) once, before the adapter's first load. */
+    public void setup(Activity activity) {
+    }
+
+    protected RemoteConfigService getRemoteConfigService() {
+        return appServices.getRemoteConfigService();
+    }
 
     @Override
     public String getAdProviderId() {
@@ -121,6 +132,10 @@ public abstract class BaseAdAdapter implements AdAdapter {
         this.requestContext = requestContext;
         adAdapterCallbackDispatcher.cleanup();
         adAdapterCallbackDispatcher.setAdAdapterLoadCallback(callback);
+        if (!setUp) {
+            setUp = true;
+            setup(activity);
+        }
         AdapterFilter filter = getActiveAdapterFilter();
         if (filter != null) {
             adAdapterCallbackDispatcher.dispatchAdRequestFiltered(this, filter);
@@ -184,6 +199,10 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     protected void invokeAdShowFailed(AdShowError adShowError) {
         adAdapterCallbackDispatcher.dispatchAdShowFailed(this, adShowError);
+    }
+
+    protected void invokeAdShowFailed(AdAdapterShowErrors error) {
+        invokeAdShowFailed(new AdShowError(error, error.getReason()));
     }
 
     protected void invokeAdClicked() {

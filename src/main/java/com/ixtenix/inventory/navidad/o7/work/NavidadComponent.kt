@@ -30,6 +30,7 @@ import com.ixtenix.inventory.api.o7.AnalyticsService
 import com.ixtenix.inventory.bridge.services.AppContextServiceNativeImpl
 import com.ixtenix.inventory.bridge.services.LegislationServiceNativeImpl
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
+import com.ixtenix.inventory.navidad.adapters.chartboost.ChartboostAdAdapterFactory
 import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapterFactory
 import com.ixtenix.inventory.navidad.core.factories.AdAdapterFilterFactory
 import com.ixtenix.inventory.navidad.O7AdsNavidad
@@ -104,8 +105,12 @@ class NavidadComponent(context: Context) {
             AppContextServiceNativeImpl(appContext), null,
         )
         val executor = TaskExecutorServiceImpl("navidad")
-        // The mediation's own adapters: the in-house RTB (CyneTra) for the configs' HB and S2S adapters.
-        val registry = AdAdapterRegistryImpl(appServices.adapterRegistry, setOf(RtbAdAdapterFactory(coreServices, AdAdapterFilterFactory())))
+        // The mediation's own adapters: the in-house RTB (CyneTra) for the configs' HB and S2S adapters,
+        // and the network factories that navidad/di/AdAdapterFactoryModule names.
+        val filters = AdAdapterFilterFactory()
+        val registry = AdAdapterRegistryImpl(appServices.adapterRegistry, setOf(
+            RtbAdAdapterFactory(coreServices, filters), ChartboostAdAdapterFactory(coreServices, filters),
+        ))
         fun selection(type: AdSelectors, storage: AdStorageController<*>) = AdSelectionController(
             type,
             when (type) {

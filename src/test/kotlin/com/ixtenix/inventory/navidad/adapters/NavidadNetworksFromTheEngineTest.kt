@@ -1,0 +1,67 @@
+package com.ixtenix.inventory.navidad.adapters
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.ads.AdManager
+import app.ads.game
+import backend.LocalBackend
+import com.ixtenix.felis.GameSession
+import com.ixtenix.inventory.navidad.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The navidad networks' own adapters from the engine's ad calls: the fetched ad config names the
+ * network for the interstitial, rewarded video and banner units, the core's adapter registry makes
+ * them with the network's factory, and they load, show and report over the network's SDK stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NavidadNetworksFromTheEngineTest {
+    private val backend = LocalBackend(0)
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun GameSession.until(line: String, expected: String): List<String> {
+        val all = call(line, wait = true).second.toMutableList()
+        repeat(20) { if (all.none { it.startsWith(expected) }) all += received(wait = true) {} }
+        return all
+    }
+
+    /** The game over a config whose units each have the one adapter [adapter] gives for the unit's placement. */
+    private fun gameWith(adapter: (String) -> String): GameSession {
+        for (placement in listOf("1234_interstitial", "1234_rewarded", "1234_banner")) {
+            backend.adConfig = backend.adConfig.replace(
+                """"aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"$placement"}""", adapter(placement))
+        }
+        return backend.game().also { it.call("readyToReceiveMessages") }
+    }
+
+    /** Interstitial and rewarded video load, show and close through the mediation; the banner shows its solid colour. */
+    private fun GameSession.playsAll(provider: String, bannerColour: Int) {
+        assertEquals(listOf("NativeInterface._OnInterstitialAdLoaded()"), until("getAdManager.loadInterstitialAd", "NativeInterface._OnInterstitialAdLoaded"))
+        assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"$provider\"})"),
+            until("getAdManager.showInterstitialAd", "NativeInterface._OnInterstitialAdClosed"))
+        assertEquals(listOf("NativeInterface._OnRewardedAdLoaded()"), until("getAdManager.loadRewardedAd", "NativeInterface._OnRewardedAdLoaded"))
+        assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"$provider\",\"reward\":true})"),
+            until("getAdManager.showRewardedAd", "NativeInterface._OnInterstitialAdClosed"))
+        call("getAdManager.setBannerAdVisible true")
+        val ad = (activity.inventoryBinding as AdManager).bannerContainer!!.findViewById<FrameLayout>(R.id.o7navidad_banner_ad)
+        repeat(300) { if (ad.childCount == 0) { Thread.sleep(10); idle() } }
+        assertEquals(bannerColour, colourOf(ad))
+    }
+
+    private fun colourOf(v: View): Int? = (v.background as? ColorDrawable)?.color
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { colourOf(g.getChildAt(it)) } }
+
+    @Test
+    fun chartboost() = gameWith {
+        """"aPI":"chartboost","sI":"Chartboost","fI":"DEFAULT","p":{"appId":"cb-app","appSignature":"cb-signature","location":"$it"}"""
+    }.playsAll("chartboost", Color.rgb(255, 143, 0))
+}
