@@ -1,6 +1,8 @@
 package com.ixtenix.inventory.navidad.adapters
 
+import android.app.Activity
 import android.graphics.Color
+import android.os.Bundle
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +16,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The navidad networks' own adapters from the engine's ad calls: the fetched ad config names the
@@ -28,9 +33,14 @@ class NavidadNetworksFromTheEngineTest {
     @After
     fun stop() = backend.stop()
 
+    /** Runs [line] until the engine hears [expected]; a screen that the network's SDK starts meanwhile opens. */
     private fun GameSession.until(line: String, expected: String): List<String> {
         val all = call(line, wait = true).second.toMutableList()
-        repeat(20) { if (all.none { it.startsWith(expected) }) all += received(wait = true) {} }
+        repeat(20) {
+            if (all.none { it.startsWith(expected) }) all += received(wait = true) {
+                shadowOf(activity).nextStartedActivity?.let { Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup() }
+            }
+        }
         return all
     }
 
@@ -64,4 +74,14 @@ class NavidadNetworksFromTheEngineTest {
     fun chartboost() = gameWith {
         """"aPI":"chartboost","sI":"Chartboost","fI":"DEFAULT","p":{"appId":"cb-app","appSignature":"cb-signature","location":"$it"}"""
     }.playsAll("chartboost", Color.rgb(255, 143, 0))
+
+    @Test
+    fun smaato() {
+        // The publisher id that the app's manifest would give the SDK: with application meta-data
+        // in the manifest, the game's config fetch does not run under Robolectric, so it is set here.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putInt("com.smaato.sdk.core.PUBLISHER_ID", 1100042525) }
+        gameWith { """"aPI":"smaato","sI":"Smaato","fI":"DEFAULT","p":{"placement":"$it"}""" }.playsAll("smaato", Color.rgb(0, 121, 107))
+    }
 }

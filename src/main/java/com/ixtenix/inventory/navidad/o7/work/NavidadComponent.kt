@@ -32,6 +32,7 @@ import com.ixtenix.inventory.bridge.services.LegislationServiceNativeImpl
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import com.ixtenix.inventory.navidad.adapters.chartboost.ChartboostAdAdapterFactory
 import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapterFactory
+import com.ixtenix.inventory.navidad.adapters.smaato.SmaatoAdAdapterFactory
 import com.ixtenix.inventory.navidad.core.factories.AdAdapterFilterFactory
 import com.ixtenix.inventory.navidad.O7AdsNavidad
 import com.ixtenix.inventory.navidad.ads.banners.defaultad.DefaultBannerWaterfallAdSelector
@@ -110,6 +111,7 @@ class NavidadComponent(context: Context) {
         val filters = AdAdapterFilterFactory()
         val registry = AdAdapterRegistryImpl(appServices.adapterRegistry, setOf(
             RtbAdAdapterFactory(coreServices, filters), ChartboostAdAdapterFactory(coreServices, filters),
+            SmaatoAdAdapterFactory(coreServices, filters),
         ))
         fun selection(type: AdSelectors, storage: AdStorageController<*>) = AdSelectionController(
             type,
