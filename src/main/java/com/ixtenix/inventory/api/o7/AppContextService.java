@@ -1,5 +1,7 @@
 package com.ixtenix.inventory.api.o7;
 
+import android.graphics.Bitmap;
+
 import org.json.JSONArray;
 
 /** What the mediation asks of the app and the device. */
@@ -13,4 +15,7 @@ public interface AppContextService {
     String getUserAgent();
 
     String getUserCountry();
+
+    /** The next of the app's offline banner images (round robin), or null when it has none. */
+    Bitmap getOfflineBannerBitmapImage();
 }

@@ -84,4 +84,8 @@ class NavidadNetworksFromTheEngineTest {
             Bundle().apply { putInt("com.smaato.sdk.core.PUBLISHER_ID", 1100042525) }
         gameWith { """"aPI":"smaato","sI":"Smaato","fI":"DEFAULT","p":{"placement":"$it"}""" }.playsAll("smaato", Color.rgb(0, 121, 107))
     }
+
+    @Test
+    fun ironSourceMediation() = gameWith { """"aPI":"ironsource","sI":"SupersonicAds","fI":"MEDIATION","p":{"appId":"is-app-key"}""" }
+        .playsAll("ironsource", Color.rgb(221, 44, 0))
 }

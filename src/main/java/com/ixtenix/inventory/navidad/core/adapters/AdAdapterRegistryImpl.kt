@@ -43,6 +43,8 @@ class AdAdapterRegistryImpl(
     private val adapterRegistry: AdapterRegistry,
     private val factories: Set<AdAdapterFactory> = emptySet(),
 ) : AdAdapterRegistry {
+    /** Where the adapters' network proxies listen for the activity's pause and resume when the selection gives none. */
+    private val activityEvents = PropertyChangeSupport(this)
 
     override fun getAdAdapters(
         adUnitConfig: NavidAdConfig.AdUnitConfig?,
@@ -82,7 +84,7 @@ class AdAdapterRegistryImpl(
         val implementation = AdAdapterFactoryImpls.values().firstOrNull { it.name == config.factoryImplementation } ?: return null
         return factories.firstOrNull {
             (it.adNetworkId == null || it.adNetworkId == config.sdkId) && it.isMatchingFactory(adSelector.beAdTypeId, implementation)
-        }?.createAdapter(adSelector.beAdTypeId, taskExecutorService, config, selectorConfig, AdAdapterFactoryCustomParameters(propertyChangeSupport))
+        }?.createAdapter(adSelector.beAdTypeId, taskExecutorService, config, selectorConfig, AdAdapterFactoryCustomParameters(propertyChangeSupport ?: activityEvents))
     }
 
     private fun adTypeOf(adUnit: AdUnits): AdType2 = when (adUnit) {

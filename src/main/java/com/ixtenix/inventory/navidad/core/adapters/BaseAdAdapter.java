@@ -42,6 +42,8 @@ public abstract class BaseAdAdapter implements AdAdapter {
     protected final AdAdapterCallbackDispatcher adAdapterCallbackDispatcher;
     private RequestContext requestContext;
     private boolean setUp;
+    private boolean offline;
+    private int storageCount;
 
     public BaseAdAdapter(String adProviderId, String adNetworkName, boolean iba, int adapterLoadTimeoutSecs,
                          List<AdapterFilter> adapterFilters, AppServices appServices, TaskExecutorService taskExecutorService,
@@ -89,7 +91,11 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     /** Offline ads (shipped with the app) count their clicks and filters differently. */
     public boolean isOfflineAd() {
-        return false;
+        return offline;
+    }
+
+    protected void setOffline(boolean offline) {
+        this.offline = offline;
     }
 
     @Override
@@ -113,6 +119,12 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     @Override
     public void setStorageCount(int storageCount) {
+        this.storageCount = storageCount;
+    }
+
+    /** How many of this adapter's ads the storage holds (its filters' storage count). */
+    protected int getStorageCount() {
+        return storageCount;
     }
 
     /** The first of the adapter's filters that keeps it from loading now, else null. */

@@ -31,6 +31,8 @@ import com.ixtenix.inventory.bridge.services.AppContextServiceNativeImpl
 import com.ixtenix.inventory.bridge.services.LegislationServiceNativeImpl
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import com.ixtenix.inventory.navidad.adapters.chartboost.ChartboostAdAdapterFactory
+import com.ixtenix.inventory.navidad.adapters.ironsource.IronSourceMediationAdAdapterFactory
+import com.ixtenix.inventory.navidad.adapters.offline.OfflineAdAdapterFactory
 import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapterFactory
 import com.ixtenix.inventory.navidad.adapters.smaato.SmaatoAdAdapterFactory
 import com.ixtenix.inventory.navidad.core.factories.AdAdapterFilterFactory
@@ -111,7 +113,8 @@ class NavidadComponent(context: Context) {
         val filters = AdAdapterFilterFactory()
         val registry = AdAdapterRegistryImpl(appServices.adapterRegistry, setOf(
             RtbAdAdapterFactory(coreServices, filters), ChartboostAdAdapterFactory(coreServices, filters),
-            SmaatoAdAdapterFactory(coreServices, filters),
+            SmaatoAdAdapterFactory(coreServices, filters), IronSourceMediationAdAdapterFactory(coreServices, filters),
+            OfflineAdAdapterFactory(coreServices, filters),
         ))
         fun selection(type: AdSelectors, storage: AdStorageController<*>) = AdSelectionController(
             type,

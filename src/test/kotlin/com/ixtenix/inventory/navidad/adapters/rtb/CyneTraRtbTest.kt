@@ -65,6 +65,7 @@ class CyneTraRtbTest {
         override fun getUID() = "uid-1"
         override fun getUserAgent() = "test-agent"
         override fun getUserCountry() = "SI"
+        override fun getOfflineBannerBitmapImage() = null
     }
     private val appServices = AppServices(remoteConfig, LegislationServiceNativeImpl(context), null, device, null)
     private val events = ArrayList<String>()

@@ -1,0 +1,42 @@
+// Part of the ironSource SDK stand-in (com.ironsource.mediationsdk): the plain full-screen ad that
+// IronSource.showInterstitial and showRewardedVideo show, a solid colour over the activity. A tap closes it early;
+// otherwise it plays to its end after a second.
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+final class AdScreen {
+    static final long LENGTH_MILLIS = 1000;
+
+    interface Events {
+        void onEnd(boolean completed);
+    }
+
+    static void show(Activity activity, int colour, Events events) {
+        View view = new View(activity);
+        view.setBackgroundColor(colour);
+        boolean[] open = {true};
+        Runnable close = () -> {
+            if (!open[0]) return;
+            open[0] = false;
+            ((ViewGroup) view.getParent()).removeView(view);
+        };
+        view.setOnClickListener(v -> {
+            if (!open[0]) return;
+            close.run();
+            events.onEnd(false);
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (!open[0]) return;
+            close.run();
+            events.onEnd(true);
+        }, LENGTH_MILLIS);
+    }
+
+}
