@@ -1,10 +1,14 @@
 package com.ixtenix.engine.billing
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
 import analytics.AnalyticsImpl
 import antiaddiction.AntiAddictionService
 import app.antiaddiction.AntiAddictionImpl
@@ -140,6 +144,26 @@ class BillingJobsTest {
         binding.load()
         assertEquals(1, messenger.sent.size)
         assertTrue(messenger.sent[0].startsWith("_OnStoreDataLoad("))
+    }
+
+    @Test
+    fun aFailedLoadIsDoneAgainWhenTheAppResumes() {
+        // On a device the startup provider starts the process lifecycle when the app starts.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val core = paidCore()
+        // The connection at load and the one of the first store data load fail.
+        store.setupFailures = 2
+        val binding = bind(core)
+        binding.load()
+        assertFalse(binding.isStoreAvailable())
+        assertTrue(messenger.sent.none { it.startsWith("_OnStoreDataLoad(") })
+        // The app goes to the background and comes back, as the process lifecycle tells it.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        idle()
+        assertTrue(binding.isStoreAvailable())
+        assertEquals(1, messenger.sent.count { it.startsWith("_OnStoreDataLoad(") })
     }
 
     @Test
