@@ -229,6 +229,9 @@ class StartSession {
         // local RTB server (stubs/rtbserver; "rtb server <- ..." is what it is sent)
         val rtb = if (System.getProperty("start.rtb") != "true") null else LocalRtbServer(0, "o7")
         if (backend != null && rtb != null) backend.adConfig = cyneTraAdConfig(backend.adConfig, rtb.url())
+        // -Dstart.adNetwork=<sdk id>[,<implementation>]: the interstitial, rewarded video and banner go to that network
+        val network = System.getProperty("start.adNetwork")?.split(",")
+        if (backend != null && network != null) backend.adConfig = networkAdConfig(backend.adConfig, network[0], network.getOrElse(1) { "DEFAULT" })
         val runner = AppRunner(backendUrl = null)
         val shot = System.getProperty("start.shot", "shot.png")
         println("wrote " + runner.screenshot(shot))

@@ -120,6 +120,12 @@ public class NavidAdConfigDeserializer extends StdDeserializer<NavidAdConfig> {
                                 placement.put("cR", creativeType.get("cR").toString());
                             }
                         }
+                        // The other text keys are the newer networks' placements (their adapters read
+                        // "placementId", "adUnitId", "sellerId", "id", ...), kept as they are.
+                        for (java.util.Iterator<Map.Entry<String, JsonNode>> fields = placementsNodes.getFields(); fields.hasNext(); ) {
+                            Map.Entry<String, JsonNode> field = fields.next();
+                            if (field.getValue().isTextual()) placement.putIfAbsent(field.getKey(), field.getValue().getTextValue());
+                        }
                     }
                     adAdapterConfigBuilder.placement(placement);
 
