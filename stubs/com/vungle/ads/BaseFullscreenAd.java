@@ -1,7 +1,8 @@
 // Part of the Vungle SDK stand-in (com.vungle.ads): a full-screen ad. It loads at once once the SDK
 // has started (a bid's markup, when given, must not be empty) and plays as a solid colour over the
 // activity in front: start and impression at once, then after a second its end (the reward first,
-// for a rewarded ad); a tap ends it early with no reward.
+// for a rewarded ad); a tap ends it early with no reward. With no activity of the app known, it plays
+// on the SDK's own screen (VungleAdActivity).
 package com.vungle.ads;
 
 import android.app.Activity;
@@ -16,9 +17,11 @@ public abstract class BaseFullscreenAd implements BaseAd {
     private final String placementId;
     private BaseAdListener adListener;
     private boolean loaded;
+    private final Context context;
 
     protected BaseFullscreenAd(Context context, String placementId, AdConfig adConfig) {
         this.placementId = placementId;
+        this.context = context;
     }
 
     @Override
@@ -59,6 +62,12 @@ public abstract class BaseFullscreenAd implements BaseAd {
     public void play() {
         BaseAdListener events = adListener;
         Activity activity = VungleAds.frontActivity();
+        if (loaded && activity == null && context != null) {
+            // No activity of the app came to the front since the SDK started: the ad plays on the SDK's own screen.
+            VungleAdActivity.next = this;
+            context.startActivity(new android.content.Intent(context, VungleAdActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         if (!loaded || activity == null) {
             if (events != null) events.onAdFailedToPlay(this, new VungleError(VungleError.AD_NOT_LOADED, loaded ? "No activity to play over" : "Ad is not loaded"));
             return;
@@ -70,6 +79,7 @@ public abstract class BaseFullscreenAd implements BaseAd {
         Runnable end = () -> {
             open[0] = false;
             ((ViewGroup) view.getParent()).removeView(view);
+            if (activity instanceof VungleAdActivity) activity.finish();
             if (events != null) events.onAdEnd(this);
         };
         view.setOnClickListener(v -> {

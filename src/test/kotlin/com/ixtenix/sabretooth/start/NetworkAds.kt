@@ -27,7 +27,7 @@ fun networkAdConfig(adConfig: String, sdkId: String, implementation: String = "D
         else -> """{"appId":"1234","placement":"$kind"}""" // Applifier, Vungle
     }
     fun adapter(kind: String, n: Int) = """"aPI":"${sdkId.lowercase()}","sI":"$sdkId","fI":"$implementation","p":${placements(kind, n)}"""
-    return listOf("interstitial" to 1, "rewarded" to 2, "banner" to 0).fold(adConfig) { config, (kind, n) ->
+    return listOf("interstitial" to 1, "rewarded" to 2, "banner" to 3).fold(adConfig) { config, (kind, n) ->
         config.replace(""""aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"1234_$kind"}""", adapter(kind, n))
     }
 }
