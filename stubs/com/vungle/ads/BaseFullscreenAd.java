@@ -61,7 +61,8 @@ public abstract class BaseFullscreenAd implements BaseAd {
 
     public void play() {
         BaseAdListener events = adListener;
-        Activity activity = VungleAds.frontActivity();
+        Activity front = VungleAds.frontActivity();
+        Activity activity = front != null && front.isFinishing() ? null : front;
         if (loaded && activity == null && context != null) {
             // No activity of the app came to the front since the SDK started: the ad plays on the SDK's own screen.
             VungleAdActivity.next = this;

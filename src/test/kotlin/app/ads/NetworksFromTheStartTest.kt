@@ -12,13 +12,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The engine's ad calls from the start with the fetched ad config naming another network
  * (-Dstart.adNetwork): SuperAwesome, whose placement key ("id") the config keeps, shows over the
  * game; Vungle, whose SDK has seen no activity come to the front, shows on its own screen, which
- * the start opens.
+ * the start opens. (In the start's graphics mode, whose sandbox the adapter tests, which start the SDK
+ * stand-ins afresh, do not share.)
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(ParameterizedRobolectricTestRunner::class)
 class NetworksFromTheStartTest(private val sdkId: String) {
     companion object {
