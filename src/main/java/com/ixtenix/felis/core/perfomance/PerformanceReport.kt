@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.perfomance
 
-import g.r.b.q_2
-import g.r.b.v_2
+import com.squareup.moshi.Json as q_2
+import com.squareup.moshi.JsonClass as v_2
 
 @v_2(generateAdapter = true)
 data class PerformanceReport(

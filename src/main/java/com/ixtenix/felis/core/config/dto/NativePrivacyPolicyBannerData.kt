@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.dto
 
-import ml.r_2
+import com.squareup.moshi.JsonClass as r_2
 
 /**
  * All three fields are non-null. In JSON they are id, t and u.

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.dto
 
-import ml.r_2
+import com.squareup.moshi.JsonClass as r_2
 
 /**
  * iapIds stays null when iIs is absent or null in the JSON.

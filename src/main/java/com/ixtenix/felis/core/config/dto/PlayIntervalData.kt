@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.dto
 
-import ml.r_2
+import com.squareup.moshi.JsonClass as r_2
 
 /**
  * Both hours are kept as strings. In JSON they are sH and eH.

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.dto
 
-import ml.r_2
+import com.squareup.moshi.JsonClass as r_2
 
 /**
  * Only id is required. Each duration, count and cap may be null, and validTransitionList defaults
