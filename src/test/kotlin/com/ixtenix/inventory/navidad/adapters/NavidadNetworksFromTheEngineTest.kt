@@ -2,7 +2,6 @@ package com.ixtenix.inventory.navidad.adapters
 
 import android.app.Activity
 import android.graphics.Color
-import android.os.Bundle
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -76,14 +74,8 @@ class NavidadNetworksFromTheEngineTest {
     }.playsAll("chartboost", Color.rgb(255, 143, 0))
 
     @Test
-    fun smaato() {
-        // The publisher id that the app's manifest would give the SDK: with application meta-data
-        // in the manifest, the game's config fetch does not run under Robolectric, so it is set here.
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.smaato.sdk.core.PUBLISHER_ID", 1100042525) }
-        gameWith { """"aPI":"smaato","sI":"Smaato","fI":"DEFAULT","p":{"placement":"$it"}""" }.playsAll("smaato", Color.rgb(0, 121, 107))
-    }
+    fun smaato() = gameWith { """"aPI":"smaato","sI":"Smaato","fI":"DEFAULT","p":{"placement":"$it"}""" }
+        .playsAll("smaato", Color.rgb(0, 121, 107))
 
     @Test
     fun ironSourceMediation() = gameWith { """"aPI":"ironsource","sI":"SupersonicAds","fI":"MEDIATION","p":{"appId":"is-app-key"}""" }
