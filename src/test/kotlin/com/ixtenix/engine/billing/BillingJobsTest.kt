@@ -8,7 +8,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import analytics.AnalyticsImpl
 import antiaddiction.AntiAddictionService
 import app.antiaddiction.AntiAddictionImpl
@@ -148,8 +150,6 @@ class BillingJobsTest {
 
     @Test
     fun aFailedLoadIsDoneAgainWhenTheAppResumes() {
-        // On a device the startup provider starts the process lifecycle when the app starts.
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
         val core = paidCore()
         // The connection at load and the one of the first store data load fail.
         store.setupFailures = 2
