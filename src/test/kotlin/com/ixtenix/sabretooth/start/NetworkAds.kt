@@ -24,6 +24,9 @@ fun networkAdConfig(adConfig: String, sdkId: String, implementation: String = "D
             else """{"appId":"1234","sign":"key","unitId":"$kind-unit","placementId":"$kind"}"""
         "Fyber", "Bigo" -> """{"appId":"1234","slotId":"$kind"}"""
         "TaurusX", "Pangle" -> """{"appId":"1234","placementId":"$kind"}"""
+        "Chartboost" -> """{"appId":"1234","appSignature":"signature","location":"$kind"}"""
+        "Smaato" -> """{"placement":"$kind"}"""
+        "SupersonicAds" -> """{"appId":"key"}"""
         else -> """{"appId":"1234","placement":"$kind"}""" // Applifier, Vungle
     }
     fun adapter(kind: String, n: Int) = """"aPI":"${sdkId.lowercase()}","sI":"$sdkId","fI":"$implementation","p":${placements(kind, n)}"""

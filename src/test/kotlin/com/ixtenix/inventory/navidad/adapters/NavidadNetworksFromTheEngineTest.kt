@@ -11,6 +11,7 @@ import app.ads.game
 import backend.LocalBackend
 import com.ixtenix.felis.GameSession
 import com.ixtenix.inventory.navidad.R
+import com.ixtenix.sabretooth.start.networkAdConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,12 +43,9 @@ class NavidadNetworksFromTheEngineTest {
         return all
     }
 
-    /** The game over a config whose units each have the one adapter [adapter] gives for the unit's placement. */
-    private fun gameWith(adapter: (String) -> String): GameSession {
-        for (placement in listOf("1234_interstitial", "1234_rewarded", "1234_banner")) {
-            backend.adConfig = backend.adConfig.replace(
-                """"aPI":"facebook","sI":"Facebook","fI":"DEFAULT","p":{"placement":"$placement"}""", adapter(placement))
-        }
+    /** The game over a config whose interstitial, rewarded video and banner are the network [sdkId]'s in [implementation]. */
+    private fun gameWith(sdkId: String, implementation: String = "DEFAULT"): GameSession {
+        backend.adConfig = networkAdConfig(backend.adConfig, sdkId, implementation)
         return backend.game().also { it.call("readyToReceiveMessages") }
     }
 
@@ -69,15 +67,11 @@ class NavidadNetworksFromTheEngineTest {
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { colourOf(g.getChildAt(it)) } }
 
     @Test
-    fun chartboost() = gameWith {
-        """"aPI":"chartboost","sI":"Chartboost","fI":"DEFAULT","p":{"appId":"cb-app","appSignature":"cb-signature","location":"$it"}"""
-    }.playsAll("chartboost", Color.rgb(255, 143, 0))
+    fun chartboost() = gameWith("Chartboost").playsAll("chartboost", Color.rgb(255, 143, 0))
 
     @Test
-    fun smaato() = gameWith { """"aPI":"smaato","sI":"Smaato","fI":"DEFAULT","p":{"placement":"$it"}""" }
-        .playsAll("smaato", Color.rgb(0, 121, 107))
+    fun smaato() = gameWith("Smaato").playsAll("smaato", Color.rgb(0, 121, 107))
 
     @Test
-    fun ironSourceMediation() = gameWith { """"aPI":"ironsource","sI":"SupersonicAds","fI":"MEDIATION","p":{"appId":"is-app-key"}""" }
-        .playsAll("ironsource", Color.rgb(221, 44, 0))
+    fun ironSourceMediation() = gameWith("SupersonicAds", "MEDIATION").playsAll("supersonicads", Color.rgb(221, 44, 0))
 }
