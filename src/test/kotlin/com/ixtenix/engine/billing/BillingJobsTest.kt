@@ -1,8 +1,5 @@
 package com.ixtenix.engine.billing
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
