@@ -1,6 +1,7 @@
 // Local replacement for the in-house RTB server (a server this machine lacks): answers each
 // OpenRTB bid request that is POSTed to it with one seat bid per impression, in the prebid form
-// the RTB adapters read (ext.prebid.targeting.hb_bidder names the bidder). The creative (adm) is a
+// the RTB adapters read (ext.prebid.targeting.hb_bidder names the bidder; ext.bidId is the bid's id,
+// which a network's renderer of the won bid is handed). The creative (adm) is a
 // plain HTML page with one solid-colour block of the impression's size; the price is the one the
 // server is given (0 unless set), never made up. The ad config's "rSU" points the adapter at it.
 package rtbserver;
@@ -85,7 +86,7 @@ public final class LocalRtbServer {
                     .put("impid", imp.optString("id"))
                     .put("price", price)
                     .put("adm", creative(size != null ? size.optInt("w") : 0, size != null ? size.optInt("h") : 0))
-                    .put("ext", new JSONObject().put("prebid", new JSONObject()
+                    .put("ext", new JSONObject().put("bidId", id).put("prebid", new JSONObject()
                             .put("targeting", new JSONObject().put("hb_bidder", bidder).put("hb_cache_id", id)))));
         }
         return new JSONObject()

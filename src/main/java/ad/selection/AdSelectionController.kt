@@ -28,6 +28,8 @@ class AdSelectionController(
     private val adAdapterRegistry: AdAdapterRegistry,
     private val appServices: AppServices,
     private val taskExecutorService: TaskExecutorService,
+    /** The unit's header-bidding selection, which runs when the unit's config names its selector. */
+    private val headerBidding: Pair<AdSelectors, AdSelector>? = null,
 ) {
     private var activity: WeakReference<Activity>? = null
     private var selectionId = 0L
@@ -42,6 +44,7 @@ class AdSelectionController(
         if (readyResult() != null) return true
         val adUnit = adSelectorType.adUnitType
         val adUnitConfig = appServices.adConfigTranslator.getAdUnitConfig(adUnit) ?: return false
+        val (adSelectorType, selector) = headerBidding?.takeIf { it.first.beSelectorId in adUnitConfig.adSelectorConfigs } ?: (adSelectorType to selector)
         val adapters: List<AdAdapter> = adAdapterRegistry.getAdAdapters(adUnitConfig, adSelectorType, taskExecutorService, null, activity)
         val stopConditions = StopConditionFactory().createInstanceList(adUnitConfig.adSelectorConfigs[adSelectorType.beSelectorId])
         val context = SelectorControllerContext.SelectorControllerContextBuilder(adUnit, callback, ++selectionId).build()

@@ -227,11 +227,13 @@ class StartSession {
         val backend = runCatching { LocalBackend(8737) }.onFailure { println("no local backend: $it") }.getOrNull()
         // -Dstart.rtb=true: the interstitial and banner go to the in-house RTB, which bids on the
         // local RTB server (stubs/rtbserver; "rtb server <- ..." is what it is sent)
-        val rtb = if (System.getProperty("start.rtb") != "true") null else LocalRtbServer(0, "o7")
-        if (backend != null && rtb != null) backend.adConfig = cyneTraAdConfig(backend.adConfig, rtb.url())
-        // -Dstart.adNetwork=<sdk id>[,<implementation>]: the interstitial, rewarded video and banner go to that network
+        // -Dstart.adNetwork=<sdk id>[,<implementation>]: the interstitial, rewarded video and banner go to that
+        // network (a header-bidding renderer renders the in-house RTB's won bid)
         val network = System.getProperty("start.adNetwork")?.split(",")
-        if (backend != null && network != null) backend.adConfig = networkAdConfig(backend.adConfig, network[0], network.getOrElse(1) { "DEFAULT" })
+        val renderer = network?.getOrNull(1) == "HB_RENDERER"
+        val rtb = if (System.getProperty("start.rtb") != "true" && !renderer) null else LocalRtbServer(0, "o7")
+        if (backend != null && rtb != null && !renderer) backend.adConfig = cyneTraAdConfig(backend.adConfig, rtb.url())
+        if (backend != null && network != null) backend.adConfig = networkAdConfig(backend.adConfig, network[0], network.getOrElse(1) { "DEFAULT" }, rtb?.url())
         val runner = AppRunner(backendUrl = null)
         val shot = System.getProperty("start.shot", "shot.png")
         println("wrote " + runner.screenshot(shot))

@@ -22,6 +22,8 @@ public interface AdAdapter {
 
     RequestContext getRequestContext();
 
+    void setRequestContext(RequestContext requestContext);
+
     void setStorageCount(int storageCount);
 
     /** Starts a load on the main thread; the outcome comes back through the callback. */

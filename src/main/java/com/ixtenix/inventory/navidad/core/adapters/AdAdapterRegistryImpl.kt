@@ -7,6 +7,7 @@ import ads.bidding.AdCallback
 import ads.bidding.AdLoader
 import ads.bidding.BidderInfo
 import ads.bidding.Default
+import ads.bidding.Renderer
 import ads.errors.AdError2
 import ad.result.CachedAd
 import ads.adapter.AdSession
@@ -16,6 +17,7 @@ import app.events.AdapterRegistry
 import app.userdata.PrivacyListener
 import com.ixtenix.inventory.api.core.AdAdapterLoadErrors
 import com.ixtenix.inventory.api.core.AdUnits
+import com.ixtenix.inventory.navidad.adapters.rtb.RtbDataConsumerAdapter
 import com.ixtenix.inventory.navidad.ads.banners.BannerAdAdapter
 import com.ixtenix.inventory.navidad.ads.interstitials.InterstitialAdAdapter
 import com.ixtenix.inventory.navidad.core.AdSelectors
@@ -105,7 +107,7 @@ class AdAdapterRegistryImpl(
         val adUnit: AdUnits,
         val ad: Ad,
         private val loadTimeoutMillis: Long,
-    ) : InterstitialAdAdapter, BannerAdAdapter, VideoAdapter {
+    ) : InterstitialAdAdapter, BannerAdAdapter, VideoAdapter, RtbDataConsumerAdapter {
         var endingMillis = 0L
         var completedMillis = 0L
         private var requestContext: RequestContext? = null
@@ -143,6 +145,13 @@ class AdAdapterRegistryImpl(
 
         override fun getRequestContext(): RequestContext? = requestContext
 
+        override fun setRequestContext(requestContext: RequestContext?) {
+            this.requestContext = requestContext
+        }
+
+        /** A header-bidding renderer renders the won bid that the selection hands it. */
+        override fun isRtbDataConsumerAdapter(): Boolean = config.factoryImplementation == "HB_RENDERER"
+
         override fun setStorageCount(storageCount: Int) {}
 
         override fun loadNewAd(callback: AdAdapterLoadCallback<*>, activity: Activity, requestContext: RequestContext) {
@@ -161,7 +170,9 @@ class AdAdapterRegistryImpl(
             }
             // Starts here on the main thread, where the selector calls this; the adapter resumes it
             // on whatever thread its SDK answers.
-            CoroutineScope(Dispatchers.Unconfined).launch { loader.loadAd(activity, Callback(loadCallback), Default()) }
+            // A won bid (its markup and bid id) is what a header-bidding renderer loads.
+            val params = requestContext.rtbContext?.let { Renderer(it.creative, it.seatBid?.path("bid")?.path(0)?.path("ext")?.path("bidId")?.textValue) } ?: Default()
+            CoroutineScope(Dispatchers.Unconfined).launch { loader.loadAd(activity, Callback(loadCallback), params) }
         }
 
         override fun onAdTimeout(): Boolean = true

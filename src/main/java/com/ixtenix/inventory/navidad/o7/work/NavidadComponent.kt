@@ -39,11 +39,17 @@ import com.ixtenix.inventory.navidad.ads.interstitials.defaultad.DefaultIntersti
 import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedAdStorageController
 import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedWaterfallAdSelector
 import com.ixtenix.inventory.navidad.core.AdSelectors
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.ads.banners.defaultad.DefaultBannerAdUnitResult
+import com.ixtenix.inventory.navidad.ads.banners.hb.DefaultBannerHbWaterfallAdSelector
+import com.ixtenix.inventory.navidad.ads.interstitials.hb.DefaultInterstitialHbWaterfallAdSelector
+import com.ixtenix.inventory.navidad.ads.rewarded.hb.DefaultRewardedHbWaterfallAdSelector
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl
 import com.ixtenix.inventory.navidad.core.display.DefaultContainerAdDisplayController
 import com.ixtenix.inventory.navidad.core.display.FullpageAdDisplayController
 import com.ixtenix.inventory.navidad.core.factories.StopConditionFactory
 import com.ixtenix.inventory.navidad.core.storage.AdStorageController
+import com.ixtenix.inventory.navidad.core.storage.BaseAdStorageController
 import container.AdViewContainer
 import events.EventBus
 import inventory.adunit.AdLoader
@@ -114,6 +120,17 @@ class NavidadComponent(context: Context) {
                 else -> DefaultInterstitialWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS)
             },
             storage, registry, coreServices, executor,
+            // The header-bidding selection first runs the unit's in-house RTB and hands its won bid to the renderers that the bidder names.
+            when (type) {
+                AdSelectors.INTERSTITIAL_WATERFALL -> AdSelectors.INTERSTITIAL_HB_WATERFALL to DefaultInterstitialHbWaterfallAdSelector(DefaultInterstitialAdStorageController(), executor, SELECTOR_TIMEOUT_SECS)
+                AdSelectors.REWARDED_VIDEO_WATERFALL -> AdSelectors.REWARDED_VIDEO_BRARERO to DefaultRewardedHbWaterfallAdSelector(DefaultRewardedAdStorageController(), executor, SELECTOR_TIMEOUT_SECS)
+                AdSelectors.BANNER_WATERFALL -> AdSelectors.BANNER_HB_WATERFALL to DefaultBannerHbWaterfallAdSelector(
+                    // The RTB results' storage, which fires no dismissed event (as the interstitial's).
+                    object : BaseAdStorageController<DefaultBannerAdUnitResult>() { override fun fireDismissedEvent(adapter: AdAdapter?) {} },
+                    executor, SELECTOR_TIMEOUT_SECS,
+                )
+                else -> null
+            },
         )
         fun fullpage(type: AdSelectors, storage: AdStorageController<*>) =
             selection(type, storage).let { AdLoader(it, FullpageAdDisplayController(type.adUnitType, it, executor)) }

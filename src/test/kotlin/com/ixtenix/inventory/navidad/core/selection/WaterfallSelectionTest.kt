@@ -42,6 +42,7 @@ class WaterfallSelectionTest {
         override fun getEcpm() = 0
         override fun getAdapterLoadTimeoutMillis() = 300L
         override fun getRequestContext() = request
+        override fun setRequestContext(requestContext: RequestContext?) { request = requestContext }
         override fun setStorageCount(storageCount: Int) {}
         override fun loadNewAd(callback: AdAdapterLoadCallback<*>, activity: Activity?, requestContext: RequestContext) {
             asked++

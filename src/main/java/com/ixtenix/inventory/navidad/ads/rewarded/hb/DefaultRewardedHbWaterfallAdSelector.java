@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.navidad.ads.rewarded.hb;
 
 import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapter;
-import com.ixtenix.inventory.navidad.ads.rewarded.RewardedAdAdapter;
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter;
 import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedAdUnitResult;
 import com.ixtenix.inventory.navidad.core.AdSelectors;
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorService;
@@ -11,13 +11,13 @@ import com.ixtenix.inventory.navidad.core.storage.AdStorageController;
 /**
  * Header-bidding waterfall selector for rewarded video ads.
  */
-public class DefaultRewardedHbWaterfallAdSelector extends BaseBrareRoWaterfallAdSelector<DefaultRewardedAdUnitResult, RewardedAdAdapter> {
+public class DefaultRewardedHbWaterfallAdSelector extends BaseBrareRoWaterfallAdSelector<DefaultRewardedAdUnitResult, AdAdapter> {
     public DefaultRewardedHbWaterfallAdSelector(AdStorageController<DefaultRewardedAdUnitResult> adStorageController, TaskExecutorService taskExecutorService, int selectionTimeout) {
         super(adStorageController, taskExecutorService, selectionTimeout);
     }
 
     @Override
-    protected DefaultRewardedAdUnitResult createAdUnitResult(RewardedAdAdapter adAdapter) {
+    protected DefaultRewardedAdUnitResult createAdUnitResult(AdAdapter adAdapter) {
         // The eCPM is read from the adapter once, when the result is created.
         return new DefaultRewardedAdUnitResult(adAdapter, adAdapter.getEcpm());
     }
