@@ -22,6 +22,7 @@ public abstract class BaseFullscreenAd implements BaseAd {
     protected BaseFullscreenAd(Context context, String placementId, AdConfig adConfig) {
         this.placementId = placementId;
         this.context = context;
+        VungleAds.follow(context);
     }
 
     @Override

@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import analytics.AnalyticsImpl
 import antiaddiction.AntiAddictionService
 import app.antiaddiction.AntiAddictionImpl
@@ -140,6 +143,24 @@ class BillingJobsTest {
         binding.load()
         assertEquals(1, messenger.sent.size)
         assertTrue(messenger.sent[0].startsWith("_OnStoreDataLoad("))
+    }
+
+    @Test
+    fun aFailedLoadIsDoneAgainWhenTheAppResumes() {
+        val core = paidCore()
+        // The connection at load and the one of the first store data load fail.
+        store.setupFailures = 2
+        val binding = bind(core)
+        binding.load()
+        assertFalse(binding.isStoreAvailable())
+        assertTrue(messenger.sent.none { it.startsWith("_OnStoreDataLoad(") })
+        // The app goes to the background and comes back, as the process lifecycle tells it.
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        idle()
+        assertTrue(binding.isStoreAvailable())
+        assertEquals(1, messenger.sent.count { it.startsWith("_OnStoreDataLoad(") })
     }
 
     @Test

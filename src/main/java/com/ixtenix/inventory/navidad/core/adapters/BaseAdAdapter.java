@@ -3,6 +3,8 @@ package com.ixtenix.inventory.navidad.core.adapters;
 import android.app.Activity;
 
 import com.ixtenix.inventory.api.core.AdAdapterLoadErrors;
+import com.ixtenix.inventory.api.core.AdAdapterShowErrors;
+import com.ixtenix.inventory.api.o7.RemoteConfigService;
 import com.ixtenix.inventory.navidad.AppServices;
 import com.ixtenix.inventory.navidad.core.adapters.dispatcher.AdAdapterCallbackDispatcher;
 import com.ixtenix.inventory.navidad.core.adapters.filters.AdapterFilter;
@@ -39,6 +41,9 @@ public abstract class BaseAdAdapter implements AdAdapter {
     protected final TaskExecutorService taskExecutorService;
     protected final AdAdapterCallbackDispatcher adAdapterCallbackDispatcher;
     private RequestContext requestContext;
+    private boolean setUp;
+    private boolean offline;
+    private int storageCount;
 
     public BaseAdAdapter(String adProviderId, String adNetworkName, boolean iba, int adapterLoadTimeoutSecs,
                          List<AdapterFilter> adapterFilters, AppServices appServices, TaskExecutorService taskExecutorService,
@@ -62,6 +67,14 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     protected abstract SampleAdapterFilterContext getFilterContext();
 
+    /** Prepares the network (its SDK's start, its listeners) once, before the adapter's first load. */
+    public void setup(Activity activity) {
+    }
+
+    protected RemoteConfigService getRemoteConfigService() {
+        return appServices.getRemoteConfigService();
+    }
+
     @Override
     public String getAdProviderId() {
         return adProviderId;
@@ -78,7 +91,11 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     /** Offline ads (shipped with the app) count their clicks and filters differently. */
     public boolean isOfflineAd() {
-        return false;
+        return offline;
+    }
+
+    protected void setOffline(boolean offline) {
+        this.offline = offline;
     }
 
     @Override
@@ -102,6 +119,12 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     @Override
     public void setStorageCount(int storageCount) {
+        this.storageCount = storageCount;
+    }
+
+    /** How many of this adapter's ads the storage holds (its filters' storage count). */
+    protected int getStorageCount() {
+        return storageCount;
     }
 
     /** The first of the adapter's filters that keeps it from loading now, else null. */
@@ -121,6 +144,10 @@ public abstract class BaseAdAdapter implements AdAdapter {
         this.requestContext = requestContext;
         adAdapterCallbackDispatcher.cleanup();
         adAdapterCallbackDispatcher.setAdAdapterLoadCallback(callback);
+        if (!setUp) {
+            setUp = true;
+            setup(activity);
+        }
         AdapterFilter filter = getActiveAdapterFilter();
         if (filter != null) {
             adAdapterCallbackDispatcher.dispatchAdRequestFiltered(this, filter);
@@ -184,6 +211,10 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     protected void invokeAdShowFailed(AdShowError adShowError) {
         adAdapterCallbackDispatcher.dispatchAdShowFailed(this, adShowError);
+    }
+
+    protected void invokeAdShowFailed(AdAdapterShowErrors error) {
+        invokeAdShowFailed(new AdShowError(error, error.getReason()));
     }
 
     protected void invokeAdClicked() {
