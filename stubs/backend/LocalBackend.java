@@ -98,7 +98,8 @@ public final class LocalBackend {
 
     /**
      * The ad config served at /rest/nC/v1: Meta Audience Network's interstitial, rewarded video and
-     * banner, and Mintegral's MREC.
+     * banner, Mintegral's MREC, an Adx game-wall tile (its icon a solid colour made here) and AdMob's
+     * app-open ad for the splash and hot splash.
      */
     public volatile String adConfig = "{\"nAC\":{\"aUs\":["
             + adUnit("default_interstitial", "interstitial", "1234_interstitial") + ","
@@ -106,10 +107,17 @@ public final class LocalBackend {
             + adUnit("default_banner", "banner", "1234_banner") + ","
             + unit("default_mrec", "mrec", "\"aPI\":\"mintegral\",\"sI\":\"Mobvista\",\"fI\":\"DEFAULT\","
                 + "\"p\":{\"appId\":\"1234\",\"sign\":\"key\",\"unitId\":\"mrec-unit\",\"placementId\":\"mrec\"}")
+            + "," + unit("default_gamewall", "gamewall-grid", "\"aPI\":\"adx\",\"sI\":\"Adx\",\"fI\":\"DEFAULT\","
+                + "\"p\":{\"placement\":\"/1234/gamewall\",\"iconUrl\":\"{base}/news/gamewall.png\",\"title\":\"Game wall tile\"}")
+            + "," + splash("default_splash") + "," + splash("hot_splash")
             + "]},\"navidad\":{\"allowed\":[\"ad-selector-started\"]}}";
 
     private static String adUnit(String id, String type, String placement) {
         return unit(id, type, "\"aPI\":\"facebook\",\"sI\":\"Facebook\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"" + placement + "\"}");
+    }
+
+    private static String splash(String id) {
+        return unit(id, "splashscreen", "\"aPI\":\"admob\",\"sI\":\"AdMob\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"ca-app-pub-1234/" + id + "\"}");
     }
 
     /** A unit whose waterfall has the one adapter config [adapter] (its fields, without braces). */
@@ -200,7 +208,7 @@ public final class LocalBackend {
         if (path.equals("/support") && uid != null) pendingSupport.remove(uid);
         String override = uidOverride != null && !uidOverride.equals(uid) ? "{\"uid\":\"" + uidOverride + "\"," : "{";
         String answer = path.equals("/config") ? config.replace("{base}", baseUrl()).replaceFirst("^\\{", override)
-                : path.equals("/rest/nC/v1") ? adConfig
+                : path.equals("/rest/nC/v1") ? adConfig.replace("{base}", baseUrl())
                 : path.startsWith("/push") ? "{\"responseCode\":204}"
                 : path.equals("/rest/receipts/v2/users") ? verify(body)
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";

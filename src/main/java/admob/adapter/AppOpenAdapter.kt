@@ -5,11 +5,13 @@ import ads.banner.LegislationData
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
+import ads.bidding.AdShower
 import ads.iba.AdMobIbaConfigurator
 import ads.placements.AdapterPlacements
 import ads.targeting.AdTargeting
 import ads3.AppServices
 import android.app.Activity
+import androidx.fragment.app.f0_2
 import com.google.android.gms.ads.appopen.AppOpenAd
 import io.bidmachine.x0_2
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +27,7 @@ class AppOpenAdapter(
     placements: Map<String, Any?>?,
     payload: Map<String, Any?>,
     iba: Boolean,
-) : AdLoader, AdAdapter {
+) : AdLoader, AdShower, AdAdapter {
 	val appServices: AppServices
 	private val isTestMode = iba
 	private val adapterPlacementsLazy: Lazy<AdapterPlacements>
@@ -62,6 +64,18 @@ class AppOpenAdapter(
 		val request = AdRequestFactory2.getAdRequest(applicationContext, isTestMode, adMobSettings, payload)
 		@Suppress("UNCHECKED_CAST")
 		withContext(Dispatchers.Main, AppOpenLoadAction(activity, this@AppOpenAdapter, request, relay, null) as suspend CoroutineScope.() -> Any?)
+	}
+	/**
+	 * Shows the loaded ad, reporting shown as it asks the SDK; a missing ad is a show failure. With
+	 * no callback (never loaded) nothing is reported.
+	 */
+	override fun show(activity: Activity) {
+		val ad = appOpenAd
+		if (ad != null) {
+			ad.show(activity)
+			proxy?.let { it.onShown(); return }
+		}
+		proxy?.let { f0_2.v(1, "Admob splash ad not ready to show", it) }
 	}
 	/** The ad unit id the load asks for, read by AppOpenLoadAction. */
 	companion object {

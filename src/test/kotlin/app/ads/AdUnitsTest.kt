@@ -8,7 +8,6 @@ import ads.bidding.Ad
 import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
-import ads.bidding.AdShower
 import ads.bidding.BidderInfo
 import ads.bidding.MrecAdapter
 import ads2.AdUnitListener
@@ -20,7 +19,6 @@ import android.view.View
 import android.widget.FrameLayout
 import backend.LocalBackend
 import com.ixtenix.felis.GameSession
-import com.ixtenix.inventory.api.core.AdIconData
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.O7AdsNavidad
 import kotlinx.coroutines.CoroutineScope
@@ -84,10 +82,8 @@ class AdUnitsTest {
     }
 
     /**
-     * A network for the kinds of ad that no built network serves (the game-wall grid's Adx, the
-     * splash's AdMob and the dream bubble's in-house RTB adapters are left out): its ad loads at
-     * once with a grid tile's icon data, closes as soon as it shows full screen, and is a plain view
-     * in a container.
+     * A network for the dream bubble, whose one network (the in-house RTB adapter) is left out: its
+     * ad loads at once and is a plain view in a container.
      */
     private class TestNetwork(override val adType: AdType2, override val adapterType: String) : BidderInfo, AdapterProxyProvider {
         override val sdkId = "Test"
@@ -95,7 +91,7 @@ class AdUnitsTest {
 
         override fun isStaticIntegration() = false
 
-        override fun create(placements: Map<String, String>, payload: Map<String, String>, autoRefresh: Boolean): Ad = object : AdLoader, AdShower, MrecAdapter {
+        override fun create(placements: Map<String, String>, payload: Map<String, String>, autoRefresh: Boolean): Ad = object : AdLoader, MrecAdapter {
             lateinit var callback: AdCallback
             var view: View? = null
 
@@ -103,15 +99,8 @@ class AdUnitsTest {
 
             override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
                 this.callback = callback
-                val tile = placements.getValue("placement")
                 view = View(activity)
-                callback.onPayloads(mapOf("gamewall-grid" to AdIconData(tile, "http://localhost/$tile.png", "Tile $tile")))
                 callback.onLoaded()
-            }
-
-            override fun show(activity: Activity) {
-                callback.onShown()
-                callback.onClosed()
             }
 
             override fun show(): View? = view
@@ -123,38 +112,36 @@ class AdUnitsTest {
     }
 
     /** The game, its ad config with a unit [id] of the test network's ads of [type]. */
-    private fun gameWith(id: String, type: String, vararg ids: String): GameSession {
-        val units = (listOf(id) + ids).joinToString("") {
-            ",{\"i\":\"$it\",\"t\":\"$type\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60,\"aLTS\":10,\"mI\":1,\"mSS\":1," +
-                "\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"test\",\"sI\":\"Test\",\"fI\":\"DEFAULT\",\"p\":{\"placement\":\"1\"}}]}]}"
-        }
-        backend.adConfig = backend.adConfig.replace("]},\"navidad\"", "$units]},\"navidad\"")
+    private fun gameWith(id: String, type: String): GameSession {
+        backend.adConfig = backend.adConfig.replace("]},\"navidad\"", ",{\"i\":\"$id\",\"t\":\"$type\",\"aSCs\":[{\"i\":\"waterfall\",\"sTS\":60,\"aLTS\":10," +
+            "\"mI\":1,\"mSS\":1,\"sCs\":[\"storage_full\",\"finite_iteration\"],\"aACs\":[{\"aPI\":\"test\",\"sI\":\"Test\",\"fI\":\"DEFAULT\",\"p\":{}}]}]}]},\"navidad\"")
         return backend.game()
     }
 
     private fun GameSession.register(adType: AdType2, adapterType: String) =
         (sdk as O7AdsNavidad).appServices.adapterRegistry.register(TestNetwork(adType, adapterType))
 
+    /** The backend's game-wall unit is an Adx tile: the loaded ad brings the config's icon and title. */
     @Test
     fun gameWallIconAdsCarryTheLoadedTilesIcon() {
-        val game = gameWith("default_gamewall", "gamewall-grid")
-        game.register(AdType2.GAME_WALL_GRID, "gamewall-grid")
+        val game = backend.game()
         game.call("readyToReceiveMessages")
-        assertEquals(listOf("NativeInterface.OnGameWallIconAdsLoaded([{\"aId\":\"1\",\"icU\":\"http://localhost/1.png\",\"n\":\"Tile 1\"}])"),
+        assertEquals(listOf("NativeInterface.OnGameWallIconAdsLoaded([{\"aId\":\"/1234/gamewall\",\"icU\":\"${backend.baseUrl()}/news/gamewall.png\",\"n\":\"Game wall tile\"}])"),
             game.call("getHubMapPlugin.loadGameWallIconAds", wait = true).second)
     }
 
+    /** The backend's splash units are AdMob app-open ads, shown full screen until they end. */
     @Test
     fun splashAndHotSplashLoadAndShow() {
-        val game = gameWith("default_splash", "splashscreen", "hot_splash")
-        game.register(AdType2.SPLASH, "splashscreen")
+        val game = backend.game()
         val heard = Heard()
         assertSame(IapOfferLoadedState, game.load { loadSplash(game.activity) })
         game.sdk.showSplash(game.activity, heard)
+        repeat(10) { game.idle() }
         assertSame(IapOfferLoadedState, game.load { (this as O7AdsNavidad).loadHotSplash(game.activity) })
         (game.sdk as O7AdsNavidad).showHotSplash(game.activity, heard)
-        game.idle()
-        assertEquals(listOf("closed DEFAULT_SPLASH test true", "closed HOT_SPLASH test true"), heard.events)
+        repeat(10) { game.idle() }
+        assertEquals(listOf("closed DEFAULT_SPLASH admob true", "closed HOT_SPLASH admob true"), heard.events)
     }
 
     @Test
