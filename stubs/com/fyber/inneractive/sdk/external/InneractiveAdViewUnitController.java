@@ -1,6 +1,6 @@
 // Part of the Fyber Marketplace SDK stand-in (com.fyber.inneractive.sdk.external): binds a ready
-// spot's banner, a solid-colour view, into the app's container and reports its impression and
-// clicks.
+// spot's banner, a solid-colour view of a standard banner's height, into the app's container and
+// reports its impression and clicks.
 package com.fyber.inneractive.sdk.external;
 
 import android.graphics.Color;
@@ -21,7 +21,9 @@ public class InneractiveAdViewUnitController extends InneractiveUnitController {
         banner.setOnClickListener(v -> {
             if (listener != null) listener.onAdClicked(shown);
         });
-        container.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A standard banner: the container's width, 50 dp high.
+        int height = Math.round(50 * container.getResources().getDisplayMetrics().density);
+        container.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         if (listener != null) {
             listener.onAdImpression(shown);
             if (listener instanceof InneractiveAdViewEventsListenerWithImpressionData) {
