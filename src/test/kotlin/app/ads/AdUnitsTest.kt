@@ -15,9 +15,11 @@ import ads2.IapOfferLoadedState
 import ads2.IapOfferState
 import ads2.O7Ads
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.FrameLayout
 import backend.LocalBackend
+import com.google.android.gms.ads.FullScreenAd
 import com.ixtenix.felis.GameSession
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.O7AdsNavidad
@@ -121,13 +123,17 @@ class AdUnitsTest {
     private fun GameSession.register(adType: AdType2, adapterType: String) =
         (sdk as O7AdsNavidad).appServices.adapterRegistry.register(TestNetwork(adType, adapterType))
 
-    /** The backend's game-wall unit is an Adx tile: the loaded ad brings the config's icon and title. */
+    /** The backend's game-wall unit is an Adx tile: the loaded ad brings the config's icon and title, and shows full screen. */
     @Test
     fun gameWallIconAdsCarryTheLoadedTilesIcon() {
         val game = backend.game()
         game.call("readyToReceiveMessages")
         assertEquals(listOf("NativeInterface.OnGameWallIconAdsLoaded([{\"aId\":\"/1234/gamewall\",\"icU\":\"${backend.baseUrl()}/news/gamewall.png\",\"n\":\"Game wall tile\"}])"),
             game.call("getHubMapPlugin.loadGameWallIconAds", wait = true).second)
+        // Shown, the tile's ad covers the game.
+        val content = game.activity.findViewById<android.view.ViewGroup>(android.R.id.content)
+        game.call("getHubMapPlugin.showGameWallIconAd /1234/gamewall")
+        assertEquals(FullScreenAd.INTERSTITIAL_COLOUR, (content.getChildAt(content.childCount - 1).background as ColorDrawable).color)
     }
 
     /** The backend's splash units are AdMob app-open ads, shown full screen until they end. */
