@@ -139,7 +139,7 @@ public final class LocalBackend {
     private String jw(String path, String query) {
         if (path.equals("/videogallery/config")) {
             return "{\"entries\":[{\"mediaId\":\"" + videos[0][0] + "\",\"title\":\"" + videos[0][1] + "\",\"image\":\""
-                    + baseUrl() + "/jw/thumbs/" + videos[0][0] + ".png\"}],\"media\":[{\"title\":\"Run playlist\",\"mediaId\":\""
+                    + jwUrl() + "/jw/thumbs/" + videos[0][0] + ".png\"}],\"media\":[{\"title\":\"Run playlist\",\"mediaId\":\""
                     + playlistId + "\"}],\"playlistId\":\"" + playlistId + "\",\"footerText\":\"Videos made for this run\"}";
         }
         if (path.equals("/v2/playlists/" + playlistId)) {
@@ -153,7 +153,7 @@ public final class LocalBackend {
                 items.append(item(i));
             }
             String next = offset - 1 + limit < videos.length
-                    ? ",\"links\":{\"next\":\"" + baseUrl() + path + "?page_offset=" + (offset + limit) + "&page_limit=" + limit + "\"}" : "";
+                    ? ",\"links\":{\"next\":\"" + jwUrl() + path + "?page_offset=" + (offset + limit) + "&page_limit=" + limit + "\"}" : "";
             return "{\"title\":\"Run playlist\",\"kind\":\"MANUAL\",\"feedid\":\"" + playlistId + "\",\"playlist\":[" + items + "]" + next + "}";
         }
         for (int i = 0; i < videos.length; i++) {
@@ -164,11 +164,16 @@ public final class LocalBackend {
         return null;
     }
 
+    /** This server by its loopback address, which the JW gallery's links name. */
+    private String jwUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     private String item(int i) {
         String id = videos[i][0];
         return "{\"mediaid\":\"" + id + "\",\"title\":\"" + videos[i][1] + "\",\"duration\":30,"
-                + "\"image\":\"" + baseUrl() + "/jw/thumbs/" + id + ".png\","
-                + "\"sources\":[{\"file\":\"" + baseUrl() + "/jw/videos/" + id + ".mp4\",\"type\":\"video/mp4\"}]}";
+                + "\"image\":\"" + jwUrl() + "/jw/thumbs/" + id + ".png\","
+                + "\"sources\":[{\"file\":\"" + jwUrl() + "/jw/videos/" + id + ".mp4\",\"type\":\"video/mp4\"}]}";
     }
 
     /** The users for whom a support message waits. */
