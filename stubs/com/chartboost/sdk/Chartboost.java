@@ -4,6 +4,7 @@
 // the rewarded video completes when it plays to its end, and the delegate hears each step.
 package com.chartboost.sdk;
 
+import standin.AdScreen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;

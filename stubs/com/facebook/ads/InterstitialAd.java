@@ -3,8 +3,10 @@
 // plain full-screen colour, reports its impression, and reports dismissed when it closes.
 package com.facebook.ads;
 
+import standin.AdScreen;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 
 public class InterstitialAd extends FullscreenAd<InterstitialAdListener> {
 
@@ -47,7 +49,7 @@ public class InterstitialAd extends FullscreenAd<InterstitialAdListener> {
 
     public boolean show() {
         if (!takeForShow()) return false;
-        AdScreen.show((Activity) context, AdScreen.INTERSTITIAL_COLOUR, completed -> {
+        AdScreen.show((Activity) context, Color.rgb(66, 103, 178), completed -> {
             if (listener != null) listener.onInterstitialDismissed(this);
         });
         if (listener != null) {

@@ -3,8 +3,10 @@
 // plain full-screen colour, reports its impression, and reports the completed video (the reward) when it plays to its end, then closed.
 package com.facebook.ads;
 
+import standin.AdScreen;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 
 public class RewardedVideoAd extends FullscreenAd<RewardedVideoAdListener> {
 
@@ -47,7 +49,7 @@ public class RewardedVideoAd extends FullscreenAd<RewardedVideoAdListener> {
 
     public boolean show() {
         if (!takeForShow()) return false;
-        AdScreen.show((Activity) context, AdScreen.REWARDED_COLOUR, completed -> {
+        AdScreen.show((Activity) context, Color.rgb(0, 150, 136), completed -> {
             if (listener == null) return;
             if (completed) listener.onRewardedVideoCompleted();
             listener.onRewardedVideoClosed();

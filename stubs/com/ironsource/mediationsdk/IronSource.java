@@ -6,6 +6,7 @@
 // targeting the app hands it.
 package com.ironsource.mediationsdk;
 
+import standin.AdScreen;
 import android.app.Activity;
 import android.graphics.Color;
 

@@ -3,6 +3,7 @@
 // closed when it ends.
 package com.smaato.sdk.interstitial;
 
+import standin.AdScreen;
 import android.app.Activity;
 import android.graphics.Color;
 

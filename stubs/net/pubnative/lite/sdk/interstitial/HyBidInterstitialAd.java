@@ -5,7 +5,7 @@ package net.pubnative.lite.sdk.interstitial;
 
 import android.app.Activity;
 import android.graphics.Color;
-import net.pubnative.lite.sdk.AdScreen;
+import standin.AdScreen;
 import net.pubnative.lite.sdk.models.Ad;
 
 public class HyBidInterstitialAd {

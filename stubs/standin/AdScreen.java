@@ -1,23 +1,25 @@
-// Part of the Meta Audience Network stand-in (com.facebook.ads): the plain full-screen ad that
-// InterstitialAd and RewardedVideoAd show, a solid colour over the activity. A tap closes it early;
-// otherwise it plays to its end after a second.
-package com.facebook.ads;
+// Part of the ad-network SDK stand-ins (Meta Audience Network, Chartboost, ironSource, Smaato,
+// Verve's HyBid): the plain full-screen ad that their interstitials and rewarded ads show, a solid
+// colour over the activity. A tap closes it early; otherwise it plays to its end after a second.
+package standin;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-final class AdScreen {
+public final class AdScreen {
     static final long LENGTH_MILLIS = 1000;
 
-    interface Events {
+    public interface Events {
         void onEnd(boolean completed);
     }
 
-    static void show(Activity activity, int colour, Events events) {
+    private AdScreen() {
+    }
+
+    public static void show(Activity activity, int colour, Events events) {
         View view = new View(activity);
         view.setBackgroundColor(colour);
         boolean[] open = {true};
@@ -38,7 +40,4 @@ final class AdScreen {
             events.onEnd(true);
         }, LENGTH_MILLIS);
     }
-
-    static final int INTERSTITIAL_COLOUR = Color.rgb(66, 103, 178);
-    static final int REWARDED_COLOUR = Color.rgb(0, 150, 136);
 }
