@@ -24,4 +24,7 @@ open class Destination(val route: String, val args: Bundle? = null) {
             "handleDisplayObstructions" to handleDisplayObstructions,
         ),
     )
+
+    /** The game wall (com.ixtenix.felis.gamewall.GameWallFragment). */
+    object GameWall : Destination("GameWall")
 }

@@ -76,6 +76,7 @@ import com.ixtenix.engine.lanvitec.LanviTecBinding
 import com.ixtenix.engine.exception.EngineException
 import com.ixtenix.engine.filemanager.FileManagerBinding
 import com.ixtenix.engine.gamecenter.GameCenterBinding
+import com.ixtenix.engine.gamewall.GameWallBinding
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.engine.notifications.NotificationBinding
@@ -144,6 +145,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
     internal lateinit var widgets: ArrayList<*>
     lateinit var inventoryBinding: InventoryBinding
     lateinit var lanviTecBinding: LanviTecBinding
+    lateinit var gameWallBinding: GameWallBinding
     lateinit var analytics: Analytics
     lateinit var complianceBinding: ComplianceBinding
     lateinit var billing: BillingManager
@@ -457,6 +459,10 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
 
     override fun getHubMapPlugin(): LanviTecBinding {
         return lanviTecBinding
+    }
+
+    fun getGameWallPlugin(): GameWallBinding {
+        return gameWallBinding
     }
 
     /**

@@ -91,6 +91,10 @@ import com.ixtenix.funnetworks.servicelocator.ServiceLocator
 import config.ConfigHolder
 import fetching.ParamFetcher
 import storage.PreferencesProvider
+import advertising.AdsProvider
+import com.ixtenix.engine.gamewall.GameWallBindingImpl
+import com.ixtenix.felis.gamewall.GameWallFragment
+import com.ixtenix.felis.gamewall.GameWallImpl
 
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
@@ -131,6 +135,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
             "ShowCase" to R.id.felis_vg_showcase,
             "Playlist" to R.id.felis_vg_playlist,
             "Player" to R.id.felis_vg_player,
+            "GameWall" to R.id.felis_game_wall,
         )),
         resultHolder,
         NavigationConfig(GAME_DESTINATION),
@@ -149,6 +154,8 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         controller.fragments[R.id.felis_vg_showcase] = ShowCaseFragment::class.java
         controller.fragments[R.id.felis_vg_playlist] = PlaylistFragment::class.java
         controller.fragments[R.id.felis_vg_player] = PlayerFragment::class.java
+        // The game wall shows over the game.
+        controller.fragments[R.id.felis_game_wall] = GameWallFragment::class.java
         controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }
@@ -234,6 +241,13 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     // (no PromoProvider), and the icon ads come from the ads controller.
     activity.lanviTecBinding = LanviTecBindingImpl(
         messenger, null, activity, adController, component.jsonParser, component.performanceTracker, activity.lifecycleScope, newsConfig,
+    )
+
+    // The game wall (the engine's minigames, from its calls) and its ads: banner, native ad and
+    // the grid's icon ads, over the ads controller.
+    activity.gameWallBinding = GameWallBindingImpl(
+        activity, messenger, activity.billingBinding, AdsProvider(adController, activity, activity.lifecycleScope),
+        GameWallImpl().apply { load(activity) }, activity.lifecycleScope, activity.lifecycleScope, component.jsonParser,
     )
 
     // The engine's ad manager, with the banner in the banner host, over the ads mediation.

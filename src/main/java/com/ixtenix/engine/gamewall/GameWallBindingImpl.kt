@@ -10,7 +10,7 @@ import com.squareup.moshi.Types
 import messaging.EngineMessenger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.loggerFor
+import logging.Loggers
 import org.json.JSONObject
 import advertising.AdsProvider
 import json.JsonParser
@@ -27,7 +27,7 @@ class GameWallBindingImpl(
     private val mainCoroutineScope: CoroutineScope,
     private val jsonParser: JsonParser
 ) : GameWallBinding {
-    private val logger = loggerFor("GameWallPlugin")
+    private val logger = Loggers.get("GameWallPlugin")
 
     /**
      * Starts false, so no reward is reported until a native ad load succeeds. It is atomic because
@@ -42,7 +42,7 @@ class GameWallBindingImpl(
             }
 
             override fun onRewardAvailable(rewardAvailable: Boolean) {
-                engineMessenger.send("GameWallPlugin", "GameWallRewardAvailable", rewardAvailable.toString())
+                engineMessenger.sendMessage("GameWallPlugin", "GameWallRewardAvailable", rewardAvailable.toString())
             }
 
             override fun loadNativeAd() {
@@ -54,7 +54,7 @@ class GameWallBindingImpl(
             override fun onInstantRewardClaim(rewardJson: JSONObject?) {
                 // Null reward claims are dropped and the engine gets no message.
                 if (rewardJson != null)
-                    engineMessenger.send("GameWallPlugin", "OnInstantRewardClaim", rewardJson.toString())
+                    engineMessenger.sendMessage("GameWallPlugin", "OnInstantRewardClaim", rewardJson.toString())
             }
 
             override fun showBanner(bannerContainer: ViewGroup) {
@@ -87,25 +87,25 @@ class GameWallBindingImpl(
             }
 
             override fun onClose() {
-                engineMessenger.send("GameWallPlugin", "CloseGameWall", "")
+                engineMessenger.sendMessage("GameWallPlugin", "CloseGameWall", "")
             }
 
             override fun onAvailable(available: Boolean) {
-                engineMessenger.send("GameWallPlugin", "GameWallAvailable", available.toString())
+                engineMessenger.sendMessage("GameWallPlugin", "GameWallAvailable", available.toString())
             }
 
             override fun openMinigame(id: String) {
-                engineMessenger.send("GameWallPlugin", "OpenMinigame", id)
+                engineMessenger.sendMessage("GameWallPlugin", "OpenMinigame", id)
             }
 
             override fun onGameWallClose() {
-                engineMessenger.send("GameWallPlugin", "OnGameWallClose", "")
+                engineMessenger.sendMessage("GameWallPlugin", "OnGameWallClose", "")
             }
         }
 
         WeakReference(activity)
         // Without a game wall no listener is attached, so none of these callbacks ever fire.
-        gameWall?.listener = listener
+        gameWall?.setGameWallCallback(listener)
     }
 
     // Serializes the loaded icon ad data into a JSON array string.
@@ -120,7 +120,7 @@ class GameWallBindingImpl(
         FelisErrorReporting.reportBreadcrumb(logger.name, "HideGameWall")
 
         mainCoroutineScope.launch {
-            gameWall?.softClose(true)
+            gameWall?.hide(true)
         }
     }
 
@@ -130,7 +130,7 @@ class GameWallBindingImpl(
         scope.launch {
             ads.fullScreenAds.load(
                 { iconData: List<GameWallIconData> ->
-                    engineMessenger.send("GameWallPlugin", "OnGameWallIconAdsLoaded", parseAdIconData(iconData))
+                    engineMessenger.sendMessage("GameWallPlugin", "OnGameWallIconAdsLoaded", parseAdIconData(iconData))
                 },
                 { }
             )
@@ -145,7 +145,7 @@ class GameWallBindingImpl(
                 gameWall.show()
             } else {
                 // With no game wall, the engine is told the native dialog was cancelled instead.
-                engineMessenger.send(
+                engineMessenger.sendMessage(
                     "NativeInterface", "_NativeDialogCancelled", ""
                 )
             }
@@ -167,7 +167,7 @@ class GameWallBindingImpl(
             // Both calls run in this order inside one main-scope coroutine, so minigames are set
             // only after start.
             gameWall?.start()
-            gameWall?.setMinigames(minigameConfiguration)
+            gameWall?.loadMiniGames(minigameConfiguration)
         }
     }
 
@@ -183,6 +183,6 @@ class GameWallBindingImpl(
         FelisErrorReporting.reportBreadcrumb(logger.name, "UpdateMinigames")
 
         // Unlike the other calls, this runs on the calling thread, not in a coroutine.
-        gameWall?.setMinigames(minigameConfiguration)
+        gameWall?.loadMiniGames(minigameConfiguration)
     }
 }

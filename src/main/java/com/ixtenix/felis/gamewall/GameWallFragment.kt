@@ -8,39 +8,39 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.ixtenix.felis.navigation.Navigation
+import app.navigation.api.BackPressedListener
 import id.ShowGameWallJob
 import kotlinx.coroutines.launch
-import navigation.findNavigation
+import navigationutils.findNavigation
 import ui.ActivityUtils
 
-public class GameWallFragment : Fragment(R.layout.gw_main_view), Navigation.BackPressListener {
+public class GameWallFragment : Fragment(R.layout.gw_main_view), BackPressedListener {
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = GameWallImpl.instance?.holder as FrameLayout
+    ): View = GameWallImpl.manager?.holder as FrameLayout
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        with(findNavigation(this)) {
-            addBackPressListener(viewLifecycleOwner, this@GameWallFragment)
+        with(findNavigation()) {
+            addOnBackPressedListener(viewLifecycleOwner, this@GameWallFragment)
         }
 
         // The job runs in the view's lifecycle scope, so it is cancelled when the view is
         // destroyed.
-        GameWallImpl.instance?.let { impl ->
+        GameWallImpl.manager?.let { impl ->
             viewLifecycleOwner.lifecycleScope.launch(block = ShowGameWallJob(impl))
         }
     }
 
     override fun onBackPressed(): Boolean {
-        val gwImpl = GameWallImpl.instance
+        val gwImpl = GameWallImpl.manager
 
         // Callbacks and hiding run only while a root layout exists and it is not marked dismissed.
         if (gwImpl != null && gwImpl.rootLayout != null && !gwImpl.isDismissed) {
-            gwImpl.gameWallCallback?.let {
+            gwImpl.callback?.let {
                 it.onDismiss()
                 it.onHidden()
             }
@@ -55,7 +55,7 @@ public class GameWallFragment : Fragment(R.layout.gw_main_view), Navigation.Back
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        GameWallImpl.instance?.let { impl ->
+        GameWallImpl.manager?.let { impl ->
             impl.holder?.let { frameLayout ->
                 frameLayout.removeAllViews()
                 val view = impl.createMainView()

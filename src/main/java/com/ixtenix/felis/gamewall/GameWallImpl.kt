@@ -28,9 +28,9 @@ import adapters.GameWallAdapter
 import adapters.GameWallScrollListener
 import adapters.GameWallSnapHelper
 import appstate.ApplicationState
-import destinations.Destination
-import di.CoreComponent
-import di.CoreComponentImpl
+import app.navigation.api.Destination
+import sdk.framework.core.runtime.di.CoreComponent
+import sdk.framework.core.runtime.di.CoreComponentImpl
 import dialogs.GameWallProgressDialog
 import events.GameWallEvent
 import events.GameWallResumeEvent
@@ -55,19 +55,19 @@ import util.SoundPlayer
 class GameWallImpl : GameWall, DefaultLifecycleObserver {
 
     lateinit var activity: FragmentActivity
-    private var callback: GameWall.GameWallCallback? = null
-    private var isDismissed: Boolean = false
+    var callback: GameWall.GameWallCallback? = null
+    var isDismissed: Boolean = false
 
 
     private var gameWallConfig: GameWallConfig? = null
-    private var rootLayout: ConstraintLayout? = null
+    var rootLayout: ConstraintLayout? = null
     private var adapter: GameWallAdapter? = null
     private var dialog: GameWallProgressDialog? = null
 
     private val gameWallData = GameWallData()
     private var recyclerView: RecyclerView? = null
     private var closeButton: TouchImageView? = null
-    private var holder: FrameLayout? = null
+    var holder: FrameLayout? = null
     private var notchHolder: FrameLayout? = null
     private var notchImage: ImageView? = null
     private var bannerView: FrameLayout? = null
@@ -111,13 +111,13 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
     }
 
     override fun load(arg: FragmentActivity) {
-        val component = CoreComponent.getInstance()
+        val component = CoreComponent.get()
         config = component.appConfig()
         applicationState = component.applicationState()
         val componentImpl = component as CoreComponentImpl
         rewardHandler = RewardHandler(componentImpl.context)
         jsonParser = component.jsonParser()
-        mainScope = component.coroutineScope()
+        mainScope = component.scope()
         storageDispatcher = componentImpl.storageDispatcherProvider.get()
         activity = arg
         // Keeps a static reference to the last loaded instance. setGameWallCallback writes the
@@ -157,6 +157,11 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
         gameWallData.adProviderId = adProviderId
     }
 
+    override fun toggleSfxSound(enabled: Boolean) {
+        logDebug("toggleSfxSound")
+        SoundPlayer.getInstance().sfxEnabled = enabled
+    }
+
     override fun start() {
         logDebug("start")
         refreshContent()
@@ -190,7 +195,7 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
             val type = Types.newParameterizedType(List::class.java, GameWallMiniGame::class.java)
             // A null parse result becomes an empty list, and it replaces the previous mini games.
             // The list must be mutable because createMainView inserts tiles at index 0.
-            val games = jsonParser.parseList(configuration, type) as ArrayList<GameWallMiniGame>? ?: arrayListOf()
+            val games = jsonParser.fromJson(type, configuration) as ArrayList<GameWallMiniGame>? ?: arrayListOf()
             gameWallData.miniGames = games
         } else {
             logDebug("loadMiniGames: empty configuration")
@@ -255,7 +260,7 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
 
     }
 
-    private fun createMainView(): ConstraintLayout {
+    fun createMainView(): ConstraintLayout {
         // Orientation comes from a resource qualifier rather than the current configuration. It
         // decides the list direction and whether the scroll buttons are set up.
         isPortrait = activity.resources.getBoolean(R.bool.is_portrait)
@@ -277,7 +282,7 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
                             "gw_videogallery",
                             activity.resources.getString(R.string.fls_gw_video_gallery_tile),
                             null,
-                            isVideoGallery = true
+                            videoGallery = true
                     )
             )
             videoGalleryAdded = true
@@ -407,6 +412,7 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
             this?.setOnClickListener {
                 // Closing always hides with animation, which also closes the navigation
                 // destination.
+                SoundPlayer.getInstance().playClose()
                 hide(true)
             }
         }

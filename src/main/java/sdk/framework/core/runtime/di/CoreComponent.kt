@@ -1,6 +1,9 @@
 package sdk.framework.core.runtime.di
 
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
+import appstate.ApplicationState
+import com.ixtenix.felis.core.config.Config
+import json.JsonParser
 import kotlinx.coroutines.CoroutineScope
 import sdk.framework.core.runtime.stage.StageTracker
 
@@ -11,6 +14,12 @@ interface CoreComponent {
     fun config(): RemoteConfigManagerImpl
 
     fun scope(): CoroutineScope
+
+    fun appConfig(): Config
+
+    fun applicationState(): ApplicationState
+
+    fun jsonParser(): JsonParser
 
     companion object {
         @Volatile

@@ -41,6 +41,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import dagger.internal.DoubleCheck
 import injection.ComponentRegistry
 import javax.inject.Provider
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -61,7 +62,7 @@ import sdk.framework.legacy.util.StartupLog
  */
 class CoreComponentImpl(
     module: CoreModule,
-    private val context: Context,
+    val context: Context,
     val application: Application,
     val legacyDependencies: LegacyDependencies,
 ) : CoreComponent {
@@ -129,6 +130,17 @@ class CoreComponentImpl(
     override fun config(): RemoteConfigManagerImpl = configProvider.get()
 
     override fun scope(): CoroutineScope = scope
+
+    override fun appConfig(): Config = felisConfigProvider.get()
+
+    override fun applicationState(): ApplicationState = applicationState
+
+    private val jsonParser by lazy { JsonParser() }
+
+    override fun jsonParser(): JsonParser = jsonParser
+
+    /** Where the game wall reads its files. */
+    val storageDispatcherProvider: Provider<CoroutineDispatcher> = Provider { Dispatchers.IO }
 
 
     /**

@@ -7,7 +7,7 @@ data class GameWallConfig(
     val showBadge: Boolean,
     val offers: List<Offer>,
     val connectedApps: List<ConnectedApp>,
-    val layouts: List<LayoutSetting>,
+    val layoutConfig: List<LayoutSetting>,
     val fullScreen: Boolean,
     val refreshInterval: Int,
     val maxOffers: Int?,
@@ -15,4 +15,7 @@ data class GameWallConfig(
     val columns: Int?,
     val rows: Int?,
     val preload: Boolean,
+    // The config's game wall carries no notch (banner) or video gallery setting, so both stay off.
+    val showNotch: Boolean = false,
+    val shouldEnableVideoGallery: Boolean = false,
 )
