@@ -6,9 +6,9 @@ import app.installed.BillingTracker
 object ConfigFetchCoroutine {
 
     /**
-     * Acts as the liveConfig producer in FelisConfigCollector and returns fetch() unchanged.
+     * Acts as the liveConfig producer in FelisConfigCollector and returns fetchConfig() unchanged.
      */
     suspend operator fun invoke(config: AdConfig2): Any? {
-        return (config as BillingTracker).fetch()
+        return (config as BillingTracker).fetchConfig()
     }
 }

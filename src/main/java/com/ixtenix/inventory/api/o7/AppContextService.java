@@ -18,4 +18,6 @@ public interface AppContextService {
 
     /** The next of the app's offline banner images (round robin), or null when it has none. */
     Bitmap getOfflineBannerBitmapImage();
+
+    boolean hasConnectivity();
 }

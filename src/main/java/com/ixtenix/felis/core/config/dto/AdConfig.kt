@@ -1,5 +1,6 @@
 package com.ixtenix.felis.core.config.dto
 
+import com.ixtenix.felis.core.config.domain.Transition
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

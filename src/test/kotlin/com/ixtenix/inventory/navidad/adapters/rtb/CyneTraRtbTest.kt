@@ -66,6 +66,7 @@ class CyneTraRtbTest {
         override fun getUserAgent() = "test-agent"
         override fun getUserCountry() = "SI"
         override fun getOfflineBannerBitmapImage() = null
+        override fun hasConnectivity() = true
     }
     private val appServices = AppServices(remoteConfig, LegislationServiceNativeImpl(context), null, device, null)
     private val events = ArrayList<String>()
