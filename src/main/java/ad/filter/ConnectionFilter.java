@@ -4,7 +4,7 @@ import adinfo.AdInfo2;
 
 import com.ixtenix.inventory.navidad.core.common.AdapterFilters;
 
-import connectivity.ConnectivityMonitor;
+import connectivity.ConnectivityObserverImpl;
 import connectivity.ConnectivityObserver;
 
 public final class ConnectionFilter implements AdFilter {
@@ -22,8 +22,8 @@ public final class ConnectionFilter implements AdFilter {
     @Override
     public final boolean isFiltered(AdInfo2 adInfo) {
         // Filters every adapter while offline, whatever adInfo holds. The observer passed in must
-        // be a ConnectivityMonitor, or this cast throws ClassCastException.
-        return !((ConnectivityMonitor) this.connectionState).getConnectionState().connected;
+        // be a ConnectivityObserverImpl, or this cast throws ClassCastException.
+        return !((ConnectivityObserverImpl) this.connectionState).currentState().isConnected();
     }
 
     @Override
