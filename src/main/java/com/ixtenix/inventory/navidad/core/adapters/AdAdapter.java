@@ -43,4 +43,7 @@ public interface AdAdapter {
 
     /** Whether stored ads are counted per provider id rather than per network. */
     boolean useAdProviderIdForStorageCount();
+
+    /** Offline ads (shipped with the app) count their clicks and filters differently. */
+    boolean isOfflineAd();
 }

@@ -156,6 +156,9 @@ class AdAdapterRegistryImpl(
 
         override fun setStorageCount(storageCount: Int) {}
 
+        /** A network's ad; only the offline adapters (shipped with the app) are offline. */
+        override fun isOfflineAd(): Boolean = false
+
         override fun loadNewAd(callback: AdAdapterLoadCallback<*>, activity: Activity, requestContext: RequestContext) {
             this.requestContext = requestContext
             @Suppress("UNCHECKED_CAST")

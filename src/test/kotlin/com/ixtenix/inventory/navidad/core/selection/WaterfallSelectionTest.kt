@@ -41,6 +41,7 @@ class WaterfallSelectionTest {
         override fun getAdNetworkName() = id
         override fun getEcpm() = 0
         override fun getAdapterLoadTimeoutMillis() = 300L
+        override fun isOfflineAd() = false
         override fun getRequestContext() = request
         override fun setRequestContext(requestContext: RequestContext?) { request = requestContext }
         override fun setStorageCount(storageCount: Int) {}
