@@ -24,6 +24,8 @@ import org.robolectric.Shadows.shadowOf
  */
 class Mediation : AdCallback {
     val events = mutableListOf<String>()
+    /** The loaded adapter, kept while the test keeps its mediation: SDK listeners hold adapters weakly. */
+    private var ad: AdLoader? = null
     override fun onLoaded() { events += "loaded" }
     override fun onLoadFailed(error: AdError2) { events += "load failed ${error.code}" }
     override fun onError(error: AdError2) { events += "error ${error.code}" }
@@ -46,6 +48,7 @@ class Mediation : AdCallback {
         ): Pair<AdLoader, Any?> {
             val factory = registry.findProxy(sdkId, adType, implementation, adapterType) as BidderInfo
             val ad = factory.create(placements, emptyMap(), false) as AdLoader
+            mediation.ad = ad
             var initResult: Any? = null
             ad.initialize(activity, legislation, { initResult = it }, deferred)
             // As the mediation starts it: on the main thread, resumed wherever the adapter's SDK answers.

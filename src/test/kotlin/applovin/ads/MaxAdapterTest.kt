@@ -42,10 +42,7 @@ class MaxAdapterTest {
             registry, activity, "AppLovin", "TM", adType, adapterType,
             mapOf("sdkKey" to "max-key", "adUnitId" to "unit"), params, mediation,
             deferred = { assertTrue(it is PrivacyListener) },
-        ).also { (adapter, initResult) -> assertSame(Initialized, initResult); kept += adapter }.first
-
-    /** The SDK's listeners hold the adapters weakly, as the app's own ad units hold them. */
-    private val kept = mutableListOf<Any>()
+        ).also { (_, initResult) -> assertSame(Initialized, initResult) }.first
 
     private fun tapAd() = content.getChildAt(content.childCount - 1).performClick()
 
