@@ -1,7 +1,5 @@
 package app.ads.moloco
 
-import ads.adapter.AdResultCallback
-import ads.adapter.DeferredCallback
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import ads.bidding.AdCallback
@@ -9,52 +7,54 @@ import ads.bidding.AdLoadParams
 import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.RenderedAd
-import ads.core.AdError2
-import ads.core.AdErrorCode
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import ads.sdk.BidLoader
 import ads.sdk.SdkInitializer
 import android.app.Activity
 import androidx.fragment.app.f0_2
+import app.ads.moloco.config.MolocoPlacementData
 import com.moloco.sdk.publisher.InterstitialAd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class InterstitialAdHandler(placements: Map<*, *>) : AdLoader, AdShower {
 
-    private var interstitialAd: InterstitialAd? = null
+    internal var interstitialAd: InterstitialAd? = null
     private var callback: AdCallback? = null
-    private val placements = lazy { PlacementDataFactory2.from(placements) }
+    private val placements = lazy { MolocoPlacementData.from(placements) }
+    internal val adUnitId get() = placements.value.adUnitId
 
     /**
      * Always true here, whereas BannerAd2 takes this from its constructor.
      */
-    override val usesBidding: Boolean
+    val usesBidding: Boolean
         get() = true
 
-    override suspend fun initAdSdk(activity: Activity): Any? =
+    override suspend fun prepare(activity: Activity): Any? =
         withContext(Dispatchers.Default, SdkInitializer(activity))
 
     /**
      * Destroys the ad and clears both references; calling it again does nothing more.
      */
-    override fun release() {
+    override fun destroy() {
         interstitialAd?.destroy()
         interstitialAd = null
         callback = null
     }
 
-    override fun getBidResponse(): CreativeApi? = null
+    fun getBidResponse(): CreativeApi? = null
 
-    override fun loadBid(
+    override fun initialize(
         activity: Activity,
         legislationData: LegislationData,
-        placementParams: AdResultCallback,
-        callback: DeferredCallback
+        placementParams: (Any?) -> Any?,
+        callback: (Any?) -> Any?
     ) {
-        BidLoader.load(activity, placements.value, placementParams, callback)
+        BidLoader.initialize(activity, placements.value, placementParams, callback)
     }
 
-    override suspend fun requestBid(
+    override suspend fun loadAd(
         activity: Activity,
         adCallback: AdCallback,
         adLoadParams: AdLoadParams

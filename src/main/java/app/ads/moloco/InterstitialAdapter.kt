@@ -13,8 +13,8 @@ class InterstitialAdapter : NetworkInfo2(9) {
      * Ignores payload and flag; the handler is built from the placements alone.
      */
     override fun create(
-        placements: Map<*, *>,
-        payload: Map<*, *>,
+        placements: Map<String, String>,
+        payload: Map<String, String>,
         flag: Boolean,
     ): Ad =
         InterstitialAdHandler(placements)

@@ -40,7 +40,7 @@ class ShowListenerAdapter : InterstitialAdShowListener, AdShowListener {
 
     override fun onAdHidden(molocoAd: MolocoAd) {
         when (kind) {
-            0 -> (delegate as Lazy<WeakReference<AdCallback?>>).value.get()?.onHidden()
+            0 -> (delegate as Lazy<WeakReference<AdCallback?>>).value.get()?.onClosed()
             else -> (delegate as MultiAdapterBridge).onAdHidden(molocoAd)
         }
     }
