@@ -22,7 +22,20 @@ import videogallery.VideoGalleryOpener;
 public abstract class BaseFragment<I, D> extends Fragment {
     public abstract View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup group);
 
-    public abstract int getRecyclerViewId();
+    /** The screen's list, which scrolls under the system bars; none by default. */
+    public int getRecyclerViewId() {
+        return View.NO_ID;
+    }
+
+    /** The screen's layout resource as it names it; createView builds the views. */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    /** Whether the screen keeps its content clear of the system bars (applySafeArea). */
+    public boolean getSafeAreaEnabled() {
+        return true;
+    }
 
     public abstract I getInput();
 
@@ -33,6 +46,11 @@ public abstract class BaseFragment<I, D> extends Fragment {
     /** The gallery's component, which holds its ad controllers. */
     public Object getComponent() {
         return VideoGalleryOpener.INSTANCE.getComponent();
+    }
+
+    /** The app's component (di.AppComponent), which the gallery's component stands in. */
+    public Object getParentComponent() {
+        return di.AppComponent.Companion.getInstance();
     }
 
     /** Told of the moves between the gallery's screens (its interstitials). */
@@ -71,7 +89,7 @@ public abstract class BaseFragment<I, D> extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The gallery's screens take clicks, so the game under them gets none.
         view.setClickable(true);
-        applySafeArea(SafeArea.of(view));
+        if (getSafeAreaEnabled()) applySafeArea(SafeArea.of(view));
         BaseViewModel viewModel = getViewModel();
         viewModel.getData().observe(getViewLifecycleOwner(), data -> {
             if (data != null) showData((D) data);

@@ -88,6 +88,11 @@ class AppComponentImpl(val context: Context) : AppComponent {
     val dispatcherProvider: Provider<CoroutineDispatcher> = Provider { Dispatchers.IO.limitedParallelism(1) }
     val databaseProvider: Provider<FelisDatabase> = DoubleCheck.provider(Provider { FelisDatabase.create(context) })
 
+    /** The video gallery's interstitials (the cinema's): a new controller each time. */
+    val interstitialProvider: Provider<ads.InterstitialController> = Provider { videogallery.VideoGalleryOpener.component.appComponent.interstitialProvider.get() }
+    /** The Felis core, whose service the gallery's player is set up with. */
+    val coreComponent: CoreComponent get() = core
+
     override fun adConfig(): AdConfig = adConfig
     override fun sessionTracker(): Any = session
     override fun performanceTracker(): PerformanceTracker = AppRuntime.performanceTracker()

@@ -14,6 +14,8 @@ import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Url
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The gallery's data: JW's delivery API ([api]) for playlists and media, and the gallery's config
@@ -24,7 +26,7 @@ class VideoGalleryRepository(
     val parser: JsonParser,
     retrofit: Retrofit,
     private val configUrl: String,
-) {
+) : AdsRepository {
     private interface ConfigApi {
         @GET
         fun getConfig(@Url url: String): Call<ResponseBody>
@@ -41,6 +43,11 @@ class VideoGalleryRepository(
     /** The config, fetched once; without a config URL the gallery has none. */
     fun getConfig(): ConfigResponse =
         config ?: if (configUrl.isBlank()) ConfigResponse() else ResponseParser.parse(configApi.getConfig(configUrl), parser, ConfigResponse::class.java, ParseCallback(19)).also { config = it }
+
+    override suspend fun getConfig(refresh: Boolean): ConfigResponse = withContext(Dispatchers.IO) {
+        if (refresh) config = null
+        getConfig()
+    }
 
     /** The player's config for [media]: its videos, from the one of [mediaId] on. */
     fun getPlayerConfig(media: MediaResponse, config: ConfigResponse, mediaId: String): PlayerConfig {

@@ -13,4 +13,9 @@ interface AdConfig {
 
     /** The config as it loads and changes. */
     fun configObservable(): LiveData<ConfigData?>
+
+    /** The video gallery's interstitial as the config sets it; null when it says nothing of it. */
+    fun checkStatus(): InterstitialStatus? = null
+
+    class InterstitialStatus(val enabled: Boolean)
 }

@@ -1,6 +1,12 @@
 package videogallery
 
 import ads.BannerAdController
+import ads.InterstitialController
+import ads2.O7Ads
+import analytics.AnalyticsImpl
+import interstitial.InterstitialAdConfig
+import reporting.ConnectionReporter
+import settings.AdConfig
 import ads.MrecAdController
 import android.content.Context
 import android.view.ViewGroup
@@ -44,6 +50,8 @@ object VideoGalleryOpener {
         lateinit var connectivityObserver: ConnectivityObserver
         internal lateinit var banner: BannerAdController
         internal lateinit var mrec: MrecAdController
+        /** The gallery's interstitials, over the app's ads mediation: a new controller each time. */
+        internal lateinit var interstitialProvider: javax.inject.Provider<InterstitialController>
     }
 
     /** The gallery's component: its screens take their ad controllers from it. */
@@ -51,21 +59,27 @@ object VideoGalleryOpener {
         override val bannerProvider = javax.inject.Provider { appComponent.banner }
         override val mrecProvider = javax.inject.Provider { appComponent.mrec }
 
-        /** The gallery has no interstitials (ads/InterstitialController stays out), so a move shows none. */
-        val adNavigation = ads.AdNavigation { _, _ -> }
+        private val transitions by lazy { appComponent.interstitialProvider.get() }
+
+        /** A move between the gallery's screens shows the interstitial that the gallery's config names for it. */
+        val adNavigation = ads.AdNavigation { from, to -> transitions.onTransition(from, to) }
     }
 
     val component = Component(AppComponent())
 
     private var galleries: List<VideoGallery> = emptyList()
 
+    /** Told the finish data (JSON) of a full-screen (cinema) video when it closes; the game activity sets it. */
+    var fullscreenCloseListener: ((String?) -> Unit)? = null
+
     /**
      * Sets the gallery up for [activity]: its players and [tracker], which finishes a session left
-     * by an earlier run; [billing] tells whether its ads are off. JW's delivery API and the
+     * by an earlier run; [billing] tells whether its ads are off, [ads] is the app's ads mediation
+     * (null when it has none) and [adConfig] the app's config for them. JW's delivery API and the
      * gallery's config are where the settings say (prefs "jw-prefs": "deliveryUrl", "configUrl").
      */
     internal fun load(activity: MainActivity, tracker: VideoGalleryTracker, jsonParser: JsonParser,
-                      connectivityObserver: ConnectivityObserver, billing: BillingManager) {
+                      connectivityObserver: ConnectivityObserver, billing: BillingManager, ads: O7Ads?, adConfig: AdConfig) {
         val app = component.appComponent
         app.tracker = tracker
         app.connectivityObserver = connectivityObserver
@@ -93,6 +107,12 @@ object VideoGalleryOpener {
             override fun showAd(container: ViewGroup) {}
             override suspend fun hideMrecCoroutine() {}
         }, billing)
+        val interstitialAd = InterstitialAdConfig(ads, activity, app.coroutineScope())
+        app.interstitialProvider = javax.inject.Provider {
+            // The mediation has one interstitial, the game's, which the gallery shows too.
+            InterstitialController(app.coroutineScope(), interstitialAd, interstitialAd, billing, app.repository, adConfig,
+                AnalyticsImpl(), object : ConnectionReporter {})
+        }
         galleries = listOf(
             VideoGalleryJw(activity, tracker, app.repository, app.coroutineScope()),
             VideoGalleryYouTube(activity, tracker),

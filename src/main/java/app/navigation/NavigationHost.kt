@@ -169,6 +169,14 @@ open class NavigationHost(
      */
     fun hasPendingNavigation(): Boolean = navController.navigateBack()
 
+    /** Closes the current destination (as hasPendingNavigation). */
+    fun navigateBack(): Boolean = navController.navigateBack()
+
+    /** While [lifecycleOwner] lives, Back goes to [host] first. */
+    fun observeDestinationChanges(lifecycleOwner: LifecycleOwner, host: navigation.AdViewHost) {
+        addOnBackPressedListener(lifecycleOwner) { host.backPressed() }
+    }
+
     override fun removeOnNavigationResultListener(listener: NavigationResultListener) {
         resultHolder.listeners.removeSynchronized(listener)
     }

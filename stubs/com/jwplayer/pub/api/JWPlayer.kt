@@ -24,6 +24,17 @@ class JWPlayer internal constructor() {
         listeners.getOrPut(type) { ArrayList() }.add(listener)
     }
 
+    /**
+     * Removes [listener] from the events it listens to. The SDK names the events by their numbers
+     * ([types]); the stand-in's few events have none, so the listener leaves all of them.
+     */
+    fun d(listener: EventListener, vararg types: Int) {
+        listeners.values.forEach { it.remove(listener) }
+    }
+
+    /** The view model of a group of the player's own controls; the stand-in shows no controls. */
+    fun getViewModelForUiGroup(group: UiGroup): Any? = null
+
     fun setup(config: PlayerConfig) {
         stop()
         this.config = config

@@ -28,6 +28,7 @@ import engine.JsBridge
 import gameservices.PlayGamesCenterService
 import videogallery.VideoGalleryOpener
 import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragment
+import com.ixtenix.felis.videogallery.jw.ui.screen.cinema.CinemaFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.showcase.ShowCaseFragment
 import windowing.GameWindowManager
@@ -131,6 +132,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
             "ShowCase" to R.id.felis_vg_showcase,
             "Playlist" to R.id.felis_vg_playlist,
             "Player" to R.id.felis_vg_player,
+            "Cinema" to R.id.felis_vg_cinema,
         )),
         resultHolder,
         NavigationConfig(GAME_DESTINATION),
@@ -149,6 +151,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         controller.fragments[R.id.felis_vg_showcase] = ShowCaseFragment::class.java
         controller.fragments[R.id.felis_vg_playlist] = PlaylistFragment::class.java
         controller.fragments[R.id.felis_vg_player] = PlayerFragment::class.java
+        controller.fragments[R.id.felis_vg_cinema] = CinemaFragment::class.java
         controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }
@@ -260,7 +263,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     VideoGalleryOpener.load(
         activity,
         VideoGalleryTrackerImpl(AnalyticsImpl(), component.jsonParser, VideoGalleryRepository(galleryPrefs, component.jsonParser), galleryScope),
-        component.jsonParser, component.networking.connectivityObserver, { billing.isPaidUser() },
+        component.jsonParser, component.networking.connectivityObserver, { billing.isPaidUser() }, adController.sdk, newsConfig,
     )
 
     // User support: the page that the remote config names ("uSD"), and the pending-message flag

@@ -2,9 +2,16 @@ package com.ixtenix.sabretooth
 
 import com.google.gson.reflect.TypeToken
 import java.util.HashMap
+import videogallery.VideoGalleryOpener
 
 open class LegacyBindingActivity : GameActivity() {
     private class HashMapTypeToken : TypeToken<HashMap<String, Any?>>()
+
+    override fun openVideoGallery(url: String?, source: String?) {
+        // The engine hears how the full-screen (cinema) video of this source ends.
+        VideoGalleryOpener.fullscreenCloseListener = FullscreenCloseListener(source.orEmpty(), this)
+        super.openVideoGallery(url, source)
+    }
 
     private class FullscreenCloseListener(
         private val type: String,

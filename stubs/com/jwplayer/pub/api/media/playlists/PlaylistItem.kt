@@ -9,7 +9,7 @@ class PlaylistItem private constructor(
     val image: String?,
     /** Seconds. */
     val duration: Int,
-) {
+) : java.io.Serializable {
     class Builder {
         private var mediaId: String? = null
         private var title: String? = null

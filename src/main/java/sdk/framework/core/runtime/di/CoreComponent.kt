@@ -12,6 +12,9 @@ interface CoreComponent {
 
     fun scope(): CoroutineScope
 
+    /** The core's main service, its remote config, as the video gallery's player setup takes it. */
+    fun coreService(): RemoteConfigManagerImpl = config()
+
     companion object {
         @Volatile
         var instance: CoreComponent? = null

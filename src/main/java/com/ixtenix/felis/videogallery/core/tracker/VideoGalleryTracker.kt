@@ -41,7 +41,7 @@ internal interface VideoGalleryTracker {
      */
     @Keep
     enum class Screen {
-        ShowCase, Playlist, Player;
+        ShowCase, Playlist, Player, Cinema;
     }
 
     fun observeLifecycle(lifecycle: Lifecycle)

@@ -39,8 +39,8 @@ internal class VideoGalleryTrackerImpl(
 
   private var screen: Screen? = null
 
-  private var video: Video? = null
-  private var ads: Ads? = null
+  internal var video: Video? = null
+  internal var ads: Ads? = null
 
   private var playSource: VideoGalleryTracker.VideoSource = VideoGalleryTracker.VideoSource.PlayButton
   private var adPosition: String = ""

@@ -5,7 +5,8 @@ import com.squareup.moshi.Json
 /**
  * The gallery's config: its home screen (show case: featured videos, [entries], and rows of
  * playlists, [media]), the playlist it opens on without one, whether its player starts by itself,
- * the text at the end of its lists and the placements of its ads.
+ * the text at the end of its lists and the placements of its ads (banner, MREC) and
+ * interstitial moves.
  */
 data class ConfigResponse(
     @Json(name = "entries")
@@ -45,6 +46,9 @@ data class AdsConfig(
     val banner: AdUnitConfig? = null,
     @Json(name = "mrec")
     val mrec: AdUnitConfig? = null,
+    /** The moves between screens that show an interstitial. */
+    @Json(name = "interstitial")
+    val interstitial: InterstitialData? = null,
 )
 
 /** The screens (ads.AdPlacement names) where an ad unit shows. */

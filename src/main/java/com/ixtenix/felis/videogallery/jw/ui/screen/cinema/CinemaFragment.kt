@@ -26,9 +26,9 @@ import base.BaseFragment
 
 import bindings.ViewLookup
 
-import bundles.bundleOf
+import androidx.core.os.bundleOf
 
-import checks.ComponentChecks
+import dagger.internal.Preconditions as ComponentChecks
 
 import cinema.CinemaFragmentArgs
 import cinema.CinemaInput
@@ -79,12 +79,13 @@ internal class CinemaFragment :
         parentComponent as AppComponent
     }
 
-    override val safeAreaEnabled: Boolean
-        get() = true
+    override fun getSafeAreaEnabled(): Boolean = true
 
-    override val viewModel: CinemaViewModel by lazy {
+    private val viewModel: CinemaViewModel by lazy {
         ViewModelProvider(this)[CinemaViewModel::class.java]
     }
+
+    override fun getViewModel(): base.BaseViewModel = viewModel
 
     private var windowHelper: SystemUiController? = null
 
@@ -95,7 +96,7 @@ internal class CinemaFragment :
     private var finishResult: Deferred<Boolean> = CompletableDeferred(false)
 
     private val inputArgs by navArgs<CinemaFragmentArgs>()
-    override val input get() = CinemaInput(
+    override fun getInput() = CinemaInput(
         videoConfig = this.inputArgs.videoConfig,
         videoCategory = this.inputArgs.videoCategory,
         imageLinkRedirect = this.inputArgs.imageLinkRedirect,
@@ -119,7 +120,7 @@ internal class CinemaFragment :
         // The interstitial is shown only when there is no image link redirect. Otherwise the
         // result is false without showing anything.
         return if (input.imageLinkRedirect.isNullOrEmpty()) {
-            interstitial.show()
+            interstitial.shouldShow()
         } else {
             false
         }
