@@ -28,6 +28,7 @@ import engine.JsBridge
 import gameservices.PlayGamesCenterService
 import videogallery.VideoGalleryOpener
 import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragment
+import com.ixtenix.felis.videogallery.jw.ui.screen.cinema.CinemaFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.showcase.ShowCaseFragment
 import windowing.GameWindowManager
@@ -135,6 +136,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
             "ShowCase" to R.id.felis_vg_showcase,
             "Playlist" to R.id.felis_vg_playlist,
             "Player" to R.id.felis_vg_player,
+            "Cinema" to R.id.felis_vg_cinema,
             "GameWall" to R.id.felis_game_wall,
         )),
         resultHolder,
@@ -154,6 +156,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         controller.fragments[R.id.felis_vg_showcase] = ShowCaseFragment::class.java
         controller.fragments[R.id.felis_vg_playlist] = PlaylistFragment::class.java
         controller.fragments[R.id.felis_vg_player] = PlayerFragment::class.java
+        controller.fragments[R.id.felis_vg_cinema] = CinemaFragment::class.java
         // The game wall shows over the game.
         controller.fragments[R.id.felis_game_wall] = GameWallFragment::class.java
         controller.attach(activity.supportFragmentManager)
@@ -274,7 +277,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     VideoGalleryOpener.load(
         activity,
         VideoGalleryTrackerImpl(AnalyticsImpl(), component.jsonParser, VideoGalleryRepository(galleryPrefs, component.jsonParser), galleryScope),
-        component.jsonParser, component.networking.connectivityObserver, { billing.isPaidUser() },
+        component.jsonParser, component.networking.connectivityObserver, { billing.isPaidUser() }, adController.sdk, newsConfig,
     )
 
     // User support: the page that the remote config names ("uSD"), and the pending-message flag
