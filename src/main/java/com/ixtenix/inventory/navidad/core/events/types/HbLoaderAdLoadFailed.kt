@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.navidad.core.events.types
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 class HbLoaderAdLoadFailed {
     /**
