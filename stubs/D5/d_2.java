@@ -8,4 +8,11 @@ public final class d_2 {
     public d_2(ClassLoader loader) {
         this.loader = loader;
     }
+
+    /**
+     * LambdaDispatcher's kinds 19 and 20 call t() on it after a pointer change lifts (the same
+     * scrambled name there); the adapter keeps no state that a pointer change refreshes.
+     */
+    public void t() {
+    }
 }

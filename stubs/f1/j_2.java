@@ -8,4 +8,14 @@ public final class j_2 {
     public j_2(int value) {
         this.value = value;
     }
+
+    /** The hairline width (zero), as LambdaDispatcher's border reads it. */
+    public static float access$getHairline$cp() {
+        return 0f;
+    }
+
+    /** Whether two widths are the same. */
+    public static boolean b(float first, float second) {
+        return Float.compare(first, second) == 0;
+    }
 }

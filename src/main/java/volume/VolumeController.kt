@@ -21,6 +21,11 @@ import kotlinx.coroutines.withContext
 class VolumeController(private val session: SessionTracker, private val analytics: AnalyticsHandler, private val applicationState: ApplicationState, private val volumeChangeListener: PreferencesProvider<VolumeDependencies>, private val scope: PreferencesProvider<CoroutineScope>) : SessionListener, DefaultLifecycleObserver {
     private var lastVolume: Long? = null
 
+    /** Each collected volume broadcast is the last volume known. */
+    fun triggerEvent(volume: Long) {
+        lastVolume = volume
+    }
+
     override fun onSessionStarted() {
         scope.get().launch {
             val dependencies = volumeChangeListener.get()

@@ -48,7 +48,7 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (caseId) {
             0 -> {
-                p1 as Q.P_2
+                p1 as androidx.compose.runtime.DisposableEffectScope
                 return AnimationDisposeResult(captured as AnimationStateHolder, 0)
             }
             1 -> {
@@ -199,7 +199,7 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                             val translateX = -left
                             val translateY = -top
                             val drawContext = drawScopeCache.b
-                            (drawContext.a as io.bidmachine.k0_2).w(translateX, translateY)
+                            (drawContext.a as q0.j_2).w(translateX, translateY)
                             try {
                                 // A stroke is centered on its path, so stroking with twice the
                                 // width puts a strokeWidth-wide band on each side of the outline.
@@ -222,7 +222,7 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                                 // the scale never carries over to later drawing.
                                 drawContext.k().t()
                                 try {
-                                    (drawContext.a as io.bidmachine.k0_2).v(scaleX, scaleY, pivot)
+                                    (drawContext.a as q0.j_2).v(scaleX, scaleY, pivot)
                                     // borderPath is the bounds rectangle minus the outline.
                                     // Clearing it with the Clear blend mode removes the outside
                                     // half of the doubled stroke and leaves only the inner border.
@@ -232,7 +232,7 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                                     drawContext.D(savedSize)
                                 }
                             } finally {
-                                (drawContext.a as io.bidmachine.k0_2).w(-translateX, -translateY)
+                                (drawContext.a as q0.j_2).w(-translateX, -translateY)
                             }
                             canvas.p()
                             // The saved draw parameters go back in place, so the cache keeps its
@@ -276,7 +276,7 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                     } else {
                         // Any other outline kind throws.
                         if (outline !is o0.h0_2) {
-                            throw C3.c_2()
+                            throw NoWhenBranchMatchedException()
                         }
                         result = C.w_2.`_access$drawRectBorder_NsqcLGU`(
                             drawScope, borderNode.s, topLeft, borderSize, sizeLargerThanRect, strokeWidth
@@ -290,8 +290,8 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
             2 -> {
                 val builder = p1 as Eq.a_2
                 captured as Cq.a_2
-                builder.b = Jp.x_2.a
-                return Ip.K_2.a
+                builder.b = emptyList()
+                return Unit
             }
             3 -> {
                 val builder = p1 as Eq.a_2
@@ -304,14 +304,14 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                     "value",
                     Eq.v_2.`buildSerialDescriptor$default`(
                         "kotlinx.serialization.Polymorphic<" + (captured as Cq.e_2).a.simpleName + ">",
-                        Eq.w_2.a,
+                        kotlinx.serialization.descriptors.SerialKind.CONTEXTUAL,
                         arrayOf<SerialDescriptor>(),
                         null, 8, null
                     ),
                     null, false, 12, null
                 )
-                builder.b = Jp.x_2.a
-                return Ip.K_2.a
+                builder.b = emptyList()
+                return Unit
             }
             4 -> {
                 val event = p1 as AppLifecycleEvent?
@@ -370,7 +370,7 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                         (store as PreferenceStore).get("FreshGridData", defaultValue) as String
                     )
                 }
-                return Ip.K_2.a
+                return Unit
             }
             8 -> {
                 p1 as String
@@ -383,7 +383,7 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                 val pending = navigator.pendingCompletion
                 // The pending completion is cleared after it fires, so a second call does nothing.
                 if (pending != null) {
-                    (pending as nq.v_2).h0(Ip.K_2.a)
+                    (pending as nq.v_2).h0(Unit)
                     navigator.pendingCompletion = null
                 }
                 return null
@@ -391,8 +391,8 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
             10 -> {
                 val builder = p1 as Eq.a_2
                 captured as Gq.j0_2
-                builder.b = Jp.x_2.a
-                return Ip.K_2.a
+                builder.b = emptyList()
+                return Unit
             }
             11 -> {
                 val builder = p1 as Eq.a_2
@@ -402,22 +402,22 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                 Eq.a_2.`element$default`(builder, "first", serializer.a.descriptor, null, false, 12, null)
                 Eq.a_2.`element$default`(builder, "second", serializer.b.descriptor, null, false, 12, null)
                 Eq.a_2.`element$default`(builder, "third", serializer.c.descriptor, null, false, 12, null)
-                return Ip.K_2.a
+                return Unit
             }
             12 -> {
                 val jsonElement = p1 as JsonElement
                 val encoder = captured as Iq.C_2
-                encoder.M(Jp.u_2.J0(encoder.a) as String, jsonElement)
-                return Ip.K_2.a
+                encoder.M(encoder.a.last() as String, jsonElement)
+                return Unit
             }
             13 -> {
                 // A collection that contains itself prints a placeholder instead of recursing
                 // without end.
-                return if (p1 === (captured as Jp.a_2)) "(this Collection)" else p1.toString()
+                return if (p1 === (captured as kotlin.collections.AbstractCollection<*>)) "(this Collection)" else p1.toString()
             }
             14 -> {
                 val entry = p1 as Map.Entry<*, *>
-                val map = captured as Jp.h_2
+                val map = captured as kotlin.collections.AbstractMap<*, *>
                 val key = entry.key
                 // A map used as its own key or value prints a placeholder for the same reason.
                 val builder = StringBuilder().append(if (key === map) "(this Map)" else key.toString()).append('=')
@@ -440,12 +440,12 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                 } else {
                     newsState.refreshPending = true
                 }
-                return Ip.K_2.a
+                return Unit
             }
             17 -> {
                 val code = p1 as Int
                 BaseSplashActivity.onResultCode(captured as BaseSplashActivity, code)
-                return Ip.K_2.a
+                return Unit
             }
             18 -> {
                 val playerId = p1 as String
@@ -453,32 +453,32 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                 fragment.getGalleryComponent() as GalleryComponent
                 GalleryAnalytics.logScreen(
                     GalleryComponents.analytics(),
-                    (fragment.args.value as PlaylistArgs).playlistId,
+                    (fragment.args as PlaylistArgs).feedId,
                     GalleryScreenType.Playlist,
                     null, 4, null
                 )
                 fragment.getScreenTracker().trackTransition(GalleryScreen.Playlist, GalleryScreen.Player)
                 val navController = C4.h_2.w0(fragment)
                 Bf.h_2.d(navController, OpenPlayerAction(playerId), null, 2, null)
-                return Ip.K_2.a
+                return Unit
             }
             19 -> {
                 val change = p1 as B0.E_2
                 B0.C_2.e(change, false)
                 (captured as D5.d_2).t()
                 change.a()
-                return Ip.K_2.a
+                return Unit
             }
             20 -> {
                 val change = p1 as B0.E_2
                 B0.C_2.e(change, false)
                 ((captured as K.H_2) as D5.d_2).t()
                 change.a()
-                return Ip.K_2.a
+                return Unit
             }
             21 -> {
                 M3.W_2.a(captured as M3.W_2, p1 as List<*>)
-                return Ip.K_2.a
+                return Unit
             }
             22 -> {
                 var range = p1 as S0.h_2
@@ -512,26 +512,26 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                         0 -> ConsentPreference.CURRENT_APP_AGE_LIMIT_PASSED_VALUE
                         1 -> ConsentPreference.OVERALL_AGE_LIMIT_PASSED_VALUE
                         2 -> ConsentPreference.SYSTEM_CONSENT_ENABLED_VALUE
-                        else -> throw C3.c_2()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     mapped.add(consentPreference)
                 }
                 dispatcher.listener.onPreferencesChanged(mapped)
-                return Ip.K_2.a
+                return Unit
             }
             24 -> {
                 val code = p1 as Int
                 MainActivity.onResultCode(captured as MainActivity, code)
-                return Ip.K_2.a
+                return Unit
             }
             25 -> {
                 ((captured as Q.I_2) as Q.w_2).y(p1)
-                return Ip.K_2.a
+                return Unit
             }
             26 -> {
                 val recomposer = captured as Q.i1_2
                 val cause = p1 as Throwable?
-                val cancellation = nq.N_2.a("Recomposer effect job completed", cause)
+                val cancellation = kotlinx.coroutines.CancellationException("Recomposer effect job completed", cause)
                 // All changes happen under the lock on recomposer.d. With a runner job, the state
                 // moves to ShuttingDown, the job is cancelled with the cause, and the final step
                 // runs on its completion. Without one, the cancellation is stored and the state
@@ -548,7 +548,7 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                         recomposer.v.i(null, Q.c1_2.ShutDown)
                     }
                 }
-                return Ip.K_2.a
+                return Unit
             }
             27 -> {
                 val manager = captured as Q.q1_2
@@ -576,7 +576,7 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                     }
                     workingWatchSet.d(p1)
                 }
-                return Ip.K_2.a
+                return Unit
             }
             28 -> {
                 val ads = p1 as Ads
@@ -585,14 +585,14 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                 // configuration.
                 controller.ads = ads
                 controller.dispatch(AdsControllerEvent.OnConfigurationAvailable)
-                return Ip.K_2.a
+                return Unit
             }
             else -> {
                 // Any caseId from 29 up lands here. p1 must be an IOException, and the only effect
                 // is setting k.
                 p1 as IOException
                 (captured as Tq.n_2).k = true
-                return Ip.K_2.a
+                return Unit
             }
         }
     }

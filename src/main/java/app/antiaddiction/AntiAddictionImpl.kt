@@ -26,4 +26,12 @@ class AntiAddictionImpl(
             .setPositiveButton(android.R.string.ok, null)
             .show()
     }
+
+    /** The player is blocked by anti-addiction: the notice shows over the activity. */
+    fun show(activity: FragmentActivity) {
+        AlertDialog.Builder(activity)
+            .setMessage(R.string.transaction_cannot_be_completed)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
 }

@@ -6,7 +6,7 @@ import app.ads.ObserverWrapper
 import app.breadcrumb.BreadcrumbType
 import app.installed.AdConfig2
 import app.installed.BillingTracker
-import app.performance.PerformanceTracker
+import performance.PerformanceTracker
 import app.refresh.DispatchingCollector
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 
 class EngineBridge(
-    private val engineBinding: EngineBinding,
+    internal val engineBinding: EngineBinding,
     private val performanceTracker: PerformanceTracker,
     config: AdConfig2,
     lifecycleOwner: LifecycleOwner,
@@ -45,7 +45,7 @@ class EngineBridge(
         )
     }
 
-    fun sendMessage(objectName: String, methodName: String, data: String) {
+    override fun sendMessage(objectName: String, methodName: String, data: String) {
         // Each message is queued from its own coroutine, so this returns without waiting.
         singleScope.launch {
             messageChannel.send(EngineMessage(objectName, methodName, data))

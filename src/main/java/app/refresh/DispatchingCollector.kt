@@ -74,7 +74,7 @@ class DispatchingCollector(private val owner: Any, private val kind: Int) : Flow
                 val reporter = owner as ObstructionsReporter
                 val messenger = reporter.engine
                 val json = ObstructionsJson.encode(reporter.serializer, reporter.screenMetrics, info)
-                (messenger as EngineBridge).sendToEngine("NativeInterface", "_OnDisplayObstructionsInfoChange", json)
+                (messenger as EngineBridge).sendMessage("NativeInterface", "_OnDisplayObstructionsInfoChange", json)
             }
             4 -> {
                 // The value must be a Pair of a String name and a numeric time.
@@ -174,7 +174,7 @@ class DispatchingCollector(private val owner: Any, private val kind: Int) : Flow
                 (value as Number).toInt()
                 (owner as Reset).reset()
             }
-            15 -> forwardPageEvent(value as Jp.B_2)
+            15 -> forwardPageEvent(value as IndexedValue<*>)
             // Suspends while the channel is full.
             16 -> (owner as SendChannel<Any?>).send(value)
             17 -> sendToProducer(value as f3.l0_2)
@@ -218,7 +218,7 @@ class DispatchingCollector(private val owner: Any, private val kind: Int) : Flow
         }
     }
 
-    suspend fun forwardPageEvent(event: Jp.B_2) {
+    suspend fun forwardPageEvent(event: IndexedValue<*>) {
         val source = owner as f3.t_2
         // The shared flow gets the event before source.a.b is called.
         source.mutableSharedSrc.emit(event)
@@ -228,7 +228,7 @@ class DispatchingCollector(private val owner: Any, private val kind: Int) : Flow
     suspend fun sendToProducer(event: f3.l0_2) {
         try {
             (owner as f3.N1_2).a.send(event)
-        } catch (e: pq.n0_2) {
+        } catch (e: kotlinx.coroutines.channels.ClosedSendChannelException) {
             // The channel is closed; the event is dropped
         }
     }

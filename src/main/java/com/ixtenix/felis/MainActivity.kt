@@ -160,7 +160,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
 
     private val activityHolder: ActivityHolder by lazy { DefaultActivityHolder(this) }
 
-    private val alignAbsoluteScreenCenter: Boolean by lazy {
+    internal val alignAbsoluteScreenCenter: Boolean by lazy {
         resources.getBoolean(com.ixtenix.felis.R.bool.align_absolute_screen_center)
     }
 
@@ -1186,5 +1186,11 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
 
     companion object {
         const val R = 0
+
+        /** A step of the game activity ended with [code]; the error reports keep it. */
+        @JvmStatic
+        fun onResultCode(activity: MainActivity, code: Int) {
+            FelisErrorReporting.reportBreadcrumb(activity.logMarker.name, "onResultCode $code")
+        }
     }
 }

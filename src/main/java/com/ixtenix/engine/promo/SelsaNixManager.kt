@@ -47,6 +47,14 @@ open class SelsaNixManager(
     private val newsController: PromoNewsController = PromoNewsController(activity)
 
     var newsEnabled = true
+
+    /** Whether the news is active, a refresh that waits for it, and its loader (initNews). */
+    class NewsState(val loader: () -> Unit) {
+        var isActive = false
+        var refreshPending = false
+    }
+
+    val newsState = NewsState { initNews() }
     var manualNewsReady = false
 
     /**

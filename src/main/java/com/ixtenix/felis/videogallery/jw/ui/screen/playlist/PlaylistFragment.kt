@@ -45,7 +45,7 @@ import viewmodel.FragmentViewModel
  * to showData.
  */
 class PlaylistFragment : BaseFragment<String, PlaylistData2>() {
-    private val args: PlaylistArgs by navArgs()
+    internal val args: PlaylistArgs by navArgs()
 
     private val viewModel: PlaylistViewModel by lazy(PlaylistViewModelInitializer(this, 0))
 
@@ -138,6 +138,10 @@ class PlaylistFragment : BaseFragment<String, PlaylistData2>() {
      * The clicked video opens in the player (what the scrambled app.animation.LambdaDispatcher's
      * kind 18 does; that file stays out).
      */
+    fun getGalleryComponent() = getComponent()
+
+    fun getScreenTracker() = gallery.GalleryScreenTracker()
+
     fun openPlayer(mediaId: String) {
         TrackerLocator.tracker().trackScreen(VideoGalleryTracker.Screen.Player, mediaId)
         findNavigator().navigate(OpenPlayerAction(mediaId))

@@ -1,0 +1,4 @@
+package app.backend
+
+/** An event for the app's backend, by its name. */
+class BackendEvent(val name: String)

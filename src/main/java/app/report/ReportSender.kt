@@ -1,0 +1,6 @@
+package app.report
+
+/** Sends a named report with its time. */
+fun interface ReportSender {
+    fun sendReport(name: String, time: Long)
+}

@@ -1,0 +1,7 @@
+package gallerydi
+
+/** The gallery's shared parts. */
+object GalleryComponents {
+    @JvmStatic
+    fun analytics(): Any = di.TrackerLocator.tracker()
+}
