@@ -52,6 +52,8 @@ object VideoGalleryOpener {
         internal lateinit var mrec: MrecAdController
         /** The gallery's interstitials, over the app's ads mediation: a new controller each time. */
         internal lateinit var interstitialProvider: javax.inject.Provider<InterstitialController>
+        /** The one that the moves between the gallery's screens go through. */
+        internal lateinit var transitions: InterstitialController
     }
 
     /** The gallery's component: its screens take their ad controllers from it. */
@@ -59,10 +61,8 @@ object VideoGalleryOpener {
         override val bannerProvider = javax.inject.Provider { appComponent.banner }
         override val mrecProvider = javax.inject.Provider { appComponent.mrec }
 
-        private val transitions by lazy { appComponent.interstitialProvider.get() }
-
         /** A move between the gallery's screens shows the interstitial that the gallery's config names for it. */
-        val adNavigation = ads.AdNavigation { from, to -> transitions.onTransition(from, to) }
+        val adNavigation = ads.AdNavigation { from, to -> appComponent.transitions.onTransition(from, to) }
     }
 
     val component = Component(AppComponent())
@@ -113,6 +113,7 @@ object VideoGalleryOpener {
             InterstitialController(app.coroutineScope(), interstitialAd, interstitialAd, billing, app.repository, adConfig,
                 AnalyticsImpl(), object : ConnectionReporter {})
         }
+        app.transitions = app.interstitialProvider.get()
         galleries = listOf(
             VideoGalleryJw(activity, tracker, app.repository, app.coroutineScope()),
             VideoGalleryYouTube(activity, tracker),

@@ -80,6 +80,19 @@ class VideoGalleryJobTest {
         assertTrue(events.toString(), events.last().contains("video-gallery/gallery-exit"))
     }
 
+    @Test
+    fun anyOtherUrlOpensInTheAppThatTakesItAsOneGallerySession() {
+        run("openVideoGallery https://videos.example/v/7 menu")
+        assertEquals("https://videos.example/v/7", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("true", run("isEnginePaused"))
+        controller.pause().stop().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("false", run("isEnginePaused"))
+        val events = galleryEvents()
+        assertTrue(events.toString(), events.first().contains("https://videos.example/v/7"))
+        assertTrue(events.toString(), events.last().contains("video-gallery/gallery-exit"))
+    }
+
     /** Saves the screen as target/shots/[name]. */
     private fun shot(name: String) {
         val root = activity.window.decorView
