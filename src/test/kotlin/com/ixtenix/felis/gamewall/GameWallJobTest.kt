@@ -3,11 +3,13 @@ package com.ixtenix.felis.gamewall
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.view.KeyEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.game
 import backend.LocalBackend
+import com.google.android.gms.ads.FullScreenAd
 import com.ixtenix.felis.GameSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,11 +89,15 @@ class GameWallJobTest {
         }
     }
 
-    /** The icon ads are the mediation's game-wall grid: the backend's Adx tile. */
+    /** The icon ads are the mediation's game-wall grid: the backend's Adx tile, shown full screen. */
     @Test
-    fun iconAdsAreTheGridsLoadedTiles() {
+    fun iconAdsAreTheGridsLoadedTilesShownFullScreen() {
         val game = started()
         assertEquals(listOf("GameWallPlugin.OnGameWallIconAdsLoaded([{\"aId\":\"/1234/gamewall\",\"icU\":\"${backend.baseUrl()}/news/gamewall.png\",\"n\":\"Game wall tile\"}])"),
             game.call("getGameWallPlugin.LoadGameWallIconAds", wait = true).second)
+        // Shown, the tile's ad covers the game.
+        val content = game.activity.findViewById<android.view.ViewGroup>(android.R.id.content)
+        game.call("getGameWallPlugin.ShowGameWallIconAd /1234/gamewall")
+        assertEquals(FullScreenAd.INTERSTITIAL_COLOUR, (content.getChildAt(content.childCount - 1).background as ColorDrawable).color)
     }
 }
