@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.view.KeyEvent
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.game
 import backend.LocalBackend
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import util.SoundPlayer
@@ -87,6 +89,24 @@ class GameWallJobTest {
             assertEquals(null, game.wall())
             assertEquals(sfx, sounds.wasResourcePlayed(R.raw.gw_sound_close))
         }
+    }
+
+    @Test
+    fun inLandscapeTheArrowsScrollTheTilesSidewaysFromTheFirst() {
+        val game = started()
+        RuntimeEnvironment.setQualifiers("+land")
+        game.call("getGameWallPlugin.StartPublisher " + minigames("Cat", "Puzzle", "Race", "Quiz"))
+        game.call("getGameWallPlugin.ShowGameWall")
+        val view = game.wall()!!.requireView()
+        val list = view.findViewById<RecyclerView>(R.id.recyclerview_main)
+        val left = view.findViewById<android.view.View>(R.id.imageview_scroll_left)
+        val right = view.findViewById<android.view.View>(R.id.imageview_scroll_right)
+        assertEquals(RecyclerView.HORIZONTAL, (list.layoutManager as LinearLayoutManager).orientation)
+        assertFalse(left.isEnabled)
+        right.performClick()
+        game.idle()
+        assertEquals(1, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        assertTrue(left.isEnabled)
     }
 
     /** The icon ads are the mediation's game-wall grid: the backend's Adx tile, shown full screen. */
