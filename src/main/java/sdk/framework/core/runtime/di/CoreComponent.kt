@@ -21,6 +21,9 @@ interface CoreComponent {
 
     fun jsonParser(): JsonParser
 
+    /** The core's main service, its remote config, as the video gallery's player setup takes it. */
+    fun coreService(): RemoteConfigManagerImpl = config()
+
     companion object {
         @Volatile
         var instance: CoreComponent? = null
