@@ -3,11 +3,14 @@ package com.ixtenix.felis.gamewall
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.view.KeyEvent
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.game
 import backend.LocalBackend
+import com.google.android.gms.ads.FullScreenAd
 import com.ixtenix.felis.GameSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import util.SoundPlayer
@@ -87,11 +91,33 @@ class GameWallJobTest {
         }
     }
 
-    /** The icon ads are the mediation's game-wall grid: the backend's Adx tile. */
     @Test
-    fun iconAdsAreTheGridsLoadedTiles() {
+    fun inLandscapeTheArrowsScrollTheTilesSidewaysFromTheFirst() {
+        val game = started()
+        RuntimeEnvironment.setQualifiers("+land")
+        game.call("getGameWallPlugin.StartPublisher " + minigames("Cat", "Puzzle", "Race", "Quiz"))
+        game.call("getGameWallPlugin.ShowGameWall")
+        val view = game.wall()!!.requireView()
+        val list = view.findViewById<RecyclerView>(R.id.recyclerview_main)
+        val left = view.findViewById<android.view.View>(R.id.imageview_scroll_left)
+        val right = view.findViewById<android.view.View>(R.id.imageview_scroll_right)
+        assertEquals(RecyclerView.HORIZONTAL, (list.layoutManager as LinearLayoutManager).orientation)
+        assertFalse(left.isEnabled)
+        right.performClick()
+        game.idle()
+        assertEquals(1, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        assertTrue(left.isEnabled)
+    }
+
+    /** The icon ads are the mediation's game-wall grid: the backend's Adx tile, shown full screen. */
+    @Test
+    fun iconAdsAreTheGridsLoadedTilesShownFullScreen() {
         val game = started()
         assertEquals(listOf("GameWallPlugin.OnGameWallIconAdsLoaded([{\"aId\":\"/1234/gamewall\",\"icU\":\"${backend.baseUrl()}/news/gamewall.png\",\"n\":\"Game wall tile\"}])"),
             game.call("getGameWallPlugin.LoadGameWallIconAds", wait = true).second)
+        // Shown, the tile's ad covers the game.
+        val content = game.activity.findViewById<android.view.ViewGroup>(android.R.id.content)
+        game.call("getGameWallPlugin.ShowGameWallIconAd /1234/gamewall")
+        assertEquals(FullScreenAd.INTERSTITIAL_COLOUR, (content.getChildAt(content.childCount - 1).background as ColorDrawable).color)
     }
 }
