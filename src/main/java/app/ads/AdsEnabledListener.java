@@ -1,5 +1,6 @@
 package app.ads;
 
+import app.engine.EngineBridge;
 import app.engine.EngineMessenger;
 
 import billing.ConnectionListenerItem;
@@ -34,6 +35,6 @@ public final class AdsEnabledListener implements ConnectionListenerItem {
         }
         EngineMessenger engineMessenger = adManager.engineMessenger;
         String enabled = String.valueOf(isAdsEnabled);
-        engineMessenger.sendMessage("NativeInterface", "_OnAdsEnabled", enabled);
+        ((EngineBridge) engineMessenger).sendMessage("NativeInterface", "_OnAdsEnabled", enabled);
     }
 }

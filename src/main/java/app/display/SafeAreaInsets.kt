@@ -1,4 +1,4 @@
 package app.display
 
-/** The safe area's insets are safearea.SafeArea's. */
-typealias SafeAreaInsets = safearea.SafeArea
+/** The safe area's insets are ui.safearea's CutoutInsets. */
+typealias SafeAreaInsets = ui.safearea.CutoutInsets

@@ -1,4 +1,4 @@
 package app.display
 
-/** Hands each new safe area to its listener. */
-class SafeAreaObserver(val listener: (SafeAreaInsets) -> Unit)
+/** What hands each new safe area to its listener is ui.safearea's SafeAreaHolder. */
+internal typealias SafeAreaObserver = ui.safearea.SafeAreaHolder

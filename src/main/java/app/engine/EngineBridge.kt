@@ -35,6 +35,16 @@ class EngineBridge(
             lifecycleOwner,
             ObserverWrapper(1, LambdaDispatcher(this, 7))
         )
+        // The config is ready once it has loaded.
+        config.configObservable().observe(lifecycleOwner) { setReady(configReady) }
+    }
+
+    /** The engine is ready to receive messages (readyToReceiveMessages). */
+    fun onEngineReady() = setReady(engineReady)
+
+    // Only the change to ready looks whether both are ready now, so forwarding starts once.
+    private fun setReady(flag: AtomicBoolean) {
+        if (!flag.getAndSet(true)) forwardIfReady()
     }
 
     internal fun reportBreadcrumb(message: EngineMessage) {

@@ -15,6 +15,7 @@ import app.installed.AdConfig2
 import app.installed.BillingTracker
 import connectivity.ConnectivityListener
 import connectivity.ConnectivityObserver
+import app.engine.EngineBridge
 import app.engine.EngineMessenger
 import ads2.AutoNewsIapOfferProduct
 import kotlinx.coroutines.CompletableDeferred
@@ -206,14 +207,14 @@ class SelsaNixPresenter(
             json.put("img", imageUrl)
             // The payload has the form {"img":"<imageUrl>"}.
             val payload = json.toString()
-            val bridge = engineMessenger
+            val bridge = engineMessenger as EngineBridge
             // The image is sent before the ready flag is set to true.
             bridge.sendMessage("SelsaNixPlugin", "UpdateManualNewsButton", payload)
-            val bridge2 = engineMessenger
+            val bridge2 = engineMessenger as EngineBridge
             bridge2.sendMessage("SelsaNixPlugin", "SetManualNewsReady", "true")
         } else {
             manualNewsPending = false
-            val bridge = engineMessenger
+            val bridge = engineMessenger as EngineBridge
             bridge.sendMessage("SelsaNixPlugin", "SetManualNewsReady", "false")
         }
     }

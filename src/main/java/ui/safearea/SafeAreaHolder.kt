@@ -7,6 +7,6 @@ import kotlinx.coroutines.Job
 /**
  * Bundles what obstruction collection needs; the listener takes CutoutInsets.
  */
-internal class SafeAreaHolder(val obstructions: VerificationProvider, val activity: FragmentActivity, private val listener: Function1<CutoutInsets, Unit>) {
+internal class SafeAreaHolder(val obstructions: VerificationProvider, val activity: FragmentActivity, val listener: Function1<CutoutInsets, Unit>) {
     var job: Job? = null
 }

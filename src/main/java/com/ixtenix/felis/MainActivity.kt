@@ -24,6 +24,7 @@ import largescreen.LargeScreenHandler
 import app.launcher.Launcher
 import lifecycletracking.ActivityLifecycleTrackerImpl
 import logging.LogMarkers
+import app.engine.EngineBridge
 import app.engine.EngineMessenger
 import messaging.EngineMessengerImpl
 import app.navigation.NavigationHost
@@ -157,6 +158,9 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
     lateinit var mainDelegate: MainDelegate
     lateinit var displayObstructions: DisplayObstructions
     lateinit var engineMessenger: EngineMessenger
+
+    /** The queued messenger of the news and the ads (app.engine's); it waits for the engine too. */
+    lateinit var engineBridge: EngineBridge
 
     private val activityHolder: ActivityHolder by lazy { DefaultActivityHolder(this) }
 
@@ -1045,6 +1049,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
         // connectivity changes.
         messenger.readyToReceive.set(true)
         messenger.sendPendingMessages()
+        engineBridge.onEngineReady()
         // Each call registers another listener.
         connectivityObserver.addListener {
             ConnectivityNotifier.notifyEngine(this)

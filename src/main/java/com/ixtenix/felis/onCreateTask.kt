@@ -83,6 +83,7 @@ import obstructions.DisplayObstructionsImpl
 import runtime.AppRuntime
 import screen.ScreenMetadataTracker
 import android.os.Build
+import app.engine.EngineBridge
 import app.installed.BillingTracker
 import app.url.UrlBuilder
 import app.usersupport.UserSupportManager
@@ -226,8 +227,11 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         },
     )
     activity.lifecycle.addObserver(legacyNews)
+    // The news and the ads send through the queued messenger, which waits for the engine and the config.
+    val bridge = EngineBridge(activity, component.performanceTracker, newsConfig, activity, activity.lifecycleScope)
+    activity.engineBridge = bridge
     val news = SelsaNixPresenter(
-        messenger, activity, legacyNews, adController, billing, null, activity.connectivityObserver, newsConfig, activity.lifecycleScope,
+        bridge, activity, legacyNews, adController, billing, null, activity.connectivityObserver, newsConfig, activity.lifecycleScope,
     )
 
     // The cross-promotion hub and the game wall's icon ads; the app has no cross promotion built
@@ -237,7 +241,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     )
 
     // The engine's ad manager, with the banner in the banner host, over the ads mediation.
-    activity.inventoryBinding = AdManager(activity, adController, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
+    activity.inventoryBinding = AdManager(activity, adController, bannerHost, bridge, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
     // The engine hears whether ads show now and whenever the user's paid state changes.
     val adsEnabled = AdsEnabledListener(activity.inventoryBinding as AdManager)
     billing.addPaidUserChangedListener(adsEnabled)

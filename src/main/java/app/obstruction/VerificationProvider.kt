@@ -1,0 +1,4 @@
+package app.obstruction
+
+/** A source of the display's obstructions. */
+interface VerificationProvider
