@@ -77,6 +77,7 @@ import com.ixtenix.engine.lanvitec.LanviTecBinding
 import com.ixtenix.engine.exception.EngineException
 import com.ixtenix.engine.filemanager.FileManagerBinding
 import com.ixtenix.engine.gamecenter.GameCenterBinding
+import com.ixtenix.engine.gamewall.GameWallBinding
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.engine.notifications.NotificationBinding
@@ -145,6 +146,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
     internal lateinit var widgets: ArrayList<*>
     lateinit var inventoryBinding: InventoryBinding
     lateinit var lanviTecBinding: LanviTecBinding
+    lateinit var gameWallBinding: GameWallBinding
     lateinit var analytics: Analytics
     lateinit var complianceBinding: ComplianceBinding
     lateinit var billing: BillingManager
@@ -461,6 +463,10 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
 
     override fun getHubMapPlugin(): LanviTecBinding {
         return lanviTecBinding
+    }
+
+    fun getGameWallPlugin(): GameWallBinding {
+        return gameWallBinding
     }
 
     /**
