@@ -28,6 +28,7 @@ import engine.JsBridge
 import gameservices.PlayGamesCenterService
 import videogallery.VideoGalleryOpener
 import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragment
+import com.ixtenix.felis.videogallery.jw.ui.screen.cinema.CinemaFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
 import com.ixtenix.felis.videogallery.jw.ui.screen.showcase.ShowCaseFragment
 import windowing.GameWindowManager
@@ -91,6 +92,10 @@ import com.ixtenix.funnetworks.servicelocator.ServiceLocator
 import config.ConfigHolder
 import fetching.ParamFetcher
 import storage.PreferencesProvider
+import advertising.AdsProvider
+import com.ixtenix.engine.gamewall.GameWallBindingImpl
+import com.ixtenix.felis.gamewall.GameWallFragment
+import com.ixtenix.felis.gamewall.GameWallImpl
 
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
@@ -131,6 +136,8 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
             "ShowCase" to R.id.felis_vg_showcase,
             "Playlist" to R.id.felis_vg_playlist,
             "Player" to R.id.felis_vg_player,
+            "Cinema" to R.id.felis_vg_cinema,
+            "GameWall" to R.id.felis_game_wall,
         )),
         resultHolder,
         NavigationConfig(GAME_DESTINATION),
@@ -149,6 +156,9 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         controller.fragments[R.id.felis_vg_showcase] = ShowCaseFragment::class.java
         controller.fragments[R.id.felis_vg_playlist] = PlaylistFragment::class.java
         controller.fragments[R.id.felis_vg_player] = PlayerFragment::class.java
+        controller.fragments[R.id.felis_vg_cinema] = CinemaFragment::class.java
+        // The game wall shows over the game.
+        controller.fragments[R.id.felis_game_wall] = GameWallFragment::class.java
         controller.attach(activity.supportFragmentManager)
         controller.navigate(GraphDestination(GAME_DESTINATION))
     }
@@ -236,6 +246,13 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
         messenger, null, activity, adController, component.jsonParser, component.performanceTracker, activity.lifecycleScope, newsConfig,
     )
 
+    // The game wall (the engine's minigames, from its calls) and its ads: banner, native ad and
+    // the grid's icon ads, over the ads controller.
+    activity.gameWallBinding = GameWallBindingImpl(
+        activity, messenger, activity.billingBinding, AdsProvider(adController, activity, activity.lifecycleScope),
+        GameWallImpl().apply { load(activity) }, activity.lifecycleScope, activity.lifecycleScope, component.jsonParser,
+    )
+
     // The engine's ad manager, with the banner in the banner host, over the ads mediation.
     activity.inventoryBinding = AdManager(activity, adController, bannerHost, messenger, activity, news, activity.lifecycleScope) { billing.isPaidUser() }
     // The engine hears whether ads show now and whenever the user's paid state changes.
@@ -260,7 +277,7 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     VideoGalleryOpener.load(
         activity,
         VideoGalleryTrackerImpl(AnalyticsImpl(), component.jsonParser, VideoGalleryRepository(galleryPrefs, component.jsonParser), galleryScope),
-        component.jsonParser, component.networking.connectivityObserver, { billing.isPaidUser() },
+        component.jsonParser, component.networking.connectivityObserver, { billing.isPaidUser() }, adController.sdk, newsConfig,
     )
 
     // User support: the page that the remote config names ("uSD"), and the pending-message flag
