@@ -3,18 +3,25 @@
 // video is available at once), an interstitial load answers at once, a shown ad is a plain
 // full-screen colour over the activity the SDK was started or resumed with, the rewarded video
 // rewards when it plays to its end, and the listeners hear each step. It keeps the consent and
-// targeting the app hands it.
+// targeting the app hands it. Its demand-only API (one ad per instance id, for a network that
+// mediates itself) loads each instance at once and shows it the same way; a show of an instance
+// that is not loaded fails with an error.
 package com.ironsource.mediationsdk;
 
 import standin.AdScreen;
 import android.app.Activity;
 import android.graphics.Color;
 
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public final class IronSource {
     public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, BANNER }
@@ -24,6 +31,10 @@ public final class IronSource {
     private static RewardedVideoListener rewardedVideoListener;
     private static boolean interstitialReady;
     private static boolean rewardedVideoAvailable;
+    private static ISDemandOnlyInterstitialListener demandOnlyInterstitialListener;
+    private static ISDemandOnlyRewardedVideoListener demandOnlyRewardedVideoListener;
+    private static final Set<String> demandOnlyInterstitials = new HashSet<>();
+    private static final Set<String> demandOnlyRewardedVideos = new HashSet<>();
     static final Map<String, String> metaData = new HashMap<>();
     static Boolean consent;
     static int age;
@@ -133,5 +144,61 @@ public final class IronSource {
 
     public static void destroyBanner(IronSourceBannerLayout banner) {
         banner.destroy();
+    }
+
+    public static void initISDemandOnly(Activity starting, String appKey, AD_UNIT... adUnits) {
+        activity = starting;
+    }
+
+    public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener listener) {
+        demandOnlyInterstitialListener = listener;
+    }
+
+    public static void loadISDemandOnlyInterstitial(String instanceId) {
+        demandOnlyInterstitials.add(instanceId);
+        if (demandOnlyInterstitialListener != null) demandOnlyInterstitialListener.onInterstitialAdReady(instanceId);
+    }
+
+    public static boolean isISDemandOnlyInterstitialReady(String instanceId) {
+        return demandOnlyInterstitials.contains(instanceId);
+    }
+
+    public static void showISDemandOnlyInterstitial(String instanceId) {
+        ISDemandOnlyInterstitialListener listener = demandOnlyInterstitialListener;
+        if (listener == null) return;
+        if (activity == null || !demandOnlyInterstitials.remove(instanceId)) {
+            listener.onInterstitialAdShowFailed(instanceId, new IronSourceError(509, "No ads to show"));
+            return;
+        }
+        AdScreen.show(activity, Color.rgb(221, 44, 0), completed -> listener.onInterstitialAdClosed(instanceId));
+        listener.onInterstitialAdOpened(instanceId);
+    }
+
+    public static void setISDemandOnlyRewardedVideoListener(ISDemandOnlyRewardedVideoListener listener) {
+        demandOnlyRewardedVideoListener = listener;
+    }
+
+    public static void loadISDemandOnlyRewardedVideo(String instanceId) {
+        demandOnlyRewardedVideos.add(instanceId);
+        if (demandOnlyRewardedVideoListener != null) demandOnlyRewardedVideoListener.onRewardedVideoAdLoadSuccess(instanceId);
+    }
+
+    public static boolean isISDemandOnlyRewardedVideoAvailable(String instanceId) {
+        return demandOnlyRewardedVideos.contains(instanceId);
+    }
+
+    /** Rewards when the video plays to its end. */
+    public static void showISDemandOnlyRewardedVideo(String instanceId) {
+        ISDemandOnlyRewardedVideoListener listener = demandOnlyRewardedVideoListener;
+        if (listener == null) return;
+        if (activity == null || !demandOnlyRewardedVideos.remove(instanceId)) {
+            listener.onRewardedVideoAdShowFailed(instanceId, new IronSourceError(509, "No ads to show"));
+            return;
+        }
+        AdScreen.show(activity, Color.rgb(255, 111, 0), completed -> {
+            if (completed) listener.onRewardedVideoAdRewarded(instanceId);
+            listener.onRewardedVideoAdClosed(instanceId);
+        });
+        listener.onRewardedVideoAdOpened(instanceId);
     }
 }

@@ -29,7 +29,7 @@ fun networkAdConfig(adConfig: String, sdkId: String, implementation: String = "D
         "TaurusX", "Pangle" -> """{"appId":"1234","placementId":"$kind"}"""
         "Chartboost" -> """{"appId":"1234","appSignature":"signature","location":"$kind"}"""
         "Smaato" -> """{"placement":"$kind"}"""
-        "SupersonicAds" -> """{"appId":"key"}"""
+        "SupersonicAds" -> """{"appId":"key","instanceId":"$kind"}"""
         else -> """{"appId":"1234","placement":"$kind"}""" // Applifier, Vungle
     }
     fun adapter(kind: String, n: Int) = """"aPI":"${sdkId.lowercase()}","sI":"$sdkId","fI":"$implementation","p":${placements(kind, n)}"""

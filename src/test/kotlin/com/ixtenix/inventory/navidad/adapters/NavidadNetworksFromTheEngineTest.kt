@@ -49,14 +49,15 @@ class NavidadNetworksFromTheEngineTest {
         return backend.game().also { it.call("readyToReceiveMessages") }
     }
 
-    /** Interstitial and rewarded video load, show and close through the mediation; the banner shows its solid colour. */
-    private fun GameSession.playsAll(provider: String, bannerColour: Int) {
+    /** Interstitial and rewarded video load, show and close through the mediation; the banner (where the network has one) shows its solid colour. */
+    private fun GameSession.playsAll(provider: String, bannerColour: Int?) {
         assertEquals(listOf("NativeInterface._OnInterstitialAdLoaded()"), until("getAdManager.loadInterstitialAd", "NativeInterface._OnInterstitialAdLoaded"))
         assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"$provider\"})"),
             until("getAdManager.showInterstitialAd", "NativeInterface._OnInterstitialAdClosed"))
         assertEquals(listOf("NativeInterface._OnRewardedAdLoaded()"), until("getAdManager.loadRewardedAd", "NativeInterface._OnRewardedAdLoaded"))
         assertEquals(listOf("NativeInterface._OnInterstitialAdClosed({\"result\":\"success\",\"adProvider\":\"$provider\",\"reward\":true})"),
             until("getAdManager.showRewardedAd", "NativeInterface._OnInterstitialAdClosed"))
+        if (bannerColour == null) return
         call("getAdManager.setBannerAdVisible true")
         val ad = (activity.inventoryBinding as AdManager).bannerContainer!!.findViewById<FrameLayout>(R.id.o7navidad_banner_ad)
         repeat(300) { if (ad.childCount == 0) { Thread.sleep(10); idle() } }
@@ -74,4 +75,8 @@ class NavidadNetworksFromTheEngineTest {
 
     @Test
     fun ironSourceMediation() = gameWith("SupersonicAds", "MEDIATION").playsAll("supersonicads", Color.rgb(221, 44, 0))
+
+    /** ironSource's demand-only API (one instance per ad): interstitial and rewarded video only. */
+    @Test
+    fun ironSourceDemandOnly() = gameWith("SupersonicAds").playsAll("supersonicads", null)
 }

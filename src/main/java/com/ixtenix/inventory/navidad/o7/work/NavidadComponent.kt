@@ -35,6 +35,7 @@ import com.ixtenix.inventory.navidad.adapters.ironsource.IronSourceMediationAdAd
 import com.ixtenix.inventory.navidad.adapters.offline.OfflineAdAdapterFactory
 import com.ixtenix.inventory.navidad.adapters.rtb.RtbAdAdapterFactory
 import com.ixtenix.inventory.navidad.adapters.smaato.SmaatoAdAdapterFactory
+import com.ixtenix.inventory.navidad.adapters.supersonic.SupersonicAdAdapterFactory
 import com.ixtenix.inventory.navidad.core.factories.AdAdapterFilterFactory
 import com.ixtenix.inventory.navidad.O7AdsNavidad
 import com.ixtenix.inventory.navidad.ads.banners.defaultad.DefaultBannerWaterfallAdSelector
@@ -120,6 +121,7 @@ class NavidadComponent(context: Context) {
         val registry = AdAdapterRegistryImpl(appServices.adapterRegistry, setOf(
             RtbAdAdapterFactory(coreServices, filters), ChartboostAdAdapterFactory(coreServices, filters),
             SmaatoAdAdapterFactory(coreServices, filters), IronSourceMediationAdAdapterFactory(coreServices, filters),
+            SupersonicAdAdapterFactory(coreServices, filters),
             OfflineAdAdapterFactory(coreServices, filters),
         ))
         fun selection(type: AdSelectors, storage: AdStorageController<*>) = AdSelectionController(
