@@ -134,14 +134,16 @@ class PlaylistFragment : BaseFragment<String, PlaylistData2>() {
         banner.hide(binding!!.adBannerContainer)
     }
 
-    /**
-     * The clicked video opens in the player (what the scrambled app.animation.LambdaDispatcher's
-     * kind 18 does; that file stays out).
-     */
+    /** The gallery's component and screen tracker, as LambdaDispatcher's kind 18 reads them. */
     fun getGalleryComponent() = getComponent()
 
     fun getScreenTracker() = gallery.GalleryScreenTracker()
 
+    /**
+     * The clicked video opens in the player, which the screen tracker records: the work of the
+     * scrambled app.animation.LambdaDispatcher's kind 18, whose screen log would record this
+     * playlist screen a second time.
+     */
     fun openPlayer(mediaId: String) {
         TrackerLocator.tracker().trackScreen(VideoGalleryTracker.Screen.Player, mediaId)
         findNavigator().navigate(OpenPlayerAction(mediaId))
