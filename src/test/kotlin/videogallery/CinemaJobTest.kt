@@ -36,11 +36,11 @@ class CinemaJobTest {
 
     private val closed = "NativeInterface._OnFullscreenVideoClose"
 
-    /** The cinema's close button, once its player plays. */
+    /** The cinema's close button, once its player plays (its video's data comes from the backend, up to half a minute). */
     private fun openCinema(game: GameSession): View {
         game.call("readyToReceiveMessages")
         game.call("openVideoGallery o7internal://videogallery/jw/player/${backend.videos[2][0]} cinema")
-        repeat(500) {
+        repeat(3000) {
             game.activity.findViewById<View>(R.id.btnClose)?.let { return it }
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
