@@ -31,7 +31,7 @@ public class PayingUserUtil {
      * Listeners are always notified on the UI thread, never on the caller's thread.
      */
     private static void notifyPaidUserChange(final Boolean paid, final EventBus eventBus) {
-        Util.runOnUiThread(new Runnable() {
+        Util.postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 eventBus.fireEvent(-210, paid);
