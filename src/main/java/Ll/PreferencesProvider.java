@@ -1,5 +1,4 @@
-// Stand-in for an R8-merged internal of a DI generation not in the tree (the volume tracking
-// names it): a provider that gives its value, made once on the first get().
+// The provider that the volume tracking names: gives its value, made once on the first get().
 package Ll;
 
 public final class PreferencesProvider<T> {
