@@ -1,6 +1,7 @@
-// Part of the ad-network SDK stand-ins (Meta Audience Network, Chartboost, ironSource, Smaato,
-// Verve's HyBid): the plain full-screen ad that their interstitials and rewarded ads show, a solid
-// colour over the activity. A tap closes it early; otherwise it plays to its end after a second.
+// Part of the ad-network SDK stand-ins: the plain full-screen ad that their interstitials and
+// rewarded ads show (all but Amazon's, which shows its own ad view), a solid colour over the
+// activity. A tap closes it early; otherwise it plays to its end after a second. Each SDK reports
+// its own events around it.
 package standin;
 
 import android.app.Activity;

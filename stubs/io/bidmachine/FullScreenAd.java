@@ -5,10 +5,7 @@ package io.bidmachine;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import standin.AdScreen;
 
 public abstract class FullScreenAd {
     private final Context context;
@@ -43,19 +40,8 @@ public abstract class FullScreenAd {
         }
         shown = true;
         Activity activity = (Activity) context;
-        View view = new View(activity);
-        view.setBackgroundColor(colour);
-        boolean[] open = {true};
-        java.util.function.Consumer<Boolean> close = finished -> {
-            if (!open[0]) return;
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
-            onClosed(finished);
-        };
-        view.setOnClickListener(v -> close.accept(false));
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        AdScreen.show(activity, colour, this::onClosed);
         onImpression();
-        new Handler(Looper.getMainLooper()).postDelayed(() -> close.accept(true), 1000);
     }
 
     public void destroy() {

@@ -9,17 +9,15 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 
 import java.util.Collections;
 import java.util.Map;
+import standin.AdScreen;
 
 public class InMobiInterstitial {
-    static final long AD_MILLIS = 1000;
     private final Context context;
     private final long placementId;
     private final InterstitialAdEventListener listener;
@@ -63,26 +61,15 @@ public class InMobiInterstitial {
         }
         ready = false;
         Activity activity = (Activity) context;
-        View view = new View(activity);
-        view.setBackgroundColor(Color.rgb(103, 58, 183));
-        boolean[] open = {true};
-        Runnable close = () -> {
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
+        AdScreen.show(activity, Color.rgb(103, 58, 183), completed -> {
+            if (completed) {
+                listener.onRewardsUnlocked(this, Collections.emptyMap());
+            } else {
+                listener.onAdClicked(this, Collections.emptyMap());
+            }
             listener.onAdDismissed(this);
-        };
-        view.setOnClickListener(v -> {
-            if (!open[0]) return;
-            listener.onAdClicked(this, Collections.emptyMap());
-            close.run();
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdDisplayed(this, new AdMetaInfo());
         listener.onAdImpression(this);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (!open[0]) return;
-            listener.onRewardsUnlocked(this, Collections.emptyMap());
-            close.run();
-        }, AD_MILLIS);
     }
 }

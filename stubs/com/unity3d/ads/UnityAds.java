@@ -9,12 +9,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import standin.AdScreen;
 
 public final class UnityAds {
     public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT, AD_BLOCKER_DETECTED }
@@ -25,7 +24,6 @@ public final class UnityAds {
 
     public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
 
-    static final long AD_LENGTH_MILLIS = 1000;
     private static final String TOKEN = UUID.randomUUID().toString();
     private static boolean initialized;
     private static final Set<String> loaded = new HashSet<>();
@@ -72,25 +70,12 @@ public final class UnityAds {
             if (listener != null) listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "Placement " + placementId + " is not ready");
             return;
         }
-        View view = new View(activity);
-        view.setBackgroundColor(Color.rgb(34, 34, 34));
-        boolean[] open = {true};
-        Runnable end = () -> ((ViewGroup) view.getParent()).removeView(view);
-        view.setOnClickListener(v -> {
-            if (!open[0]) return;
-            open[0] = false;
-            if (listener != null) listener.onUnityAdsShowClick(placementId);
-            end.run();
-            if (listener != null) listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.SKIPPED);
+        AdScreen.show(activity, Color.rgb(34, 34, 34), completed -> {
+            if (listener == null) return;
+            if (!completed) listener.onUnityAdsShowClick(placementId);
+            listener.onUnityAdsShowComplete(placementId, completed ? UnityAdsShowCompletionState.COMPLETED : UnityAdsShowCompletionState.SKIPPED);
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) listener.onUnityAdsShowStart(placementId);
-        main.postDelayed(() -> {
-            if (!open[0]) return;
-            open[0] = false;
-            end.run();
-            if (listener != null) listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
-        }, AD_LENGTH_MILLIS);
     }
 
     /** The bidder token that a header-bidding request sends for this SDK, one per process. */

@@ -8,10 +8,7 @@ package com.vungle.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import standin.AdScreen;
 
 public abstract class BaseFullscreenAd implements BaseAd {
     private final String placementId;
@@ -75,24 +72,11 @@ public abstract class BaseFullscreenAd implements BaseAd {
             return;
         }
         loaded = false;
-        View view = new View(activity);
-        view.setBackgroundColor(Color.rgb(0x2e, 0x7d, 0x32));
-        boolean[] open = {true};
-        Runnable end = () -> {
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
+        AdScreen.show(activity, Color.rgb(0x2e, 0x7d, 0x32), completed -> {
+            if (completed && events instanceof RewardedAdListener) ((RewardedAdListener) events).onAdRewarded(this);
             if (activity instanceof VungleAdActivity) activity.finish();
             if (events != null) events.onAdEnd(this);
-        };
-        view.setOnClickListener(v -> {
-            if (open[0]) end.run();
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (!open[0]) return;
-            if (events instanceof RewardedAdListener) ((RewardedAdListener) events).onAdRewarded(this);
-            end.run();
-        }, 1000);
         if (events != null) {
             events.onAdStart(this);
             events.onAdImpression(this);

@@ -8,14 +8,11 @@ package com.ysocorp.ysonetwork;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import com.ysocorp.ysonetwork.enums.YNEnumActionError;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import standin.AdScreen;
 
 public final class YsoNetwork {
     public interface ActionInitialize {
@@ -94,25 +91,10 @@ public final class YsoNetwork {
             action.onClose(false, false);
             return;
         }
-        View view = new View(activity);
-        view.setBackgroundColor(colour);
-        boolean[] open = {true};
-        Runnable close = () -> {
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
-        };
-        view.setOnClickListener(v -> {
-            if (!open[0]) return;
-            action.onClick();
-            close.run();
-            action.onClose(true, false);
+        AdScreen.show(activity, colour, completed -> {
+            if (!completed) action.onClick();
+            action.onClose(true, completed);
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         action.onDisplay();
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (!open[0]) return;
-            close.run();
-            action.onClose(true, true);
-        }, 1000);
     }
 }

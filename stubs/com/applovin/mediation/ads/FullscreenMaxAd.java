@@ -6,10 +6,6 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
@@ -20,9 +16,9 @@ import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
 import java.util.Map;
+import standin.AdScreen;
 
 abstract class FullscreenMaxAd {
-    static final long VIDEO_MILLIS = 1000;
     private final String adUnitId;
     private final MaxAdFormat format;
     private MaxAdListener listener;
@@ -74,32 +70,19 @@ abstract class FullscreenMaxAd {
         MaxAdListener events = listener;
         if (shown == null || events == null) return;
         ad = null;
-        boolean[] open = {true};
-        View view = new View(activity);
-        view.setBackgroundColor(Color.rgb(0, 122, 255));
-        Runnable close = () -> {
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
-            events.onAdHidden(shown);
-        };
-        view.setOnClickListener(v -> {
-            if (!open[0]) return;
-            events.onAdClicked(shown);
-            close.run();
-        });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        events.onAdDisplayed(shown);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (!open[0]) return;
-            if (events instanceof MaxRewardedAdListener) {
+        AdScreen.show(activity, Color.rgb(0, 122, 255), completed -> {
+            if (!completed) {
+                events.onAdClicked(shown);
+            } else if (events instanceof MaxRewardedAdListener) {
                 ((MaxRewardedAdListener) events).onUserRewarded(shown, new MaxReward() {
                     public String getLabel() { return ""; }
 
                     public int getAmount() { return 0; }
                 });
             }
-            close.run();
-        }, VIDEO_MILLIS);
+            events.onAdHidden(shown);
+        });
+        events.onAdDisplayed(shown);
     }
 
     public void destroy() {

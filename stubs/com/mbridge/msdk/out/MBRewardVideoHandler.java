@@ -8,10 +8,7 @@ package com.mbridge.msdk.out;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import standin.AdScreen;
 
 public class MBRewardVideoHandler {
     private final Context context;
@@ -56,28 +53,12 @@ public class MBRewardVideoHandler {
         }
         ready = false;
         Activity activity = (Activity) context;
-        View view = new View(activity);
-        view.setBackgroundColor(Color.rgb(0, 168, 132));
-        boolean[] open = {true};
-        Runnable close = () -> {
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
-        };
-        view.setOnClickListener(v -> {
-            if (!open[0]) return;
-            close.run();
-            if (listener != null) listener.onAdClose(ids, new RewardInfo(false));
+        AdScreen.show(activity, Color.rgb(0, 168, 132), completed -> {
+            if (listener == null) return;
+            if (completed) listener.onVideoComplete(ids);
+            listener.onAdClose(ids, new RewardInfo(completed));
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) listener.onAdShow(ids);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (!open[0]) return;
-            close.run();
-            if (listener != null) {
-                listener.onVideoComplete(ids);
-                listener.onAdClose(ids, new RewardInfo(true));
-            }
-        }, 1000);
     }
 
     public void clearVideoCache() {

@@ -5,10 +5,7 @@
 package com.moloco.sdk.publisher
 
 import android.graphics.Color
-import android.os.Handler
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
+import standin.AdScreen
 
 class RewardedInterstitialAd internal constructor(private val ad: MolocoAd) : AdLoad by MarkupLoad(ad) {
     private var destroyed = false
@@ -20,23 +17,15 @@ class RewardedInterstitialAd internal constructor(private val ad: MolocoAd) : Ad
             return
         }
         destroyed = true
-        val view = View(activity).apply { setBackgroundColor(Color.rgb(230, 57, 70)) }
-        var open = true
-        fun close(completed: Boolean) {
-            if (!open) return
-            open = false
-            (view.parent as ViewGroup).removeView(view)
+        AdScreen.show(activity, Color.rgb(230, 57, 70)) { completed ->
             if (completed) {
                 listener?.onRewardedVideoCompleted(ad)
                 listener?.onUserRewarded(ad)
             }
             listener?.onAdHidden(ad)
         }
-        view.setOnClickListener { close(false) }
-        activity.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         listener?.onAdShowSuccess(ad)
         listener?.onRewardedVideoStarted(ad)
-        Handler(Looper.getMainLooper()).postDelayed({ close(true) }, 1000)
     }
 
     fun destroy() {

@@ -6,6 +6,7 @@ package com.taurusx.tax.api;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import standin.AdScreen;
 
 public class TaurusXInterstitialAds {
     private final Context context;
@@ -44,7 +45,7 @@ public class TaurusXInterstitialAds {
             return;
         }
         loaded = false;
-        TaurusXFullscreen.show((Activity) context, Color.rgb(239, 108, 0), completed -> listener.onAdClosed());
+        AdScreen.show((Activity) context, Color.rgb(239, 108, 0), completed -> listener.onAdClosed());
         listener.onAdShown();
     }
 

@@ -6,6 +6,7 @@ package com.taurusx.tax.api;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import standin.AdScreen;
 
 public class TaurusXRewardedAds {
     private final Context context;
@@ -44,7 +45,7 @@ public class TaurusXRewardedAds {
             return;
         }
         loaded = false;
-        TaurusXFullscreen.show((Activity) context, Color.rgb(46, 125, 50), completed -> {
+        AdScreen.show((Activity) context, Color.rgb(46, 125, 50), completed -> {
             if (completed) listener.onRewarded();
             listener.onAdClosed();
         });

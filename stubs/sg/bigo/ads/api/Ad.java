@@ -4,10 +4,7 @@
 package sg.bigo.ads.api;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import standin.AdScreen;
 
 public abstract class Ad {
     protected AdInteractionListener listener;
@@ -30,26 +27,10 @@ public abstract class Ad {
         }
         shown = true;
         AdInteractionListener events = listener;
-        View view = new View(activity);
-        view.setBackgroundColor(colour);
-        boolean[] open = {true};
-        Runnable close = () -> {
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
-        };
-        view.setOnClickListener(v -> {
-            if (!open[0]) return;
-            close.run();
-            onEnd.accept(false);
+        AdScreen.show(activity, colour, completed -> {
+            onEnd.accept(completed);
             events.onAdClosed();
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (!open[0]) return;
-            close.run();
-            onEnd.accept(true);
-            events.onAdClosed();
-        }, 1000);
         events.onAdOpened();
         events.onAdImpression();
     }

@@ -3,7 +3,7 @@
 // plain full-screen colour, reports shown, then closed. A shown ad is spent.
 package tv.superawesome.sdk.publisher;
 
-import Tr.FullscreenScreen;
+import standin.AdScreen;
 import Tr.u_2;
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,7 @@ public class SAInterstitialAd {
             listener.onEvent(placementId, u_2.FAILED_TO_SHOW);
             return;
         }
-        FullscreenScreen.show(activity, Color.rgb(255, 143, 0), completed -> listener.onEvent(placementId, u_2.CLOSED));
+        AdScreen.show(activity, Color.rgb(255, 143, 0), completed -> listener.onEvent(placementId, u_2.CLOSED));
         listener.onEvent(placementId, u_2.SHOWN);
     }
 }

@@ -4,7 +4,7 @@
 // to its end (a tap closes it early), then closed. A shown ad is spent.
 package tv.superawesome.sdk.publisher;
 
-import Tr.FullscreenScreen;
+import standin.AdScreen;
 import Tr.u_2;
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +31,7 @@ public class a_2 {
             listener.onEvent(placementId, u_2.FAILED_TO_SHOW);
             return;
         }
-        FullscreenScreen.show(activity, Color.rgb(0, 131, 143), completed -> {
+        AdScreen.show(activity, Color.rgb(0, 131, 143), completed -> {
             if (completed) listener.onEvent(placementId, u_2.ENDED);
             listener.onEvent(placementId, u_2.CLOSED);
         });

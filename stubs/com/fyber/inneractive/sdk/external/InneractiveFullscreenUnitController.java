@@ -5,13 +5,9 @@ package com.fyber.inneractive.sdk.external;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import standin.AdScreen;
 
 public class InneractiveFullscreenUnitController extends InneractiveUnitController {
-    static final long VIDEO_MILLIS = 1000;
     private InneractiveFullscreenAdEventsListenerWithImpressionData listener;
     private InneractiveFullscreenVideoContentController content;
     private InneractiveFullScreenAdRewardedListener rewarded;
@@ -35,29 +31,18 @@ public class InneractiveFullscreenUnitController extends InneractiveUnitControll
             return;
         }
         shown.spend();
-        View view = new View(activity);
-        view.setBackgroundColor(Color.rgb(233, 30, 99));
-        boolean[] open = {true};
-        Runnable close = () -> {
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
+        AdScreen.show(activity, Color.rgb(233, 30, 99), completed -> {
+            if (!completed) {
+                if (listener != null) listener.onAdClicked(shown);
+            } else {
+                if (content != null && content.listener != null) content.listener.onCompleted();
+                if (rewarded != null) rewarded.onAdRewarded(shown);
+            }
             if (listener != null) listener.onAdDismissed(shown);
-        };
-        view.setOnClickListener(v -> {
-            if (!open[0]) return;
-            if (listener != null) listener.onAdClicked(shown);
-            close.run();
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) {
             listener.onAdImpression(shown);
             listener.onAdImpression(shown, new ImpressionData());
         }
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (!open[0]) return;
-            if (content != null && content.listener != null) content.listener.onCompleted();
-            if (rewarded != null) rewarded.onAdRewarded(shown);
-            close.run();
-        }, VIDEO_MILLIS);
     }
 }

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import standin.AdScreen;
 
 public abstract class FullScreenAd {
-    public static final long LENGTH_MILLIS = 1000;
     public static final int INTERSTITIAL_COLOUR = Color.rgb(66, 133, 244);
     public static final int REWARDED_COLOUR = Color.rgb(15, 157, 88);
     public static final int APP_OPEN_COLOUR = Color.rgb(244, 180, 0);
@@ -44,31 +42,15 @@ public abstract class FullScreenAd {
             return;
         }
         shown = true;
-        View view = new View(activity);
-        view.setBackgroundColor(colour);
-        boolean[] open = {true};
-        Runnable close = () -> {
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
-        };
-        view.setOnClickListener(v -> {
-            if (!open[0]) return;
-            if (callback != null) callback.onAdClicked();
-            close.run();
-            ending.onEnd(false);
+        AdScreen.show(activity, colour, completed -> {
+            if (!completed && callback != null) callback.onAdClicked();
+            ending.onEnd(completed);
             if (callback != null) callback.onAdDismissedFullScreenContent();
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
         }
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (!open[0]) return;
-            close.run();
-            ending.onEnd(true);
-            if (callback != null) callback.onAdDismissedFullScreenContent();
-        }, LENGTH_MILLIS);
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {

@@ -7,12 +7,9 @@ package com.mbridge.msdk.newinterstitial.out;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
+import standin.AdScreen;
 
 public class MBNewInterstitialHandler {
     private final Context context;
@@ -57,21 +54,11 @@ public class MBNewInterstitialHandler {
         }
         ready = false;
         Activity activity = (Activity) context;
-        View view = new View(activity);
-        view.setBackgroundColor(Color.rgb(0, 120, 100));
-        boolean[] open = {true};
-        Runnable close = () -> {
-            if (!open[0]) return;
-            open[0] = false;
-            ((ViewGroup) view.getParent()).removeView(view);
-            if (listener != null) listener.onAdClose(ids, new RewardInfo(false));
-        };
-        view.setOnClickListener(v -> close.run());
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        AdScreen.show(activity, Color.rgb(0, 120, 100), completed -> {
+            if (listener == null) return;
+            if (completed) listener.onVideoComplete(ids);
+            listener.onAdClose(ids, new RewardInfo(false));
+        });
         if (listener != null) listener.onAdShow(ids);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (open[0] && listener != null) listener.onVideoComplete(ids);
-            close.run();
-        }, 1000);
     }
 }

@@ -5,7 +5,7 @@ package net.dorlebex.ads.fullscreen.interstial;
 
 import android.app.Activity;
 import android.graphics.Color;
-import net.dorlebex.ads.FullscreenScreen;
+import standin.AdScreen;
 import net.dorlebex.sdk.Dorlebex;
 import net.dorlebex.sdk.DorlebexError;
 
@@ -30,7 +30,7 @@ public class DorlebexInterstitialAd {
             return;
         }
         shown = true;
-        FullscreenScreen.show(activity, Color.rgb(123, 31, 162), completed -> callback.onAdClosed(this));
+        AdScreen.show(activity, Color.rgb(123, 31, 162), completed -> callback.onAdClosed(this));
         callback.onAdShown(this);
         callback.onAdImpression(this);
     }

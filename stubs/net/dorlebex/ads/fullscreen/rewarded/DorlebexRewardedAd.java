@@ -5,7 +5,7 @@ package net.dorlebex.ads.fullscreen.rewarded;
 
 import android.app.Activity;
 import android.graphics.Color;
-import net.dorlebex.ads.FullscreenScreen;
+import standin.AdScreen;
 import net.dorlebex.sdk.Dorlebex;
 import net.dorlebex.sdk.DorlebexError;
 
@@ -30,7 +30,7 @@ public class DorlebexRewardedAd {
             return;
         }
         shown = true;
-        FullscreenScreen.show(activity, Color.rgb(0, 137, 123), completed -> {
+        AdScreen.show(activity, Color.rgb(0, 137, 123), completed -> {
             if (completed) callback.onRewardReceived(this);
             callback.onAdClosed(this);
         });

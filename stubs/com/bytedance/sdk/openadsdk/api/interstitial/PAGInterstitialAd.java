@@ -5,6 +5,7 @@ package com.bytedance.sdk.openadsdk.api.interstitial;
 import android.app.Activity;
 import android.graphics.Color;
 import com.bytedance.sdk.openadsdk.api.PAGAdStandIn;
+import standin.AdScreen;
 
 public class PAGInterstitialAd {
     private PAGInterstitialAdInteractionListener listener;
@@ -24,7 +25,7 @@ public class PAGInterstitialAd {
     }
 
     public void show(Activity activity) {
-        PAGAdStandIn.showFullscreen(activity, Color.rgb(0, 105, 92), completed -> {
+        AdScreen.show(activity, Color.rgb(0, 105, 92), completed -> {
             if (listener != null) listener.onAdDismissed();
         });
         if (listener != null) listener.onAdShowed();

@@ -6,6 +6,7 @@ package com.bytedance.sdk.openadsdk.api.reward;
 import android.app.Activity;
 import android.graphics.Color;
 import com.bytedance.sdk.openadsdk.api.PAGAdStandIn;
+import standin.AdScreen;
 
 public class PAGRewardedAd {
     private PAGRewardedAdInteractionListener listener;
@@ -25,7 +26,7 @@ public class PAGRewardedAd {
     }
 
     public void show(Activity activity) {
-        PAGAdStandIn.showFullscreen(activity, Color.rgb(46, 125, 50), completed -> {
+        AdScreen.show(activity, Color.rgb(46, 125, 50), completed -> {
             if (listener == null) return;
             if (completed) listener.onUserEarnedReward(new PAGRewardItem(1, "reward"));
             listener.onAdDismissed();
