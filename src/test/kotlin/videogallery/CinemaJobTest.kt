@@ -1,8 +1,6 @@
 package videogallery
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import com.ixtenix.felis.GameSession
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 import java.time.Duration
 
 /** The engine's full-screen video: openVideoGallery(o7internal://videogallery/jw/player/<media id>, "cinema"). */
@@ -55,11 +52,7 @@ class CinemaJobTest {
         assertEquals("true", game.call("isEnginePaused").first)
         // The video plays; the close button ends it by hand after three counted seconds.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        val root = game.activity.window.decorView
-        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(shot))
-        File("target/shots").mkdirs()
-        File("target/shots/video-gallery-cinema.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        game.shot("video-gallery-cinema.png")
         val heard = game.received { close.performClick() }
         assertEquals(listOf("""$closed({"playCount":3,"positionCount":3,"reason":"manually"})"""), heard)
         assertNull(game.activity.findViewById(R.id.btnClose))

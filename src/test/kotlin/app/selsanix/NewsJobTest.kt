@@ -2,8 +2,6 @@ package app.selsanix
 
 import android.app.Dialog
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class NewsJobTest {
@@ -91,11 +88,7 @@ class NewsJobTest {
         game.call("getSelsaNixManager.openAutoNews")
         val dialog = ShadowDialog.getLatestDialog() as Dialog
         assertTrue(dialog.isShowing)
-        val root = dialog.window!!.decorView
-        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(shot))
-        File("target/shots").mkdirs()
-        File("target/shots/news.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        game.shot("news.png")
         val pager = dialog.findViewById<ViewGroup>(R.id.view_pager_news)
         val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.visibility == View.VISIBLE }
         assertEquals(listOf("c=auto&cT=static"), requests("/news/impression"))

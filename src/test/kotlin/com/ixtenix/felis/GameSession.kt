@@ -13,8 +13,14 @@ import java.time.Duration
  * engine call made the way the start makes it, and what the app sends to the engine read back from the Unity stand-in's output.
  */
 class GameSession {
-    val activity = AppRunner().activity as MainActivity
+    private val runner = AppRunner()
+    val activity = runner.activity as MainActivity
     private val console = EngineConsole { activity }
+
+    /** Saves the screen on top (a dialog, or the game activity) as target/shots/[name]. */
+    fun shot(name: String) {
+        runner.screenshot("target/shots/$name")
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 

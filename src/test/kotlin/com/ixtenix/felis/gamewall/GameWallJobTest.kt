@@ -1,8 +1,6 @@
 package com.ixtenix.felis.gamewall
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.view.KeyEvent
 import android.widget.TextView
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import util.SoundPlayer
-import java.io.File
 
 /** The game wall from the engine's calls on the game activity's getGameWallPlugin(). */
 @RunWith(RobolectricTestRunner::class)
@@ -53,11 +50,7 @@ class GameWallJobTest {
         assertEquals(listOf("GameWallPlugin.GameWallAvailable(true)"), game.call("getGameWallPlugin.StartPublisher " + minigames("Cat", "Puzzle")).second)
         game.call("getGameWallPlugin.ShowGameWall")
         assertEquals(listOf("Cat", "Puzzle"), game.names())
-        val root = game.activity.window.decorView
-        val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(shot))
-        File("target/shots").mkdirs()
-        File("target/shots/game-wall.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        game.shot("game-wall.png")
 
         // A tile opens its minigame in the engine; new minigames show when the wall opens again.
         assertEquals(listOf("GameWallPlugin.OpenMinigame(puzzle)"), game.received { game.tiles()[1].performClick() })
