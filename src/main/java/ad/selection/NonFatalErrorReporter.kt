@@ -6,7 +6,7 @@ import com.ixtenix.felis.errorreporting.FelisErrorReporting
 
 // Reports the throwable only when the inventory config enables non-fatal error reporting.
 private suspend fun AppServices.nonFatalError(throwable: Throwable) {
-    (this.persistence as PersistenceServiceImpl).loadInventoryConfig()
+    (this.persistenceService as PersistenceServiceImpl).loadInventoryConfig()
         ?.navidad
         ?.nonFatalErrorReporting
         ?.let { enabled ->

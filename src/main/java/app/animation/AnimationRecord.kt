@@ -1,5 +1,6 @@
 package app.animation
 
+import androidx.compose.animation.core.AnimationVector
 import androidx.compose.runtime.mutableStateOf
 
 class AnimationRecord<T, V : AnimationVector>(

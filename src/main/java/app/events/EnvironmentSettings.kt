@@ -1,7 +1,7 @@
 package app.events
 
-import environment.EnvironmentInfo
-import environment.InstalledAppsProvider
+import com.ixtenix.felis.core.info.EnvironmentInfo
+import com.ixtenix.felis.core.info.InstalledAppsProvider
 import settings.Settings
 
 /**

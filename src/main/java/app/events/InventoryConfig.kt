@@ -18,10 +18,14 @@ class InventoryConfig(val adConfig: NavidAdConfig, val navidad: Navidad? = null)
         val loadOnFirstSession: Boolean? = false
     }
 
-    /** Which ad events go to the realtime service ([allowed] ids) and whether their data is kept in the records ([log]). */
+    /**
+     * Which ad events go to the realtime service ([allowed] ids), whether their data is kept in the
+     * records ([log]) and whether non-fatal errors are reported ([nonFatalErrorReporting]).
+     */
     class Navidad {
         var log: Boolean? = null
         var allowed: List<String>? = null
+        var nonFatalErrorReporting: Boolean? = null
     }
 
     /** The parts of the saved config (the grid) beside the ad config: the reporting id and the events' settings. */

@@ -3,7 +3,7 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import app.usersupport2.ContextProvider2
-import inject.Provider
+import javax.inject.Provider
 
 class SharedPreferencesProvider(private val contextProvider: ContextProvider2) : Provider<SharedPreferences> {
     /**

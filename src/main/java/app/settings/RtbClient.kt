@@ -1,0 +1,4 @@
+package app.settings
+
+/** What app.settings.RepositoryHolder is; it declares no members. */
+interface RtbClient

@@ -1,0 +1,4 @@
+package settings
+
+/** The settings that app.events.EnvironmentSettings groups; no caller reads a member of them. */
+interface Settings
