@@ -1,6 +1,8 @@
 package app.utils
 
 import android.content.Context
+import android.view.Window
+import androidx.core.view.WindowInsetsControllerCompat
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinSdk
@@ -15,5 +17,10 @@ object AppHelpers {
         } else {
             adService.loadNextAdForZoneId(zoneId, listener)
         }
+    }
+
+    /** Dark status bar icons (for a light bar) when [light], light icons otherwise. */
+    fun setLightStatusBars(window: Window, light: Boolean) {
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = light
     }
 }

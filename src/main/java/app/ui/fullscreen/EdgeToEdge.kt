@@ -1,16 +1,10 @@
 package app.ui.fullscreen
 
-import android.os.Build
 import android.view.View
 import android.view.Window
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.o0_2
-import androidx.core.view.p0_2
-import androidx.core.view.q0_2
-import androidx.core.view.r0_2
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
-import androidx.media3.common.audio.d_2
-import app.insets.EbmlElementHandler
 import app.utils.AppHelpers
 
 internal fun applyEdgeToEdge(window: Window, contentView: View) {
@@ -21,16 +15,12 @@ internal fun applyEdgeToEdge(window: Window, contentView: View) {
         AppHelpers.setLightStatusBars(window, true)
     } else {
         AppHelpers.setLightStatusBars(window, false)
-        val insetsHandler = EbmlElementHandler(contentView)
-        val sdkInt = Build.VERSION.SDK_INT
-        // pick the insets controller implementation for the running API level
-        val controller: d_2 = if (sdkInt >= 35) r0_2(window, insetsHandler)
-        else if (sdkInt >= 30) q0_2(window, insetsHandler)
-        else if (sdkInt >= 26) p0_2(window, insetsHandler)
-        else o0_2(window, insetsHandler)
-        // G is applied to the system bars type before X runs.
-        controller.G(WindowInsetsCompat.Type.systemBars())
-        controller.X()
+        // WindowInsetsControllerCompat picks the insets controller implementation for the running
+        // API level (35, 30, 26 or older) with the view's keyboard controller.
+        val controller = WindowInsetsControllerCompat(window, contentView)
+        // The system bars are hidden before a swipe is set to show them for a while.
+        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 }
 

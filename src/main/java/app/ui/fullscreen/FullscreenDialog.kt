@@ -2,7 +2,6 @@ package app.ui.fullscreen
 
 import android.app.Dialog
 import android.content.Context
-import edgetoedge.WindowHelper
 
 internal open class FullscreenDialog : Dialog {
     private val kind: Int
@@ -28,7 +27,7 @@ internal open class FullscreenDialog : Dialog {
                 val window = getWindow() ?: error("Required value was null.")
                 window.setFlags(8, 8)
                 val decorView = window.getDecorView()
-                WindowHelper.applyEdgeToEdge(window, decorView)
+                applyEdgeToEdge(window, decorView)
                 super.show()
                 window.clearFlags(8)
             }

@@ -1,0 +1,6 @@
+package app.config3
+
+/** The store group that ComplianceConfig names; its default is [UNDEFINED]. */
+enum class StoreGroup {
+    UNDEFINED,
+}
