@@ -20,4 +20,6 @@ public interface AppContextService {
     Bitmap getOfflineBannerBitmapImage();
 
     boolean hasConnectivity();
+
+    boolean isSmartBannerEnabled();
 }

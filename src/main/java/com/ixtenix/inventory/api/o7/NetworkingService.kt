@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.api.o7
 
-import networking.NetworkingException
-import networking.Request
+import networking.NetworkException as NetworkingException
+import networking.NetworkRequest as Request
 
 import java.io.InputStream
 

@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.api.provider;
 
-import com.ixtenix.inventory.api.O7Ads;
+import ads2.O7Ads;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;

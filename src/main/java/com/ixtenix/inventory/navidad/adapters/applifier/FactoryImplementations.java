@@ -1,14 +1,14 @@
 package com.ixtenix.inventory.navidad.adapters.applifier;
 
-import implementations.AdapterImplementation;
+import com.ixtenix.inventory.navidad.o7.be.AdAdapterFactoryImpls;
 
 import java.util.HashSet;
 
-public final class FactoryImplementations extends HashSet<AdapterImplementation> {
+public final class FactoryImplementations extends HashSet<AdAdapterFactoryImpls> {
     /**
      * The set always starts with DEFAULT as its only member.
      */
     public FactoryImplementations() {
-        add(AdapterImplementation.DEFAULT);
+        add(AdAdapterFactoryImpls.DEFAULT);
     }
 }

@@ -1,9 +1,11 @@
 package com.ixtenix.inventory.navidad.ads.banners;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.ixtenix.inventory.navidad.AppServices;
+import com.ixtenix.inventory.navidad.ads.banners.ui.BannerAdSizes;
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterShowCallback;
 import com.ixtenix.inventory.navidad.core.adapters.BaseAdAdapter;
 import com.ixtenix.inventory.navidad.core.adapters.dispatcher.AdAdapterCallbackDispatcher;
@@ -42,6 +44,11 @@ public abstract class BannerBaseAdAdapter extends BaseAdAdapter implements Banne
 
     /** The loaded banner's view, or null when it cannot show (reported as a show failure). */
     protected abstract View getAdView();
+
+    /** The size the banner container gives this banner; adapters that can show a smart banner override it. */
+    public BannerAdSizes getBannerAdSize(Context context) {
+        return BannerAdSizes.NORMAL;
+    }
 
     @Override
     public long getEndingTimeIntervalMillis() {

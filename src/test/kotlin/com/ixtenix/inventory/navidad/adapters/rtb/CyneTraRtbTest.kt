@@ -67,6 +67,7 @@ class CyneTraRtbTest {
         override fun getUserCountry() = "SI"
         override fun getOfflineBannerBitmapImage() = null
         override fun hasConnectivity() = true
+        override fun isSmartBannerEnabled() = false
     }
     private val appServices = AppServices(remoteConfig, LegislationServiceNativeImpl(context), null, device, null)
     private val events = ArrayList<String>()
