@@ -1,11 +1,11 @@
 package ads;
 
-public final class SuspendStateMachine extends coroutineimpl.AdRequestContext {
+public final class SuspendStateMachine extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int state;
     public final InterstitialController owner;
 
-    public SuspendStateMachine(InterstitialController owner, coroutines.Continuation continuation) {
+    public SuspendStateMachine(InterstitialController owner, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

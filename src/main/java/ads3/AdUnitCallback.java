@@ -5,17 +5,16 @@ import com.ixtenix.inventory.api.core.AdUnits;
 import ad.selection.AdUnitListener;
 import ads2.IapOfferFailedState;
 import ads2.IapOfferLoadedState;
-import concurrency.CompletableJob;
-import concurrency.JobBase;
+import kotlinx.coroutines.CompletableDeferred;
 
 /**
  * Completes consent from ad unit events; both type values take the same path.
  */
 public final class AdUnitCallback implements AdUnitListener {
    public final int type;
-   public final CompletableJob consent;
+   public final CompletableDeferred consent;
 
-   public AdUnitCallback(CompletableJob consent, int type) {
+   public AdUnitCallback(CompletableDeferred consent, int type) {
       this.type = type;
       this.consent = consent;
    }
@@ -25,11 +24,11 @@ public final class AdUnitCallback implements AdUnitListener {
       switch (this.type) {
          default:
             Object state = IapOfferFailedState.INSTANCE;
-            ((JobBase) this.consent).complete(state);
+            this.consent.complete(state);
             break;
          case 0:
             Object failedState = IapOfferFailedState.INSTANCE;
-            ((JobBase) this.consent).complete(failedState);
+            this.consent.complete(failedState);
       }
    }
 
@@ -38,11 +37,11 @@ public final class AdUnitCallback implements AdUnitListener {
       switch (this.type) {
          default:
             Object state = IapOfferLoadedState.INSTANCE;
-            ((JobBase) this.consent).complete(state);
+            this.consent.complete(state);
             break;
          case 0:
             Object loadedState = IapOfferLoadedState.INSTANCE;
-            ((JobBase) this.consent).complete(loadedState);
+            this.consent.complete(loadedState);
       }
    }
 }

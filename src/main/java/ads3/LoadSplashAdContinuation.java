@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.ixtenix.inventory.navidad.O7AdsNavidad;
 
 import ad.selection.AdUnitListener;
-import continuations.AdRequestContext;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 // Per-execution state holder for a suspending function.
-public final class LoadSplashAdContinuation extends AdRequestContext {
+public final class LoadSplashAdContinuation extends ContinuationImpl {
    public final O7AdsNavidad navidad;
    public int suspendState;
    public Object result;

@@ -24,4 +24,8 @@ object CommonUtils {
     @JvmStatic
     fun notifyError(timeout: Timeout?, mask: Int, markerObject: Any?, callback: ((Any?) -> Any?)?) =
         invokeWithMarker(timeout, mask, markerObject, callback)
+
+    /** The prefix followed by the number, as serialization.UnknownFieldException words its message. */
+    @JvmStatic
+    fun appendInt(value: Int, prefix: String) = StringBuilder(prefix).append(value).toString()
 }

@@ -1,5 +1,9 @@
 package app.mapping
 
+import androidx.compose.ui.text.EmojiSupportMatch
+import androidx.compose.ui.text.PlatformParagraphStyle
+import androidx.compose.ui.text.PlatformSpanStyle
+
 /**
  * The Android Text style configuration for texts with explicit TextStyles.
  *

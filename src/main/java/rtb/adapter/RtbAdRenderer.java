@@ -4,10 +4,10 @@ import ads.banner.CreativeApi;
 
 import android.app.Activity;
 
-import app.async.ResultContinuation;
+import kotlin.coroutines.Continuation;
 
 public interface RtbAdRenderer {
     CreativeApi getAdSession();
 
-    Object createAdResult(Activity activity, ResultContinuation continuation);
+    Object createAdResult(Activity activity, Continuation continuation);
 }
