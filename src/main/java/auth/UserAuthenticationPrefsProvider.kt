@@ -1,7 +1,7 @@
 package auth
 
 import di.ContextProvider
-import inject.Provider
+import javax.inject.Provider
 
 import android.content.SharedPreferences
 

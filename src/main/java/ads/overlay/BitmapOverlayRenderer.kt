@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.FragmentActivity
-import nq.E_2
+import kotlinx.coroutines.CoroutineDispatcher as E_2
 
 /**
  * Draws the app icon and a second icon into the top right corner of a copy of a bitmap.
