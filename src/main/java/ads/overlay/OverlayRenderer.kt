@@ -1,4 +1,4 @@
 package ads.overlay
 
-/** Draws marks over a screenshot's bitmap (DebugOverlayRenderer: the app icon and a debug icon). */
+/** Draws marks over a copy of a bitmap (DebugOverlayRenderer: the app icon and a debug icon). */
 interface OverlayRenderer
