@@ -1,6 +1,6 @@
 package com.unity3d.ads.adplayer
 
-import e80.n_2
+import kotlinx.coroutines.flow.FlowCollector as n_2
 
 // Forwards only values that are true
 class FilteringCollector<T>(private val downstream: n_2<T>) : n_2<T> {

@@ -1,5 +1,6 @@
 package com.a11.compliance.core.data.internal.persistence.model
 
+import com.ixtenix.compliance.api.data.Regulations
 import com.squareup.moshi.JsonClass
 import vendorlist.ProtectionLevel
 

@@ -1,0 +1,4 @@
+package nativead
+
+/** What Felis NativeAd.render takes; NativeAd only names it. */
+interface NativeAdContainer

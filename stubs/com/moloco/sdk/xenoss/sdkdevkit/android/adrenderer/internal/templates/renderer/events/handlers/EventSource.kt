@@ -1,0 +1,9 @@
+// Stand-in for the Moloco SDK's ad renderer event owner, which no registry serves: the flow of
+// Boolean events that FalseEmitter emits into.
+package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.templates.renderer.events.handlers
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+internal interface EventSource {
+    val events: MutableSharedFlow<Boolean>
+}
