@@ -1,20 +1,20 @@
 package com.ixtenix.engine.billing.message
 
-import F5.b_2
-import ml.E_2
-import ml.M_2
-import ml.q_2
-import ml.w_2
-import nl.e_2
+import com.squareup.moshi.JsonReader.Options as b_2
+import com.squareup.moshi.JsonWriter as E_2
+import com.squareup.moshi.Moshi as M_2
+import com.squareup.moshi.JsonAdapter as q_2
+import com.squareup.moshi.JsonReader as w_2
+import com.squareup.moshi.internal.Util as e_2
 
 class OnBuyCompleteMessageJsonAdapter(moshi: M_2) : q_2<OnBuyCompleteMessage>() {
-    private val options = b_2.b("id", "transactionId", "price", "currencyId")
+    private val options = b_2.of("id", "transactionId", "price", "currencyId")
     /**
      * idAdapter serves both id and transactionId because both are non-null strings.
      */
-    private val idAdapter: q_2<String> = moshi.c(String::class.java, emptySet(), "id")
-    private val priceAdapter: q_2<Float?> = moshi.c(Float::class.javaObjectType, emptySet(), "price")
-    private val currencyIdAdapter: q_2<String?> = moshi.c(String::class.java, emptySet(), "currencyId")
+    private val idAdapter: q_2<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val priceAdapter: q_2<Float?> = moshi.adapter(Float::class.javaObjectType, emptySet(), "price")
+    private val currencyIdAdapter: q_2<String?> = moshi.adapter(String::class.java, emptySet(), "currencyId")
     override fun toString(): String {
         // A capacity of 42 matches the output length: 21 + 20 + 1 characters.
         val sb = StringBuilder(42)
@@ -25,33 +25,33 @@ class OnBuyCompleteMessageJsonAdapter(moshi: M_2) : q_2<OnBuyCompleteMessage>() 
     }
 
     override fun fromJson(reader: w_2): OnBuyCompleteMessage {
-        reader.h()
+        reader.beginObject()
 
         var id: String? = null
         var transactionId: String? = null
         var price: Float? = null
         var currencyId: String? = null
 
-        while (reader.n()) {
-            when (reader.P(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.R()
-                    reader.V()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // id and transactionId throw on an explicit null, while price and currencyId
                 // accept null.
-                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.l("id", "id", reader)
-                1 -> transactionId = idAdapter.fromJson(reader) ?: throw e_2.l("transactionId", "transactionId", reader)
+                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("id", "id", reader)
+                1 -> transactionId = idAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("transactionId", "transactionId", reader)
                 // A missing or null price stays null; no default is applied.
                 2 -> price = priceAdapter.fromJson(reader)
                 3 -> currencyId = currencyIdAdapter.fromJson(reader)
             }
         }
-        reader.l()
+        reader.endObject()
         // An absent id or transactionId throws here, before the message is built.
         return OnBuyCompleteMessage(
-            id = id ?: throw e_2.f("id", "id", reader),
-            transactionId = transactionId ?: throw e_2.f("transactionId", "transactionId", reader),
+            id = id ?: throw e_2.missingProperty("id", "id", reader),
+            transactionId = transactionId ?: throw e_2.missingProperty("transactionId", "transactionId", reader),
             price = price,
             currencyId = currencyId
         )
@@ -63,15 +63,15 @@ class OnBuyCompleteMessageJsonAdapter(moshi: M_2) : q_2<OnBuyCompleteMessage>() 
         }
         // Keys are written in declaration order, and a null price or currencyId is still passed to
         // its adapter.
-        writer.h()
-        writer.p("id")
+        writer.beginObject()
+        writer.name("id")
         idAdapter.toJson(writer, value.id)
-        writer.p("transactionId")
+        writer.name("transactionId")
         idAdapter.toJson(writer, value.transactionId)
-        writer.p("price")
+        writer.name("price")
         priceAdapter.toJson(writer, value.price)
-        writer.p("currencyId")
+        writer.name("currencyId")
         currencyIdAdapter.toJson(writer, value.currencyId)
-        writer.m()
+        writer.endObject()
     }
 }

@@ -1,15 +1,15 @@
 package com.ixtenix.engine.billing.message
 
-import F5.b_2
-import ml.E_2
-import ml.M_2
-import ml.q_2
-import ml.w_2
-import nl.e_2
+import com.squareup.moshi.JsonReader.Options as b_2
+import com.squareup.moshi.JsonWriter as E_2
+import com.squareup.moshi.Moshi as M_2
+import com.squareup.moshi.JsonAdapter as q_2
+import com.squareup.moshi.JsonReader as w_2
+import com.squareup.moshi.internal.Util as e_2
 
 class OnBuyPendingMessageJsonAdapter(moshi: M_2) : q_2<OnBuyPendingMessage>() {
-    private val options = b_2.b("id")
-    private val idAdapter: q_2<String> = moshi.c(String::class.java, emptySet(), "id")
+    private val options = b_2.of("id")
+    private val idAdapter: q_2<String> = moshi.adapter(String::class.java, emptySet(), "id")
     override fun toString(): String {
         // A capacity of 41 equals 21 + 19 + 1, the length of the returned string.
         val sb = StringBuilder(41)
@@ -20,23 +20,23 @@ class OnBuyPendingMessageJsonAdapter(moshi: M_2) : q_2<OnBuyPendingMessage>() {
     }
 
     override fun fromJson(reader: w_2): OnBuyPendingMessage {
-        reader.h()
+        reader.beginObject()
 
         var id: String? = null
 
-        while (reader.n()) {
-            when (reader.P(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.R()
-                    reader.V()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A null id throws here; a missing id throws after the loop.
-                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.l("id", "id", reader)
+                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("id", "id", reader)
             }
         }
-        reader.l()
+        reader.endObject()
         return OnBuyPendingMessage(
-            id = id ?: throw e_2.f("id", "id", reader)
+            id = id ?: throw e_2.missingProperty("id", "id", reader)
         )
     }
 
@@ -46,9 +46,9 @@ class OnBuyPendingMessageJsonAdapter(moshi: M_2) : q_2<OnBuyPendingMessage>() {
             // the message names.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.p("id")
+        writer.beginObject()
+        writer.name("id")
         idAdapter.toJson(writer, value.id)
-        writer.m()
+        writer.endObject()
     }
 }

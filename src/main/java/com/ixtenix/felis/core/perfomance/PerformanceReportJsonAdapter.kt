@@ -1,23 +1,22 @@
 package com.ixtenix.felis.core.perfomance
 
-import g.r.b.e0
-import g.r.b.h0
-import g.r.b.l0.b
-import g.r.b.u_2
-import g.r.b.z
-import s.x.c0
+import com.squareup.moshi.JsonWriter as e0
+import com.squareup.moshi.Moshi as h0
+import com.squareup.moshi.internal.Util as b
+import com.squareup.moshi.JsonAdapter as u_2
+import com.squareup.moshi.JsonReader as z
 
 public class PerformanceReportJsonAdapter(moshi: h0) : u_2<PerformanceReport>() {
-    private val options: z.a = z.a.a("a", "iFl", "oV",
+    private val options: z.Options = z.Options.of("a", "iFl", "oV",
             "bN", "bT", "dM")
 
-    private val floatAdapter: u_2<Float> = moshi.d(Float::class.javaPrimitiveType!!,
-            c0.c, "loadTimeMs")
+    private val floatAdapter: u_2<Float> = moshi.adapter(Float::class.javaPrimitiveType!!,
+            emptySet(), "loadTimeMs")
 
-    private val booleanAdapter: u_2<Boolean> = moshi.d(Boolean::class.javaPrimitiveType!!,
-            c0.c, "isFirstLaunch")
+    private val booleanAdapter: u_2<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!,
+            emptySet(), "isFirstLaunch")
 
-    private val stringAdapter: u_2<String> = moshi.d(String::class.java, c0.c,
+    private val stringAdapter: u_2<String> = moshi.adapter(String::class.java, emptySet(),
             "osVersion")
 
     public override fun toString(): String = "GeneratedJsonAdapter(PerformanceReport)"
@@ -29,35 +28,35 @@ public class PerformanceReportJsonAdapter(moshi: h0) : u_2<PerformanceReport>() 
         var buildNumber: String? = null
         var buildType: String? = null
         var deviceModel: String? = null
-        reader.b()
-        while (reader.h()) {
-            when (reader.v(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.A()
-                    reader.F()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> loadTimeMs = floatAdapter.fromJson(reader)
-                        ?: throw b.t("loadTimeMs", "a", reader)
+                        ?: throw b.unexpectedNull("loadTimeMs", "a", reader)
                 1 -> isFirstLaunch = booleanAdapter.fromJson(reader)
-                        ?: throw b.t("isFirstLaunch", "iFl", reader)
+                        ?: throw b.unexpectedNull("isFirstLaunch", "iFl", reader)
                 2 -> osVersion = stringAdapter.fromJson(reader)
-                        ?: throw b.t("osVersion", "oV", reader)
+                        ?: throw b.unexpectedNull("osVersion", "oV", reader)
                 3 -> buildNumber = stringAdapter.fromJson(reader)
-                        ?: throw b.t("buildNumber", "bN", reader)
+                        ?: throw b.unexpectedNull("buildNumber", "bN", reader)
                 4 -> buildType = stringAdapter.fromJson(reader)
-                        ?: throw b.t("buildType", "bT", reader)
+                        ?: throw b.unexpectedNull("buildType", "bT", reader)
                 5 -> deviceModel = stringAdapter.fromJson(reader)
-                        ?: throw b.t("deviceModel", "dM", reader)
+                        ?: throw b.unexpectedNull("deviceModel", "dM", reader)
             }
         }
-        reader.d()
+        reader.endObject()
         return PerformanceReport(
-                loadTimeMs = loadTimeMs ?: throw b.l("loadTimeMs", "a", reader),
-                isFirstLaunch = isFirstLaunch ?: throw b.l("isFirstLaunch", "iFl", reader),
-                osVersion = osVersion ?: throw b.l("osVersion", "oV", reader),
-                buildNumber = buildNumber ?: throw b.l("buildNumber", "bN", reader),
-                buildType = buildType ?: throw b.l("buildType", "bT", reader),
-                deviceModel = deviceModel ?: throw b.l("deviceModel", "dM", reader)
+                loadTimeMs = loadTimeMs ?: throw b.missingProperty("loadTimeMs", "a", reader),
+                isFirstLaunch = isFirstLaunch ?: throw b.missingProperty("isFirstLaunch", "iFl", reader),
+                osVersion = osVersion ?: throw b.missingProperty("osVersion", "oV", reader),
+                buildNumber = buildNumber ?: throw b.missingProperty("buildNumber", "bN", reader),
+                buildType = buildType ?: throw b.missingProperty("buildType", "bT", reader),
+                deviceModel = deviceModel ?: throw b.missingProperty("deviceModel", "dM", reader)
         )
     }
 
@@ -65,19 +64,19 @@ public class PerformanceReportJsonAdapter(moshi: h0) : u_2<PerformanceReport>() 
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.k("a")
+        writer.beginObject()
+        writer.name("a")
         floatAdapter.toJson(writer, value.loadTimeMs)
-        writer.k("iFl")
+        writer.name("iFl")
         booleanAdapter.toJson(writer, value.isFirstLaunch)
-        writer.k("oV")
+        writer.name("oV")
         stringAdapter.toJson(writer, value.osVersion)
-        writer.k("bN")
+        writer.name("bN")
         stringAdapter.toJson(writer, value.buildNumber)
-        writer.k("bT")
+        writer.name("bT")
         stringAdapter.toJson(writer, value.buildType)
-        writer.k("dM")
+        writer.name("dM")
         stringAdapter.toJson(writer, value.deviceModel)
-        writer.h()
+        writer.endObject()
     }
 }

@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.navArgs
 import com.ixtenix.felis.ui.R
-import sdk.modules.core.navigation.impl.ktx.findNavigation
+import navigationutils.findNavigation
 import sdk.modules.core.ui.dialog.ConfirmationDialogArgs
 
 class ConfirmationDialog : DialogFragment() {

@@ -1,15 +1,13 @@
 package com.ixtenix.felis.core.config.dto
 
-import F5.b_2
+import com.squareup.moshi.JsonReader.Options as b_2
 
-import Jp.z_2
+import com.squareup.moshi.JsonWriter as E_2
+import com.squareup.moshi.Moshi as M_2
+import com.squareup.moshi.JsonAdapter as q_2
+import com.squareup.moshi.JsonReader as w_2
 
-import ml.E_2
-import ml.M_2
-import ml.q_2
-import ml.w_2
-
-import nl.e_2
+import com.squareup.moshi.internal.Util as e_2
 
 internal class NativePrivacyPolicyBannerDataJsonAdapter(
     moshi: M_2
@@ -17,13 +15,13 @@ internal class NativePrivacyPolicyBannerDataJsonAdapter(
     /**
      * Position in this list selects the when branch: id 0, t 1, u 2.
      */
-    private val options: b_2 = b_2.b("id", "t", "u")
+    private val options: b_2 = b_2.of("id", "t", "u")
 
     /**
      * One String adapter serves id, title and url alike.
      */
     private val stringAdapter: q_2<String> =
-        moshi.c(String::class.java, z_2.a, "id")
+        moshi.adapter(String::class.java, emptySet(), "id")
 
     /**
      * Every key is required: a JSON null throws at that key, and a missing key throws after the
@@ -34,39 +32,39 @@ internal class NativePrivacyPolicyBannerDataJsonAdapter(
         var title: String? = null
         var url: String? = null
 
-        reader.h()
-        while (reader.n()) {
-            when (reader.P(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.R()
-                    reader.V()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = stringAdapter.fromJson(reader)
                     if (id == null) {
-                        throw e_2.l("id", "id", reader)
+                        throw e_2.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
                     title = stringAdapter.fromJson(reader)
                     if (title == null) {
-                        throw e_2.l("title", "t", reader)
+                        throw e_2.unexpectedNull("title", "t", reader)
                     }
                 }
                 2 -> {
                     url = stringAdapter.fromJson(reader)
                     if (url == null) {
-                        throw e_2.l("url", "u", reader)
+                        throw e_2.unexpectedNull("url", "u", reader)
                     }
                 }
             }
         }
-        reader.l()
+        reader.endObject()
         // Error calls pass both property name and JSON key, so keep them in step with options.
         return NativePrivacyPolicyBannerData(
-            id = id ?: throw e_2.f("id", "id", reader),
-            title = title ?: throw e_2.f("title", "t", reader),
-            url = url ?: throw e_2.f("url", "u", reader)
+            id = id ?: throw e_2.missingProperty("id", "id", reader),
+            title = title ?: throw e_2.missingProperty("title", "t", reader),
+            url = url ?: throw e_2.missingProperty("url", "u", reader)
         )
     }
 
@@ -79,14 +77,14 @@ internal class NativePrivacyPolicyBannerDataJsonAdapter(
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
         }
-        writer.h()
-        writer.p("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.p("t")
+        writer.name("t")
         stringAdapter.toJson(writer, value_.title)
-        writer.p("u")
+        writer.name("u")
         stringAdapter.toJson(writer, value_.url)
-        writer.m()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,31 +1,29 @@
 package com.ixtenix.felis.core.config.dto
 
-import F5.b_2
-
-import Jp.z_2
+import com.squareup.moshi.JsonReader.Options as b_2
 
 import java.lang.reflect.Constructor
 
-import ml.E_2
-import ml.M_2
-import ml.S_2
-import ml.q_2
-import ml.w_2
+import com.squareup.moshi.JsonWriter as E_2
+import com.squareup.moshi.Moshi as M_2
+import com.squareup.moshi.Types as S_2
+import com.squareup.moshi.JsonAdapter as q_2
+import com.squareup.moshi.JsonReader as w_2
 
-import nl.e_2
+import com.squareup.moshi.internal.Util as e_2
 
 internal class OfferConfigDataJsonAdapter(
     moshi: M_2,
 ) : q_2<OfferConfigData>() {
-    private val options: b_2 = b_2.b("iIs")
+    private val options: b_2 = b_2.of("iIs")
 
     private val iapIdsAdapter: q_2<List<String>?> =
-        moshi.c(
-            S_2.f(
+        moshi.adapter(
+            S_2.newParameterizedType(
                 List::class.java,
                 String::class.java,
             ),
-            z_2.a,
+            emptySet(),
             "iapIds",
         )
 
@@ -40,12 +38,12 @@ internal class OfferConfigDataJsonAdapter(
         var iapIds: List<String>? = null
         // Bit 0 set means iapIds was not read and takes its default. -1 starts with every bit set.
         var mask0 = -1
-        reader.h()
-        while (reader.n()) {
-            when (reader.P(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.R()
-                    reader.V()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     iapIds = iapIdsAdapter.fromJson(reader)
@@ -55,7 +53,7 @@ internal class OfferConfigDataJsonAdapter(
                 }
             }
         }
-        reader.l()
+        reader.endObject()
         // At -2 the plain constructor is enough. Otherwise Kotlin's default-argument constructor
         // receives the mask.
         return if (mask0 == -2) {
@@ -67,7 +65,7 @@ internal class OfferConfigDataJsonAdapter(
                 ?: OfferConfigData::class.java.getDeclaredConstructor(
                     List::class.java,
                     Integer.TYPE,
-                    e_2.c,
+                    e_2.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also { cachedConstructor = it }
             localConstructor.newInstance(
                 iapIds,
@@ -86,13 +84,13 @@ internal class OfferConfigDataJsonAdapter(
                 "value_ was null! Wrap in .nullSafe() to write nullable values.",
             )
         }
-        writer.h()
-        writer.p("iIs")
+        writer.beginObject()
+        writer.name("iIs")
         iapIdsAdapter.toJson(
             writer,
             value_.iapIds,
         )
-        writer.m()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(OfferConfigData)"

@@ -1,15 +1,13 @@
 package com.ixtenix.felis.core.config.dto
 
-import F5.b_2
+import com.squareup.moshi.JsonReader.Options as b_2
 
-import Jp.z_2
+import com.squareup.moshi.JsonWriter as E_2
+import com.squareup.moshi.Moshi as M_2
+import com.squareup.moshi.JsonAdapter as q_2
+import com.squareup.moshi.JsonReader as w_2
 
-import ml.E_2
-import ml.M_2
-import ml.q_2
-import ml.w_2
-
-import nl.e_2
+import com.squareup.moshi.internal.Util as e_2
 
 internal class PlayIntervalDataJsonAdapter(
     moshi: M_2
@@ -17,10 +15,10 @@ internal class PlayIntervalDataJsonAdapter(
     /**
      * sH maps to branch 0 and eH to branch 1. Keep this order matched to the when cases.
      */
-    private val options: b_2 = b_2.b("sH", "eH")
+    private val options: b_2 = b_2.of("sH", "eH")
 
     private val stringAdapter: q_2<String> =
-        moshi.c(String::class.java, z_2.a, "startHour")
+        moshi.adapter(String::class.java, emptySet(), "startHour")
 
     /**
      * Both keys are required: a JSON null throws at its key, and a missing one throws after the
@@ -30,32 +28,32 @@ internal class PlayIntervalDataJsonAdapter(
         var startHour: String? = null
         var endHour: String? = null
 
-        reader.h()
-        while (reader.n()) {
-            when (reader.P(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.R()
-                    reader.V()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     startHour = stringAdapter.fromJson(reader)
                     if (startHour == null) {
-                        throw e_2.l("startHour", "sH", reader)
+                        throw e_2.unexpectedNull("startHour", "sH", reader)
                     }
                 }
                 1 -> {
                     endHour = stringAdapter.fromJson(reader)
                     if (endHour == null) {
-                        throw e_2.l("endHour", "eH", reader)
+                        throw e_2.unexpectedNull("endHour", "eH", reader)
                     }
                 }
 
             }
         }
-        reader.l()
+        reader.endObject()
         return PlayIntervalData(
-            startHour = startHour ?: throw e_2.f("startHour", "sH", reader),
-            endHour = endHour ?: throw e_2.f("endHour", "eH", reader)
+            startHour = startHour ?: throw e_2.missingProperty("startHour", "sH", reader),
+            endHour = endHour ?: throw e_2.missingProperty("endHour", "eH", reader)
         )
     }
 
@@ -68,12 +66,12 @@ internal class PlayIntervalDataJsonAdapter(
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
         }
-        writer.h()
-        writer.p("sH")
+        writer.beginObject()
+        writer.name("sH")
         stringAdapter.toJson(writer, value_.startHour)
-        writer.p("eH")
+        writer.name("eH")
         stringAdapter.toJson(writer, value_.endHour)
-        writer.m()
+        writer.endObject()
     }
 
     override fun toString(): String {

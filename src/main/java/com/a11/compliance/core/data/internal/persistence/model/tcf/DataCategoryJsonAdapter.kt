@@ -2,13 +2,13 @@ package com.a11.compliance.core.data.internal.persistence.model.tcf
 
 import java.lang.reflect.Constructor
 
-import rz.d0_2
-import rz.l0_2
-import rz.q_2
-import rz.v_2
-import rz.x_2
+import com.squareup.moshi.JsonWriter as d0_2
+import com.squareup.moshi.Moshi as l0_2
+import com.squareup.moshi.JsonAdapter as q_2
+import com.squareup.moshi.JsonReader.Options as v_2
+import com.squareup.moshi.JsonReader as x_2
 
-import sz.e_2
+import com.squareup.moshi.internal.Util as e_2
 
 /**
  * Reads and writes DataCategory. id and name are required; description may be absent or null.
@@ -16,13 +16,13 @@ import sz.e_2
 class DataCategoryJsonAdapter(
     moshi: l0_2
 ) : q_2<DataCategory>() {
-    private val options: v_2 = v_2.a("id", "name", "description")
+    private val options: v_2 = v_2.of("id", "name", "description")
 
-    private val idAdapter: q_2<Int> = moshi.c(Int::class.java, emptySet(), "id")
+    private val idAdapter: q_2<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
 
-    private val nameAdapter: q_2<String> = moshi.c(String::class.java, emptySet(), "name")
+    private val nameAdapter: q_2<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
-    private val descriptionAdapter: q_2<String?> = moshi.c(String::class.java,
+    private val descriptionAdapter: q_2<String?> = moshi.adapter(String::class.java,
         emptySet(), "description")
 
     @Volatile
@@ -34,21 +34,21 @@ class DataCategoryJsonAdapter(
         var description: String? = null
         // Cleared bits mark parameters that were present in the JSON
         var mask0 = -1
-        reader.k()
-        while (reader.p()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Indices follow the order of options. The mask bits refer to constructor parameter
             // positions, so both orders must match.
-            when (reader.g0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Any key outside options lands here, and nothing is stored for it.
-                    reader.m0()
-                    reader.o0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null for id or name throws here, while an absent key throws after the
                 // loop.
-                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.l("id", "id",
+                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("id", "id",
                         reader)
-                1 -> name = nameAdapter.fromJson(reader) ?: throw e_2.l("name", "name",
+                1 -> name = nameAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("name", "name",
                         reader)
                 2 -> {
                     description = descriptionAdapter.fromJson(reader)
@@ -58,15 +58,15 @@ class DataCategoryJsonAdapter(
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // 0xfffffffb means every defaulted parameter was present, so the plain constructor is
         // enough and reflection is skipped.
         if (mask0 == 0xfffffffb.toInt()) {
             if (id == null) {
-                throw e_2.f("id", "id", reader)
+                throw e_2.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.f("name", "name", reader)
+                throw e_2.missingProperty("name", "name", reader)
             }
             return DataCategory(id, name, description)
         }
@@ -77,22 +77,22 @@ class DataCategoryJsonAdapter(
             val constructor =
                     DataCategory::class.java.getDeclaredConstructor(Int::class.java,
                             String::class.java, String::class.java, Int::class.java,
-                            e_2.c)
+                            e_2.DEFAULT_CONSTRUCTOR_MARKER)
             // Cached after the first lookup, so a race between threads only repeats the lookup.
             cachedConstructor = constructor
             if (id == null) {
-                throw e_2.f("id", "id", reader)
+                throw e_2.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.f("name", "name", reader)
+                throw e_2.missingProperty("name", "name", reader)
             }
             constructor.newInstance(id, name, description, mask0, null)
         } else {
             if (id == null) {
-                throw e_2.f("id", "id", reader)
+                throw e_2.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.f("name", "name", reader)
+                throw e_2.missingProperty("name", "name", reader)
             }
             localConstructor.newInstance(id, name, description, mask0, null)
         }
@@ -103,14 +103,14 @@ class DataCategoryJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.k()
-        writer.s("id")
+        writer.beginObject()
+        writer.name("id")
         idAdapter.toJson(writer, value_.id)
-        writer.s("name")
+        writer.name("name")
         nameAdapter.toJson(writer, value_.name)
-        writer.s("description")
+        writer.name("description")
         descriptionAdapter.toJson(writer, value_.description)
-        writer.o()
+        writer.endObject()
     }
 
     /**

@@ -2,14 +2,14 @@ package com.a11.compliance.core.data.internal.persistence.model.tcf
 
 import java.lang.reflect.Constructor
 
-import rz.d0_2
-import rz.l0_2
-import rz.q0_2
-import rz.q_2
-import rz.v_2
-import rz.x_2
+import com.squareup.moshi.JsonWriter as d0_2
+import com.squareup.moshi.Moshi as l0_2
+import com.squareup.moshi.Types as q0_2
+import com.squareup.moshi.JsonAdapter as q_2
+import com.squareup.moshi.JsonReader.Options as v_2
+import com.squareup.moshi.JsonReader as x_2
 
-import sz.e_2
+import com.squareup.moshi.internal.Util as e_2
 
 /**
  * Reads and writes DataRetention. An absent stdRetention stays null, and absent maps take their
@@ -18,17 +18,17 @@ import sz.e_2
 class DataRetentionJsonAdapter(
     moshi: l0_2
 ) : q_2<DataRetention>() {
-    private val options: v_2 = v_2.a("stdRetention", "purposes",
+    private val options: v_2 = v_2.of("stdRetention", "purposes",
             "specialPurposes")
 
-    private val stdRetentionAdapter: q_2<Int?> = moshi.c(Int::class.javaObjectType,
+    private val stdRetentionAdapter: q_2<Int?> = moshi.adapter(Int::class.javaObjectType,
         emptySet(), "stdRetention")
 
     /**
      * One adapter serves both maps because they share the same type.
      */
     private val mapAdapter: q_2<Map<String, Int>> =
-            moshi.c(q0_2.f(Map::class.java,
+            moshi.adapter(q0_2.newParameterizedType(Map::class.java,
                     String::class.java, Int::class.javaObjectType), emptySet(), "purposes")
 
     @Volatile
@@ -40,12 +40,12 @@ class DataRetentionJsonAdapter(
         var specialPurposes: Map<String, Int>? = null
         // Cleared bits mark parameters that were present in the JSON
         var mask0 = -1
-        reader.k()
-        while (reader.p()) {
-            when (reader.g0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.m0()
-                    reader.o0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // stdRetention has no default, so it sets no mask bit.
                 0 -> stdRetention = stdRetentionAdapter.fromJson(reader)
@@ -53,19 +53,19 @@ class DataRetentionJsonAdapter(
                     // A JSON null for either map throws instead of falling back to the empty
                     // default.
                     purposes = mapAdapter.fromJson(reader)
-                            ?: throw e_2.l("purposes", "purposes", reader)
+                            ?: throw e_2.unexpectedNull("purposes", "purposes", reader)
                     // Bit 1 (value 2) is purposes and bit 2 (value 4) is specialPurposes.
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 2 -> {
                     specialPurposes = mapAdapter.fromJson(reader)
-                            ?: throw e_2.l("specialPurposes", "specialPurposes",
+                            ?: throw e_2.unexpectedNull("specialPurposes", "specialPurposes",
                                     reader)
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // 0xfffffff9 is -1 with bits 1 and 2 cleared. Both maps were then read non-null, so the
         // casts below hold.
         if (mask0 == 0xfffffff9.toInt()) {
@@ -79,7 +79,7 @@ class DataRetentionJsonAdapter(
             val constructor =
                     DataRetention::class.java.getDeclaredConstructor(Int::class.javaObjectType,
                             Map::class.java, Map::class.java, Int::class.java,
-                            e_2.c)
+                            e_2.DEFAULT_CONSTRUCTOR_MARKER)
             cachedConstructor = constructor
             constructor.newInstance(stdRetention, purposes, specialPurposes, mask0, null)
         } else {
@@ -92,14 +92,14 @@ class DataRetentionJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.k()
-        writer.s("stdRetention")
+        writer.beginObject()
+        writer.name("stdRetention")
         stdRetentionAdapter.toJson(writer, value_.stdRetention)
-        writer.s("purposes")
+        writer.name("purposes")
         mapAdapter.toJson(writer, value_.purposes)
-        writer.s("specialPurposes")
+        writer.name("specialPurposes")
         mapAdapter.toJson(writer, value_.specialPurposes)
-        writer.o()
+        writer.endObject()
     }
 
     /**

@@ -2,14 +2,14 @@ package com.a11.compliance.core.data.internal.persistence.model.tcf
 
 import java.lang.reflect.Constructor
 
-import rz.d0_2
-import rz.l0_2
-import rz.q0_2
-import rz.q_2
-import rz.v_2
-import rz.x_2
+import com.squareup.moshi.JsonWriter as d0_2
+import com.squareup.moshi.Moshi as l0_2
+import com.squareup.moshi.Types as q0_2
+import com.squareup.moshi.JsonAdapter as q_2
+import com.squareup.moshi.JsonReader.Options as v_2
+import com.squareup.moshi.JsonReader as x_2
 
-import sz.e_2
+import com.squareup.moshi.internal.Util as e_2
 
 /**
  * Reads and writes Feature. id and name are required; description and illustrations may be absent.
@@ -17,17 +17,17 @@ import sz.e_2
 class FeatureJsonAdapter(
     moshi: l0_2
 ) : q_2<Feature>() {
-    private val options: v_2 = v_2.a("id", "name", "description", "illustrations")
+    private val options: v_2 = v_2.of("id", "name", "description", "illustrations")
 
-    private val idAdapter: q_2<Int> = moshi.c(Int::class.java, emptySet(), "id")
+    private val idAdapter: q_2<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
 
-    private val nameAdapter: q_2<String> = moshi.c(String::class.java, emptySet(), "name")
+    private val nameAdapter: q_2<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
-    private val descriptionAdapter: q_2<String?> = moshi.c(String::class.java,
+    private val descriptionAdapter: q_2<String?> = moshi.adapter(String::class.java,
         emptySet(), "description")
 
     private val illustrationsAdapter: q_2<List<String>> =
-            moshi.c(q0_2.f(List::class.java,
+            moshi.adapter(q0_2.newParameterizedType(List::class.java,
                     String::class.java), emptySet(), "illustrations")
 
     @Volatile
@@ -40,18 +40,18 @@ class FeatureJsonAdapter(
         var illustrations: List<String>? = null
         // Cleared bits mark parameters that were present in the JSON
         var mask0 = -1
-        reader.k()
-        while (reader.p()) {
-            when (reader.g0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.m0()
-                    reader.o0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null for id or name throws here, while an absent key throws after the
                 // loop.
-                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.l("id", "id",
+                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("id", "id",
                         reader)
-                1 -> name = nameAdapter.fromJson(reader) ?: throw e_2.l("name", "name",
+                1 -> name = nameAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("name", "name",
                         reader)
                 2 -> {
                     description = descriptionAdapter.fromJson(reader)
@@ -62,22 +62,22 @@ class FeatureJsonAdapter(
                 3 -> {
                     // A JSON null list throws rather than using the empty default.
                     illustrations = illustrationsAdapter.fromJson(reader)
-                            ?: throw e_2.l("illustrations", "illustrations",
+                            ?: throw e_2.unexpectedNull("illustrations", "illustrations",
                                     reader)
                     // Bit 3 (value 8) is illustrations.
                     mask0 = mask0 and 0xfffffff7.toInt()
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // 0xfffffff3 is -1 minus 4 and 8, so both defaulted fields were present. The plain
         // constructor is then used and illustrations is non-null.
         if (mask0 == 0xfffffff3.toInt()) {
             if (id == null) {
-                throw e_2.f("id", "id", reader)
+                throw e_2.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.f("name", "name", reader)
+                throw e_2.missingProperty("name", "name", reader)
             }
             return Feature(id, name, description, illustrations as List<String>)
         }
@@ -88,23 +88,23 @@ class FeatureJsonAdapter(
             val constructor =
                     Feature::class.java.getDeclaredConstructor(Int::class.java,
                             String::class.java, String::class.java, List::class.java,
-                            Int::class.java, e_2.c)
+                            Int::class.java, e_2.DEFAULT_CONSTRUCTOR_MARKER)
             // Cached for later calls, so a race only repeats the lookup.
             cachedConstructor = constructor
             // Checked on every path because id and name have no defaults to fall back on.
             if (id == null) {
-                throw e_2.f("id", "id", reader)
+                throw e_2.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.f("name", "name", reader)
+                throw e_2.missingProperty("name", "name", reader)
             }
             constructor.newInstance(id, name, description, illustrations, mask0, null)
         } else {
             if (id == null) {
-                throw e_2.f("id", "id", reader)
+                throw e_2.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.f("name", "name", reader)
+                throw e_2.missingProperty("name", "name", reader)
             }
             localConstructor.newInstance(id, name, description, illustrations, mask0, null)
         }
@@ -115,16 +115,16 @@ class FeatureJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.k()
-        writer.s("id")
+        writer.beginObject()
+        writer.name("id")
         idAdapter.toJson(writer, value_.id)
-        writer.s("name")
+        writer.name("name")
         nameAdapter.toJson(writer, value_.name)
-        writer.s("description")
+        writer.name("description")
         descriptionAdapter.toJson(writer, value_.description)
-        writer.s("illustrations")
+        writer.name("illustrations")
         illustrationsAdapter.toJson(writer, value_.illustrations)
-        writer.o()
+        writer.endObject()
     }
 
     /**
