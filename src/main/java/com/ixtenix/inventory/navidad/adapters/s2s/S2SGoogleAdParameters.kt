@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.navidad.adapters.s2s
 
-import eo.q_2
-import eo.v_2
+import com.squareup.moshi.Json as q_2
+import com.squareup.moshi.JsonClass as v_2
 import kotlin.jvm.Transient
 
 /**

@@ -1,10 +1,10 @@
 package com.ixtenix.inventory.navidad.adapters.s2s
 
-import eo.e0_2
-import eo.i0_2
-import eo.u_2
-import eo.z_2
-import fo.b_2
+import com.squareup.moshi.JsonWriter as e0_2
+import com.squareup.moshi.Moshi as i0_2
+import com.squareup.moshi.JsonAdapter as u_2
+import com.squareup.moshi.JsonReader as z_2
+import com.squareup.moshi.internal.Util as b_2
 import java.lang.reflect.Constructor
 
 /**
@@ -18,16 +18,16 @@ public class S2SGoogleAdParametersJsonAdapter(
      * Order matters: the index a key matches is the branch number in fromJson. For example, "c"
      * must stay at index 4.
      */
-    private val options: z_2.a_2 =
-        z_2.a_2.a("tMAF", "gsig", "iu", "sz", "c", "tfcd", "npa", "tfua", "ltd", "rdp", "s", "pT", "cust_params")
+    private val options: z_2.Options =
+        z_2.Options.of("tMAF", "gsig", "iu", "sz", "c", "tfcd", "npa", "tfua", "ltd", "rdp", "s", "pT", "cust_params")
 
-    private val tailMediationAdjustmentFactorAdapter: u_2<Double?> = moshi.c(
+    private val tailMediationAdjustmentFactorAdapter: u_2<Double?> = moshi.adapter(
         Double::class.javaObjectType,
         emptySet(),
         "tailMediationAdjustmentFactor"
     )
 
-    private val stringAdapter: u_2<String?> = moshi.c(String::class.javaObjectType, emptySet(),
+    private val stringAdapter: u_2<String?> = moshi.adapter(String::class.javaObjectType, emptySet(),
         "queryInfo"
     )
 
@@ -39,17 +39,17 @@ public class S2SGoogleAdParametersJsonAdapter(
     private var constructorRef: Constructor<S2SGoogleAdParameters>? = null
 
     private val correlatorAdapter: u_2<String> =
-        moshi.c(String::class.javaObjectType, emptySet(),
+        moshi.adapter(String::class.javaObjectType, emptySet(),
             "correlator"
         )
 
-    private val booleanAdapter: u_2<Boolean?> = moshi.c(Boolean::class.javaObjectType, emptySet(),
+    private val booleanAdapter: u_2<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(),
         "childDirected"
     )
 
 
     override fun fromJson(reader: z_2): S2SGoogleAdParameters {
-        reader.b()
+        reader.beginObject()
         var tailMediationAdjustmentFactor: Double? = null
         var queryInfo: String? = null
         var adUnitID: String? = null
@@ -67,8 +67,8 @@ public class S2SGoogleAdParametersJsonAdapter(
         // (the third parameter) clears bit 2 and cust_params clears bit 14. Bits 0 and 1 stay set
         // for the two transient fields.
         var mask0 = -1
-        while (reader.h()) {
-            when (reader.x(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     tailMediationAdjustmentFactor = tailMediationAdjustmentFactorAdapter.fromJson(reader)
                     mask0 = mask0 and 0x00000004.inv()
@@ -90,7 +90,7 @@ public class S2SGoogleAdParametersJsonAdapter(
                     // An explicit null for "c" fails because correlator is non-null. Leaving "c"
                     // out instead keeps bit 6 set, and a fresh correlator is generated.
                     if (correlator == null) {
-                        throw b_2.m("correlator", "c", reader)
+                        throw b_2.unexpectedNull("correlator", "c", reader)
                     }
                     mask0 = mask0 and -65
                 }
@@ -129,12 +129,12 @@ public class S2SGoogleAdParametersJsonAdapter(
                 -1 -> {
                     // -1 means the key matched nothing in options. The key and its value are
                     // skipped, so extra keys don't fail parsing.
-                    reader.D()
-                    reader.E()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // 0xffff8003 has bits 2 to 14 cleared, meaning all 13 keys were present. Only then is the
         // plain constructor used, with both transient fields left at their null defaults.
         return if (mask0 == 0xffff8003.toInt()) {
@@ -173,7 +173,7 @@ public class S2SGoogleAdParametersJsonAdapter(
                     String::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    b_2.c
+                    b_2.DEFAULT_CONSTRUCTOR_MARKER
                 )
                     .also { constructorRef = it }
             // Arguments follow declaration order: null for the two transient fields, then the
@@ -206,34 +206,34 @@ public class S2SGoogleAdParametersJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Transient fields are never written. Keys always go out in this fixed order.
-        writer.b()
-        writer.k("tMAF")
+        writer.beginObject()
+        writer.name("tMAF")
         tailMediationAdjustmentFactorAdapter.toJson(writer, value.tailMediationAdjustmentFactor)
-        writer.k("gsig")
+        writer.name("gsig")
         stringAdapter.toJson(writer, value.queryInfo)
-        writer.k("iu")
+        writer.name("iu")
         stringAdapter.toJson(writer, value.adUnitID)
-        writer.k("sz")
+        writer.name("sz")
         stringAdapter.toJson(writer, value.adSlotSize)
-        writer.k("c")
+        writer.name("c")
         correlatorAdapter.toJson(writer, value.correlator)
-        writer.k("tfcd")
+        writer.name("tfcd")
         booleanAdapter.toJson(writer, value.childDirected)
-        writer.k("npa")
+        writer.name("npa")
         booleanAdapter.toJson(writer, value.nonPersonalized)
-        writer.k("tfua")
+        writer.name("tfua")
         booleanAdapter.toJson(writer, value.underAge)
-        writer.k("ltd")
+        writer.name("ltd")
         booleanAdapter.toJson(writer, value.limitedAds)
-        writer.k("rdp")
+        writer.name("rdp")
         booleanAdapter.toJson(writer, value.restrictDataProcessing)
-        writer.k("s")
+        writer.name("s")
         tailMediationAdjustmentFactorAdapter.toJson(writer, value.score)
-        writer.k("pT")
+        writer.name("pT")
         stringAdapter.toJson(writer, value.priceTarget)
-        writer.k("cust_params")
+        writer.name("cust_params")
         stringAdapter.toJson(writer, value.customParameters)
-        writer.h()
+        writer.endObject()
     }
 
     override fun toString(): String {
