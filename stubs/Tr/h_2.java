@@ -18,6 +18,7 @@ public class h_2 extends View {
     public h_2(Context context) {
         super(context);
         setBackgroundColor(Color.rgb(198, 40, 40));
+        standin.AdBanner.sized(this, 320, 50);
     }
 
     public void setListener(SAInterface listener) {

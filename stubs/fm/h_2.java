@@ -40,6 +40,7 @@ public class h_2 extends View {
             return;
         }
         adSize = request.config.bannerSize != null ? request.config.bannerSize : BannerAdSize.Banner;
+        standin.AdBanner.sized(this, adSize.getWidth(), adSize.getHeight());
         if (listener != null) listener.onAdLoaded(this);
     }
 

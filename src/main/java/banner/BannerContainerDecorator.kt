@@ -18,6 +18,8 @@ class BannerContainerDecorator {
         (view.parent as? ViewGroup)?.removeView(view)
         container.removeAllViews()
         val edge = if (arrowPosition == BannerArrowPosition.BOTTOM) Gravity.TOP else Gravity.BOTTOM
-        container.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL or edge))
+        // A view that carries its own size (the network's ad size) keeps it; others wrap their content.
+        val own = view.layoutParams
+        container.addView(view, FrameLayout.LayoutParams(own?.width ?: ViewGroup.LayoutParams.WRAP_CONTENT, own?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL or edge))
     }
 }

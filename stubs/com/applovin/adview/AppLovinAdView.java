@@ -20,6 +20,7 @@ public class AppLovinAdView extends View {
     public AppLovinAdView(AppLovinAdSize size) {
         super(AppLovinSdk.context());
         setBackgroundColor(Color.rgb(255, 87, 34));
+        standin.AdBanner.sized(this, size.getWidth(), size.getHeight());
         setOnClickListener(v -> {
             if (ad != null && clickListener != null) clickListener.adClicked(ad);
         });

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.f0_2
 import ads.adapter.BannerCallback
 import ads.banner.BannerSize2
@@ -96,9 +97,10 @@ class BannerAd2(private val placements: Map<*, *>,
         }
         val inflater =
             activityRef.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // Inflated without a parent, so the caller must attach the returned view itself.
+        // Inflated against a parent that it is not attached to, so the view keeps the layout's own
+        // size; the caller must attach the returned view itself.
         val view =
-            inflater.inflate(2131624520, null) as ViewGroup
+            inflater.inflate(2131624520, FrameLayout(activityRef), false) as ViewGroup
         bannerView = view
         // onShown fires before the SDK is asked to display the banner.
         listener?.onShown()

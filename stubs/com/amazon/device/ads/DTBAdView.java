@@ -19,6 +19,7 @@ public class DTBAdView extends FrameLayout {
         super(context);
         this.listener = listener;
         setBackgroundColor(Color.rgb(255, 153, 0));
+        standin.AdBanner.sized(this, 320, 50);
         setOnClickListener(v -> {
             if (loaded && !destroyed) listener.onAdClicked(this);
         });

@@ -21,6 +21,7 @@ public class MBBannerView extends FrameLayout {
 
     public void init(BannerSize size, String placementId, String unitId) {
         ids = new MBridgeIds(placementId, unitId);
+        standin.AdBanner.sized(this, size.getWidth(), size.getHeight());
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

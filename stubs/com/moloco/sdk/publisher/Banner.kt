@@ -12,6 +12,7 @@ class Banner internal constructor(context: Context, private val ad: MolocoAd) : 
 
     init {
         setBackgroundColor(Color.rgb(230, 57, 70))
+        standin.AdBanner.sized(this, 320, 50)
         setOnClickListener { adShowListener?.onAdClicked(ad) }
     }
 

@@ -36,7 +36,7 @@ public class TaurusXBannerAds {
             listener.onAdFailedToLoad(error);
             return;
         }
-        adView = new View(context);
+        adView = standin.AdBanner.sized(new View(context), 320, 50);
         adView.setBackgroundColor(Color.rgb(21, 101, 192));
         adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override

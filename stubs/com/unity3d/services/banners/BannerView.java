@@ -33,6 +33,7 @@ public class BannerView extends View {
         super(activity);
         this.placementId = placementId;
         setBackgroundColor(Color.rgb(255, 193, 7));
+        standin.AdBanner.sized(this, size.getWidth(), size.getHeight());
         setOnClickListener(v -> {
             if (listener != null) listener.onBannerClick(this);
         });

@@ -15,6 +15,7 @@ public class DorlebexBannerView extends View {
     public DorlebexBannerView(Activity activity) {
         super(activity);
         setBackgroundColor(Color.rgb(123, 31, 162));
+        standin.AdBanner.sized(this, 320, 50);
     }
 
     public void setBannerCallback(DorlebexBannerAdCallback callback) {

@@ -1,5 +1,5 @@
-// Stand-in for the Bigo Ads SDK's banner (sg.bigo.ads): its view is a plain solid colour that
-// reports its impression when it is attached.
+// Stand-in for the Bigo Ads SDK's banner (sg.bigo.ads): its view is a plain solid colour of the
+// size asked for that reports its impression when it is attached.
 package sg.bigo.ads.api;
 
 import android.graphics.Color;
@@ -7,11 +7,16 @@ import android.view.View;
 import sg.bigo.ads.BigoAdSdk;
 
 public class BannerAd extends Ad {
+    private final AdSize size;
     private View view;
+
+    BannerAd(AdSize size) {
+        this.size = size;
+    }
 
     public View adView() {
         if (view == null) {
-            view = new View(BigoAdSdk.appContext());
+            view = standin.AdBanner.sized(new View(BigoAdSdk.appContext()), size.width, size.height);
             view.setBackgroundColor(Color.rgb(0, 121, 107));
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override

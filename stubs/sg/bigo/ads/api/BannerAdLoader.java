@@ -11,7 +11,7 @@ public class BannerAdLoader {
     public void loadAd(BannerAdRequest request) {
         AdError error = Ad.loadError(request.slotId, request.bid);
         if (error != null) listener.onError(error);
-        else listener.onAdLoaded(new BannerAd());
+        else listener.onAdLoaded(new BannerAd(request.size));
     }
 
     public static class Builder {

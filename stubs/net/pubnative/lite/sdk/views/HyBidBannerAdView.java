@@ -23,6 +23,7 @@ public class HyBidBannerAdView extends View {
     public HyBidBannerAdView(Context context) {
         super(context);
         setBackgroundColor(Color.rgb(255, 153, 0));
+        standin.AdBanner.sized(this, 320, 50);
         setOnClickListener(v -> {
             if (listener != null) listener.onAdClick();
         });

@@ -33,7 +33,7 @@ public class PAGBannerAd {
 
     public View getBannerView() {
         if (view == null) {
-            view = new View(PAGSdk.context());
+            view = standin.AdBanner.sized(new View(PAGSdk.context()), size.getWidth(), size.getHeight());
             view.setBackgroundColor(Color.rgb(21, 101, 192));
             view.setOnClickListener(v -> {
                 if (listener != null) listener.onAdClicked();
