@@ -130,6 +130,10 @@ class AdUnitsTest {
         game.call("readyToReceiveMessages")
         assertEquals(listOf("NativeInterface.OnGameWallIconAdsLoaded([{\"aId\":\"/1234/gamewall\",\"icU\":\"${backend.baseUrl()}/news/gamewall.png\",\"n\":\"Game wall tile\"}])"),
             game.call("getHubMapPlugin.loadGameWallIconAds", wait = true).second)
+        // Its selection names the grid's own unit in the realtime events.
+        fun units() = backend.received.filter { it.path == "/realtime" }.map { org.json.JSONObject(it.body).getString("aU") }
+        repeat(600) { if (units().isEmpty()) { Thread.sleep(10); game.idle() } }
+        assertEquals(listOf("default_gamewall"), units())
         // Shown, the tile's ad covers the game.
         val content = game.activity.findViewById<android.view.ViewGroup>(android.R.id.content)
         game.call("getHubMapPlugin.showGameWallIconAd /1234/gamewall")

@@ -129,7 +129,10 @@ class NavidadComponent(context: Context) {
             when (type) {
                 AdSelectors.REWARDED_VIDEO_WATERFALL -> DefaultRewardedWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS)
                 AdSelectors.BANNER_WATERFALL -> DefaultBannerWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS)
-                else -> DefaultInterstitialWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS)
+                // Each other unit's waterfall names its own type and unit in its events.
+                else -> object : DefaultInterstitialWaterfallAdSelector(executor, SELECTOR_TIMEOUT_SECS) {
+                    override fun getAdSelectorType() = type
+                }
             },
             storage, registry, coreServices, executor,
             // The header-bidding selection first runs the unit's in-house RTB and hands its won bid to the renderers that the bidder names.
