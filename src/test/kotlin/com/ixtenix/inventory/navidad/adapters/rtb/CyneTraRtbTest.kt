@@ -167,6 +167,12 @@ class CyneTraRtbTest {
         assertEquals(1, request.getInt("at"))
         val device = request.getJSONObject("device")
         assertEquals("test-agent" to "Android", device.getString("ua") to device.getString("os"))
+        // Each of the app's values in the field of its own name.
+        val app = request.getJSONObject("app")
+        assertEquals(listOf(context.packageName, context.packageName.split(".").reversed().joinToString("."), "ExamplePublisher"),
+            listOf(app.getString("bundle"), app.getString("domain"), app.getJSONObject("publisher").getString("name")))
+        val o7hb = request.getJSONObject("ext").getJSONObject("o7hb")
+        assertEquals(listOf("uid-1", context.packageName, "1.9.0", "Android"), listOf("uid", "o7AppId", "lv", "platform").map { o7hb.getString(it) })
         RtbProxy(RtbClientImpl()).renderCreative(renderer, null, renderCallback)
         val screen = Robolectric.buildActivity(O7InventoryRendererActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val web = find(screen.window.decorView, WebView::class.java)!!

@@ -66,8 +66,8 @@ public class ZalnoNorPayload {
             this.remoteConfigService = remoteConfigService;
         }
 
-        public Builder app(String id, String name, String bundle, String publisherId, String publisherName) {
-            zalnoNor.setApp(new App(id, name, bundle, new Publisher(publisherId, publisherName)));
+        public Builder app(String bundle, String domain, String name, String publisherName, String publisherDomain) {
+            zalnoNor.setApp(new App(bundle, domain, name, new Publisher(publisherName, publisherDomain)));
             return this;
         }
 
@@ -101,10 +101,10 @@ public class ZalnoNorPayload {
          * can be attached to the tree. If an IOException occurs, the extension keeps its previous
          * value and only a log entry is written.
          */
-        public Builder ext(List<String> auids, String sdkVersion, String sdkName, String bundleId, Map<String, Integer> maxSizeList, String adapterVersion) {
+        public Builder ext(List<String> installedApps, String uid, String o7AppId, String lv, Map<String, Integer> gdprConsents, String platform) {
             try {
                 JsonNode extPayload = remoteConfigService.deserializeJsonString("{}", JsonNode.class);
-                O7hb o7hb = new O7hb(auids, sdkVersion, sdkName, adapterVersion, bundleId, maxSizeList);
+                O7hb o7hb = new O7hb(installedApps, uid, o7AppId, lv, gdprConsents, platform);
                 String o7hbStr = remoteConfigService.serializeJavaObjectAsString(o7hb);
                 ObjectNode o7hbExtPayload = remoteConfigService.deserializeJsonString(o7hbStr, ObjectNode.class);
                 ((ObjectNode) extPayload).put(PROPERTY_O7HB, o7hbExtPayload);

@@ -6,15 +6,15 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 /** The app of an OpenRTB bid request. */
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class App {
-    @JsonProperty("id") public final String id;
-    @JsonProperty("name") public final String name;
     @JsonProperty("bundle") public final String bundle;
+    @JsonProperty("domain") public final String domain;
+    @JsonProperty("name") public final String name;
     @JsonProperty("publisher") public final Publisher publisher;
 
-    public App(String id, String name, String bundle, Publisher publisher) {
-        this.id = id;
-        this.name = name;
+    public App(String bundle, String domain, String name, Publisher publisher) {
         this.bundle = bundle;
+        this.domain = domain;
+        this.name = name;
         this.publisher = publisher;
     }
 }

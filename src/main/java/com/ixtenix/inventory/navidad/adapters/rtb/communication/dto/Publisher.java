@@ -6,11 +6,11 @@ import org.codehaus.jackson.map.annotate.JsonSerialize;
 /** The publisher of an OpenRTB bid request's app. */
 @JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class Publisher {
-    @JsonProperty("id") public final String id;
     @JsonProperty("name") public final String name;
+    @JsonProperty("domain") public final String domain;
 
-    public Publisher(String id, String name) {
-        this.id = id;
+    public Publisher(String name, String domain) {
         this.name = name;
+        this.domain = domain;
     }
 }
