@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import appstate.ApplicationState
+import com.ixtenix.felis.core.analytics.tracker.external.FirebaseAnalyticsTracker
+import com.ixtenix.funnetworks.FunNetworks
 import com.ixtenix.felis.systemfeature.bluetooth.BluetoothSystemFeatureImpl
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -40,14 +42,19 @@ class FelisComponentImpl(val context: Context) {
         Networking(
             CommonQueryParams(appInfo),
             ConnectivityObserverImpl(context),
-            ServerConfig("http://localhost/"),
+            ServerConfig(FunNetworks.getBaseUrl(context)),
             WebQueryParams(appInfo, WebQueryParams.Dependencies(WebPreferences(context))),
         )
     }
     val performanceTracker by lazy { PerformanceTrackerImpl() }
     val eventBus by lazy { EventBus() }
     val lanviTecTracker by lazy { LanviTecTracker() }
-    val analytics by lazy { AnalyticsImpl(tracker = (CoreComponent.instance as? CoreComponentImpl)?.analyticsTrackerProvider?.get()) }
+    val analytics by lazy {
+        AnalyticsImpl(
+            tracker = (CoreComponent.instance as? CoreComponentImpl)?.analyticsTrackerProvider?.get(),
+            externalTracker = FirebaseAnalyticsTracker().apply { load(context) },
+        )
+    }
     val jsonParser by lazy { JsonParser() }
     val adEventBus by lazy { AdEventBus() }
 

@@ -28,7 +28,7 @@ class AppInfoTest {
         assertEquals("Android-GooglePlay", get("getPlatform"))
         assertEquals("gp", get("getStoreGroup"))
         assertEquals("ixtenix", get("getPublisherId"))
-        assertEquals("http://localhost/", get("getServerBaseUrl"))
+        assertEquals("the backend setting, where GameSession points it", "http://127.0.0.1:1", get("getServerBaseUrl"))
         assertTrue(get("getInternalStoragePath").startsWith(game.activity.filesDir.absolutePath))
         assertEquals(Build.VERSION.SDK_INT.toString(), get("getAndroidApiVersion"))
         val uid = get("getUid")

@@ -1,8 +1,10 @@
 package com.ixtenix.felis
 
+import android.content.Context
+import backend.LocalBackend
 import com.ixtenix.engine.exception.EngineException
-import di.FelisComponentImpl
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -10,13 +12,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import runtime.AppRuntime
 import java.io.File
 
-/** Jobs 4 and 6: reports reach the crash reporter (Bugsnag's stand-in) and analytics; the review flow. */
+/** Jobs 4 and 6: reports reach the crash reporter (Bugsnag's stand-in), analytics reach the backend's events URL and Firebase (its stand-in); the review flow. */
 @RunWith(RobolectricTestRunner::class)
 class ReportsTest {
+    /** The local backend, whose remote config names its events URL. */
+    private val backend = LocalBackend(0).also {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+            .putString("remoteConfigUrl", it.baseUrl() + "/config").commit()
+    }
     private val game = GameSession().also { reportDir.deleteRecursively() }
+
+    @After
+    fun stop() = backend.stop()
 
     private fun reports() = reportDir.listFiles().orEmpty().sortedBy { it.name }.map { JSONObject(it.readText()) }
 
@@ -43,13 +52,38 @@ class ReportsTest {
     }
 
     @Test
-    fun analyticsEventsAreRecorded() {
-        game.activity.addBqEvents(arrayOf("e1".toByteArray(), "e2".toByteArray()))
-        game.call("addBqEvent e3")
-        game.call("""logExternalAnalyticsEvent ["level_up","{\"level\":3}"]""")
-        val analytics = (AppRuntime.component as FelisComponentImpl).analytics
-        assertEquals(setOf("e1", "e2", "e3"), analytics.bqEvents.map { String(it) }.toSet())
-        assertEquals(mapOf("level" to 3.0), analytics.externalEvents.single().params)
+    fun bigQueryEventsGoToTheConfigsEventsUrl() {
+        game.call("readyToReceiveMessages")
+        game.call("""addBqEvent {"gid":"game","eid":"level-up"}""")
+        game.activity.addBqEvents(arrayOf("""{"gid":"game","eid":"coins"}""".toByteArray()))
+        val sent = { backend.received.filter { it.path == "/events" }.joinToString { it.body } }
+        val end = System.currentTimeMillis() + 10000
+        while (!sent().contains("coins") || !sent().contains("level-up")) {
+            check(System.currentTimeMillis() < end) { "not sent: ${backend.received}" }
+            Thread.sleep(20)
+            game.idle()
+        }
+    }
+
+    @Test
+    fun externalEventsGoToFirebaseButNotInParentalMode() {
+        val out = System.out
+        val printed = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(printed, true))
+        try {
+            // called as the engine calls them (game.call keeps the printed lines to itself)
+            game.activity.logExternalAnalyticsEvent("level_up", """{"level":3}""")
+            game.activity.onEnterParentalMode()
+            game.activity.logExternalAnalyticsEvent("kept_back", "{}")
+            game.activity.onExitParentalMode()
+            game.activity.logExternalAnalyticsEvent("purchase", """{"item":"hat"}""")
+        } finally {
+            System.setOut(out)
+        }
+        assertEquals(
+            listOf("firebase <- logEvent(level_up, {level=3.0})", "firebase <- logEvent(purchase, {item=hat})"),
+            printed.toString().lines().filter { it.startsWith("firebase <- ") },
+        )
     }
 
     @Test
