@@ -51,7 +51,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlarmManager
 import java.io.File
 import java.time.Duration
 
@@ -272,6 +271,7 @@ class ServicesTest {
         idle()
         val shown = shadowOf(notifications).allNotifications.single()
         assertEquals("Come back", shadowOf(shown).contentText)
+        assertEquals("Hey", shadowOf(shown).contentTitle)
 
         binding.clearReminders()
         idle()
@@ -279,17 +279,26 @@ class ServicesTest {
     }
 
     @Test
-    fun rebootReschedulesComingRemindersAndShowsMissedOnes() {
+    fun rebootReschedulesComingRemindersAndShowsMissedOnesButNotFiredOnes() {
         val (binding, game) = gameActivity()
-        binding.setReminders("""[{"id":"soon","text":"Missed","time":1},{"id":"later","text":"Coming","time":3600}]""")
+        binding.setReminders("""[{"id":"soon","text":"Missed","time":1},{"id":"fired","text":"Seen","time":1},{"id":"later","text":"Coming","time":3600}]""")
         idle()
         Thread.sleep(1100)
         game.pause().stop().destroy()
-        ShadowAlarmManager.reset() // the device went off: its alarms are gone
+        // the second one's alarm fires before the device goes off, and its notification is dismissed
+        shadowOf(alarms).scheduledAlarms.single { shadowOf(it.operation).requestCode == 1 }.operation!!.send()
+        idle()
+        assertEquals("Seen", shadowOf(shadowOf(notifications).allNotifications.single()).contentText)
+        notifications.cancelAll()
+        shadowOf(alarms).scheduledAlarms.forEach { alarms.cancel(it.operation!!) } // the device went off: its alarms are gone
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, LocalReminderReboot::class.java))
-        waitFor("missed reminder") { shadowOf(notifications).allNotifications.isNotEmpty() }
+        idle()
+        val checked = java.util.concurrent.CountDownLatch(1)
+        executor.BackgroundExecutor.executor.execute { checked.countDown() } // after the boot check
+        checked.await()
         assertEquals(1, shadowOf(alarms).scheduledAlarms.size)
+        // shown in id order, one replacing the other: "Seen" shown again would be the one left
         assertEquals("Missed", shadowOf(shadowOf(notifications).allNotifications.single()).contentText)
     }
 

@@ -419,8 +419,8 @@ class NotificationsBindingImpl
         challengeEnabled: Boolean,
         expTs: Long
     ) {
-        // Delegates to setReminder; challengeEnabled is passed as its authorized flag.
-        setReminder(altId, json, timestamp, challengeEnabled, expTs)
+        // Saved as setReminder saves it, with the title; challengeEnabled is passed as its authorized flag.
+        singleScope.launch { saveReminder(challengeEnabled, context, altId, title, json, timestamp, expTs) }
     }
 
     override fun setReminders(json: String) {

@@ -126,6 +126,8 @@ public class LocalReminder extends BroadcastReceiver {
             altId = prefs.getString("reminderAltId" + id, null);
             group = prefs.getString("reminderGroup" + id, null);
             expTs = prefs.getLong("reminderExpTs" + id, 0);
+            // Fired: its time is cleared, so the boot check (LocalReminderInjector) does not show it again.
+            prefs.edit().putLong("reminderTs" + id, 0).commit();
         }
 
         if (text == null) {
