@@ -33,6 +33,8 @@ open class SabretoothApplication : Application(), AppComponentProvider {
 
         // Injected before the activity tracker and screen setup are registered.
         componentLazy.value.inject(this)
+        // a crash report that an earlier run could not send goes now
+        topExceptionHandler.checkForUnsentException()
 
         registerActivityLifecycleCallbacks(ActivityTracker())
 

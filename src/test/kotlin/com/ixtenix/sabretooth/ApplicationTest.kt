@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import backend.LocalBackend
 import com.game.common.util.ActivityTracker
+import com.ixtenix.funnetworks.exceptions.ExceptionSenderService
 import com.ixtenix.funnetworks.felis.FelisInitProvider
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -51,6 +52,31 @@ class ApplicationTest {
             assertTrue(report.query.contains("type=exception"))
             assertTrue(report.body.contains("java.lang.IllegalStateException: boom"))
             assertFalse(app.topExceptionHandler.hasUnsentException())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aCrashReportThatCouldNotBeSentIsSentAtTheNextStart() {
+        CoreComponent.instance = null
+        Robolectric.setupContentProvider(FelisInitProvider::class.java, "com.ixtenix.sabretooth.felisinitprovider")
+        val prefs = app.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+        prefs.edit().putString("apps", "http://127.0.0.1:1").commit() // no backend answers
+        app.topExceptionHandler.handleException(IllegalStateException("boom"))
+        while (ExceptionSenderService.isRunning()) Thread.sleep(20)
+        assertTrue(app.topExceptionHandler.hasUnsentException())
+
+        val backend = LocalBackend(0)
+        try {
+            prefs.edit().putString("apps", backend.baseUrl()).commit()
+            app.onCreate() // the next start
+            val end = System.currentTimeMillis() + 5000
+            while (backend.received.none { it.path == "/crash" }) {
+                check(System.currentTimeMillis() < end) { "no crash report sent: ${backend.received}" }
+                Thread.sleep(20)
+            }
+            assertTrue(backend.received.first { it.path == "/crash" }.body.contains("java.lang.IllegalStateException: boom"))
         } finally {
             backend.stop()
         }
