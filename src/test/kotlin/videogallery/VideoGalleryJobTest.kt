@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -102,6 +103,15 @@ class VideoGalleryJobTest {
         File("target/shots/$name").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
+    /** Whether the white tip of the back button's arrow, on its middle line as drawn, lies left of the button's middle. */
+    private fun pointsBack(buttons: ButtonRowBinding): Boolean {
+        val drawn = Bitmap.createBitmap(buttons.root.width, buttons.root.height, Bitmap.Config.ARGB_8888)
+        buttons.root.draw(Canvas(drawn))
+        val back = buttons.backButton
+        val white = (back.left until back.right).filter { Color.red(drawn.getPixel(it, (back.top + back.bottom) / 2)) > 200 }
+        return white.average() < (back.left + back.right) / 2.0
+    }
+
     private fun playlistScreen() = activity.supportFragmentManager.fragments.filterIsInstance<PlaylistFragment>().firstOrNull()
 
     /** The rows of the playlist screen's list. */
@@ -139,7 +149,9 @@ class VideoGalleryJobTest {
         // A video of it opens the player; close goes back to the game, which goes on.
         rows()[1].performClick()
         waitFor { screen(PlayerFragment::class.java)?.title?.text?.toString() == backend.videos[1][1] }
-        ButtonRowBinding.bind(screen(PlayerFragment::class.java)!!.requireView().findViewById(2131428349)).closeButton.performClick()
+        val buttons = ButtonRowBinding.bind(screen(PlayerFragment::class.java)!!.requireView().findViewById(2131428349))
+        assertTrue("the back button's arrow points back", pointsBack(buttons))
+        buttons.closeButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.fragments.none { it is BaseFragment<*, *> })
         assertEquals("false", run("isEnginePaused"))
