@@ -231,6 +231,28 @@ class ServicesTest {
     }
 
     @Test
+    fun aFirstStartTakesTheUidThatASiblingAppAnswers() {
+        // a sibling app that shares its uid is installed; this app has no uid stored yet
+        val sibling = "com.ixtenix.sibling"
+        shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = sibling
+            applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = sibling }
+            activities = arrayOf(android.content.pm.ActivityInfo().apply { packageName = sibling; name = LocalUidFileProviderActivity::class.java.name })
+        })
+        File(app.filesDir, ".uid").delete()
+        processStart()
+
+        // the start asks it through UidRequestActivity, and it answers with its uid file
+        val asking = Robolectric.buildActivity(UidRequestActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val sent = shadowOf(asking).nextStartedActivityForResult
+        assertEquals(sibling, sent.intent.component!!.packageName)
+        val siblingFile = File(app.cacheDir, "sibling.uid").apply { writeText("sibling-uid") }
+        shadowOf(asking).receiveResult(sent.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(siblingFile)))
+        waitFor("the sibling's uid") { FelisCore.appDeviceContext.uid == "sibling-uid" }
+        assertEquals("sibling-uid", File(app.filesDir, ".uid").readText())
+    }
+
+    @Test
     fun siblingAppsReadTheCommonDataProvider() {
         val key = "O7Compliance_GvlSpecificationVersion" // as the compliance part stores the vendor list
         sdk.games.compliance.core.data.internal.sharedpreferences.SharedPreferenceStorage().preferences(app, key).edit().putInt(key, 3).commit()

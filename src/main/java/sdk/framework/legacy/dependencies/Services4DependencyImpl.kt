@@ -3,6 +3,7 @@ package sdk.framework.legacy.dependencies
 import android.content.Context
 import com.ixtenix.felis.core.appdevice.AppConfig
 import com.ixtenix.felis.core.appdevice.AppDeviceContextImpl
+import com.ixtenix.felis.core.di.FelisCoreComponent
 import com.ixtenix.felis.core.info.uid.UidRetriever
 import com.ixtenix.funnetworks.AppConfig as LegacyAppConfig
 import com.ixtenix.funnetworks.FunNetworks
@@ -10,8 +11,10 @@ import com.ixtenix.funnetworks.R
 import com.ixtenix.funnetworks.grid.GridManager
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /**
  * The legacy (funnetworks) services that the Felis core hands out: the app and device context, the
@@ -22,8 +25,10 @@ class Services4DependencyImpl(private val context: Context) {
 
     val remoteConfigManager by lazy { RemoteConfigManagerImpl(context) }
 
-    /** The app's uid, one for the device context and the remote config (which may move it). */
-    val uidRetriever by lazy { UidRetriever(context) }
+    /** The app's uid, one for the device context and the remote config (which may move it); a first start asks the sibling apps for it. */
+    val uidRetriever by lazy {
+        UidRetriever(context).also { scope.launch(start = CoroutineStart.UNDISPATCHED) { it.askSiblingApps(FelisCoreComponent.getInstance().requestActivitiesHandler) } }
+    }
 
     val appDeviceContext: com.ixtenix.felis.core.appdevice.AppDeviceContext by lazy {
         val prefs = dagger.Lazy { context.getSharedPreferences("prefs", Context.MODE_PRIVATE) }
