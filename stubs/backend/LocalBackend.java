@@ -19,6 +19,11 @@
 // page_offset from 1 and page_limit, /v2/media/<media id>), its thumbnails /jw/thumbs/<media id>.png
 // in solid colours, and the gallery's config /videogallery/config: a show case of the playlist's
 // first video and a row of the playlist.
+// Cross promotion: the config lists a hub entry ("hE") and holds the cross-promo ad server's model
+// ("lT"), whose hub unit's creative is the hub config made for the run ([hubConfig]; null leaves
+// the model out); the cross-promo RTB at /lanvitec/rtb bids the promotion made for the run
+// ([promotion]: an AD whose MRAID creative is a solid page, its action opening the promoted app's
+// store page) for the embedded-promotion unit, and makes no bid (204) for any other.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -69,7 +74,29 @@ public final class LocalBackend {
             + "\"connectivityTest\":{\"hosts\":[\"{base}/realtime\"]},"
             + "\"gts\":" + System.currentTimeMillis() + ",\"pc\":{\"nC\":" + news("auto", "") + ",\"gC\":"
             + news("manual", ",\"btnImgUrl\":\"{base}/news/button.png\",\"gBIU\":\"{base}/news/button/impression?c=manual\",\"gBCU\":\"{base}/news/button/click?c=manual\"")
-            + ",\"iC\":" + news("interstitial", "") + "}}";
+            + ",\"iC\":" + news("interstitial", "") + "},\"hE\":[\"hub\"]{hub}}";
+
+    /** The hub config made for the run, which the hub unit's creative holds; null: no hub in the model. */
+    public volatile String hubConfig = "{\"id\":\"" + randomId() + "\",\"title\":\"Run hub\",\"entries\":[\"hub\"]}";
+
+    /** The promotion made for the run that the cross-promo RTB bids. */
+    public final String promotionId = randomId();
+    public final String promotion = "{\"id\":\"" + promotionId + "\",\"creativeType\":\"MRAID\","
+            + "\"creative\":\"<html><body style=margin:0;background:#1E88E5><h1>Run promotion</h1></body></html>\","
+            + "\"action\":{\"type\":\"OPEN_STORE\",\"url\":\"market://details?id=example.promoted." + promotionId + "\"}}";
+
+    /** The config's cross-promo ad server model, when there is a hub config. */
+    private String lanviTec() {
+        return hubConfig == null ? "" : ",\"lT\":{\"aUs\":[{\"i\":\"hub\",\"rC\":" + hubConfig + "}]}";
+    }
+
+    /** The cross-promo RTB's answer: the promotion for the embedded-promotion unit, else no bid. */
+    private String lanviTecBid(String request) {
+        if (!request.contains("\"EMBEDDEDPROMOTION\"")) return null;
+        String adm = promotion.replace("\\", "\\\\").replace("\"", "\\\"");
+        return "{\"id\":\"" + randomId() + "\",\"seatbid\":[{\"seat\":\"lanvitec\",\"bid\":[{\"id\":\"" + promotionId
+                + "\",\"impid\":\"1\",\"price\":0,\"adm\":\"" + adm + "\"}]}]}";
+    }
 
     /** The purchases a store has issued: purchase token -> {product id, price}. */
     public final java.util.Map<String, String[]> storePurchases = new ConcurrentHashMap<>();
@@ -212,20 +239,24 @@ public final class LocalBackend {
         if (path.equals("/support/message") && uid != null) pendingSupport.add(uid);
         if (path.equals("/support") && uid != null) pendingSupport.remove(uid);
         String override = uidOverride != null && !uidOverride.equals(uid) ? "{\"uid\":\"" + uidOverride + "\"," : "{";
-        String answer = path.equals("/config") ? config.replace("{base}", baseUrl()).replaceFirst("^\\{", override)
+        String answer = path.equals("/config") ? config.replace("{hub}", lanviTec()).replace("{base}", baseUrl()).replaceFirst("^\\{", override)
                 : path.equals("/rest/nC/v1") ? adConfig.replace("{base}", baseUrl())
                 : path.startsWith("/push") ? "{\"responseCode\":204}"
                 : path.equals("/rest/receipts/v2/users") ? verify(body)
                 : path.equals("/support/status") ? "{\"pending\":" + pendingSupport.contains(uid) + "}" : "{}";
         String jwAnswer = jw(path, request.query);
         int status = 200;
+        if (path.equals("/lanvitec/rtb")) {
+            answer = lanviTecBid(body);
+            if (answer == null) status = 204;
+        }
         if (jwAnswer != null) {
             answer = jwAnswer;
         } else if (path.startsWith("/v2/")) {
             answer = "{\"message\":\"Not found\"}";
             status = 404;
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         if (files.containsKey(path)) {
             bytes = files.get(path);
             exchange.getResponseHeaders().add("Content-Type", path.endsWith(".webm") ? "video/webm" : "text/xml");
@@ -242,7 +273,7 @@ public final class LocalBackend {
         } else {
             exchange.getResponseHeaders().add("Content-Type", "application/json");
         }
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -1,17 +1,17 @@
 package ads.hub;
 
-import Qp.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import com.ixtenix.felis.core.rtb.util.LanviTecAdUnit;
 
 // Continuation state for LanviTecLookup.findLanviTecAd.
-public final class AdUnitLoadContinuation extends c_2 {
+public final class AdUnitLoadContinuation extends ContinuationImpl {
     public LanviTecAdUnit L$0;
     public Object result;
     public int label;
     public final LanviTecLookup owner;
 
-    public AdUnitLoadContinuation(LanviTecLookup lanviTecLookup, c_2 continuation) {
+    public AdUnitLoadContinuation(LanviTecLookup lanviTecLookup, ContinuationImpl continuation) {
         super(continuation);
         this.owner = lanviTecLookup;
     }

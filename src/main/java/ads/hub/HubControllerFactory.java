@@ -2,24 +2,26 @@ package ads.hub;
 
 import app.installed.AdConfig2;
 import app.settings.RtbClient;
-import clock.DeviceClock;
+import dagger.internal.Factory;
+import devicetime.DeviceClock;
 import connectivity.ConnectivityObserver;
-import lifecycle.provider.ApplicationState;
+import appstate.ApplicationState;
+import javax.inject.Provider;
 
-public final class HubControllerFactory implements Ml.c_2 {
-    public final Rf.a_2 configProvider;
-    public final Rf.a_2 cacheProvider;
-    public final Rf.a_2 clockProvider;
-    public final Rf.a_2 storageProvider;
-    public final Rf.a_2 sessionProvider;
+public final class HubControllerFactory implements Factory {
+    public final Provider configProvider;
+    public final Provider cacheProvider;
+    public final Provider clockProvider;
+    public final Provider storageProvider;
+    public final Provider sessionProvider;
 
     /**
      * Parameters are stored by name, not in declaration order. Callers must pass config, session,
      * cache, storage, clock in that order.
      */
-    public HubControllerFactory(Rf.a_2 configProvider, Rf.a_2 sessionProvider,
-                                Rf.a_2 cacheProvider, Rf.a_2 storageProvider,
-                                Rf.a_2 clockProvider) {
+    public HubControllerFactory(Provider configProvider, Provider sessionProvider,
+                                Provider cacheProvider, Provider storageProvider,
+                                Provider clockProvider) {
         this.configProvider = configProvider;
         this.sessionProvider = sessionProvider;
         this.cacheProvider = cacheProvider;

@@ -8,12 +8,14 @@ import kotlinx.coroutines.flow.first
 import remoteconfig.ConfigData
 import org.json.JSONObject
 import settings.AdConfig
+import ke.LanviTecCreative
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 
 /**
  * The app's settings from the remote config: the news's and the cross-promotion hub's config, the
  * user-support settings (the support page's URL, "uSD" with "url") and the stored pending-message
- * flag.
+ * flag. The cross-promo ad server's model is the config's "lT": its ad units ("aUs"), each with
+ * its id ("i") and its creative's rendering control ("rC").
  */
 class BillingTracker(
     private val remoteConfig: RemoteConfigManagerImpl,
@@ -24,6 +26,15 @@ class BillingTracker(
 
     /** The remote config now, or null before it has loaded. */
     suspend fun fetchConfig(): JSONObject? = remoteConfig.getLiveData().value
+
+    override suspend fun loadConfig(): ConfigData? = fetchConfig()?.let(::configData)
+
+    override suspend fun loadAdServerModel(): AdServerModel? {
+        val units = fetchConfig()?.optJSONObject("lT")?.optJSONArray("aUs") ?: return null
+        return AdServerModel((0 until units.length()).map { units.getJSONObject(it) }.map {
+            AdServerModel.AdUnit(it.getString("i"), it.optJSONObject("rC")?.let { rC -> LanviTecCreative(rC.toString()) })
+        })
+    }
 
     override fun <T> observeSettings(map: (JSONObject) -> T): LiveData<T> = remoteConfig.getLiveData().map(map)
 

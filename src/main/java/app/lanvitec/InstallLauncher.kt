@@ -4,14 +4,14 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import app.connectivity.ConnectivityMonitor
 import app.dialogs.NoInternetDialog
-import app.felis.AppInstallTracker
+import app.tracking.AppInstallTracker
 import app.launcher.LaunchCallback
 import app.launcher.Launcher
 import app.installdetection.InstallDetector
 import app.installresult.InstallResult
 import app.logging.Logger
 import app.logging.LoggerFactory
-import app.logging.TaggedLogger
+import logging.TaggedLogger
 import app.image.loader.ActivityIntentLauncher
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 

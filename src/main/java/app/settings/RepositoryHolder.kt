@@ -1,5 +1,6 @@
 package app.settings
 
+import com.ixtenix.felis.core.rtb.util.LanviTecAdUnit
 import rtb.RtbRepository
 
 /**
@@ -7,4 +8,6 @@ import rtb.RtbRepository
  */
 class RepositoryHolder(repository: RtbRepository) : RtbClient {
     private val repository: RtbRepository = repository
+
+    override suspend fun request(adUnit: LanviTecAdUnit) = repository.request(adUnit)
 }

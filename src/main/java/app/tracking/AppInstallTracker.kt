@@ -2,6 +2,7 @@ package app.tracking
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.connectivity.ConnectivityMonitor
 import app.identity.CallerInfo
 import app.lifecycle.AppLifecycleComponent
 import runtime.AppRuntime
@@ -10,8 +11,11 @@ import runtime.AppRuntime
 class AppInstallTracker(private val packageName: String) : CallerInfo {
     override fun callerId(): String = packageName
 
+    /** Whether the device is online, for the store pages that it opens. */
+    val connectivity: Any get() = ConnectivityMonitor(AppRuntime.networking().connectivityObserver)
+
     companion object {
-        fun current(): Any = AppInstallTracker(AppRuntime.appInfo().appId)
+        fun current(): AppInstallTracker = AppInstallTracker(AppRuntime.appInfo().appId)
 
         /** The app-wide component: the process lifecycle. */
         fun getComponent(): Any = object : AppLifecycleComponent {

@@ -24,3 +24,11 @@ fun String.startActivity(activity: Activity, newTask: Boolean = false): Boolean 
 
     return result.getOrDefault(false)
 }
+
+/** Opens URLs in the app that takes them. */
+object ActivityIntentLauncher {
+    /** Throws IllegalArgumentException when nothing takes [url]. */
+    fun openUrl(url: String, activity: Activity, newTask: Boolean) {
+        require(url.startActivity(activity, newTask)) { "Nothing opens $url" }
+    }
+}

@@ -10,7 +10,7 @@ import image.cacheImage
 import json.JsonParser
 import lifecycle.provider.ApplicationState
 import response.RtbResult
-import time.DeviceClock
+import devicetime.DeviceClock
 
 class PromoButtonResolver(
     private val context: Context,
@@ -33,8 +33,8 @@ class PromoButtonResolver(
      * list gives false.
      */
     suspend fun isPromoButtonAvailable(): Boolean {
-        val lanviTec = config.getConfig()
-        return lanviTec?.units?.any {
+        val lanviTec = config.loadAdServerModel()
+        return lanviTec?.adUnits?.any {
             it.adUnitId == LanviTecAdUnit.PROMO_BUTTON.id
         } ?: false
     }

@@ -97,6 +97,15 @@ import advertising.AdsProvider
 import com.ixtenix.engine.gamewall.GameWallBindingImpl
 import com.ixtenix.felis.gamewall.GameWallFragment
 import com.ixtenix.felis.gamewall.GameWallImpl
+import ads.hub.HubControllerFactory
+import ads.hub.LanviTecLookup
+import app.settings.RepositoryHolder
+import rtb.RtbRepository
+import devicetime.DeviceClock
+import javax.inject.Provider
+import promoimpl.CrossPromotionImpl
+import promoimpl.PromoProviderImpl
+import promoimpl.PromoSettings
 
 /**
  * The game activity's own part of onCreate, after the engine's: it lays the engine's view into
@@ -240,14 +249,28 @@ fun onCreateTask(activity: MainActivity, savedInstanceState: Bundle?) {
     // The news and the ads send through the queued messenger, which waits for the engine and the config.
     val bridge = EngineBridge(activity, component.performanceTracker, newsConfig, activity, activity.lifecycleScope)
     activity.engineBridge = bridge
+    // The app's promotion with its cross promotion: the hub's config is the hub unit's creative in
+    // the config's cross-promo ad server model, the embedded promotion is the cross-promo ad
+    // server's bid (RTB), and the store pages that it opens count as the app's cross-promo clicks.
+    // Its IAP offers read no purchases: the billing API gives no purchase list.
+    val rtbClient = RepositoryHolder(RtbRepository(activity.applicationContext))
+    val hubLookup = HubControllerFactory(
+        Provider<Any> { newsConfig }, Provider<Any> { rtbClient },
+        Provider<Any> { object : ApplicationState { override val lifecycle: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle } },
+        Provider<Any> { activity.connectivityObserver }, Provider<Any> { DeviceClock() },
+    ).get() as LanviTecLookup
+    val promoProvider = PromoProviderImpl(
+        CrossPromotionImpl(newsConfig, hubLookup, rtbClient, AppRuntime.lanviTecTracker(), activity.lifecycleScope),
+        PromoSettings(Dispatchers.IO) { emptyList() },
+    )
     val news = SelsaNixPresenter(
-        bridge, activity, legacyNews, adController, billing, null, activity.connectivityObserver, newsConfig, activity.lifecycleScope,
+        bridge, activity, legacyNews, adController, billing, promoProvider, activity.connectivityObserver, newsConfig, activity.lifecycleScope,
     )
 
-    // The cross-promotion hub and the game wall's icon ads; the app has no cross promotion built
-    // (no PromoProvider), and the icon ads come from the ads controller.
+    // The cross-promotion hub (the app's cross promotion) and the game wall's icon ads, which come
+    // from the ads controller.
     activity.lanviTecBinding = LanviTecBindingImpl(
-        messenger, null, activity, adController, component.jsonParser, component.performanceTracker, activity.lifecycleScope, newsConfig,
+        messenger, promoProvider, activity, adController, component.jsonParser, component.performanceTracker, activity.lifecycleScope, newsConfig,
     )
 
     // The game wall (the engine's minigames, from its calls) and its ads: banner, native ad and

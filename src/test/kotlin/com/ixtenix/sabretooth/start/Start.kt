@@ -93,7 +93,7 @@ fun pointBackendAt(context: Context, url: String) {
     val edit = prefs.edit()
     mapOf(
         "remoteConfigUrl" to "$url/config", "analyticsUrl" to "$url/o7/events", "billingVerificationUrl" to url,
-        "apps" to url, "eventsUrlOverride" to "$url/events",
+        "apps" to url, "eventsUrlOverride" to "$url/events", "lanviTecRtbUrl" to "$url/lanvitec/rtb",
     ).forEach { (key, value) -> if (!prefs.contains(key)) edit.putString(key, value) }
     edit.commit()
     // The video gallery's JW delivery API and config.

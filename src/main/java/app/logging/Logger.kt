@@ -1,0 +1,4 @@
+package app.logging
+
+/** A named logger. */
+interface Logger

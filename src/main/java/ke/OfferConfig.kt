@@ -1,0 +1,4 @@
+package ke
+
+/** An ad unit's offer settings. */
+internal class OfferConfig
