@@ -3,12 +3,14 @@ package ads.hub;
 import androidx.fragment.app.FragmentActivity;
 
 import app.installed.AdConfig2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class InterstitialControllerFactory implements Ml.c_2 {
-    public final Rf.a_2 gatewayProvider;
+public final class InterstitialControllerFactory implements Factory {
+    public final Provider gatewayProvider;
     public final Ml.d_2 holder;
 
-    public InterstitialControllerFactory(Ml.d_2 holder, Rf.a_2 gatewayProvider) {
+    public InterstitialControllerFactory(Ml.d_2 holder, Provider gatewayProvider) {
         this.holder = holder;
         this.gatewayProvider = gatewayProvider;
     }
