@@ -1,4 +1,9 @@
 package app.settings
 
-/** What app.settings.RepositoryHolder is; it declares no members. */
-interface RtbClient
+import com.ixtenix.felis.core.rtb.util.LanviTecAdUnit
+import response.RtbResult
+
+/** The cross-promo ad server's RTB as the cross promotion asks it: a bid for one ad unit. */
+interface RtbClient {
+    suspend fun request(adUnit: LanviTecAdUnit): RtbResult
+}
