@@ -1,13 +1,13 @@
 package com.ixtenix.inventory.api.provider;
 
-import com.ixtenix.inventory.api.O7Ads;
+import ads2.O7Ads;
 import com.ixtenix.inventory.api.O7AdsDebug;
 
 import java.util.Iterator;
 import java.util.ServiceLoader;
 
 /**
- * {@link O7InventoryProvider} implementation, designed to provide the "correct" {@link com.ixtenix.inventory.api.O7Ads} implementation using Java SPI.
+ * {@link O7InventoryProvider} implementation, designed to provide the "correct" {@link ads2.O7Ads} implementation using Java SPI.
  */
 public class O7InventorySpiProvider implements O7InventoryProvider {
 
