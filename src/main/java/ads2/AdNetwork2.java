@@ -9,11 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Methods that take a Continuation are suspending. They return either their result or the
