@@ -1,6 +1,6 @@
 package ads.privacy
 
-import app.dispatch.Base64Encoder
+import app.dispatch.encodeToStringBase64
 
 /**
  * Base64 encoder that XOR-obfuscates payloads with a key before encoding.
@@ -19,7 +19,7 @@ class KeyedBase64Encoder(keyMaterial: String) {
             val shuffled = ByteArray(payload.size) { idx ->
                 (payload[idx].toInt() xor secret[idx % secret.size].toInt()).toByte()
             }
-            Base64Encoder.encodeToStringBase64(shuffled) ?: ""
+            encodeToStringBase64(shuffled) ?: ""
         }
     }
 }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import leaderboard.LeaderboardRequest;
+import kotlin.jvm.functions.Function0;
 
 import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment;
 
-public final class FragmentArgumentsProvider implements LeaderboardRequest {
+public final class FragmentArgumentsProvider implements Function0<Object> {
     public final PlaylistFragment fragment;
 
     public FragmentArgumentsProvider(PlaylistFragment playlistFragment) {
