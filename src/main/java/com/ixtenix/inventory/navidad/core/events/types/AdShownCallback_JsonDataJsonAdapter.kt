@@ -1,11 +1,11 @@
 package com.ixtenix.inventory.navidad.core.events.types
 
-import moshioptions.Options
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiinternal.Util
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class AdShownCallback_JsonDataJsonAdapter(moshi: Moshi) :
     JsonAdapter<AdShownCallback.JsonData?>() {
