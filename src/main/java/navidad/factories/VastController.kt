@@ -47,6 +47,8 @@ class VastController(
     private val completions = MutableSharedFlow<VideoEvent>(replay = 1)
     /** Gives the video's completion once it comes. */
     val state = MutableStateFlow<Flow<VideoEvent>?>(completions)
+    /** The stream that VastEventEmitter emits a video event into. */
+    val eventFlow = lazy { MutableSharedFlow<VideoEvent>() }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     fun onLoaded() {

@@ -1,5 +1,8 @@
 package com.ixtenix.inventory.navidad.di;
 
+import com.ixtenix.inventory.navidad.AppServices;
+import com.ixtenix.inventory.navidad.ads.banners.defaultad.DefaultBannerAdStorageController;
+import com.ixtenix.inventory.navidad.ads.banners.defaultad.DefaultBannerAdUnitResult;
 import com.ixtenix.inventory.navidad.ads.natives.defaultad.DefaultNativeAdStorageController;
 import com.ixtenix.inventory.navidad.ads.natives.defaultad.DefaultNativeAdUnitResult;
 import com.ixtenix.inventory.navidad.ads.rewarded.defaultad.DefaultRewardedAdStorageController;
@@ -17,6 +20,20 @@ import javax.inject.Singleton;
  */
 @dagger.Module
 public abstract class AdStorageModule {
+
+    @Provides
+    @Singleton
+    @Named("DefaultBannerAdStorageController")
+    static AdStorageController<DefaultBannerAdUnitResult> provideDefaultBannerAdStorageController(AppServices appServices) {
+        return new DefaultBannerAdStorageController(appServices);
+    }
+
+    @Provides
+    @Singleton
+    @Named("DefaultBannerRtbAdStorageController")
+    static AdStorageController<DefaultBannerAdUnitResult> provideDefaultBannerRtbAdStorageController(AppServices appServices) {
+        return new DefaultBannerAdStorageController(appServices);
+    }
 
     @Provides
     @Singleton

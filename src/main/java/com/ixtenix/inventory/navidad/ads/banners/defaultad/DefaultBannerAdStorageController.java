@@ -3,7 +3,6 @@ package com.ixtenix.inventory.navidad.ads.banners.defaultad;
 import com.ixtenix.inventory.navidad.AppServices;
 import com.ixtenix.inventory.navidad.ads.banners.BannerAdUnitResultStateComparator;
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapter;
-import com.ixtenix.inventory.navidad.core.events.AdEventUtil;
 import com.ixtenix.inventory.navidad.core.events.types.AdDismissed;
 import com.ixtenix.inventory.navidad.core.selection.RequestContext;
 import com.ixtenix.inventory.navidad.core.storage.BaseAdStorageController;
@@ -36,8 +35,8 @@ public class DefaultBannerAdStorageController extends BaseAdStorageController<De
                         adAdapter.getAdProviderId(), requestContext.getSelectionId(),
                         requestContext.getRequestIndex(),
                         requestContext.getAdSelectorId(), requestContext.getRequestId(),
+                        null,
                         requestContext.getAdEndedTimestamp() - requestContext.getAdShowResolvedTimestamp(),
-                        AdEventUtil.getInstance(),
                         null));
     }
 }
