@@ -1,6 +1,9 @@
 package com.a11.compliance.core.data.internal.persistence.model
 
 import com.a11.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
+import com.ixtenix.compliance.api.data.Regulations
+import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreference
+import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreferenceCollector
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
