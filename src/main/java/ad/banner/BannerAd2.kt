@@ -53,6 +53,10 @@ class BannerAd2(
 
     val ready: Boolean = true
 
+    private val configEnabled: Boolean = enabled
+
+    private var shownView: View? = null
+
     override fun loadBanner(activity: Activity) {
         val dispatchers = BannerDispatchers(defaultDispatcher, mainDispatcher)
         // Throws ClassCastException unless the task executor is a CoroutineTaskExecutor.
@@ -63,23 +67,27 @@ class BannerAd2(
     }
 
     override fun getAdView(): View? {
-        // onAdShown fires on every call, even when no banner has loaded or it was released.
-        onAdShown()
-        return bannerResult?.view?.apply {
+        // onAdShown fires once per loaded banner view, and only when a view is returned.
+        val view = bannerResult?.view ?: return null
+        if (view !== shownView) {
+            shownView = view
+            onAdShown()
+        }
+        return view.apply {
             // Each call replaces the click listener on the same view.
             setOnClickListener { onAdClicked() }
         }
     }
 
     /**
-     * Stays false unless adEnabled is passed, since it defaults to false.
+     * True when the config's enabled flag or adEnabled is set.
      */
-    override fun isEnabled(): Boolean = adEnabled
+    override fun isEnabled(): Boolean = adEnabled || configEnabled
 
     /**
-     * Always true, whether or not a banner has loaded.
+     * True only while a loaded banner view is available.
      */
-    override fun isReady(): Boolean = ready
+    override fun isReady(): Boolean = bannerResult?.view != null
 
     override fun getScore(): Double? = scoreValue
 
@@ -108,5 +116,6 @@ class BannerAd2(
     override fun release() {
         // Once this is cleared, getAdView returns null until loadBanner succeeds again.
         bannerResult = null
+        shownView = null
     }
 }
