@@ -13,7 +13,7 @@ object PreferenceCollectorManager {
     /** The signal (QueryInfo's query) for [format] on [adUnitId], or null when the SDK makes none. */
     suspend fun getRtbImpressionExtensionData(activity: Activity, format: AdFormat, adUnitId: String?): Any? =
         suspendCancellableCoroutine { continuation ->
-            QueryInfo.generate(activity, format, AdRequest.Builder().build(), object : QueryInfoGenerationCallback() {
+            QueryInfo.generate(activity, format, AdRequest.Builder().build(), adUnitId, object : QueryInfoGenerationCallback() {
                 override fun onSuccess(queryInfo: QueryInfo) = continuation.resume(queryInfo.query)
                 override fun onFailure(error: String) = continuation.resume(null)
             })

@@ -26,4 +26,9 @@ public class QueryInfo {
     public static void generate(Context context, AdFormat format, AdRequest request, QueryInfoGenerationCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(new QueryInfo(UUID.randomUUID().toString())));
     }
+
+    /** The signal for one ad unit: the unit is not told apart here. */
+    public static void generate(Context context, AdFormat format, AdRequest request, String adUnitId, QueryInfoGenerationCallback callback) {
+        generate(context, format, request, callback);
+    }
 }
