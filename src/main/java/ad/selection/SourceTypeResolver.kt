@@ -7,7 +7,7 @@ import android.app.Activity
 import com.ixtenix.inventory.navidad.o7.config.AdUnitConfig
 import loadconfig.AdNetworkInfo
 
-private fun <AD> SequentialAdSelector<AD>.resolveSourceType(
+private fun SequentialAdSelector.resolveSourceType(
     eventsList: ArrayList<AdLoadEvent>,
     bidders: ArrayList<*>,
     activity: Activity,
