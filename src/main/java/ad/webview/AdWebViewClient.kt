@@ -390,7 +390,7 @@ class AdWebViewClient(
               } catch (e: Exception) {
                 mraidInternalBrowser.finish()
               }
-            } else {
+            } else if (!isJavascriptUrl) {
               // If nothing can open the store link, false lets the web view try it. On success the
               // browser closes.
               if (!IntentLauncher2.canHandleIntent(
