@@ -86,9 +86,11 @@ internal class TaurusXRewardedAd(
     }
 
     /**
-     * Only the reference is dropped. A later show() then reports that no ad is present.
+     * The SDK ad is destroyed and the reference dropped. A later show() then reports that no ad
+     * is present.
      */
     override fun destroy() {
+        rewardedAd?.destroy()
         rewardedAd = null
     }
 

@@ -51,4 +51,8 @@ public class TaurusXRewardedAds {
         });
         listener.onAdShown();
     }
+
+    public void destroy() {
+        loaded = false;
+    }
 }
