@@ -23,8 +23,8 @@ class InitCoroutine(
         if (AdmobSupport.isInitialized) {
             // The status callback fires before the result callback, and the IO setup is skipped
             // entirely.
-            showCallback.invoke(Initialized)
-            failCallback.invoke(AdLoadingEvent.Ready)
+            showCallback.invoke(AdLoadingEvent.Ready)
+            failCallback.invoke(Initialized)
             return
         }
 
