@@ -25,9 +25,9 @@ class MrecAdHolder(
     private val appServices: AppServices,
     private val variant: Int
 ) : AdLoader, AdAdapter {
-    // Variant 1 uses the Ad Manager banner, every other variant the AdMob banner
-    private val adapter = when (variant) {
-        1 -> BannerAd2(
+    // Variant 0 uses the AdMob banner, every other variant the Ad Manager banner
+    private val adapter = when {
+        variant != 0 -> BannerAd2(
             adSize = AdSize.MEDIUM_RECTANGLE,
             placements = placements,
             payloads = payload,
