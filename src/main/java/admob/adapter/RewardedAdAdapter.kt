@@ -108,6 +108,8 @@ class RewardedAdAdapter(
                 showAd
             )
         }
+        // A rewarded ad can be shown only once; a new load is needed before the next show.
+        rewardedAd = null
         // Sent right after show is called, not from an SDK callback, so it fires even if the ad
         // later fails to show.
         listener?.onShown()

@@ -76,9 +76,9 @@ class AdMobAdapterTest {
         video.show(activity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("loaded", "impression", "shown", "rewarded", "closed"), rewarded.events)
-        // A shown ad is spent (the adapter reports shown as it asks the SDK, whatever the SDK answers).
+        // A shown ad is spent: a second show without a new load fails and reports no show.
         video.show(activity)
-        assertEquals(listOf("show failed", "shown"), rewarded.events.takeLast(2))
+        assertEquals(listOf("closed", "show failed"), rewarded.events.takeLast(2))
 
         // An entry without an ad unit id is an invalid request.
         val noUnit = Mediation()
