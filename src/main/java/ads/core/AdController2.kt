@@ -68,11 +68,11 @@ class AdController2(
             val interstitialEnabled = resources.getBoolean(2131034142)
 
             val settings = AdsSettings()
-            settings.isAdaptiveBannersEnabled = isTestMode
-            settings.isInterstitialEnabled = smartBannersEnabled
+            settings.isAdaptiveBannersEnabled = adaptiveBannersEnabled
+            settings.isInterstitialEnabled = interstitialEnabled
             settings.isPaidUser = isPaidUser
-            settings.isSmartBannerEnabled = adaptiveBannersEnabled
-            settings.isAppQualityTrackingTestMode = interstitialEnabled
+            settings.isSmartBannerEnabled = smartBannersEnabled
+            settings.isAppQualityTrackingTestMode = isTestMode
             settings.offlineBannerResources = banners
             settings.adProviderProxyFactories = adProviderProxyFactories
             // IAP offer products are always left empty here.
