@@ -47,12 +47,7 @@ class RewardAdListener(
 
     // --- Mintegral RewardVideoListener / NewInterstitialListener ---
 
-    override fun onLoadSuccess(ids: MBridgeIds?) {
-        when (type) {
-            0 -> (callbackRef.get() as AdCallback?)?.let { it.onLoaded() }
-            else -> (callbackRef.get() as AdCallback?)?.let { it.onLoaded() }
-        }
-    }
+    override fun onLoadSuccess(ids: MBridgeIds?) = Unit
 
     override fun onShowFail(ids: MBridgeIds?, msg: String?) {
         when (type) {
@@ -103,11 +98,16 @@ class RewardAdListener(
     }
 
     /**
-     * Load is reported from onLoadSuccess and onLoadCampaignSuccess, not from this callback.
+     * Load is reported from onVideoLoadSuccess and onLoadCampaignSuccess, not from this callback.
      */
     override fun onResourceLoadSuccess(ids: MBridgeIds?) = Unit
 
-    override fun onVideoLoadSuccess(ids: MBridgeIds?) = Unit
+    override fun onVideoLoadSuccess(ids: MBridgeIds?) {
+        when (type) {
+            0 -> (callbackRef.get() as AdCallback?)?.let { it.onLoaded() }
+            else -> (callbackRef.get() as AdCallback?)?.let { it.onLoaded() }
+        }
+    }
 
     override fun onVideoLoadFail(ids: MBridgeIds?, msg: String?) {
         (callbackRef.get() as AdCallback?)?.let { it.onLoadFailed(MobvistaErrorMapper.mapLoadError(msg)) }
