@@ -277,7 +277,7 @@ class AdEventReporter(private val appServices: AppServices) : AdEventListener, D
                         currentAd.identifier,
                         adRequestError.message,
                         adRequestError.code,
-                        if (adRequestError.details != null) adRequestError.message else null
+                        adRequestError.details
                     )
                 ),
                 timeToLoad,
