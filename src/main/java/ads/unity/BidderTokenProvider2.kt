@@ -5,7 +5,7 @@ import com.unity3d.ads.AdFormat
 import com.unity3d.ads.TokenConfiguration
 import com.unity3d.ads.UnityAds
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import token.TokenCallback
 import kotlin.time.Duration.Companion.seconds
 
@@ -19,9 +19,8 @@ object BidderTokenProvider2 {
         // Maximum time to allow for token generation to complete (5 seconds)
         val timeoutLimit = 5.seconds
 
-        // If the 5 seconds run out, TimeoutCancellationException is thrown out of this call rather
-        // than null being returned.
-        return withTimeout(timeoutLimit) {
+        // If the 5 seconds run out, null is returned from this call.
+        return withTimeoutOrNull(timeoutLimit) {
             suspendCancellableCoroutine { continuation ->
                 val config = TokenConfiguration(format)
                 // The coroutine stays suspended until TokenCallback resumes the continuation.
@@ -36,7 +35,7 @@ object BidderTokenProvider2 {
     suspend fun buildBidToken(format: AdFormat): BidResult {
         val token = fetchBidderToken(format)
 
-        // Only a null token reaches here, because a timeout throws instead.
+        // A timeout also yields a null token here.
         if (token == null) {
             return BidResult.Error(
                 networkId = NETWORK_NAME,
