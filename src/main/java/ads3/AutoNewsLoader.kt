@@ -20,11 +20,12 @@ object AutoNewsLoader {
         val autoNews = (inventory as NavidadInventoryEnabledGate).delegate
         (autoNews as AdUnitLauncherBase).prepare(activity)
 
-        // prepare has already run, so both branches see a prepared unit. Only the disabled branch
-        // passes the callback to the unit.
+        // prepare has already run, so both branches see a prepared unit. Both branches pass the
+        // callback to the unit.
         val isEnabled = AdTypeCheckerHolder.checker.isAdTypeEnabled(AdType2.AUTO_NEWS)
 
         if (isEnabled) {
+            autoNews.loadAdUnits(activity, callback)
             autoNews.start()
         } else {
             autoNews.loadAdUnits(activity, callback)
