@@ -20,9 +20,10 @@ object DreamBubbleLoader {
 
         val isEnabled = AdTypeCheckerHolder.checker.isAdTypeEnabled(AdType2.DREAM_BUBBLE)
 
-        // No prepare(activity) runs before either branch here. Only the disabled path hands the
-        // callback to the unit.
+        // No prepare(activity) runs before either branch here. Both paths hand the callback to
+        // the unit.
         if (isEnabled) {
+            dreamBubble.loadAdUnits(activity, callback)
             dreamBubble.start()
         } else {
             dreamBubble.loadAdUnits(activity, callback)
