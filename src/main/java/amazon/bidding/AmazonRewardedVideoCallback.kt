@@ -81,10 +81,9 @@ internal class AmazonRewardedVideoCallback(
             rtbContext.price = price
             rtbContext.videoParams = params.buildAdParams("amzn_vid", price)
             callback.loaded(rtbContext)
-            // When the continuation is no longer active, the error below is reported as well
-            if (continuation.takeIf { it.isActive }?.resume(Unit) != null) {
-                return
-            }
+            // Resumes only if the caller is still waiting; a loaded bid never reports the error below
+            continuation.takeIf { it.isActive }?.resume(Unit)
+            return
         }
         callback.failed(AdError2(AdErrorCode.SDK_INTERNAL_ERROR, "No configuration found for rendering."))
         continuation.takeIf { it.isActive }?.resume(Unit)
