@@ -81,5 +81,8 @@ class ApsBannerCallback(
             }
         }
         callback.onLoadFailed(AdError2(AdErrorCode.SDK_INTERNAL_ERROR, "No configuration found for rendering."))
+        if (continuation.isActive) {
+            continuation.resume(Unit)
+        }
     }
 }
