@@ -75,7 +75,6 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Date
 import java.util.LinkedList
-import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Semaphore
@@ -528,15 +527,18 @@ class E_2(@JvmField val target: Any, @JvmField val kind: Int) :
             10 -> {
                 // Sends the stored events whose send id is older than the current one.
                 val manager: BatchManager = target as BatchManager
+                var writeLocked = false
                 try {
                     try {
                         manager.sendLock.acquire()
                         manager.writeLock.acquire()
+                        writeLocked = true
                     } catch (th: Throwable) {
                         BatchManager.log.error(AnalyticsUtils.formatException(th))
                     }
                     manager.sendId = manager.store.nextSendId()
                     manager.writeLock.release()
+                    writeLocked = false
                     BatchManager.log.debug("sendEvents: total events to send " + manager.events.size)
                     val newSingleThreadExecutor: ExecutorService =
                         Executors.newSingleThreadExecutor()
@@ -589,7 +591,7 @@ class E_2(@JvmField val target: Any, @JvmField val kind: Int) :
                                 "sendEvents: sending event with key: " + str + " and body: " + event.toString()
                             )
                             try {
-                                val executor: Executor = Executors.newSingleThreadExecutor()
+                                val executor: ExecutorService = Executors.newSingleThreadExecutor()
                                 executor.execute(
                                     SendEventTask(
                                         this,
@@ -600,6 +602,7 @@ class E_2(@JvmField val target: Any, @JvmField val kind: Int) :
                                         semaphore
                                     )
                                 )
+                                executor.shutdown()
                             } catch (th: Throwable) {
                                 BatchManager.log.error(AnalyticsUtils.formatException(th))
                                 semaphore.release()
@@ -632,7 +635,7 @@ class E_2(@JvmField val target: Any, @JvmField val kind: Int) :
                 } catch (th3: Throwable) {
                     BatchManager.log.error(AnalyticsUtils.formatException(th3))
                 } finally {
-                    manager.writeLock.release()
+                    if (writeLocked) manager.writeLock.release()
                 }
                 return
             }
@@ -711,8 +714,9 @@ class E_2(@JvmField val target: Any, @JvmField val kind: Int) :
                         }
                     }
                     try {
-                        Executors.newSingleThreadExecutor()
-                            .execute(AdmonEventTask(manager, event, admonEnabled, batchingEnabled))
+                        val admonExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+                        admonExecutor.execute(AdmonEventTask(manager, event, admonEnabled, batchingEnabled))
+                        admonExecutor.shutdown()
                     } catch (th4: Throwable) {
                         batchLog.error(AnalyticsUtils.formatException(th4))
                     }
