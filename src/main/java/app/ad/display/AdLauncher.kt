@@ -16,8 +16,8 @@ fun AdHost.load(onLoad: () -> Unit = {}, onFail: () -> Unit = {}) {
         // A null loader yields null, so neither callback fires.
         val ad = host.loader?.loadMrec(host.activity)
         when (ad) {
-            is IapOfferFailedState -> onLoad.invoke()
-            is IapOfferLoadedState -> onFail.invoke()
+            is IapOfferFailedState -> onFail.invoke()
+            is IapOfferLoadedState -> onLoad.invoke()
             else -> {}
         }
     }
