@@ -517,7 +517,7 @@ class CallbackAdapter :
 
     fun deliverResponse(request: QueuedRequest, response: RequestResult, action: CompletionAction) {
         synchronized(request.mLock) {
-            request.mIsCanceled = true
+            request.mResponseDelivered = true
         }
         // The marker is added before the delivery task is handed to the executor.
         request.addMarker("post-response")
