@@ -80,8 +80,6 @@ class FyberInterstitialAd(
         (spot as InneractiveAdSpot).destroy()
         adListener = null
         (fullScreenUnit as InneractiveFullscreenUnitController).destroy()
-        controller.destroy()
-        adSpot.destroy()
     }
 
     override suspend fun loadAd(
