@@ -13,7 +13,7 @@ class AutoNewsAdapterFactory(private val appServices: AppServices) : AdapterFact
         placements: Map<*, *>,
         payload: Map<*, *>,
         isTest: Boolean
-    ): Ad = AutoNewsAdapter(appServices, payload, isTest)
+    ): Ad = AutoNewsAdapter(appServices, @Suppress("UNCHECKED_CAST") (payload as Map<String, Any?>), isTest)
 
     override val adType = AdType2.AUTO_NEWS
     override val adapterType = "autonews"
