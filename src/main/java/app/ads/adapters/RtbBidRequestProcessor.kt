@@ -91,7 +91,7 @@ internal class RtbBidRequestProcessor(
                                     AdType.BANNER -> "BANNER"
                                     else -> null
                                 }
-                            )
+                            ).filterValues { it != null }
                         )
                 )
             )
