@@ -295,9 +295,9 @@ class MultiAdapterBridge : ObjectConstructor, AdAdapterListener, CompletionListe
     override fun createInstance(): Any {
         val constructor = delegate as Constructor<*>
         try {
-            // A null argument array means a no-argument call. An exception thrown inside the
+            // An empty argument list means a no-argument call. An exception thrown inside the
             // constructor is unwrapped so the real cause is reported.
-            return constructor.newInstance(null)
+            return constructor.newInstance()
         } catch (e: InstantiationException) {
             throw RuntimeException("Failed to invoke $constructor with no args", e)
         } catch (e: InvocationTargetException) {
@@ -594,7 +594,7 @@ class MultiAdapterBridge : ObjectConstructor, AdAdapterListener, CompletionListe
             ApiRequest.logger.verbose("DDLHandler timedout. timeout = %dms", 60L)
             return
         }
-        Utils.dispatchDeepLink(DeepLinkData(url, passthrough, true, Uri.parse(url)))
+        Utils.dispatchDeepLink(DeepLinkData(url, passthrough, true, Uri.parse(url ?: "")))
     }
 
     fun removeViewAt(index: Int) {
