@@ -61,10 +61,14 @@ class MolocoRewardedAdapter(placements: Map<*, *>) : AdLoader, AdShower {
 
         // The Moloco ad is created and loaded on the main thread
         withContext(Dispatchers.Main) {
-            Moloco.createRewardedInterstitial(adUnitId) { rewardedAd, _ ->
+            Moloco.createRewardedInterstitial(adUnitId) { rewardedAd, error ->
                 ad = rewardedAd
-                // A null rewardedAd leaves ad null and reports nothing to the callback.
-                rewardedAd?.load(markup, WeakLoadListenerSecond(WeakReference(callback)))
+                // A null rewardedAd leaves ad null and reports a load failure to the callback.
+                if (rewardedAd == null) {
+                    callback.onLoadFailed(AdError2(AdErrorCode.SDK_INTERNAL_ERROR, error?.description))
+                } else {
+                    rewardedAd.load(markup, WeakLoadListenerSecond(WeakReference(callback)))
+                }
             }
         }
     }
