@@ -159,8 +159,8 @@ class VideoPlayerAd(
 
     override fun getView(): View {
         return when (mode) {
-            0 -> playerView as CountdownView
-            else -> playerView as ProgressView
+            1 -> playerView as ProgressView
+            else -> playerView as CountdownView
         }
     }
 
