@@ -6,6 +6,7 @@ import activitydi.ActivityComponents
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
@@ -664,7 +665,10 @@ class MultiTask(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField v
                 webView.scrollBarStyle = 33554432
                 webView.isFocusableInTouchMode = false
                 webView.settings.mediaPlaybackRequiresUserGesture = false
-                WebView.setWebContentsDebuggingEnabled(true)
+                if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                {
+                    WebView.setWebContentsDebuggingEnabled(true)
+                }
                 webView.settings.javaScriptEnabled = true
                 (argument as Ur.k_2).addView(webView)
                 return webView
