@@ -35,9 +35,9 @@ class RewardedInterstitialAdEventListener(
     }
 
     override fun onAdClosed(iAd: xm.a_2, finished: Boolean) {
-        // Every close reports a reward first and then the close; finished is not checked.
+        // A finished view reports a reward first; every close then reports the close.
         listenerRef.get()?.run {
-            onRewarded()
+            if (finished) onRewarded()
             onClosed()
         }
     }

@@ -58,7 +58,7 @@ class BidMachineAdapterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("loaded", "shown", "impression", "shown", "rewarded", "closed"), rewarded.events)
 
-        // An interstitial closed early gives no reward; a rewarded interstitial rewards every close.
+        // An interstitial or a rewarded interstitial closed early gives no reward.
         val interstitial = Mediation()
         (load(AdType.INTERSTITIAL, "interstitial", interstitial).first as AdShower).show(activity)
         tapFullscreen()
@@ -66,7 +66,7 @@ class BidMachineAdapterTest {
         val rewardedInterstitial = Mediation()
         (load(AdType.REWARDED, "rewarded-interstitial", rewardedInterstitial).first as AdShower).show(activity)
         tapFullscreen()
-        assertEquals(listOf("loaded", "shown", "impression", "shown", "rewarded", "closed"), rewardedInterstitial.events)
+        assertEquals(listOf("loaded", "shown", "impression", "shown", "closed"), rewardedInterstitial.events)
 
         val banner = Mediation()
         val bannerAd = load(AdType.BANNER, "banner", banner).first as BannerAdapter
