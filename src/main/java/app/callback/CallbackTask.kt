@@ -229,7 +229,8 @@ class CallbackTask(
                         )
                         return
                     }
-                    Executors.newSingleThreadExecutor().execute(
+                    val resolveExecutor = Executors.newSingleThreadExecutor()
+                    resolveExecutor.execute(
                         DispatchTask(
                             applicationContext,
                             0,
@@ -237,6 +238,7 @@ class CallbackTask(
                             handler
                         )
                     )
+                    resolveExecutor.shutdown()
                     return
                 }
                 // An empty link string reports FAILURE without touching the context.
