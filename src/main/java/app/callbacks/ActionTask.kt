@@ -250,23 +250,26 @@ class ActionTask : Runnable {
                                     connection.setRequestProperty(key, headers.optString(key))
                                 }
                             }
-                            connection.connect()
-                            responseCode = connection.responseCode
-                            // If errorStream is null, building the reader throws, and that counts
-                            // as an exception for this attempt.
-                            val reader = if (responseCode >= 400) {
-                                InputStreamReader(connection.errorStream)
-                            } else {
-                                InputStreamReader(connection.inputStream)
+                            try {
+                                connection.connect()
+                                responseCode = connection.responseCode
+                                // If errorStream is null, building the reader throws, and that counts
+                                // as an exception for this attempt.
+                                val reader = if (responseCode >= 400) {
+                                    InputStreamReader(connection.errorStream)
+                                } else {
+                                    InputStreamReader(connection.inputStream)
+                                }
+                                body = StringBuilder()
+                                BufferedReader(reader).use { lines ->
+                                    while (true) {
+                                        val line = lines.readLine() ?: break
+                                        body.append(line)
+                                    }
+                                }
+                            } finally {
+                                connection.disconnect()
                             }
-                            body = StringBuilder()
-                            val lines = BufferedReader(reader)
-                            while (true) {
-                                val line = lines.readLine() ?: break
-                                body.append(line)
-                            }
-                            reader.close()
-                            connection.disconnect()
                         } else {
                             val connection = url.openConnection() as HttpURLConnection
                             connection.readTimeout = timeout
@@ -281,21 +284,24 @@ class ActionTask : Runnable {
                                     connection.setRequestProperty(key, headers.optString(key))
                                 }
                             }
-                            connection.connect()
-                            responseCode = connection.responseCode
-                            val reader = if (responseCode >= 400) {
-                                InputStreamReader(connection.errorStream)
-                            } else {
-                                InputStreamReader(connection.inputStream)
+                            try {
+                                connection.connect()
+                                responseCode = connection.responseCode
+                                val reader = if (responseCode >= 400) {
+                                    InputStreamReader(connection.errorStream)
+                                } else {
+                                    InputStreamReader(connection.inputStream)
+                                }
+                                body = StringBuilder()
+                                BufferedReader(reader).use { lines ->
+                                    while (true) {
+                                        val line = lines.readLine() ?: break
+                                        body.append(line)
+                                    }
+                                }
+                            } finally {
+                                connection.disconnect()
                             }
-                            body = StringBuilder()
-                            val lines = BufferedReader(reader)
-                            while (true) {
-                                val line = lines.readLine() ?: break
-                                body.append(line)
-                            }
-                            reader.close()
-                            connection.disconnect()
                         }
                         // Any code below 400 counts as success and is the only case that passes
                         // the body on. A 4xx or 5xx body is read, then dropped.
