@@ -140,11 +140,18 @@ public final class CaptionController
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fis != null) {
+                                try {
+                                    fis.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     } else {
                         final String assetPath = uri.replace("asset:///", "");
-                        try {
-                            final InputStream inputStream = assetProvider.context.getAssets().open(assetPath);
+                        try (final InputStream inputStream = assetProvider.context.getAssets().open(assetPath)) {
                             byte[] buffer = new byte[inputStream.available()];
                             inputStream.read(buffer);
                             output = new String(buffer);
