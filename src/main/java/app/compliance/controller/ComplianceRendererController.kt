@@ -31,6 +31,7 @@ import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 /**
  * Owns one compliance web app. The first evaluate() builds the WebView and bridge, later calls
@@ -223,7 +224,7 @@ class ComplianceRendererController(
             x0_2.u()
             val bridge = checkNotNull(webViewManager.bridge)
             bridge.data = data
-            bridge.callJavascript("onComplianceModuleData", "\"$data\"")
+            bridge.callJavascript("onComplianceModuleData", JSONObject.quote(data))
         } else {
             val managerTracer = webViewManager.tracer
             x0_2.u()
