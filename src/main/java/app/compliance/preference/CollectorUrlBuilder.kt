@@ -79,7 +79,7 @@ internal class CollectorUrlBuilder(
 
         url = building.build().toString()
 
-        if (!url.endsWith("/")) {
+        if (!url.endsWith("/") && Uri.parse(url).query == null) {
             url += "/"
         }
 
