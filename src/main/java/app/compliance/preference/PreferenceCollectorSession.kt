@@ -156,7 +156,7 @@ internal class PreferenceCollectorSession(
             AnalyticsEvent(
                 duration = duration,
                 collectorId = subjectPreferenceCollector.id,
-                complianceCode = sharedPreferencesDataProvider.getComplianceMode(),
+                complianceCode = sharedPreferencesDataProvider.getComplianceMode().tag,
                 sessionId = sessionId,
                 data = "renderer-closed-mid-collection"
             )
@@ -172,7 +172,7 @@ internal class PreferenceCollectorSession(
             AnalyticsEvent(
                 duration = duration,
                 collectorId = subjectPreferenceCollector.id,
-                complianceCode = sharedPreferencesDataProvider.getComplianceMode(),
+                complianceCode = sharedPreferencesDataProvider.getComplianceMode().tag,
                 sessionId = sessionId,
                 data = errorCode
             )
