@@ -189,7 +189,7 @@ class DispatchLambda(@JvmField val target: Any?, @JvmField val kind: Int) : t_2<
             10 -> {
                 val color = o as ReceiverTask
                 // Lightness and alpha are clamped to [0, 1] and both axes to [-0.5, 0.5] before
-                // the Lab colour is built. For example, lightness 1.2 becomes 1.0 and axisA -0.7
+                // the Oklab colour is built. For example, lightness 1.2 becomes 1.0 and axisA -0.7
                 // becomes -0.5.
                 var lightness = color.lightness
                 if (lightness < 0.0f) lightness = 0.0f
@@ -205,7 +205,7 @@ class DispatchLambda(@JvmField val target: Any?, @JvmField val kind: Int) : t_2<
                 if (alpha > 1.0f) alpha = 1.0f
                 ColorValue(
                     ColorValue.convert(
-                        ColorFactory.color(lightness, axisA, axisB, alpha, ColorSpaces.lab),
+                        ColorFactory.color(lightness, axisA, axisB, alpha, ColorSpaces.oklab),
                         target as ColorSpaceSpec
                     )
                 )
