@@ -576,7 +576,7 @@ class DispatchTask(
                     }
                     streamController.playlistEvents.removeListener(playlistEvent, streamController)
                     streamController.frameEvents.removeListener(frameEvent, streamController)
-                    streamController.timeEvents.addListener(timeEvent, streamController)
+                    streamController.timeEvents.removeListener(timeEvent, streamController)
                 }
             }
             7 -> {
@@ -614,7 +614,7 @@ class DispatchTask(
                     openedConnection.connectTimeout = timeout
                     openedConnection.connect()
                     if (openedConnection.responseCode != 200) {
-                        return
+                        throw IOException("Unexpected response code " + openedConnection.responseCode)
                     }
                     val input = openedConnection.inputStream
                     inputStream = input
