@@ -156,9 +156,6 @@ fun decodeBase64ToString(data: String, flag: Int = Base64.NO_WRAP): String =
     CoroutineLogTags.decodeBytesToString(flag, data.toByteArray(charset = Charsets.UTF_8))
 
 inline fun <reified T> sort(list: CopyOnWriteArrayList<T>, comparator: Comparator<T>) {
-    // Sorts a snapshot copy, then replaces the list's contents with it.
-    val sorted = list.toTypedArray()
-    sorted.sortWith(comparator)
-    list.clear()
-    list.addAll(sorted)
+    // Sorts the list's contents in place as one atomic update.
+    list.sort(comparator)
 }
