@@ -503,14 +503,14 @@ class CallbackAdapter : GameCenterWindowListener, ContentProgressProvider, Playb
             // Payload type 0 is read as a string and 1 as an array buffer; any other type gives
             // null and the message is dropped.
             if (payloadType == 0) {
-                messageData = MessageData(webMessageCompatPayload.getAsString())
+                messageData = MessageData(webMessageCompatPayload.getAsString(), ports)
             } else if (payloadType == 1) {
-                messageData = MessageData(webMessageCompatPayload.getAsArrayBuffer())
+                messageData = MessageData(webMessageCompatPayload.getAsArrayBuffer(), ports)
             } else {
                 messageData = null
             }
         } else {
-            messageData = MessageData(messageBoundaryInterface.getData())
+            messageData = MessageData(messageBoundaryInterface.getData(), ports)
         }
         // The reply proxy is created and the handler called only for a message with readable data.
         if (messageData != null) {
