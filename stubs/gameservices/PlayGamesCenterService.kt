@@ -35,9 +35,8 @@ class PlayGamesCenterService(
     }
 
     // Steps only go up, as in Play Games.
-    override suspend fun setAchievementSteps(achievementId: Int, steps: Int) {
-        val id = achievementId.toString()
-        if (isAvailable && steps > steps(id)) prefs.edit().putInt(key("steps", id), steps).apply()
+    override suspend fun setAchievementSteps(achievementId: String, steps: Int) {
+        if (isAvailable && steps > steps(achievementId)) prefs.edit().putInt(key("steps", achievementId), steps).apply()
     }
 
     // A leaderboard keeps the player's best score.

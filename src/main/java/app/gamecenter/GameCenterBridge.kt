@@ -103,8 +103,10 @@ class GameCenterBridge(
     }
 
     override fun setAchievementSteps(id: Int, steps: Int, progress: Float) {
-        // The numeric id is passed as is, without the name lookup the other numeric overloads use.
-        lifecycleScope.launch { gameCenterService?.setAchievementSteps(id, steps) }
+        lifecycleScope.launch {
+            val name = achievementIds.get(id) ?: return@launch
+            gameCenterService?.setAchievementSteps(name, steps)
+        }
     }
 
     override fun submitGameScore(id: Int, score: Long) {

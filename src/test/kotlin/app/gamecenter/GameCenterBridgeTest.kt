@@ -47,11 +47,11 @@ class GameCenterBridgeTest {
     }
 
     @Test
-    fun setAchievementStepsPassesTheNumericIdUnmapped() {
+    fun setAchievementStepsMapsTheNumericId() {
         bridge.setAchievementSteps(1, 4, 0.4f)
         idle()
-        assertEquals(4, service.steps("1"))
-        assertEquals(0, service.steps("achievement_first_game"))
+        assertEquals(0, service.steps("1"))
+        assertEquals(4, service.steps("achievement_first_game"))
     }
 
 }
