@@ -513,10 +513,13 @@ class MultiHandler : ClientPlugin, AdUnitListener, ContentInfo, SectionReader, R
     }
 
     override fun onAdFailedToShow(ad: DorlebexRewardedAd, error: DorlebexError) {
-        // A failure to show is also reported through the load callback's onFailure.
+        // A failure to show is reported through the ad-event callback returned by onSuccess.
         val dorlebexSDKInitError: AdError =
             (tertiary as AdmobTMDorlebexAdapter).getDorlebexSDKInitError("Rewarded ad no offers")
-        (secondary as MediationAdLoadCallback<*, *>).onFailure(dorlebexSDKInitError)
+        val callback = (primary as kotlin.jvm.internal.L_2).a as MediationRewardedAdCallback?
+        if (callback != null) {
+            callback.onAdFailedToShow(dorlebexSDKInitError)
+        }
     }
 
     override fun onAdImpression(ad: DorlebexRewardedAd) {
