@@ -1098,7 +1098,7 @@ class EbmlElementHandler : PreambleParser, ManagedAdListener, InstanceProvider,
             val cancelled = request.cancelled
             // Cancellation is checked again because it may happen during scaling.
             if (cancelled.get()) {
-                BitmapRecycler.recycle(bitmap)
+                BitmapRecycler.recycle(scaled)
             } else {
                 // All tasks are added to pending before any is submitted. A rejected task is
                 // removed, and onFinished runs only when pending becomes empty on a request that
