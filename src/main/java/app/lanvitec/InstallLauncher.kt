@@ -50,7 +50,7 @@ fun openAppInAppStore(
                 ActivityIntentLauncher.openUrl(actionUrl, activity, true)
                 InstallResult.STORE_OPENED
             } catch (e: IllegalArgumentException) {
-                FelisErrorReporting.reportBreadcrumb((log as TaggedLogger).tag, "Couldn't open actionUrl ${e.stackTrace}")
+                FelisErrorReporting.reportBreadcrumb((log as TaggedLogger).tag, "Couldn't open actionUrl ${e.stackTraceToString()}")
                 InstallResult.FAILED_TO_OPEN
             }
         }
