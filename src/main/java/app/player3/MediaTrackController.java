@@ -236,6 +236,9 @@ public final class MediaTrackController {
             // Formats whose k is in supportedCodecs are skipped; active was already decided from
             // their position.
             if (!supportedCodecs.contains(format.k)) {
+               if (active) {
+                  this.selectedIndexes[1] = this.audioTracks.size();
+               }
                this.audioTracks.add(track);
             }
          }
