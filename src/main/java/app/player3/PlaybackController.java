@@ -167,7 +167,7 @@ public final class PlaybackController implements AdViewHost {
 
                 if (-1 == track) {
                     builder.clearSelectionOverrides(id);
-                } else {
+                } else if (id >= 0) {
                     TrackGroupArray array = info.getTrackGroups(id);
                     if (array.length != 0) {
                         Pair<Integer, Integer> pos = getTrackGroupPosition(track, array);
@@ -191,7 +191,7 @@ public final class PlaybackController implements AdViewHost {
 
                 if (-1 == track) {
                     builder.clearSelectionOverrides(id);
-                } else {
+                } else if (id >= 0) {
                     TrackGroupArray array = info.getTrackGroups(id);
                     if (array.length != 0) {
                         Pair<Integer, Integer> pos = getTrackGroupPosition(track, array);
