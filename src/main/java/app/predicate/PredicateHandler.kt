@@ -17,7 +17,7 @@ abstract class PredicateHandler(val targetClass: KClass<*>) : InvocationHandler 
             test(obj, targetClass.cast(args[0]))
         } else if (method.name == "equals" && method.returnType == Boolean::class.java && args?.size == 1) {
             // Equality is identity against the proxy.
-            obj === args[0]!!
+            obj === args[0]
         } else if (method.name == "hashCode" && method.returnType == Int::class.java && args == null) {
             hashCode()
         } else if (method.name == "toString" && method.returnType == String::class.java && args == null) {
