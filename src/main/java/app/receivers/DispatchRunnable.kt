@@ -169,11 +169,11 @@ class DispatchRunnable(
         if (key != null) {
           val callbackPair = launcher.callbacks[key] as CallbackEntry?
           val holder = callbackPair
-          // With no callback registered, the result is kept in pendingResults and replaces any
-          // parsed copy of it.
+          // With no callback registered, the result is kept in parsedPendingResults and replaces any
+          // raw copy of it.
           if (holder?.callback == null) {
-            launcher.parsedPendingResults.remove(key)
-            launcher.pendingResults[key] = resultObj
+            launcher.pendingResults.remove(key)
+            launcher.parsedPendingResults[key] = resultObj
           } else {
             @Suppress("UNCHECKED_CAST")
             val dispatcher = holder.callback as ResultCallback<Any?>
