@@ -126,6 +126,7 @@ class MultiReceiver(
         if (active != null && active.isConnected) {
           val exec = Executors.newSingleThreadExecutor()
           exec.execute(E_2(this, 11))
+          exec.shutdown()
         }
       }
       8 -> {
