@@ -47,7 +47,7 @@ internal class RtbFetchCallback(private val adContainer: AdRenderer) : FetchCall
     }
 
     override fun onFailure(exception: Throwable, request: FetchRequest) {
-        val error = exception.localizedMessage!!
+        val error = exception.localizedMessage ?: exception.toString()
         adContainer.rendererCallbacks?.onError(AdErrorCode.SDK_NETWORK_ERROR, error)
     }
 
