@@ -34,7 +34,7 @@ class PlayStoreLauncher() : ContextLoader<Context>, LaunchHandler {
             queryParameterNames
               .associateWith { key -> getQueryParameter(key) ?: "" }
               .filterValues { it != packageName }
-              .map { (key, value) -> "&${key}=${value}" }
+              .map { (key, value) -> "&${Uri.encode(key)}=${Uri.encode(value)}" }
               .joinToString("")
           }
       }
