@@ -25,8 +25,8 @@ class DrawableCallbackAdapter : Drawable.Callback {
     }
 
     /**
-     * Only types 0 and 1 react to invalidation; any other type ignores it, even when target holds
-     * a callback.
+     * Types 0 and 1 react to invalidation directly; any other type passes it to the callback held
+     * in target, if there is one.
      */
     override fun invalidateDrawable(who: Drawable) {
         when (type) {
@@ -38,6 +38,7 @@ class DrawableCallbackAdapter : Drawable.Callback {
                 Z6.a_2.`_access$setDrawInvalidateTick`(painter, Z6.a_2.`_access$getDrawInvalidateTick`(painter) + 1)
                 Z6.a_2.`_access$setDrawableIntrinsicSize_uvyYCjk`(painter, Z6.c_2.`_access$getIntrinsicSize`(painter.e))
             }
+            else -> (target as Drawable.Callback?)?.invalidateDrawable(who)
         }
     }
 
