@@ -197,7 +197,7 @@ class VideoAdView(
         if (loaded) return
         // Needs a position saved by pause(); the -1 s marker and a position at the end both skip
         // the resume.
-        if (playbackPositionMillis.isPositive() && playbackPositionMillis < player.duration.milliseconds) {
+        if (!playbackPositionMillis.isNegative() && playbackPositionMillis < player.duration.milliseconds) {
             val s = playerView.videoSurfaceView
             if (s is GLSurfaceView) s.onResume()
             player.seekTo(playbackPositionMillis.inWholeMilliseconds)
