@@ -16,6 +16,8 @@ class VideoPlayerListener(
     val player: ExoPlayer
 ) : Player.Listener {
 
+    private var startEventsSent = false
+
     override fun onPlaybackStateChanged(state: Int) {
         val p = player
         val o = owner
@@ -24,7 +26,8 @@ class VideoPlayerListener(
             3 -> {
                 // A negative position means playback has never been paused or completed, so the
                 // shown and started events fire once.
-                if (o.playbackPositionMillis.isNegative()) {
+                if (o.playbackPositionMillis.isNegative() && !startEventsSent) {
+                    startEventsSent = true
                     val video = o.videoPlayer
                     val dur = p.duration
                     val dispatcher = video.dispatcher
