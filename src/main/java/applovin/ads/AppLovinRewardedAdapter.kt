@@ -97,7 +97,9 @@ class AppLovinRewardedAdapter(
             // The set is shared, so it is locked on itself; any other writer must lock the same
             // object.
             synchronized(MaxAdUtils.disabledB2bAdUnitIds) {
-                MaxAdUtils.disabledB2bAdUnitIds.add(placementValue.adUnitId)
+                if (!placementValue.precacheEnabled) {
+                    MaxAdUtils.disabledB2bAdUnitIds.add(placementValue.adUnitId)
+                }
             }
             // A placement can opt out of configureSdk. The application context is used so no
             // activity is retained.
