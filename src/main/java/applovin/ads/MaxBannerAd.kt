@@ -97,7 +97,7 @@ class MaxBannerAd(
 
         val adUnitIds = MaxAdUtils.initializedAdUnitIds
         val placement = placement
-        val isAdaptive = adLoadParams.renderingSettings.adaptiveSizeAllowed
+        val isAdaptive = adLoadParams.renderingSettings.adaptiveSizeAllowed && loadingPayload.disableAdaptiveBanners != true
 
         val listener = BannerAdViewListener(WeakReference(this))
         // Revenue events go to the callback passed to this load, not to this.callback.
