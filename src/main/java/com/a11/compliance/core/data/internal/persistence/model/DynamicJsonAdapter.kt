@@ -73,12 +73,12 @@ internal object DynamicJsonAdapter {
 
     @FromJson
     fun fromJson(reader: JsonReader): Map<String, Any?>? {
-        // Never throws: a failed parse or a top-level array or scalar returns null.
+        // A top-level array or scalar returns null; a failed parse is logged and rethrown.
         return try {
             @Suppress("UNCHECKED_CAST")
             readJsonValue(reader) as? Map<String, Any?>
         } catch (e: Exception) {
-            // Only these three exception types are logged; any other is dropped silently.
+            // Only these three exception types are logged; any other is rethrown without logging.
             when(e) {
                 is IOException -> {
                     if(LoggerHolder.enabled) {
@@ -96,7 +96,7 @@ internal object DynamicJsonAdapter {
                     }
                 }
             }
-            null
+            throw e
         }
     }
 
