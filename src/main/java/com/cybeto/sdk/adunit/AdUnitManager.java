@@ -524,7 +524,7 @@ public class AdUnitManager implements Bee7VideoUnitActivity.Bee7VideoUnitInterfa
 		}
 		
 		if (percentagePlayed > 0) {
-			DefaultPublisher.getInstance().onVideoPrequalificationWatched(offerWithResult.getAppOffer().getId(), percentagePlayed, offerWithResult.getAppOffer().getVideoReward(), error);
+			DefaultPublisher.getInstance().onVideoPrequalificationWatched(offerWithResult.getAppOffer().getId(), percentagePlayed, offerWithResult.getAppOffer().getVideoReward(), unitId);
 		}
 		
 		Logger.debug(TAG, "onError {0}", videoState);	
