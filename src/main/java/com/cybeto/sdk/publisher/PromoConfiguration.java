@@ -83,7 +83,11 @@ public class PromoConfiguration {
                         }
 
                         impressionUrl = gwConfig.optString(KEY_PC_IMPSURL, "");
-                        loopOffers = Roll.valueOf(gwConfig.optString(KEY_PC_LOOPOFFERS, Roll.NO_ROLLING.name()));
+                        try {
+                            loopOffers = Roll.valueOf(gwConfig.optString(KEY_PC_LOOPOFFERS, Roll.NO_ROLLING.name()));
+                        } catch (IllegalArgumentException e) {
+                            loopOffers = Roll.NO_ROLLING;
+                        }
 
                         rewardEnabled  = gwConfig.optBoolean(KEY_RW_ENABLED, false);
                         rewardAmount   = gwConfig.optInt(KEY_RW_AMOUNT, 200);
