@@ -270,6 +270,7 @@ public class PromoHelper {
             Logger.debug("PromoHelper", "Mark app connected {0} ", appId);
 
             sendPromoData(ctx, null, false);
+            return true;
         } catch (JSONException e) {
             Logger.debug("PromoHelper", e, "Failed to load promo data");
         } catch (Exception e) {
