@@ -184,7 +184,9 @@ class DraraTixController(
             javaScriptEnabled = true
             domStorageEnabled = true
             @Suppress("DEPRECATION")
-            allowUniversalAccessFromFileURLs = true
+            allowUniversalAccessFromFileURLs = false
+            @Suppress("DEPRECATION")
+            allowFileAccessFromFileURLs = false
         }
 
         // Runs once the core js page has finished loading
