@@ -62,6 +62,9 @@ public class FacebookNativeAdapter extends NativeAdapter<FacebookNativeAdapter.G
             Logger.error(TAG, "Missing id for Bee7 Gamewall Facebook ads");
             super.onAdLoadFailed(O7LoadStatus.OTHER);
         } else {
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = new NativeAd(activity.getApplicationContext(), getPlacementId());
             nativeAd.setAdListener(this);
             nativeAd.loadAd();
@@ -185,6 +188,7 @@ public class FacebookNativeAdapter extends NativeAdapter<FacebookNativeAdapter.G
         }
 
         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
+        adChoicesLayout.removeAllViews();
         adChoicesLayout.addView(adChoicesView);
 
         // With an empty advertiser name the title keeps its existing text, while an empty body
@@ -213,6 +217,7 @@ public class FacebookNativeAdapter extends NativeAdapter<FacebookNativeAdapter.G
         // its layout only after registration.
         nativeAd.registerViewForInteraction(nativeAdContainerView, mediaView, iconImage, clickableViews);
 
+        mediaViewLayout.removeAllViews();
         mediaViewLayout.addView(mediaView);
 
         return true;
