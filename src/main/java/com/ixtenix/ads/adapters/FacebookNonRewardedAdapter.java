@@ -129,7 +129,7 @@ public class FacebookNonRewardedAdapter extends FullpageAdapter<FacebookNonRewar
     @Override
     public void show(Activity activity) {
         // Shows only a fully loaded ad; otherwise the host gets a show failure at once.
-        if (interstitial.isAdLoaded()) {
+        if (interstitial != null && interstitial.isAdLoaded()) {
             interstitial.show();
         } else {
             super.onAdShowFail();
