@@ -127,6 +127,9 @@ public class IQZoneNativeAdapter extends NativeAdapter<IQZoneNativeAdapter.GridP
         TextView adiewLabel = new TextView(activity);
         adiewLabel.setId(View.generateViewId());
 
+        parentContainerLayout.addView(adChoicesMainImage);
+        parentContainerLayout.addView(adiewLabel);
+
         // Binds the ad assets to the existing views by their ids
         InflatedIQzoneNativeViewBinderBuilder builder = new InflatedIQzoneNativeViewBinderBuilder(parentContainerLayout);
         // The binder finds views by id inside parentContainerLayout. Each mapped view therefore
