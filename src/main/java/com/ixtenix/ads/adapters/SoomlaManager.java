@@ -29,6 +29,7 @@ public class SoomlaManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (SoomlaManager.class) {
                 String soomlaPlacement = bannerConfig.ad.soomlaTrackingAppId;
                 Logger.debug(TAG, "Soomla tracking value = %s, testMode = %s", soomlaPlacement, isTestAndDebugMode);
 
@@ -74,7 +75,8 @@ public class SoomlaManager {
                         isEnabled = false;
                     }
                 }
+                }
             }
-        }).run();
+        }).start();
     }
 }
