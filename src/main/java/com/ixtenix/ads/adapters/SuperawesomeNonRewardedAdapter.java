@@ -108,10 +108,11 @@ public class SuperawesomeNonRewardedAdapter extends FullpageAdapter<Superawesome
 
     @Override
     public void show(Activity activity) {
-        // When no ad is available for the id, nothing is reported: neither show success nor show
-        // failure.
+        // When no ad is available for the id, a show failure is reported.
         if (saInterstitialAd.hasAdAvailable(getId())) {
             saInterstitialAd.play(getId(), activity);
+        } else {
+            onAdShowFail();
         }
     }
 
