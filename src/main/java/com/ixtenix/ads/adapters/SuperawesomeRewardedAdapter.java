@@ -118,10 +118,11 @@ public class SuperawesomeRewardedAdapter extends FullpageAdapter<SuperawesomeRew
 
     @Override
     public void show(Activity activity) {
-        // When no ad is available for the id, nothing is reported: neither show success nor show
-        // failure.
+        // When no ad is available for the id, show failure is reported.
         if (saVideoAd.hasAdAvailable(getId())) {
             saVideoAd.play(getId(), activity);
+        } else {
+            onAdShowFail();
         }
     }
 
