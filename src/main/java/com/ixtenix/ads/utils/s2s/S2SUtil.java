@@ -57,7 +57,7 @@ public class S2SUtil {
                             url.toString(),
                             null,
                             RESTClient.RequestType.GET,
-                            FunNetworks.getUserAgent(),
+                            userAgent != null ? userAgent : FunNetworks.getUserAgent(),
                             new StringBuilder(),
                             Integer.valueOf(((int) config.ad.connectionEstablishedTimeoutMilliseconds)),
                             null
