@@ -83,9 +83,9 @@ class ComplianceController(
         PreferenceCollectorSuccessListener, PreferencesCollectedListener, PreferenceSettingsClosedListener {
     val log: Logger = LoggerFactory.getLogger("O7Compliance")
     /**
-     * Plain ArrayList, changed only after checkThread(). The notify helpers iterate it, so a
-     * listener that adds or removes listeners inside its callback gets a
-     * ConcurrentModificationException.
+     * Plain ArrayList, changed only after checkThread(). The completion and ready helpers iterate
+     * a copy; the other notify helpers iterate it, so a listener that adds or removes listeners
+     * inside those callbacks gets a ConcurrentModificationException.
      */
     private val listeners: MutableList<ComplianceListener> = ArrayList()
 
@@ -491,9 +491,9 @@ class ComplianceController(
                                 payload.nonIabVendors, payload.extras, payload.globalVendorList,
                                 payload.configVersion))
                 val dataJson = preferenceSettingsController.jsonParser.serialize(PreferenceCollectorData::class.java, data)
-                // The overview path needs appContext. The !! throws NullPointerException when it
-                // is null.
-                val url = PreferenceCollectorUrl(appContext!!, "preference-settings",
+                // The overview path needs an app context; without one passed in, the one held by
+                // the settings controller is used.
+                val url = PreferenceCollectorUrl((appContext ?: preferenceSettingsController.appContext)!!, "preference-settings",
                         initiator = Initiator.PREFERENCE_SETTINGS).url
                 preferenceSettingsController.log.u("url = {}", url)
                 preferenceSettingsController.log.u("data json = {}", dataJson)
@@ -507,13 +507,13 @@ class ComplianceController(
      * The list is passed in, but every caller passes the listeners field.
      */
     private fun notifyCollectionCompleted(listeners: List<ComplianceListener>) {
-        listeners.forEach {
+        listeners.toList().forEach {
             it.onCollectionCompleted()
         }
     }
 
     private fun notifyCollectionReady(listeners: List<ComplianceListener>) {
-        listeners.forEach {
+        listeners.toList().forEach {
             it.onCollectionReady()
         }
     }
