@@ -389,8 +389,8 @@ class ComplianceTest {
         val bridge = shadowOf(screen.webView).getJavascriptInterface("complianceBridge") as ComplianceBridge
         val data = bridge.getData()
         next.received { bridge.onScreenResult("""{"t":"pelneFen","rT":"SUCCESS","p":{"lS":{"O7Compliance_BirthYear":${year - 30}}}}""") }
-        // The page gets them among its non-IAB vendors, under the network's name.
-        assertEquals("""[{"id":"adnet","name":"adnet","consent":true,"timestamp":7}]""",
+        // The page gets them among its non-IAB vendors, under the network's id and the stored display name.
+        assertEquals("""[{"id":"adnet","name":"X","consent":true,"timestamp":7}]""",
             JSONObject(data).getJSONObject("p").getJSONArray("nonIAB").toString())
         end(next)
     }

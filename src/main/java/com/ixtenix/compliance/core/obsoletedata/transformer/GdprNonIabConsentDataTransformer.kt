@@ -59,7 +59,7 @@ internal class GdprNonIabConsentDataTransformer(
         )?.values?.map {
             NonIabVendor(
                 id = it.id,
-                name = it.id,
+                name = it.displayName,
                 consent = it.approved,
                 timestamp = it.timestamp
             )
