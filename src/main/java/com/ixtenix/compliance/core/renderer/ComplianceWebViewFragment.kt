@@ -98,6 +98,7 @@ public class ComplianceWebViewFragment : Fragment(), Navigation.BackPressListene
         super.onDestroyView()
 
         NavigationFinder.findNavigation(this).removeBackPressListener(this)
+        fragmentBinding = null
     }
 
     public override fun onPause() {
