@@ -17,6 +17,9 @@ import com.ixtenix.talkingfriends.vg.VG;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
@@ -40,7 +43,14 @@ public class SoftViewHandler implements EventListener {
      * One worker thread runs tasks in submission order, so VG is built before any impression
      * report uses it.
      */
-    private ExecutorService tpool = Executors.newFixedThreadPool(1);
+    private ExecutorService tpool = newWorker();
+
+    private static ExecutorService newWorker() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
     private VG vg;
 
 
