@@ -96,9 +96,11 @@ public class Preferences extends PreferenceActivity {
             } else {
                 if (getIntent().getExtras().containsKey("allowPush")) {
                     allowPush = getIntent().getExtras().getBoolean("allowPush");
-                } else if (getIntent().getExtras().getBoolean("hasSystemFeatureVibrate")) {
+                }
+                if (getIntent().getExtras().getBoolean("hasSystemFeatureVibrate")) {
                     hasSystemFeatureVibrate = getIntent().getExtras().getBoolean("hasSystemFeatureVibrate");
-                } else if (getIntent().getExtras().getBoolean("isPaidUser")) {
+                }
+                if (getIntent().getExtras().getBoolean("isPaidUser")) {
                     isPaidUser = getIntent().getExtras().getBoolean("isPaidUser");
                 }
             }
