@@ -52,7 +52,9 @@ public class CircBuffer<E> {
     public synchronized void push(E item) {
         data[head] = item;
         head = (head + 1) % data.length;
-        if (tail == head)
+        if (tail == head) {
+            data[tail] = null;
             tail = (tail + 1) % data.length;
+        }
     }
 }
