@@ -1147,7 +1147,7 @@ public class Bee7Publisher implements EventListener, GameWallInterface, GameWall
 
     @Override
     public void onGameWallClose() {
-        EngineHelper.sendMessage(TAG, "OnGameWallClose");
+        EngineHelper.sendMessage(TAG, "OnGameWallClose", "");
     }
 
     @Override
