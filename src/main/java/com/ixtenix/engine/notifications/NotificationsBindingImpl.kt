@@ -173,7 +173,7 @@ class NotificationsBindingImpl
                     analytics.track(
                         OrdinaryPushEvent(
                             type = "ordinary",
-                            id = if (pushNotificationJson.has("id")) pushNotificationJson.get("id").asString else null,
+                            id = if (pushNotificationJson.has("id") && !pushNotificationJson.get("id").isJsonNull) pushNotificationJson.get("id").asString else null,
                             button,
                             fromScheduler = if (!pushNotificationJson.has("reminder")) 1L else null,
                             action = if (pushNotificationJson.has("notification_action") &&
