@@ -78,7 +78,7 @@ public class Facebook implements EventListener, SocialInterface {
     /**
      * This flag alone is not the login state. isLoggedIn also requires a non-empty userId.
      */
-    private boolean loggedIn;
+    private volatile boolean loggedIn;
 
     private Activity activity;
 
@@ -98,12 +98,17 @@ public class Facebook implements EventListener, SocialInterface {
 
                 if (fbAccessToken != null) {
                     if (!fbAccessToken.isExpired()) {
-                        loadSavedUserData();
+                        EngineHelper.runOnUiThreadCustom(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadSavedUserData();
 
-                        loggedIn = true;
-                        // Stays true only if the cached userId is non-empty. A valid token with no
-                        // cached user data counts as logged out.
-                        loggedIn = isLoggedIn(); // have to check "userId" as well
+                                loggedIn = true;
+                                // Stays true only if the cached userId is non-empty. A valid token with no
+                                // cached user data counts as logged out.
+                                loggedIn = isLoggedIn(); // have to check "userId" as well
+                            }
+                        });
                     } else {
                         Logger.verbose(TAG, "onInitialized token expired");
                     }
@@ -151,9 +156,8 @@ public class Facebook implements EventListener, SocialInterface {
 							Logger.error(TAG, "FB graph request for 'me' error code: %s\n%s",
 									Integer.valueOf(response.getError().getErrorCode()), response.getError().getErrorMessage());
 
-							// Only the flag is cleared here. Cached user data stays, and no login
-							// message is sent to the engine.
-							loggedIn = false;
+							// The login is reported as failed, and cached user data is cleared.
+							onFbLoginFailed("FB request log-in ERROR: " + response.getError().getErrorMessage());
 
 						} else {
                             Logger.debug(TAG, "Got user data: %s", response.getJSONObject());
@@ -176,7 +180,7 @@ public class Facebook implements EventListener, SocialInterface {
 
 									onFbLoginCompleted();
 
-                                } else if (!isLoggedIn()) {
+                                } else {
 									onFbLoginFailed("FB request log-in ERROR: user data is null");
 								}
 
@@ -184,9 +188,7 @@ public class Facebook implements EventListener, SocialInterface {
 
 								Logger.error(TAG, "loadUserDataFromGraphAsync", e);
 
-                                if (!isLoggedIn()) {
-                                    onFbLoginFailed("FB request log-in ERROR: " + e.toString());
-                                }
+                                onFbLoginFailed("FB request log-in ERROR: " + e.toString());
 							}
 						}
 					}
