@@ -288,10 +288,10 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
     }
 
     final override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        // Escape is handled on both key down and key up, Back only on key down. If navigation does
+        // Escape and Back are handled only on key down. If navigation does
         // not consume the key, the event goes on as usual.
         if ((event.keyCode == KeyEvent.KEYCODE_ESCAPE ||
-                (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN)) &&
+                event.keyCode == KeyEvent.KEYCODE_BACK) && event.action == KeyEvent.ACTION_DOWN &&
             navigation.handleBack()
         ) {
             return true
