@@ -170,7 +170,7 @@ internal abstract class AuthenticationCore : BaseComponent<Context>(), Authentic
         listeners.addSynchronized(listener)
         lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
-                listeners.remove(listener)
+                removeSynchronized(listener, listeners)
             }
         })
     }
@@ -190,6 +190,7 @@ internal abstract class AuthenticationCore : BaseComponent<Context>(), Authentic
 
     override fun signOut(activity: FragmentActivity) {
         playerId = null
+        playerDisplayName = null
         authenticated = false
         startSignInFlow(activity, SignInCallback(this))
     }
