@@ -118,6 +118,7 @@ internal class AppDeviceContextImpl @Inject constructor(
      * Reads are synchronized because the value is written from coroutines on the app scope.
      */
     @get:Synchronized
+    @Volatile
     override var advertisingIdInfo: AdvertisingIdInfo? = null
         private set
 
