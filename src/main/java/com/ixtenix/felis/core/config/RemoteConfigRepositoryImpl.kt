@@ -90,7 +90,9 @@ class RemoteConfigRepositoryImpl(
     private val defaultDispatcher: CoroutineDispatcher,
 ) : RemoteConfigRepository, DefaultLifecycleObserver, ConnectivityObserver.OnNetworkAvailableListener {
 
+    @Volatile
     private var config: RemoteConfig? = null
+    @Volatile
     private var rawData: String? = null
     private var refreshing = false
 
@@ -115,8 +117,11 @@ class RemoteConfigRepositoryImpl(
                 return@launch
             }
             this@RemoteConfigRepositoryImpl.refreshing = true
-            val isSuccess = loadConfig()
-            this@RemoteConfigRepositoryImpl.refreshing = false
+            val isSuccess = try {
+                loadConfig()
+            } finally {
+                this@RemoteConfigRepositoryImpl.refreshing = false
+            }
             // A false result means no response or a uid override. The override case has already
             // started its own refresh, so no pending check follows.
             if (isSuccess) {
