@@ -210,7 +210,7 @@ internal class EnvironmentInfoImpl(
         cachedFirstLaunch?.let { return it }
 
         return withContext(storageDispatcher) {
-            synchronized(this) {
+            synchronized(this@EnvironmentInfoImpl) {
                 // Re-checks the cache so the preference is read and flipped to false only once per
                 // process.
                 cachedFirstLaunch ?: prefs.get().let {
