@@ -52,7 +52,7 @@ class UidRetriever(private val context: Context) {
                         .putExtra(UidRequestActivity.ARG_INTENT, Intent().setClassName(app.packageName, LocalUidFileProviderActivity::class.java.name))
                         .putExtra(UidRequestActivity.ARG_REQ_CODE, requestCode),
                 )
-                result.await()?.data?.let { uri -> context.contentResolver.openInputStream(uri)?.use { it.reader().readText().trim() } }?.takeIf { it.isNotEmpty() }
+                result.await()?.data?.let { uri -> runCatching { context.contentResolver.openInputStream(uri)?.use { it.reader().readText().trim() } }.getOrNull() }?.takeIf { it.isNotEmpty() }
             }
         setUid(answered ?: uid)
         known.complete(uid)
