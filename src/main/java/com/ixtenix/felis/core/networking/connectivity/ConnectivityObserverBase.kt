@@ -126,9 +126,9 @@ abstract class ConnectivityObserverBase(
     /**
      * Runs on the coroutine scope, not on the ConnectivityManager callback thread.
      */
-    private fun handleNetworkAvailable() = listeners.forEach { it.onNetworkAvailable() }
+    private fun handleNetworkAvailable() = synchronized(listeners) { listeners.toList() }.forEach { it.onNetworkAvailable() }
 
-    private fun handleNetworkLost() = listeners.forEach { it.onNetworkLost() }
+    private fun handleNetworkLost() = synchronized(listeners) { listeners.toList() }.forEach { it.onNetworkLost() }
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
