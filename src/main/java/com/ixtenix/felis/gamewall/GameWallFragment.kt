@@ -20,7 +20,8 @@ public class GameWallFragment : Fragment(R.layout.gw_main_view), BackPressedList
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = GameWallImpl.manager?.holder as FrameLayout
+    ): View = GameWallImpl.manager?.holder as? FrameLayout
+        ?: inflater.inflate(R.layout.gw_main_view, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
