@@ -131,6 +131,12 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
         // Registers with the application lifecycle, so onResume, onPause and onDestroy react to
         // app state changes while the wall is loaded.
         applicationState.lifecycle.addObserver(this)
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                applicationState.lifecycle.removeObserver(this@GameWallImpl)
+                if (manager === this@GameWallImpl) manager = null
+            }
+        })
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -197,6 +203,8 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
             // The list must be mutable because createMainView inserts tiles at index 0.
             val games = jsonParser.fromJson(type, configuration) as ArrayList<GameWallMiniGame>? ?: arrayListOf()
             gameWallData.miniGames = games
+            rewardAdded = false
+            videoGalleryAdded = false
         } else {
             logDebug("loadMiniGames: empty configuration")
         }
@@ -226,8 +234,9 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
                 .inflate(R.layout.gw_main_holder, null, false) as FrameLayout)
         rootLayout = createMainView()
         val soundPlayer = SoundPlayer.getInstance()
-        // The close sound is loaded into the pool on every show, and the newest sound id replaces
-        // the stored one.
+        // The close sound is loaded into the pool on every show, after the one loaded before is
+        // unloaded, and the newest sound id replaces the stored one.
+        if (soundPlayer.closeSoundId != 0) soundPlayer.soundPool.unload(soundPlayer.closeSoundId)
         soundPlayer.closeSoundId = soundPlayer.soundPool.load(activity.applicationContext, R.raw.gw_sound_close, 1)
 
         holder?.addView(rootLayout)
