@@ -19,10 +19,10 @@ class GWOutlineTextView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
     /**
-     * Captured once at construction. onDraw always restores this color after the outline passes,
-     * so later setTextColor calls are overwritten whenever an outline is drawn.
+     * The current text color. onDraw restores the color it had before the outline passes, so
+     * later setTextColor calls are kept.
      */
-    private val textColor: Int = currentTextColor
+    private val textColor: Int get() = currentTextColor
     var outlineColor: Int = currentTextColor
     private var outlineWidth: Float = 0f
     private var drawingOutline: Boolean = false
@@ -64,6 +64,7 @@ class GWOutlineTextView @JvmOverloads constructor(
                 style = Paint.Style.STROKE
                 strokeWidth = outlineWidth
             }
+            val fillColor = textColor
             setTextColor(outlineColor)
             with(canvas) {
                 // Each translate is undone by its opposite. save/restore also resets any rounding
@@ -71,11 +72,11 @@ class GWOutlineTextView @JvmOverloads constructor(
                 save()
                 // Draw the stroked text shifted around the original position to build the outline
                 for (i in 0 until 360 step 15) {
-                    translate((cos(i.toDouble()) * outlineWidth).toFloat(),
-                        (sin(i.toDouble()) * outlineWidth).toFloat())
+                    translate((cos(Math.toRadians(i.toDouble())) * outlineWidth).toFloat(),
+                        (sin(Math.toRadians(i.toDouble())) * outlineWidth).toFloat())
                     super.onDraw(this)
-                    translate((cos(i.toDouble()) * -outlineWidth).toFloat(),
-                        (sin(i.toDouble()) * -outlineWidth).toFloat())
+                    translate((cos(Math.toRadians(i.toDouble())) * -outlineWidth).toFloat(),
+                        (sin(Math.toRadians(i.toDouble())) * -outlineWidth).toFloat())
                 }
                 restore()
             }
@@ -83,7 +84,7 @@ class GWOutlineTextView @JvmOverloads constructor(
             with(paint) {
                 style = Paint.Style.FILL
             }
-            setTextColor(textColor)
+            setTextColor(fillColor)
             super.onDraw(canvas)
             // Lets invalidate work again for normal changes.
             drawingOutline = false
