@@ -221,6 +221,10 @@ internal abstract class FullScreenInventoryBase : InventoryApi, DefaultLifecycle
 
                         mainScope.launch(mainDispatcher) {
                             o7Ads?.let {
+                                // Marks a load in flight before the load call is issued, so a
+                                // later pending launch skips its load. The listener callbacks
+                                // clear it, which lets later triggers through again.
+                                if (!loading.compareAndSet(false, true)) return@let
                                 loadWithListener(it, activity, object : AdUnitsListener {
                                     override fun onLoaded(adUnits: AdUnits) {
                                         loading.set(false)
@@ -240,10 +244,6 @@ internal abstract class FullScreenInventoryBase : InventoryApi, DefaultLifecycle
                                     }
                                 })
                             }
-
-                            // Marks a load in flight after the load call is issued. The listener
-                            // callbacks clear it, which lets later triggers through again.
-                            loading.set(true)
                         }
                     }
                 }
