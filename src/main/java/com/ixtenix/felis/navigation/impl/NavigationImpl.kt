@@ -56,7 +56,7 @@ public class NavigationImpl(
         get() = navController.currentBackStackEntry?.destination?.id
 
     override val startDestinationId: Int?
-        get() = navController.previousBackStackEntry?.destination?.id
+        get() = navController.graph.startDestinationId
 
     override fun navigate(destination: Destination, requestCode: Int?) {
         val uri = deepLinkFactory.createUrl(destination)
