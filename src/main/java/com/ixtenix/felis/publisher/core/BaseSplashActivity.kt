@@ -29,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -110,22 +111,25 @@ public abstract class BaseSplashActivity : AppCompatActivity() {
 
 	private suspend fun prepareAudioPlayer() {
 		withContext(CoreComponent.get().backgroundDispatcher) {
-			mediaPlayer = MediaPlayer.create(this@BaseSplashActivity, audioResId)
+			val player = MediaPlayer.create(this@BaseSplashActivity, audioResId)
+			withContext(NonCancellable + Dispatchers.Main) {
+				if (isDestroyed) player?.release() else mediaPlayer = player
+			}
 		}
 	}
 
 	/**
 	 * Stopping and releasing run on singleDispatcherScope, not the caller's thread. mediaPlayer is
-	 * cleared only after release.
+	 * cleared before the release is queued.
 	 */
 	private fun releaseAudioPlayer() {
 		mediaPlayer?.let { player ->
+			mediaPlayer = null
 			singleDispatcherScope.launch {
 				player.stop()
 				player.setOnSeekCompleteListener(null)
 				player.setOnCompletionListener(null)
 				player.release()
-				mediaPlayer = null
 			}
 		}
 	}
@@ -226,12 +230,12 @@ public abstract class BaseSplashActivity : AppCompatActivity() {
 		super.onDestroy()
 
 		mediaPlayer?.let { player ->
+			mediaPlayer = null
 			singleDispatcherScope.launch {
 				player.stop()
 				player.setOnSeekCompleteListener(null)
 				player.setOnCompletionListener(null)
 				player.release()
-				mediaPlayer = null
 			}
 		}
 
