@@ -205,7 +205,7 @@ class BluetoothSystemFeatureImpl : BluetoothSystemFeature, DefaultLifecycleObser
         }
 
         // Drops any earlier timeout so only one is pending. After 10,000 ms an empty result is
-        // sent whatever the picker state.
+        // sent whatever the picker state, unless a result was already sent.
         mainHandler.let {
             it.removeCallbacksAndMessages(null)
             it.postDelayed({ sendScanResult(null) }, 10_000)
@@ -221,6 +221,8 @@ class BluetoothSystemFeatureImpl : BluetoothSystemFeature, DefaultLifecycleObser
             )
         } ?: "[]"
 
+        scanning = false
+        mainHandler.removeCallbacksAndMessages(null)
         scanningResultCallback.onScanResult(jsonString)
     }
 
