@@ -82,7 +82,9 @@ class BigQueryWorker implements EventListener {
 
             if (stringUrl != null) {
                 for (String commaSeparatedstringUrl : stringUrl.split(",")) {
-                    urlList.add(commaSeparatedstringUrl);
+                    if (!TextUtils.isEmpty(commaSeparatedstringUrl)) {
+                        urlList.add(commaSeparatedstringUrl);
+                    }
                 }
             }
         }
