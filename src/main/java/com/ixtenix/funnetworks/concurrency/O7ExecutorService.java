@@ -112,7 +112,7 @@ class O7ExecutorService extends AbstractExecutorService {
                 r.run();
             } catch (Exception e) {
                 Logger.error(TAG, "Exception %s in task submitted from thread %s here:",
-                        clientThreadName, clientStackTrace, e);
+                        e, clientThreadName, clientStackTrace);
                 // Rethrown so the executor handles the failure as usual, for example by storing it
                 // in the Future.
                 throw e;
@@ -134,7 +134,7 @@ class O7ExecutorService extends AbstractExecutorService {
                 return r.call();
             } catch (Exception e) {
                 Logger.error(TAG, "Exception %s in task submitted from thread %s here:",
-                        clientThreadName, clientStackTrace, e);
+                        e, clientThreadName, clientStackTrace);
                 throw e;
             }
         };
