@@ -59,7 +59,7 @@ public class ConsentTool {
 
     private static final String OUTFIT7_CONSENT = "Outfit7";
 
-    private static ConsentTool singleton;
+    private static volatile ConsentTool singleton;
 
     private Context context;
     Map<String, Consent> cachedConsentMap;
