@@ -309,9 +309,8 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(file)))
         {
-            BufferedReader br = new BufferedReader(new FileReader(file));
             StringBuffer sb = new StringBuffer();
 
             String line;
