@@ -589,7 +589,7 @@ public class PushHandler {
                 // Masking with 0xfffffff keeps the low 28 bits, so the request code is a
                 // non-negative int that varies with the current millisecond.
                 PendingIntent pnlaunchIntent = PendingIntent.getActivity(context,
-                        (int)(System.currentTimeMillis() & 0xfffffff),
+                        (int)((System.currentTimeMillis() + i) & 0xfffffff),
                         nlaunchIntent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -975,7 +975,7 @@ public class PushHandler {
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
 
         chan.setSound(soundUri, audioAttributes);
