@@ -31,7 +31,13 @@ class RemoteConfigManagerImpl(private val context: Context) : RemoteConfigManage
     private var data: JSONObject = JSONObject()
 
     init {
-        if (cacheFile.exists()) apply(JSONObject(cacheFile.readText()))
+        if (cacheFile.exists()) {
+            try {
+                apply(JSONObject(cacheFile.readText()))
+            } catch (e: Exception) {
+                Logger.warning(TAG, "Stored remote config not read: %s", e)
+            }
+        }
     }
 
     override val serviceUrls: ServiceUrls
