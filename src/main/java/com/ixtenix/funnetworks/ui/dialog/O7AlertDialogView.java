@@ -546,7 +546,7 @@ public class O7AlertDialogView extends RelativeLayout implements O7DialogInterfa
 			// Multiplying by white with alpha 0x66 (102 of 255, 40 %) keeps the colors and draws
 			// the background at about 40 % opacity.
 			buttonNeutral.getBackground().setColorFilter( new PorterDuffColorFilter(disableColor , PorterDuff.Mode.MULTIPLY));
-			buttonNeutral.getTextColors().withAlpha(disableTextColorOpacity);
+			buttonNeutral.setTextColor(buttonNeutral.getTextColors().withAlpha(disableTextColorOpacity));
 			buttonNeutral.setEnabled(false);
 			buttonNeutral.setClickable(false);
 			break;
