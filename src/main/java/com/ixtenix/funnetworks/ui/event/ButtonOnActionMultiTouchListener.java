@@ -174,11 +174,11 @@ public abstract class ButtonOnActionMultiTouchListener extends
 
 	@Override
 	public void onPress(View view, MotionEvent event) {
-		applyColorFilter(view);
-		view.setPressed(true);
-
 		if (applyFilterToChildren) {
 			applyFilterToChildren(view);
+		} else {
+			applyColorFilter(view);
+			view.setPressed(true);
 		}
 	}
 
