@@ -14,6 +14,8 @@ public abstract class DelayedButtonOnActionTouchListener extends
 	private Thread waitThread;
 	private long pressedStartMillis;
 	private boolean released;
+	// Touched only on the UI thread: set once the mature callback has run for the current press.
+	private boolean matured;
 
 	public DelayedButtonOnActionTouchListener(long minPressedMs) {
 		this.minPressedMs = minPressedMs;
@@ -38,6 +40,7 @@ public abstract class DelayedButtonOnActionTouchListener extends
 
 		pressedStartMillis = System.currentTimeMillis();
 		released = false;
+		matured = false;
 
 		Runnable runnable = new Runnable() {
 
@@ -68,6 +71,11 @@ public abstract class DelayedButtonOnActionTouchListener extends
 					
 					@Override
 					public void run() {
+						if (released) {
+							removeColorFilter(v);
+							return;
+						}
+						matured = true;
 						onMaturePress(v);
 						// The tint is cleared right after the mature callback, even if the finger
 						// is still down.
@@ -94,8 +102,8 @@ public abstract class DelayedButtonOnActionTouchListener extends
 
 		// For example, with minPressedMs at 500, a release at 300 ms interrupts the wait and
 		// reports a premature release. A release at 600 ms finds the mature callback already
-		// posted.
-		if ((pressedStartMillis + minPressedMs) > System.currentTimeMillis()) {
+		// run.
+		if (!matured) {
 			
 			if (waitThread != null) {
 				waitThread.interrupt();
