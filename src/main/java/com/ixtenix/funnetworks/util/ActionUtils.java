@@ -34,7 +34,7 @@ public class ActionUtils {
     private static Uri handleInternally(Uri uri, int count, Context context) {
         String hplList = FunNetworks.getHplList(context);
         for (String hpl : hplList.split(",")) {
-            if (hpl.contains(uri.getHost()) && !uri.toString().contains("o7noredirectinapp") && count < 5) { //we've put a limit on redirects
+            if (uri.getHost() != null && hpl.contains(uri.getHost()) && !uri.toString().contains("o7noredirectinapp") && count < 5) { //we've put a limit on redirects
                 try {
                     Logger.debug(TAG, "Calling O7 redirect #%d: %s", count, uri);
                     MyHttpResponse response = RESTClient.getResponse(uri.toString(), false);
