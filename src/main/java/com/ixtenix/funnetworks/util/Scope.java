@@ -45,19 +45,25 @@ public class Scope {
 		 * until its count reaches zero, and manually added bitmaps are recycled once.
 		 */
 		public synchronized void exit() {
+			final Map<Integer, RefBitmap> oldBitmaps = loadedBitmaps;
+			final Set<Bitmap> oldManualBitmaps = manuallyLoadedBitmaps;
+			loadedBitmaps = new HashMap<Integer, Scope.BitmapIDScope.RefBitmap>();
+			manuallyLoadedBitmaps = new HashSet<Bitmap>();
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					for (int i: loadedBitmaps.keySet()) {
-						while (unloadBitmap(i)) {
+					for (RefBitmap rb: oldBitmaps.values()) {
+						if (rb.refNo > 0 && rb.bmp != null) {
+							rb.bmp.recycle();
 						}
+						rb.refNo = 0;
 					}
-					loadedBitmaps.clear();
+					oldBitmaps.clear();
 					
-					for (Bitmap bmp: manuallyLoadedBitmaps) {
+					for (Bitmap bmp: oldManualBitmaps) {
 						unloadBitmap(bmp);
 					}
-					manuallyLoadedBitmaps.clear();
+					oldManualBitmaps.clear();
 				}
 			});
 		}
@@ -147,13 +153,15 @@ public class Scope {
 		}
 		
 		public synchronized void exit() {
+			final Set<ImageView> oldViews = views;
+			views = new HashSet<ImageView>();
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					for (ImageView v: views) {
+					for (ImageView v: oldViews) {
 						v.setImageDrawable(null);
 					}
-					views.clear();
+					oldViews.clear();
 				}
 			});
 		}
