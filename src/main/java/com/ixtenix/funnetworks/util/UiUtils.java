@@ -39,7 +39,11 @@ public class UiUtils {
 		activity.runOnUiThread(() -> {
 				// Any dialog already showing is dismissed first, so only one is visible.
 				if (progress != null) {
-					progress.dismiss();
+					try {
+						progress.dismiss();
+					} catch (Exception e) {
+						Logger.warning(TAG, "Unable to hide progress", e);
+					}
 				}
 				progress = new ImmersiveDialog(activity);
 				progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
