@@ -170,8 +170,8 @@ public class UnscaledBitmapLoader {
             BitmapFactory.decodeFile(file, opts);
             opts.inJustDecodeBounds = false;
 
-            // requested size is passed first here, decoded size second
-            opts.inSampleSize = getScale(width, height, opts.outWidth, opts.outHeight);
+            // decoded size is passed first here, requested size second
+            opts.inSampleSize = getScale(opts.outWidth, opts.outHeight, width, height);
         }
 
         opts.inScaled = false;
@@ -270,7 +270,9 @@ public class UnscaledBitmapLoader {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(assetManager.open(assetPath), null, opts);
+            InputStream is = assetManager.open(assetPath);
+            BitmapFactory.decodeStream(is, null, opts);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
