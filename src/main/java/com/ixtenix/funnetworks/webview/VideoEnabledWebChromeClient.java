@@ -42,13 +42,18 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
     }
 
     /**
-     * FLAG_FULLSCREEN and FLAG_KEEP_SCREEN_ON are added in both directions and never cleared here.
-     * Only the orientation, the system UI visibility and the close button depend on the argument.
+     * FLAG_FULLSCREEN and FLAG_KEEP_SCREEN_ON are added for full screen and cleared otherwise.
+     * The window flags, the orientation, the system UI visibility and the close button depend on the argument.
      */
     private void toggledFullscreen(boolean fullscreen) {
         WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
-        layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        layoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        if (fullscreen) {
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        } else {
+            layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        }
 
         if (fullscreen) {
             layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
@@ -92,7 +97,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
         // Leaving full screen takes priority over web history, so Back first restores portrait
         // before it navigates back.
         if (isVideoFullscreen) {
-            toggledFullscreen(false);
+            onHideCustomView();
             return true;
         }
         else if(webView.canGoBack()){
@@ -106,7 +111,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        toggledFullscreen(false);
+        onHideCustomView();
     }
 
     @Override
