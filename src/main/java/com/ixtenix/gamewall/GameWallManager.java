@@ -120,7 +120,8 @@ public class GameWallManager implements EventListener {
         this.gwData = new GWData();
 
         // The cached grid is loaded before start(), so the first availability report already
-        // reflects it. isPortrait is only assigned in prepareNewLayout, so here it is still false.
+        // reflects it. isPortrait is assigned first so the cached configuration matches the layout.
+        this.isPortrait = CommonUtils.isPortrait(activity);
         checkGridSharedPref();
 
         EventHelper.init(bigQueryTracker, activity);
