@@ -246,6 +246,10 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             case ITEM_TYPE_ICONS:
             default:
+                // A video unit with no qualifying slot plan keeps its empty icons holder unbound.
+                if (!(unitConfigurationArrayList.get(position) instanceof IconConfiguration)){
+                    break;
+                }
                 IconsViewHolder iconsHolder = (IconsViewHolder) holder;
                 IconConfiguration iconConfiguration = (IconConfiguration) unitConfigurationArrayList.get(position);
                 // Icon rows get the precomputed item list stored at the same position.
@@ -255,11 +259,11 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void onDestroy(){
-        // Both releases run only if a CP row was ever bound.
+        // The holder release runs only if a CP row was ever bound; the player is always released.
         if (videoViewHolder != null){
             videoViewHolder.releasePlayer();
-            videoPlayer.release();
         }
+        videoPlayer.release();
     }
 
     public void onPause(){
@@ -291,8 +295,10 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Maps each unit to its item list. ICONS units take the next predefined row while any remain.
-     * BANNER and VIDEO units get an empty list. Any further ICONS units add nothing. E.g. units
-     * [ICONS, VIDEO, ICONS, ICONS] with two predefined rows give [row0, [], row1].
+     * BANNER and VIDEO units get an empty list. Any further ICONS units get an empty list too, so
+     * later units keep their positions, and trailing ones are dropped. E.g. units
+     * [ICONS, VIDEO, ICONS, ICONS] with two predefined rows give [row0, [], row1], and
+     * [ICONS, ICONS, BANNER] with one gives [row0, [], []].
      */
     private ArrayList<ArrayList<GWBaseData>> calculateItemSize(){
         calculatedArrayList = new ArrayList<>();
@@ -305,7 +311,13 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }else if (unitConfigurationArrayList.get(i).getUnitType() == UnitConfiguration.UnitType.BANNER
                     || unitConfigurationArrayList.get(i).getUnitType() == UnitConfiguration.UnitType.VIDEO){
                 calculatedArrayList.add(new ArrayList<>());
+            }else {
+                calculatedArrayList.add(new ArrayList<>());
             }
+        }
+        while (!calculatedArrayList.isEmpty() && calculatedArrayList.get(calculatedArrayList.size() - 1).isEmpty()
+                && unitConfigurationArrayList.get(calculatedArrayList.size() - 1).getUnitType() == UnitConfiguration.UnitType.ICONS){
+            calculatedArrayList.remove(calculatedArrayList.size() - 1);
         }
         return calculatedArrayList;
     }
