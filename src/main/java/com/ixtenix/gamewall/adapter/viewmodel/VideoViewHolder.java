@@ -42,6 +42,7 @@ public class VideoViewHolder extends GWItemsHolder {
     private GWConfiguration gwConfiguration;
     private SimpleExoPlayer videoPlayer;
     private boolean playing;
+    private Player.EventListener playerListener;
 
     private static final String VIDEO_NEWS_GROUP = "NewsHelper.VideoNews";
     private static final String VIDEO_NEWS_SOUND_PREF = "soundPreference";
@@ -89,7 +90,8 @@ public class VideoViewHolder extends GWItemsHolder {
         icon.setClickable(true);
         videoLink.setClickable(true);
         volumeControl.setOnClickListener(v -> toggleSoundVolume());
-        videoPlayer.addListener(new Player.EventListener() {
+        if (playerListener != null) videoPlayer.removeListener(playerListener);
+        playerListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(
                     Timeline timeline, Object manifest, int reason) {
@@ -145,7 +147,8 @@ public class VideoViewHolder extends GWItemsHolder {
             public void onSeekProcessed() {
             }
 
-        });
+        };
+        videoPlayer.addListener(playerListener);
         // Every bind starts muted, whatever sound preference is stored.
         videoPlayer.setVolume(0f);
     }
@@ -168,6 +171,7 @@ public class VideoViewHolder extends GWItemsHolder {
         if (videoPlayer != null) {
             videoPlayer.stop();
             videoPlayer.release();
+            videoPlayer = null;
         }
     }
 
@@ -183,9 +187,9 @@ public class VideoViewHolder extends GWItemsHolder {
     }
 
     private void toggleSoundVolume() {
-        // Mode 0 is MODE_PRIVATE. A missing preference counts as sound on.
+        // Mode 0 is MODE_PRIVATE. The player's current volume decides which way the toggle goes.
         SharedPreferences sharedPreferences = itemView.getContext().getSharedPreferences(VIDEO_NEWS_GROUP, 0);
-        boolean soundOn = sharedPreferences.getBoolean(VIDEO_NEWS_SOUND_PREF, true);
+        boolean soundOn = videoPlayer != null && videoPlayer.getVolume() > 0f;
         // With no player, neither the preference nor the icon changes.
         if (videoPlayer != null) {
             if (soundOn) {
