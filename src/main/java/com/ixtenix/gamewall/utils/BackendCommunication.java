@@ -51,6 +51,7 @@ public class BackendCommunication {
                 @Override
                 public void run() {
                     sendPromoImpressions(itemData.getImpUrl(), null);
+                    looper.quit();
                 }
             };
 
@@ -75,7 +76,7 @@ public class BackendCommunication {
                 HandlerThread mHandlerThread = new HandlerThread("BackendComm1", Process.THREAD_PRIORITY_BACKGROUND);
                 mHandlerThread.start();
 
-                Looper looper = mHandlerThread.getLooper();
+                final Looper looper = mHandlerThread.getLooper();
                 Handler impressionsHandler = new Handler(looper);
 
                 Runnable runnable = new Runnable() {
@@ -119,6 +120,7 @@ public class BackendCommunication {
 
                         }
 
+                        looper.quit();
                     }
 
                 };
