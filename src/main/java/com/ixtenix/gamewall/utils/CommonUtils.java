@@ -407,7 +407,7 @@ public class CommonUtils {
      * language code.
      */
     public static boolean isRTL(Locale loc) {
-        int directionality = Character.getDirectionality(loc.getDisplayName().charAt(0));
+        int directionality = Character.getDirectionality(loc.getDisplayName(loc).charAt(0));
         return directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT
             || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
     }
@@ -475,6 +475,7 @@ public class CommonUtils {
         if (CommonUtils.isAppInstalled(context, game.getAppId())) {
             try {
                 CommonUtils.openApp(context, game.getAppId(), "");
+                st.quit();
                 return;
             } catch (ActivityNotFoundException e) {
                 Logger.debug(TAG, "Cannot open presumably installed advertiser " + game.getAppId());
@@ -520,6 +521,7 @@ public class CommonUtils {
                 }
 
                 dialog.dismiss();
+                st.quit();
             }
         }, 0);
     }
