@@ -53,7 +53,7 @@ public class AdmobMediationBannerAdapter extends BannerAdapter<AdmobMediationBan
 
         // This must be set before the ad size is chosen below, and it also drives getWidth until
         // the next fetch.
-        isSmartBanner = isHeightLowerThan720DpAngHigherThan400Dp(activity) && isSmartBannerEnabled();
+        isSmartBanner = !isTablet() && isHeightLowerThan720DpAngHigherThan400Dp(activity) && isSmartBannerEnabled();
 
         mAdview = new AdView(activity);
         mAdview.setAdUnitId(getGridParams().placement);
