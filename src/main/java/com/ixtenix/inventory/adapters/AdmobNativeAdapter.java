@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Native ad adapter. The ad delivered to onUnifiedNativeAdLoaded is kept until closeNativeAd
- * destroys it. showNativeAd needs an icon, a headline and a call to action, while the body is
+ * destroys it or a newer ad replaces it. showNativeAd needs an icon, a headline and a call to action, while the body is
  * optional.
  */
 public class AdmobNativeAdapter extends NativeAdapter<AdmobNativeAdapter.GridParams> implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
@@ -126,10 +126,10 @@ public class AdmobNativeAdapter extends NativeAdapter<AdmobNativeAdapter.GridPar
         adView.setMediaView(mediaView);
         adView.addView(mediaView);
 
-        adView.setNativeAd(unifiedNativeAd);
         adView.setHeadlineView(nativeTitle);
         adView.setIconView(nativeIcon);
         adView.setCallToActionView(nativeCallToAction);
+        adView.setNativeAd(unifiedNativeAd);
         // The ad view goes into the supplied media container, and success is reported only after
         // it is attached.
         nativeMedia.addView(adView);
@@ -181,6 +181,7 @@ public class AdmobNativeAdapter extends NativeAdapter<AdmobNativeAdapter.GridPar
     public void closeNativeAd() {
         if (unifiedNativeAd != null) {
             unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
         }
     }
 
@@ -192,6 +193,9 @@ public class AdmobNativeAdapter extends NativeAdapter<AdmobNativeAdapter.GridPar
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // Stores the ad for showNativeAd, then reports the load as successful.
+        if (this.unifiedNativeAd != null && this.unifiedNativeAd != unifiedNativeAd) {
+            this.unifiedNativeAd.destroy();
+        }
         this.unifiedNativeAd = unifiedNativeAd;
         super.onAdLoadSuccess();
     }
