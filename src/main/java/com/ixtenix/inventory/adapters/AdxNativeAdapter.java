@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
@@ -52,8 +53,9 @@ public class AdxNativeAdapter extends NativeAdapter<AdxNativeAdapter.GridParams>
         Bundle extras = new Bundle();
         PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
 
-        // The extras bundle filled here is not attached to this request.
+        // The extras bundle filled here is attached to this request.
         AdxManager.setIBA(this, builder, extras, getCoppaDynamic());
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
         PublisherAdRequest adRequest = builder.build();
         adLoader.loadAd(adRequest);
