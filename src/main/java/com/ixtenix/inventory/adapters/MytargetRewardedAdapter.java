@@ -20,6 +20,7 @@ public class MytargetRewardedAdapter extends FullpageAdapter<MytargetRewardedAda
     private static final int TEST_PLACEMENT_VIDEO = 10138;
 
     private InterstitialAd rewardedAd;
+    private boolean videoCompleted;
 
     private InterstitialAd.InterstitialAdListener listener = new InterstitialAd.InterstitialAdListener()
     {
@@ -37,16 +38,20 @@ public class MytargetRewardedAdapter extends FullpageAdapter<MytargetRewardedAda
         }
         @Override public void onDisplay(InterstitialAd interstitialAd) {
             Logger.debug(TAG, "onDisplay");
+            videoCompleted = false;
             MytargetRewardedAdapter.super.onAdShowSuccess();
         }
-        // Dismissing reports nothing to the base class, so a close is reported only from
-        // onVideoCompleted.
+        // Dismissing reports an unrewarded close unless onVideoCompleted already reported the close.
         @Override public void onDismiss(InterstitialAd interstitialAd) {
             Logger.debug(TAG, "onDismiss");
+            if (!videoCompleted) {
+                MytargetRewardedAdapter.super.onAdClosed(false);
+            }
         }
 
         @Override public void onVideoCompleted(InterstitialAd interstitialAd) {
             Logger.debug(TAG, "onVideoCompleted");
+            videoCompleted = true;
             // Always passes true, because this callback fires only when the video finished.
             MytargetRewardedAdapter.super.onAdClosed(true);
         }
