@@ -392,7 +392,7 @@ public class RTBConfig {
         targetingNode.put(PROPERTY_INCLUDE_WINNERS, includewinners);
         // When requestExt has no prebid object, one is created to carry the targeting settings.
         if (extNode.has(PROPERTY_PREBID)) {
-            ((ObjectNode) extNode).put(PROPERTY_TARGETING, targetingNode);
+            ((ObjectNode) extNode.get(PROPERTY_PREBID)).put(PROPERTY_TARGETING, targetingNode);
         } else{
             ObjectNode prebidNode = mapper.createObjectNode();
             prebidNode.put(PROPERTY_TARGETING, targetingNode);
