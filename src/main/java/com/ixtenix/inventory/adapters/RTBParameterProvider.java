@@ -180,8 +180,8 @@ public class RTBParameterProvider {
 
     public String getTagId(Context context, O7AdType adType) {
         // e.g. label "Game" and a type named "VIDEO" give "Game_video_Android"; toLowerCase uses
-        // the default locale.
-        return getApplicationName(context) + "_" + adType.name().toLowerCase() + "_Android";
+        // the root locale.
+        return getApplicationName(context) + "_" + adType.name().toLowerCase(Locale.ROOT) + "_Android";
     }
 
     public String getUid() {
