@@ -170,7 +170,8 @@ public class S2SBannerAdapter extends BannerAdapter<S2SBannerAdapter.GridParams>
                     // FETCH
                     javascriptBridge = new S2SBannerJSBridgeImpl(S2SBannerAdapter.this, S2SBannerAdapter.this, uiHandler, config, activity.getApplicationContext(), deviceSizeProvider);
                     javascriptBridge.execJS(activity.getApplicationContext(), templateContent);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    adLoadFailed("Fetch error: " + e, O7LoadStatus.OTHER);
                 } finally {
                     dLock.unlock();
                 }
@@ -205,7 +206,7 @@ public class S2SBannerAdapter extends BannerAdapter<S2SBannerAdapter.GridParams>
     public View getView() {
         Logger.debug(TAG, "getMraidView()");
         // Null until an MRAID response has been received.
-        return mraidPresenter.getView();
+        return mraidPresenter == null ? null : mraidPresenter.getView();
     }
 
     @Override
@@ -266,7 +267,8 @@ public class S2SBannerAdapter extends BannerAdapter<S2SBannerAdapter.GridParams>
             else {
                 adLoadFailed("responseType not supported or null", O7LoadStatus.OTHER);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            adLoadFailed("Ad response error: " + e, O7LoadStatus.OTHER);
         } finally {
             pLock.unlock();
         }
