@@ -207,6 +207,8 @@ public class S2SFullpageAdapter extends FullpageAdapter<S2SFullpageAdapter.GridP
         // init flags
         adShowFailedCalled = false;
         adLoadFailedCalled = false;
+        isVast = false;
+        isEndCard = false;
 
         clearTimestampAndPayload();
         // Waiting for the template blocks, so the wait runs on its own thread instead of the
@@ -242,6 +244,7 @@ public class S2SFullpageAdapter extends FullpageAdapter<S2SFullpageAdapter.GridP
                         javascriptBridge.execJS(activity.getApplicationContext(), templateContent);
                     }
                 } catch (Exception e) {
+                    adLoadFailed("Template processing error", O7LoadStatus.OTHER);
                 } finally {
                     dLock.unlock();
                 }
@@ -387,6 +390,7 @@ public class S2SFullpageAdapter extends FullpageAdapter<S2SFullpageAdapter.GridP
                 }
             }
         } catch (Exception e) {
+            adLoadFailed("Presenter creation failed", O7LoadStatus.OTHER);
         } finally {
             pLock.unlock();
         }
@@ -451,6 +455,7 @@ public class S2SFullpageAdapter extends FullpageAdapter<S2SFullpageAdapter.GridP
             }
         } catch (Exception e) {
             e.printStackTrace();
+            adShowFailed("Failed to show ad");
         } finally {
             pLock.unlock();
         }
