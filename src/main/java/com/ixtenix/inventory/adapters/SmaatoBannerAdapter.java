@@ -48,6 +48,10 @@ public class SmaatoBannerAdapter extends BannerAdapter<SmaatoBannerAdapter.GridP
         SmaatoManager.setIba(this);
         // Cleared so that getView reports a show only for the new banner.
         adLoaded = false;
+        if (bannerView != null) {
+            bannerView.setEventListener(null);
+            bannerView.destroy();
+        }
         bannerView = new BannerView(activity);
         bannerView.setEventListener(this);
         // Requests a 320x50 banner with the adspace ID from getPlacementId.
