@@ -51,7 +51,7 @@ public class SmaatoManager {
                 Bundle bundle = ai.metaData;
                 // The publisher ID comes from manifest meta-data. getInt returns 0 when the key is
                 // absent.
-                int appId = bundle.getInt("com.smaato.sdk.core.PUBLISHER_ID");
+                int appId = (bundle != null) ? bundle.getInt("com.smaato.sdk.core.PUBLISHER_ID") : 0;
                 SmaatoSdk.init(application, Integer.toString(appId));
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.debug(TAG, "Missing application info");
