@@ -21,6 +21,7 @@ public class SuperawesomeRewardedAdapter
 
     private static final String TAG = Logger.createTag(SuperawesomeRewardedAdapter.class);
     SAVideoAd saVideoAd;
+    private boolean closeReported;
 
 
     public SuperawesomeRewardedAdapter(Context context, String adnwName, O7AdType adType) {
@@ -99,11 +100,16 @@ public class SuperawesomeRewardedAdapter
             // The reward is granted when the video ends, and the close is reported here.
             case adEnded:
                 Logger.debug(TAG, "adEnded");
+                closeReported = true;
                 onAdClosed(true);
                 break;
-            // adClosed only logs, so a video closed before adEnded never reaches onAdClosed.
+            // A video closed before adEnded is reported here without the reward.
             case adClosed:
                 Logger.debug(TAG, "adClosed");
+                if (!closeReported) {
+                    closeReported = true;
+                    onAdClosed(false);
+                }
                 break;
         }
     }
@@ -113,6 +119,7 @@ public class SuperawesomeRewardedAdapter
     public void show(Activity activity) {
         // When no ad is available for the id, nothing is played and no show failure is reported.
         if (SAVideoAd.hasAdAvailable(getId())) {
+            closeReported = false;
             SAVideoAd.play(getId(), activity);
         }
     }
