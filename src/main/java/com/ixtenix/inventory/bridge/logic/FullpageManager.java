@@ -350,6 +350,7 @@ public class FullpageManager implements LifecycleObserver, O7AdsLoadCallback, O7
         // resume.
         SharedPreferences sp = activity.getSharedPreferences(PREFS_FULLPAGEMANAGER, Context.MODE_PRIVATE);
         sessionTimeSinceInstallMillis = sp.getLong(PREF_SESSION_TIME_SINCE_INSTALL_MILLIS, 0);
+        lastUpdateTimeMillis = System.currentTimeMillis();
 
         updateSessionCount();
         Logger.debug(TAG, "InterstitialManager initialize() - sessionCount=%s sessionTimeSinceInstall=%sseconds", sessionCount, TimeUnit.MILLISECONDS.toSeconds(sessionTimeSinceInstallMillis));
