@@ -269,8 +269,9 @@ public abstract class CommonAdManager<T extends BaseConfig> implements O7Ad {
                 List<String> providersGridList;
                 // A manual provider list takes priority over both the grid and the hardcoded debug
                 // S2S providers.
-                if(mManuallySelectedProviderList != null) {
-                    providersGridList = mManuallySelectedProviderList;
+                List<String> manualProviders = getManuallySelectedProviderList();
+                if(manualProviders != null) {
+                    providersGridList = manualProviders;
                 } else {
                     if (mS2SDebugSettings.shouldAddHardcodedS2SProviders(mActivity, mIsDebugMode)) {
                         providersGridList = mS2SDebugSettings.addHardcodedS2SProvider(getGridProviderList(), mAdType);
@@ -408,13 +409,14 @@ public abstract class CommonAdManager<T extends BaseConfig> implements O7Ad {
         if(providerList == null) {
             mManuallySelectedProviderList = null;
         } else {
-            mManuallySelectedProviderList = new ArrayList<>();
+            List<String> selectedProviders = new ArrayList<>();
             for (String provider : providerList) {
                 // Null and empty provider ids are dropped; the caller's list is copied, not kept.
                 if (!TextUtils.isEmpty(provider)) {
-                    mManuallySelectedProviderList.add(provider);
+                    selectedProviders.add(provider);
                 }
             }
+            mManuallySelectedProviderList = selectedProviders;
             if (Logger.isDebugEnabled()) {
                 Logger.debug(TAG, "Using manually selected providers. List: %s", Arrays.toString(mManuallySelectedProviderList.toArray()));
             }
