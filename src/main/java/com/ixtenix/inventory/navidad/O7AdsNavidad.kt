@@ -88,10 +88,8 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
     lateinit var externalTracker: dagger.Lazy<*>
     @Inject
     lateinit var updateService: UpdateService
-    @Inject
-    lateinit var defaultDispatcher: CoroutineDispatcher
-    @Inject
-    lateinit var mainDispatcher: CoroutineDispatcher
+    var defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
+    var mainDispatcher: CoroutineDispatcher = Dispatchers.Main
     @Inject
     lateinit var legislationService: LegislationService
     @Inject
