@@ -121,7 +121,7 @@ public class AdmobIbaConfigurator {
 
         // A birth year of 0 means unknown, and no birthday is set.
         if (yearOfBirth != 0) {
-            builder.setBirthday(new GregorianCalendar(yearOfBirth, 0, 0).getTime());
+            builder.setBirthday(new GregorianCalendar(yearOfBirth, 0, 1).getTime());
         }
 
         // Matching is case-sensitive: "m" and "f" map to male and female, and any other non-null
