@@ -158,13 +158,14 @@ public class AdmobProxy extends BaseProxy {
         MediaView mediaView = new MediaView(activity.getApplicationContext());
         nativeAdView.setMediaView(mediaView);
         nativeAdView.addView(mediaView);
-        nativeAdView.setNativeAd(unifiedNativeAd);
 
         // These views are only registered as asset views here; they are not added as children, so
         // the caller has to place them in the layout.
         nativeAdView.setHeadlineView(headlineView);
         nativeAdView.setIconView(iconView);
         nativeAdView.setCallToActionView(callToActionView);
+
+        nativeAdView.setNativeAd(unifiedNativeAd);
 
         nativeAdContainer.addView(nativeAdView);
     }
