@@ -125,7 +125,12 @@ public class AdmobRewardedAdapter extends RewardedBaseAdAdapter {
     @Override
     public void cleanupAdapter() {
         LOGGER.debug("cleanupAdapter() - Invoked");
-        // Only the references are dropped here; the SDK object itself is not released.
+        // The listener is detached from the SDK object and the object is released before the
+        // references are dropped.
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.setRewardedVideoAdListener(null);
+            rewardedVideoAd.destroy();
+        }
         rewardedVideoAd = null;
         rewardedVideoAdListener = null;
     }
