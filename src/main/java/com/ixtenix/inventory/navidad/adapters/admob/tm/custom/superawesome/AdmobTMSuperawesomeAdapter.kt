@@ -182,7 +182,16 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
                 }
             }
         }
-        // No load starts without a numeric placement id.
+        // No load starts without a numeric placement id; the failure is reported instead.
+        if (placementIdInt == null) {
+            callback.onFailure(
+                AdError(
+                    1,
+                    "Superawesome placement id is missing or not numeric",
+                    "AdmobMediation",
+                ),
+            )
+        }
         placementIdInt?.let { i ->
             banner.loadAd(i)
         }
