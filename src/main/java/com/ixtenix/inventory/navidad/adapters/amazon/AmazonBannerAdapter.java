@@ -177,8 +177,9 @@ class AmazonBannerAdapter extends BannerBaseAdAdapter implements RtbAdAdapter, T
 
         } catch (InterruptedException e) {
             LOGGER.error("Preload InterruptedException", e);
-            // When await throws, it has already cleared the thread's interrupted status; the
-            // method then returns without dispatching a result.
+            // When await throws, it has already cleared the thread's interrupted status, so it is
+            // set again here; the method then returns without dispatching a result.
+            Thread.currentThread().interrupt();
             preloadCompleted();
         } finally {
             hbPreloadLock.unlock();
