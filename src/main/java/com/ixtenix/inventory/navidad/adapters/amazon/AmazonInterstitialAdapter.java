@@ -172,8 +172,9 @@ public class AmazonInterstitialAdapter extends InterstitialBaseAdAdapter impleme
 
         } catch (InterruptedException e) {
             LOGGER.error("Preload InterruptedException", e);
-            // When await throws, it has already cleared the interrupted status; the method returns
-            // without dispatching a result.
+            // When await throws, it has already cleared the interrupted status, so it is set again
+            // here; the method returns without dispatching a result.
+            Thread.currentThread().interrupt();
             preloadCompleted();
         } finally {
             hbPreloadLock.unlock();
