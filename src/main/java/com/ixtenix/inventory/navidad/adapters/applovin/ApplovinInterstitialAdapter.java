@@ -66,6 +66,7 @@ public class ApplovinInterstitialAdapter extends InterstitialBaseAdAdapter imple
     @Override
     public void showAd(Activity activity) {
         LOGGER.debug("showAd() - Entry");
+        AppLovinAd ad;
         synchronized (this) {
             // No ad loaded, or the stored one was already displayed, hidden or cleaned up, so the
             // show fails with AD_NOT_READY.
@@ -74,11 +75,12 @@ public class ApplovinInterstitialAdapter extends InterstitialBaseAdAdapter imple
                 LOGGER.debug("showAd() - Exit");
                 return;
             }
+            ad = appLovinAd;
         }
 
         // The proxy returns false only when the ad it receives is null, which is reported as
         // OTHER.
-        if (applovinProxy.showInterstitialAd(activity, appLovinAd, adapterPlacements.getSdkKey(), this, this, this, this)) {
+        if (applovinProxy.showInterstitialAd(activity, ad, adapterPlacements.getSdkKey(), this, this, this, this)) {
             invokeAdShown();
         } else {
             LOGGER.debug("AppLovinAd is null");
@@ -90,7 +92,9 @@ public class ApplovinInterstitialAdapter extends InterstitialBaseAdAdapter imple
     @Override
     public void cleanupAdapter() {
         LOGGER.debug("cleanupAdapter() - Invoked");
-        appLovinAd = null;
+        synchronized (this) {
+            appLovinAd = null;
+        }
     }
 
     /*
