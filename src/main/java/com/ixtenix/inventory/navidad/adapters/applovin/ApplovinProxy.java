@@ -113,9 +113,9 @@ public class ApplovinProxy extends BaseProxy {
         boolean isShown = false;
         if (appLovinAd != null) {
             AppLovinSdk appLovinSdk = getSdkInstance(activity, sdkKey);
-            // A new dialog is built for every show, on the application context, with all four
+            // A new dialog is built for every show, on the activity, with all four
             // listeners attached before rendering.
-            AppLovinInterstitialAdDialog inter = AppLovinInterstitialAd.create(appLovinSdk, activity.getApplicationContext());
+            AppLovinInterstitialAdDialog inter = AppLovinInterstitialAd.create(appLovinSdk, activity);
             inter.setAdDisplayListener(adDisplayListener);
             inter.setAdClickListener(adClickListener);
             inter.setAdLoadListener(adLoadListener);
