@@ -200,6 +200,7 @@ class ChartboostBannerAdapter extends BannerBaseAdAdapter {
 
         banner = chartboostProxy.createBanner(activity, location, bannerChartboostDelegate);
         if (null == banner) {
+            invokeAdLoadFailed(CBError.CBImpressionError.INTERNAL.name(), "Banner could not be created");
             LOGGER.debug("loadAd() - Exit");
             return;
         }
