@@ -50,7 +50,7 @@ public class ChartboostProxy extends BaseProxy {
     /**
      * Created lazily on first call and then shared by every Chartboost adapter.
      */
-    public static ChartboostProxy getInstance() {
+    public static synchronized ChartboostProxy getInstance() {
         if (instance == null) {
             instance = new ChartboostProxy();
         }
