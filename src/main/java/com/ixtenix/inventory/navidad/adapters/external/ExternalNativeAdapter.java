@@ -157,7 +157,7 @@ public class ExternalNativeAdapter extends NativeBaseAdAdapter {
         public void adShowFailed(AdAdapterShowErrors error, String reason) {
             LOGGER.debug("adShowFailed() - Invoked");
 
-            invokeAdShowFailed(showErrorMapper.mapShowError("", ""));
+            invokeAdShowFailed(showErrorMapper.mapShowError(error.getReason(), reason));
         }
     }
 
