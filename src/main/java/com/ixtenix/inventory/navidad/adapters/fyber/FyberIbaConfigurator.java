@@ -80,10 +80,10 @@ public class FyberIbaConfigurator {
         JurisdictionZones jurisdiction = appServices.getLegislationService().getJurisdiction();
         boolean isIbaEnabled = appServices.getLegislationService().getIbaInfo(adNetworkName).isIbaEnabled();
 
-        // Consent is only ever set to true here. Outside GDPR, or when IBA is disabled, whatever
+        // In the GDPR zone, consent follows isIbaEnabled. Outside GDPR, whatever
         // was set before stays.
-        if(JurisdictionZones.GDPR.equals(jurisdiction) && isIbaEnabled){
-            InneractiveAdManager.setGdprConsent(true);
+        if(JurisdictionZones.GDPR.equals(jurisdiction)){
+            InneractiveAdManager.setGdprConsent(isIbaEnabled);
         }
     }
 
