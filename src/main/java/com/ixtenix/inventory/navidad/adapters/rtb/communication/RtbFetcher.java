@@ -136,6 +136,7 @@ public class RtbFetcher {
         } else {
             rtbResponse = new RtbResponse(new AdRequestError(AdAdapterLoadErrors.OTHER, String.format("Http response code: %s", response.code())));
         }
+        response.close();
 
         return rtbResponse;
     }
@@ -184,6 +185,7 @@ public class RtbFetcher {
             if (response.isSuccessful() && response.body() != null) {
                 return response.body().string();
             }
+            response.close();
             return null;
         }, fetchCreativeNurlHtmlMarkupExecutorCallback, HTML_FETCH_TIMEOUT_MILLIS, null);
 
