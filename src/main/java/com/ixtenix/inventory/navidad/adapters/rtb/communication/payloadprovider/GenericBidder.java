@@ -96,10 +96,10 @@ public class GenericBidder implements RtbBidder {
         // once targeting is non-null.
         eventData.put("id", bid.get("id") != null ? bid.get("id").getTextValue() : "");
         eventData.put("winningBid", bid.get(BID_PRICE) != null ? String.valueOf(bid.get(BID_PRICE).getDoubleValue()) : "");
-        // Values under these hb_ keys must be JSON strings. The casts throw ClassCastException for
-        // any other type.
+        // Values under the hb_cache keys must be JSON strings. The casts throw ClassCastException
+        // for any other type.
         if (targeting.containsKey(TARGETING_HB_BIDDER)) {
-            eventData.put("revenuePartner", (String) targeting.get(TARGETING_HB_BIDDER));
+            eventData.put("revenuePartner", String.valueOf(targeting.get(TARGETING_HB_BIDDER)));
         }
         if (targeting.containsKey("hb_cache_host")) {
             eventData.put("cacheHost", (String) targeting.get("hb_cache_host"));
