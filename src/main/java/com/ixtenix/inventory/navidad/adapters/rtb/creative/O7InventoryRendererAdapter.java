@@ -181,6 +181,7 @@ public class O7InventoryRendererAdapter implements RtbRenderer, O7InventoryRende
         }
         else if (bidNode != null && bidNode.has(BID_PARAM_NURL))
         {
+            bidId = bidNode.has(BID_PARAM_ID) ? bidNode.get(BID_PARAM_ID).asText() : null;
             String nUrl = bidNode.get(BID_PARAM_NURL).asText();
             // Asynchronous: the result comes back through onCreativeFetchSuccess or
             // onCreativeFetchFailure, which use the fields stored above.
