@@ -49,7 +49,7 @@ public class SmaatoProxy extends BaseProxy {
                 ApplicationInfo ai = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
                 // The publisher ID is read from manifest meta-data as an int and passed on as
                 // text, e.g. 12345 becomes "12345". If the key is absent, Bundle.getInt yields 0.
-                String smaatoPublisherId = Integer.toString(ai.metaData.getInt("com.smaato.sdk.core.PUBLISHER_ID"));
+                String smaatoPublisherId = Integer.toString(ai.metaData != null ? ai.metaData.getInt("com.smaato.sdk.core.PUBLISHER_ID") : 0);
                 SmaatoSdk.init(application, smaatoPublisherId);
                 // Set only after SmaatoSdk.init returns, so a failed package lookup leaves the
                 // flag clear and a later call tries again.
