@@ -96,9 +96,8 @@ public class AdxIbaConfigurator {
         }
         int yearOfBirth = appServices.getLegislationService().getLegislationUserData().getYearOfBirth();
         String gender = appServices.getLegislationService().getLegislationUserData().getGender();
-        // Day 0 is accepted leniently, so the birthday becomes 31 December of the year before.
         if (yearOfBirth != 0) {
-            builder.setBirthday(new GregorianCalendar(yearOfBirth, 0, 0).getTime());
+            builder.setBirthday(new GregorianCalendar(yearOfBirth, 0, 1).getTime());
         }
         // Only an exact lowercase "m" or "f" maps to a gender; any other non-null value gives
         // unknown, and null leaves the gender unset.
