@@ -45,6 +45,7 @@ public class AdxNativeAdapter extends NativeAdapter<AdxNativeAdapter.GridParams>
     public void closeNativeAd() {
         if (unifiedNativeAd != null) {
             unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
         }
     }
 
@@ -81,6 +82,9 @@ public class AdxNativeAdapter extends NativeAdapter<AdxNativeAdapter.GridParams>
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // Kept for showNativeAd, which fails while this is null.
+        if (this.unifiedNativeAd != null && this.unifiedNativeAd != unifiedNativeAd) {
+            this.unifiedNativeAd.destroy();
+        }
         this.unifiedNativeAd = unifiedNativeAd;
 
         super.onAdLoadSuccess();
@@ -187,10 +191,10 @@ public class AdxNativeAdapter extends NativeAdapter<AdxNativeAdapter.GridParams>
         adView.setMediaView(mediaView);
         adView.addView(mediaView);
 
-        adView.setNativeAd(unifiedNativeAd);
         adView.setHeadlineView(adxNativeAdsTitleLabel);
         adView.setIconView(adxNativeAdsIconView);
         adView.setCallToActionView(adxNativeAdsCtaButton);
+        adView.setNativeAd(unifiedNativeAd);
         adxNativeAdsMediaView.addView(adView);
 
         super.onAdShowSuccess();
