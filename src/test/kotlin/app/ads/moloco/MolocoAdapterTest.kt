@@ -10,6 +10,7 @@ import android.app.Activity
 import android.os.Looper
 import ads.adapters.NoConsentLaw
 import ads3.AppServices
+import com.moloco.sdk.publisher.Moloco
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -55,5 +56,11 @@ class MolocoAdapterTest {
         val unsold = Mediation()
         Mediation.load(registry, activity, "Moloco", "HB_RENDERER", AdType.REWARDED, "video", placements, Renderer(creative = null), unsold)
         assertEquals(listOf("load failed NO_FILL"), unsold.events)
+
+        // An SDK that could not start (no app key) creates no ad: the load fails instead of hanging.
+        Moloco.initialize(activity, "") { _, _ -> }
+        val unstarted = Mediation()
+        Mediation.load(registry, activity, "Moloco", "HB_RENDERER", AdType.REWARDED, "video", mapOf("adUnitId" to "unit-1"), bid, unstarted)
+        assertEquals(listOf("load failed SDK_INTERNAL_ERROR"), unstarted.events)
     }
 }
