@@ -164,6 +164,14 @@ class ServicesTest {
     }
 
     @Test
+    fun aTruncatedCachedConfigIsPassedOverAtStartAndTheFetchedOneTaken() {
+        File(app.filesDir, "remoteConfig.json").writeText("""{"pnp":"http://127.0""")
+        processStart()
+        val server = startBackend()
+        assertEquals(server.baseUrl() + "/push", ServiceLocator.remoteConfigManager.serviceUrls?.pushNotificationProvider)
+    }
+
+    @Test
     fun felisConfigServesItsCacheOfflineThenFetchesOnResumeAndFollowsAUidOverride() {
         val server = LocalBackend(0).also { backend = it }
         server.config = """{"gameId":"fetched","pnp":"{base}/push"}"""
