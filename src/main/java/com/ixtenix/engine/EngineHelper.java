@@ -293,7 +293,7 @@ public class EngineHelper implements ActivityCompat.OnRequestPermissionsResultCa
                 feFlag = params.get("fE").getAsBoolean();
             }
             if (params.has("reminder")) {
-                String reminderId = params.has("id") ? params.get("id").getAsString() : null;
+                String reminderId = params.has("id") && !params.get("id").isJsonNull() ? params.get("id").getAsString() : null;
                 Long notReminder = !params.has("reminder") ? Long.valueOf(1L) : null;
                 String action = params.has("notification_action") && params.has("launchedViaNotification")
                         ? "action" : null;
