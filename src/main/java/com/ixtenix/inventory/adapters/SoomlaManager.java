@@ -33,6 +33,7 @@ public class SoomlaManager {
         Thread soomlaInitThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (SoomlaManager.class) {
                 String soomlaTrackingAppId = bannerConfig.ad.soomlaTrackingAppId;
                 Logger.debug(TAG, "Soomla tracking value = %s, testMode = %s", soomlaTrackingAppId, isTestAndDebugMode);
                 // A non-empty id enables tracking once, and later calls do nothing. An empty or
@@ -78,11 +79,10 @@ public class SoomlaManager {
                     SoomlaTraceback.getInstance().shutdown();
                     SoomlaManager.isEnabled = false;
                 }
+                }
             }
         });
 
-        // run() executes the Runnable on the calling thread, so no separate thread is started and
-        // this call blocks until it finishes.
-        soomlaInitThread.run();
+        soomlaInitThread.start();
     }
 }
