@@ -19,9 +19,8 @@ public class SoomlaManager {
     private static boolean isEnabled = false;
 
     public static void initSoomlaIfSetInGrid(Activity activity, boolean testMode, String trackingValue) {
-        // Thread.run() runs the body on the calling thread and starts no new thread, so setup is
-        // finished when this method returns.
         new Thread(() -> {
+            synchronized (SoomlaManager.class) {
             Logger.debug(TAG, "Soomla tracking value = %s, testMode = %s", trackingValue, testMode);
 
             // A null or empty value shuts tracking down if it is on. A non-empty value only starts
@@ -65,6 +64,7 @@ public class SoomlaManager {
                     isEnabled = false;
                 }
             }
-        }).run();
+            }
+        }).start();
     }
 }
