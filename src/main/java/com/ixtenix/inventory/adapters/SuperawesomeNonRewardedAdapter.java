@@ -112,9 +112,11 @@ public class SuperawesomeNonRewardedAdapter
 
     @Override
     public void show(Activity activity) {
-        // When no ad is available for the id, nothing is played and no show failure is reported.
+        // When no ad is available for the id, a show failure is reported.
         if (SAInterstitialAd.hasAdAvailable(getId())) {
             SAInterstitialAd.play(getId(), activity);
+        } else {
+            onAdShowFail();
         }
     }
 
