@@ -117,10 +117,12 @@ public class SuperawesomeRewardedAdapter
 
     @Override
     public void show(Activity activity) {
-        // When no ad is available for the id, nothing is played and no show failure is reported.
+        // When no ad is available for the id, a show failure is reported.
         if (SAVideoAd.hasAdAvailable(getId())) {
             closeReported = false;
             SAVideoAd.play(getId(), activity);
+        } else {
+            onAdShowFail();
         }
     }
 
