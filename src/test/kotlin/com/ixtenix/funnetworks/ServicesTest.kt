@@ -287,6 +287,12 @@ class ServicesTest {
     }
 
     @Test
+    fun startFromAReminderWithoutAltIdIsTrackedAsALocalNotification() {
+        gameActivity(SentToEngine(), Intent().putExtra("launchedViaNotification", 5678L).putExtra("reminder", true))
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Analytics").any { it.msg.startsWith("logEvent OrdinaryPushEvent(type=ordinary, id=null") })
+    }
+
+    @Test
     fun reminderIsScheduledFiredAndCleared() {
         val (binding, game) = gameActivity()
         binding.setReminders("""[{"id":"r1","title":"Hey","text":"Come back","time":60},{"id":"r2","text":"Later","time":120}]""")
