@@ -63,10 +63,10 @@ object MaxAdUtils {
         listener: MaxAdListener?,
     ): MaxInterstitialAd {
 
-        // Every interstitial unit is recorded. The SDK setting is pushed only when precache is
-        // off, and it lists all units recorded so far.
+        // Only units with precache off are recorded. The SDK setting is pushed only when precache
+        // is off, and it lists all units recorded so far.
         synchronized(disabledB2bAdUnitIds, {
-            disabledB2bAdUnitIds.add(placement.adUnitId)
+            if (!placement.precacheEnabled) disabledB2bAdUnitIds.add(placement.adUnitId)
         })
 
         if (!placement.precacheEnabled) {
