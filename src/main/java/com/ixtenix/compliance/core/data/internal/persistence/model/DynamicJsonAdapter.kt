@@ -89,8 +89,8 @@ internal object DynamicJsonAdapter {
                 is JsonDataException -> a_2.s("Compliance", "getMarker(\"Compliance\")", LoggerFactory2.logger())
                 is IllegalStateException -> a_2.s("Compliance", "getMarker(\"Compliance\")", LoggerFactory2.logger())
             }
-            // Every failure is caught here, including a bad cast or a duplicate key, and produces
-            // null instead of an exception.
+            // A bad cast gives null; any other failure, such as a duplicate key, is rethrown.
+            if (e !is ClassCastException) throw e
             null
         }
         a_2.s("Compliance", "getMarker(\"Compliance\")", LoggerFactory2.logger())
