@@ -57,6 +57,15 @@ class EngineLifeTest {
     }
 
     @Test
+    fun onePressOfEscapeGoesBackOnce() {
+        var asked = 0
+        game.activity.navigation.addOnBackPressedListener(game.activity) { asked++; true }
+        game.activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ESCAPE))
+        game.activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ESCAPE))
+        assertEquals(1, asked)
+    }
+
+    @Test
     fun userStateRestoreAndGameTransitionReachTheAppSide() {
         val events = ArrayList<Any>()
         AppRuntime.eventBus().subscribe { events.add(it) }

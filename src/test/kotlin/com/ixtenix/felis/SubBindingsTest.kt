@@ -72,6 +72,23 @@ class SubBindingsTest {
     }
 
     @Test
+    fun aBluetoothScanAnswersOnceAndCanBeStartedAgain() {
+        game.call("readyToReceiveMessages")
+        shadowOf(game.activity.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH, true)
+        shadowOf(game.activity.getSystemService(android.bluetooth.BluetoothManager::class.java).adapter).setEnabled(true)
+        val devices = shadowOf(game.activity.getSystemService(android.companion.CompanionDeviceManager::class.java))
+        game.call("getSystemFeatureController(bluetooth).startScanning GameBud.*")
+        val first = devices.lastAssociationCallback
+        val answer = game.received {
+            first.onFailure("no device")
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
+        }
+        assertEquals("one empty result, none more at the timeout", listOf("GameBud._OnBluetoothScanComplete([])"), answer)
+        game.call("getSystemFeatureController(bluetooth).startScanning GameBud.*")
+        org.junit.Assert.assertNotSame("a second scan asks again", first, devices.lastAssociationCallback)
+    }
+
+    @Test
     fun microphoneRequestPausesTheEngineUntilTheAnswer() {
         game.call("readyToReceiveMessages")
         assertEquals(listOf("NativeInterface._NativeDialogCancelled()"), game.call("getPermissions.requestPermission Teleport true true").second)
