@@ -53,6 +53,7 @@ class TaurusXRewardedAdapter(placements: Map<*, *>) : AdLoader, AdShower {
      * After this, show reports "No ad is present".
      */
     override fun destroy() {
+        rewardedAds?.destroy()
         rewardedAds = null
     }
 
