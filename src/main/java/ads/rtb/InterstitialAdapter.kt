@@ -42,6 +42,7 @@ class InterstitialAdapter(
 ) {
 
     private val extras = mutableMapOf<String, Any>()
+    private val configuredTimeoutInSeconds = timeoutInSeconds
     /**
      * Rebuilt on each read, so changes to the returned map are lost. kvtT is present only with a
      * price threshold.
@@ -68,7 +69,7 @@ class InterstitialAdapter(
     }
 
     override fun createRequest(): AdParams = AdLoadParams(
-        timeoutInSeconds = currentAd?.priceThreshold,
+        timeoutInSeconds = configuredTimeoutInSeconds,
         bidFloorPrice = currentAd?.bidFloorPrice,
         bidInstanceId = currentAd?.instanceId,
         response = currentAd?.rtbAdData?.response,
