@@ -47,6 +47,7 @@ class BannerAdapter(
 ) {
 
     private val extras = mutableMapOf<String, Any>()
+    private val configuredTimeoutInSeconds = timeoutInSeconds
     /**
      * A fresh map is built on every read, so writes to the returned map are lost. kvtT appears
      * only when the payload has a price threshold.
@@ -76,7 +77,7 @@ class BannerAdapter(
      * With no current ad, every bid field here is null.
      */
     override fun createRequest(): AdParams = AdLoadParams(
-        timeoutInSeconds = currentAd?.priceThreshold,
+        timeoutInSeconds = configuredTimeoutInSeconds,
         bidFloorPrice = currentAd?.bidFloorPrice,
         bidInstanceId = currentAd?.instanceId,
         response = currentAd?.rtbAdData?.response,
