@@ -22,9 +22,10 @@ object ManualNewsLoader {
 
         val isEnabled = AdTypeCheckerHolder.checker.isAdTypeEnabled(AdType2.MANUAL_NEWS)
 
-        // prepare has already run on the unit. start() takes no callback, so only loadAdUnits
-        // receives it.
+        // prepare has already run on the unit. start() takes no callback, so both branches pass
+        // it to loadAdUnits.
         if (isEnabled) {
+            manualNews.loadAdUnits(activity, callback)
             manualNews.start()
         } else {
             manualNews.loadAdUnits(activity, callback)
