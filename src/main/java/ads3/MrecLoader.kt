@@ -22,9 +22,10 @@ object MrecLoader {
 
         val isEnabled = AdTypeCheckerHolder.checker.isAdTypeEnabled(AdType2.MREC)
 
-        // Unlike DreamBubbleLoader, prepare runs first here. Only the disabled path passes the
-        // callback to the unit.
+        // Unlike DreamBubbleLoader, prepare runs first here. Both paths pass the callback to the
+        // unit.
         if (isEnabled) {
+            mrec.loadAdUnits(activity, callback)
             mrec.start()
         } else {
             mrec.loadAdUnits(activity, callback)
