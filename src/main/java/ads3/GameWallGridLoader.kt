@@ -20,11 +20,12 @@ object GameWallGridLoader {
         val gameWallGrid = (inventory as GameWallGridAdapter).delegate
         (gameWallGrid as AdUnitLauncherBase).prepare(activity)
 
-        // prepare has already run on the unit. start() gets no callback; only loadAdUnits in the
-        // disabled branch receives it.
+        // prepare has already run on the unit. start() gets no callback; loadAdUnits in both
+        // branches receives it.
         val isEnabled = AdTypeCheckerHolder.checker.isAdTypeEnabled(AdType2.GAME_WALL_GRID)
 
         if (isEnabled) {
+            gameWallGrid.loadAdUnits(activity, callback)
             gameWallGrid.start()
         } else {
             gameWallGrid.loadAdUnits(activity, callback)
