@@ -75,10 +75,10 @@ class ApsBannerCallback(
             ApsBidUtils.reportBid(callback, result)
             if (continuation.isActive) {
                 continuation.resume(Unit)
-                // Returning here skips the failure report below. That report runs when no Amazon
-                // payload is found or when the continuation is no longer active.
-                return
             }
+            // Returning here skips the failure report below. That report runs only when no Amazon
+            // payload is found.
+            return
         }
         callback.onLoadFailed(AdError2(AdErrorCode.SDK_INTERNAL_ERROR, "No configuration found for rendering."))
         if (continuation.isActive) {
