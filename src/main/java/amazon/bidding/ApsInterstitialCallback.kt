@@ -74,12 +74,11 @@ class ApsInterstitialCallback(
             ApsBidUtils.reportBid(callback, result)
             if (continuation.isActive) {
                 continuation.resume(Unit)
-                // Returning skips the failure report below.
-                return
             }
+            // Returning skips the failure report below.
+            return
         }
-        // Reached when no Amazon payload is found, or when the continuation was no longer active
-        // after the bid was reported.
+        // Reached only when no Amazon payload is found.
         callback.onLoadFailed(AdError2(AdErrorCode.SDK_INTERNAL_ERROR, "No configuration found for rendering."))
         if (continuation.isActive) {
             continuation.resume(Unit)
