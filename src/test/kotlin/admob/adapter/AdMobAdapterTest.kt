@@ -87,6 +87,22 @@ class AdMobAdapterTest {
     }
 
     @Test
+    fun anMrecStartedWhenTheSdkIsUpIsToldItIsInitialized() {
+        val mrec = load(AdType.MREC, "mrec", Mediation())
+        // The first start brings the SDK up (unless it is up already); the second finds it up.
+        repeat(2) {
+            var initResult: Any? = null
+            mrec.initialize(activity, Mediation.legislation, { initResult = it }, {})
+            for (i in 0 until 100) {
+                if (initResult != null) break
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertSame(Initialized, initResult)
+        }
+    }
+
+    @Test
     fun headerBiddingRenderersGiveTheBidSignalAndRenderTheWonBid() {
         fun load(adType: AdType, adapterType: String, mediation: Mediation, creative: String?) =
             Mediation.load(registry, activity, "AdMob", "HB_RENDERER", adType, adapterType, placements, Renderer(creative), mediation).first
