@@ -206,7 +206,10 @@ class ServicesTest {
         // the backend moves the user to another uid: the app takes it and fetches the config for it
         server.uidOverride = "moved-uid"
         backToTheApp()
-        waitFor("config of the new uid") { server.received.any { it.path == "/config" && it.query == "uid=moved-uid" } }
+        // the core of this test's first start still listens too: wait for this start's own uid
+        waitFor("config of the new uid") {
+            FelisCore.appDeviceContext.uid == "moved-uid" && server.received.any { it.path == "/config" && it.query == "uid=moved-uid" }
+        }
         assertEquals("moved-uid", FelisCore.appDeviceContext.uid)
         assertEquals("moved-uid", File(app.filesDir, ".uid").readText())
     }
