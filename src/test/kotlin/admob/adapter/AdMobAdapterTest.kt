@@ -3,6 +3,7 @@ package admob.adapter
 import adnetwork.Mediation
 import ads.AdType
 import ads.adapters.NoConsentLaw
+import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.BannerAdapter
 import ads.bidding.Default
@@ -47,19 +48,23 @@ class AdMobAdapterTest {
     private fun load(adType: AdType, adapterType: String, mediation: Mediation, placements: Map<String, String> = this.placements) =
         Mediation.load(registry, activity, "AdMob", "DEFAULT", adType, adapterType, placements, Default(), mediation).first
 
-    @Test
-    fun adsLoadShowAndReport() {
-        val banner = Mediation()
-        val bannerAd = load(AdType.BANNER, "banner", banner) as BannerAdapter
-        // The SDK starts off the main thread and answers on it.
+    /** Starts [ad] as the mediation does; the SDK starts off the main thread and answers on it. */
+    private fun initialize(ad: AdLoader): Any? {
         var initResult: Any? = null
-        bannerAd.initialize(activity, Mediation.legislation, { initResult = it }, {})
+        ad.initialize(activity, Mediation.legislation, { initResult = it }, {})
         for (i in 0 until 100) {
             if (initResult != null) break
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertSame(Initialized, initResult)
+        return initResult
+    }
+
+    @Test
+    fun adsLoadShowAndReport() {
+        val banner = Mediation()
+        val bannerAd = load(AdType.BANNER, "banner", banner) as BannerAdapter
+        assertSame(Initialized, initialize(bannerAd))
         activity.setContentView(bannerAd.show())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("loaded", "shown", "impression"), banner.events)
@@ -90,16 +95,7 @@ class AdMobAdapterTest {
     fun anMrecStartedWhenTheSdkIsUpIsToldItIsInitialized() {
         val mrec = load(AdType.MREC, "mrec", Mediation())
         // The first start brings the SDK up (unless it is up already); the second finds it up.
-        repeat(2) {
-            var initResult: Any? = null
-            mrec.initialize(activity, Mediation.legislation, { initResult = it }, {})
-            for (i in 0 until 100) {
-                if (initResult != null) break
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-            assertSame(Initialized, initResult)
-        }
+        repeat(2) { assertSame(Initialized, initialize(mrec)) }
     }
 
     @Test
