@@ -94,7 +94,12 @@ public class DefaultBannerAdDisplayController
                     LOGGER.warn("Display strategy is null");
                     return;
                 }
-                final BannerAdAdapter bannerAdapter = adDisplayStrategy.retrieveAd().getAdAdapter();
+                final DefaultBannerAdUnitResult currentResult = adDisplayStrategy.retrieveAd();
+                if (currentResult == null) {
+                    LOGGER.debug("No valid ad result");
+                    return;
+                }
+                final BannerAdAdapter bannerAdapter = currentResult.getAdAdapter();
 
                 // The clicked adapter must be the one currently held by the strategy; a mismatch
                 // throws on the display executor thread.
@@ -114,39 +119,41 @@ public class DefaultBannerAdDisplayController
 
     public void completeCurrentAd() {
         LOGGER.debug("Complete current ad");
-        // Completing is ignored while the banner is hidden.
-        if (!componentRunningController.isRunning()) {
-            LOGGER.debug("Complete current ad ignored, banner is hidden");
-            return;
-        }
+        displayControllerTaskExecutorService.executeTask(() -> {
+            // Completing is ignored while the banner is hidden.
+            if (!componentRunningController.isRunning()) {
+                LOGGER.debug("Complete current ad ignored, banner is hidden");
+                return;
+            }
 
 
-        BannerAdDisplayStrategy adDisplayStrategy = getAdDisplayStrategy();
-        if (adDisplayStrategy == null) {
-            LOGGER.warn("Display strategy null");
-            return;
-        }
+            BannerAdDisplayStrategy adDisplayStrategy = getAdDisplayStrategy();
+            if (adDisplayStrategy == null) {
+                LOGGER.warn("Display strategy null");
+                return;
+            }
 
-        DefaultBannerAdUnitResult adUnitResult = adDisplayStrategy.retrieveAd();
-        if (adUnitResult == null) {
-            LOGGER.debug("No valid ad result");
-            return;
-        }
+            DefaultBannerAdUnitResult adUnitResult = adDisplayStrategy.retrieveAd();
+            if (adUnitResult == null) {
+                LOGGER.debug("No valid ad result");
+                return;
+            }
 
-        AdAdapter adapter = adUnitResult.getAdAdapter();
-        if (adapter.isOfflineAd()) {
-            LOGGER.debug("Complete on offline ad, ignoring");
-            return;
-        }
+            AdAdapter adapter = adUnitResult.getAdAdapter();
+            if (adapter.isOfflineAd()) {
+                LOGGER.debug("Complete on offline ad, ignoring");
+                return;
+            }
 
-        LOGGER.debug("Valid completed ad result: {}", adUnitResult.getState());
-        // Same 0.975 factor as getEndingStateTimeIntervalNearCompletedState, but taken from the
-        // result rather than from the adapter.
-        double NEAREST_COMPLETED_TIME = adUnitResult.getCompletedTimeIntervalMillis() * 0.975;
-        stopWatchTimer.setElapsedTime((long) NEAREST_COMPLETED_TIME);
-        // Passing true records the shown time from the advanced elapsed time before the state
-        // switch.
-        processAdResultUpdate(true);
+            LOGGER.debug("Valid completed ad result: {}", adUnitResult.getState());
+            // Same 0.975 factor as getEndingStateTimeIntervalNearCompletedState, but taken from the
+            // result rather than from the adapter.
+            double NEAREST_COMPLETED_TIME = adUnitResult.getCompletedTimeIntervalMillis() * 0.975;
+            stopWatchTimer.setElapsedTime((long) NEAREST_COMPLETED_TIME);
+            // Passing true records the shown time from the advanced elapsed time before the state
+            // switch.
+            processAdResultUpdate(true);
+        });
     }
 
     @Override
