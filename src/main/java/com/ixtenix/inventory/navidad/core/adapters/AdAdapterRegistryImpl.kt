@@ -115,6 +115,10 @@ class AdAdapterRegistryImpl(
         private var requestContext: RequestContext? = null
         private var initialized = false
 
+        /** The callback of the load in progress, detached when the selector times the load out. */
+        @Volatile
+        private var pendingLoad: Callback? = null
+
         /** What the ad brought for the app as it loaded (its payloads). */
         @Volatile
         private var extras: Map<String, Any?> = emptyMap()
@@ -177,10 +181,15 @@ class AdAdapterRegistryImpl(
             // on whatever thread its SDK answers.
             // A won bid (its markup and bid id) is what a header-bidding renderer loads.
             val params = requestContext.rtbContext?.let { Renderer(it.creative, it.seatBid?.path("bid")?.path(0)?.path("ext")?.path("bidId")?.textValue) } ?: Default()
-            CoroutineScope(Dispatchers.Unconfined).launch { loader.loadAd(activity, Callback(loadCallback), params) }
+            val adCallback = Callback(loadCallback)
+            pendingLoad = adCallback
+            CoroutineScope(Dispatchers.Unconfined).launch { loader.loadAd(activity, adCallback, params) }
         }
 
-        override fun onAdTimeout(): Boolean = true
+        override fun onAdTimeout(): Boolean {
+            pendingLoad?.detach()
+            return true
+        }
 
         override fun cleanup() {
             ad.destroy()
@@ -195,6 +204,10 @@ class AdAdapterRegistryImpl(
         /** Load outcomes go to the selector once; show events to whoever shows the ad. */
         private inner class Callback(private val loadCallback: AdAdapterLoadCallback<AdAdapter>) : AdCallback {
             private var answered = false
+
+            fun detach() {
+                answered = true
+            }
 
             private fun loadFailed(error: AdError2) {
                 if (answered) return
