@@ -628,6 +628,7 @@ public class BaseAdAdapterCallbackDispatcher implements AdAdapterCallbackDispatc
         adAlreadyLoaded = false;
         adAlreadyLoadFailed = false;
         adAlreadyShown = false;
+        adAlreadyShownForCallback = false;
         adAlreadyShowFailed = false;
         adAlreadyDismissed = false;
         adAlreadyCompleted = false;
