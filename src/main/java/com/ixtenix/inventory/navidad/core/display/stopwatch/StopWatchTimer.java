@@ -39,6 +39,7 @@ public class StopWatchTimer {
     private synchronized void cancelTimer() {
         if (timerTask != null) {
             timerTask.cancel();
+            timerTask = null;
         }
     }
 
@@ -135,8 +136,13 @@ public class StopWatchTimer {
             public void run() {
                 // Runs on the Timer thread. Elapsed time is added in before the flag drops, so
                 // later reads include the full period.
-                updateElapsedTime();
-                isRunning = false;
+                synchronized (StopWatchTimer.this) {
+                    if (timerTask != this) {
+                        return;
+                    }
+                    updateElapsedTime();
+                    isRunning = false;
+                }
                 stopWatchTimerCallback.timeLimitReached(true);
             }
         };
