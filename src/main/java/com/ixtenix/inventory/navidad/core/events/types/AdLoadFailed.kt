@@ -48,7 +48,7 @@ class AdLoadFailed(
         errorMessage = errorMessage,
         highKvtThreshold = highKvtThreshold,
         errorCode = errorCode,
-        errorDomain = errorDomainHint?.let { errorMessage },
+        errorDomain = errorDomainHint,
         revenuePartner = revenuePartner,
         creativeId = creativeId,
         campaignId = campaignId,
