@@ -297,12 +297,12 @@ public abstract class BaseAdSelectorController<T extends AdUnitResult> implement
 
     /**
      * Restarts selection off the caller's thread with the last activity and callback. Nothing
-     * starts if the activity has been garbage collected.
+     * starts if no activity was set or it has been garbage collected.
      */
     protected void startSelectionInternally() {
         LOGGER.debug("startSelectionInternally() - Invoked");
         selectorControllerTaskExecutorService.executeTask(() -> {
-            Activity activity = activityWeakReference.get();
+            Activity activity = activityWeakReference != null ? activityWeakReference.get() : null;
 
             if (activity != null) {
                 startSelection(activity, o7AdsLoadCallback);
