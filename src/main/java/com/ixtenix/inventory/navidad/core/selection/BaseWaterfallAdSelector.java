@@ -47,6 +47,10 @@ public abstract class BaseWaterfallAdSelector<T extends AdUnitResult<V>, V exten
      */
     private boolean isAdSelectorFlowSynchronisationAchieved;
     private boolean isAdLoaded;
+    /**
+     * The adapter whose load the selector is currently waiting for. Guarded by the lock.
+     */
+    private AdAdapter currentAdAdapter;
     private final Lock waterfallAdSelectorLock;
     private final Condition waterfallAdSelectorCondition;
 
@@ -70,9 +74,11 @@ public abstract class BaseWaterfallAdSelector<T extends AdUnitResult<V>, V exten
         // wakes.
         waterfallAdSelectorLock.lock();
         try {
-            isAdLoaded = false;
-            isAdSelectorFlowSynchronisationAchieved = true;
-            waterfallAdSelectorCondition.signal();
+            if (adAdapter == currentAdAdapter) {
+                isAdLoaded = false;
+                isAdSelectorFlowSynchronisationAchieved = true;
+                waterfallAdSelectorCondition.signal();
+            }
         } finally {
             waterfallAdSelectorLock.unlock();
         }
@@ -90,9 +96,11 @@ public abstract class BaseWaterfallAdSelector<T extends AdUnitResult<V>, V exten
             // conditions reading the storage already see the new ad.
             T adUnitResult = createAdUnitResult(adAdapter);
             getAdStorageController().addAdResult(adUnitResult);
-            isAdLoaded = true;
-            isAdSelectorFlowSynchronisationAchieved = true;
-            waterfallAdSelectorCondition.signal();
+            if (adAdapter == currentAdAdapter) {
+                isAdLoaded = true;
+                isAdSelectorFlowSynchronisationAchieved = true;
+                waterfallAdSelectorCondition.signal();
+            }
         } finally {
             waterfallAdSelectorLock.unlock();
         }
@@ -194,14 +202,15 @@ public abstract class BaseWaterfallAdSelector<T extends AdUnitResult<V>, V exten
                           int requestIndex) throws InterruptedException {
         LOGGER.info(LogMarkers.getFor(getAdSelectorType().getAdUnitType()),
                 "Ad loading: {}", adAdapter.getAdProviderId());
-        // Reset before the load starts, so a result left over from the previous adapter is not
-        // read as this one's.
-        isAdLoaded = false;
-        isAdSelectorFlowSynchronisationAchieved = false;
         // The lock is taken before the load is posted. A main-thread callback then blocks on the
         // lock until await releases it, so its signal cannot be lost before the wait begins.
         waterfallAdSelectorLock.lock();
         try {
+            // Reset before the load starts, so a result left over from the previous adapter is not
+            // read as this one's.
+            currentAdAdapter = adAdapter;
+            isAdLoaded = false;
+            isAdSelectorFlowSynchronisationAchieved = false;
             RequestContext requestContext = getRequestContext(adAdapter, selectionContext,
                     selectorControllerContext, requestIndex);
             adAdapter.setStorageCount(getAdStorageController().getStorageSizeForAdapter(adAdapter));
