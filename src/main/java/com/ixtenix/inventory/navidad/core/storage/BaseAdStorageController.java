@@ -124,7 +124,7 @@ public abstract class BaseAdStorageController<T extends AdUnitResult> extends Ob
             for (T adUnitResult : adStorage) {
                 // Each result is checked against its own adapter's loaded-state list, so different
                 // adapters can define "loaded" differently.
-                if (adUnitResult.getStorageLoadedStates().contains(adUnitResult.getState())) {
+                if (adUnitResult != null && adUnitResult.getStorageLoadedStates().contains(adUnitResult.getState())) {
                     size++;
                 }
             }
@@ -245,8 +245,11 @@ public abstract class BaseAdStorageController<T extends AdUnitResult> extends Ob
         if (size > 0) {
             // With one entry, no sort is done and the comparator is never consulted.
             if (size > 1) {
-                adUnitResultStateComparator.setDeeperComparator(comparator);
-                Collections.sort(copyStorage, adUnitResultStateComparator);
+                AdUnitResultStateComparator<T> stateComparator = adUnitResultStateComparator;
+                synchronized (stateComparator) {
+                    stateComparator.setDeeperComparator(comparator);
+                    Collections.sort(copyStorage, stateComparator);
+                }
             }
             // Storage with entries that are all null or expired yields an empty list, while empty
             // storage yields null.
