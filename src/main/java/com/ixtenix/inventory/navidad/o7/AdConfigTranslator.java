@@ -31,12 +31,14 @@ public class AdConfigTranslator {
 
     /**
      * Every listed selector reads the same WATERFALL entry of the unit's selector map. A selector
-     * not listed yields null. The unit must exist in remote config, because adUnitConfig is
-     * dereferenced directly.
+     * not listed yields null. A unit missing from remote config also yields null.
      */
     public NavidAdConfig.AdSelectorConfig getAdSelectorConfig(AdUnits adUnit, AdSelectors adSelector) {
         NavidAdConfig.AdSelectorConfig selectorConfig = null;
         NavidAdConfig.AdUnitConfig adUnitConfig = getAdUnitConfig(adUnit);
+        if (adUnitConfig == null) {
+            return null;
+        }
         switch (adSelector) {
             case INTERSTITIAL_WATERFALL:
                 selectorConfig = adUnitConfig.getAdSelectorConfigs().get(AdSelectionIds.WATERFALL);
