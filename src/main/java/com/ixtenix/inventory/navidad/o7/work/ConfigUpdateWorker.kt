@@ -40,7 +40,7 @@ class ConfigUpdateWorker(
         } catch (t: Throwable) {
             ComponentHolder.instance.logger.get()
             t.toString()
-            Result.failure()
+            Result.retry()
         }
     }
 
