@@ -26,7 +26,9 @@ public class NavidadSettingsActivity extends FragmentActivity implements Setting
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showMainSettingsFragment();
+        if (savedInstanceState == null) {
+            showMainSettingsFragment();
+        }
     }
 
     private void showMainSettingsFragment() {
