@@ -70,7 +70,7 @@ public class LogbackLogProvider implements LogProvider, LogAppender {
                 // Placeholders are filled left to right. quoteReplacement keeps $ and \ in
                 // arguments literal. "loaded {} in {}ms" with ["x", 5] gives "loaded x in 5ms",
                 // and placeholders without an argument stay as "{}".
-                formattedLogMessage = formattedLogMessage.replaceFirst("\\{\\}", Matcher.quoteReplacement(argument.toString()));
+                formattedLogMessage = formattedLogMessage.replaceFirst("\\{\\}", Matcher.quoteReplacement(String.valueOf(argument)));
             }
         }
 
