@@ -19,6 +19,8 @@ import org.json.JSONObject;
 
 public class ProviderListSettingsFragment extends FixedPreferenceFragmentCompat {
 
+    private static final String AD_UNIT_JSON_STATE_KEY = "ad_unit_json";
+
     private SettingsActivityInterface settingsActivityInterface;
     private JSONObject adUnitJson;
 
@@ -76,7 +78,25 @@ public class ProviderListSettingsFragment extends FixedPreferenceFragmentCompat 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (adUnitJson == null && savedInstanceState != null && savedInstanceState.getString(AD_UNIT_JSON_STATE_KEY) != null) {
+            try {
+                adUnitJson = new JSONObject(savedInstanceState.getString(AD_UNIT_JSON_STATE_KEY));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (settingsActivityInterface == null && getActivity() instanceof SettingsActivityInterface) {
+            settingsActivityInterface = (SettingsActivityInterface) getActivity();
+        }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (adUnitJson != null) {
+            outState.putString(AD_UNIT_JSON_STATE_KEY, adUnitJson.toString());
+        }
     }
 
     @Override
