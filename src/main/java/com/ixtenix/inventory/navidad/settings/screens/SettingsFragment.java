@@ -1,5 +1,6 @@
 package com.ixtenix.inventory.navidad.settings.screens;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -26,11 +27,26 @@ public class SettingsFragment extends FixedPreferenceFragmentCompat
     private SettingsActivityInterface settingsActivityInterface;
 
     /**
-     * The reference is set here and cleared in onDestroy, so every click is forwarded to this
-     * interface.
+     * Used by the system when it re-creates the fragment. The interface is then taken from the
+     * host activity in onAttach.
+     */
+    public SettingsFragment() {
+    }
+
+    /**
+     * The reference is set here (or from the host activity in onAttach) and cleared in onDestroy,
+     * so every click is forwarded to this interface.
      */
     public SettingsFragment(SettingsActivityInterface settingsActivityInterface) {
         this.settingsActivityInterface = settingsActivityInterface;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (settingsActivityInterface == null && context instanceof SettingsActivityInterface) {
+            settingsActivityInterface = (SettingsActivityInterface) context;
+        }
     }
 
     /**
