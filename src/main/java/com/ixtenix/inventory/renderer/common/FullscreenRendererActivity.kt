@@ -98,7 +98,7 @@ class FullscreenRendererActivity : ComponentActivity() {
         val intExtra = intent.getIntExtra("ad_tag_id", -1)
         // Removing the entry keeps the static map from holding the tag after the hand-over.
         val hRenderer = adTags.remove(intExtra)
-        viewModel.apply {
+        if (hRenderer != null) viewModel.apply {
             closeRequested = hRenderer?.settings?.closeRequested == true
             skipVisible = hRenderer?.settings?.skipVisible == true
             // viewModel.isFinishing takes drawBehindCutout and defaults to true when the tag or
