@@ -55,6 +55,7 @@ object IntentLauncher2 {
             .toString()
             .split("?id=")
             .lastOrNull()
+            ?.substringBefore("&")
 
         // Only store URIs whose id starts with "com.ixtenix." are reported.
         if (appStore != null && appIdentifier?.startsWith("com.ixtenix.") == true) {
@@ -167,17 +168,21 @@ object IntentLauncher2 {
                 context.startActivity(intent)
             }
         }.onFailure {
-            if (it is ActivityNotFoundException && intent.data != null) {
-                // This does not return, so the fallback URL checks below still run afterwards.
+            if (it is ActivityNotFoundException && intent.data != null &&
+                ("http".equals(intent.scheme, ignoreCase = true) ||
+                    "https".equals(intent.scheme, ignoreCase = true))
+            ) {
+                // Web data opens in the in-app browser and no further fallback runs.
                 openInBrowser(context, intent.data!!)
+                return null
             }
 
-            if (intent.hasExtra("S.browser_fallback_url")) {
+            if (intent.hasExtra("browser_fallback_url")) {
                 // The fallback goes through launchIntent again with the same request code, so its
                 // own failure gets the same handling.
                 launchIntent(
                     context,
-                    Intent(Intent.ACTION_VIEW, intent.getStringExtra("S.browser_fallback_url")!!.toUri()),
+                    Intent(Intent.ACTION_VIEW, intent.getStringExtra("browser_fallback_url")!!.toUri()),
                     requestCode
                 )
                 // Non-local return from the inline lambda, so launchIntent returns null.
