@@ -78,7 +78,7 @@ public class RendererControllerImpl implements RendererController, ContextProvid
 
         this.isFullscreenActivity = shouldFullscreenActivityBeUsed;
 
-        initialOrientation = activity.getResources().getConfiguration().orientation;
+        initialOrientation = activity.getRequestedOrientation();
 
         // The view stack is still null here, so this only stores the context and the activity.
         updateContext(activity);
