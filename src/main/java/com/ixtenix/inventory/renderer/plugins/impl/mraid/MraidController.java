@@ -470,10 +470,12 @@ public class MraidController implements RendererViewClosedListener, MraidInbound
 
     @Override
     public void onUseCustomClose(boolean eventPayload) {
-        // Stored in settings as well as applied now. Only an EXPANDED-type container changes at
-        // once.
+        // Stored in settings as well as applied now. Only an EXPANDED-type container that is not
+        // resized changes at once.
         mraidSettings.setUseCustomClose(eventPayload);
-        handleCustomClose(eventPayload);
+        if (!mraidWebViewState.isInState(MraidWebViewState.RESIZED)) {
+            handleCustomClose(eventPayload);
+        }
     }
 
     @Override
