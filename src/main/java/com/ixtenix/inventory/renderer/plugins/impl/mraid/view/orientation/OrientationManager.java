@@ -60,7 +60,7 @@ public class OrientationManager {
 
         } else {
             log.debug("Unknown screen orientation. Defaulting to portrait.");
-            return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
     }
 
