@@ -160,10 +160,9 @@ public class VastXmlContentParser {
                     if(wrapperResponse.getResponse() != null){
                         String wrapperContent = wrapperResponse.getResponse();
 
-                        // Raised inside the loop, so each later sibling wrapper also counts as one
-                        // level deeper.
-                        currentVastLevel++;
-                        Pair<VastResponse, String> parsedResponse = parseData(wrapperContent, currentVastLevel);
+                        // Each sibling wrapper is parsed exactly one level below this response.
+                        int childVastLevel = currentVastLevel + 1;
+                        Pair<VastResponse, String> parsedResponse = parseData(wrapperContent, childVastLevel);
                         VastResponse wrapperData = parsedResponse.first;
                         // The outer response's data is merged into the inner one. On a failed
                         // child, its error is dropped and the next ad is tried.
