@@ -40,6 +40,13 @@ public class VastResponse extends VastModel {
             case "Ad":
                 ads.add(new VastAd(node));
                 break;
+            case "Error":
+                final String errorUrl = getNodeValue(node);
+                // Error elements with no text value are skipped, as in InLine and Wrapper.
+                if (errorUrl != null) {
+                    errorUrls.add(errorUrl);
+                }
+                break;
         }
     }
 
