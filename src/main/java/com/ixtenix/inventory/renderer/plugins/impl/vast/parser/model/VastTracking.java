@@ -27,9 +27,10 @@ public class VastTracking extends VastModel {
 
     @Override
     void mapAttributeNodeValueToObjectValue(String key, String value) {
-        // Every attribute is read as the event name regardless of its key, and the last one parsed
-        // wins.
-        event = TrackingEvent.getTrackingEventForValue(value);
+        // Only the event attribute is read as the event name.
+        if ("event".equals(key)) {
+            event = TrackingEvent.getTrackingEventForValue(value);
+        }
     }
 
     @Override
