@@ -55,6 +55,12 @@ public class VastWrapper extends VastModel {
                     impressionUrls.add(url);
                 }
                 break;
+            case "Error":
+                final String errorUrl = getNodeValue(node);
+                if (errorUrl != null) {
+                    errorUrls.add(errorUrl);
+                }
+                break;
             // other nodes are ignored
         }
     }
