@@ -97,7 +97,8 @@ public class VastCreativePicker {
 
     /**
      * Groups are weighted from the right by powers of 60. For example, "00:01:30" gives 30*1 +
-     * 1*60 + 0*3600 = 90. "2:05" gives 125. A null duration or a group like "15.500" throws.
+     * 1*60 + 0*3600 = 90. "2:05" gives 125. A null duration throws; a group like "15.500" is
+     * truncated to whole seconds.
      */
     private int durationStringToSeconds(final String duration) {
         // duration is of structure 00:00:00 where first group is hours,
@@ -106,7 +107,7 @@ public class VastCreativePicker {
 
         String[] splitDuration = duration.split(":");
         for (int i = splitDuration.length - 1; i >= 0; i--) {
-            final int dimensionValue = Integer.parseInt(splitDuration[i]);
+            final int dimensionValue = (int) Double.parseDouble(splitDuration[i]);
 
             // will result in: 1 for seconds, 60 for minutes, and 3600 for hours
             final double multiplier = Math.pow(60, splitDuration.length - i - 1);
