@@ -49,12 +49,16 @@ public class SimpleHttpClient {
 
         Response postResponse = client.newCall(postRequest.build()).execute();
 
-        // Stays null for any status other than 200, or when there is no body.
-        String responseBody = null;
-        if (postResponse.code() == HttpURLConnection.HTTP_OK && postResponse.body() != null) {
-            responseBody = postResponse.body().string();
-        }
+        try {
+            // Stays null for any status other than 200, or when there is no body.
+            String responseBody = null;
+            if (postResponse.code() == HttpURLConnection.HTTP_OK && postResponse.body() != null) {
+                responseBody = postResponse.body().string();
+            }
 
-        return new HttpResponse(responseBody, postResponse.code());
+            return new HttpResponse(responseBody, postResponse.code());
+        } finally {
+            postResponse.close();
+        }
     }
 }
