@@ -115,6 +115,7 @@ public class ProgressCircleView extends FrameLayout implements StopWatchTimerCal
 
     /* package */
     void stopProgress() {
+        uiHandler.removeCallbacksAndMessages(null);
         stopWatchTimer.stop();
     }
 
