@@ -125,9 +125,14 @@ public class StopWatchTimer {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                updateElapsedTime();
-                // Cleared before the callback, so a callback that calls start() schedules again.
-                isRunning = false;
+                synchronized (StopWatchTimer.this) {
+                    if (timerTask != this) {
+                        return;
+                    }
+                    updateElapsedTime();
+                    // Cleared before the callback, so a callback that calls start() schedules again.
+                    isRunning = false;
+                }
                 stopWatchTimerCallback.timeLimitReached(StopWatchTimer.this, true, runnable);
             }
         };
