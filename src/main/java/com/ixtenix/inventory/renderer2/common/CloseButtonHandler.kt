@@ -7,9 +7,11 @@ internal class CloseButtonHandler(
     private val activity: FullscreenRendererActivity,
 ) : (() -> Unit) -> Unit {
     override fun invoke(closeButtonAction: () -> Unit) {
-        // With a null delay nothing happens; otherwise the skip dialog is shown.
-        delay?.let {
-            activity.showSkipDialog(it, null)
+        // With a null delay the action runs at once; otherwise the skip dialog is shown.
+        if (delay == null) {
+            closeButtonAction()
+        } else {
+            activity.showSkipDialog(delay, closeButtonAction)
         }
     }
 }
