@@ -59,15 +59,15 @@ public class MraidInventoryRenderer(
             MraidEvent.SHOW_FAILED -> {
                 listener.onShowError("Error code: ${mraidEvent?.errorCode}, message: ${mraidEvent?.errorMessage}")
             }
-            // State and type are set first so that loadContent builds the new session as EXPANDED
-            // and createView takes the fullscreen path. Content falls back to "" when the session
-            // has none.
+            // State and type are set first so that createView takes the fullscreen path, which
+            // shows the current session's content in its own activity. The session is kept (not
+            // reloaded, so onLoaded does not fire again): the inline web view stays in place, and
+            // pause, resume and close still reach it.
             MraidEvent.AD_EXPAND -> {
                 viewState = ViewState.EXPANDED
                 type = RendererType.INTERSTITIAL
 
                 adSession?.activity?.let {
-                    loadContent(it, adSession?.content ?: "")
                     createView(it)
                 }
             }
