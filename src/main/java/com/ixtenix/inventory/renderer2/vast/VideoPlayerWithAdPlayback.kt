@@ -137,7 +137,6 @@ class VideoPlayerWithAdPlayback(
             onCloseCallback?.invoke()
             dismissed = true
             dismissHandler(null)
-            videoPlayer.release()
         } else {
             // Full teardown reports result code 6, releases the player and the ads manager, and
             // cancels mainScope. This stops the progress polling, and nothing launched on
