@@ -56,7 +56,7 @@ public class S2SFullpageJSBridgeImpl extends S2SBaseJSBridgeImpl implements S2SF
         StringBuilder buffer = new StringBuilder();
         try {
             while ((line = in.readLine()) != null) {
-                buffer.append(line);
+                buffer.append(line).append('\n');
             }
         } catch (IOException e) {
             Logger.debug(TAG, "", e);
