@@ -51,7 +51,7 @@ public abstract class WaterfallAdSelector<T extends BaseConfig>
     private PelneFenInfo mPelneFenInfo;
     private BaseEventHandler mEventHandler;
 
-    private boolean isSelectorForceStopped;
+    private volatile boolean isSelectorForceStopped;
     /**
      * Holds the position where a GROUP_B force stop left off. fetchAd reads it once and then
      * resets it to 0, and 0 means starting from the top.
@@ -183,7 +183,8 @@ public abstract class WaterfallAdSelector<T extends BaseConfig>
                     Logger.debug(TAG, msg);
                 }
             } catch (InterruptedException e) {
-                // interrupted while waiting, treated as no fill
+                // interrupted while waiting, no adapter is selected
+                Thread.currentThread().interrupt();
             }
 
             // adapters were found, but none filled
@@ -335,9 +336,10 @@ public abstract class WaterfallAdSelector<T extends BaseConfig>
         BaseAdapter selectedAdapter = fetchAd(activity, adFeature, adapters);
 
         // After a full round with no fill, the list is cleared so every adapter is eligible again.
-        if (selectedAdapter == null)
-            mPreviouslyLoadedAdapterList.clear();
-        else
+        if (selectedAdapter == null) {
+            if (!Thread.currentThread().isInterrupted())
+                mPreviouslyLoadedAdapterList.clear();
+        } else
             mPreviouslyLoadedAdapterList.add(selectedAdapter);
         return selectedAdapter;
     }
