@@ -26,8 +26,7 @@ public class NativeAdUtil {
    * undecodable image.
    */
   public static Drawable loadImageFromWeb(String url) {
-    try {
-      InputStream is = (InputStream) new URL(url).getContent();
+    try (InputStream is = (InputStream) new URL(url).getContent()) {
       Drawable d = Drawable.createFromStream(is, "src name");
       return d;
     } catch (Exception e) {
