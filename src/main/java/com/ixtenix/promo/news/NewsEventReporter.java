@@ -164,11 +164,14 @@ public abstract class NewsEventReporter implements OnNewsDataParser {
         Logger.debug(TAG, "Sending error details events");
 
         O7Dispatchers.singleWorker().execute(() -> {
-            final BigQueryEvent event = createPromoBuilder(eventId, BQ_EVENT_GID_PROMO_ERROR_DETAILS)
+            final BigQueryEvent.Builder builder = createPromoBuilder(eventId, BQ_EVENT_GID_PROMO_ERROR_DETAILS)
                     .setP1(p1)
-                    .setP2(p2)
-                    .setCustomData(newsGridDataProxy.getData().toString())
-                    .build(context);
+                    .setP2(p2);
+            final Object gridData = newsGridDataProxy.getData();
+            if (gridData != null) {
+                builder.setCustomData(gridData.toString());
+            }
+            final BigQueryEvent event = builder.build(context);
             bigQueryTracker.addEvent(event);
         });
     }
