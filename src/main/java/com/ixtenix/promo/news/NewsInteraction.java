@@ -67,7 +67,7 @@ public class NewsInteraction {
                     conn.setConnectTimeout(backendCallTimeoutMs);
                     // Sends an empty user agent header instead of the platform default.
                     conn.setRequestProperty("USER-AGENT", "");
-                    if (conn.getResponseCode() > 400) {
+                    if (conn.getResponseCode() >= 400) {
                         final InputStream is = conn.getErrorStream();
 
                         // Read stream to buffer
