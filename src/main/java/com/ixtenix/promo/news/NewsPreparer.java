@@ -27,6 +27,11 @@ public class NewsPreparer {
      */
     protected volatile int preparingHandlerCount;
     /**
+     * Guards only the count's updates and is never held while another lock is taken, so it adds
+     * no lock order to this preparer's lock and the handlers' locks.
+     */
+    private final Object preparingHandlerCountLock = new Object();
+    /**
      * Filled by init in NewsData order. Creatives whose advertised app is installed are left out,
      * so indexes need not match NewsData.getCreatives().
      */
@@ -203,24 +208,24 @@ public class NewsPreparer {
         Logger.debug(TAG, "Canceled handler: '%s' --- '%s' --- '%s'", handler.getCreativeData().getId(), openMode, handler);
         // Each terminal event frees a slot and then re-evaluates, which may start the next handler
         // or fire the done callback.
-        preparingHandlerCount--;
+        synchronized (preparingHandlerCountLock) { preparingHandlerCount--; }
         continuePreparingFirstHandlers(openMode);
     }
 
     protected void onHandlerPreparingError(final Exception e, final NewsCreativeHandler handler, final boolean openMode) {
         Logger.warning(TAG, "Error handler: '%s' --- '%s' --- '%s'",  handler.getCreativeData().getId(), openMode, handler, e);
-        preparingHandlerCount--;
+        synchronized (preparingHandlerCountLock) { preparingHandlerCount--; }
         continuePreparingFirstHandlers(openMode);
     }
 
     protected void onHandlerPreparingFinish(final NewsCreativeHandler handler, final boolean openMode) {
         Logger.debug(TAG, "Finished handler: '%s' --- '%s' --- '%s'", handler.getCreativeData().getId(), openMode, handler);
-        preparingHandlerCount--;
+        synchronized (preparingHandlerCountLock) { preparingHandlerCount--; }
         continuePreparingFirstHandlers(openMode);
     }
 
     protected void onHandlerPreparingStart(final NewsCreativeHandler handler, final boolean openMode) {
-        preparingHandlerCount++;
+        synchronized (preparingHandlerCountLock) { preparingHandlerCount++; }
         Logger.debug(TAG, "Started handler: '%s' --- '%s' --- '%s'", handler.getCreativeData().getId(), openMode, handler);
     }
 
