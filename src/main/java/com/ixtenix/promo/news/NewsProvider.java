@@ -39,6 +39,11 @@ public class NewsProvider {
         if (that == null) {
             return;
         }
+        // Nothing was fetched yet, so there is nothing to show: reported like a news not ready.
+        if (newsPlugin == null) {
+            showFailed();
+            return;
+        }
 
         newsPlugin.openInterstitialNews();
     }
