@@ -26,6 +26,7 @@ public class PromoCreativeHandler {
     private boolean firstCanceled;
     private boolean firstFinished;
     private Exception firstError;
+    private int pendingParts;
 
     public PromoCreativeHandler(PromoCreativeData data, PromoCreativeImageHandlerPool poolRef, String dirPath) {
         Preconditions.checkNotNull(data, "data must not be null");
@@ -48,9 +49,9 @@ public class PromoCreativeHandler {
     }
 
     /**
-     * With a single part the error goes straight through. With several parts, the first part to
-     * end only records its outcome. A later part reports, preferring the recorded error over its
-     * own.
+     * With a single part the error goes straight through. With several parts, each part but the
+     * last to end only records its outcome. The last part reports, preferring the recorded error
+     * over its own.
      */
     private void checkErrorAndCallback(TaskFeedback<?> taskFeedback, Exception exception) {
         if (taskFeedback == null) {
@@ -65,9 +66,11 @@ public class PromoCreativeHandler {
 
         synchronized (this) {
 
-            // Set error and return if first async didn't complete/error/cancel
-            if (!firstCanceled && !firstFinished && firstError == null) {
-                firstError = exception;
+            // Record error and return while other parts are still pending
+            if (--pendingParts > 0) {
+                if (firstError == null) {
+                    firstError = exception;
+                }
 
                 return;
             }
@@ -82,7 +85,7 @@ public class PromoCreativeHandler {
             return;
         }
 
-        // Same merge rule as errors. The part that ends later reports the earlier part's error or
+        // Same merge rule as errors. The part that ends last reports an earlier part's error or
         // cancel before its own finish.
         if (!shouldUseOverlayImage() && !shouldUseVideo()) {
             taskFeedback.onFinish(null);
@@ -92,8 +95,8 @@ public class PromoCreativeHandler {
 
         synchronized (this) {
 
-            // Set finished and return if first async didn't complete/error/cancel
-            if (!firstCanceled && !firstFinished && firstError == null) {
+            // Record finished and return while other parts are still pending
+            if (--pendingParts > 0) {
                 firstFinished = true;
 
                 return;
@@ -143,8 +146,8 @@ public class PromoCreativeHandler {
 
         synchronized (this) {
 
-            // Set canceled and return if first async didn't complete/error/cancel
-            if (!firstCanceled && !firstFinished && firstError == null) {
+            // Record canceled and return while other parts are still pending
+            if (--pendingParts > 0) {
                 firstCanceled = true;
 
                 return;
@@ -267,6 +270,7 @@ public class PromoCreativeHandler {
         firstCanceled = false;
         firstFinished = false;
         firstError = null;
+        pendingParts = 1 + (shouldUseVideo() ? 1 : 0) + (shouldUseOverlayImage() ? 1 : 0);
 
         TaskFeedback<byte[]> backgroundImageTaskFeedback = new TaskFeedback<byte[]>() {
 
