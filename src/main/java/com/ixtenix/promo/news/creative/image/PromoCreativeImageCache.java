@@ -103,10 +103,12 @@ public class PromoCreativeImageCache {
 	public void writeData(byte[] data) throws IOException {
 		synchronized (this) {
 			File file = new File(filePath);
-			File containingDir = new File(file.getParent());
+			File containingDir = file.getParentFile();
 			// The mkdirs result is not checked; if the directory cannot be made, the write below
 			// throws the IOException.
-			containingDir.mkdirs();
+			if (containingDir != null) {
+				containingDir.mkdirs();
+			}
 			writeFile(filePath, data);
 		}
 	}
