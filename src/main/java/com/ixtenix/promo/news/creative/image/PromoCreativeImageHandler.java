@@ -34,8 +34,8 @@ public class PromoCreativeImageHandler {
 	protected PromoCreativeImageCache cache;
 	private final List<OnNewsPreparer> callbacks = new ArrayList<OnNewsPreparer>();
 	/**
-	 * Feedbacks of refused prepareAsync requests. Each one gets onFinish whenever a later prepare
-	 * succeeds. Nothing here removes entries.
+	 * Feedbacks of refused prepareAsync requests. Each one gets onFinish once, when a later prepare
+	 * succeeds, and is then removed.
 	 */
 	private final List<TaskFeedback<byte[]>> canceledFeedback = new ArrayList<TaskFeedback<byte[]>>();
 
@@ -114,6 +114,7 @@ public class PromoCreativeImageHandler {
 		ArrayList<TaskFeedback<byte[]>> c = new ArrayList<TaskFeedback<byte[]>>();
 		synchronized (canceledFeedback) {
 			c.addAll(canceledFeedback);
+			canceledFeedback.clear();
 		}
 		return c;
 	}
