@@ -154,6 +154,7 @@ public class ManualNewsManager extends NewsManager {
             this.buttonImpressions = new HashSet<>(this.prefs.getStringSet(BUTTON_IMPRESSIONS_KEY, new HashSet<String>(5)));
         } else {
             //Reset cached values for new data
+            this.prefs.edit().remove(BUTTON_IMPRESSIONS_KEY).apply();
             if (this.buttonImpressions != null) {
                 // A null set stays null until setButtonImpression creates one.
                 this.buttonImpressions.clear();
