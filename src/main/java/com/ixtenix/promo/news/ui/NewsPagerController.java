@@ -452,7 +452,7 @@ public class NewsPagerController implements View.OnClickListener, View.OnTouchLi
             if (newsInteraction.shouldCloseOnPause(newsContext)) {
                 closeNewsPager();
             } else if (newsContext != null) {
-                if (newsContext.getData().isVideoMode()) {
+                if (newsContext.getData().isVideoMode() && newsPageFragment != null) {
                     newsPageFragment.pausePlayer(false);
                 }
             }
@@ -523,13 +523,13 @@ public class NewsPagerController implements View.OnClickListener, View.OnTouchLi
      */
     public void onResume() {
         if (newsContext != null) {
-            if (newsContext.getData().isVideoMode()) {
+            if (newsContext.getData().isVideoMode() && newsPageFragment != null) {
                 newsPageFragment.pausePlayer(true);
             }
         }
 
         if (newsContext != null && newsContext.getData().isRollCreatives()
-                && newsPageFragment.isCreativeClicked()) {
+                && newsPageFragment != null && newsPageFragment.isCreativeClicked()) {
 
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             newsPageFragment.setCreativeClicked(false);
