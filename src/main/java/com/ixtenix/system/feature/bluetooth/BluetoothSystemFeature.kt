@@ -76,8 +76,8 @@ class BluetoothSystemFeature(
     private var scanInProgress = false
 
     /**
-     * Cancelling only sets this flag; the timeout and onPause then skip the empty-result
-     * notification.
+     * Cancelling sets this flag and ends the scan; the timeout and onPause then skip the
+     * empty-result notification.
      */
     private var scanCanceled = false
 
@@ -170,6 +170,7 @@ class BluetoothSystemFeature(
         // Has no effect when no scan is running.
         if (scanInProgress) {
             scanCanceled = true
+            scanInProgress = false
         }
     }
 
@@ -200,6 +201,8 @@ class BluetoothSystemFeature(
                             }
 
                         Logger.debug(PLUGIN_TAG, "onActivityResult - device: ${deviceToPair?.name}")
+                        mainHandler.removeCallbacksAndMessages(null)
+                        cancelScanning()
                         notifyEngine(deviceToPair)
                     }
                 }
