@@ -893,6 +893,9 @@ public abstract class AdProviderBase<T extends BaseAdManager.GridParams> impleme
 		});
 
 		View v = getAdView();
+		if (v == null) {
+			return;
+		}
 
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) v
 				.getLayoutParams();
