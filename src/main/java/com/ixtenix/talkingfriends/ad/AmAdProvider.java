@@ -36,8 +36,8 @@ public class AmAdProvider extends AdProviderBase<AmAdProvider.GridParams> {
 
     private AdView adView;
     private int adType;
-    private long lastAdDelivered;
-    private long lastAdReceived;
+    private volatile long lastAdDelivered;
+    private volatile long lastAdReceived;
     private ReentrantLock adReceivedLock;
     private Condition adReceivedCond;
 
