@@ -484,7 +484,7 @@ public abstract class BaseAdManager extends CommonAdManager {
     public static boolean isAdTrackingDisabled() {
         boolean adTrackingEnabled = PelneFenInfo.isPelneFenPassed(adManagerCallback.getActivity())
                 && PelneFenInfo.getAdTrackingEnabledStatus(adManagerCallback.getActivity());
-        return adTrackingEnabled;
+        return !adTrackingEnabled;
     }
 
     private boolean isCyclingAll() {
@@ -531,6 +531,9 @@ public abstract class BaseAdManager extends CommonAdManager {
                     // Checked again because another caller may have measured while this task was
                     // queued.
                     if (adWidthLP > 0) {
+                        synchronized (measureMonitor) {
+                            measureMonitor.notifyAll();
+                        }
                         return;
                     }
                     Display display = adManagerCallback.getActivity().getWindowManager()
@@ -539,6 +542,9 @@ public abstract class BaseAdManager extends CommonAdManager {
                     try {
                         adView.measure(display.getWidth(), display.getHeight());
                     } catch (IllegalStateException e) {
+                        synchronized (measureMonitor) {
+                            measureMonitor.notifyAll();
+                        }
                         return;
                     }
 
@@ -552,7 +558,7 @@ public abstract class BaseAdManager extends CommonAdManager {
                     adHeightLP = Math.round(adView.getMeasuredHeight() / dm.density);
 
                     synchronized (measureMonitor) {
-                        measureMonitor.notify();
+                        measureMonitor.notifyAll();
                     }
                 }
             };
@@ -626,6 +632,7 @@ public abstract class BaseAdManager extends CommonAdManager {
 
 
         } catch (IOException e) {
+            jsonResponse = new JSONResponse();
         }
 
         if (jsonResponse == null) {
@@ -672,8 +679,8 @@ public abstract class BaseAdManager extends CommonAdManager {
             AD_INITIAL_LOAD_INTERVAL = AD_REFRESH_INTERVAL;
         }
 
-        // Not clamped. The default -1 gives -1000, and any negative value turns off the shortened
-        // sleep in AdRoller.queueAd.
+        // Not clamped. The default -1 gives -1000, and any value of zero or below turns off the
+        // shortened sleep in AdRoller.queueAd.
         AD_SLEEP_BEFORE_NEXT_CYCLE = jsonResponse.ad.sleepBeforeNextCycle * 1000;
     }
 
@@ -1801,7 +1808,16 @@ public abstract class BaseAdManager extends CommonAdManager {
                 // Default way (adProvidersOrder is received from grid)
                 useProviders.addAll(jsonResponse.adProviderPriority);
             } else if (ALL_AVAILABLE.equalsIgnoreCase(manualProvider)) {
-                useProviders.addAll(registeredProviders.keySet());
+                for (String key : registeredProviders.keySet()) {
+                    String entry = key;
+                    for (String s : jsonResponse.adProviderPriority) {
+                        DynamicAdParams p = dynamicSdkSetup(s);
+                        if (p.isS2S && key.equals("s2s:" + p.name)) {
+                            entry = s;
+                        }
+                    }
+                    useProviders.add(entry);
+                }
             } else {
                 manualProvider = matchDebugAdproviderNameWithGridName(jsonResponse.adProviderPriority, manualProvider);
                 useProviders.add(getHardcodedProviderInfo(manualProvider, _s2sProviders));
@@ -2213,7 +2229,7 @@ public abstract class BaseAdManager extends CommonAdManager {
 
             public boolean adUseMoPubFailOverURL = true;
 
-            public int sleepBeforeNextCycle = -1; //in seconds, negative disables sleeping before the next cycle
+            public int sleepBeforeNextCycle = -1; //in seconds, zero or negative disables sleeping before the next cycle
 
             public List<String> s2sTemplateURLs = new ArrayList<String>();
 
@@ -2362,9 +2378,10 @@ public abstract class BaseAdManager extends CommonAdManager {
 
                     ArrayList<AdProvider> result = new ArrayList<AdProvider>(adProviders);
 
-                    // currAdProvider must be set here. start() posts showInitialOfflineAd to the
+                    // currAdProvider is null until an ad has shown, which also counts as the
+                    // initial call. start() posts showInitialOfflineAd to the
                     // same handler before it posts the roller, so that runs first.
-                    if(currAdProvider.isOffLine() && jsonResponse != null && !jsonResponse.ad.adSkipInitially.isEmpty()) {
+                    if((currAdProvider == null || currAdProvider.isOffLine()) && jsonResponse != null && !jsonResponse.ad.adSkipInitially.isEmpty()) {
                         initialCall = true;
                         Logger.debug("==800==", "+ initial call, providers = %s", result);
                         for(String s : jsonResponse.ad.adSkipInitially) {
@@ -2435,10 +2452,10 @@ public abstract class BaseAdManager extends CommonAdManager {
                 // the list, a wait longer than AD_SLEEP_BEFORE_NEXT_CYCLE is cut short. The thread
                 // sleeps only that long, then restarts the pass with a freshly built provider
                 // list. Example: interval 30000 ms, last load 5000 ms ago, setting 3000 ms; the
-                // wait would be 25000 ms, so it sleeps 3000 ms and recurses. A negative setting
-                // skips this and falls through to the full wait.
+                // wait would be 25000 ms, so it sleeps 3000 ms and recurses. A setting of zero or
+                // below skips this and falls through to the full wait.
                 if(!adProvider.isOffLine() && timeleft < AD_REFRESH_INTERVAL && indexHolder.currProviderIndex > 1) {
-                    if (AD_SLEEP_BEFORE_NEXT_CYCLE >= 0) {
+                    if (AD_SLEEP_BEFORE_NEXT_CYCLE > 0) {
                         long millisToSleep = AD_REFRESH_INTERVAL - timeleft;
                         if (millisToSleep > AD_SLEEP_BEFORE_NEXT_CYCLE ) {
                             Logger.debug("==800==", "Recursing, millisToSleep = %s",
