@@ -126,6 +126,8 @@ public class FBAdProvider extends AdProviderBase<FBAdProvider.GridParams> implem
             return requestFreshAd();
 
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            failReason = "fail-other";
         } finally {
             adReceivedLock.unlock();
         }
@@ -179,6 +181,10 @@ public class FBAdProvider extends AdProviderBase<FBAdProvider.GridParams> implem
             });
             adReceivedCond.await();
         } catch (InterruptedException e1) {
+            Thread.currentThread().interrupt();
+            while (adView == null) {
+                adReceivedCond.awaitUninterruptibly();
+            }
         } finally {
             adReceivedLock.unlock();
         }
