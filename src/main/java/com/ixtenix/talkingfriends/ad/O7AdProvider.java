@@ -22,8 +22,8 @@ public class O7AdProvider extends AdProviderBase implements O7AdListener {
     private static final String TAG = Logger.createTag(O7AdProvider.class);
 
     private O7AdView adView;
-    private long lastAdDelivered;
-    private long lastAdReceived;
+    private volatile long lastAdDelivered;
+    private volatile long lastAdReceived;
     private ReentrantLock adReceivedLock;
     private Condition adReceivedCond;
 
@@ -120,6 +120,8 @@ public class O7AdProvider extends AdProviderBase implements O7AdListener {
             return requestFreshAd();
 
         } catch (InterruptedException e) {
+            failReason = "fail-other";
+            Thread.currentThread().interrupt();
         } finally {
             adReceivedLock.unlock();
         }
@@ -172,6 +174,10 @@ public class O7AdProvider extends AdProviderBase implements O7AdListener {
                 adReceivedCond.await();
             }
         } catch (InterruptedException e1) {
+            Thread.currentThread().interrupt();
+            while (adView == null) {
+                adReceivedCond.awaitUninterruptibly();
+            }
         } finally {
             adReceivedLock.unlock();
         }
