@@ -808,6 +808,7 @@ public class S2SAdProvider extends AdProviderBase implements MRAIDViewListener, 
         // turns false.
         synchronized(currentViews) {
             cleanUp(currentViews.pendingView);    
+            currentViews.pendingView = null;
         }
 
         return false;
