@@ -288,7 +288,7 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
                 }
             }
 
-            if (!adManagerCallback.isInDebugMode()) {
+            if (adManagerCallback.isInDebugMode()) {
                 showMsg("Failed interstitial " + getName());
             }
             loadLock.lock();
@@ -320,7 +320,7 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
                 // loads leave currAdProvider unchanged.
                 if (currAdProvider == null) {
                     currAdProvider = this;
-                    if (!adManagerCallback.isInDebugMode()) {
+                    if (adManagerCallback.isInDebugMode()) {
                         showMsg("Loaded interstitial " + getName());
                     }
                     adManagerCallback.interstitialLoaded();
@@ -691,7 +691,7 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
                     } catch (IOException e) {
 
                     }
-                    if (!adManagerCallback.isInDebugMode()) {
+                    if (adManagerCallback.isInDebugMode()) {
                         showMsg("Try interstitial " + adProvider.getName());
                     }
 
@@ -1328,6 +1328,9 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
         } catch (IOException e) {
 
         }
+        if (jsonResponse == null) {
+            jsonResponse = new JSONResponse();
+        }
         return jsonResponse.adFullScreenTimespan;
     }
 
@@ -1361,6 +1364,9 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
         setupS2S(jsonResponse.fullPageAdProviders);
 
         setFullPageAdProviders(jsonResponse, getManuallySelectedProvider());
+        if (jsonResponse.fullPageAdProviders == null || jsonResponse.fullPageAdProviders.isEmpty()) {
+            return false;
+        }
 
         // Uses only the first provider. It looks the provider up without the "s2s:" prefix, then
         // initialises and fetches it on the main thread without waiting for the result.
@@ -1426,7 +1432,7 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
     public void disableProvider(String providerName) {
         BaseAdManager.DynamicAdParams adParams = AdManager.dynamicSdkSetup(providerName);
         Logger.debug("==234==", "params = %s", adParams);
-        Ads adProvider = adProviders.get(adParams.name.toLowerCase(Locale.US));
+        Ads adProvider = adProviders.get((adParams.isS2S ? "s2s:" : "" ) + adParams.name.toLowerCase(Locale.US));
         // Unknown names throw instead of being ignored.
         if (adProvider == null) {
             throw new IllegalArgumentException(providerName + " does not exist.");
