@@ -444,6 +444,7 @@ public class O7VideoAdActivity
 					public void onAnimationRepeat(Animation animation) {
 					}
 				});
+				closeButton.setVisibility(View.VISIBLE);
 				closeButton.startAnimation(animation);
 			}
 		});
@@ -951,8 +952,8 @@ public class O7VideoAdActivity
 			Logger.debug("==1250==", "extra = %s", extra);
 			reportError();
 			finish();
-			// Returning false makes MediaPlayer also call onCompletion after this.
-			return false;
+			// Returning true keeps MediaPlayer from also calling onCompletion after this.
+			return true;
 		}
 
 		@Override
