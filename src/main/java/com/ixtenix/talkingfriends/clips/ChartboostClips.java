@@ -54,6 +54,10 @@ public class ChartboostClips extends ClipProvider<ChartboostClips.GridParams> {
         @Override
         public void didCloseRewardedVideo(String location) {
         	Logger.debug(TAG, "DID CLOSE REWARDED VIDEO '%s'", ((location == null)?"null":location));
+        	// onNewIntent may already have reported this video.
+        	if (!adShown) {
+        		return;
+        	}
         	// Reports rewardAmount, which is non-zero only if didCompleteRewardedVideo ran after
         	// shouldDisplayRewardedVideo reset it. Closing early therefore reports 0.
         	videoCompleted(rewardAmount, false);
