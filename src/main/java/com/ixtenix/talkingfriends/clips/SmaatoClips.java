@@ -205,7 +205,7 @@ public class SmaatoClips extends ClipProvider<SmaatoClips.GridParams> implements
 				}
 			});
 
-			cond.wait();
+			cond.await();
 		} catch (Exception e) {
 			// ignore
 		} finally {
@@ -423,6 +423,7 @@ public class SmaatoClips extends ClipProvider<SmaatoClips.GridParams> implements
 		// preloads the next clip.
 		super.videoCompleted(mRewardAmount, false);
 		mRewardAmount = 0;
+		videoHasStarted = false;
 
 		preloadVideo();
 	}
