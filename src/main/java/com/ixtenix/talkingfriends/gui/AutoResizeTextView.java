@@ -251,7 +251,7 @@ public class AutoResizeTextView extends TextView {
 		// A value of 0 means no fit has run yet. Otherwise the last fitted size is restored before
 		// measuring again.
 		if(originalTextSize != 0) {
-			setTextSize(originalTextSize);
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
 		}
 		String text = getText().toString();
 
@@ -314,6 +314,7 @@ public class AutoResizeTextView extends TextView {
 		
 		this.maxTextSize = maxTextSize;
 		if (getTextSize() > maxTextSize) {
+			needResize = true;
 			requestLayout();
 			invalidate();
 		}
