@@ -64,10 +64,11 @@ public abstract class TimerTask implements Runnable {
     }
     
     public void start() {
-        if(started) {
+        if(started && !isCompleted()) {
             return;
         }
         
+        started = true;
         setCompleted(false);
         
         handler.removeCallbacks(this);
