@@ -180,7 +180,7 @@ public class InterstitialAdsTesting {
 
 
 	public void start() {
-		if (mRunning.get()) {
+		if (!mRunning.compareAndSet(false, true)) {
 			Logger.warning(TAG, "Start: still working on ad provider, returning");
 			return;
 		}
