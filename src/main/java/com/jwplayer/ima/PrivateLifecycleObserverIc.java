@@ -12,6 +12,7 @@ import com.google.ads.interactivemedia.v3.api.AdsManager;
  */
 public class PrivateLifecycleObserverIc implements LifecycleObserver {
     private NavigationResultHandler adsController;
+    private boolean pausedForBackNavigation;
 
     public PrivateLifecycleObserverIc(Lifecycle lifecycle, NavigationResultHandler adsController) {
         this.adsController = adsController;
@@ -24,6 +25,7 @@ public class PrivateLifecycleObserverIc implements LifecycleObserver {
         // Pause consumes the flag, while resume reads it without clearing it.
         if (controller.backNavigationRequested) {
             controller.backNavigationRequested = false;
+            pausedForBackNavigation = true;
             AdsManager adsManager = controller.adsManager;
             // adsManager can be null, and pause is then skipped.
             if (adsManager != null) {
@@ -35,7 +37,8 @@ public class PrivateLifecycleObserverIc implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void handleLifecycleResume() {
         NavigationResultHandler controller = adsController;
-        if (controller.backNavigationRequested) {
+        if (controller.backNavigationRequested || pausedForBackNavigation) {
+            pausedForBackNavigation = false;
             AdsManager adsManager = controller.adsManager;
             if (adsManager != null) {
                 adsManager.resume();
