@@ -12,7 +12,7 @@ internal class TokenExpiryParser(private val token: String) {
     fun parse(): ParseResult2 {
         return try {
             val jwtEncoded = token.split(":")[1].split(".")
-            val chunk = Base64.decode(jwtEncoded[1], 0).decodeToString()
+            val chunk = Base64.decode(jwtEncoded[1], Base64.URL_SAFE).decodeToString()
             val json = JSONObject(chunk)
             SuccessResult(BidTokenExpiry(json.getLong("exp")))
         } catch (exception: Exception) {
