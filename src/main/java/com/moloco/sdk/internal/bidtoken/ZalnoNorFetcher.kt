@@ -206,7 +206,7 @@ class ZalnoNorFetcher(val id: Int) : RetryCallback, PlaybackListener, ResponseVa
             partialRequest.allImpressions?.toInt()?.let { zalnoNor.allImpressions = it }
             partialRequest.test?.toInt()?.let { zalnoNor.test = it }
             partialRequest.id?.let { zalnoNor.id = it }
-            partialRequest.test?.toInt().let { zalnoNor.test = it }
+            partialRequest.test?.toInt()?.let { zalnoNor.test = it }
 
             // If the builder produced no impressions, the payload list is adopted as is. Every
             // resulting impression is then patched from the first payload impression only. For
@@ -310,7 +310,7 @@ class ZalnoNorFetcher(val id: Int) : RetryCallback, PlaybackListener, ResponseVa
                 // Any exception from execute is swallowed and treated like a non-answer, so the
                 // next endpoint is tried.
                 when (val response = runCatching { NetworkClient.httpClient.newCall(request).execute() }.getOrNull()) {
-                    is Response -> {
+                    is Response -> response.use {
                         when (val status = response.code) {
                             // A 200 with an unparseable or missing body ends the search with an
                             // error instead of trying the next endpoint.
