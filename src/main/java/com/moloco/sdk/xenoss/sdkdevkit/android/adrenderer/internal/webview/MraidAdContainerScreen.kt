@@ -98,7 +98,7 @@ internal fun renderCloseableAdScreen(
         AndroidView(factory = factory)
 
         val onBack = remember(canClose, onClose) { { invokeIfTrue(canClose, onClose) } }
-        BackHandler(false, onBack)
+        BackHandler(true, onBack)
 
         ActivityEffect(activity)
     }
@@ -150,7 +150,7 @@ internal fun renderAdWebView(
         AdOverlay(adViewModel, adState, overlayContent, adCountdownButton)
 
         val onBack = remember(canClose, onClose) { { invokeIfTrue(canClose, onClose) } }
-        BackHandler(false, onBack)
+        BackHandler(true, onBack)
 
         ActivityEffect(activity)
     }
