@@ -129,10 +129,11 @@ abstract class CommonUtils {
                 WorkDatabaseConstants.TAG
                 val databasePath: File = context.getDatabasePath("androidx.work.workdb")
                 val noBackupFilesDir: File = context.getNoBackupFilesDir()
+                val destinationPath = File(noBackupFilesDir, "androidx.work.workdb")
                 // Every database file moves to the same name inside the no-backup directory
                 val migrationPaths = WorkDatabaseConstants.DATABASE_EXTRA_FILES.associate { suffix ->
-                    File(databasePath.getPath() + suffix) to File(noBackupFilesDir.getPath() + suffix)
-                } + (databasePath to noBackupFilesDir)
+                    File(databasePath.getPath() + suffix) to File(destinationPath.getPath() + suffix)
+                } + (databasePath to destinationPath)
                 // The extra files are moved before the main database, which comes last in the map.
                 // A failed rename is not reported, and the loop continues.
                 for ((source, destination) in migrationPaths) {
