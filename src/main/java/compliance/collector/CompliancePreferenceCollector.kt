@@ -246,10 +246,10 @@ internal class CompliancePreferenceCollector :
     }
 
     /**
-     * The flag is read on defaultDispatcher.
+     * The flag is read and cleared on defaultDispatcher when there are listeners to notify.
      */
     private suspend fun isCollectionReady(): Boolean = withContext(defaultDispatcher) {
-        collectionPending.get()
+        synchronized(listeners) { listeners.isNotEmpty() } && collectionPending.compareAndSet(true, false)
     }
 
     private fun notifyCollectionReady(listeners: List<ListenerEntry>) {
