@@ -5,11 +5,13 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Reads the active network from ConnectivityManager and forwards its changes to the listeners. */
 class ConnectivityObserverImpl(context: Context) : ConnectivityObserver {
     private val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val listeners = CopyOnWriteArrayList<() -> Unit>()
+    private val callbackRegistered = AtomicBoolean(false)
 
     override fun getConnectionType(): ConnectionType? {
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return null
@@ -22,7 +24,7 @@ class ConnectivityObserverImpl(context: Context) : ConnectivityObserver {
     }
 
     override fun addListener(listener: () -> Unit) {
-        if (listeners.isEmpty()) {
+        if (callbackRegistered.compareAndSet(false, true)) {
             manager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) = notifyListeners()
 
