@@ -36,6 +36,6 @@ class ClickScaleModifier(
         // the handler's body as a lambda.)
         return this
             .graphicsLayer(scaleX = scale.value, scaleY = scale.value)
-            .pointerInput(enabled, gestureHandler) { with(gestureHandler) { invoke() } }
+            .pointerInput(enabled, gestureHandler) { if (enabled) with(gestureHandler) { invoke() } }
     }
 }
