@@ -37,6 +37,6 @@ class DualPressModifier(
         // the handler's body as a lambda.)
         return this
             .graphicsLayer(scaleX = scale.value, scaleY = scale.value)
-            .pointerInput(enabled, gestureHandler) { with(gestureHandler) { invoke() } }
+            .pointerInput(enabled, gestureHandler) { if (enabled) with(gestureHandler) { invoke() } }
     }
 }
