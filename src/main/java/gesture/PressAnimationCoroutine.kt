@@ -21,20 +21,23 @@ class PressAnimationCoroutine(
          * The caller must already hold the mutex, and this releases it at the end.
          */
         suspend operator fun invoke() {
-            animatable.animateTo(
-                targetValue = 0.9f,
-                animationSpec = tween(durationMillis = 100, easing = Easings.Press)
-            )
-            // This returns false when the press is cancelled instead of released, for example when
-            // the pointer leaves.
-            val released = scope.tryAwaitRelease()
-            animatable.animateTo(
-                targetValue = 1f,
-                animationSpec = tween(durationMillis = 200, easing = Easings.Release)
-            )
-            // The callback runs after the restore animation, so the tap is reported at full size.
-            if (released) onRelease()
-            // The next press can only start after this unlock.
-            mutex.unlock()
+            try {
+                animatable.animateTo(
+                    targetValue = 0.9f,
+                    animationSpec = tween(durationMillis = 100, easing = Easings.Press)
+                )
+                // This returns false when the press is cancelled instead of released, for example when
+                // the pointer leaves.
+                val released = scope.tryAwaitRelease()
+                animatable.animateTo(
+                    targetValue = 1f,
+                    animationSpec = tween(durationMillis = 200, easing = Easings.Release)
+                )
+                // The callback runs after the restore animation, so the tap is reported at full size.
+                if (released) onRelease()
+            } finally {
+                // The next press can only start after this unlock.
+                mutex.unlock()
+            }
         }
     }
