@@ -311,7 +311,7 @@ abstract class AdUtils : SlideCalculator {
                                 val split = o.length - 3
                                 val high = java.lang.Long.decode(o.substring(0, split)) * 1000
                                 val low = o.substring(split, o.length)
-                                parsed = java.lang.Long.decode(low) + high
+                                parsed = low.toLong(10) + high
                             }
                             result = parsed
                         }
