@@ -11,6 +11,14 @@ import android.view.ViewTreeObserver
 class LayoutFixListener(private val view: View?, private val passes: Int) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         val target = view ?: return
-        repeat(passes) { target.postInvalidateOnAnimation() }
+        redraw(target, passes)
+    }
+
+    private fun redraw(target: View, left: Int) {
+        if (left <= 0) return
+        target.postOnAnimation {
+            target.invalidate()
+            redraw(target, left - 1)
+        }
     }
 }
