@@ -145,7 +145,7 @@ public final class ExtractorWrapper implements ElapsedSource, OnFailureListener,
 
     @Override
     public boolean advancePeekPosition(int length, boolean allowEndOfInput) throws IOException {
-        return ((ExtractorInput) this.object).advancePeekPosition(length, true);
+        return ((ExtractorInput) this.object).advancePeekPosition(length, allowEndOfInput);
     }
 
     @Override
@@ -297,7 +297,7 @@ public final class ExtractorWrapper implements ElapsedSource, OnFailureListener,
 
     @Override
     public boolean skipFully(int length, boolean allowEndOfInput) throws IOException {
-        return ((ExtractorInput) this.object).skipFully(length, true);
+        return ((ExtractorInput) this.object).skipFully(length, allowEndOfInput);
     }
 
     @Override
@@ -416,7 +416,7 @@ public final class ExtractorWrapper implements ElapsedSource, OnFailureListener,
     public boolean peekFully(byte[] buffer, int index, int count, boolean allowEndOfStream) throws IOException {
         switch (this.type) {
             case 4:
-                return ((StreamInput) this.object).peekFully(buffer, 0, count, allowEndOfStream);
+                return ((StreamInput) this.object).peekFully(buffer, index, count, allowEndOfStream);
             default:
                 switch (this.type) {
                     case 8:
@@ -431,13 +431,13 @@ public final class ExtractorWrapper implements ElapsedSource, OnFailureListener,
     public boolean readFully(byte[] buffer, int index, int length, boolean allowEndOfStream) throws IOException {
         switch (this.type) {
             case 4:
-                return ((StreamInput) this.object).readFully(buffer, 0, length, allowEndOfStream);
+                return ((StreamInput) this.object).readFully(buffer, index, length, allowEndOfStream);
             default:
                 switch (this.type) {
                     case 8:
-                        return ((ChunkInput) this.object).readFully(buffer, 0, length, allowEndOfStream);
+                        return ((ChunkInput) this.object).readFully(buffer, index, length, allowEndOfStream);
                     default:
-                        return ((ExtractorInput) this.object).readFully(buffer, 0, length, allowEndOfStream);
+                        return ((ExtractorInput) this.object).readFully(buffer, index, length, allowEndOfStream);
                 }
         }
     }
