@@ -193,16 +193,16 @@ public final class MetricsReporter {
     }
 
     /**
-     * Reads closeTimer. It returns without sending if that timer was never started.
+     * Reads dwellTimer. It returns without sending if that timer was never started.
      */
     public final void reportDwellTime(SAAd ad) {
-        MetricTimer metricTimer = this.closeTimer;
+        MetricTimer metricTimer = this.dwellTimer;
         if (metricTimer.startTime == 0L) {
             return;
         }
         // Wall-clock milliseconds. The elapsed value comes from metricTimer.stop.
         long now = new Date().getTime();
-        this.sendMetrics(new ReportingEvent(metricTimer.stop(Long.valueOf(now)), 1, 1, MetricsReporter.createEvent(ad, this.config)), this.config);
+        this.sendMetrics(new ReportingEvent(metricTimer.stop(Long.valueOf(now)), 4, 1, MetricsReporter.createEvent(ad, this.config)), this.config);
     }
 
     /**
