@@ -83,10 +83,10 @@ class VastResponseHandler(
                         // orientation is used.
                         selected = if (orientation == landscape) {
                             MediaSelector.selectClosest(byOrientation[landscape], DimensionSelector(3), landscapeSize)
-                                ?: byOrientation.values.flatten().first()
+                                ?: byOrientation.values.flatten().firstOrNull()
                         } else {
                             MediaSelector.selectClosest(byOrientation[portrait], DimensionSelector(4), portraitSize)
-                                ?: byOrientation.values.flatten().first()
+                                ?: byOrientation.values.flatten().firstOrNull()
                         }
                     }
                     if (selected != null) {
@@ -107,10 +107,10 @@ class VastResponseHandler(
                                 // and dimension selectors.
                                 if (orientation == landscape) {
                                     MediaSelector.selectClosest(companionsByOrientation[landscape], DimensionSelector(1), landscapeSize)
-                                        ?: companionsByOrientation.values.flatten().first()
+                                        ?: companionsByOrientation.values.flatten().firstOrNull()
                                 } else {
                                     MediaSelector.selectClosest(companionsByOrientation[portrait], DimensionSelector(2), portraitSize)
-                                        ?: companionsByOrientation.values.flatten().first()
+                                        ?: companionsByOrientation.values.flatten().firstOrNull()
                                 }
                             }
                             if (companionAd != null) {
