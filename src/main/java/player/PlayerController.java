@@ -604,6 +604,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
             this.playerSession.listener.cueListeners.remove(this);
             this.playerSession.listener.eventListeners.remove(this.sourceHandler);
             this.playerSession.listener.timelineListeners.remove(this);
+            this.playerSession.listener.timelineListeners.remove(this.adTracker);
             this.playerSession.listener.metadataSink = null;
             this.playerSession = null;
         }
