@@ -224,6 +224,8 @@ public class AmAdProvider extends AdProviderBase<AmAdProvider.GridParams> {
             return requestFreshAd();
 
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            failReason = "fail-other";
         } finally {
             adReceivedLock.unlock();
         }
@@ -319,6 +321,10 @@ public class AmAdProvider extends AdProviderBase<AmAdProvider.GridParams> {
             });
             adReceivedCond.await();
         } catch (InterruptedException e1) {
+            Thread.currentThread().interrupt();
+            while (adView == null) {
+                adReceivedCond.awaitUninterruptibly();
+            }
         } finally {
             adReceivedLock.unlock();
         }

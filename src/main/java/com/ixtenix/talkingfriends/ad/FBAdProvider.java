@@ -34,8 +34,8 @@ public class FBAdProvider extends AdProviderBase<FBAdProvider.GridParams> implem
 
     private AdView adView;
     private int adType;
-    private long lastAdDelivered;
-    private long lastAdReceived;
+    private volatile long lastAdDelivered;
+    private volatile long lastAdReceived;
     private ReentrantLock adReceivedLock;
     private Condition adReceivedCond;
     private AdSize adSize;

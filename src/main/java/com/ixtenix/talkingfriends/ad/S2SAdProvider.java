@@ -57,8 +57,8 @@ public class S2SAdProvider extends AdProviderBase implements MRAIDViewListener, 
     private String                      baseUrl;
     private String[]                    clickTrackers;
     private int                         fingerPrint;
-    private long                        lastAdReceived;
-    private long                        lastAdDelivered;
+    private volatile long               lastAdReceived;
+    private volatile long               lastAdDelivered;
     
     private MRAIDNativeFeatureProvider  nativeFeatureProvider;
 
@@ -799,7 +799,8 @@ public class S2SAdProvider extends AdProviderBase implements MRAIDViewListener, 
                 failReason = "fail-timeout";
             }                        
         } catch (InterruptedException e) {
-                
+            Thread.currentThread().interrupt();
+            failReason = "fail-other";
         } finally {
             adReceivedLock.unlock();
         }
