@@ -1067,7 +1067,21 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
         // "no-interstitial". Any other name becomes a one-entry list.
         if (!"Grid defined".equalsIgnoreCase(manuallySelectedProvider)) {
             if ("All available".equalsIgnoreCase(manuallySelectedProvider)) {
-                jsonResponse.fullPageAdProviders = new ArrayList<String>(adProviders.keySet());
+                // An s2s key has no version, so it is replaced by its grid entry to be parsed as s2s.
+                List<String> gridProviders = jsonResponse.fullPageAdProviders;
+                jsonResponse.fullPageAdProviders = new ArrayList<String>();
+                for (String key : adProviders.keySet()) {
+                    String entry = key;
+                    if (gridProviders != null) {
+                        for (String s : gridProviders) {
+                            BaseAdManager.DynamicAdParams p = AdManager.dynamicSdkSetup(s);
+                            if (p.isS2S && key.equals("s2s:" + p.name)) {
+                                entry = s;
+                            }
+                        }
+                    }
+                    jsonResponse.fullPageAdProviders.add(entry);
+                }
             } else {
                 jsonResponse.fullPageAdProviders = new ArrayList<String>();
                 jsonResponse.fullPageAdProviders.add(AdManager.getHardcodedProviderInfo(manuallySelectedProvider, _s2sProviders));
@@ -1368,10 +1382,10 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
             return false;
         }
 
-        // Uses only the first provider. It looks the provider up without the "s2s:" prefix, then
-        // initialises and fetches it on the main thread without waiting for the result.
+        // Uses only the first provider. It looks the provider up with the "s2s:" prefix for S2S
+        // entries, then initialises and fetches it on the main thread without waiting for the result.
         BaseAdManager.DynamicAdParams adParams = AdManager.dynamicSdkSetup(jsonResponse.fullPageAdProviders.get(0));
-        Ads ad = adProviders.get(adParams.name.toLowerCase(Locale.US));
+        Ads ad = adProviders.get((adParams.isS2S ? "s2s:" : "" ) + adParams.name.toLowerCase(Locale.US));
         if (ad == null) {
             Logger.warning(InterstitialAdsTesting.TAG, "The provider %s, does not exist", adParams.name);
             return false;
