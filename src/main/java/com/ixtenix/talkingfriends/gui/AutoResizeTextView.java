@@ -333,6 +333,7 @@ public class AutoResizeTextView extends TextView {
 		
 		this.minTextSize = minTextSize;
 		if (getTextSize() < minTextSize) {
+			needResize = true;
 			requestLayout();
 			invalidate();
 		}
