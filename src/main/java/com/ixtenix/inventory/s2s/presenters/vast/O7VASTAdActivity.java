@@ -853,6 +853,8 @@ public class O7VASTAdActivity extends Activity implements SurfaceHolder.Callback
                                     }
                         });
 
+                        // A GONE view is not drawn, so its animation would never start.
+                        closeButton.setVisibility(View.VISIBLE);
                         closeButton.startAnimation(alphaAnimation);
                     }
         });
@@ -1327,11 +1329,11 @@ public class O7VASTAdActivity extends Activity implements SurfaceHolder.Callback
             Logger.debug(TAG, "what = %s", what);
             Logger.debug(TAG, "extra = %s", extra);
 
-            // Returning false from onError makes MediaPlayer also call onCompletion.
+            // Returning true keeps MediaPlayer from also calling onCompletion after this.
             reportError();
             finish();
 
-            return false;
+            return true;
         }
 
         @Override public boolean onInfo(MediaPlayer mp, int what, int extra) {
