@@ -18,6 +18,7 @@ import org.json.JSONObject;
 public class AdUnitSettingsFragment extends FixedPreferenceFragmentCompat {
 
     public final static String AD_SELECTOR_CLICKED_KEY = "AD_SELECTOR_CLICKED_KEY";
+    private static final String AD_UNIT_JSON_STATE_KEY = "ad_unit_json";
     private JSONObject adUnitJsonObject;
     private SettingsActivityInterface settingsActivityInterface;
 
@@ -95,7 +96,25 @@ public class AdUnitSettingsFragment extends FixedPreferenceFragmentCompat {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (adUnitJsonObject == null && savedInstanceState != null && savedInstanceState.getString(AD_UNIT_JSON_STATE_KEY) != null) {
+            try {
+                adUnitJsonObject = new JSONObject(savedInstanceState.getString(AD_UNIT_JSON_STATE_KEY));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (settingsActivityInterface == null && getActivity() instanceof SettingsActivityInterface) {
+            settingsActivityInterface = (SettingsActivityInterface) getActivity();
+        }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (adUnitJsonObject != null) {
+            outState.putString(AD_UNIT_JSON_STATE_KEY, adUnitJsonObject.toString());
+        }
     }
 
     @Override
