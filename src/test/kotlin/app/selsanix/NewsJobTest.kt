@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import backend.LocalBackend
@@ -11,6 +12,11 @@ import com.ixtenix.felis.GameSession
 import com.ixtenix.funnetworks.remoteconfig.domain.RemoteConfigManagerImpl
 import com.ixtenix.funnetworks.servicelocator.ServiceLocator
 import com.ixtenix.promo.news.R
+import com.ixtenix.promo.news.creative.PromoCreativeData
+import com.ixtenix.promo.news.creative.PromoCreativeHandler
+import com.ixtenix.promo.news.creative.image.PromoCreativeImageCachePool
+import com.ixtenix.promo.news.creative.image.PromoCreativeImageHandlerPool
+import com.ixtenix.talkingfriends.task.TaskFeedback
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class NewsJobTest {
@@ -166,5 +174,76 @@ class NewsJobTest {
         assertTrue((ShadowDialog.getLatestDialog() as Dialog).isShowing)
         assertEquals(listOf("ready true", "shown"), heard)
         assertEquals(listOf("c=interstitial&cT=static"), requests("/news/impression"))
+    }
+
+    /** Showing the interstitial news before anything fetched it tells the adapter that the show failed. */
+    @Test
+    fun theInterstitialNewsShownBeforeAnyFetchFailsToShow() {
+        val game = GameSession()
+        // a new process has no news plugin yet; an earlier test in this JVM may have left one
+        com.ixtenix.promo.news.NewsProvider::class.java.getDeclaredField("newsPlugin").apply { isAccessible = true }.set(null, null)
+        val heard = ArrayList<String>()
+        val adapter = object : com.ixtenix.promo.news.OnNewsProvider {
+            override fun onReadyToShow(isSuccessful: Boolean) { heard += "ready $isSuccessful" }
+            override fun onLoadFailed() { heard += "failed" }
+            override fun onWillClose() { heard += "close" }
+            override fun onAdShowSuccess() { heard += "shown" }
+            override fun onNewsClick() { heard += "click" }
+            override fun onShowFailed() { heard += "show failed" }
+        }
+        com.ixtenix.promo.news.NewsProvider.init(game.activity, adapter, com.ixtenix.funnetworks.grid.GridManager.getBigQueryTracker())
+        com.ixtenix.promo.news.NewsProvider.show()
+        game.idle()
+        assertEquals(listOf("show failed"), heard)
+    }
+
+    private fun imagePool() = PromoCreativeImageHandlerPool().apply { setCachePool(PromoCreativeImageCachePool()) }
+
+    private fun newsCacheDir() = File(RuntimeEnvironment.getApplication().cacheDir, "news").path
+
+    /** Runs the main looper until [done] holds (up to five seconds), then a little longer for what is posted last. */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(500) { if (!done()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A creative of a background, an overlay and a video reports its preparing once, when all three are prepared. */
+    @Test
+    fun aCreativeWithAnOverlayAndAVideoReportsOnceWhenAllThreePartsArePrepared() {
+        val base = backend.baseUrl()
+        val data = PromoCreativeData()
+        data.parse(org.json.JSONObject("{\"id\":\"three\",\"bgImg\":\"$base/news/three-bg.png\","
+                + "\"ovImg\":\"$base/news/three-overlay.png\",\"vidUrl\":\"$base/news/three-video.png\"}"), 0, java.util.Date())
+        val creative = PromoCreativeHandler(data, imagePool(), newsCacheDir())
+        val heard = CopyOnWriteArrayList<String>()
+        creative.prepareAsync(object : TaskFeedback<Any?> {
+            override fun onStart() { heard += "start" }
+            override fun onFinish(result: Any?) { heard += "finish" }
+            override fun onCancel() { heard += "cancel" }
+            override fun onError(e: Exception) { heard += "error" }
+        }, false)
+        idleUntil { creative.isDone }
+        assertTrue(creative.isReady)
+        assertEquals(listOf("start", "finish"), heard)
+    }
+
+    /** A request refused while the image prepares hears of that preparing once, not again on a later one. */
+    @Test
+    fun anImageRequestRefusedWhileTheImagePreparesHearsOfItsFinishOnce() {
+        val image = imagePool().getOrCreate(backend.baseUrl() + "/news/refused.png", newsCacheDir())
+        val finished = CopyOnWriteArrayList<String>()
+        fun feedback(name: String) = object : TaskFeedback<ByteArray?> {
+            override fun onStart() {}
+            override fun onFinish(result: ByteArray?) { finished += name }
+            override fun onCancel() {}
+            override fun onError(e: Exception) { finished += "$name error" }
+        }
+        image.prepareAsync(feedback("first"), false)
+        image.prepareAsync(feedback("refused"), false)
+        idleUntil { "first" in finished && "refused" in finished }
+        image.prepareAsync(feedback("again"), true)
+        idleUntil { "again" in finished }
+        assertEquals(1, finished.count { it == "refused" })
     }
 }

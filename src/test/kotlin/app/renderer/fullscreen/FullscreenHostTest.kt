@@ -30,6 +30,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -180,5 +181,22 @@ class FullscreenHostTest {
             .load(runner.activity, "<VAST version=\"3.0\"></VAST>")
         run(2000) { results.isNotEmpty() }
         assertEquals(listOf(1), results)
+    }
+
+    @Test fun aHostRecreatedByAConfigurationChangeKeepsShowingTheAd() {
+        val runner = AppRunner()
+        val game = runner.activity
+        val controller = RendererController(MainScope(), RendererSettings(fullscreen = true, timeoutMillis = 1.seconds)) { code, _ -> results.add(code) }
+        controller.load(game, vast())
+        run(5000) { results.isNotEmpty() }
+        assertEquals(listOf(0), results)
+        assertNull(controller.show(game))
+        val host = Robolectric.buildActivity(FullscreenRendererActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        run(300)
+        // A change the manifest's configChanges do not cover (night mode, locale, window size) makes the screen anew;
+        // the view model keeps the ad, whose hand-over entry onCreate already took.
+        host.recreate()
+        run(300)
+        assertFalse(host.get().isFinishing)
     }
 }

@@ -17,6 +17,7 @@ import ads2.IapOfferLoadedState
 import android.app.Activity
 import android.os.Looper
 import app.events.AdapterProxyRegistry
+import com.ixtenix.inventory.api.core.AdAdapterLoadErrors
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.api.o7.AnalyticsService
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
@@ -24,14 +25,21 @@ import com.ixtenix.inventory.navidad.AppServices
 import com.ixtenix.inventory.navidad.ads.interstitials.defaultad.DefaultInterstitialAdStorageController
 import com.ixtenix.inventory.navidad.ads.interstitials.defaultad.DefaultInterstitialWaterfallAdSelector
 import com.ixtenix.inventory.navidad.core.AdSelectors
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
+import com.ixtenix.inventory.navidad.core.adapters.AdAdapterLoadCallback
 import com.ixtenix.inventory.navidad.core.adapters.AdAdapterRegistryImpl
 import com.ixtenix.inventory.navidad.core.common.GuavaTaskExecutor
 import com.ixtenix.inventory.navidad.core.display.FullpageAdDisplayController
+import com.ixtenix.inventory.navidad.core.selection.RequestContext
+import com.ixtenix.inventory.navidad.core.selection.context.SelectionContext
+import com.ixtenix.inventory.navidad.core.storage.AdStorageController
+import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import inventory.adunit.AdLoader as AdUnitLoader
 import java.io.File
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -135,5 +143,25 @@ class FullpageMediationTest {
         )
         assertEquals(IapOfferFailedState, onBackground { runBlocking { unit.load(activity) } })
         assertEquals(listOf("load false"), log)
+    }
+
+    @Test
+    fun aLoadThatAnswersAfterItsTimeoutIsNotReported() {
+        var late: AdCallback? = null
+        val ad = object : AdLoader {
+            override fun initialize(activity: Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {}
+            override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) { late = callback }
+            override fun destroy() {}
+        }
+        val config = NavidAdConfig.AdAdapterConfig("slow", "TestNet", "DEFAULT", null, false, 5, 5, 0, 0, emptyList(), emptyMap(), emptyMap())
+        val adapter = AdAdapterRegistryImpl.NetworkAdAdapter(config, AdUnits.DEFAULT_INTERSTITIAL, ad, 5000)
+        adapter.loadNewAd(object : AdAdapterLoadCallback<AdAdapter> {
+            override fun adLoaded(adAdapter: AdAdapter) { log += "loaded" }
+            override fun adLoadFailed(adAdapter: AdAdapter, errors: AdAdapterLoadErrors) { log += "failed" }
+        }, activity, RequestContext.RequestContextBuilder(SelectionContext.WaterfallSelectionContextBuilder(null as AdStorageController<*>?).build(), 0, AdUnits.DEFAULT_INTERSTITIAL).build())
+        // The selector has given up waiting (no late answer can come any more); the network answers afterwards.
+        assertTrue(adapter.onAdTimeout())
+        late!!.onLoaded()
+        assertEquals(emptyList<String>(), log)
     }
 }

@@ -18,6 +18,7 @@ import com.ixtenix.inventory.renderer.plugins.impl.mraid.constants.MraidPlacemen
 import com.ixtenix.inventory.renderer.plugins.impl.mraid.utils.MraidSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -182,5 +183,26 @@ class InventoryRendererTest {
         client.shouldOverrideUrlLoading(web, "mraid://resize?width=300&height=250&offsetX=0&offsetY=0&customClosePosition=top-left&allowOffscreen=true")
         idle()
         assertEquals("javascript:mraid.fireStateChangeEvent(\"resized\")", shadowOf(web).lastLoadedUrl.substringBefore(";"))
+    }
+
+    @Test fun aResizedBannerKeepsItsImagelessCloseWhenTheCreativeSetsCustomClose() {
+        val renderer = InventoryRendererStandalone(mutableListOf<O7Plugin>(MraidPlugin(MraidSettings(MraidPlacement.INLINE))), listener, host, false)
+        renderer.loadContent(host, creative)
+        val banner = renderer.show(host)!!
+        val content = host.findViewById<FrameLayout>(android.R.id.content)
+        content.addView(banner, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 150))
+        idle()
+        val web = find(banner, WebView::class.java)!!
+        pageLoaded(web)
+        val client = shadowOf(web).webViewClient
+        client.shouldOverrideUrlLoading(web, "mraid://resize?width=300&height=250&offsetX=0&offsetY=0&customClosePosition=top-left&allowOffscreen=true")
+        idle()
+        val resized = content.getChildAt(content.childCount - 1) as ViewGroup
+        assertTrue(find(resized, WebView::class.java) === web)
+        assertNull(find(resized, ImageView::class.java)!!.drawable)
+        // mraid.setExpandProperties({useCustomClose: false}) sends this while the ad is resized.
+        client.shouldOverrideUrlLoading(web, "mraid://useCustomClose?useCustomClose=false")
+        idle()
+        assertNull(find(resized, ImageView::class.java)!!.drawable)
     }
 }

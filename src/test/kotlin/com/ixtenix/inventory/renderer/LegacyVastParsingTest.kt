@@ -73,6 +73,19 @@ class LegacyVastParsingTest {
         assertEquals("Vast content missing VAST tag", parse("<html/>").second)
     }
 
+    @Test fun errorUrlsOfTheWrapperAndOfTheResponseAreKept() {
+        backend["/w1.xml"] = inline().replace("<Ad id=\"a\">", "<Error>$base/v-err</Error><Ad id=\"a\">")
+        val response = parse(wrapper("/w1.xml").replace("<Impression>", "<Error>$base/w-err</Error><Impression>")).first!!
+        assertEquals(listOf("$base/v-err"), response.errorUrls)
+        assertEquals(listOf("$base/err", "$base/w-err"), response.ads[0].vastInline.errorUrls)
+    }
+
+    @Test fun aDurationWithMillisecondsIsReadInWholeSeconds() {
+        val response = parse(inline().replace("00:01:05", "00:01:05.250")).first!!
+        val config = VastCreativePicker(RuntimeEnvironment.getApplication()).pickVastMediaConfigFromVastResponse(response)!!
+        assertEquals(65, config.durationSeconds)
+    }
+
     @Test fun thePickTakesTheValidMediaClosestToTheScreenAndItsTrackersFire() {
         val config = VastCreativePicker(RuntimeEnvironment.getApplication()).pickVastMediaConfigFromVastResponse(parse(inline()).first!!)!!
         assertEquals("$base/fit.mp4", config.mediaFile.url)

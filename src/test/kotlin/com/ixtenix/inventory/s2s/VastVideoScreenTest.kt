@@ -181,6 +181,16 @@ class VastVideoScreenTest {
         assertTrue(controller.get().isFinishing)
     }
 
+    @Test fun aPlayerErrorIsNotAlsoReportedAsACompletedView() {
+        val controller = open(errorAt = 500)
+        play(1000)
+        awaitHits("/error")
+        assertTrue(controller.get().isFinishing)
+        // Trackers go out on their own threads; give a wrongly fired one time to arrive.
+        Thread.sleep(500)
+        assertFalse(hits.toString(), hits.contains("/close"))
+    }
+
     @Test fun wrappersAreFollowedAndTheirTrackersMerged() {
         backend.files["/ads/wrapped.xml"] = inline().toByteArray()
         val p = presenter(wrapper("$base/wrapped.xml"))

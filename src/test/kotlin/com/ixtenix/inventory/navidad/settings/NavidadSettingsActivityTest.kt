@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The ads debug settings screen, opened from the game on the saved ad config (the shipped one),
@@ -38,12 +39,15 @@ class NavidadSettingsActivityTest {
     }
 
     /** The screen as the settings' inventory debug menu opens it from the game activity. */
-    private fun openFromTheGame(): NavidadSettingsActivity {
+    private fun openFromTheGame(): NavidadSettingsActivity = openControllerFromTheGame().get()
+
+    /** The screen's controller, as the settings' inventory debug menu opens it from the game activity. */
+    private fun openControllerFromTheGame(): ActivityController<NavidadSettingsActivity> {
         val game = Robolectric.buildActivity(MainActivity::class.java).setup()
         InventoryBridge.getInstance().showInventorySettingsActivity(game.get())
         val intent = shadowOf(game.get()).nextStartedActivity
         game.pause().stop().destroy()
-        return Robolectric.buildActivity(NavidadSettingsActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(NavidadSettingsActivity::class.java, intent).setup()
     }
 
     private fun titles(category: PreferenceCategory) = (0 until category.preferenceCount).map { category.getPreference(it).title.toString() }
@@ -80,5 +84,30 @@ class NavidadSettingsActivityTest {
         (list.getPreference(0) as TwoStatePreference).isChecked = false
         val config = DebugRemoteConfigService(activity, shipped).getAdConfig(NavidAdConfig::class.java)
         assertEquals(listOf(0, 1, 1), config.adUnits.map { it.adSelectorConfigs.getValue("waterfall").adAdapterConfigs.size })
+    }
+
+    @Test
+    fun keepsTheOpenedScreenAndItsBackStackWhenRecreated() {
+        val settings = openControllerFromTheGame()
+        fun current() = settings.get().supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
+        val units = current().findPreference<PreferenceCategory>(settings.get().getString(R.string.navidad_ad_settings_menu_key))!!
+        units.getPreference(0).onPreferenceClickListener!!.onPreferenceClick(units.getPreference(0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val selectors = current().findPreference<PreferenceCategory>(settings.get().getString(R.string.navidad_ad_unit_settings_ad_selectors_menu_key))!!
+        selectors.getPreference(0).onPreferenceClickListener!!.onPreferenceClick(selectors.getPreference(0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A rotation re-creates the activity and its fragments: the providers screen stays open.
+        settings.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val providers = current() as ProviderListSettingsFragment
+        val list = providers.findPreference<PreferenceCategory>(settings.get().getString(R.string.navidad_ad_selector_ad_selectors_menu_key))!!
+        assertEquals(listOf("o7offline"), titles(list))
+
+        // Back leads to the ad unit it was opened from.
+        settings.get().supportFragmentManager.popBackStackImmediate()
+        val unit = current() as AdUnitSettingsFragment
+        val restoredSelectors = unit.findPreference<PreferenceCategory>(settings.get().getString(R.string.navidad_ad_unit_settings_ad_selectors_menu_key))!!
+        assertEquals(listOf("waterfall"), titles(restoredSelectors))
     }
 }

@@ -33,9 +33,13 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class WaterfallSelectionTest {
 
-    /** An adapter of a network that fills, has no fill, or never answers. */
+    /** An adapter of a network that fills, fills a little later, has no fill, or never answers. */
     private class Adapter(private val id: String, private val outcome: String) : InterstitialAdAdapter {
         var asked = 0
+        /** The callback of its last load, for an answer that comes late. */
+        var callback: AdAdapterLoadCallback<Adapter>? = null
+        /** What else happens on the main thread as it is asked to load. */
+        var onLoad: () -> Unit = {}
         private var request: RequestContext? = null
         override fun getAdProviderId() = id
         override fun getAdNetworkName() = id
@@ -50,9 +54,12 @@ class WaterfallSelectionTest {
             request = requestContext
             @Suppress("UNCHECKED_CAST")
             val cb = callback as AdAdapterLoadCallback<Adapter>
+            this.callback = cb
+            onLoad()
             when (outcome) {
                 "fill" -> cb.adLoaded(this)
                 "no-fill" -> cb.adLoadFailed(this, AdAdapterLoadErrors.NO_FILL)
+                "slow-fill" -> Thread { Thread.sleep(100); cb.adLoaded(this) }.start()
             }
         }
         override fun onAdTimeout() = true
@@ -116,6 +123,18 @@ class WaterfallSelectionTest {
         assertEquals(listOf(1, 1), listOf(silent.asked, empty.asked))
         assertEquals(0, storage.storageSize)
         assertEquals(listOf("ad-selector-started:", "ad-selector-stopped:finite-iteration", "ad-selector-finished:no-fill"), events)
+    }
+
+    @Test
+    fun aLateAnswerDoesNotCutTheNextAdaptersWaitShort() {
+        val late = Adapter("a", "none")
+        val slow = Adapter("b", "slow-fill")
+        val next = Adapter("c", "fill")
+        // a's no-fill comes only after its timeout, as b starts loading; b fills 100 ms later.
+        slow.onLoad = { late.callback!!.adLoadFailed(late, AdAdapterLoadErrors.NO_FILL) }
+        assertEquals(AdSelectorResults.FINISHED_FILL, select(late, slow, next))
+        assertEquals(listOf(1, 1, 0), listOf(late.asked, slow.asked, next.asked))
+        assertEquals(listOf("b"), storage.storage.map { it.adAdapter.adProviderId })
     }
 
     @Test
