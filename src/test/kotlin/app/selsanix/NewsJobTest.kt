@@ -151,19 +151,22 @@ class NewsJobTest {
         assertTrue(lines.toString(), ready in lines)
     }
 
+    /** The mediation's interstitial adapter as NewsProvider calls it; what it hears goes into [heard]. */
+    private fun newsAdapter(heard: MutableList<String>) = object : com.ixtenix.promo.news.OnNewsProvider {
+        override fun onReadyToShow(isSuccessful: Boolean) { heard += "ready $isSuccessful" }
+        override fun onLoadFailed() { heard += "failed" }
+        override fun onWillClose() { heard += "close" }
+        override fun onAdShowSuccess() { heard += "shown" }
+        override fun onNewsClick() { heard += "click" }
+        override fun onShowFailed() { heard += "show failed" }
+    }
+
     /** The interstitial news as the mediation's interstitial adapter drives it (NewsProvider). */
     @Test
     fun theInterstitialNewsLoadsFromTheRemoteConfigAndShowsWhenAsked() {
         val game = game()
         val heard = ArrayList<String>()
-        val adapter = object : com.ixtenix.promo.news.OnNewsProvider {
-            override fun onReadyToShow(isSuccessful: Boolean) { heard += "ready $isSuccessful" }
-            override fun onLoadFailed() { heard += "failed" }
-            override fun onWillClose() { heard += "close" }
-            override fun onAdShowSuccess() { heard += "shown" }
-            override fun onNewsClick() { heard += "click" }
-            override fun onShowFailed() { heard += "show failed" }
-        }
+        val adapter = newsAdapter(heard)
         com.ixtenix.promo.news.NewsProvider.init(game.activity, adapter, com.ixtenix.funnetworks.grid.GridManager.getBigQueryTracker())
         com.ixtenix.promo.news.NewsProvider.fetch()
         repeat(500) { if (heard.isEmpty()) game.received { Thread.sleep(10) } }
@@ -183,14 +186,7 @@ class NewsJobTest {
         // a new process has no news plugin yet; an earlier test in this JVM may have left one
         com.ixtenix.promo.news.NewsProvider::class.java.getDeclaredField("newsPlugin").apply { isAccessible = true }.set(null, null)
         val heard = ArrayList<String>()
-        val adapter = object : com.ixtenix.promo.news.OnNewsProvider {
-            override fun onReadyToShow(isSuccessful: Boolean) { heard += "ready $isSuccessful" }
-            override fun onLoadFailed() { heard += "failed" }
-            override fun onWillClose() { heard += "close" }
-            override fun onAdShowSuccess() { heard += "shown" }
-            override fun onNewsClick() { heard += "click" }
-            override fun onShowFailed() { heard += "show failed" }
-        }
+        val adapter = newsAdapter(heard)
         com.ixtenix.promo.news.NewsProvider.init(game.activity, adapter, com.ixtenix.funnetworks.grid.GridManager.getBigQueryTracker())
         com.ixtenix.promo.news.NewsProvider.show()
         game.idle()

@@ -157,15 +157,21 @@ class InventoryRendererTest {
         }
     }
 
-    @Test fun aBannerExpandsOverTheScreenClosesBackAndResizesOnlyWithinIt() {
+    /** An inline MRAID banner shown 150 px high over the host's content, its page loaded. */
+    private fun inlineBanner(): View {
         val renderer = InventoryRendererStandalone(mutableListOf<O7Plugin>(MraidPlugin(MraidSettings(MraidPlacement.INLINE))), listener, host, false)
         renderer.loadContent(host, creative)
         val banner = renderer.show(host)!!
-        val content = host.findViewById<FrameLayout>(android.R.id.content)
-        content.addView(banner, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 150))
+        host.findViewById<FrameLayout>(android.R.id.content).addView(banner, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 150))
         idle()
+        pageLoaded(find(banner, WebView::class.java)!!)
+        return banner
+    }
+
+    @Test fun aBannerExpandsOverTheScreenClosesBackAndResizesOnlyWithinIt() {
+        val banner = inlineBanner()
+        val content = host.findViewById<FrameLayout>(android.R.id.content)
         val web = find(banner, WebView::class.java)!!
-        pageLoaded(web)
         val client = shadowOf(web).webViewClient
         // The calls as mraid.js sends them.
         client.shouldOverrideUrlLoading(web, "mraid://expand?shouldUseCustomClose=false")
@@ -186,14 +192,8 @@ class InventoryRendererTest {
     }
 
     @Test fun aResizedBannerKeepsItsImagelessCloseWhenTheCreativeSetsCustomClose() {
-        val renderer = InventoryRendererStandalone(mutableListOf<O7Plugin>(MraidPlugin(MraidSettings(MraidPlacement.INLINE))), listener, host, false)
-        renderer.loadContent(host, creative)
-        val banner = renderer.show(host)!!
+        val web = find(inlineBanner(), WebView::class.java)!!
         val content = host.findViewById<FrameLayout>(android.R.id.content)
-        content.addView(banner, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 150))
-        idle()
-        val web = find(banner, WebView::class.java)!!
-        pageLoaded(web)
         val client = shadowOf(web).webViewClient
         client.shouldOverrideUrlLoading(web, "mraid://resize?width=300&height=250&offsetX=0&offsetY=0&customClosePosition=top-left&allowOffscreen=true")
         idle()
