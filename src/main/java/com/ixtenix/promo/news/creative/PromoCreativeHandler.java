@@ -24,7 +24,6 @@ public class PromoCreativeHandler {
     private boolean preparingRequested;
     private boolean firstStarted;
     private boolean firstCanceled;
-    private boolean firstFinished;
     private Exception firstError;
     private int pendingParts;
 
@@ -95,10 +94,8 @@ public class PromoCreativeHandler {
 
         synchronized (this) {
 
-            // Record finished and return while other parts are still pending
+            // Return while other parts are still pending
             if (--pendingParts > 0) {
-                firstFinished = true;
-
                 return;
             }
         }
@@ -268,7 +265,6 @@ public class PromoCreativeHandler {
         preparingRequested = true;
         firstStarted = false;
         firstCanceled = false;
-        firstFinished = false;
         firstError = null;
         pendingParts = 1 + (shouldUseVideo() ? 1 : 0) + (shouldUseOverlayImage() ? 1 : 0);
 
