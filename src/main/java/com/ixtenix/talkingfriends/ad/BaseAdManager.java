@@ -481,6 +481,22 @@ public abstract class BaseAdManager extends CommonAdManager {
         return name;
     }
 
+    /**
+     * The entry of providers that stands for a registered provider key. An s2s key ("s2s:" + name)
+     * has no version, so the grid entry of that s2s provider stands for it; any other key is
+     * returned unchanged.
+     */
+    public static String getGridEntry(String key, List<String> providers) {
+        String entry = key;
+        for (String s : providers) {
+            DynamicAdParams p = dynamicSdkSetup(s);
+            if (p.isS2S && key.equals("s2s:" + p.name)) {
+                entry = s;
+            }
+        }
+        return entry;
+    }
+
     public static boolean isAdTrackingDisabled() {
         boolean adTrackingEnabled = PelneFenInfo.isPelneFenPassed(adManagerCallback.getActivity())
                 && PelneFenInfo.getAdTrackingEnabledStatus(adManagerCallback.getActivity());
@@ -1809,14 +1825,7 @@ public abstract class BaseAdManager extends CommonAdManager {
                 useProviders.addAll(jsonResponse.adProviderPriority);
             } else if (ALL_AVAILABLE.equalsIgnoreCase(manualProvider)) {
                 for (String key : registeredProviders.keySet()) {
-                    String entry = key;
-                    for (String s : jsonResponse.adProviderPriority) {
-                        DynamicAdParams p = dynamicSdkSetup(s);
-                        if (p.isS2S && key.equals("s2s:" + p.name)) {
-                            entry = s;
-                        }
-                    }
-                    useProviders.add(entry);
+                    useProviders.add(getGridEntry(key, jsonResponse.adProviderPriority));
                 }
             } else {
                 manualProvider = matchDebugAdproviderNameWithGridName(jsonResponse.adProviderPriority, manualProvider);

@@ -1071,16 +1071,7 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
                 List<String> gridProviders = jsonResponse.fullPageAdProviders;
                 jsonResponse.fullPageAdProviders = new ArrayList<String>();
                 for (String key : adProviders.keySet()) {
-                    String entry = key;
-                    if (gridProviders != null) {
-                        for (String s : gridProviders) {
-                            BaseAdManager.DynamicAdParams p = AdManager.dynamicSdkSetup(s);
-                            if (p.isS2S && key.equals("s2s:" + p.name)) {
-                                entry = s;
-                            }
-                        }
-                    }
-                    jsonResponse.fullPageAdProviders.add(entry);
+                    jsonResponse.fullPageAdProviders.add(gridProviders != null ? AdManager.getGridEntry(key, gridProviders) : key);
                 }
             } else {
                 jsonResponse.fullPageAdProviders = new ArrayList<String>();
