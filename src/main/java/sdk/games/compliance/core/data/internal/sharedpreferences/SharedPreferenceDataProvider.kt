@@ -32,7 +32,11 @@ class SharedPreferenceDataProvider(
                 is Int -> putInt(key, value)
                 is Long -> putLong(key, value)
                 is Float -> putFloat(key, value)
-                is Double -> if (value == Math.floor(value) && !value.isInfinite()) { if (value >= Int.MIN_VALUE && value <= Int.MAX_VALUE) putInt(key, value.toInt()) else putLong(key, value.toLong()) } else putFloat(key, value.toFloat())
+                is Double -> when {
+                    value != Math.floor(value) || value.isInfinite() -> putFloat(key, value.toFloat())
+                    value >= Int.MIN_VALUE && value <= Int.MAX_VALUE -> putInt(key, value.toInt())
+                    else -> putLong(key, value.toLong())
+                }
                 else -> putString(key, value.toString())
             }
         }.apply()
