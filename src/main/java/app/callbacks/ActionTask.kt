@@ -73,8 +73,6 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 
-import javax.net.ssl.HttpsURLConnection
-
 import listeners.AdLoadListener
 
 import logging.ErrorLog
@@ -230,78 +228,41 @@ class ActionTask : Runnable {
                     val headers = p2 as JSONObject?
                     try {
                         val url = URL(requestUrl)
-                        // The protocol must equal "https" exactly to get HttpsURLConnection. The
-                        // two branches are otherwise identical.
-                        val secure = url.protocol == "https"
                         val responseCode: Int
                         val body: StringBuilder
-                        if (secure) {
-                            val connection = url.openConnection() as HttpsURLConnection
-                            // One value serves as both connect and read timeout, in milliseconds.
-                            connection.readTimeout = timeout
-                            connection.connectTimeout = timeout
-                            connection.useCaches = false
-                            connection.doInput = true
-                            connection.requestMethod = "GET"
-                            if (headers != null) {
-                                val keys = headers.keys()
-                                while (keys.hasNext()) {
-                                    val key = keys.next()
-                                    connection.setRequestProperty(key, headers.optString(key))
+                        val connection = url.openConnection() as HttpURLConnection
+                        // One value serves as both connect and read timeout, in milliseconds.
+                        connection.readTimeout = timeout
+                        connection.connectTimeout = timeout
+                        connection.useCaches = false
+                        connection.doInput = true
+                        connection.requestMethod = "GET"
+                        if (headers != null) {
+                            val keys = headers.keys()
+                            while (keys.hasNext()) {
+                                val key = keys.next()
+                                connection.setRequestProperty(key, headers.optString(key))
+                            }
+                        }
+                        try {
+                            connection.connect()
+                            responseCode = connection.responseCode
+                            // If errorStream is null, building the reader throws, and that counts
+                            // as an exception for this attempt.
+                            val reader = if (responseCode >= 400) {
+                                InputStreamReader(connection.errorStream)
+                            } else {
+                                InputStreamReader(connection.inputStream)
+                            }
+                            body = StringBuilder()
+                            BufferedReader(reader).use { lines ->
+                                while (true) {
+                                    val line = lines.readLine() ?: break
+                                    body.append(line)
                                 }
                             }
-                            try {
-                                connection.connect()
-                                responseCode = connection.responseCode
-                                // If errorStream is null, building the reader throws, and that counts
-                                // as an exception for this attempt.
-                                val reader = if (responseCode >= 400) {
-                                    InputStreamReader(connection.errorStream)
-                                } else {
-                                    InputStreamReader(connection.inputStream)
-                                }
-                                body = StringBuilder()
-                                BufferedReader(reader).use { lines ->
-                                    while (true) {
-                                        val line = lines.readLine() ?: break
-                                        body.append(line)
-                                    }
-                                }
-                            } finally {
-                                connection.disconnect()
-                            }
-                        } else {
-                            val connection = url.openConnection() as HttpURLConnection
-                            connection.readTimeout = timeout
-                            connection.connectTimeout = timeout
-                            connection.useCaches = false
-                            connection.doInput = true
-                            connection.requestMethod = "GET"
-                            if (headers != null) {
-                                val keys = headers.keys()
-                                while (keys.hasNext()) {
-                                    val key = keys.next()
-                                    connection.setRequestProperty(key, headers.optString(key))
-                                }
-                            }
-                            try {
-                                connection.connect()
-                                responseCode = connection.responseCode
-                                val reader = if (responseCode >= 400) {
-                                    InputStreamReader(connection.errorStream)
-                                } else {
-                                    InputStreamReader(connection.inputStream)
-                                }
-                                body = StringBuilder()
-                                BufferedReader(reader).use { lines ->
-                                    while (true) {
-                                        val line = lines.readLine() ?: break
-                                        body.append(line)
-                                    }
-                                }
-                            } finally {
-                                connection.disconnect()
-                            }
+                        } finally {
+                            connection.disconnect()
                         }
                         // Any code below 400 counts as success and is the only case that passes
                         // the body on. A 4xx or 5xx body is read, then dropped.
