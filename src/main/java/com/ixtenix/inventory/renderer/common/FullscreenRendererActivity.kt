@@ -185,12 +185,12 @@ class FullscreenRendererActivity : ComponentActivity() {
     }
 
     fun showExitDialog(context: Context, action: () -> Unit) {
-        val dialog = AlertDialog.Builder(ContextThemeWrapper(context, 2132148752))
-            .setTitle(context.getString(2132083505))
-            .setMessage(context.getString(2132083502))
+        val dialog = AlertDialog.Builder(ContextThemeWrapper(context, R.style.RendererExitDialog))
+            .setTitle(context.getString(R.string.renderer_exit_title))
+            .setMessage(context.getString(R.string.renderer_exit_message))
             .setCancelable(false)
-            .setPositiveButton(context.getString(2132083504)) { _, _ -> action() }
-            .setNegativeButton(context.getString(2132083503)) { _, _ -> onResume() }
+            .setPositiveButton(context.getString(R.string.renderer_exit_confirm)) { _, _ -> action() }
+            .setNegativeButton(context.getString(R.string.renderer_exit_cancel)) { _, _ -> onResume() }
             .create()
         // The dialog is not focusable while it is shown, so that hiding the system bars is not undone.
         dialog.window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
