@@ -95,19 +95,19 @@ class FullscreenRendererActivity : ComponentActivity() {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         // A missing extra gives -1, which finds no tag and leads to the null branch below.
-        val intExtra = intent.getIntExtra("ad_tag_id", -1)
+        val adTagId = intent.getIntExtra("ad_tag_id", -1)
         // Removing the entry keeps the static map from holding the tag after the hand-over.
-        val hRenderer = adTags.remove(intExtra)
-        if (hRenderer != null) viewModel.apply {
-            closeRequested = hRenderer?.settings?.closeRequested == true
-            skipVisible = hRenderer?.settings?.skipVisible == true
+        val handedOverTag = adTags.remove(adTagId)
+        if (handedOverTag != null) viewModel.apply {
+            closeRequested = handedOverTag?.settings?.closeRequested == true
+            skipVisible = handedOverTag?.settings?.skipVisible == true
             // viewModel.isFinishing takes drawBehindCutout and defaults to true when the tag or
             // setting is absent.
-            isFinishing = hRenderer?.settings?.drawBehindCutout ?: true
-            hRenderer?.settings?.insets?.let {
+            isFinishing = handedOverTag?.settings?.drawBehindCutout ?: true
+            handedOverTag?.settings?.insets?.let {
                 insets = it
             }
-            renderer = hRenderer
+            renderer = handedOverTag
         }
         val adTag = viewModel.renderer
         if (adTag == null) {
