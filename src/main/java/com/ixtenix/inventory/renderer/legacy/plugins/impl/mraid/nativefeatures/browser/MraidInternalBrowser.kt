@@ -17,7 +17,7 @@ import androidx.activity.enableEdgeToEdge
 import browserclient.BrowserChromeClient
 import com.ixtenix.inventory.renderer.R
 import androidx.core.content.ContextCompat
-import ad.webview.InternalBrowserWebViewClient as AdWebViewClient
+import ad.webview.InternalBrowserWebViewClient
 
 /**
  * Internal browser that opens a URL without leaving the application.
@@ -101,7 +101,7 @@ internal class MraidInternalBrowser : ComponentActivity() {
         webSettings.setSupportZoom(true)
         webSettings.builtInZoomControls = true
         webSettings.useWideViewPort = true
-        val client = AdWebViewClient(this@MraidInternalBrowser)
+        val client = InternalBrowserWebViewClient(this@MraidInternalBrowser)
 
         webView!!.webViewClient = client
         // The URL comes from the OPEN_URL_KEY extra that IntentLauncher2.openInBrowser sets.
