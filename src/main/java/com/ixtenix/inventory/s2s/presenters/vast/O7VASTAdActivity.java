@@ -974,10 +974,10 @@ public class O7VASTAdActivity extends Activity implements SurfaceHolder.Callback
         else pause();
     }
 
-    @Override public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    @Override public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Logger.debug(TAG, "surfaceChanged");
-        Logger.debug(TAG, "w = %s", i1);
-        Logger.debug(TAG, "h = %s", i2);
+        Logger.debug(TAG, "w = %s", width);
+        Logger.debug(TAG, "h = %s", height);
     }
 
     @Override public void surfaceCreated(SurfaceHolder surfaceHolder) {
