@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.api.o7
 
-import networking.NetworkException as NetworkingException
-import networking.NetworkRequest as Request
+import networking.NetworkException
+import networking.NetworkRequest
 
 import java.io.InputStream
 
@@ -10,9 +10,9 @@ import java.io.InputStream
  */
 
 public interface NetworkingService {
-    @Throws(NetworkingException::class, Exception::class)
+    @Throws(NetworkException::class, Exception::class)
     suspend fun fetch(
-        request: Request,
+        request: NetworkRequest,
         path: String,
         body: String? = null,
         headers: Map<String, String> = emptyMap(),
