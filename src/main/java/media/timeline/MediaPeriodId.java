@@ -12,14 +12,13 @@ public final class MediaPeriodId {
     }
 
     /**
-     * Returns this unchanged when the uid already equals obj; periodUid must not be null.
+     * Returns this unchanged when the uid already equals newPeriodUid; periodUid must not be null.
      */
-    public final MediaPeriodId copyWithPeriodUid(Object obj) {
-        if (this.periodUid.equals(obj)) {
+    public final MediaPeriodId copyWithPeriodUid(Object newPeriodUid) {
+        if (this.periodUid.equals(newPeriodUid)) {
             return this;
         }
-        Object obj2 = obj;
-        return new MediaPeriodId(obj2, this.adGroupIndex, this.adIndexInAdGroup, this.windowSequenceNumber, this.nextAdGroupIndex);
+        return new MediaPeriodId(newPeriodUid, this.adGroupIndex, this.adIndexInAdGroup, this.windowSequenceNumber, this.nextAdGroupIndex);
     }
 
     public final boolean isAd() {
@@ -29,7 +28,7 @@ public final class MediaPeriodId {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = true;
+        boolean same = true;
         if (this == obj) {
             return true;
         }
@@ -38,9 +37,9 @@ public final class MediaPeriodId {
         }
         MediaPeriodId other = (MediaPeriodId) obj;
         if (!(this.periodUid.equals(other.periodUid) && this.adGroupIndex == other.adGroupIndex && this.adIndexInAdGroup == other.adIndexInAdGroup && this.windowSequenceNumber == other.windowSequenceNumber && this.nextAdGroupIndex == other.nextAdGroupIndex)) {
-            z = false;
+            same = false;
         }
-        return z;
+        return same;
     }
 
     @Override
@@ -53,19 +52,19 @@ public final class MediaPeriodId {
     /**
      * Defaults the ad indices and nextAdGroupIndex to -1.
      */
-    public MediaPeriodId(Object obj, long j) {
-        this(obj, -1, -1, j, -1);
+    public MediaPeriodId(Object periodUid, long windowSequenceNumber) {
+        this(periodUid, -1, -1, windowSequenceNumber, -1);
     }
 
-    public MediaPeriodId(Object obj, long j, int i) {
-        this(obj, -1, -1, j, i);
+    public MediaPeriodId(Object periodUid, long windowSequenceNumber, int nextAdGroupIndex) {
+        this(periodUid, -1, -1, windowSequenceNumber, nextAdGroupIndex);
     }
 
-    public MediaPeriodId(Object obj, int i, int i2, long j, int i3) {
-        this.periodUid = obj;
-        this.adGroupIndex = i;
-        this.adIndexInAdGroup = i2;
-        this.windowSequenceNumber = j;
-        this.nextAdGroupIndex = i3;
+    public MediaPeriodId(Object periodUid, int adGroupIndex, int adIndexInAdGroup, long windowSequenceNumber, int nextAdGroupIndex) {
+        this.periodUid = periodUid;
+        this.adGroupIndex = adGroupIndex;
+        this.adIndexInAdGroup = adIndexInAdGroup;
+        this.windowSequenceNumber = windowSequenceNumber;
+        this.nextAdGroupIndex = nextAdGroupIndex;
     }
 }
