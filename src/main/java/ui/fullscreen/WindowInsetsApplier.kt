@@ -3,6 +3,7 @@ package ui.fullscreen
 import android.os.Build
 import android.view.View
 import android.view.Window
+import android.view.WindowManager
 import android.view.WindowInsets
 import android.widget.LinearLayout
 import androidx.core.view.WindowInsetsCompat
@@ -31,7 +32,7 @@ internal class WindowInsetsApplier(private val window: Window, private val conte
 
         WindowInsetsControllerCompat(window, window.decorView).apply {
             // API 30 and up hides bars through the controller with swipe-to-reveal.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 hide(WindowInsetsCompat.Type.systemBars())
                 systemBarsBehavior =
                     WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
@@ -42,7 +43,7 @@ internal class WindowInsetsApplier(private val window: Window, private val conte
         }
         // The manufacturer match ignores case.
         if (Build.MANUFACTURER.equals("Huawei", true)) {
-            window.setFlags(512, 512)
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
             window.clearFlags(201326592)
         }
 
