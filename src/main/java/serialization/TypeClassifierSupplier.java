@@ -10,11 +10,11 @@ implements functions.LeaderboardRequest {
     public final List types;
 
     /**
-     * arity selects the branch taken in invoke.
+     * variant selects the branch taken in invoke.
      */
-    public TypeClassifierSupplier(List list, int arity) {
-        this.variant = arity;
-        this.types = list;
+    public TypeClassifierSupplier(List types, int variant) {
+        this.variant = variant;
+        this.types = types;
     }
 
     @Override
