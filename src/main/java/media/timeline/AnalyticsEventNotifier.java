@@ -53,8 +53,8 @@ public final class AnalyticsEventNotifier implements Consumer, RequestTask, List
     }
 
     @Override
-    public final void invoke(Object obj) {
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+    public final void invoke(Object listener) {
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         // Only type 2 is a position change; every other type takes the load-event branch.
         switch (this.eventType) {
             case 2:
@@ -67,46 +67,46 @@ public final class AnalyticsEventNotifier implements Consumer, RequestTask, List
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object listener) {
         // Type 0 expects a DrmEventDispatcher and LoadInfo and PeriodInfo payloads; any other
         // type, including 1 and 2, takes the media3 dispatcher branch.
         switch (eventType) {
             case 0:
-                SourceEventListener sourceEventListener = (SourceEventListener) obj;
+                SourceEventListener sourceEventListener = (SourceEventListener) listener;
                 sourceEventListener.onLoadStarted(((DrmEventDispatcher) eventTime).windowIndex, ((DrmEventDispatcher) eventTime).mediaPeriodId, (LoadInfo) payload1, (PeriodInfo) payload2, windowIndex);
                 return;
             default:
-                MediaSourceEventListener.EventDispatcher.c((MediaSourceEventListener.EventDispatcher) this.eventTime, (LoadEventInfo) this.payload1, (MediaLoadData) this.payload2, this.windowIndex, (MediaSourceEventListener) obj);
+                MediaSourceEventListener.EventDispatcher.c((MediaSourceEventListener.EventDispatcher) this.eventTime, (LoadEventInfo) this.payload1, (MediaLoadData) this.payload2, this.windowIndex, (MediaSourceEventListener) listener);
                 return;
         }
     }
 
-    public AnalyticsEventNotifier(AdRequest adRequest, AdLoader adLoader, int i, Map map) {
+    public AnalyticsEventNotifier(AdRequest adRequest, AdLoader adLoader, int loadIndex, Map map) {
         // Type 1 is for run; windowIndex carries the load index here.
         this.eventType = 1;
         this.eventTime = adRequest;
         this.payload1 = adLoader;
-        this.windowIndex = i;
+        this.windowIndex = loadIndex;
         this.payload2 = map;
     }
 
-    public AnalyticsEventNotifier(AnalyticsListener.EventTime eventTime, androidx.media3.common.V_2 oldPosition, androidx.media3.common.V_2 newPosition, int i) {
+    public AnalyticsEventNotifier(AnalyticsListener.EventTime eventTime, androidx.media3.common.V_2 oldPosition, androidx.media3.common.V_2 newPosition, int reason) {
         // Type 2 routes invoke to the position-change branch.
         this.eventType = 2;
         this.eventTime = eventTime;
-        this.windowIndex = i;
+        this.windowIndex = reason;
         this.payload1 = oldPosition;
         this.payload2 = newPosition;
     }
 
     /**
-     * General form; i2 sets eventType directly.
+     * General form; eventType is set directly.
      */
-    public AnalyticsEventNotifier(Object obj, int i, Object obj2, Object obj3, int i2) {
-        this.eventType = i2;
-        this.eventTime = obj;
-        this.windowIndex = i;
-        this.payload1 = obj2;
-        this.payload2 = obj3;
+    public AnalyticsEventNotifier(Object eventTime, int windowIndex, Object payload1, Object payload2, int eventType) {
+        this.eventType = eventType;
+        this.eventTime = eventTime;
+        this.windowIndex = windowIndex;
+        this.payload1 = payload1;
+        this.payload2 = payload2;
     }
 }
