@@ -27,37 +27,37 @@ public final class LoadEventNotifier implements Consumer, ListenerEvent, Listene
     public final boolean wasCanceled;
     public final int eventType;
 
-    public LoadEventNotifier(Object object, Object object2, Object object3, IOException error, boolean wasCanceled, int eventType) {
+    public LoadEventNotifier(Object target, Object eventInfo, Object mediaLoadData, IOException error, boolean wasCanceled, int eventType) {
         this.eventType = eventType;
-        this.target = object;
-        this.eventInfo = object2;
-        this.mediaLoadData = object3;
+        this.target = target;
+        this.eventInfo = eventInfo;
+        this.mediaLoadData = mediaLoadData;
         this.error = error;
         this.wasCanceled = wasCanceled;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object listener) {
         // Type 0 expects target to be a DrmEventDispatcher and eventInfo and mediaLoadData to be
         // LoadInfo and PeriodInfo. Any other type expects media3 dispatcher and load types. A
         // mismatch throws ClassCastException.
         switch (this.eventType) {
             case 0:
-                SourceEventListener sourceEventListener = (SourceEventListener) obj;
+                SourceEventListener sourceEventListener = (SourceEventListener) listener;
                 sourceEventListener.onLoadError(((DrmEventDispatcher) this.target).windowIndex, ((DrmEventDispatcher) this.target).mediaPeriodId, (LoadInfo) this.eventInfo, (PeriodInfo) this.mediaLoadData, this.error, this.wasCanceled);
                 return;
             default:
-                MediaSourceEventListener mediaSourceEventListener = (MediaSourceEventListener) obj;
+                MediaSourceEventListener mediaSourceEventListener = (MediaSourceEventListener) listener;
                 MediaSourceEventListener.EventDispatcher.b((MediaSourceEventListener.EventDispatcher) this.target, (LoadEventInfo) this.eventInfo, (MediaLoadData) this.mediaLoadData, this.error, this.wasCanceled, mediaSourceEventListener);
                 return;
         }
     }
 
     @Override
-    public final void invoke(Object obj) {
+    public final void invoke(Object listener) {
         // invoke ignores eventType and always expects an AnalyticsListener and an EventTime
         // target.
-        AnalyticsListener analyticsListener = (AnalyticsListener) obj;
+        AnalyticsListener analyticsListener = (AnalyticsListener) listener;
         DefaultAnalyticsCollector.O((AnalyticsListener.EventTime) this.target, (LoadEventInfo) this.eventInfo, (MediaLoadData) this.mediaLoadData, this.error, this.wasCanceled, analyticsListener);
     }
 }
