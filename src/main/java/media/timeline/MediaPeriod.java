@@ -5,26 +5,26 @@ import core.SeekParameters;
 import trackselection.TrackSelection;
 
 public interface MediaPeriod extends SequenceableLoader {
-    long getAdjustedSeekPositionUs(long j, SeekParameters seekParameters);
+    long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters);
 
     void maybeThrowPrepareError();
 
-    void discardBuffer(long j);
+    void discardBuffer(long positionUs);
 
     /**
      * Completion is reported later through callback.onPrepared, not by a return value.
      */
-    void prepare(MediaPeriodCallback callback, long j);
+    void prepare(MediaPeriodCallback callback, long positionUs);
 
     TrackGroupArray getTrackGroups();
 
-    long seekToUs(long j);
+    long seekToUs(long positionUs);
 
     long readDiscontinuity();
 
     long selectTracks(TrackSelection[] selections,
-                      boolean[] zArr,
+                      boolean[] mayRetainStreamFlags,
                       SampleStream[] streams,
-                      boolean[] z2,
-                      long j);
+                      boolean[] streamResetFlags,
+                      long positionUs);
 }

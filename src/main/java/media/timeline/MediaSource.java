@@ -9,7 +9,7 @@ public interface MediaSource {
     /**
      * For TimelineMaskingSource the returned period may exist before the timeline is known.
      */
-    MediaPeriod createPeriod(MediaPeriodId mediaPeriodId, Allocator allocator, long j);
+    MediaPeriod createPeriod(MediaPeriodId mediaPeriodId, Allocator allocator, long startPositionUs);
 
     /**
      * May return null; TimelineMaskingSource then builds a placeholder timeline.

@@ -15,9 +15,9 @@ import upstream.LoadErrorHandlingPolicy;
 public interface MediaSourceFactory {
     MediaSource createMediaSource(MediaItem mediaItem);
 
-    MediaSourceFactory experimentalParseSubtitlesDuringExtraction(boolean z);
+    MediaSourceFactory experimentalParseSubtitlesDuringExtraction(boolean parseSubtitlesDuringExtraction);
 
-    MediaSourceFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int i);
+    MediaSourceFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int codecsToParseWithinGopSampleDependencies);
 
     MediaSourceFactory setCmcdConfigurationFactory(CmcdConfigurationFactory factory);
 
