@@ -20,8 +20,7 @@ public final class SinglePeriodTimeline extends Timeline {
     }
 
     @Override
-    public final TimelineWindow getWindow(int i, TimelineWindow window, long j) {
-        Object obj = TimelineWindow.SINGLE_WINDOW_UID;
+    public final TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
         // Every duration and position is Long.MIN_VALUE + 1, the value adjustPendingPeriodPosition
         // treats as an unknown duration.
         window.set(this.mediaItem, null, -9223372036854775807L, -9223372036854775807L, -9223372036854775807L, false, true, null, 0L, -9223372036854775807L, 0, 0L);
@@ -35,34 +34,34 @@ public final class SinglePeriodTimeline extends Timeline {
     }
 
     @Override
-    public final int getIndexOfPeriod(Object obj) {
+    public final int getIndexOfPeriod(Object uid) {
         // Only the masking period uid, compared by identity, maps to index 0; anything else gives
         // -1.
-        return obj == MaskingTimeline.MASKING_PERIOD_UID ? 0 : -1;
+        return uid == MaskingTimeline.MASKING_PERIOD_UID ? 0 : -1;
     }
 
     @Override
-    public final TimelinePeriod getPeriod(int i, TimelinePeriod period, boolean z) {
-        Object valueOf;
-        int i2 = 0;
+    public final TimelinePeriod getPeriod(int periodIndex, TimelinePeriod period, boolean setIds) {
+        Object id;
+        int windowIndex = 0;
         // uid and id are filled only when requested; the index argument is ignored because there
         // is one period.
-        if (z) {
-            valueOf = Integer.valueOf(0);
+        if (setIds) {
+            id = Integer.valueOf(0);
         } else {
-            valueOf = null;
+            id = null;
         }
-        Object obj = null;
-        if (z) {
-            obj = MaskingTimeline.MASKING_PERIOD_UID;
+        Object uid = null;
+        if (setIds) {
+            uid = MaskingTimeline.MASKING_PERIOD_UID;
         }
         AdPlaybackState adPlaybackState = AdPlaybackState.NONE;
-        period.set(valueOf, obj, i2, -9223372036854775807L, 0L, adPlaybackState, true);
+        period.set(id, uid, windowIndex, -9223372036854775807L, 0L, adPlaybackState, true);
         return period;
     }
 
     @Override
-    public final Object getUidOfPeriod(int i) {
+    public final Object getUidOfPeriod(int periodIndex) {
         return MaskingTimeline.MASKING_PERIOD_UID;
     }
 }
