@@ -28,11 +28,11 @@ public final class TimelineMaskingSource extends BaseMediaSource {
     public MaskingTimeline timeline;
     public boolean prepareRequested;
 
-    public TimelineMaskingSource(MediaSource mediaSource, boolean z) {
+    public TimelineMaskingSource(MediaSource mediaSource, boolean useLazyPreparation) {
         super(mediaSource);
         // Single-window mode needs both the flag and the child's agreement; it defers preparing
         // the child until the first createPeriod.
-        this.singleWindow = z && mediaSource.isSingleWindow();
+        this.singleWindow = useLazyPreparation && mediaSource.isSingleWindow();
         Timeline initialTimeline = mediaSource.getInitialTimeline();
         // A child with an initial timeline is wrapped with null uids, so createPeriod and
         // canonicalizeMediaPeriodId never translate uids.
@@ -42,11 +42,9 @@ public final class TimelineMaskingSource extends BaseMediaSource {
             return;
         }
         MediaItem mediaItem = mediaSource.getMediaItem();
-        Object obj = TimelineWindow.SINGLE_WINDOW_UID;
-        Object obj2 = MaskingTimeline.MASKING_PERIOD_UID;
         // Otherwise a one-window placeholder keyed by the masking uids stands in until the child
         // reports.
-        this.timeline = new MaskingTimeline(new SinglePeriodTimeline(mediaItem), obj, obj2);
+        this.timeline = new MaskingTimeline(new SinglePeriodTimeline(mediaItem), TimelineWindow.SINGLE_WINDOW_UID, MaskingTimeline.MASKING_PERIOD_UID);
     }
 
     @Override
@@ -102,30 +100,30 @@ public final class TimelineMaskingSource extends BaseMediaSource {
 
     @Override
     public final MediaPeriodId canonicalizeMediaPeriodId(MediaPeriodId mediaPeriodId) {
-        Object obj = mediaPeriodId.periodUid;
-        Object obj2 = this.timeline.periodUid;
+        Object periodUid = mediaPeriodId.periodUid;
+        Object childPeriodUid = this.timeline.periodUid;
         // Maps the child's real period uid back to the masking uid, the inverse of the swap in
         // createPeriod.
-        if (obj2 != null && obj2.equals(obj)) {
-            obj = MaskingTimeline.MASKING_PERIOD_UID;
+        if (childPeriodUid != null && childPeriodUid.equals(periodUid)) {
+            periodUid = MaskingTimeline.MASKING_PERIOD_UID;
         }
-        return mediaPeriodId.copyWithPeriodUid(obj);
+        return mediaPeriodId.copyWithPeriodUid(periodUid);
     }
 
     @Override
-    public final MaskingPeriod createPeriod(MediaPeriodId mediaPeriodId, Allocator allocator, long j) {
-        MaskingPeriod maskingPeriod = new MaskingPeriod(mediaPeriodId, allocator, j);
+    public final MaskingPeriod createPeriod(MediaPeriodId mediaPeriodId, Allocator allocator, long startPositionUs) {
+        MaskingPeriod maskingPeriod = new MaskingPeriod(mediaPeriodId, allocator, startPositionUs);
         Assertions.checkState(maskingPeriod.mediaSource == null);
         MediaSource mediaSource = maskingPeriod.mediaSource = this.mediaSource;
         // Once the real timeline is known, the masking uid is swapped for the child's period uid
         // and the child period is created at once.
         if (this.timelineSet) {
-            Object obj = mediaPeriodId.periodUid;
-            Object obj2 = this.timeline.periodUid;
-            if (obj2 != null && obj.equals(MaskingTimeline.MASKING_PERIOD_UID)) {
-                obj = obj2;
+            Object periodUid = mediaPeriodId.periodUid;
+            Object childPeriodUid = this.timeline.periodUid;
+            if (childPeriodUid != null && periodUid.equals(MaskingTimeline.MASKING_PERIOD_UID)) {
+                periodUid = childPeriodUid;
             }
-            maskingPeriod.createPeriod(mediaPeriodId.copyWithPeriodUid(obj));
+            maskingPeriod.createPeriod(mediaPeriodId.copyWithPeriodUid(periodUid));
         } else {
             // Before that, the period is parked and the child is prepared at most once.
             this.pendingPeriod = maskingPeriod;
@@ -141,7 +139,7 @@ public final class TimelineMaskingSource extends BaseMediaSource {
      * Requires pendingPeriod to be non-null. Returns false, leaving the position unchanged, when
      * its uid is not in the current timeline.
      */
-    public final boolean adjustPendingPeriodPosition(long j) {
+    public final boolean adjustPendingPeriodPosition(long positionUs) {
         MaskingPeriod maskingPeriod = this.pendingPeriod;
         int index = this.timeline.getIndexOfPeriod(maskingPeriod.id.periodUid);
         if (index == -1) {
@@ -149,11 +147,11 @@ public final class TimelineMaskingSource extends BaseMediaSource {
         }
         TimelinePeriod timelinePeriod = this.period;
         this.timeline.getPeriod(index, timelinePeriod, false);
-        // Example: duration 10,000,000 and j 12,000,000 give 9,999,999; an unknown duration keeps
-        // j.
+        // Example: duration 10,000,000 and position 12,000,000 give 9,999,999; an unknown duration
+        // keeps the position.
         long durationUs = timelinePeriod.durationUs;
         // Keep the position inside the period when its duration is known.
-        maskingPeriod.preparePositionOverrideUs = durationUs != -9223372036854775807L && j >= durationUs ? Math.max(0L, durationUs - 1L) : j;
+        maskingPeriod.preparePositionOverrideUs = durationUs != -9223372036854775807L && positionUs >= durationUs ? Math.max(0L, durationUs - 1L) : positionUs;
         return true;
     }
 
@@ -176,9 +174,7 @@ public final class TimelineMaskingSource extends BaseMediaSource {
                 MaskingTimeline previousTimeline = this.timeline;
                 maskingTimeline = new MaskingTimeline(timeline, previousTimeline.windowUid, previousTimeline.periodUid);
             } else {
-                Object obj = TimelineWindow.SINGLE_WINDOW_UID;
-                Object obj2 = MaskingTimeline.MASKING_PERIOD_UID;
-                maskingTimeline = new MaskingTimeline(timeline, obj, obj2);
+                maskingTimeline = new MaskingTimeline(timeline, TimelineWindow.SINGLE_WINDOW_UID, MaskingTimeline.MASKING_PERIOD_UID);
             }
             this.timeline = maskingTimeline;
             mediaPeriodId = null;
