@@ -25,45 +25,40 @@ import async.CoroutineDispatcher;
 
 import preferences.PreferencesKey;
 
-/**
- * Field names do not match what they provide; the casts in get() give the real types:
- * settingsProvider gives the dispatcher, cacheProvider the AdConfig2, loaderProvider the
- * JsonParser, and adapterProvider the ConnectivityObserver.
- */
 public final class RtbServiceFactory implements Factory {
-    public final Provider adapterProvider;
-    public final ScopedProvider cacheProvider;
-    public final RtbRequestComposerProvider configProvider;
+    public final Provider connectivityProvider;
+    public final ScopedProvider adConfigProvider;
+    public final RtbRequestComposerProvider composerProvider;
     public final Provider eventsProvider;
-    public final Provider loaderProvider;
+    public final Provider jsonParserProvider;
     public final Provider mediaProvider;
     public final PreferencesKey preferencesKey;
-    public final Provider settingsProvider;
+    public final Provider dispatcherProvider;
 
-    public RtbServiceFactory(Provider eventsProvider, Provider settingsProvider, ScopedProvider cacheProvider, RtbRequestComposerProvider configProvider, PreferencesKey preferencesKey, Provider loaderProvider, Provider mediaProvider, Provider adapterProvider) {
+    public RtbServiceFactory(Provider eventsProvider, Provider dispatcherProvider, ScopedProvider adConfigProvider, RtbRequestComposerProvider composerProvider, PreferencesKey preferencesKey, Provider jsonParserProvider, Provider mediaProvider, Provider connectivityProvider) {
         this.eventsProvider = eventsProvider;
-        this.settingsProvider = settingsProvider;
-        this.cacheProvider = cacheProvider;
-        this.configProvider = configProvider;
+        this.dispatcherProvider = dispatcherProvider;
+        this.adConfigProvider = adConfigProvider;
+        this.composerProvider = composerProvider;
         this.preferencesKey = preferencesKey;
-        this.loaderProvider = loaderProvider;
+        this.jsonParserProvider = jsonParserProvider;
         this.mediaProvider = mediaProvider;
-        this.adapterProvider = adapterProvider;
+        this.connectivityProvider = connectivityProvider;
     }
 
     @Override
     public Object get() {
         // Every get() builds a new RtbServiceImpl from whatever the providers return now.
-        EventsRepository obj = (EventsRepository) this.eventsProvider.get();
-        CoroutineDispatcher obj2 = (CoroutineDispatcher) this.settingsProvider.get();
-        AdConfig2 obj3 = (AdConfig2) this.cacheProvider.get();
-        ZalnoNorComposer obj4 = (ZalnoNorComposer) this.configProvider.get();
+        EventsRepository eventsRepository = (EventsRepository) this.eventsProvider.get();
+        CoroutineDispatcher dispatcher = (CoroutineDispatcher) this.dispatcherProvider.get();
+        AdConfig2 adConfig = (AdConfig2) this.adConfigProvider.get();
+        ZalnoNorComposer composer = (ZalnoNorComposer) this.composerProvider.get();
         // The preferences are passed as a Lazy, so they are not fetched while the service is
         // built.
         Lazy preferencesLazy = DoubleCheck.lazy(this.preferencesKey);
-        JsonParser obj5 = (JsonParser) this.loaderProvider.get();
-        MediaRepository obj6 = (MediaRepository) this.mediaProvider.get();
-        ConnectivityObserver obj7 = (ConnectivityObserver) this.adapterProvider.get();
-        return new RtbServiceImpl(obj, obj2, obj3, obj4, preferencesLazy, obj5, obj6, obj7);
+        JsonParser jsonParser = (JsonParser) this.jsonParserProvider.get();
+        MediaRepository mediaRepository = (MediaRepository) this.mediaProvider.get();
+        ConnectivityObserver connectivityObserver = (ConnectivityObserver) this.connectivityProvider.get();
+        return new RtbServiceImpl(eventsRepository, dispatcher, adConfig, composer, preferencesLazy, jsonParser, mediaRepository, connectivityObserver);
     }
 }
