@@ -232,7 +232,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
     }
 
     @Override
-    public final void onTimelineUpdate(Timeline timeline, Object obj, int i) {
+    public final void onTimelineUpdate(Timeline timeline, Object manifest, int reason) {
         // Only the first window is read. An empty timeline leaves all live and window state
         // unchanged.
         if (timeline.isEmpty()) {
@@ -252,25 +252,25 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         this.currentWindow = new TimeWindow((window.a() ? TimeUtil.usToMs(window.l) : TimeUtil.usToMs(window.m)) / 1000L, TimeUtil.usToMs(window.l) / 1000L);
         // Until ready, the reported range starts at 0 and ends at the window offset.
         if (!isReady()) {
-            String str = this.tag;
+            String tag = this.tag;
             TimeWindow timeWindow = this.currentWindow;
             double offset = timeWindow.offset;
-            this.connection.updateRange(str, 0L, offset);
+            this.connection.updateRange(tag, 0L, offset);
         }
 
-        boolean ByHlsManifest;
+        boolean live;
         // Live means an HLS media playlist without an end tag, or a dynamic DASH manifest. Any
         // other manifest object, including null, counts as not live.
-        if (obj instanceof HlsManifest) {
-            ByHlsManifest = !((HlsManifest) obj).mediaPlaylist.hasEndTag;
+        if (manifest instanceof HlsManifest) {
+            live = !((HlsManifest) manifest).mediaPlaylist.hasEndTag;
         } else {
-            ByHlsManifest = obj instanceof DashManifest ? ((DashManifest) obj).dynamic : false;
+            live = manifest instanceof DashManifest ? ((DashManifest) manifest).dynamic : false;
         }
-        this.isLive = ByHlsManifest;
+        this.isLive = live;
 
         // DVR needs a live stream whose window is longer than 120000 ms. A shorter live window
         // keeps isDvr false, and getDuration then returns -1000.
-        this.isDvr = ByHlsManifest && this.lastWindowMs > 120000L;
+        this.isDvr = live && this.lastWindowMs > 120000L;
         // -25000 marks liveStartMs as unset. It is filled only on the first DVR update after
         // construction or reset(), and later updates keep that first value. It stores
         // currentWindow.duration times 1000.
@@ -325,18 +325,18 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         relay.metadataSink = sourceHandler;
         relay.eventListeners.add(sourceHandler);
         t.playerSession.listener.playbackRateListeners.add(t);
-        String str = t.mediaSource.context.getString(2132083195);
+        String offLabel = t.mediaSource.context.getString(2132083195);
 
         // Carries the label of the previously selected caption into the new CaptionsState. An
         // out-of-range index or a null label falls back to the resource string.
         CaptionsState captionsState = t.captionsState;
-        String captionLabel = str;
+        String captionLabel = offLabel;
         if (captionsState != null) {
             ArrayList c = (ArrayList) captionsState.captions;
-            int i = captionsState.selectedCaptionIndex;
-            if (i >= 0 && i < c.size()) {
-                String str2 = ((Caption) c.get(i)).c;
-                captionLabel = str2 == null ? str : str2;
+            int selectedIndex = captionsState.selectedCaptionIndex;
+            if (selectedIndex >= 0 && selectedIndex < c.size()) {
+                String selectedLabel = ((Caption) c.get(selectedIndex)).c;
+                captionLabel = selectedLabel == null ? offLabel : selectedLabel;
             }
         }
         CaptionsState captionsState2 = t.captionsState;
@@ -366,8 +366,8 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         // setMuted does nothing without a session, so the configured mute is applied only after
         // playerSession is set.
         t.setMuted(t.config.muted);
-        String str3 = StringUtils.concat("'", t.tag, "'");
-        ((ScriptBridge) connection.bridge).invokeWithOneArg("'startTimers'", str3);
+        String quotedTag = StringUtils.concat("'", t.tag, "'");
+        ((ScriptBridge) connection.bridge).invokeWithOneArg("'startTimers'", quotedTag);
     }
 
     @Override
@@ -383,7 +383,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
             int videoTrackIndex = o.videoTrack;
             Format currentVideoFormat = o.player.getVideoFormat();
             // First audio group id announced by the HLS variants of the current video format
-            String str = "";
+            String groupId = "";
             // Stays empty when nothing is playing or no variant names a group. An empty group
             // later offers every audio track.
             label:
@@ -392,9 +392,9 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                     Metadata.Entry entry = currentVideoFormat.l.a[i];
                     if (entry instanceof HlsTrackMetadataEntry) {
                         for (HlsTrackMetadataEntry.VariantInfo variantInfo : ((HlsTrackMetadataEntry) entry).variantInfos) {
-                            String str2 = variantInfo.audioGroupId;
-                            if (str2 != null) {
-                                str = str2;
+                            String variantGroupId = variantInfo.audioGroupId;
+                            if (variantGroupId != null) {
+                                groupId = variantGroupId;
                                 break label;
                             }
                         }
@@ -404,13 +404,13 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
             // audioGroupId is null after construction and after reset(), so the first call after
             // either always rebuilds the audio list. Later calls rebuild only when the group
             // changes, and the audio selection goes back to 0.
-            if (!str.equals(this.audioGroupId)) {
-                this.audioGroupId = str;
+            if (!groupId.equals(this.audioGroupId)) {
+                this.audioGroupId = groupId;
 
                 MediaTrackController t = this.trackSelector;
                 ArrayList c = t.session.getTrackFormats(1);
                 t.selectedAudioIndex = 0;
-                if (str.isEmpty() && c.size() > 0) {
+                if (groupId.isEmpty() && c.size() > 0) {
                     t.setAudioTracks(c);
                 } else {
                     // Keeps formats whose HLS groupId matches, plus formats with no metadata at
@@ -423,8 +423,8 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                             for (int j = 0; j < format.l.a.length; j++) {
                                 Metadata.Entry entry2 = format.l.a[j];
                                 if (entry2 instanceof HlsTrackMetadataEntry) {
-                                    String str4 = ((HlsTrackMetadataEntry) entry2).groupId;
-                                    if (str4 != null && str4.equals(str)) {
+                                    String trackGroupId = ((HlsTrackMetadataEntry) entry2).groupId;
+                                    if (trackGroupId != null && trackGroupId.equals(groupId)) {
                                         arrayList.add(format);
                                     }
                                 }
@@ -440,20 +440,20 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
             // Finds the first track matching the playing format by u, v and bitrate (h, or i when
             // h is not positive) at an index other than the recorded one. That index is stored and
             // reported as an AUTO quality change, and the method ends.
-            for (int i2 = 0; i2 < trackFormats.size(); i2++) {
-                Format trackFormat = (Format) trackFormats.get(i2);
-                boolean changed = videoTrackIndex != i2;
+            for (int trackIndex = 0; trackIndex < trackFormats.size(); trackIndex++) {
+                Format trackFormat = (Format) trackFormats.get(trackIndex);
+                boolean changed = videoTrackIndex != trackIndex;
                 if (currentVideoFormat != null && trackFormat.v == currentVideoFormat.v && trackFormat.u == currentVideoFormat.u) {
-                    int i3 = trackFormat.h;
-                    if (i3 <= 0) {
-                        i3 = trackFormat.i;
+                    int trackBitrate = trackFormat.h;
+                    if (trackBitrate <= 0) {
+                        trackBitrate = trackFormat.i;
                     }
-                    int i4 = currentVideoFormat.h;
-                    if (i4 <= 0) {
-                        i4 = currentVideoFormat.i;
+                    int currentBitrate = currentVideoFormat.h;
+                    if (currentBitrate <= 0) {
+                        currentBitrate = currentVideoFormat.i;
                     }
-                    if (i3 == i4 && changed) {
-                        o.videoTrack = i2;
+                    if (trackBitrate == currentBitrate && changed) {
+                        o.videoTrack = trackIndex;
                         QualityLevel qualityLevelIndex = this.trackSelector.toQualityLevel(currentVideoFormat);
                         if (qualityLevelIndex != null) {
                             MediaTrackController t2 = this.trackSelector;
@@ -468,7 +468,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
 
     /**
      * Clearing autoQuality stops the buffering state (4) from being reported until playback is
-     * ready with z true again.
+     * ready with playWhenReady true again.
      */
     @Override
     public final void markBuffering() {
@@ -533,20 +533,20 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
     }
 
     /**
-     * f is in seconds and becomes milliseconds. For DVR, a negative value counts back from the end
-     * of the window (window 300000, f = -30 gives 270000), and positive values pass through
+     * seconds becomes milliseconds. For DVR, a negative value counts back from the end
+     * of the window (window 300000, seconds = -30 gives 270000), and positive values pass through
      * unclamped. Otherwise, negative values count back from the duration and positive ones are
-     * capped at it: duration 600000 with f = 700 gives 600000, and f = -10 gives 590000.
+     * capped at it: duration 600000 with seconds = 700 gives 600000, and seconds = -10 gives 590000.
      */
-    public final long computeSeekPosition(float f) {
-        long j = (long) (f * 1000.0f);
+    public final long computeSeekPosition(float seconds) {
+        long positionMs = (long) (seconds * 1000.0f);
         long duration = getDuration();
         if (this.isDvr) {
-            return j < 0L ? Math.abs(duration) + j : j;
-        } else if (j < 0L) {
-            return duration + j;
+            return positionMs < 0L ? Math.abs(duration) + positionMs : positionMs;
+        } else if (positionMs < 0L) {
+            return duration + positionMs;
         } else {
-            return Math.min(j, duration);
+            return Math.min(positionMs, duration);
         }
     }
 
@@ -572,15 +572,15 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
      * load listener registered here is removed in reset().
      */
     public final void load(boolean resumeImmediately) {
-        String str2 = this.sessionId;
+        String sessionId = this.sessionId;
         int loadMode = this.loadMode;
-        long j = this.seekOffsetMs;
-        String str = this.tag;
-        this.connection.setState(str, 3);
+        long seekOffsetMs = this.seekOffsetMs;
+        String tag = this.tag;
+        this.connection.setState(tag, 3);
         PlayerItem playerItem = this.controller;
         playerItem.loadListeners.add(this);
 
-        playerItem.loadItem(str2, resumeImmediately, j, true, loadMode, this.playlistItem, this.playbackRate, this.playbackOptions, isReady());
+        playerItem.loadItem(sessionId, resumeImmediately, seekOffsetMs, true, loadMode, this.playlistItem, this.playbackRate, this.playbackOptions, isReady());
     }
 
     /**
@@ -675,9 +675,9 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         if (this.seekedPending) {
             this.seekedPending = false;
             double position = getCurrentTime() / 1000.0;
-            String str = this.tag;
+            String tag = this.tag;
             ConnectionCallback connection = this.connection;
-            String quotedTag = StringUtils.concat("'", str, "'");
+            String quotedTag = StringUtils.concat("'", tag, "'");
             String positionText = String.valueOf(position);
             ((ScriptBridge) connection.bridge).invokeWithTwoArgs("'seeked'", quotedTag, positionText);
         }
@@ -687,14 +687,14 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
      * Without a session, neither the flag nor the volume changes. Muting saves the current volume
      * first so unmuting can restore it.
      */
-    public final void setMuted(boolean z) {
+    public final void setMuted(boolean mute) {
         PlaybackController playerController = this.playerSession;
         if (playerController == null) {
             return;
         }
-        this.muted = z;
+        this.muted = mute;
         ExoPlayer exoPlayer = playerController.player;
-        if (z) {
+        if (mute) {
             this.savedVolume = exoPlayer.getVolume();
             this.playerSession.player.setVolume(0.0F);
             return;
@@ -705,7 +705,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
     @Override
     public final void handleError(Exception exc) {
         exc.printStackTrace();
-        // At most three automatic reloads. The count returns to 0 once playback is ready with z
+        // At most three automatic reloads. The count returns to 0 once playback is ready with playWhenReady
         // true in onPlaybackStateChanged. After three, even retryable errors fall through to the
         // behind-live-window check and to reporting.
         if (this.retryCount < 3) {
@@ -900,14 +900,14 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                     break;
             }
         }
-        String str = this.tag;
+        String tag = this.tag;
         // The exception is stored under the current nextId. That same id goes to the script as the
         // last argument, so the script side can refer back to the stored exception.
         ErrorStore errorStore = this.eventLogger.errorStore;
         ((HashMap) errorStore.errors).put(errorStore.nextId, exc);
         int errorId = errorStore.nextId++;
         ConnectionCallback connection = this.connection;
-        String quotedTag = StringUtils.concat("'", str, "'");
+        String quotedTag = StringUtils.concat("'", tag, "'");
         String categoryName;
         // Category must be 1 to 6. Any other value throws a NullPointerException from throw null
         // before the script is called. Every ErrorDetails built above uses 1, 3, 4, 5 or 6.
@@ -973,12 +973,12 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
     }
 
     @Override
-    public final void onPlaybackStateChanged(boolean z, int state) {
+    public final void onPlaybackStateChanged(boolean playWhenReady, int state) {
         PlaybackController playerController = this.playerSession;
         int playbackState = playerController == null ? 1 : playerController.player.getPlaybackState();
         PlayerEventRelay playerListener = this.playerHandler;
-        // The tick runs only while z is true and the player is in state 3.
-        if (!z) {
+        // The tick runs only while playWhenReady is true and the player is in state 3.
+        if (!playWhenReady) {
             playerListener.handler.removeCallbacks(playerListener.tickRunnable);
         }
         if (this.playerSession.player.getPlayWhenReady() && playbackState == 3) {
@@ -989,19 +989,19 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         if (state == 3) {
             sendSeekedEvent();
             int trackerState = this.config.state;
-            // State 2 is sent only when returning to ready without z from state 4 or 2.
-            if ((trackerState == 4 || trackerState == 2) && !z) {
+            // State 2 is sent only when returning to ready without playWhenReady from state 4 or 2.
+            if ((trackerState == 4 || trackerState == 2) && !playWhenReady) {
                 connection.setState(this.tag, 2);
             }
-            String str = this.tag;
+            String tag = this.tag;
             // reset() never clears loadedFlag, so itemLoaded is sent once per controller.
             if (!this.loadedFlag) {
                 this.loadedFlag = true;
-                String quotedTag = StringUtils.concat("'", str, "'");
+                String quotedTag = StringUtils.concat("'", tag, "'");
                 ((ScriptBridge) connection.bridge).invokeWithOneArg("'itemLoaded'", quotedTag);
             }
-            if (z) {
-                // Reaching ready with z true renews the retry budget in handleError. It also
+            if (playWhenReady) {
+                // Reaching ready with playWhenReady true renews the retry budget in handleError. It also
                 // flushes the events the error reporter held back, in queue order.
                 this.retryCount = 0;
                 errorReporter.active = true;
@@ -1057,14 +1057,14 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                                     Format trackFormat = (Format) qualityTracks.get(i);
                                     // Formats with bit 0x4000 set in f are not offered as levels.
                                     if ((trackFormat.f & 0x4000) == 0) {
-                                        int i2 = trackFormat.h;
-                                        if (i2 <= 0) {
-                                            i2 = trackFormat.i;
+                                        int bitrate = trackFormat.h;
+                                        if (bitrate <= 0) {
+                                            bitrate = trackFormat.i;
                                         }
                                         QualityLevelBuilder builder = new QualityLevelBuilder();
                                         builder.width = trackFormat.u;
                                         builder.height = trackFormat.v;
-                                        builder.bitrate = i2;
+                                        builder.bitrate = bitrate;
                                         builder.trackIndex = i;
                                         list.add(new QualityLevel(builder));
                                     }
@@ -1076,9 +1076,9 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                                 Collections.reverse(list);
                                 LinkedList linkedList = mediaTrackController.qualityLevels;
                                 linkedList.clear();
-                                for (int i3 = 0; i3 < list.size(); i3++) {
-                                    QualityLevelBuilder builder = new QualityLevelBuilder((QualityLevel) list.get(i3));
-                                    builder.playlistPosition = i3;
+                                for (int levelPosition = 0; levelPosition < list.size(); levelPosition++) {
+                                    QualityLevelBuilder builder = new QualityLevelBuilder((QualityLevel) list.get(levelPosition));
+                                    builder.playlistPosition = levelPosition;
                                     linkedList.add(new QualityLevel(builder));
                                 }
                                 // selectedIndices[0] indexes qualityTracks, not the sorted list.
@@ -1091,8 +1091,8 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                                 String quotedTag = StringUtils.concat("'", trackTag, "'");
                                 String levelsJson = jsonArray.toString();
                                 ((ScriptBridge) trackConnection.bridge).invokeWithThreeArgs("'qualityLevels'", quotedTag, levelsJson, "0");
-                                int i4 = iArr[0];
-                                if (i4 >= 0 && i4 < qualityTracks.size()) {
+                                int selectedQualityTrack = iArr[0];
+                                if (selectedQualityTrack >= 0 && selectedQualityTrack < qualityTracks.size()) {
                                     trackConnection.reportQualityChange(trackTag, true, mediaTrackController.toQualityLevel((Format) qualityTracks.get(iArr[0])), "initial choice");
                                     break initialChoice;
                                 }
@@ -1115,12 +1115,12 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                         CaptionsState captionsState = mediaTrackController.captionsState;
                         ((PlaybackController) captionsState.session).textTrackSelected = false;
                         ContextHolder pluginSettings = (ContextHolder) captionsState.contextHolder;
-                        String string = pluginSettings.context.getString(2132083195);
+                        String offLabel = pluginSettings.context.getString(2132083195);
                         String string2 = pluginSettings.context.getString(2132083213);
-                        String str2 = (String) captionsState.preferredLabel;
+                        String preferredLabel = (String) captionsState.preferredLabel;
                         // With a preferred label other than the off label, selection follows that
                         // label. Otherwise it follows the default flag.
-                        boolean z2 = str2 != null && !str2.equals(string);
+                        boolean followPreferredLabel = preferredLabel != null && !preferredLabel.equals(offLabel);
                         int defaultCount = 0;
                         ArrayList captionList = (ArrayList) captionsState.captions;
                         for (int trackIndex = 0; trackIndex < subtitleTracks.size(); trackIndex++) {
@@ -1147,8 +1147,8 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                                 } else {
                                     String mostPopularLanguage = CoroutineUtils.getLanguageLabel(format.d, string2);
                                     String englishLocale = Locale.getDefault().getDisplayLanguage(Locale.ENGLISH);
-                                    String str3 = format.b;
-                                    String label = str3 != null ? str3 : mostPopularLanguage;
+                                    String trackLabel = format.b;
+                                    String label = trackLabel != null ? trackLabel : mostPopularLanguage;
                                     if (id != null && id.contains(":")) {
                                         // Only the part between the first and second colon is
                                         // considered, and only if it contains the computed label.
@@ -1159,11 +1159,11 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                                             label = label2;
                                         }
                                     }
-                                    int i6 = format.e;
+                                    int selectionFlags = format.e;
                                     // When bit 4 of e is set, the track is default only if the
                                     // English display name of the device language equals its
                                     // language label. Otherwise bit 1 of e decides.
-                                    boolean isDefault = (i6 & 4) != 0 ? englishLocale.equals(mostPopularLanguage) : (i6 & 1) != 0;
+                                    boolean isDefault = (selectionFlags & 4) != 0 ? englishLocale.equals(mostPopularLanguage) : (selectionFlags & 1) != 0;
                                     CaptionBuilder builder = new CaptionBuilder(9);
                                     builder.isDefault = isDefault;
                                     builder.kind = 1;
@@ -1196,7 +1196,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                                         CaptionBuilder offBuilder = new CaptionBuilder(9);
                                         offBuilder.file = "off";
                                         offBuilder.kind = 1;
-                                        offBuilder.label = string;
+                                        offBuilder.label = offLabel;
                                         offBuilder.isDefault = Boolean.FALSE;
                                         captionList.add(new Caption(offBuilder));
                                     }
@@ -1206,7 +1206,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                                     ((IntMap) captionsState.trackIndexMap).put(captionIndex, trackIndexValue);
                                     // Each later match overwrites the selection, so the last
                                     // matching track wins.
-                                    if (z2 && isSelected || !z2 && isDefault2) {
+                                    if (followPreferredLabel && isSelected || !followPreferredLabel && isDefault2) {
                                         captionsState.selectedCaptionIndex = captionIndex;
                                         captionsState.selectedTrackIndex = trackIndex;
                                     }
@@ -1251,9 +1251,9 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                 }
                 connection.setState(this.tag, 1);
             }
-            // Once ready with z true, autoQuality comes back on. Otherwise a markBuffering call
+            // Once ready with playWhenReady true, autoQuality comes back on. Otherwise a markBuffering call
             // keeps it off.
-            this.autoQuality = z || this.autoQuality;
+            this.autoQuality = playWhenReady || this.autoQuality;
             return;
         }
         // Buffering is reported only while autoQuality is on and before ready.
