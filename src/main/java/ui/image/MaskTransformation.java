@@ -24,10 +24,10 @@ public final class MaskTransformation extends J4.a_2 {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
     }
 
-    public MaskTransformation(Context context, int i) {
+    public MaskTransformation(Context context, int radius) {
         this.context = context;
-        this.radius = i;
-        this.cacheKey = MiscUtils.concatIntSuffix(i, MaskTransformation.class.getName(), "-");
+        this.radius = radius;
+        this.cacheKey = MiscUtils.concatIntSuffix(radius, MaskTransformation.class.getName(), "-");
     }
 
     @Override
