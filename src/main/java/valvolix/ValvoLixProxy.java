@@ -8,7 +8,7 @@ import com.google.android.gms.internal.playcore_age_signals.zza;
  * Both constructor arguments go unchanged to the base class; nothing is stored here.
  */
 public final class ValvoLixProxy extends zza implements ValvoLixService {
-    public ValvoLixProxy(IBinder iBinder, String str) {
-        super(iBinder, str);
+    public ValvoLixProxy(IBinder remote, String descriptor) {
+        super(remote, descriptor);
     }
 }
