@@ -9,8 +9,8 @@ public final class ScriptCall {
     /**
      * Keeps the varargs array itself; a call with no args gives an empty array, not null.
      */
-    public ScriptCall(String str, ScriptArg... scriptArgArr) {
-        this.name = str;
-        this.args = scriptArgArr;
+    public ScriptCall(String name, ScriptArg... args) {
+        this.name = name;
+        this.args = args;
     }
 }
