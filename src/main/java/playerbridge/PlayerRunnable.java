@@ -4,8 +4,8 @@ public final class PlayerRunnable implements Runnable {
     public final WebViewHolder target;
     public final int action;
 
-    public PlayerRunnable(WebViewHolder webViewHolder, int i) {
-        this.action = i;
+    public PlayerRunnable(WebViewHolder webViewHolder, int action) {
+        this.action = action;
         this.target = webViewHolder;
     }
 
