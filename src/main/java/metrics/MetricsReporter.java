@@ -78,12 +78,12 @@ public final class MetricsReporter {
         holder.second = new NetworkClient(this.executor, 15000);
         String tags = null;
         try {
-            ReportingIdentifiers obj = (ReportingIdentifiers) event.identifiers;
+            ReportingIdentifiers identifiers = (ReportingIdentifiers) event.identifiers;
             // A null identifiers object or a null connection type throws NullPointerException
             // here, which leaves tags null.
-            tags = SdkUtils.encode(CommonUtils.jsonOf("placementId", String.valueOf(obj.placementId), "lineItemId", String.valueOf(obj.lineItemId), "creativeId",
-                    String.valueOf(obj.creativeId), "format", (SACreativeFormat) obj.format, "sdkVersion", (String) obj.sdkVersion, "connectionType",
-                    String.valueOf(((ConnectionType) obj.connectionType).ordinal())));
+            tags = SdkUtils.encode(CommonUtils.jsonOf("placementId", String.valueOf(identifiers.placementId), "lineItemId", String.valueOf(identifiers.lineItemId), "creativeId",
+                    String.valueOf(identifiers.creativeId), "format", (SACreativeFormat) identifiers.format, "sdkVersion", (String) identifiers.sdkVersion, "connectionType",
+                    String.valueOf(((ConnectionType) identifiers.connectionType).ordinal())));
         }
         catch (NullPointerException nullPointerException) {
             // the metric is sent without tags
