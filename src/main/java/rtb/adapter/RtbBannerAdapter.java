@@ -174,12 +174,12 @@ public final class RtbBannerAdapter extends BaseAdapter implements RtbBidSource,
         // non-null.
         String adUnitId = (adUnit == null ? this.session.adUnits : adUnit).getId();
         int maxRetries = 1;
-        int i = -1;
+        int unknownSize = -1;
 
         AdInfo2 info = new AdInfo2();
         // Width and height are reported as -1.
-        info.width = i;
-        info.height = i;
+        info.width = unknownSize;
+        info.height = unknownSize;
         info.networkName = adNetworkName;
         info.biddingMode = biddingMode;
         info.retryCount = 0;

@@ -148,10 +148,10 @@ public final class RtbInterstitialAdapter extends BaseInterstitialAdapter implem
         // non-null.
         String adUnitId = (adUnit == null ? this.session.adUnits : adUnit).getId();
         int maxRetries = 1;
-        int i = -1;
+        int unknownSize = -1;
         AdInfo2 info = new AdInfo2();
-        info.width = i;
-        info.height = i;
+        info.width = unknownSize;
+        info.height = unknownSize;
         info.networkName = adNetworkName;
         info.biddingMode = biddingMode;
         info.retryCount = 0;
