@@ -55,11 +55,11 @@ public final class RtbBannerLoadTask implements Runnable {
                 List extensions = session.extensions;
                 ArrayList impressions = session.impressions;
                 AppServices appServices = adapter.appServices;
-                String str = adapter.adNetworkName;
+                String adNetworkName = adapter.adNetworkName;
                 boolean isTrackingEnabled = adapter.trackingEnabled;
                 RtbConfig config = new RtbConfig(
                         appServices,
-                        str,
+                        adNetworkName,
                         isTrackingEnabled,
                         extensions,
                         null,

@@ -52,11 +52,11 @@ public final class RtbInterstitialLoadTask implements Runnable {
                 List extensions = session.extensions;
                 ArrayList impressions = session.impressions;
                 AppServices appServices = adapter.appServices;
-                String str = adapter.adNetworkName;
+                String adNetworkName = adapter.adNetworkName;
                 boolean trackingEnabled = adapter.trackingEnabled;
                 RtbConfig config = new RtbConfig(
                         appServices,
-                        str,
+                        adNetworkName,
                         trackingEnabled,
                         extensions,
                         null,
