@@ -297,13 +297,13 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
             arrayList.clear();
             adTracker.session = o;
         }
-        PlaybackController o2 = this.playerSession;
+        PlaybackController attachedSession = this.playerSession;
         PlayerController t = this;
 
         // Captures adSession as it is now. A later setSession does not reach this handler until
         // the next attach.
         t.sourceHandler = new CollectorContinuation(
-                o2,
+                attachedSession,
                 t.connection,
                 t.analytics,
                 t.qualityTracker,
@@ -314,11 +314,11 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
 
         // reset() removes these subscriptions, so a new one added here needs a matching removal
         // there.
-        o2.listener.eventListeners.add(t);
+        attachedSession.listener.eventListeners.add(t);
         t.playerSession.listener.timelineListeners.add(t);
-        PlaybackController o3 = t.playerSession;
+        PlaybackController trackerSession = t.playerSession;
         AdTracker adTracker2 = t.adTracker;
-        o3.listener.timelineListeners.add(adTracker2);
+        trackerSession.listener.timelineListeners.add(adTracker2);
         t.playerSession.listener.cueListeners.add(t);
         PlayerListeners relay = t.playerSession.listener;
         CollectorContinuation sourceHandler = t.sourceHandler;
@@ -345,13 +345,13 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         if (captionsState2 != null && captionsState2.selectedCaptionIndex > 0) {
             ((com.longtailvideo.jwplayer.f.c.a_2) captionsState2.captionsLoader).a(0);
         }
-        PlaybackController o4 = t.playerSession;
+        PlaybackController captionSession = t.playerSession;
 
         com.longtailvideo.jwplayer.f.c.a_2 captionsLoader = t.captionsLoader;
         ContextHolder pluginSettings = t.mediaSource;
         EventLogger eventLogger = t.eventLogger;
 
-        t.captionsState = new CaptionsState(pluginSettings, o4, eventLogger, captionsLoader, captionLabel);
+        t.captionsState = new CaptionsState(pluginSettings, captionSession, eventLogger, captionsLoader, captionLabel);
 
         Object lock = MediaTrackController.LOCK;
         Handler handler = t.handler;
@@ -456,8 +456,8 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                         o.videoTrack = trackIndex;
                         QualityLevel qualityLevelIndex = this.trackSelector.toQualityLevel(currentVideoFormat);
                         if (qualityLevelIndex != null) {
-                            MediaTrackController t2 = this.trackSelector;
-                            t2.connection.reportQualityChange(t2.tag, true, qualityLevelIndex, "AUTO");
+                            MediaTrackController trackController = this.trackSelector;
+                            trackController.connection.reportQualityChange(trackController.tag, true, qualityLevelIndex, "AUTO");
                         }
                         return;
                     }
@@ -561,10 +561,10 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
             CharSequence charSequence = cue.text;
             arrayList.add(new AdEventListener());
         }
-        MediaEventType d2 = MediaEventType.CAPTION_TEXT;
+        MediaEventType eventType = MediaEventType.CAPTION_TEXT;
         PreambleParser message = new PreambleParser(this.adSession, arrayList);
-        this.metadataSender.send(d2, message);
-        this.cueSender.send(d2, new PreambleParser(this.adSession, arrayList));
+        this.metadataSender.send(eventType, message);
+        this.cueSender.send(eventType, new PreambleParser(this.adSession, arrayList));
     }
 
     /**
@@ -638,11 +638,11 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         if (o == null) {
             return false;
         }
-        ArrayList c = o.getTrackFormats(1);
-        ArrayList c2 = this.playerSession.getTrackFormats(0);
+        ArrayList audioTracks = o.getTrackFormats(1);
+        ArrayList videoTracks = this.playerSession.getTrackFormats(0);
         ArrayList subtitleTracks = this.playerSession.getTrackFormats(2);
 
-        return !c.isEmpty() && c2.isEmpty() && subtitleTracks.isEmpty();
+        return !audioTracks.isEmpty() && videoTracks.isEmpty() && subtitleTracks.isEmpty();
     }
 
     public final boolean isAudioWithoutCaptions() {
@@ -755,8 +755,8 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         if (exc instanceof ExoPlaybackException) {
             ExoPlaybackException exoPlaybackException3 = (ExoPlaybackException) exc;
             if (exoPlaybackException3.type == ExoPlaybackException.TYPE_SOURCE) {
-                for (Throwable th2 = exoPlaybackException3.getSourceException(); th2 != null; th2 = th2.getCause()) {
-                    if (th2 instanceof BehindLiveWindowException) {
+                for (Throwable cause = exoPlaybackException3.getSourceException(); cause != null; cause = cause.getCause()) {
+                    if (cause instanceof BehindLiveWindowException) {
                         behindLiveWindow = true;
                         break;
                     }
@@ -775,16 +775,16 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         }
         HashMap exceptionMap = ErrorClassifier.EXCEPTION_TYPES;
         ErrorDetails errorCode = new ErrorDetails(270100, 6, 6);
-        Throwable th3 = exc;
+        Throwable error = exc;
         // Unwraps only while the current throwable is an ExoPlaybackException. The lookup key is
         // therefore the first cause that is not one, or the outer exception itself when it has no
         // cause.
-        while (th3.getCause() != null && th3 instanceof ExoPlaybackException) {
-            th3 = th3.getCause();
+        while (error.getCause() != null && error instanceof ExoPlaybackException) {
+            error = error.getCause();
         }
         // The lookup uses the exact class, so a subclass of a mapped exception finds no entry and
         // keeps the default 270100 code.
-        ErrorType foundException = (ErrorType) exceptionMap.get(th3.getClass());
+        ErrorType foundException = (ErrorType) exceptionMap.get(error.getClass());
         if (foundException != null) {
             switch (ErrorTypeSwitchMap.$SwitchMap$errors$ErrorType[foundException.ordinal()]) {
                 case 1:
@@ -792,7 +792,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                     break;
                 case 2:
                     // The response code is added to the base: 404 gives 271404.
-                    errorCode = new ErrorDetails(((ResponseCodeException) th3).responseCode + 271000, 6, 6);
+                    errorCode = new ErrorDetails(((ResponseCodeException) error).responseCode + 271000, 6, 6);
                     break;
                 case 3:
                     errorCode = new ErrorDetails(271010, 6, 6);
@@ -815,7 +815,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                 case 9:
                     // Without codecInfo the code is 272002 with category 3, instead of 272001 with
                     // category 6.
-                    if (((MediaCodecRenderer.DecoderInitializationException) th3).codecInfo == null) {
+                    if (((MediaCodecRenderer.DecoderInitializationException) error).codecInfo == null) {
                         errorCode = new ErrorDetails(272002, 3, 6);
                         break;
                     }
@@ -1009,12 +1009,12 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                     errorReporter.dispatch(pendingEvent);
                 }
                 errorReporter.pendingEvents.clear();
-                TtffTracker m1 = this.ttffTracker;
+                TtffTracker tracker = this.ttffTracker;
                 // Time to first frame is computed once: raw-ttff minus the ima-ttff-exclusion
                 // timer's elapsed and extra time, so 1800 - (300 + 50) = 1450 ms. The id is added
                 // only when the ss flag is not true and the id is non-empty.
-                if (!m1.reported) {
-                    TimerRegistry registry = m1.registry;
+                if (!tracker.reported) {
+                    TimerRegistry registry = tracker.registry;
                     registry.stopTimer("raw-ttff");
                     HashMap timers = registry.timers;
                     Timer rawTtff = (Timer) timers.get("raw-ttff");
@@ -1027,7 +1027,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                     if ((flags.get("ss") == null || !(Boolean) flags.get("ss")) && !TextUtils.isEmpty(registry.id)) {
                         map.put("id", registry.id);
                     }
-                    m1.reported = true;
+                    tracker.reported = true;
                 }
                 MediaTrackController mediaTrackController = this.trackSelector;
                 PlaybackController session = this.playerSession;
@@ -1134,13 +1134,13 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
                                 if (id != null ? id.startsWith("SIDELOADED") : false) {
                                     String downId = id.substring(10);
                                     try {
-                                        Caption d3 = com.jwplayer.api.b.a.h_2.c(new JSONObject(downId));
-                                        if (d3.c == null) {
-                                            CaptionBuilder builder = new CaptionBuilder(d3);
+                                        Caption sideloadedCaption = com.jwplayer.api.b.a.h_2.c(new JSONObject(downId));
+                                        if (sideloadedCaption.c == null) {
+                                            CaptionBuilder builder = new CaptionBuilder(sideloadedCaption);
                                             builder.label = string2;
-                                            d3 = new Caption(builder);
+                                            sideloadedCaption = new Caption(builder);
                                         }
-                                        caption = d3;
+                                        caption = sideloadedCaption;
                                     } catch (JSONException jSONException) {
                                         jSONException.printStackTrace();
                                     }
