@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
 import bindings.ViewFinder
+import com.ixtenix.felis.videogallery.jw.R
 import com.ixtenix.felis.videogallery.jw.domain.PlaylistData
 import com.ixtenix.felis.videogallery.jw.ui.screen.playlist.PlaylistFragment
 import databinding.MrecItemBinding
@@ -46,14 +47,14 @@ class PlaylistMixedAdapter(
     return when (viewType) {
       VIEW_TYPE_PLAYLIST_ITEM -> {
         // Inflate the item layout and bind its views, failing on the first one that is missing
-        val view = LayoutInflater.from(parent.context).inflate(2131624250, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.felis_vg_item_playlist, parent, false)
         // missingId tracks which lookup is under way, so the exception names the first view that
         // is missing.
-        var missingId = 2131428095
-        val thumbnail = ViewFinder.findChildView(2131428095, view) as ImageView?
+        var missingId = R.id.felis_vg_thumbnail
+        val thumbnail = ViewFinder.findChildView(R.id.felis_vg_thumbnail, view) as ImageView?
         if (thumbnail != null) {
-          missingId = 2131429122
-          val title = ViewFinder.findChildView(2131429122, view) as TextView?
+          missingId = R.id.felis_vg_title
+          val title = ViewFinder.findChildView(R.id.felis_vg_title, view) as TextView?
           if (title != null) {
             return PlaylistItemViewHolder(PlaylistItemBinding(view as ConstraintLayout, thumbnail, title))
           }
@@ -63,7 +64,7 @@ class PlaylistMixedAdapter(
       }
 
       VIEW_TYPE_MREC -> {
-        val view = LayoutInflater.from(parent.context).inflate(2131624247, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.felis_vg_item_mrec, parent, false)
         if (view == null) {
           throw NullPointerException("rootView")
         }

@@ -33,7 +33,7 @@ class PlaylistVideoAdapter(
     desc.append(builder)
     desc.append(builder2)
     holder.title.text = desc
-    holder.thumbnail.loadUrl(item.thumbnail, 2131099748)
+    holder.thumbnail.loadUrl(item.thumbnail, R.color.felis_vg_video_placeholder)
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoViewHolder {
