@@ -3,6 +3,7 @@ package webrenderer
 import android.annotation.SuppressLint
 import android.webkit.WebView
 import android.widget.RelativeLayout
+import com.ixtenix.inventory.renderer.R
 import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
 import com.ixtenix.inventory.renderer.common.RendererContent
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +20,7 @@ class WebRenderer(
     private var webView: WebView? = null
 
     override val layoutId: Int
-        get() = 2131624440 // layout resource id
+        get() = R.layout.fullscreen_renderer
     override val isRewarded: Boolean
         get() = content.settings.rewardable
     override val isVisible: Boolean
@@ -29,7 +30,7 @@ class WebRenderer(
     override fun start() {
         val view = WebView(activity).apply {
             settings.javaScriptEnabled = true
-            layoutParams = RelativeLayout.LayoutParams(-1, -1)
+            layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             when (content) {
                 is RendererContent.Url -> loadUrl(content.url)
                 is RendererContent.Html -> loadDataWithBaseURL(null, content.html, "text/html", "utf-8", null)
@@ -37,7 +38,7 @@ class WebRenderer(
             }
         }
         webView = view
-        activity.findViewById<RelativeLayout>(2131429163)?.addView(view, 0)
+        activity.findViewById<RelativeLayout>(R.id.video_container)?.addView(view, 0)
         activity.showCloseButtonAfter(content.settings.timeoutMillis) { finish() }
     }
 
