@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.f0_2
 import ads.adapter.BannerCallback
+import com.ixtenix.inventory.navidad.R
 import ads.banner.BannerSize2
 import ads.banner.BannerSizes
 import ads.banner.CreativeApi
@@ -100,7 +101,7 @@ class BannerAd2(private val placements: Map<*, *>,
         // Inflated against a parent that it is not attached to, so the view keeps the layout's own
         // size; the caller must attach the returned view itself.
         val view =
-            inflater.inflate(2131624520, FrameLayout(activityRef), false) as ViewGroup
+            inflater.inflate(R.layout.yso_banner, FrameLayout(activityRef), false) as ViewGroup
         bannerView = view
         // onShown fires before the SDK is asked to display the banner.
         listener?.onShown()
