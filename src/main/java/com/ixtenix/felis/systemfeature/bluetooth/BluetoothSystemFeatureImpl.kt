@@ -44,7 +44,6 @@ class BluetoothSystemFeatureImpl : BluetoothSystemFeature, DefaultLifecycleObser
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             BluetoothAdapter.getDefaultAdapter()
         } else {
-            val activity = activity
             val bluetoothManager = activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             bluetoothManager.adapter
         }
