@@ -30,22 +30,22 @@ internal class PermissionDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val root = layoutInflater.inflate(2131624212, null, false)
+        val root = layoutInflater.inflate(R.layout.fls_permission_dialog, null, false)
 
         // Every view of the layout is required
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(id)))
 
-        val positiveButtonView = ViewBindings.findChildViewById<AppCompatButton>(root, 2131427605)
-            ?: throw missingView(2131427605)
-        val negativeButtonView = ViewBindings.findChildViewById<AppCompatButton>(root, 2131427611)
-            ?: throw missingView(2131427611)
-        ViewBindings.findChildViewById<Barrier>(root, 2131427720)
-            ?: throw missingView(2131427720)
-        val imageView = ViewBindings.findChildViewById<ImageView>(root, 2131428099)
-            ?: throw missingView(2131428099)
-        val textView = ViewBindings.findChildViewById<TextView>(root, 2131429127)
-            ?: throw missingView(2131429127)
+        val positiveButtonView = ViewBindings.findChildViewById<AppCompatButton>(root, R.id.fls_permission_dialog_positive)
+            ?: throw missingView(R.id.fls_permission_dialog_positive)
+        val negativeButtonView = ViewBindings.findChildViewById<AppCompatButton>(root, R.id.fls_permission_dialog_negative)
+            ?: throw missingView(R.id.fls_permission_dialog_negative)
+        ViewBindings.findChildViewById<Barrier>(root, R.id.fls_permission_dialog_barrier)
+            ?: throw missingView(R.id.fls_permission_dialog_barrier)
+        val imageView = ViewBindings.findChildViewById<ImageView>(root, R.id.fls_permission_dialog_image)
+            ?: throw missingView(R.id.fls_permission_dialog_image)
+        val textView = ViewBindings.findChildViewById<TextView>(root, R.id.fls_permission_dialog_text)
+            ?: throw missingView(R.id.fls_permission_dialog_text)
         val layout = root as FrameLayout
 
         with(viewModel) {
