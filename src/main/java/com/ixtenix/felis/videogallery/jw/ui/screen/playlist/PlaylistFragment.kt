@@ -22,6 +22,7 @@ import base.BaseFragment
 import bindings.ButtonRowBinding
 import bindings.PlaylistBinding
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
+import com.ixtenix.felis.videogallery.jw.R
 import di.TrackerLocator
 import di.TrackerProvider
 import kotlinx.coroutines.flow.collectLatest
@@ -69,20 +70,20 @@ class PlaylistFragment : BaseFragment<String, PlaylistData2>() {
         pagingAdapter = PlaylistMixedAdapter(this, mrec) { openPlayer(it) }
         itemAdapter = ItemAdapter()
         footerAdapter = FooterAdapter()
-        val view = inflater.inflate(2131624218, group, false)
+        val view = inflater.inflate(R.layout.felis_vg_fragment_playlist, group, false)
         // Id of the child view looked up last, reported when it is missing
-        var id = 2131427479
-        val adBannerContainer = ViewBindings.findChildViewById<FrameLayout>(view, 2131427479)
+        var id = R.id.felis_vg_ad_banner_container
+        val adBannerContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.felis_vg_ad_banner_container)
         if (adBannerContainer != null) {
-            id = 2131428349
-            val navigationView = ViewBindings.findChildViewById<View>(view, 2131428349)
+            id = R.id.felis_vg_navigation
+            val navigationView = ViewBindings.findChildViewById<View>(view, R.id.felis_vg_navigation)
             if (navigationView != null) {
                 val navigation = ButtonRowBinding.bind(navigationView)
-                id = 2131428877
-                val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131428877)
+                id = R.id.felis_vg_recycler_view
+                val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.felis_vg_recycler_view)
                 if (recyclerView != null) {
-                    id = 2131429122
-                    val title = ViewBindings.findChildViewById<TextView>(view, 2131429122)
+                    id = R.id.felis_vg_title
+                    val title = ViewBindings.findChildViewById<TextView>(view, R.id.felis_vg_title)
                     if (title != null) {
                         val root = view as ConstraintLayout
                         val playlistBinding = PlaylistBinding(root, adBannerContainer, navigation, recyclerView, title)
@@ -113,7 +114,7 @@ class PlaylistFragment : BaseFragment<String, PlaylistData2>() {
     }
 
     override fun getRecyclerViewId(): Int {
-        return 2131428877
+        return R.id.felis_vg_recycler_view
     }
 
     override fun getInput(): String {
