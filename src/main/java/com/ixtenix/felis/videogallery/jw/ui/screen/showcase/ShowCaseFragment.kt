@@ -21,6 +21,7 @@ import bindings.ShowCaseBinding
 import callbacks.ItemCallbacks
 import clicks.ButtonClickListener
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
+import com.ixtenix.felis.videogallery.jw.R
 import connectivity.ConnectivityMonitor
 import di.TrackerLocator
 import di.TrackerProvider
@@ -60,16 +61,16 @@ class ShowCaseFragment : BaseFragment<Unit, ShowCaseData>() {
 
     override fun createView(inflater: LayoutInflater, group: ViewGroup?): ConstraintLayout {
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
-        val view = inflater.inflate(2131624219, group, false)
+        val view = inflater.inflate(R.layout.felis_vg_fragment_showcase, group, false)
         // Id of the child view looked up last, reported when it is missing
-        var id = 2131427479
-        val adBannerContainer = ViewBindings.findChildViewById<FrameLayout>(view, 2131427479)
+        var id = R.id.felis_vg_ad_banner_container
+        val adBannerContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.felis_vg_ad_banner_container)
         if (adBannerContainer != null) {
-            id = 2131428349
-            val navigationView = ViewBindings.findChildViewById<View>(view, 2131428349)
+            id = R.id.felis_vg_navigation
+            val navigationView = ViewBindings.findChildViewById<View>(view, R.id.felis_vg_navigation)
             if (navigationView != null) {
                 val navigation = ButtonRowBinding.bind(navigationView)
-                val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131428877)
+                val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.felis_vg_recycler_view)
                 if (recyclerView != null) {
                     val root = view as ConstraintLayout
                     binding = ShowCaseBinding(root, adBannerContainer, navigation, recyclerView)
@@ -86,14 +87,14 @@ class ShowCaseFragment : BaseFragment<Unit, ShowCaseData>() {
                     return binding!!.root
                 }
                 // Reached only when the recycler view is missing, so the error names its id.
-                id = 2131428877
+                id = R.id.felis_vg_recycler_view
             }
         }
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
     override fun getRecyclerViewId(): Int {
-        return 2131428877
+        return R.id.felis_vg_recycler_view
     }
 
     override fun getInput(): Unit {
