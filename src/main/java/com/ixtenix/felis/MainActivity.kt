@@ -1128,7 +1128,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
         // Each entry should be "key,value". Entries that do not split into exactly two parts are
         // skipped, and any resource failure is swallowed.
         runCatching {
-            val stringArray = this.resources.getStringArray(2130903049)
+            val stringArray = this.resources.getStringArray(com.ixtenix.felis.R.array.native_html_callbacks)
 
             for (entry in stringArray) {
                 // Trailing empty parts are dropped, so "a,b," still counts as two parts.
