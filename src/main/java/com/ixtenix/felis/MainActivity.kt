@@ -790,7 +790,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
         val sdkInt = Build.VERSION.SDK_INT
         // requestWindowFeature must come before any content is set, so the window is prepared
         // before super.onCreate.
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             val activity = (obstructions as DisplayObstructionsImpl).activity
             activity.requestWindowFeature(Window.FEATURE_NO_TITLE)
             val window = activity.window
@@ -814,7 +814,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
         } finally {
             createTracker.endTrace(createTraceId, "OnCreateGame")
         }
-        if (sdkInt >= 34) {
+        if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             TiramisuCharSequence.applyTo(this)
         }
 
@@ -826,7 +826,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
 
         engineStarter?.refresh()
         val tracker = screenMetadataTracker
-        if (sdkInt >= 24) {
+        if (sdkInt >= Build.VERSION_CODES.N) {
             addOnMultiWindowModeChangedListener { info -> tracker.onMultiWindowModeChanged(info) }
         }
         tracker.scope.launch(tracker.dispatcher) { tracker.trackScreen(this@MainActivity) }
