@@ -38,15 +38,15 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
     public final PushNotificationsListener pushHandler;
     public final boolean rewardedEnabled;
 
-    public InAppPushNotificationBlocker(Context context, PushNotificationsListener pushHandler, ApplicationState v2State) {
+    public InAppPushNotificationBlocker(Context context, PushNotificationsListener pushHandler, ApplicationState applicationState) {
         LoggerFactory2.getLogger();
         this.context = context;
-        this.owner = v2State;
+        this.owner = applicationState;
         this.pushHandler = pushHandler;
         this.rewardedEnabled = true;
         // All fields are assigned before registering, because addObserver may call onResume at
         // once if the owner is already resumed.
-        v2State.getLifecycle().addObserver(this);
+        applicationState.getLifecycle().addObserver(this);
     }
 
     @Override
