@@ -119,8 +119,7 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
             if (extras.containsKey("reminder")) {
                 id = extras.getString("altId");
             } else if (extras.containsKey("pnd")) {
-                String pushId = extras.getString("pnd");
-                id = "remote-" + pushId;
+                id = "remote-" + extras.getString("pnd");
             }
             // Overwrites any "id" extra copied in the loop above.
             intentProperties.addProperty("id", id);
