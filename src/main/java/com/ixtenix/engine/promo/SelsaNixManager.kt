@@ -223,13 +223,13 @@ open class SelsaNixManager(
         if (isNews) {
             val consentCallback =
                 newsController.overlayDisplay!!.creative.consentCallback
-            var hasData = false
+            var newsReady = false
             // A missing callback or missing data counts as not ready.
             if (consentCallback != null && consentCallback.data != null) {
-                val cb = consentCallback.data as PromoState
-                hasData = cb.newsReady
+                val promoState = consentCallback.data as PromoState
+                newsReady = promoState.newsReady
             }
-            if (!hasData && dialogShowing.compareAndSet(true, false)) {
+            if (!newsReady && dialogShowing.compareAndSet(true, false)) {
                 engineBinding.resumeEngine()
             }
             engineMessenger.sendMessage("SelsaNixPlugin", "SetNewsClosed", true.toString())
@@ -260,7 +260,7 @@ open class SelsaNixManager(
         }
         manualNewsReady = false
         FelisErrorReporting.reportBreadcrumb(TAG.name, "onManualNewsButtonImpression")
-        val consentCallback: OverlayDisplay =
+        val overlayDisplay: OverlayDisplay =
             newsController.overlayDisplay ?: return
         val creative =
             newsController.getCurrentCreative() ?: return
@@ -271,7 +271,7 @@ open class SelsaNixManager(
         }
         // The cast throws if the overlay's creative is not a NewsCreativeHandler.
         val handler: NewsCreativeHandler =
-            consentCallback.creative as NewsCreativeHandler
+            overlayDisplay.creative as NewsCreativeHandler
         var impressionSet: MutableSet<String>? = handler.buttonImpressions
         if (impressionSet != null && impressionSet.contains(newsCreative.getId())) {
             return
@@ -290,7 +290,7 @@ open class SelsaNixManager(
             .apply()
         // The impression request runs on the shared executor, off the calling thread.
         BackgroundExecutor.executor.execute {
-            consentCallback.sendImpression(url, "Error in impression response")
+            overlayDisplay.sendImpression(url, "Error in impression response")
         }
     }
 
