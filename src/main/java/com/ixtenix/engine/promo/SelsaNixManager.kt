@@ -259,7 +259,7 @@ open class SelsaNixManager(
             return
         }
         manualNewsReady = false
-        FelisErrorReporting.reportBreadcrumb(TAG.name, "onManualNewsButtonImpression")
+        FelisErrorReporting.reportBreadcrumb(logger.name, "onManualNewsButtonImpression")
         val overlayDisplay: OverlayDisplay =
             newsController.overlayDisplay ?: return
         val creative =
@@ -309,6 +309,6 @@ open class SelsaNixManager(
     }
 
     companion object {
-        private val TAG: Logger = LoggerFactory.getLogger("SelsaNixManager")
+        private val logger: Logger = LoggerFactory.getLogger("SelsaNixManager")
     }
 }
