@@ -156,11 +156,10 @@ class NotificationsBindingImpl
             pushNotificationJson.remove("short")
             pushNotificationJson.remove("long")
 
-            val json = pushNotificationJson.toString()
             engineMessenger.sendMessage(
                 "NativeInterface",
                 "_SetPushNotificationStart",
-                json
+                pushNotificationJson.toString()
             )
 
 
@@ -204,9 +203,7 @@ class NotificationsBindingImpl
         payloadJ.remove("short")
         payloadJ.remove("long")
 
-        val json = payloadJ.toString()
-
-        engineMessenger.sendMessage("NativeInterface", "_OnPushNotification", json)
+        engineMessenger.sendMessage("NativeInterface", "_OnPushNotification", payloadJ.toString())
     }
 
     override fun arePushNotificationsAvailable(): Boolean {
