@@ -28,7 +28,7 @@ import di.AppComponentHolder
 import json.JsonParser
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineDispatcher as e_2
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import logging.LoggerFactory2
 import org.slf4j.MarkerFactory
@@ -41,10 +41,9 @@ class BluetoothSystemFeatureImpl : BluetoothSystemFeature, DefaultLifecycleObser
     private val bluetoothAdapter by lazy {
         // Below API 31 the static default adapter is used. From 31 it comes from BluetoothManager
         // through the activity, so requestPermissions must run before this is first read.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             BluetoothAdapter.getDefaultAdapter()
         } else {
-            val activity = activity
             val bluetoothManager = activity.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             bluetoothManager.adapter
         }
@@ -244,7 +243,7 @@ class BluetoothSystemFeatureImpl : BluetoothSystemFeature, DefaultLifecycleObser
     private lateinit var activity: Activity
 
     private lateinit var scope: CoroutineScope
-    internal lateinit var mainDispatcher: e_2
+    internal lateinit var mainDispatcher: CoroutineDispatcher
     private lateinit var scanningResultCallback: ScanResultCallback
     private lateinit var applicationState: ApplicationState
     private lateinit var jsonParser : JsonParser
