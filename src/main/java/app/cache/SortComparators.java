@@ -54,114 +54,114 @@ public final class SortComparators implements Comparator {
     public static final SortComparators longComparator = new SortComparators(6);
     public final int kind;
 
-    public SortComparators(int i10) {
-        this.kind = i10;
+    public SortComparators(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                return d_2.l(((File) obj).lastModified(), ((File) obj2).lastModified());
+                return d_2.l(((File) first).lastModified(), ((File) second).lastModified());
             case 1:
                 // Operands are read second-then-first, the reverse of case 0, so this kind orders
                 // the opposite way. For example, 320 by 50 gives an area of 16000.
-                CompanionAd companionAd = (CompanionAd) obj2;
-                int m02 = companionAd.getWidth();
-                Integer valueOf = Integer.valueOf(companionAd.getHeight() * m02);
-                CompanionAd companionAd2 = (CompanionAd) obj;
-                int m03 = companionAd2.getWidth();
-                return d_2.l(valueOf, Integer.valueOf(companionAd2.getHeight() * m03));
+                CompanionAd companionAd = (CompanionAd) second;
+                int secondWidth = companionAd.getWidth();
+                Integer secondArea = Integer.valueOf(companionAd.getHeight() * secondWidth);
+                CompanionAd companionAd2 = (CompanionAd) first;
+                int firstWidth = companionAd2.getWidth();
+                return d_2.l(secondArea, Integer.valueOf(companionAd2.getHeight() * firstWidth));
             case 2:
-                // Also reversed, because obj2 is read first. The area is width times height.
-                MediaCandidate mediaCandidate = (MediaCandidate) obj2;
-                Integer valueOf2 = Integer.valueOf(mediaCandidate.width * mediaCandidate.height);
-                MediaCandidate mediaCandidate2 = (MediaCandidate) obj;
-                return d_2.l(valueOf2, Integer.valueOf(mediaCandidate2.width * mediaCandidate2.height));
+                // Also reversed, because second is read first. The area is width times height.
+                MediaCandidate mediaCandidate = (MediaCandidate) second;
+                Integer secondMediaArea = Integer.valueOf(mediaCandidate.width * mediaCandidate.height);
+                MediaCandidate mediaCandidate2 = (MediaCandidate) first;
+                return d_2.l(secondMediaArea, Integer.valueOf(mediaCandidate2.width * mediaCandidate2.height));
             case 3:
-                ActivityTransition activityTransition = (ActivityTransition) obj;
-                ActivityTransition activityTransition2 = (ActivityTransition) obj2;
+                ActivityTransition activityTransition = (ActivityTransition) first;
+                ActivityTransition activityTransition2 = (ActivityTransition) second;
                 // A null element throws here instead of being compared.
                 Preconditions.checkNotNull(activityTransition);
                 Preconditions.checkNotNull(activityTransition2);
-                int i10 = activityTransition.getActivityType();
-                int i11 = activityTransition2.getActivityType();
+                int firstType = activityTransition.getActivityType();
+                int secondType = activityTransition2.getActivityType();
                 // A tie on the first field falls back to the second; both are compared ascending.
-                return i10 != i11 ? i10 < i11 ? -1 : 1 : activityTransition.getTransitionType() == activityTransition2.getTransitionType() ? 0 : activityTransition.getTransitionType() < activityTransition2.getTransitionType() ? -1 : 1;
+                return firstType != secondType ? firstType < secondType ? -1 : 1 : activityTransition.getTransitionType() == activityTransition2.getTransitionType() ? 0 : activityTransition.getTransitionType() < activityTransition2.getTransitionType() ? -1 : 1;
             case 4:
-                return d_2.l(((Rendering.Phase) obj).getSequence(), ((Rendering.Phase) obj2).getSequence());
+                return d_2.l(((Rendering.Phase) first).getSequence(), ((Rendering.Phase) second).getSequence());
             case 5:
                 // Array lengths are never negative, so this difference cannot overflow.
-                return ((byte[]) obj).length - ((byte[]) obj2).length;
+                return ((byte[]) first).length - ((byte[]) second).length;
             case 6:
-                return Long.compare(((Long) obj).longValue(), ((Long) obj2).longValue());
+                return Long.compare(((Long) first).longValue(), ((Long) second).longValue());
             case 7:
-                return d_2.l(((MetricRequirement) obj).getMeasurementIndex(), ((MetricRequirement) obj2).getMeasurementIndex());
+                return d_2.l(((MetricRequirement) first).getMeasurementIndex(), ((MetricRequirement) second).getMeasurementIndex());
             case 8:
-                return ((androidx.viewpager.widget.b_2) obj).b - ((androidx.viewpager.widget.b_2) obj2).b;
+                return ((androidx.viewpager.widget.b_2) first).b - ((androidx.viewpager.widget.b_2) second).b;
             case 9:
-                AdSourceConfig adSourceConfig = (AdSourceConfig) obj;
+                AdSourceConfig adSourceConfig = (AdSourceConfig) first;
                 // True unless the source is tail mediation with a non-null details value.
-                Boolean valueOf3 = Boolean.valueOf(adSourceConfig.type != MediationType.TAIL_MEDIATION || (adSourceConfig.details != null ? adSourceConfig.details.value : null) == null);
-                AdSourceConfig adSourceConfig2 = (AdSourceConfig) obj2;
-                return d_2.l(valueOf3, Boolean.valueOf(adSourceConfig2.type != MediationType.TAIL_MEDIATION || (adSourceConfig2.details != null ? adSourceConfig2.details.value : null) == null));
+                Boolean firstUsable = Boolean.valueOf(adSourceConfig.type != MediationType.TAIL_MEDIATION || (adSourceConfig.details != null ? adSourceConfig.details.value : null) == null);
+                AdSourceConfig adSourceConfig2 = (AdSourceConfig) second;
+                return d_2.l(firstUsable, Boolean.valueOf(adSourceConfig2.type != MediationType.TAIL_MEDIATION || (adSourceConfig2.details != null ? adSourceConfig2.details.value : null) == null));
             case 10:
-                return d_2.l(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.model.c_2) obj).a, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.model.c_2) obj2).a);
+                return d_2.l(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.model.c_2) first).a, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.model.c_2) second).a);
             case 11:
-                return d_2.l(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.a_2) obj).b, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.a_2) obj2).b);
+                return d_2.l(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.a_2) first).b, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.a_2) second).b);
             case 12:
-                return d_2.l(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.u_2) obj).b, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.u_2) obj2).b);
+                return d_2.l(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.u_2) first).b, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.u_2) second).b);
             case 13:
                 // Natural ordering, the same as kind 20.
-                return ((Comparable) obj).compareTo((Comparable) obj2);
+                return ((Comparable) first).compareTo((Comparable) second);
             case 14:
-                return d_2.l(CharsetOrder.priority((Charset) obj), CharsetOrder.priority((Charset) obj2));
+                return d_2.l(CharsetOrder.priority((Charset) first), CharsetOrder.priority((Charset) second));
             case 15:
                 // The operands are swapped, so this kind orders opposite to the kinds that pass
-                // obj first.
-                return d_2.l((Float) ((IconEntry) obj2).value, (Float) ((IconEntry) obj).value);
+                // the first argument first.
+                return d_2.l((Float) ((IconEntry) second).value, (Float) ((IconEntry) first).value);
             case 16:
                 // Smaller top values come first, so views higher on screen sort earlier.
-                return ((View) obj).getTop() - ((View) obj2).getTop();
+                return ((View) first).getTop() - ((View) second).getTop();
             case 17:
                 // The comparison is negated, so the highest price comes first.
-                return -Double.compare(((AdResponse) obj).getPrice(), ((AdResponse) obj2).getPrice());
+                return -Double.compare(((AdResponse) first).getPrice(), ((AdResponse) second).getPrice());
             case 18:
-                return d_2.l(Integer.valueOf(((RankedItem) obj).rank), Integer.valueOf(((RankedItem) obj2).rank));
+                return d_2.l(Integer.valueOf(((RankedItem) first).rank), Integer.valueOf(((RankedItem) second).rank));
             case 19:
-                return ((IndexedEntry) obj).index - ((IndexedEntry) obj2).index;
+                return ((IndexedEntry) first).index - ((IndexedEntry) second).index;
             case 20:
-                return ((Comparable) obj).compareTo((Comparable) obj2);
+                return ((Comparable) first).compareTo((Comparable) second);
             case 21:
-                return d_2.l(Integer.valueOf(((ScoredEntry) obj).score), Integer.valueOf(((ScoredEntry) obj2).score));
+                return d_2.l(Integer.valueOf(((ScoredEntry) first).score), Integer.valueOf(((ScoredEntry) second).score));
             case 22:
-                View view = (View) obj;
-                View view2 = (View) obj2;
+                View view = (View) first;
+                View view2 = (View) second;
                 WeakHashMap weakHashMap = U_2.a;
-                float g10 = L_2.g(view);
-                float g11 = L_2.g(view2);
+                float firstValue = L_2.g(view);
+                float secondValue = L_2.g(view2);
                 // Larger values come first. A NaN compares equal to anything here.
-                if (g10 > g11) {
+                if (firstValue > secondValue) {
                     return -1;
                 }
-                return g10 < g11 ? 1 : 0;
+                return firstValue < secondValue ? 1 : 0;
             case 23:
-                return d_2.l((Integer) ((Map.Entry) obj).getKey(), (Integer) ((Map.Entry) obj2).getKey());
+                return d_2.l((Integer) ((Map.Entry) first).getKey(), (Integer) ((Map.Entry) second).getKey());
             case 24:
-                return d_2.l((Integer) ((Map.Entry) obj).getKey(), (Integer) ((Map.Entry) obj2).getKey());
+                return d_2.l((Integer) ((Map.Entry) first).getKey(), (Integer) ((Map.Entry) second).getKey());
             case 25:
-                return d_2.l(Double.valueOf(((WeightedEntry) obj).weight), Double.valueOf(((WeightedEntry) obj2).weight));
+                return d_2.l(Double.valueOf(((WeightedEntry) first).weight), Double.valueOf(((WeightedEntry) second).weight));
             case 26:
-                return d_2.l(Double.valueOf(((IndexInfo) obj).value), Double.valueOf(((IndexInfo) obj2).value));
+                return d_2.l(Double.valueOf(((IndexInfo) first).value), Double.valueOf(((IndexInfo) second).value));
             case 27:
                 // Both arguments are the constant 2, so the inputs never affect the result.
                 return d_2.l(2, 2);
             case 28:
-                // This kind never returns; every comparison throws a failure built from obj2.
-                throw Failures.create(obj2);
+                // This kind never returns; every comparison throws a failure built from second.
+                throw Failures.create(second);
             default:
-                // Reads obj2 before obj, the reverse of kind 18, so the order is flipped.
-                return d_2.l(Integer.valueOf(((SortableItem) obj2).entry.priority), Integer.valueOf(((SortableItem) obj).entry.priority));
+                // Reads second before first, the reverse of kind 18, so the order is flipped.
+                return d_2.l(Integer.valueOf(((SortableItem) second).entry.priority), Integer.valueOf(((SortableItem) first).entry.priority));
         }
     }
 }
