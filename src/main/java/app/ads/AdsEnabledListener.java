@@ -16,7 +16,7 @@ public final class AdsEnabledListener implements ConnectionListenerItem {
     }
 
     @Override
-    public final void onStateChanged(boolean z) {
+    public final void onStateChanged(boolean connected) {
     }
 
     /**
@@ -24,7 +24,7 @@ public final class AdsEnabledListener implements ConnectionListenerItem {
      * the text true or false.
      */
     @Override
-    public final void onAdsStateChanged(boolean z) {
+    public final void onAdsStateChanged(boolean adsEnabled) {
         AdManager adManager = this.adManager;
         boolean isAdsEnabled = adManager.isAdsEnabled();
         if (!isAdsEnabled) {
