@@ -17,16 +17,15 @@ public final class PlaylistClickListener implements View.OnClickListener {
     public final int type;
     public final PlaylistFragment fragment;
 
-    public PlaylistClickListener(PlaylistFragment playlistFragment, int i) {
-        this.type = i;
+    public PlaylistClickListener(PlaylistFragment playlistFragment, int type) {
+        this.type = type;
         this.fragment = playlistFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
         PlaylistFragment playlistFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 // Type 0 looks up the navigation host from the fragment at click time, so the
                 // fragment must still be attached to one.
