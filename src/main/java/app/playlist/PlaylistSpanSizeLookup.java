@@ -23,11 +23,11 @@ public final class PlaylistSpanSizeLookup extends SpanSizeProvider {
     }
 
     @Override
-    public final int getSpanSize(int i) {
+    public final int getSpanSize(int position) {
         int itemCount = this.adapter.getItemCount();
-        boolean z = false;
+        boolean spansTrailingItem = false;
         // The last row always spans the full width.
-        if (i == itemCount - 1) {
+        if (position == itemCount - 1) {
             return 2;
         }
         PlaylistFragment playlistFragment = this.fragment;
@@ -39,17 +39,17 @@ public final class PlaylistSpanSizeLookup extends SpanSizeProvider {
         // The second-to-last position also spans 2, but only when the adapter's list state reports
         // a trailing item. For example, with 10 items, position 9 always gets 2, and position 8
         // gets 2 only in that case.
-        if (i == itemCount - 2 && state != null && playlistFragment.getItemAdapter() != null && ItemAdapter.hasTrailingItem(state)) {
-            z = true;
+        if (position == itemCount - 2 && state != null && playlistFragment.getItemAdapter() != null && ItemAdapter.hasTrailingItem(state)) {
+            spansTrailingItem = true;
         }
-        if (z) {
+        if (spansTrailingItem) {
             return 2;
         }
         PlaylistMixedAdapter playlistMixedAdapter = playlistFragment.getPagingAdapter();
         if (playlistMixedAdapter != null) {
             // Only view type 1 from the mixed adapter spans 2. Every other type gets 1, and so
             // does every position when there is no mixed adapter.
-            return playlistMixedAdapter.getItemViewType(i) != 1 ? 1 : 2;
+            return playlistMixedAdapter.getItemViewType(position) != 1 ? 1 : 2;
         }
         return 1;
     }
