@@ -39,9 +39,7 @@ import time.Timeout
 /**
  * Supplies the value of one lazy initializer, selected by [id].
  */
-class ServiceFactory(i: Int) : LeaderboardRequest {
-
-    val id = i
+class ServiceFactory(val id: Int) : LeaderboardRequest {
 
     /**
      * The id is fixed at construction. An unknown id falls back to a ContainerComponent built from
