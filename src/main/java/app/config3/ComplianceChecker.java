@@ -10,32 +10,32 @@ import consent.ComplianceRecord;
  */
 public interface ComplianceChecker {
 
-    ComplianceCheckResult checkAge(String str);
+    ComplianceCheckResult checkAge(String vendorId);
 
     ComplianceCheckResult checkAll();
 
-    ComplianceCheckResult checkConsent(String str);
+    ComplianceCheckResult checkConsent(String vendorId);
 
     ComplianceCheckResult checkLocation();
 
-    ComplianceCheckResult checkMinor(String str);
+    ComplianceCheckResult checkMinor(String vendorId);
 
-    ComplianceCheckResult checkNotice(String str);
+    ComplianceCheckResult checkNotice(String vendorId);
 
-    ComplianceCheckResult checkPurpose(String str);
+    ComplianceCheckResult checkPurpose(String vendorId);
 
-    ComplianceCheckResult checkRegion(String str);
+    ComplianceCheckResult checkRegion(String vendorId);
 
-    ComplianceCheckResult checkRequest(String str);
+    ComplianceCheckResult checkRequest(String vendorId);
 
     ComplianceCheckResult checkStatus();
 
-    ComplianceCheckResult checkTracking(String str);
+    ComplianceCheckResult checkTracking(String vendorId);
 
-    ComplianceCheckResult checkVendor(String str);
+    ComplianceCheckResult checkVendor(String sourceVendorId);
 
     /**
      * Returns a record rather than a check result, keyed the same way as the keyed checks.
      */
-    ComplianceRecord getRecord(String str);
+    ComplianceRecord getRecord(String vendorId);
 }
