@@ -82,7 +82,7 @@ class LifecycleBinding(
         when (kind) {
             4 -> {
                 // Loads the emoji font with a delay, then stops observing.
-                val handler = if (Build.VERSION.SDK_INT >= 28) {
+                val handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     AsyncHandlers.create(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
