@@ -33,7 +33,7 @@ class CounterBadgeView(
             /* width = */ size,
             /* height = */ size,
         ).apply {
-            gravity = 8388693
+            gravity = Gravity.BOTTOM or Gravity.END
             rightMargin = margin
             bottomMargin = margin
         }
