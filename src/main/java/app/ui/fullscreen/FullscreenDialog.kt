@@ -2,6 +2,7 @@ package app.ui.fullscreen
 
 import android.app.Dialog
 import android.content.Context
+import android.view.WindowManager
 
 internal open class FullscreenDialog : Dialog {
     private val kind: Int
@@ -15,21 +16,21 @@ internal open class FullscreenDialog : Dialog {
             0 -> {
                 // Both branches throw if the dialog has no window.
                 val window = getWindow()!!
-                // Flag 8 is set before super.show() and cleared right after, so it holds only
-                // while the window is first shown.
-                window.setFlags(8, 8)
+                // FLAG_NOT_FOCUSABLE is set before super.show() and cleared right after, so it holds
+                // only while the window is first shown.
+                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                 val decorView = window.getDecorView()
                 applyEdgeToEdge(window, decorView)
                 super.show()
-                window.clearFlags(8)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             }
             else -> {
                 val window = getWindow() ?: error("Required value was null.")
-                window.setFlags(8, 8)
+                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                 val decorView = window.getDecorView()
                 applyEdgeToEdge(window, decorView)
                 super.show()
-                window.clearFlags(8)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             }
         }
     }
