@@ -6,8 +6,8 @@ import android.content.Context
 class ChangeableIconStore : IconStore<Unit> {
 
     override fun setSpecialEventEnabled(context: Context, enabled: Boolean) {
-        // Mode 0 is MODE_PRIVATE. apply() writes in the background and reports no failure.
-        context.getSharedPreferences("FelisChangeableIcon", 0)
+        // apply() writes in the background and reports no failure.
+        context.getSharedPreferences("FelisChangeableIcon", Context.MODE_PRIVATE)
             .edit()
             .putBoolean("special_event_enabled", enabled)
             .apply()
