@@ -22,8 +22,8 @@ class VideoPlayerListener(
         val p = player
         val o = owner
         when (state) {
-            // State 3 is Player.STATE_READY; it can fire again after every seek or resume.
-            3 -> {
+            // It can fire again after every seek or resume.
+            Player.STATE_READY -> {
                 // A negative position means playback has never been paused or completed, so the
                 // shown and started events fire once.
                 if (o.playbackPositionMillis.isNegative() && !startEventsSent) {
@@ -56,8 +56,7 @@ class VideoPlayerListener(
                 }
             }
 
-            // State 4 is Player.STATE_ENDED.
-            4 -> {
+            Player.STATE_ENDED -> {
                 o.videoPlayer.dispatcher.invoke(VideoEvent.VIDEO_COMPLETED)
                 val videoNavigation = o.videoNavigation
                 videoNavigation.button.isVisible = false
