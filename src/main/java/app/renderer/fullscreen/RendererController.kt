@@ -1,6 +1,7 @@
 package app.renderer.fullscreen
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import ad.omid.BackgroundTasks
@@ -58,10 +59,9 @@ class RendererController(
             AppServices.instance = ServiceContainer(applicationContext, scope)
         }
 
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Any other value, including undefined, is
-        // treated as landscape.
+        // Any orientation other than portrait, including undefined, is treated as landscape.
         val isPortrait =
-            if (activity.resources.configuration.orientation == 1) Orientation.PORTRAIT else Orientation.LANDSCAPE
+            if (activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) Orientation.PORTRAIT else Orientation.LANDSCAPE
         val services = AppServices.instance!!
         // This local scope shadows the constructor's scope. Content loading runs here, while
         // show() uses the constructor's scope.
