@@ -60,7 +60,7 @@ class RendererController(
         }
 
         // Any orientation other than portrait, including undefined, is treated as landscape.
-        val isPortrait =
+        val orientation =
             if (activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) Orientation.PORTRAIT else Orientation.LANDSCAPE
         val services = AppServices.instance!!
         // This local scope shadows the constructor's scope. Content loading runs here, while
@@ -69,7 +69,7 @@ class RendererController(
         val adHolder = AdContentHolder()
         val displayWidth = activity.resources.displayMetrics.widthPixels
         val displayHeight = activity.resources.displayMetrics.heightPixels
-        val selector = MediaSelector(isPortrait, displayWidth, displayHeight)
+        val selector = MediaSelector(orientation, displayWidth, displayHeight)
 
         helper?.let { helper ->
             if (helper.config.enabled) {
