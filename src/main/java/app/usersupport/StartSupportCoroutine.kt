@@ -24,7 +24,7 @@ class StartSupportCoroutine(private val owner: UserSupportManager) {
             val orientation = CommonUtils.getDefaultOrientation(owner.activity)
                 ?: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 
-            val c = Destination.WebPage(
+            val destination = Destination.WebPage(
                 url,
                 "O7UserSupport",
                 true,
@@ -34,7 +34,7 @@ class StartSupportCoroutine(private val owner: UserSupportManager) {
             )
 
             AdSizeUtils.getNavigator(owner.activity).navigate(
-                c
+                destination
             )
         }
     }
