@@ -142,16 +142,14 @@ class VideoAdView(
     fun showEndCard(markup: String?) {
         // Guards against loading a second renderer over the first.
         if (loaded) return
-        var r: HtmlRenderer?
-
-        r = HtmlRenderer(
+        val renderer = HtmlRenderer(
             scope, RenderMode.INLINE,
             rendererSettings
             , loadJsonProxy(this)
         )
-        r.load(context as Activity, markup)
+        renderer.load(context as Activity, markup)
 
-        endCardRenderer = r
+        endCardRenderer = renderer
         loaded = true
         playerView.videoSurfaceView?.setBackgroundColor(Color.BLACK)
         // The video player is released once the end card takes over, and progress tracking stops
