@@ -15,49 +15,49 @@ public abstract class JsonConverter {
     public static final EbmlElementHandler log = new EbmlElementHandler(JsonConverter.class.getSimpleName(), 21);
 
     // Stops at the first element that cannot be read and returns what was converted so far.
-    public static ArrayList<Object> toList(JSONArray jSONArray) {
-        ArrayList<Object> arrayList = new ArrayList();
+    public static ArrayList<Object> toList(JSONArray array) {
+        ArrayList<Object> list = new ArrayList();
         int i = 0;
         // Catching Throwable also covers a StackOverflowError from very deep nesting; the partial
         // list is still returned.
         try {
-            while (i < jSONArray.length()) {
-                Object obj = jSONArray.get(i);
-                if (obj instanceof JSONArray) {
-                    obj = toList((JSONArray) obj);
-                } else if (obj instanceof JSONObject) {
-                    obj = toMap((JSONObject) obj);
+            while (i < array.length()) {
+                Object value = array.get(i);
+                if (value instanceof JSONArray) {
+                    value = toList((JSONArray) value);
+                } else if (value instanceof JSONObject) {
+                    value = toMap((JSONObject) value);
                 }
-                arrayList.add(obj);
+                list.add(value);
                 i++;
             }
-        } catch (Throwable th) {
-            log.logInfo(ConnectivityLogs.stackTraceToString(th));
+        } catch (Throwable e) {
+            log.logInfo(ConnectivityLogs.stackTraceToString(e));
         }
-        return arrayList;
+        return list;
     }
 
     /**
      * Same conversion for objects. On any failure the entries added so far are returned, in the
      * key iterator's order.
      */
-    public static HashMap<String, Object> toMap(JSONObject jSONObject) {
-        HashMap<String, Object> hashMap = new HashMap();
+    public static HashMap<String, Object> toMap(JSONObject object) {
+        HashMap<String, Object> map = new HashMap();
         try {
-            Iterator keys = jSONObject.keys();
+            Iterator keys = object.keys();
             while (keys.hasNext()) {
-                String str = (String) keys.next();
-                Object obj = jSONObject.get(str);
-                if (obj instanceof JSONArray) {
-                    obj = toList((JSONArray) obj);
-                } else if (obj instanceof JSONObject) {
-                    obj = toMap((JSONObject) obj);
+                String key = (String) keys.next();
+                Object value = object.get(key);
+                if (value instanceof JSONArray) {
+                    value = toList((JSONArray) value);
+                } else if (value instanceof JSONObject) {
+                    value = toMap((JSONObject) value);
                 }
-                hashMap.put(str, obj);
+                map.put(key, value);
             }
-        } catch (Throwable th) {
-            log.logInfo(ConnectivityLogs.stackTraceToString(th));
+        } catch (Throwable e) {
+            log.logInfo(ConnectivityLogs.stackTraceToString(e));
         }
-        return hashMap;
+        return map;
     }
 }
