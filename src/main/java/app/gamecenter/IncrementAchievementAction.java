@@ -28,11 +28,11 @@ public final class IncrementAchievementAction extends SuspendLambda implements F
     public final String $achievementId;
     public final int $amount;
 
-    public IncrementAchievementAction(GameCenterBridge gamecenterbridge, String s, int i, Continuation continuation)
+    public IncrementAchievementAction(GameCenterBridge gamecenterbridge, String achievementId, int amount, Continuation continuation)
     {
         this$0 = gamecenterbridge;
-        $achievementId = s;
-        $amount = i;
+        $achievementId = achievementId;
+        $amount = amount;
         super(2, continuation);
     }
 

@@ -28,11 +28,11 @@ public final class IncrementAchievementByIdAction extends SuspendLambda implemen
     public final int $achievementIndex;
     public final int $amount;
 
-    public IncrementAchievementByIdAction(GameCenterBridge gamecenterbridge, int i, int j, Continuation continuation)
+    public IncrementAchievementByIdAction(GameCenterBridge gamecenterbridge, int achievementIndex, int amount, Continuation continuation)
     {
         this$0 = gamecenterbridge;
-        $achievementIndex = i;
-        $amount = j;
+        $achievementIndex = achievementIndex;
+        $amount = amount;
         super(2, continuation);
     }
 

@@ -29,10 +29,10 @@ public final class OpenLeaderboardAction extends SuspendLambda
     public final GameCenterBridge this$0;
     public final String $leaderboardId;
 
-    public OpenLeaderboardAction(GameCenterBridge gamecenterbridge, String s, Continuation continuation)
+    public OpenLeaderboardAction(GameCenterBridge gamecenterbridge, String leaderboardId, Continuation continuation)
     {
         this$0 = gamecenterbridge;
-        $leaderboardId = s;
+        $leaderboardId = leaderboardId;
         super(2, continuation);
     }
 

@@ -29,10 +29,10 @@ public final class OpenLeaderboardByIdAction extends SuspendLambda
     public final GameCenterBridge this$0;
     public final int $leaderboardIndex;
 
-    public OpenLeaderboardByIdAction(GameCenterBridge gamecenterbridge, int i, Continuation continuation)
+    public OpenLeaderboardByIdAction(GameCenterBridge gamecenterbridge, int leaderboardIndex, Continuation continuation)
     {
         this$0 = gamecenterbridge;
-        $leaderboardIndex = i;
+        $leaderboardIndex = leaderboardIndex;
         super(2, continuation);
     }
 

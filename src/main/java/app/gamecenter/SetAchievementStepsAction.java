@@ -29,11 +29,11 @@ public final class SetAchievementStepsAction extends SuspendLambda
     public final int $achievementIndex;
     public final int $steps;
 
-    public SetAchievementStepsAction(GameCenterBridge gamecenterbridge, int i, int j, Continuation continuation)
+    public SetAchievementStepsAction(GameCenterBridge gamecenterbridge, int achievementIndex, int steps, Continuation continuation)
     {
         this$0 = gamecenterbridge;
-        $achievementIndex = i;
-        $steps = j;
+        $achievementIndex = achievementIndex;
+        $steps = steps;
         super(2, continuation);
     }
 

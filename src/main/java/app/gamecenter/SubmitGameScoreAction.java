@@ -30,11 +30,11 @@ public final class SubmitGameScoreAction extends SuspendLambda
     public final String $leaderboardId;
     public final long $score;
 
-    public SubmitGameScoreAction(GameCenterBridge gamecenterbridge, String s, long l, Continuation continuation)
+    public SubmitGameScoreAction(GameCenterBridge gamecenterbridge, String leaderboardId, long score, Continuation continuation)
     {
         this$0 = gamecenterbridge;
-        $leaderboardId = s;
-        $score = l;
+        $leaderboardId = leaderboardId;
+        $score = score;
         super(2, continuation);
     }
 

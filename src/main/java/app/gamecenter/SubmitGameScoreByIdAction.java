@@ -30,11 +30,11 @@ public final class SubmitGameScoreByIdAction extends SuspendLambda
     public final int $leaderboardIndex;
     public final long $score;
 
-    public SubmitGameScoreByIdAction(GameCenterBridge gamecenterbridge, int i, long l, Continuation continuation)
+    public SubmitGameScoreByIdAction(GameCenterBridge gamecenterbridge, int leaderboardIndex, long score, Continuation continuation)
     {
         this$0 = gamecenterbridge;
-        $leaderboardIndex = i;
-        $score = l;
+        $leaderboardIndex = leaderboardIndex;
+        $score = score;
         super(2, continuation);
     }
 

@@ -29,10 +29,10 @@ public final class UnlockAchievementAction extends SuspendLambda
     public final GameCenterBridge this$0;
     public final String $achievementId;
 
-    public UnlockAchievementAction(GameCenterBridge gamecenterbridge, String s, Continuation continuation)
+    public UnlockAchievementAction(GameCenterBridge gamecenterbridge, String achievementId, Continuation continuation)
     {
         this$0 = gamecenterbridge;
-        $achievementId = s;
+        $achievementId = achievementId;
         super(2, continuation);
     }
 

@@ -28,10 +28,10 @@ public final class UnlockAchievementByIdAction extends SuspendLambda
     public final GameCenterBridge this$0;
     public final int $achievementIndex;
 
-    public UnlockAchievementByIdAction(GameCenterBridge gamecenterbridge, int i, Continuation continuation)
+    public UnlockAchievementByIdAction(GameCenterBridge gamecenterbridge, int achievementIndex, Continuation continuation)
     {
         this$0 = gamecenterbridge;
-        $achievementIndex = i;
+        $achievementIndex = achievementIndex;
         super(2, continuation);
     }
 
