@@ -37,26 +37,26 @@ public final class IncrementAchievementAction extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         return new IncrementAchievementAction(this$0, $achievementId, $amount, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
         // The body never suspends, so it runs to completion here and callers always get Unit back.
-        IncrementAchievementAction action = (IncrementAchievementAction)create((CoroutineScope)obj, (Continuation)obj1);
+        IncrementAchievementAction action = (IncrementAchievementAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         FelisErrorReporting.reportBreadcrumb(GameCenterBridge.access$getBreadcrumbTag$p(this$0), "incrementAchievement");
         GameCenterApi service = this$0.gameCenterService;
         // The breadcrumb above is reported even when no service is set; the increment is then

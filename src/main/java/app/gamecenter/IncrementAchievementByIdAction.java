@@ -37,26 +37,26 @@ public final class IncrementAchievementByIdAction extends SuspendLambda implemen
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         // A new instance per start keeps the index and amount with the new continuation.
         return new IncrementAchievementByIdAction(this$0, $achievementIndex, $amount, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
-        IncrementAchievementByIdAction action = (IncrementAchievementByIdAction)create((CoroutineScope)obj, (Continuation)obj1);
+        IncrementAchievementByIdAction action = (IncrementAchievementByIdAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         String achievementId = (String)this$0.achievementIds.get($achievementIndex);
         // An index with no id ends the call here: no breadcrumb is reported and nothing is sent.
         if (achievementId != null)

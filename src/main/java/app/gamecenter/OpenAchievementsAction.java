@@ -35,25 +35,25 @@ public final class OpenAchievementsAction extends SuspendLambda
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         return new OpenAchievementsAction(this$0, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
-        OpenAchievementsAction action = (OpenAchievementsAction)create((CoroutineScope)obj, (Continuation)obj1);
+        OpenAchievementsAction action = (OpenAchievementsAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Authentication is checked before the service, so a signed-out user triggers sign-in even
         // when no service is set.
         if (this$0.windowManager.isAuthenticated())

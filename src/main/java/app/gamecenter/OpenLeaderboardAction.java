@@ -37,25 +37,25 @@ public final class OpenLeaderboardAction extends SuspendLambda
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         return new OpenLeaderboardAction(this$0, $leaderboardId, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
-        OpenLeaderboardAction action = (OpenLeaderboardAction)create((CoroutineScope)obj, (Continuation)obj1);
+        OpenLeaderboardAction action = (OpenLeaderboardAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         boolean authenticated = this$0.windowManager.isAuthenticated();
         // The captured id is read once and used by whichever branch runs.
         String leaderboardId = $leaderboardId;

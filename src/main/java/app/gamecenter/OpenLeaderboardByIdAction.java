@@ -37,25 +37,25 @@ public final class OpenLeaderboardByIdAction extends SuspendLambda
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         return new OpenLeaderboardByIdAction(this$0, $leaderboardIndex, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
-        OpenLeaderboardByIdAction action = (OpenLeaderboardByIdAction)create((CoroutineScope)obj, (Continuation)obj1);
+        OpenLeaderboardByIdAction action = (OpenLeaderboardByIdAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         boolean authenticated = this$0.windowManager.isAuthenticated();
         int leaderboardIndex = $leaderboardIndex;
         if (authenticated)

@@ -38,26 +38,26 @@ public final class SetAchievementStepsAction extends SuspendLambda
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         // Each start copies the index and step count into a new instance.
         return new SetAchievementStepsAction(this$0, $achievementIndex, $steps, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
-        SetAchievementStepsAction action = (SetAchievementStepsAction)create((CoroutineScope)obj, (Continuation)obj1);
+        SetAchievementStepsAction action = (SetAchievementStepsAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         String achievementId = (String)this$0.achievementIds.get($achievementIndex);
         // An index with no id ends the call: no breadcrumb and nothing sent.
         if (achievementId != null)

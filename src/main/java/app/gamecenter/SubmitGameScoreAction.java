@@ -39,26 +39,26 @@ public final class SubmitGameScoreAction extends SuspendLambda
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         return new SubmitGameScoreAction(this$0, $leaderboardId, $score, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
         // The result of invokeSuspend is discarded; callers get Unit.
-        SubmitGameScoreAction action = (SubmitGameScoreAction)create((CoroutineScope)obj, (Continuation)obj1);
+        SubmitGameScoreAction action = (SubmitGameScoreAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         FelisErrorReporting.reportBreadcrumb(GameCenterBridge.access$getBreadcrumbTag$p(this$0), "submitGameScore");
         GameCenterApi service = this$0.gameCenterService;
         // With no service set the score is dropped silently, though the breadcrumb above is still

@@ -39,26 +39,26 @@ public final class SubmitGameScoreByIdAction extends SuspendLambda
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         return new SubmitGameScoreByIdAction(this$0, $leaderboardIndex, $score, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
-        SubmitGameScoreByIdAction action = (SubmitGameScoreByIdAction)create((CoroutineScope)obj, (Continuation)obj1);
+        SubmitGameScoreByIdAction action = (SubmitGameScoreByIdAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure; nothing below suspends.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         String leaderboardId = (String)this$0.leaderboardIds.get($leaderboardIndex);
         // An index with no id stops here: no breadcrumb, no submission.
         if (leaderboardId != null)

@@ -37,26 +37,26 @@ public final class UnlockAchievementAction extends SuspendLambda
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         // A new instance per start carries the same achievement id.
         return new UnlockAchievementAction(this$0, $achievementId, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
-        UnlockAchievementAction action = (UnlockAchievementAction)create((CoroutineScope)obj, (Continuation)obj1);
+        UnlockAchievementAction action = (UnlockAchievementAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Reported before the null check, so it appears even when no service is set and the unlock
         // is dropped.
         FelisErrorReporting.reportBreadcrumb(GameCenterBridge.access$getBreadcrumbTag$p(this$0), "unlockAchievement");

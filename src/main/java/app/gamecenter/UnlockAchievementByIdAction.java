@@ -36,26 +36,26 @@ public final class UnlockAchievementByIdAction extends SuspendLambda
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation)
+    public final Continuation create(Object value, Continuation continuation)
     {
         return new UnlockAchievementByIdAction(this$0, $achievementIndex, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj1)
+    public final Object invoke(Object scope, Object completion)
     {
         // The body never suspends, so it completes inside invoke and Unit is always returned.
-        UnlockAchievementByIdAction action = (UnlockAchievementByIdAction)create((CoroutineScope)obj, (Continuation)obj1);
+        UnlockAchievementByIdAction action = (UnlockAchievementByIdAction)create((CoroutineScope)scope, (Continuation)completion);
         Unit unit = Unit.INSTANCE;
         action.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj)
+    public final Object invokeSuspend(Object result)
     {
         CoroutineSingletons coroutinesingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         String achievementId = (String)this$0.achievementIds.get($achievementIndex);
         // An index with no id ends the call without a breadcrumb or unlock.
         if (achievementId != null)
