@@ -31,15 +31,15 @@ public final class RewardedCloseCoroutine extends AdShowScope implements Functio
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RewardedCloseCoroutine(this.adManager, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume result before anything is dispatched.
-        ResultUtils.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(result);
         AdEventBus adEventBus = this.adManager.adEventBus;
         AdEventType adEventType = AdEventType.REWARDED_CLOSED;
         ((AdEventDispatcher) adEventBus).dispatch(adEventType);
@@ -47,9 +47,9 @@ public final class RewardedCloseCoroutine extends AdShowScope implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // A new instance is created on each call, so every launch has its own continuation.
-        RewardedCloseCoroutine coroutine = (RewardedCloseCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        RewardedCloseCoroutine coroutine = (RewardedCloseCoroutine) create((CoroutineScope) scope, (Continuation) completion);
         UnitValue unit = UnitValue.VALUE;
         coroutine.invokeSuspend(unit);
         return unit;
