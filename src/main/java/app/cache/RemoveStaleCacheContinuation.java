@@ -30,8 +30,8 @@ public final class RemoveStaleCacheContinuation extends AdRequestContext {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit flags this object as a resumption when removeStaleCache is re-entered with
         // it.
         this.label |= Integer.MIN_VALUE;

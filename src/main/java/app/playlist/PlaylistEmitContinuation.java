@@ -17,8 +17,8 @@ public final class PlaylistEmitContinuation extends AdRequestContext {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the top bit of state marks this call as a resumption. The bits already stored in
         // state are kept.
         this.state |= Integer.MIN_VALUE;
