@@ -141,35 +141,35 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void loadUrl(String str, List list) {
-        int i;
+    public final void loadUrl(String url, List subtitles) {
+        int type;
         // Only the first URL after a request is answered; pendingRequest is cleared below, so
         // later calls do nothing until a new request is set.
         if (this.pendingRequest != null) {
             // Locale.US keeps lower-casing independent of the device locale.
-            String lowerCase = CursorUtils.getMimeType(Uri.parse(str)).toLowerCase(Locale.US);
+            String lowerCase = CursorUtils.getMimeType(Uri.parse(url)).toLowerCase(Locale.US);
             switch (lowerCase) {
                 case "application/dash+xml":
                 case "mpd":
                 case "dash":
-                    i = 1;
+                    type = 1;
                     break;
                 case "ism":
-                    i = 0;
+                    type = 0;
                     break;
                 case "hls":
                 case "application/x-mpegurl":
-                    i = 2;
+                    type = 2;
                     break;
                 default:
-                    i = 3;
+                    type = 3;
                     break;
             }
-            this.streamType = i;
+            this.streamType = type;
             DaiRequest daiRequest = (DaiRequest) this.pendingRequest.value;
             // The type code is mapped back to a name, so "dash" and "application/dash+xml" are
             // both reported as "mpd".
-            daiRequest.sender.send("playerInstance.plugins.daiPluginSdk.finishedDaiRequest('" + escapeJsString(str) + "', true, '" + (i != 0 ? i != 1 ? i != 2 ? "other" : "hls" : "mpd" : "ism") + "');", true);
+            daiRequest.sender.send("playerInstance.plugins.daiPluginSdk.finishedDaiRequest('" + escapeJsString(url) + "', true, '" + (type != 0 ? type != 1 ? type != 2 ? "other" : "hls" : "mpd" : "ism") + "');", true);
             this.pendingRequest = null;
         }
     }
@@ -208,10 +208,10 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
             } else if (entry instanceof BinaryMetadataEntry) {
                 BinaryMetadataEntry binaryEntry = (BinaryMetadataEntry) entry;
                 // Bytes are decoded with the platform default charset.
-                String str = new String(binaryEntry.data);
+                String text = new String(binaryEntry.data);
                 Iterator it2 = arrayList.iterator();
                 while (it2.hasNext()) {
-                    ((VideoStreamPlayerCallback) it2.next()).onUserTextReceived(str);
+                    ((VideoStreamPlayerCallback) it2.next()).onUserTextReceived(text);
                 }
             }
             i++;
@@ -254,9 +254,9 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void seek(long j) {
+    public final void seek(long timeMs) {
         // Converts milliseconds to seconds for the controller: 1500 becomes 1.5.
-        this.controller.seekAd(j / 1000.0d);
+        this.controller.seekAd(timeMs / 1000.0d);
     }
 
     // Ad break and ad period events are not forwarded anywhere.
