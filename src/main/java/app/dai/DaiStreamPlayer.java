@@ -244,11 +244,11 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
         PlaybackItem playbackItem = this.playbackItem;
         if (playbackItem != null) {
             PlayerOverlay playerOverlay = ((PlayerItem) playbackItem).overlay;
-            // 0 is View.VISIBLE; resuming the ad shows the overlay again.
+            // Resuming the ad shows the overlay again.
             playerOverlay.visible = true;
             View view = playerOverlay.view;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
