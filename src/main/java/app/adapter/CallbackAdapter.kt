@@ -117,7 +117,7 @@ class CallbackAdapter :
         target = when (kind) {
             15 -> SparseArray<Any>()
             29 -> LinkedHashSet<ConnectionRoute>()
-            else -> if (Build.VERSION.SDK_INT >= 26)
+            else -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 NodeProviderApi26(this) else
                 NodeProviderBase(this)
         }
@@ -485,7 +485,7 @@ class CallbackAdapter :
                 val broadcastContext = app.a
                 // Below API 34 a plain broadcast is sent. From 34 on it carries a BroadcastOptions
                 // bundle.
-                if (Build.VERSION.SDK_INT < 34) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     broadcastContext.sendBroadcast(intent)
                     return
                 }
