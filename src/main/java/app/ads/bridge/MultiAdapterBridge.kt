@@ -227,7 +227,7 @@ class MultiAdapterBridge : ObjectConstructor, AdAdapterListener, CompletionListe
         } catch (e: RuntimeException) {
         }
         delegate = if (manager == null) D_2.d
-        else if (Build.VERSION.SDK_INT >= 24) NetworkWatcherApi24(manager, callback)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) NetworkWatcherApi24(manager, callback)
         else NetworkWatcherLegacy(context, manager, callback)
     }
 
