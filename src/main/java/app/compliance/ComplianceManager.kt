@@ -210,7 +210,7 @@ class ComplianceManager : app.config3.ComplianceManager {
             if (absolutePath == null) {
                 val packageName = context.packageName
                 absolutePath = try {
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + packageName + "/files"
                     } else {
                         "/sdcard/Android/data/$packageName/files"
