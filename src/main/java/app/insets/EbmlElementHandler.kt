@@ -176,7 +176,7 @@ class EbmlElementHandler : PreambleParser, ManagedAdListener, InstanceProvider,
     // releases get a LegacyViewController. Both are created with 6.
     constructor(view: View) {
         type = 10
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val controller = C_2(view, 6)
             controller.c = view
             delegate = controller
@@ -432,7 +432,7 @@ class EbmlElementHandler : PreambleParser, ManagedAdListener, InstanceProvider,
 
     fun notifyViewVisibilityChanged(view: View, virtualId: Int, isVisible: Boolean) {
         // Below SDK 27 this does nothing. Otherwise delegate must be an AutofillManager.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             (delegate as AutofillManager).notifyViewVisibilityChanged(view, virtualId, isVisible)
         }
     }
