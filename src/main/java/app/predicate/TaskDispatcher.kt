@@ -103,7 +103,7 @@ class TaskDispatcher(
                     return ExactAlarmResult.MISSING
                 }
                 // Exact-alarm evaluation applies from API 31; earlier releases always get PRE_S.
-                return if (Build.VERSION.SDK_INT >= 31) {
+                return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ExactAlarmPolicy.evaluate(data.target)
                 } else {
                     ExactAlarmResult.PRE_S
@@ -250,7 +250,7 @@ class TaskDispatcher(
                 data as WorkRuntime
                 val S1 = JobSchedulerHelper.INIT_TOKEN
                 val context = data.context
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     val provider = JobSchedulerProvider.getScheduler(context)
                     provider.cancelAll()
                 }
@@ -301,7 +301,7 @@ class TaskDispatcher(
                 return Unit
             }
             28 -> {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val contentResolver = data as ContextProvider
                     // Settings.Global.getInt without a default throws SettingNotFoundException if
                     // boot_count is absent; below API 24 the result is 0.
