@@ -49,7 +49,7 @@ class TaskRunner(
             2 -> synchronized(C_2.Q0_3) {
                 // Below API 30 the layout-bounds flag is read again, and a view is posted only
                 // when its value changed; from 30 on, every view is posted.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     val views = C_2.Q0_3
                     val content = views.a
                     val size = views.b
