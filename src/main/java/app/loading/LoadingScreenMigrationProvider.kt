@@ -15,7 +15,7 @@ class LoadingScreenMigrationProvider(
     override fun get(): SharedPreferences {
         val context = contextProvider.get() as Context
         MigrationFlags.migrationFlag.get() as MigrationFlag
-        val prefs = context.getSharedPreferences("FelisGlobalLoadingScreen", 0)
+        val prefs = context.getSharedPreferences("FelisGlobalLoadingScreen", Context.MODE_PRIVATE)
         val key = "LoadingScreen.showIapDisclaimer"
         // Runs only once: after the key exists, later calls skip the copy and return the stored
         // value unchanged.
