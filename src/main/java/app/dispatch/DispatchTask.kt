@@ -652,7 +652,7 @@ class DispatchTask(
                 if (downloaded) {
                     // commit writes synchronously, so the key-to-file mapping is stored before the
                     // callback hears of success.
-                    val editor: SharedPreferences.Editor = context.getSharedPreferences("MyPreferences", 0).edit()
+                    val editor: SharedPreferences.Editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit()
                     val key = request.key as String?
                     val fileName = request.fileName as String?
                     editor.putString(key, fileName).commit()
