@@ -80,6 +80,7 @@ import inputcontent.ContentInfo
 import inputlink.ContentLink
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 import java.util.Arrays
@@ -278,7 +279,7 @@ class MultiHandler : ClientPlugin, AdUnitListener, ContentInfo, SectionReader, R
             val body = response ?: ByteArray(0)
             val rowId = (secondary as zzpj).a
             val appId = primary as String?
-            if ((status == 200 || status == 204) && error == null) {
+            if ((status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_NO_CONTENT) && error == null) {
                 val store = upload.c
                 zzpg.T(store)
                 // The uploaded row is removed before checking for more work, so hasPendingEntries
@@ -439,7 +440,7 @@ class MultiHandler : ClientPlugin, AdUnitListener, ContentInfo, SectionReader, R
         val result: zzlr
         // Unlike the batch upload path, 304 also counts as success here, provided there is no
         // IOException.
-        if ((status == 200 || status == 204 || status == 304) && error == null) {
+        if ((status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_NO_CONTENT || status == HttpURLConnection.HTTP_NOT_MODIFIED) && error == null) {
             val log = (uploader.b as zzic).f
             zzic.j(log)
             log.o.b("[sgtm] Upload succeeded for row_id", row.a)
