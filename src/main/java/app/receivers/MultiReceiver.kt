@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Build
 import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.leanback.widget.E_2
@@ -52,7 +53,7 @@ class MultiReceiver(
       0 -> {
         val streamer = target as NetworkStateSink
         val networkType = networkType(context)
-        val sdkInt = BuildVersion.SDK_INT
+        val sdkInt = Build.VERSION.SDK_INT
         // On API 31 and up, a type 5 result is checked again by registering a telephony callback
         // and unregistering it straight away. If the platform rejects the callback, type 5 is
         // kept.
@@ -195,7 +196,7 @@ class MultiReceiver(
         13 -> 5
         18 -> 2
         20 -> {
-          if (BuildVersion.SDK_INT < 29) 0 else 9
+          if (Build.VERSION.SDK_INT < 29) 0 else 9
         }
         3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
         else -> 6
