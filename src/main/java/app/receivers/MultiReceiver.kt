@@ -57,7 +57,7 @@ class MultiReceiver(
         // On API 31 and up, a type 5 result is checked again by registering a telephony callback
         // and unregistering it straight away. If the platform rejects the callback, type 5 is
         // kept.
-        if (sdkInt >= 31 && networkType == 5) {
+        if (sdkInt >= Build.VERSION_CODES.S && networkType == 5) {
           try {
             val tm = context.getSystemService("phone") as TelephonyManager
             val callback = PreambleParser(streamer, 0)
@@ -196,7 +196,7 @@ class MultiReceiver(
         13 -> 5
         18 -> 2
         20 -> {
-          if (Build.VERSION.SDK_INT < 29) 0 else 9
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) 0 else 9
         }
         3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
         else -> 6
