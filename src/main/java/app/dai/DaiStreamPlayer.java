@@ -141,35 +141,35 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void loadUrl(String str, List list) {
-        int i;
+    public final void loadUrl(String url, List subtitles) {
+        int type;
         // Only the first URL after a request is answered; pendingRequest is cleared below, so
         // later calls do nothing until a new request is set.
         if (this.pendingRequest != null) {
             // Locale.US keeps lower-casing independent of the device locale.
-            String lowerCase = CursorUtils.getMimeType(Uri.parse(str)).toLowerCase(Locale.US);
+            String lowerCase = CursorUtils.getMimeType(Uri.parse(url)).toLowerCase(Locale.US);
             switch (lowerCase) {
                 case "application/dash+xml":
                 case "mpd":
                 case "dash":
-                    i = 1;
+                    type = 1;
                     break;
                 case "ism":
-                    i = 0;
+                    type = 0;
                     break;
                 case "hls":
                 case "application/x-mpegurl":
-                    i = 2;
+                    type = 2;
                     break;
                 default:
-                    i = 3;
+                    type = 3;
                     break;
             }
-            this.streamType = i;
+            this.streamType = type;
             DaiRequest daiRequest = (DaiRequest) this.pendingRequest.value;
             // The type code is mapped back to a name, so "dash" and "application/dash+xml" are
             // both reported as "mpd".
-            daiRequest.sender.send("playerInstance.plugins.daiPluginSdk.finishedDaiRequest('" + escapeJsString(str) + "', true, '" + (i != 0 ? i != 1 ? i != 2 ? "other" : "hls" : "mpd" : "ism") + "');", true);
+            daiRequest.sender.send("playerInstance.plugins.daiPluginSdk.finishedDaiRequest('" + escapeJsString(url) + "', true, '" + (type != 0 ? type != 1 ? type != 2 ? "other" : "hls" : "mpd" : "ism") + "');", true);
             this.pendingRequest = null;
         }
     }
@@ -208,10 +208,10 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
             } else if (entry instanceof BinaryMetadataEntry) {
                 BinaryMetadataEntry binaryEntry = (BinaryMetadataEntry) entry;
                 // Bytes are decoded with the platform default charset.
-                String str = new String(binaryEntry.data);
+                String text = new String(binaryEntry.data);
                 Iterator it2 = arrayList.iterator();
                 while (it2.hasNext()) {
-                    ((VideoStreamPlayerCallback) it2.next()).onUserTextReceived(str);
+                    ((VideoStreamPlayerCallback) it2.next()).onUserTextReceived(text);
                 }
             }
             i++;
@@ -244,19 +244,19 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
         PlaybackItem playbackItem = this.playbackItem;
         if (playbackItem != null) {
             PlayerOverlay playerOverlay = ((PlayerItem) playbackItem).overlay;
-            // 0 is View.VISIBLE; resuming the ad shows the overlay again.
+            // Resuming the ad shows the overlay again.
             playerOverlay.visible = true;
             View view = playerOverlay.view;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
-    public final void seek(long j) {
+    public final void seek(long timeMs) {
         // Converts milliseconds to seconds for the controller: 1500 becomes 1.5.
-        this.controller.seekAd(j / 1000.0d);
+        this.controller.seekAd(timeMs / 1000.0d);
     }
 
     // Ad break and ad period events are not forwarded anywhere.
@@ -284,7 +284,7 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void onAudioSessionIdChanged(int i) {
+    public final void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override
@@ -292,7 +292,7 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void onCues(List list) {
+    public final void onCues(List cues) {
     }
 
     @Override
@@ -304,7 +304,7 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void onDeviceVolumeChanged(int i, boolean z) {
+    public final void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
     @Override
@@ -312,19 +312,19 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void onIsLoadingChanged(boolean z) {
+    public final void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public final void onIsPlayingChanged(boolean z) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
     }
 
     @Override
-    public final void onLoadingChanged(boolean z) {
+    public final void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public final void onMediaItemTransition(MediaItem mediaItem, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
     @Override
@@ -332,7 +332,7 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void onPlayWhenReadyChanged(boolean z, int i) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
     @Override
@@ -340,11 +340,11 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i) {
+    public final void onPlaybackStateChanged(int playbackState) {
     }
 
     @Override
-    public final void onPlaybackSuppressionReasonChanged(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
     }
 
     @Override
@@ -356,7 +356,7 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void onPlayerStateChanged(boolean z, int i) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override
@@ -364,11 +364,11 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i) {
+    public final void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
@@ -376,23 +376,23 @@ public final class DaiStreamPlayer implements Player.Listener, VideoStreamPlayer
     }
 
     @Override
-    public final void onRepeatModeChanged(int i) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public final void onShuffleModeEnabledChanged(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public final void onSkipSilenceEnabledChanged(boolean z) {
+    public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
     @Override
-    public final void onSurfaceSizeChanged(int i, int i2) {
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
     @Override
-    public final void onTimelineChanged(Timeline timeline, int i) {
+    public final void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
