@@ -64,7 +64,7 @@ class InterstitialAdapter(
     /**
      * Set only by loadAd when bid data is valid. Until then, show reports nothing.
      */
-    private var mutableAdFlipper: AdCallback? = null
+    private var adCallback: AdCallback? = null
     private val actualFormat: AdFormat = AdFormat.INTERSTITIAL
 
     override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
@@ -73,7 +73,7 @@ class InterstitialAdapter(
             // Without an AdLoaded creative, the listener is left unchanged and NO_FILL is reported
             // instead.
             if (params is RenderedAd && params.creative != null) {
-                mutableAdFlipper = callback
+                adCallback = callback
                 // The request carries only the bid creative as its ad string.
                 AdRequest.Builder().run {
                     setAdString(params.creative!!)
@@ -104,12 +104,12 @@ class InterstitialAdapter(
         // Applies targeting and privacy settings, then initializes the SDK if needed
         appServices.scope.launch {
             // The payload is parsed here on first use, inside the launched coroutine.
-            val data2 = adTypeSpecificProvider.value
+            val targeting = adTypeSpecificProvider.value
 
             // The request configuration is global. Rebuilding from the current one keeps earlier
             // settings and affects every later request.
             MobileAds.getRequestConfiguration().toBuilder().run {
-                AdmobRequestConfig.applyPayloadSettings(this, data2, appServices, "AdMob")
+                AdmobRequestConfig.applyPayloadSettings(this, targeting, appServices, "AdMob")
                 AdmobRequestConfig.applyConsent(
                     PreferenceManager.getDefaultSharedPreferences(activity),
                     isAdTesting,
@@ -160,11 +160,11 @@ class InterstitialAdapter(
         when {
             ad != null -> {
                 // onShow is reported before the SDK's show call.
-                mutableAdFlipper?.onShowStarted()
+                adCallback?.onShowStarted()
                 ad.show(activity)
             }
 
-            else -> mutableAdFlipper?.let { f0_2.v(1, "Admob failed to show $actualFormat ad. Ad was empty.", it) }
+            else -> adCallback?.let { f0_2.v(1, "Admob failed to show $actualFormat ad. Ad was empty.", it) }
         }
     }
 }
