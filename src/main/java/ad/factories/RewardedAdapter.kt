@@ -61,7 +61,7 @@ class RewardedAdapter(
     /**
      * Set only by loadAd when bid data is valid. show reports through it.
      */
-    private var mutableAdFlipper: AdCallback? = null
+    private var adCallback: AdCallback? = null
     private val actualFormat: AdFormat = AdFormat.REWARDED
 
     /**
@@ -77,12 +77,12 @@ class RewardedAdapter(
     ) {
         // Applies targeting and privacy settings, then initializes the SDK if needed
         appServices.scope.launch {
-            val data2 = adTypeSpecificProvider.value
+            val targeting = adTypeSpecificProvider.value
 
             // The request configuration is global. Rebuilding from the current one keeps earlier
             // settings and affects every later request.
             MobileAds.getRequestConfiguration().toBuilder().run {
-                AdmobRequestConfig.applyPayloadSettings(this, data2, appServices, "AdMob")
+                AdmobRequestConfig.applyPayloadSettings(this, targeting, appServices, "AdMob")
                 AdmobRequestConfig.applyConsent(
                     PreferenceManager.getDefaultSharedPreferences(activity),
                     isAdTesting,
@@ -125,7 +125,7 @@ class RewardedAdapter(
             // Without an AdLoaded creative, NO_FILL is reported and the listener is left
             // unchanged.
             if (params is RenderedAd && params.creative != null) {
-                mutableAdFlipper = callback
+                adCallback = callback
                 val adapterRef = WeakReference(this@RewardedAdapter)
                 val callbackRef = WeakReference(callback)
                 // The load callback holds the adapter and callback weakly, with type 0, so a
@@ -172,15 +172,15 @@ class RewardedAdapter(
         when {
             ad != null -> {
                 // onShow is reported before the SDK's show call.
-                mutableAdFlipper?.onShowStarted()
+                adCallback?.onShowStarted()
                 // The reward listener holds the listener weakly, as it is at this moment.
                 ad.show(
                     activity,
-                    AdListenerAdapter(1, WeakReference(mutableAdFlipper))
+                    AdListenerAdapter(1, WeakReference(adCallback))
                 )
             }
 
-            else -> mutableAdFlipper?.let { f0_2.v(1, "Admob failed to show $actualFormat ad. Ad was empty.", it) }
+            else -> adCallback?.let { f0_2.v(1, "Admob failed to show $actualFormat ad. Ad was empty.", it) }
         }
     }
 }
