@@ -18,9 +18,9 @@ public final class VideoContentCallback implements VideoContentListener {
     public final int type;
     public final Object target;
 
-    public VideoContentCallback(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public VideoContentCallback(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class VideoContentCallback implements VideoContentListener {
     }
 
     @Override
-    public final void onProgress(int i, int i2) {
+    public final void onProgress(int totalDurationInMsec, int positionInMsec) {
         switch (this.type) {
         }
     }
