@@ -8,15 +8,15 @@ import ads2.IapOfferLoadedState;
 import kotlinx.coroutines.CompletableDeferred;
 
 /**
- * Completes consent from ad unit events; both type values take the same path.
+ * Completes the IAP offer state from ad unit events; both type values take the same path.
  */
 public final class AdUnitCallback implements AdUnitListener {
    public final int type;
-   public final CompletableDeferred consent;
+   public final CompletableDeferred offerState;
 
-   public AdUnitCallback(CompletableDeferred consent, int type) {
+   public AdUnitCallback(CompletableDeferred offerState, int type) {
       this.type = type;
-      this.consent = consent;
+      this.offerState = offerState;
    }
 
    @Override
@@ -24,11 +24,11 @@ public final class AdUnitCallback implements AdUnitListener {
       switch (this.type) {
          default:
             Object state = IapOfferFailedState.INSTANCE;
-            this.consent.complete(state);
+            this.offerState.complete(state);
             break;
          case 0:
             Object failedState = IapOfferFailedState.INSTANCE;
-            this.consent.complete(failedState);
+            this.offerState.complete(failedState);
       }
    }
 
@@ -37,11 +37,11 @@ public final class AdUnitCallback implements AdUnitListener {
       switch (this.type) {
          default:
             Object state = IapOfferLoadedState.INSTANCE;
-            this.consent.complete(state);
+            this.offerState.complete(state);
             break;
          case 0:
             Object loadedState = IapOfferLoadedState.INSTANCE;
-            this.consent.complete(loadedState);
+            this.offerState.complete(loadedState);
       }
    }
 }
