@@ -23,12 +23,10 @@ public final class AdUnitCallback implements AdUnitListener {
    public final void onAdUnitLoaded(AdUnits units) {
       switch (this.type) {
          default:
-            Object state = IapOfferFailedState.INSTANCE;
-            this.offerState.complete(state);
+            this.offerState.complete(IapOfferFailedState.INSTANCE);
             break;
          case 0:
-            Object failedState = IapOfferFailedState.INSTANCE;
-            this.offerState.complete(failedState);
+            this.offerState.complete(IapOfferFailedState.INSTANCE);
       }
    }
 
@@ -36,12 +34,10 @@ public final class AdUnitCallback implements AdUnitListener {
    public final void onAdUnitStarted(AdUnits units) {
       switch (this.type) {
          default:
-            Object state = IapOfferLoadedState.INSTANCE;
-            this.offerState.complete(state);
+            this.offerState.complete(IapOfferLoadedState.INSTANCE);
             break;
          case 0:
-            Object loadedState = IapOfferLoadedState.INSTANCE;
-            this.offerState.complete(loadedState);
+            this.offerState.complete(IapOfferLoadedState.INSTANCE);
       }
    }
 }
