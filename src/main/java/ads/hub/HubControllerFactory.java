@@ -10,35 +10,34 @@ import javax.inject.Provider;
 
 public final class HubControllerFactory implements Factory {
     public final Provider configProvider;
-    public final Provider cacheProvider;
+    public final Provider applicationStateProvider;
     public final Provider clockProvider;
-    public final Provider storageProvider;
-    public final Provider sessionProvider;
+    public final Provider connectivityObserverProvider;
+    public final Provider rtbClientProvider;
 
     /**
-     * Parameters are stored by name, not in declaration order. Callers must pass config, session,
-     * cache, storage, clock in that order.
+     * Parameters are stored by name, not in declaration order. Callers must pass config, RTB
+     * client, application state, connectivity observer, clock in that order.
      */
-    public HubControllerFactory(Provider configProvider, Provider sessionProvider,
-                                Provider cacheProvider, Provider storageProvider,
+    public HubControllerFactory(Provider configProvider, Provider rtbClientProvider,
+                                Provider applicationStateProvider, Provider connectivityObserverProvider,
                                 Provider clockProvider) {
         this.configProvider = configProvider;
-        this.sessionProvider = sessionProvider;
-        this.cacheProvider = cacheProvider;
-        this.storageProvider = storageProvider;
+        this.rtbClientProvider = rtbClientProvider;
+        this.applicationStateProvider = applicationStateProvider;
+        this.connectivityObserverProvider = connectivityObserverProvider;
         this.clockProvider = clockProvider;
     }
 
     @Override
     public Object get() {
-        // Each cast throws ClassCastException if a provider returns another type. Field names do
-        // not describe the types, e.g. storageProvider supplies the ConnectivityObserver.
-        AdConfig2 adConfig2 = (AdConfig2) this.configProvider.get();
-        RtbClient sdkOperations = (RtbClient) this.sessionProvider.get();
-        ApplicationState applicationCache = (ApplicationState) this.cacheProvider.get();
-        ConnectivityObserver networkState = (ConnectivityObserver) this.storageProvider.get();
-        DeviceClock appClock = (DeviceClock) this.clockProvider.get();
+        // Each cast throws ClassCastException if a provider returns another type.
+        AdConfig2 config = (AdConfig2) this.configProvider.get();
+        RtbClient rtbClient = (RtbClient) this.rtbClientProvider.get();
+        ApplicationState applicationState = (ApplicationState) this.applicationStateProvider.get();
+        ConnectivityObserver connectivityObserver = (ConnectivityObserver) this.connectivityObserverProvider.get();
+        DeviceClock deviceClock = (DeviceClock) this.clockProvider.get();
         // Every call builds a new LanviTecLookup; nothing is cached here.
-        return new LanviTecLookup(adConfig2, sdkOperations, applicationCache, networkState, appClock);
+        return new LanviTecLookup(config, rtbClient, applicationState, connectivityObserver, deviceClock);
     }
 }
