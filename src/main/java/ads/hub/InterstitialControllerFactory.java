@@ -7,12 +7,12 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class InterstitialControllerFactory implements Factory {
-    public final Provider gatewayProvider;
+    public final Provider configProvider;
     public final Ml.d_2 holder;
 
-    public InterstitialControllerFactory(Ml.d_2 holder, Provider gatewayProvider) {
+    public InterstitialControllerFactory(Ml.d_2 holder, Provider configProvider) {
         this.holder = holder;
-        this.gatewayProvider = gatewayProvider;
+        this.configProvider = configProvider;
     }
 
     @Override
@@ -20,8 +20,8 @@ public final class InterstitialControllerFactory implements Factory {
         // holder.a is read and cast on every call, so a value that is not a FragmentActivity fails
         // here.
         FragmentActivity fragmentActivity = (FragmentActivity) this.holder.a;
-        AdConfig2 adGateway = (AdConfig2) this.gatewayProvider.get();
+        AdConfig2 config = (AdConfig2) this.configProvider.get();
         // A new guard is returned on each call.
-        return new InitialRequestGuard(fragmentActivity, adGateway);
+        return new InitialRequestGuard(fragmentActivity, config);
     }
 }
