@@ -63,8 +63,8 @@ public final class FullscreenAdView implements FullscreenContract {
             View view = this.adView;
             ViewParent viewParent;
             if (view != null) {
-                // -1 is MATCH_PARENT, so the ad view fills the container in both dimensions.
-                view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                // The ad view fills the container in both dimensions.
+                view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             }
             if (view != null) {
                 viewParent = view.getParent();
