@@ -39,7 +39,7 @@ class AdFormatFactory(
 
     // Sukuriam atitinkamą adapterio instancą pagal formatą
     override fun create(
-        params1: Map<String, String>,
+        placements: Map<String, String>,
         payload: Map<String, String>,
         debug: Boolean
     ): Ad {
@@ -48,20 +48,20 @@ class AdFormatFactory(
         return when (adFormat) {
             0 -> BannerAd2(
                 null,
-                params1,
+                placements,
                 payload,
                 debug,
                 services
             )
             1 -> AdxInterstitialAdapter(
-                params1,
+                placements,
                 payload,
                 debug,
                 services
             )
             else -> RewardedAdapter(
                 services,
-                params1,
+                placements,
                 payload,
                 debug
             )
