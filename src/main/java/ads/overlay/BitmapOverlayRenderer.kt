@@ -7,14 +7,14 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.FragmentActivity
-import kotlinx.coroutines.CoroutineDispatcher as E_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Draws the app icon and a second icon into the top right corner of a copy of a bitmap.
  */
 class DebugOverlayRenderer(
     internal val activity: FragmentActivity,
-    private val dispatcher: E_2
+    private val dispatcher: CoroutineDispatcher
 ) : OverlayRenderer {
 
     internal fun createBitmapFromDrawable(drawable: Drawable): Bitmap {
