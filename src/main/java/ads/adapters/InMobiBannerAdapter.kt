@@ -14,7 +14,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.f0_2
-import app.events.ConsentManager
 import app.gdpr.SdkInitListener
 import app.gdpr.SdkState
 import app.userdata.ConsentStatus
@@ -43,7 +42,7 @@ class InMobiBannerAdapter(
         callback: (Any?) -> Any?,
         mode: (Any?) -> Any?,
     ) {
-        val data = placementData.value as InmobiPlacementData
+        val data = placementData.value
         // Initialises when the SDK is not running, or when it was started with a different account
         // key. A null recorded key counts as a match.
         if (InMobiSdk.isSDKInitialized().not() ||
@@ -71,7 +70,7 @@ class InMobiBannerAdapter(
         // Throws ClassCastException unless the callback is a BannerCallback.
         this.callback = callback as BannerCallback
 
-        val placement = (placementData.value as InmobiPlacementData).placement
+        val placement = placementData.value.placement
         banner = InMobiBanner(activity, placement).apply {
             // The size is fixed at 320 by 50 dp, whatever is in params.
             this.layoutParams = ViewGroup.LayoutParams(
@@ -79,7 +78,7 @@ class InMobiBannerAdapter(
             )
 
             // Under CCPA the user's sale opt-out is passed to InMobi as an extra.
-            val consentManager = appServices.consentManager as ConsentManager
+            val consentManager = appServices.consentManager
             val extras: Map<String, String>? = when (consentManager.jurisdiction()) {
                 Jurisdiction.CCPA -> {
                     // Age restriction is on whenever the consent status is anything other than
