@@ -9,7 +9,6 @@ import ads.bidding.Initialized
 import ads3.AppServices
 import android.app.Activity
 import androidx.fragment.app.f0_2
-import app.events.ConsentManager
 import app.gdpr.SdkInitListener
 import app.gdpr.SdkState
 import app.userdata.ConsentStatus
@@ -35,7 +34,7 @@ class InMobiRewardedAdapter(
         callback: (Any?) -> Any?,
         mode: (Any?) -> Any?,
     ) {
-        val data = placementData.value as InmobiPlacementData
+        val data = placementData.value
         // Initialises when the SDK is not running, or when it was started with a different account
         // key. A null recorded key counts as a match.
         if (InMobiSdk.isSDKInitialized().not() ||
@@ -62,7 +61,7 @@ class InMobiRewardedAdapter(
         // Stored before loading so that show() can report to this callback.
         this.callback = callback
 
-        val placement = (placementData.value as InmobiPlacementData).placement
+        val placement = placementData.value.placement
         // The listener goes into the constructor, so it is attached before load() runs.
         val ad = InMobiInterstitial(
             activity,
@@ -70,7 +69,7 @@ class InMobiRewardedAdapter(
             InMobiRewardedListener(WeakReference(callback))
         ).apply {
             // Under CCPA the user's sale opt-out is passed to InMobi as an extra.
-            val consentManager = appServices.consentManager as ConsentManager
+            val consentManager = appServices.consentManager
             val extras: Map<String, String>? = when (consentManager.jurisdiction()) {
                 Jurisdiction.CCPA -> {
                     InMobiSdk.setIsAgeRestricted(
