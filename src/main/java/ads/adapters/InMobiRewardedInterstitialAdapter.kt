@@ -9,7 +9,6 @@ import ads.bidding.Initialized
 import ads.banner.LegislationData
 import ads3.AppServices
 import androidx.fragment.app.f0_2
-import app.events.ConsentManager
 import app.gdpr.SdkInitListener
 import app.gdpr.SdkState
 import app.userdata.ConsentStatus
@@ -62,7 +61,7 @@ internal class InMobiRewardedInterstitialAdapter(private val appServices: AppSer
             InMobiRewardedInterstitialListener(WeakReference(callback))
         )
 
-        val consentManager = appServices.consentManager as ConsentManager
+        val consentManager = appServices.consentManager
         val extras = if (consentManager.jurisdiction() == Jurisdiction.CCPA) {
             InMobiSdk.setIsAgeRestricted(consentManager.consentStatus() != ConsentStatus.PASSED)
             mapOf("do_not_sell" to if (doNotSell) "0" else "1")
