@@ -40,9 +40,6 @@ class BigoBannerAd(
      */
     internal var bannerAd: BannerAd? = null
     internal var callback: BannerCallback? = null
-    /**
-     * Its value must be a BigoPlacementData, or the casts in initialize and load throw.
-     */
     private val appConfig = x0_2.D { BigoPlacementData.fromMap(placements) }
 
     override fun initialize(
@@ -53,7 +50,7 @@ class BigoBannerAd(
     ) {
         // Passing the application context keeps the SDK from holding this activity.
         val context = activity.applicationContext
-        val appId = (appConfig.value as BigoPlacementData).appId
+        val appId = appConfig.value.appId
         // If the SDK is already up, the result is reported at once. Otherwise the deferred state
         // is reported first and the listener reports the outcome later.
         if (BigoAdSdk.isInitialized()) {
@@ -87,7 +84,7 @@ class BigoBannerAd(
         callback = adCallback as BannerCallback
         // The bid is null when params are not a RenderedAd.
         val adRequest = BannerAdRequest.Builder()
-            .withSlotId((appConfig.value as BigoPlacementData).slotId)
+            .withSlotId(appConfig.value.slotId)
             .withBid((params as? RenderedAd)?.creative)
             .withAdSizes(AdSize.BANNER)
             .build()
