@@ -31,9 +31,6 @@ class BigoRewardedAd(placements: Map<String, String>) : AdLoader, AdShower {
      */
     internal var rewardedAd: RewardVideoAd? = null
     internal var callback: AdCallback? = null
-    /**
-     * Its value must be a BigoPlacementData, or the casts in initialize and load throw.
-     */
     private val appConfig = x0_2.D { BigoPlacementData.fromMap(placements) }
 
     override fun destroy() {
@@ -50,7 +47,7 @@ class BigoRewardedAd(placements: Map<String, String>) : AdLoader, AdShower {
     ) {
         // Passing the application context keeps the SDK from holding this activity.
         val context = activity.applicationContext
-        val appId = (appConfig.value as BigoPlacementData).appId
+        val appId = appConfig.value.appId
         // If the SDK is already up, the result is reported at once. Otherwise the deferred state
         // is reported first and the listener reports the outcome later.
         if (BigoAdSdk.isInitialized()) {
@@ -66,7 +63,7 @@ class BigoRewardedAd(placements: Map<String, String>) : AdLoader, AdShower {
         callback = adCallback
         // The bid is null when params are not a RenderedAd.
         val adRequest = RewardVideoAdRequest.Builder()
-            .withSlotId((appConfig.value as BigoPlacementData).slotId)
+            .withSlotId(appConfig.value.slotId)
             .withActivatedTime(0L)
             .withBid((params as? RenderedAd)?.creative)
             .build()
