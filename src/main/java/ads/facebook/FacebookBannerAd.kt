@@ -24,7 +24,6 @@ import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.BidderTokenProvider
-import com.ixtenix.inventory.navidad.adapters.facebook.data.FacebookPlacementData
 import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 
@@ -78,7 +77,7 @@ class FacebookBannerAd(
         listener = callback as BannerCallback
         // The requested height is always 50, whatever getBannerSize reports.
         val size = AdSize.BANNER_HEIGHT_50
-        val view = AdView(activity, (placementData.value as FacebookPlacementData).placement, size)
+        val view = AdView(activity, placementData.value.placement, size)
         // The listener holds the callback only weakly, so this adapter's own listener field is
         // what keeps load events flowing until destroy.
         val config = view.buildLoadAdConfig()
@@ -94,7 +93,7 @@ class FacebookBannerAd(
     // Adaptive size only when smart and adaptive banners are on and the payload does not opt out.
     override fun getBannerSize(activity: Activity): BannerSize2 {
         val settings = appServices.settingsHolder.settings
-        val optOut = (optOutState.value as FacebookPayloadData).disableAdaptiveBanners == true
+        val optOut = optOutState.value.disableAdaptiveBanners == true
         return if (settings.isSmartBannerEnabled && settings.isAdaptiveBannersEnabled && !optOut) {
             BannerSizeUnknown
         } else {
