@@ -16,7 +16,6 @@ import android.app.Activity
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.BidderTokenProvider
 import com.facebook.ads.RewardedVideoAd
-import com.ixtenix.inventory.navidad.adapters.facebook.data.FacebookPlacementData
 import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 
@@ -61,7 +60,7 @@ class FacebookRewardedAd(placements: Map<*, *>) : AdLoader, AdShower {
 
     override suspend fun loadAd(activity: Activity, callback: AdCallback, params: AdLoadParams) {
         listener = callback
-        val ad = RewardedVideoAd(activity, (placementData.value as FacebookPlacementData).placement)
+        val ad = RewardedVideoAd(activity, placementData.value.placement)
         val config = ad.buildLoadAdConfig()
             .withAdListener(RewardedVideoListener(0, WeakReference(listener)))
             .withBid(if (params is RenderedAd) params.creative else null)
