@@ -16,10 +16,6 @@ import java.lang.ref.WeakReference
 
 class FyberInterstitialAdapter(config: Map<*, *>) : AdLoader, AdShower {
 
-    /**
-     * Placement data must be a FyberPlacementData, or the casts in loadAd and initialize throw
-     * ClassCastException.
-     */
     @Suppress("UNCHECKED_CAST")
     private val placementData = lazy { FyberPlacementData.fromMap(config as Map<String, Any?>) }
 
@@ -49,7 +45,7 @@ class FyberInterstitialAdapter(config: Map<*, *>) : AdLoader, AdShower {
         spot.setRequestListener(FyberRequestListener(WeakReference(this)))
         // The request listener later sets its events listener on this same fullscreenController.
         spot.addUnitController(fullscreenController.value)
-        spot.requestAd(InneractiveAdRequest((placementData.value as FyberPlacementData).slotId))
+        spot.requestAd(InneractiveAdRequest(placementData.value.slotId))
     }
 
     override fun show(activity: Activity) {
@@ -73,7 +69,7 @@ class FyberInterstitialAdapter(config: Map<*, *>) : AdLoader, AdShower {
         // This only initialises with the app ID; the ad itself is requested in startRequest.
         adLoader.value.initialize(
             activity,
-            (placementData.value as FyberPlacementData).appId,
+            placementData.value.appId,
             adData,
             deferredCallback
         )
