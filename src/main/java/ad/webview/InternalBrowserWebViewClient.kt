@@ -1,5 +1,6 @@
 package ad.webview
 
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.net.Uri
@@ -23,7 +24,7 @@ internal class InternalBrowserWebViewClient(private val browser: MraidInternalBr
     val drawable = ContextCompat.getDrawable(view.context, 2131231674)!!
     val flippedDrawable = ContextCompat.getDrawable(view.context, 2131231674)!!.mutate()
     drawable.mutate()
-    val colorFilter = PorterDuffColorFilter(-7829368, PorterDuff.Mode.SRC_IN)
+    val colorFilter = PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN)
     // Dimmed while history cannot go that way. The back copy is mirrored.
     flippedDrawable.colorFilter = if (view.canGoBack()) null else colorFilter
     browser.buttonFor(ButtonType.BACK)!!.setImageDrawable(flippedDrawable)
