@@ -30,15 +30,13 @@ class UnityShowListener(private val ownerRef: java.lang.ref.WeakReference<UnityI
     }
 
     override fun onUnityAdsShowClick(placementId: String?) {
-        val c = ownerRef.get()?.currentCallback
-        c?.onClicked()
+        ownerRef.get()?.currentCallback?.onClicked()
     }
 
     override fun onUnityAdsShowComplete(
         placementId: String?,
         state: UnityAds.UnityAdsShowCompletionState?
     ) {
-        val c = ownerRef.get()?.currentCallback
-        c?.onClosed()
+        ownerRef.get()?.currentCallback?.onClosed()
     }
 }
