@@ -12,21 +12,21 @@ class UnityShowListener(private val ownerRef: java.lang.ref.WeakReference<UnityI
         message: String
     ) {
         // Events are dropped once the owner has been garbage collected.
-        val c = ownerRef.get()?.currentCallback
+        val callback = ownerRef.get()?.currentCallback
         // Map Unity's error enums to our AdEvent status codes
         val statusCode = when(error.name) {
             "NOT_READY" -> 1
             "INVALID_ARGUMENT" -> 3
             else -> 4
         }
-        c?.let { f0_2.v(statusCode, message, it) }
+        callback?.let { f0_2.v(statusCode, message, it) }
     }
 
     override fun onUnityAdsShowStart(placementId: String?) {
-        val c = ownerRef.get()?.currentCallback
+        val callback = ownerRef.get()?.currentCallback
         // Show start reports both shown and impression, in that order.
-        c?.onShown()
-        c?.onImpression()
+        callback?.onShown()
+        callback?.onImpression()
     }
 
     override fun onUnityAdsShowClick(placementId: String?) {
