@@ -20,11 +20,11 @@ class UnityLoadListener(private val ownerRef: WeakReference<UnityInterstitialAd>
         error: UnityAds.UnityAdsLoadError,
         message: String
     ) {
-        val c = ownerRef.get()?.currentCallback
+        val callback = ownerRef.get()?.currentCallback
         
         // The SDK error is mapped by its enum name together with the message.
         val mappedError = UnityErrorMapper.toAdError(error.name, message)
 
-        c?.onLoadFailed(mappedError)
+        callback?.onLoadFailed(mappedError)
     }
 }
