@@ -42,9 +42,9 @@ class BannerAdListener2(
             0 -> {
                 // Type 0 treats the logged impression as the render as well, so both callbacks
                 // fire, impression first.
-                val r = adRef.get() as AdCallback?
-                r?.onImpression()
-                r?.onShown()
+                val callback = adRef.get() as AdCallback?
+                callback?.onImpression()
+                callback?.onShown()
             }
             else -> (adRef.get() as AdCallback?)?.onImpression()
         }
