@@ -42,9 +42,9 @@ class RewardedVideoListener(
             0 -> {
                 // Type 0 fires impression and then render from the single logging-impression
                 // event.
-                val r = adRef.get() as AdCallback?
-                r?.onImpression()
-                r?.onShown()
+                val callback = adRef.get() as AdCallback?
+                callback?.onImpression()
+                callback?.onShown()
             }
             else -> (adRef.get() as AdCallback?)?.onImpression()
         }
