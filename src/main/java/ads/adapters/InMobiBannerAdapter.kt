@@ -113,11 +113,11 @@ class InMobiBannerAdapter(
     }
 
     override fun show(): View? {
-        val b = banner
-        return if (b != null) {
+        val view = banner
+        return if (view != null) {
             // onAdShown fires when the view is handed out, not when it is attached to a layout.
             callback?.onShown()
-            b
+            view
         } else {
             // With no banner, the error goes to the callback if one is set. Null is returned
             // either way.
