@@ -66,33 +66,33 @@ public final class DispatchConsumer implements Consumer {
     // Selects which action accept() performs on the target.
     public final int type;
 
-    public DispatchConsumer(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public DispatchConsumer(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.type) {
             // Cases 0, 1 and 3 pass the DI registry to the module's registration helper, with
             // target as the module.
             case 0:
-                InterstitialModuleInterface.b((InterstitialModuleInterface) this.target, (DiRegistry) obj);
+                InterstitialModuleInterface.b((InterstitialModuleInterface) this.target, (DiRegistry) value);
                 return;
             case 1:
-                NativeModuleInterface.b((NativeModuleInterface) this.target, (DiRegistry) obj);
+                NativeModuleInterface.b((NativeModuleInterface) this.target, (DiRegistry) value);
                 return;
             case 2:
                 // The ad's renderer reference is cleared before the renderer's onDestroyView runs.
-                NativeAdRenderer nativeAdRenderer = (NativeAdRenderer) obj;
+                NativeAdRenderer nativeAdRenderer = (NativeAdRenderer) value;
                 ((NativeAdViewHandler) this.target).nativeAd.nativeAdRendererRef.clear();
                 nativeAdRenderer.onDestroyView();
                 return;
             case 3:
-                RewardedAdsModuleInterface.c((RewardedAdsModuleInterface) this.target, (DiRegistry) obj);
+                RewardedAdsModuleInterface.c((RewardedAdsModuleInterface) this.target, (DiRegistry) value);
                 return;
             case 4:
-                Runnable runnable = (Runnable) obj;
+                Runnable runnable = (Runnable) value;
                 ScheduledActionRunner actionRunner = (ScheduledActionRunner) this.target;
                 // getClass() here only forces a null check, so a null runner throws before the
                 // runnable runs.
@@ -105,78 +105,78 @@ public final class DispatchConsumer implements Consumer {
             // Cases 5 to 11 each pass one MRAID property held in target, together with the
             // interactor callback, to the matching interactor helper.
             case 5:
-                MraidInteractor.b((MraidAppOrientation) this.target, (MraidInteractor.Callback) obj);
+                MraidInteractor.b((MraidAppOrientation) this.target, (MraidInteractor.Callback) value);
                 return;
             case 6:
-                MraidInteractor.x((PlacementType) this.target, (MraidInteractor.Callback) obj);
+                MraidInteractor.x((PlacementType) this.target, (MraidInteractor.Callback) value);
                 return;
             case 7:
-                MraidInteractor.u((MraidAudioVolumeLevel) this.target, (MraidInteractor.Callback) obj);
+                MraidInteractor.u((MraidAudioVolumeLevel) this.target, (MraidInteractor.Callback) value);
                 return;
             case 8:
-                MraidInteractor.q((MraidExposureProperties) this.target, (MraidInteractor.Callback) obj);
+                MraidInteractor.q((MraidExposureProperties) this.target, (MraidInteractor.Callback) value);
                 return;
             case 9:
-                MraidInteractor.j((MraidOrientationProperties) this.target, (MraidInteractor.Callback) obj);
+                MraidInteractor.j((MraidOrientationProperties) this.target, (MraidInteractor.Callback) value);
                 return;
             case 10:
-                MraidInteractor.n((MraidLocationProperties) this.target, (MraidInteractor.Callback) obj);
+                MraidInteractor.n((MraidLocationProperties) this.target, (MraidInteractor.Callback) value);
                 return;
             case 11:
-                MraidInteractor.y((MraidStateMachineFactory.State) this.target, (MraidInteractor.Callback) obj);
+                MraidInteractor.y((MraidStateMachineFactory.State) this.target, (MraidInteractor.Callback) value);
                 return;
             case 12:
-                MraidPresenterImpl.g((Whatever) this.target, (Consumer) obj);
+                MraidPresenterImpl.g((Whatever) this.target, (Consumer) value);
                 return;
             case 13:
-                ((OrientationRestorer) this.target).host.orientationManager.restoreOriginalOrientation(((RichMediaAdContentView) obj).getContext());
+                ((OrientationRestorer) this.target).host.orientationManager.restoreOriginalOrientation(((RichMediaAdContentView) value).getContext());
                 return;
             case 14:
-                SmaatoSdkViewModel.b((SmaatoSdkViewModel) this.target, (String) obj);
+                SmaatoSdkViewModel.b((SmaatoSdkViewModel) this.target, (String) value);
                 return;
             case 15:
-                DiOMLayer.a((DiRegistry) this.target, (ViewabilityPlugin) obj);
+                DiOMLayer.a((DiRegistry) this.target, (ViewabilityPlugin) value);
                 return;
             // The roles are reversed here. The accepted object is the listener, and target is the
             // error it receives.
             case 16:
-                ((EventListener) obj).onAdFailedToLoad((InterstitialRequestError) this.target);
+                ((EventListener) value).onAdFailedToLoad((InterstitialRequestError) this.target);
                 return;
             case 17:
                 d_2 dialogHolder = (d_2) this.target;
                 // The null check on the holder comes first. The dialog is dismissed before the
                 // holder's field is cleared.
                 dialogHolder.getClass();
-                ((Dialog) obj).dismiss();
+                ((Dialog) value).dismiss();
                 dialogHolder.a = null;
                 return;
             case 18:
-                ((RichMediaAdContentView.Callback) this.target).onUseCustomClose(((Boolean) obj).booleanValue());
+                ((RichMediaAdContentView.Callback) this.target).onUseCustomClose(((Boolean) value).booleanValue());
                 return;
             case 19:
-                SystemMediaPlayer.d((SystemMediaPlayer) this.target, (VideoPlayer.OnVolumeChangeListener) obj);
+                SystemMediaPlayer.d((SystemMediaPlayer) this.target, (VideoPlayer.OnVolumeChangeListener) value);
                 return;
             // Cases 20 to 24 set one parsed value on a VAST model builder held in target.
             case 20:
-                ((CompanionAds.Builder) this.target).setRequired((CompanionAds.Required) obj);
+                ((CompanionAds.Builder) this.target).setRequired((CompanionAds.Required) value);
                 return;
             case 21:
-                ((Extension.Builder) this.target).setType((String) obj);
+                ((Extension.Builder) this.target).setType((String) value);
                 return;
             case 22:
-                ((IconClicks.Builder) this.target).setIconClickThrough((String) obj);
+                ((IconClicks.Builder) this.target).setIconClickThrough((String) value);
                 return;
             case 23:
-                ((VastTree.Builder) this.target).setVersion((String) obj);
+                ((VastTree.Builder) this.target).setVersion((String) value);
                 return;
             case 24:
-                ((ViewableImpression.Builder) this.target).setId((String) obj);
+                ((ViewableImpression.Builder) this.target).setId((String) value);
                 return;
             case 25:
-                VastVideoPlayerPresenter.c((VastVideoPlayerPresenter) this.target, (VastVideoAdPlayerView) obj);
+                VastVideoPlayerPresenter.c((VastVideoPlayerPresenter) this.target, (VastVideoAdPlayerView) value);
                 return;
             case 26:
-                VideoPlayerView videoPlayerView = (VideoPlayerView) obj;
+                VideoPlayerView videoPlayerView = (VideoPlayerView) value;
                 com.smaato.sdk.video.vast.vastplayer.d_2 viewPresenter = (com.smaato.sdk.video.vast.vastplayer.d_2) this.target;
                 viewPresenter.getClass();
                 // The presenter keeps only a weak reference to the view, then registers itself on
@@ -191,14 +191,14 @@ public final class DispatchConsumer implements Consumer {
                 Objects.onNotNull(viewPresenter.i, new DispatchConsumer(videoPlayerView, 27));
                 return;
             case 27:
-                ((VideoPlayerView) this.target).setSkipButtonSize(((VideoSettings) obj).closeButtonSize);
+                ((VideoPlayerView) this.target).setSkipButtonSize(((VideoSettings) value).closeButtonSize);
                 return;
             case 28:
-                ((SkipButtonVisibilityManager) this.target).onVideoComplete((VideoPlayerView) obj);
+                ((SkipButtonVisibilityManager) this.target).onVideoComplete((VideoPlayerView) value);
                 return;
             default:
                 // Handles type 29 and any other value not listed above.
-                PresenterHost presenterHost = (PresenterHost) obj;
+                PresenterHost presenterHost = (PresenterHost) value;
                 VideoPlayer videoPlayer = (VideoPlayer) this.target;
                 long duration = videoPlayer.getDuration();
                 float currentVolume = videoPlayer.getCurrentVolume();
