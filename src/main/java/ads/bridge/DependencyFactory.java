@@ -22,9 +22,9 @@ public final class DependencyFactory implements ClassFactory {
     // Selects which dependency get() creates.
     public final int type;
 
-    public DependencyFactory(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public DependencyFactory(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
