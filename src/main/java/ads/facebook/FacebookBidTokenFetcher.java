@@ -35,7 +35,7 @@ public final class FacebookBidTokenFetcher extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new FacebookBidTokenFetcher(this.$activity, continuation);
     }
 
@@ -45,11 +45,11 @@ public final class FacebookBidTokenFetcher extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Map map;
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure, before any token is requested.
-        ResultUtils.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(result);
         map = TextHelpers.mapOfPair("token", BidderTokenProvider.getBidderToken(this.$activity));
         return new BidResult.Success("Facebook", map, null, 4, null);
     }
