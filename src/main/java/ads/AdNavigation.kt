@@ -2,7 +2,7 @@ package ads
 
 /**
  * Told of each move between the gallery's screens, before it happens: the gallery's interstitials
- * show on the moves that their config names (ads/InterstitialController.onTransition, left out).
+ * show on the moves that their config names (ads/InterstitialController.onTransition).
  */
 fun interface AdNavigation {
     fun onNavigate(from: AdPlacement, to: AdPlacement)
