@@ -12,8 +12,8 @@ import com.ixtenix.inventory.renderer.legacy.plugins.impl.mraid.nativefeatures.b
 import com.ixtenix.inventory.renderer.plugins.impl.mraid.utils.IntentHelperUtils
 
 /**
- * The internal browser's branch of [AdWebViewClient] (KIND_INTERNAL_BROWSER). AdWebViewClient
- * stays out of the build with the SDK internals of its other four owners; this is its browser part.
+ * The internal browser's branch of [AdWebViewClient] (KIND_INTERNAL_BROWSER): it dims the back and
+ * forward buttons while history cannot go that way, and sends links to the app that takes them.
  */
 internal class InternalBrowserWebViewClient(private val browser: MraidInternalBrowser) : WebViewClient() {
 
