@@ -11,10 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 class BackgroundTasks(var config: LoaderConfig) {
     val scope = CoroutineScope(SupervisorJob())
 
-    /**
-     * The config repository that ad/omid/ConfigLoader reads it from is absent, so the loader
-     * config stays the one the renderer settings give.
-     */
+    /** The loader config that the renderer settings gave. */
     fun loadConfig() = config
 
     fun activateSession(activity: Activity) {
