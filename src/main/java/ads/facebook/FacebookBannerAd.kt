@@ -105,19 +105,19 @@ class FacebookBannerAd(
 
     override fun show(): View? {
         val view = adView
-        val cb = listener
+        val callback = listener
         if (view == null) {
-            cb?.let { f0_2.u(4, "Facebook banner ad show failed.", it) }
+            callback?.let { f0_2.u(4, "Facebook banner ad show failed.", it) }
             return null
         }
         // An invalidated ad is never returned: show gives null and reports the expiry through the
         // callback.
         if (view.isAdInvalidated) {
-            cb?.let { f0_2.u(2, "Facebook banner ad has expired.", it) }
+            callback?.let { f0_2.u(2, "Facebook banner ad has expired.", it) }
             return null
         }
         // onAdShown fires only when a non-null, valid view is about to be returned.
-        cb?.onShown()
+        callback?.onShown()
         return view
     }
 }
