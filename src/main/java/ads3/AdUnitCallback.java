@@ -8,27 +8,25 @@ import ads2.IapOfferLoadedState;
 import kotlinx.coroutines.CompletableDeferred;
 
 /**
- * Completes consent from ad unit events; both type values take the same path.
+ * Completes the IAP offer state from ad unit events; both type values take the same path.
  */
 public final class AdUnitCallback implements AdUnitListener {
    public final int type;
-   public final CompletableDeferred consent;
+   public final CompletableDeferred offerState;
 
-   public AdUnitCallback(CompletableDeferred consent, int type) {
+   public AdUnitCallback(CompletableDeferred offerState, int type) {
       this.type = type;
-      this.consent = consent;
+      this.offerState = offerState;
    }
 
    @Override
    public final void onAdUnitLoaded(AdUnits units) {
       switch (this.type) {
          default:
-            Object state = IapOfferFailedState.INSTANCE;
-            this.consent.complete(state);
+            this.offerState.complete(IapOfferFailedState.INSTANCE);
             break;
          case 0:
-            Object failedState = IapOfferFailedState.INSTANCE;
-            this.consent.complete(failedState);
+            this.offerState.complete(IapOfferFailedState.INSTANCE);
       }
    }
 
@@ -36,12 +34,10 @@ public final class AdUnitCallback implements AdUnitListener {
    public final void onAdUnitStarted(AdUnits units) {
       switch (this.type) {
          default:
-            Object state = IapOfferLoadedState.INSTANCE;
-            this.consent.complete(state);
+            this.offerState.complete(IapOfferLoadedState.INSTANCE);
             break;
          case 0:
-            Object loadedState = IapOfferLoadedState.INSTANCE;
-            this.consent.complete(loadedState);
+            this.offerState.complete(IapOfferLoadedState.INSTANCE);
       }
    }
 }
