@@ -1,5 +1,6 @@
 package com.ixtenix.felis
 
+import android.content.Context
 import runtime.AppRuntime
 
 /** The grid data (products and offers) that was last downloaded, or null before the first one. */
@@ -8,5 +9,5 @@ object ProductDataFetcher {
     const val KEY = "FreshGridData"
 
     fun load(): String? =
-        AppRuntime.appInfo().context.getSharedPreferences(PREFS, 0).getString(KEY, null)
+        AppRuntime.appInfo().context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, null)
 }
