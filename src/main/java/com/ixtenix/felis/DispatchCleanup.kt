@@ -1,5 +1,6 @@
 package com.ixtenix.felis
 
+import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import prefs.PrefsHolder
@@ -10,7 +11,7 @@ object DispatchCleanup {
     suspend fun run() = withContext(Dispatchers.IO) {
         val context = AppRuntime.appInfo().context
         PrefsHolder.getInstance(context).names.toList().forEach {
-            context.getSharedPreferences(it, 0).edit().commit()
+            context.getSharedPreferences(it, Context.MODE_PRIVATE).edit().commit()
         }
     }
 }
