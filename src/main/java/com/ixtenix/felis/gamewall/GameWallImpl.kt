@@ -1,5 +1,6 @@
 package com.ixtenix.felis.gamewall
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -246,7 +247,7 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
                 GAME_WALL_MANAGER_REQUEST_CODE
         )
 
-        val prefs: SharedPreferences? = activity.getSharedPreferences("o7gw_minigames", 0)
+        val prefs: SharedPreferences? = activity.getSharedPreferences("o7gw_minigames", Context.MODE_PRIVATE)
         // A missing key counts as a fresh load. If the preferences object is null, it counts as
         // not fresh.
         val fresh = prefs?.getBoolean("isFreshLoad", true) ?: false
@@ -254,7 +255,7 @@ class GameWallImpl : GameWall, DefaultLifecycleObserver {
         if (fresh) {
             // The session counter grows by one per fresh show, for example stored 3 becomes 4.
             val session = SharedPrefsManager.getGameWallSession(activity) + 1
-            activity.getSharedPreferences("o7gw_minigames", 0)
+            activity.getSharedPreferences("o7gw_minigames", Context.MODE_PRIVATE)
                     .edit()
                     .putInt(
                             "gameWallSession",
