@@ -443,7 +443,7 @@ public abstract class S2SBaseJSBridgeImpl implements S2SBaseJSBridge {
 
     @JavascriptInterface
     public String getPref(String key, String prefName) {
-        Object result = context.getSharedPreferences(key, 0).getAll().get(prefName);
+        Object result = context.getSharedPreferences(key, Context.MODE_PRIVATE).getAll().get(prefName);
         if (result != null) {
             result = result.toString();
         }
