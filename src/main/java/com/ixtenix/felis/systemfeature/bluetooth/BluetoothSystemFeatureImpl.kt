@@ -41,7 +41,7 @@ class BluetoothSystemFeatureImpl : BluetoothSystemFeature, DefaultLifecycleObser
     private val bluetoothAdapter by lazy {
         // Below API 31 the static default adapter is used. From 31 it comes from BluetoothManager
         // through the activity, so requestPermissions must run before this is first read.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             BluetoothAdapter.getDefaultAdapter()
         } else {
             val activity = activity
