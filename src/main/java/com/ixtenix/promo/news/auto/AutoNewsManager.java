@@ -60,40 +60,40 @@ public class AutoNewsManager extends NewsManager {
         return ret;
     }
 
-    private boolean setNewsLastShownSessionId(int i) {
+    private boolean setNewsLastShownSessionId(int sessionId) {
         // An unchanged ID skips the preference write and the log.
-        if (i == lastNewsShownSessionId) {
+        if (sessionId == lastNewsShownSessionId) {
             return false;
         }
 
-        lastNewsShownSessionId = i;
+        lastNewsShownSessionId = sessionId;
 
         // Store preference
         prefs.edit().putInt(NEWS_LAST_SHOWN_SESSION_ID_PREF_KEY, lastNewsShownSessionId).apply();
 
-        Logger.verbose(TAG, "Last news shown session ID set to: " + i);
+        Logger.verbose(TAG, "Last news shown session ID set to: " + sessionId);
 
         return true;
     }
 
-    private boolean setNewsPending(NewsContext newsContext, boolean b, boolean sendEvent) {
+    private boolean setNewsPending(NewsContext newsContext, boolean pending, boolean sendEvent) {
         // Context is compared by identity, so calls for a replaced context are ignored.
         if (newsContext != getCurrentNewsContext()) {
             return false;
         }
 
-        if (b == isNewsPending) {
+        if (pending == isNewsPending) {
             return false;
         }
 
-        isNewsPending = b;
+        isNewsPending = pending;
 
-        Logger.verbose(TAG, "News set to pending: " + b);
+        Logger.verbose(TAG, "News set to pending: " + pending);
 
         // Send pending event
         if (sendEvent) {
             // The event fires only on an actual change, never for a repeated value.
-            EventBus.getInstance().fireEvent(-24, b);
+            EventBus.getInstance().fireEvent(-24, pending);
         }
 
         return true;
@@ -257,17 +257,17 @@ public class AutoNewsManager extends NewsManager {
         getNewsEventReporter().onNewsReady(ctx.getData(), info);
 
         // Get the current session ID
-        int i = getContext().getSharedPreferences("NewsHelper.Session", Context.MODE_PRIVATE)
+        int sessionId = getContext().getSharedPreferences("NewsHelper.Session", Context.MODE_PRIVATE)
                 .getInt("NewsHelper.Session.Id", 0);
 
         // If this session has already been used to show news, raise event on next session
-        if (i == lastNewsShownSessionId) {
+        if (sessionId == lastNewsShownSessionId) {
 
             // Set pending context
             sessionNewsReadyContext = ctx;
 
-            boolean c = lastNewsShownSessionId == 0;
-            Logger.info(TAG, "Cannot set news to ready on %s session (ID=%d)", c ? "first" : "same",
+            boolean firstSession = lastNewsShownSessionId == 0;
+            Logger.info(TAG, "Cannot set news to ready on %s session (ID=%d)", firstSession ? "first" : "same",
                 lastNewsShownSessionId);
 
             return;
@@ -299,32 +299,32 @@ public class AutoNewsManager extends NewsManager {
 
     /**
      * The grid proxy is updated with every timestamp, but the stored time only moves forward. With
-     * 1000 ms stored, 900 or 1000 returns false and 1500 is saved. d must not be null.
+     * 1000 ms stored, 900 or 1000 returns false and 1500 is saved. time must not be null.
      */
-    public boolean setLastNewsShownTime(Date d) {
+    public boolean setLastNewsShownTime(Date time) {
 
         // Update grid data proxy
-        getNewsGridDataProxy().updateNewsTimestamp(d);
+        getNewsGridDataProxy().updateNewsTimestamp(time);
 
         // See if new timestamp must be updated
-        if (d.before(lastNewsShownTime) || d.equals(lastNewsShownTime)) {
+        if (time.before(lastNewsShownTime) || time.equals(lastNewsShownTime)) {
             return false;
         }
 
-        lastNewsShownTime = d;
+        lastNewsShownTime = time;
 
         // Store preference
         prefs.edit().putLong(NEWS_LAST_SHOWN_TIME_PREF_KEY, lastNewsShownTime.getTime()).apply();
 
-        Logger.verbose(TAG, "Last news shown time set to: " + d);
+        Logger.verbose(TAG, "Last news shown time set to: " + time);
 
         return true;
     }
 
-    public boolean setNewsShown(NewsContext newsContext, boolean b) {
+    public boolean setNewsShown(NewsContext newsContext, boolean shown) {
         // The session ID is recorded before the context check, so it is saved even when the
         // context is stale.
-        if (b) {
+        if (shown) {
 
             // Set news last shown session ID to the active session ID
             setNewsLastShownSessionId(getContext().getSharedPreferences("NewsHelper.Session",
@@ -336,9 +336,9 @@ public class AutoNewsManager extends NewsManager {
         }
 
         // Set shown
-        prefs.edit().putBoolean(NEWS_SHOWN_PREF_KEY, b).apply();
+        prefs.edit().putBoolean(NEWS_SHOWN_PREF_KEY, shown).apply();
 
-        Logger.verbose(TAG, "News set as shown: " + b);
+        Logger.verbose(TAG, "News set as shown: " + shown);
 
         return true;
     }
