@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.ixtenix.funnetworks.repackaged.com.google.common.base.Preconditions;
 import com.ixtenix.funnetworks.util.Logger;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -30,22 +31,22 @@ public class UnderLoadingScreenInitializer implements EventListener {
         // Steps run on the main thread.
         handler = new Handler(Looper.getMainLooper());
 
-        EventBus.getInstance().addListener(-6, this);
-        EventBus.getInstance().addListener(-2, this);
-        EventBus.getInstance().addListener(-1, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
     }
 
     @Override
     public void onEvent(int action, Object eventData) {
         switch (action) {
-            case -2:
+            case CommonEvents.MAIN_ACTIVITY_ON_PAUSE:
                 activityPaused = true;
                 break;
-            case -1:
+            case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
                 activityPaused = false;
                 break;
-            case -6:
-                // On -6 the steps lose their activity, so any step already posted returns without
+            case CommonEvents.MAIN_ACTIVITY_ON_DESTROY:
+                // On destroy the steps lose their activity, so any step already posted returns without
                 // working.
                 if (initSteps != null) {
                     for (InitializationStep initStep : initSteps) {
