@@ -757,10 +757,10 @@ public class O7VASTAdActivity extends Activity implements SurfaceHolder.Callback
                                                 }
                                             }
 
-                                            boolean b = mp.isBufferingOrSeeking();
-                                            Logger.debug(TAG, "isBufferingOrSeeking = %s", b);
+                                            boolean bufferingOrSeeking = mp.isBufferingOrSeeking();
+                                            Logger.debug(TAG, "isBufferingOrSeeking = %s", bufferingOrSeeking);
 
-                                            if (b) videoProgressTracker.clear();
+                                            if (bufferingOrSeeking) videoProgressTracker.clear();
                                             else videoProgressTracker.addLast(pos);
 
                                             setCounter(mp.o7GetDuration() - pos);
@@ -974,10 +974,10 @@ public class O7VASTAdActivity extends Activity implements SurfaceHolder.Callback
         else pause();
     }
 
-    @Override public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    @Override public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Logger.debug(TAG, "surfaceChanged");
-        Logger.debug(TAG, "w = %s", i1);
-        Logger.debug(TAG, "h = %s", i2);
+        Logger.debug(TAG, "w = %s", width);
+        Logger.debug(TAG, "h = %s", height);
     }
 
     @Override public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -1063,10 +1063,10 @@ public class O7VASTAdActivity extends Activity implements SurfaceHolder.Callback
             // The font shrinks with text length. Length 2 gives size/2.5, length 5 (mm:ss) gives
             // size/4.5, and length 8 gives size/6.5. At size 90 these are 36, 20 and about 13.8
             // px.
-            float a = (len - 2) * 2 / 3f;
-            float d = size / (2 + a + 0.5f);
+            float lengthExtra = (len - 2) * 2 / 3f;
+            float textSize = size / (2 + lengthExtra + 0.5f);
 
-            remaining.setTextSize(TypedValue.COMPLEX_UNIT_PX, d);
+            remaining.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             remaining.setText(text);
         }
     }
