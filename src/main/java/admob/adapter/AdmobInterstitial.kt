@@ -111,7 +111,7 @@ class AdmobInterstitial(
     /** The ad unit id the load asks for, read by InterstitialLoadAction. */
     companion object {
         @JvmStatic
-        fun `_access$getAdapterPlacements`(adapter: AdmobInterstitial): AdapterPlacements = adapter.adapterPlacements
+        fun getAdapterPlacements(adapter: AdmobInterstitial): AdapterPlacements = adapter.adapterPlacements
     }
 
     override fun show(activity: Activity) {

@@ -52,7 +52,7 @@ public final class InterstitialLoadAction extends SuspendLambda implements Funct
         // The ad unit id is read from the adapter's placements at call time. The load callback
         // holds the adapter and the caller's callback through weak references, so a pending load
         // does not keep them alive. Either may already be cleared when the callback runs.
-        InterstitialAd.load(this.$activity, AdmobInterstitial._access$getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new InterstitialLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
+        InterstitialAd.load(this.$activity, AdmobInterstitial.getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new InterstitialLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
         return Unit.INSTANCE;
     }
 }
