@@ -80,7 +80,7 @@ class AppOpenAdapter(
 	/** The ad unit id the load asks for, read by AppOpenLoadAction. */
 	companion object {
 		@JvmStatic
-		fun `_access$getAdapterPlacements`(adapter: AppOpenAdapter): AdapterPlacements = adapter.adapterPlacementsLazy.value
+		fun getAdapterPlacements(adapter: AppOpenAdapter): AdapterPlacements = adapter.adapterPlacementsLazy.value
 	}
 	override fun destroy() {
 		throw NullPointerException()

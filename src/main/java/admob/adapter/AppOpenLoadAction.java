@@ -51,7 +51,7 @@ public final class AppOpenLoadAction extends SuspendLambda implements Function2<
         ResultKt.throwOnFailure(result);
         // The ad unit id comes from the adapter's placements when this runs. Adapter and relay are
         // held weakly by the load callback, so they can be released while the load is pending.
-        AppOpenAd.load(this.$activity, AppOpenAdapter._access$getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new AppOpenLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
+        AppOpenAd.load(this.$activity, AppOpenAdapter.getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new AppOpenLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
         return Unit.INSTANCE;
     }
 }
