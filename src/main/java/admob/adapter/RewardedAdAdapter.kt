@@ -118,6 +118,6 @@ class RewardedAdAdapter(
     /** The ad unit id the load asks for, read by RewardedLoadAction. */
     companion object {
         @JvmStatic
-        fun `_access$getAdapterPlacements`(adapter: RewardedAdAdapter): AdapterPlacements = adapter.adapterPlacements
+        fun getAdapterPlacements(adapter: RewardedAdAdapter): AdapterPlacements = adapter.adapterPlacements
     }
 }

@@ -53,7 +53,7 @@ public final class RewardedLoadAction extends SuspendLambda implements Function2
         // RewardedLoadCallback's type 1 does for this adapter. Adapter and callback are passed as weak references,
         // so an in-flight load does not keep them alive, and either may be gone when results
         // arrive.
-        RewardedAd.load(this.$activity, RewardedAdAdapter._access$getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new AdmobRewardedLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
+        RewardedAd.load(this.$activity, RewardedAdAdapter.getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new AdmobRewardedLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
         return Unit.INSTANCE;
     }
 }
