@@ -10,20 +10,20 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public final class BannerLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final AdView $adView;
-    public final AdRequest $adRequest;
+    public final AdView adView;
+    public final AdRequest adRequest;
 
     public BannerLoadAction(AdView adView, AdRequest adRequest, Continuation continuation) {
         super(2, continuation);
-        this.$adView = adView;
-        this.$adRequest = adRequest;
+        this.adView = adView;
+        this.adRequest = adRequest;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
         // The value argument is ignored; the new instance copies only the captured view and
         // request.
-        return new BannerLoadAction(this.$adView, this.$adRequest, continuation);
+        return new BannerLoadAction(this.adView, this.adRequest, continuation);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class BannerLoadAction extends SuspendLambda implements Function2<O
         ResultKt.throwOnFailure(result);
         // loadAd only starts the request. The outcome reaches the AdView's listener, not this
         // method's return value.
-        this.$adView.loadAd(this.$adRequest);
+        this.adView.loadAd(this.adRequest);
         return Unit.INSTANCE;
     }
 }
