@@ -16,22 +16,22 @@ import java.lang.ref.WeakReference;
 import ads.bidding.AdCallback;
 
 public final class AppOpenLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Activity $activity;
-    public final AppOpenAdapter $adapter;
-    public final AdRequest $adRequest;
-    public final AdCallback $callback;
+    public final Activity activity;
+    public final AppOpenAdapter adapter;
+    public final AdRequest adRequest;
+    public final AdCallback callback;
 
     public AppOpenLoadAction(Activity activity, AppOpenAdapter appOpenAdapter, AdRequest adRequest, AdCallback adCallback, Continuation continuation) {
         super(2, continuation);
-        this.$activity = activity;
-        this.$adapter = appOpenAdapter;
-        this.$adRequest = adRequest;
-        this.$callback = adCallback;
+        this.activity = activity;
+        this.adapter = appOpenAdapter;
+        this.adRequest = adRequest;
+        this.callback = adCallback;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new AppOpenLoadAction(this.$activity, this.$adapter, this.$adRequest, this.$callback, continuation);
+        return new AppOpenLoadAction(this.activity, this.adapter, this.adRequest, this.callback, continuation);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class AppOpenLoadAction extends SuspendLambda implements Function2<
         ResultKt.throwOnFailure(result);
         // The ad unit id comes from the adapter's placements when this runs. Adapter and relay are
         // held weakly by the load callback, so they can be released while the load is pending.
-        AppOpenAd.load(this.$activity, AppOpenAdapter.getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new AppOpenLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
+        AppOpenAd.load(this.activity, AppOpenAdapter.getAdapterPlacements(this.adapter).adUnitId, this.adRequest, new AppOpenLoadCallback(new WeakReference(this.adapter), new WeakReference(this.callback)));
         return Unit.INSTANCE;
     }
 }
