@@ -16,22 +16,22 @@ import java.lang.ref.WeakReference;
 import ads.bidding.AdCallback;
 
 public final class InterstitialLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Activity $activity;
-    public final AdmobInterstitial $adapter;
-    public final AdRequest $adRequest;
-    public final AdCallback $callback;
+    public final Activity activity;
+    public final AdmobInterstitial adapter;
+    public final AdRequest adRequest;
+    public final AdCallback callback;
 
     public InterstitialLoadAction(Activity activity, AdmobInterstitial admobInterstitial, AdRequest adRequest, AdCallback adCallback, Continuation continuation) {
         super(2, continuation);
-        this.$activity = activity;
-        this.$adapter = admobInterstitial;
-        this.$adRequest = adRequest;
-        this.$callback = adCallback;
+        this.activity = activity;
+        this.adapter = admobInterstitial;
+        this.adRequest = adRequest;
+        this.callback = adCallback;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new InterstitialLoadAction(this.$activity, this.$adapter, this.$adRequest, this.$callback, continuation);
+        return new InterstitialLoadAction(this.activity, this.adapter, this.adRequest, this.callback, continuation);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class InterstitialLoadAction extends SuspendLambda implements Funct
         // The ad unit id is read from the adapter's placements at call time. The load callback
         // holds the adapter and the caller's callback through weak references, so a pending load
         // does not keep them alive. Either may already be cleared when the callback runs.
-        InterstitialAd.load(this.$activity, AdmobInterstitial.getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new InterstitialLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
+        InterstitialAd.load(this.activity, AdmobInterstitial.getAdapterPlacements(this.adapter).adUnitId, this.adRequest, new InterstitialLoadCallback(new WeakReference(this.adapter), new WeakReference(this.callback)));
         return Unit.INSTANCE;
     }
 }
