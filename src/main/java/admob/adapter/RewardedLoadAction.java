@@ -16,22 +16,22 @@ import java.lang.ref.WeakReference;
 import ads.bidding.AdCallback;
 
 public final class RewardedLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Activity $activity;
-    public final RewardedAdAdapter $adapter;
-    public final AdRequest $adRequest;
-    public final AdCallback $callback;
+    public final Activity activity;
+    public final RewardedAdAdapter adapter;
+    public final AdRequest adRequest;
+    public final AdCallback callback;
 
     public RewardedLoadAction(Activity activity, RewardedAdAdapter rewardedAdAdapter, AdRequest adRequest, AdCallback adCallback, Continuation continuation) {
         super(2, continuation);
-        this.$activity = activity;
-        this.$adapter = rewardedAdAdapter;
-        this.$adRequest = adRequest;
-        this.$callback = adCallback;
+        this.activity = activity;
+        this.adapter = rewardedAdAdapter;
+        this.adRequest = adRequest;
+        this.callback = adCallback;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new RewardedLoadAction(this.$activity, this.$adapter, this.$adRequest, this.$callback, continuation);
+        return new RewardedLoadAction(this.activity, this.adapter, this.adRequest, this.callback, continuation);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class RewardedLoadAction extends SuspendLambda implements Function2
         // RewardedLoadCallback's type 1 does for this adapter. Adapter and callback are passed as weak references,
         // so an in-flight load does not keep them alive, and either may be gone when results
         // arrive.
-        RewardedAd.load(this.$activity, RewardedAdAdapter.getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new AdmobRewardedLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
+        RewardedAd.load(this.activity, RewardedAdAdapter.getAdapterPlacements(this.adapter).adUnitId, this.adRequest, new AdmobRewardedLoadCallback(new WeakReference(this.adapter), new WeakReference(this.callback)));
         return Unit.INSTANCE;
     }
 }
