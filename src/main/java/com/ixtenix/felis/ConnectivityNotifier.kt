@@ -2,7 +2,7 @@ package com.ixtenix.felis
 
 /**
  * Tells the engine the connection type (as getInternetConnectionType gives it) when it changes.
- * The first commit names no engine method for this message; the name below is ours.
+ * No engine method for this message is known; the name below is assumed.
  */
 object ConnectivityNotifier {
     fun notifyEngine(activity: MainActivity) {
