@@ -18,18 +18,18 @@ internal class InMobiBannerListener(
 	/**
 	 * The callback is held weakly, so events after it is collected are dropped silently.
 	 */
-	override fun onAdClicked(p0: InMobiBanner, map: MutableMap<Any, Any>?) {
+	override fun onAdClicked(banner: InMobiBanner, map: MutableMap<Any, Any>?) {
 		callbackRef.get()?.onClicked()
 	}
 
-	override fun onAdDismissed(p0: InMobiBanner) {
+	override fun onAdDismissed(banner: InMobiBanner) {
 		callbackRef.get()?.onClosed()
 	}
 
 	/**
 	 * One SDK impression reports both onShown and onImpression, in that order.
 	 */
-	override fun onAdImpression(p0: InMobiBanner) {
+	override fun onAdImpression(banner: InMobiBanner) {
 		callbackRef.get()?.let {
 			it.onShown()
 			it.onImpression()
@@ -39,13 +39,13 @@ internal class InMobiBannerListener(
 	/**
 	 * A status of NO_ERROR is ignored and produces no callback.
 	 */
-	override fun onAdLoadFailed(p0: InMobiBanner, inMobiAdRequestStatus: InMobiAdRequestStatus) {
+	override fun onAdLoadFailed(banner: InMobiBanner, inMobiAdRequestStatus: InMobiAdRequestStatus) {
 		if (inMobiAdRequestStatus.statusCode != InMobiAdRequestStatus.StatusCode.NO_ERROR) {
 			callbackRef.get()?.onLoadFailed(AdErrorMapper.map(inMobiAdRequestStatus))
 		}
 	}
 
-	override fun onAdLoadSucceeded(p0: InMobiBanner, p1: AdMetaInfo) {
+	override fun onAdLoadSucceeded(banner: InMobiBanner, info: AdMetaInfo) {
 		callbackRef.get()?.onLoaded()
 	}
 }
