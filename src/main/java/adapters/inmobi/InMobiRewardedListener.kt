@@ -18,18 +18,18 @@ internal class InMobiRewardedListener(
 	/**
 	 * The callback is weak; events after it is collected are lost silently.
 	 */
-	override fun onAdClicked(p0: InMobiInterstitial, param: MutableMap<Any, Any>?) {
+	override fun onAdClicked(ad: InMobiInterstitial, param: MutableMap<Any, Any>?) {
 		callbackRef.get()?.onClicked()
 	}
 
-	override fun onAdDismissed(p0: InMobiInterstitial) {
+	override fun onAdDismissed(ad: InMobiInterstitial) {
 		callbackRef.get()?.onClosed()
 	}
 
 	/**
 	 * An impression triggers onShown, then onImpression.
 	 */
-	override fun onAdImpression(p0: InMobiInterstitial) {
+	override fun onAdImpression(ad: InMobiInterstitial) {
 		callbackRef.get()?.let {
 			it.onShown()
 			it.onImpression()
@@ -39,20 +39,20 @@ internal class InMobiRewardedListener(
 	/**
 	 * NO_ERROR statuses are ignored, so only real failures reach onLoadFailed.
 	 */
-	override fun onAdLoadFailed(p0: InMobiInterstitial, inMobiAdRequestStatus: InMobiAdRequestStatus) {
+	override fun onAdLoadFailed(ad: InMobiInterstitial, inMobiAdRequestStatus: InMobiAdRequestStatus) {
 		if (inMobiAdRequestStatus.statusCode != InMobiAdRequestStatus.StatusCode.NO_ERROR) {
 			callbackRef.get()?.onLoadFailed(AdErrorMapper.map(inMobiAdRequestStatus))
 		}
 	}
 
-	override fun onAdLoadSucceeded(p0: InMobiInterstitial, p1: AdMetaInfo) {
+	override fun onAdLoadSucceeded(ad: InMobiInterstitial, info: AdMetaInfo) {
 		callbackRef.get()?.onLoaded()
 	}
 
 	/**
 	 * The reward map from the SDK is ignored; only the fact of the reward is forwarded.
 	 */
-	override fun onRewardsUnlocked(p0: InMobiInterstitial, p1: MutableMap<Any, Any>?) {
+	override fun onRewardsUnlocked(ad: InMobiInterstitial, rewards: MutableMap<Any, Any>?) {
 		callbackRef.get()?.onRewarded()
 	}
 }
