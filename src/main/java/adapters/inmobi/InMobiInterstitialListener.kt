@@ -18,18 +18,18 @@ internal class InMobiInterstitialListener(
 	/**
 	 * The callback is held weakly; once it is collected, events are dropped without notice.
 	 */
-	override fun onAdClicked(p0: InMobiInterstitial, map: MutableMap<Any, Any>?) {
+	override fun onAdClicked(ad: InMobiInterstitial, map: MutableMap<Any, Any>?) {
 		callbackRef.get()?.onClicked()
 	}
 
-	override fun onAdDismissed(p0: InMobiInterstitial) {
+	override fun onAdDismissed(ad: InMobiInterstitial) {
 		callbackRef.get()?.onClosed()
 	}
 
 	/**
 	 * Each SDK impression reports onShown first, then onImpression.
 	 */
-	override fun onAdImpression(p0: InMobiInterstitial) {
+	override fun onAdImpression(ad: InMobiInterstitial) {
 		callbackRef.get()?.let {
 			it.onShown()
 			it.onImpression()
@@ -39,13 +39,13 @@ internal class InMobiInterstitialListener(
 	/**
 	 * NO_ERROR statuses are skipped, so only real failures reach onLoadFailed.
 	 */
-	override fun onAdLoadFailed(p0: InMobiInterstitial, inMobiAdRequestStatus: InMobiAdRequestStatus) {
+	override fun onAdLoadFailed(ad: InMobiInterstitial, inMobiAdRequestStatus: InMobiAdRequestStatus) {
 		if (inMobiAdRequestStatus.statusCode != InMobiAdRequestStatus.StatusCode.NO_ERROR) {
 			callbackRef.get()?.onLoadFailed(AdErrorMapper.map(inMobiAdRequestStatus))
 		}
 	}
 
-	override fun onAdLoadSucceeded(p0: InMobiInterstitial, p1: AdMetaInfo) {
+	override fun onAdLoadSucceeded(ad: InMobiInterstitial, info: AdMetaInfo) {
 		callbackRef.get()?.onLoaded()
 	}
 }
