@@ -123,9 +123,9 @@ class InMobiBannerAd(
 		}
 	}
 
-	fun getBannerMaxSize(p0: Activity): BannerSize2 = BannerSizes
+	fun getBannerMaxSize(activity: Activity): BannerSize2 = BannerSizes
 
-	override fun getBannerSize(p0: Activity): BannerSize2 = BannerSizes
+	override fun getBannerSize(activity: Activity): BannerSize2 = BannerSizes
 
 	/**
 	 * onShowStarted fires before the view is returned. With no banner, no show starts and null is
