@@ -18,7 +18,7 @@ internal class InMobiRewardedListener(
 	/**
 	 * The callback is weak; events after it is collected are lost silently.
 	 */
-	override fun onAdClicked(ad: InMobiInterstitial, param: MutableMap<Any, Any>?) {
+	override fun onAdClicked(ad: InMobiInterstitial, params: MutableMap<Any, Any>?) {
 		callbackRef.get()?.onClicked()
 	}
 
