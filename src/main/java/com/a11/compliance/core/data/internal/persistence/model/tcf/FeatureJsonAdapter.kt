@@ -2,38 +2,37 @@ package com.a11.compliance.core.data.internal.persistence.model.tcf
 
 import java.lang.reflect.Constructor
 
-import com.squareup.moshi.JsonWriter as d0_2
-import com.squareup.moshi.Moshi as l0_2
-import com.squareup.moshi.Types as q0_2
-import com.squareup.moshi.JsonAdapter as q_2
-import com.squareup.moshi.JsonReader.Options as v_2
-import com.squareup.moshi.JsonReader as x_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
-import com.squareup.moshi.internal.Util as e_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes Feature. id and name are required; description and illustrations may be absent.
  */
 class FeatureJsonAdapter(
-    moshi: l0_2
-) : q_2<Feature>() {
-    private val options: v_2 = v_2.of("id", "name", "description", "illustrations")
+    moshi: Moshi
+) : JsonAdapter<Feature>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "description", "illustrations")
 
-    private val idAdapter: q_2<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
+    private val idAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
 
-    private val nameAdapter: q_2<String> = moshi.adapter(String::class.java, emptySet(), "name")
+    private val nameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
-    private val descriptionAdapter: q_2<String?> = moshi.adapter(String::class.java,
+    private val descriptionAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
         emptySet(), "description")
 
-    private val illustrationsAdapter: q_2<List<String>> =
-            moshi.adapter(q0_2.newParameterizedType(List::class.java,
+    private val illustrationsAdapter: JsonAdapter<List<String>> =
+            moshi.adapter(Types.newParameterizedType(List::class.java,
                     String::class.java), emptySet(), "illustrations")
 
     @Volatile
     private var cachedConstructor: Constructor<Feature>? = null
 
-    override fun fromJson(reader: x_2): Feature {
+    override fun fromJson(reader: JsonReader): Feature {
         var id: Int? = null
         var name: String? = null
         var description: String? = null
@@ -49,9 +48,9 @@ class FeatureJsonAdapter(
                 }
                 // A JSON null for id or name throws here, while an absent key throws after the
                 // loop.
-                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("id", "id",
+                0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
                         reader)
-                1 -> name = nameAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("name", "name",
+                1 -> name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
                         reader)
                 2 -> {
                     description = descriptionAdapter.fromJson(reader)
@@ -62,7 +61,7 @@ class FeatureJsonAdapter(
                 3 -> {
                     // A JSON null list throws rather than using the empty default.
                     illustrations = illustrationsAdapter.fromJson(reader)
-                            ?: throw e_2.unexpectedNull("illustrations", "illustrations",
+                            ?: throw Util.unexpectedNull("illustrations", "illustrations",
                                     reader)
                     // Bit 3 (value 8) is illustrations.
                     mask0 = mask0 and 0xfffffff7.toInt()
@@ -74,10 +73,10 @@ class FeatureJsonAdapter(
         // constructor is then used and illustrations is non-null.
         if (mask0 == 0xfffffff3.toInt()) {
             if (id == null) {
-                throw e_2.missingProperty("id", "id", reader)
+                throw Util.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.missingProperty("name", "name", reader)
+                throw Util.missingProperty("name", "name", reader)
             }
             return Feature(id, name, description, illustrations as List<String>)
         }
@@ -88,30 +87,30 @@ class FeatureJsonAdapter(
             val constructor =
                     Feature::class.java.getDeclaredConstructor(Int::class.java,
                             String::class.java, String::class.java, List::class.java,
-                            Int::class.java, e_2.DEFAULT_CONSTRUCTOR_MARKER)
+                            Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER)
             // Cached for later calls, so a race only repeats the lookup.
             cachedConstructor = constructor
             // Checked on every path because id and name have no defaults to fall back on.
             if (id == null) {
-                throw e_2.missingProperty("id", "id", reader)
+                throw Util.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.missingProperty("name", "name", reader)
+                throw Util.missingProperty("name", "name", reader)
             }
             constructor.newInstance(id, name, description, illustrations, mask0, null)
         } else {
             if (id == null) {
-                throw e_2.missingProperty("id", "id", reader)
+                throw Util.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.missingProperty("name", "name", reader)
+                throw Util.missingProperty("name", "name", reader)
             }
             localConstructor.newInstance(id, name, description, illustrations, mask0, null)
         }
         return result
     }
 
-    override fun toJson(writer: d0_2, value_: Feature?) {
+    override fun toJson(writer: JsonWriter, value_: Feature?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
