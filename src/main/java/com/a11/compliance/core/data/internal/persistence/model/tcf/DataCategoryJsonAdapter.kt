@@ -2,33 +2,32 @@ package com.a11.compliance.core.data.internal.persistence.model.tcf
 
 import java.lang.reflect.Constructor
 
-import com.squareup.moshi.JsonWriter as d0_2
-import com.squareup.moshi.Moshi as l0_2
-import com.squareup.moshi.JsonAdapter as q_2
-import com.squareup.moshi.JsonReader.Options as v_2
-import com.squareup.moshi.JsonReader as x_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
-import com.squareup.moshi.internal.Util as e_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes DataCategory. id and name are required; description may be absent or null.
  */
 class DataCategoryJsonAdapter(
-    moshi: l0_2
-) : q_2<DataCategory>() {
-    private val options: v_2 = v_2.of("id", "name", "description")
+    moshi: Moshi
+) : JsonAdapter<DataCategory>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "description")
 
-    private val idAdapter: q_2<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
+    private val idAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
 
-    private val nameAdapter: q_2<String> = moshi.adapter(String::class.java, emptySet(), "name")
+    private val nameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
-    private val descriptionAdapter: q_2<String?> = moshi.adapter(String::class.java,
+    private val descriptionAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
         emptySet(), "description")
 
     @Volatile
     private var cachedConstructor: Constructor<DataCategory>? = null
 
-    override fun fromJson(reader: x_2): DataCategory {
+    override fun fromJson(reader: JsonReader): DataCategory {
         var id: Int? = null
         var name: String? = null
         var description: String? = null
@@ -46,9 +45,9 @@ class DataCategoryJsonAdapter(
                 }
                 // A JSON null for id or name throws here, while an absent key throws after the
                 // loop.
-                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("id", "id",
+                0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
                         reader)
-                1 -> name = nameAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("name", "name",
+                1 -> name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
                         reader)
                 2 -> {
                     description = descriptionAdapter.fromJson(reader)
@@ -63,10 +62,10 @@ class DataCategoryJsonAdapter(
         // enough and reflection is skipped.
         if (mask0 == 0xfffffffb.toInt()) {
             if (id == null) {
-                throw e_2.missingProperty("id", "id", reader)
+                throw Util.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.missingProperty("name", "name", reader)
+                throw Util.missingProperty("name", "name", reader)
             }
             return DataCategory(id, name, description)
         }
@@ -77,29 +76,29 @@ class DataCategoryJsonAdapter(
             val constructor =
                     DataCategory::class.java.getDeclaredConstructor(Int::class.java,
                             String::class.java, String::class.java, Int::class.java,
-                            e_2.DEFAULT_CONSTRUCTOR_MARKER)
+                            Util.DEFAULT_CONSTRUCTOR_MARKER)
             // Cached after the first lookup, so a race between threads only repeats the lookup.
             cachedConstructor = constructor
             if (id == null) {
-                throw e_2.missingProperty("id", "id", reader)
+                throw Util.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.missingProperty("name", "name", reader)
+                throw Util.missingProperty("name", "name", reader)
             }
             constructor.newInstance(id, name, description, mask0, null)
         } else {
             if (id == null) {
-                throw e_2.missingProperty("id", "id", reader)
+                throw Util.missingProperty("id", "id", reader)
             }
             if (name == null) {
-                throw e_2.missingProperty("name", "name", reader)
+                throw Util.missingProperty("name", "name", reader)
             }
             localConstructor.newInstance(id, name, description, mask0, null)
         }
         return result
     }
 
-    override fun toJson(writer: d0_2, value_: DataCategory?) {
+    override fun toJson(writer: JsonWriter, value_: DataCategory?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
