@@ -2,39 +2,38 @@ package com.a11.compliance.core.data.internal.persistence.model.tcf
 
 import java.lang.reflect.Constructor
 
-import com.squareup.moshi.JsonWriter as d0_2
-import com.squareup.moshi.Moshi as l0_2
-import com.squareup.moshi.Types as q0_2
-import com.squareup.moshi.JsonAdapter as q_2
-import com.squareup.moshi.JsonReader.Options as v_2
-import com.squareup.moshi.JsonReader as x_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
-import com.squareup.moshi.internal.Util as e_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes DataRetention. An absent stdRetention stays null, and absent maps take their
  * empty defaults.
  */
 class DataRetentionJsonAdapter(
-    moshi: l0_2
-) : q_2<DataRetention>() {
-    private val options: v_2 = v_2.of("stdRetention", "purposes",
+    moshi: Moshi
+) : JsonAdapter<DataRetention>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("stdRetention", "purposes",
             "specialPurposes")
 
-    private val stdRetentionAdapter: q_2<Int?> = moshi.adapter(Int::class.javaObjectType,
+    private val stdRetentionAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
         emptySet(), "stdRetention")
 
     /**
      * One adapter serves both maps because they share the same type.
      */
-    private val mapAdapter: q_2<Map<String, Int>> =
-            moshi.adapter(q0_2.newParameterizedType(Map::class.java,
+    private val mapAdapter: JsonAdapter<Map<String, Int>> =
+            moshi.adapter(Types.newParameterizedType(Map::class.java,
                     String::class.java, Int::class.javaObjectType), emptySet(), "purposes")
 
     @Volatile
     private var cachedConstructor: Constructor<DataRetention>? = null
 
-    override fun fromJson(reader: x_2): DataRetention {
+    override fun fromJson(reader: JsonReader): DataRetention {
         var stdRetention: Int? = null
         var purposes: Map<String, Int>? = null
         var specialPurposes: Map<String, Int>? = null
@@ -53,13 +52,13 @@ class DataRetentionJsonAdapter(
                     // A JSON null for either map throws instead of falling back to the empty
                     // default.
                     purposes = mapAdapter.fromJson(reader)
-                            ?: throw e_2.unexpectedNull("purposes", "purposes", reader)
+                            ?: throw Util.unexpectedNull("purposes", "purposes", reader)
                     // Bit 1 (value 2) is purposes and bit 2 (value 4) is specialPurposes.
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 2 -> {
                     specialPurposes = mapAdapter.fromJson(reader)
-                            ?: throw e_2.unexpectedNull("specialPurposes", "specialPurposes",
+                            ?: throw Util.unexpectedNull("specialPurposes", "specialPurposes",
                                     reader)
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
@@ -79,7 +78,7 @@ class DataRetentionJsonAdapter(
             val constructor =
                     DataRetention::class.java.getDeclaredConstructor(Int::class.javaObjectType,
                             Map::class.java, Map::class.java, Int::class.java,
-                            e_2.DEFAULT_CONSTRUCTOR_MARKER)
+                            Util.DEFAULT_CONSTRUCTOR_MARKER)
             cachedConstructor = constructor
             constructor.newInstance(stdRetention, purposes, specialPurposes, mask0, null)
         } else {
@@ -88,7 +87,7 @@ class DataRetentionJsonAdapter(
         return result
     }
 
-    override fun toJson(writer: d0_2, value_: DataRetention?) {
+    override fun toJson(writer: JsonWriter, value_: DataRetention?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
