@@ -1,15 +1,14 @@
 package com.ixtenix.engine.billing.felis
 
-import com.squareup.moshi.JsonReader.Options as b_2
-import com.squareup.moshi.JsonWriter as E_2
-import com.squareup.moshi.Moshi as M_2
-import com.squareup.moshi.JsonAdapter as q_2
-import com.squareup.moshi.JsonReader as w_2
-import com.squareup.moshi.internal.Util as e_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
 
-class PurchasePayloadJsonAdapter(moshi: M_2) : q_2<PurchasePayload>() {
-    private val options = b_2.of("t", "c")
-    private val stringAdapter: q_2<String> = moshi.adapter(String::class.java, emptySet(), "typeId")
+class PurchasePayloadJsonAdapter(moshi: Moshi) : JsonAdapter<PurchasePayload>() {
+    private val options = JsonReader.Options.of("t", "c")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "typeId")
     override fun toString(): String {
         // A capacity of 37 fits the result exactly: 21 + 15 + 1 characters.
         val sb = StringBuilder(37)
@@ -19,7 +18,7 @@ class PurchasePayloadJsonAdapter(moshi: M_2) : q_2<PurchasePayload>() {
         return sb.toString()
     }
 
-    override fun fromJson(reader: w_2): PurchasePayload {
+    override fun fromJson(reader: JsonReader): PurchasePayload {
         reader.beginObject()
 
         var typeId: String? = null
@@ -34,19 +33,19 @@ class PurchasePayloadJsonAdapter(moshi: M_2) : q_2<PurchasePayload>() {
                     reader.skipValue()
                 }
                 // An explicit null for either key throws instead of leaving the field unset.
-                0 -> typeId = stringAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("typeId", "t", reader)
-                1 -> configJson = stringAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("configJson", "c", reader)
+                0 -> typeId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("typeId", "t", reader)
+                1 -> configJson = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("configJson", "c", reader)
             }
         }
         reader.endObject()
         // A missing key also throws, so both fields are always set after reading.
         return PurchasePayload(
-            typeId = typeId ?: throw e_2.missingProperty("typeId", "t", reader),
-            configJson = configJson ?: throw e_2.missingProperty("configJson", "c", reader)
+            typeId = typeId ?: throw Util.missingProperty("typeId", "t", reader),
+            configJson = configJson ?: throw Util.missingProperty("configJson", "c", reader)
         )
     }
 
-    override fun toJson(writer: E_2, value: PurchasePayload?) {
+    override fun toJson(writer: JsonWriter, value: PurchasePayload?) {
         if (value == null) {
             // Only non-null payloads are written; callers with nullable values need the wrapper
             // that the message names.
