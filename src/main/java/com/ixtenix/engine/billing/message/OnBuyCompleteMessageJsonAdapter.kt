@@ -1,20 +1,19 @@
 package com.ixtenix.engine.billing.message
 
-import com.squareup.moshi.JsonReader.Options as b_2
-import com.squareup.moshi.JsonWriter as E_2
-import com.squareup.moshi.Moshi as M_2
-import com.squareup.moshi.JsonAdapter as q_2
-import com.squareup.moshi.JsonReader as w_2
-import com.squareup.moshi.internal.Util as e_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
 
-class OnBuyCompleteMessageJsonAdapter(moshi: M_2) : q_2<OnBuyCompleteMessage>() {
-    private val options = b_2.of("id", "transactionId", "price", "currencyId")
+class OnBuyCompleteMessageJsonAdapter(moshi: Moshi) : JsonAdapter<OnBuyCompleteMessage>() {
+    private val options = JsonReader.Options.of("id", "transactionId", "price", "currencyId")
     /**
      * idAdapter serves both id and transactionId because both are non-null strings.
      */
-    private val idAdapter: q_2<String> = moshi.adapter(String::class.java, emptySet(), "id")
-    private val priceAdapter: q_2<Float?> = moshi.adapter(Float::class.javaObjectType, emptySet(), "price")
-    private val currencyIdAdapter: q_2<String?> = moshi.adapter(String::class.java, emptySet(), "currencyId")
+    private val idAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val priceAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType, emptySet(), "price")
+    private val currencyIdAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "currencyId")
     override fun toString(): String {
         // A capacity of 42 matches the output length: 21 + 20 + 1 characters.
         val sb = StringBuilder(42)
@@ -24,7 +23,7 @@ class OnBuyCompleteMessageJsonAdapter(moshi: M_2) : q_2<OnBuyCompleteMessage>() 
         return sb.toString()
     }
 
-    override fun fromJson(reader: w_2): OnBuyCompleteMessage {
+    override fun fromJson(reader: JsonReader): OnBuyCompleteMessage {
         reader.beginObject()
 
         var id: String? = null
@@ -40,8 +39,8 @@ class OnBuyCompleteMessageJsonAdapter(moshi: M_2) : q_2<OnBuyCompleteMessage>() 
                 }
                 // id and transactionId throw on an explicit null, while price and currencyId
                 // accept null.
-                0 -> id = idAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("id", "id", reader)
-                1 -> transactionId = idAdapter.fromJson(reader) ?: throw e_2.unexpectedNull("transactionId", "transactionId", reader)
+                0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> transactionId = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("transactionId", "transactionId", reader)
                 // A missing or null price stays null; no default is applied.
                 2 -> price = priceAdapter.fromJson(reader)
                 3 -> currencyId = currencyIdAdapter.fromJson(reader)
@@ -50,14 +49,14 @@ class OnBuyCompleteMessageJsonAdapter(moshi: M_2) : q_2<OnBuyCompleteMessage>() 
         reader.endObject()
         // An absent id or transactionId throws here, before the message is built.
         return OnBuyCompleteMessage(
-            id = id ?: throw e_2.missingProperty("id", "id", reader),
-            transactionId = transactionId ?: throw e_2.missingProperty("transactionId", "transactionId", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            transactionId = transactionId ?: throw Util.missingProperty("transactionId", "transactionId", reader),
             price = price,
             currencyId = currencyId
         )
     }
 
-    override fun toJson(writer: E_2, value: OnBuyCompleteMessage?) {
+    override fun toJson(writer: JsonWriter, value: OnBuyCompleteMessage?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
