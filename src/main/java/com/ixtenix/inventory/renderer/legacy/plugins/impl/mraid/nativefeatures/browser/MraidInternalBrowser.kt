@@ -16,7 +16,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
 import browserclient.BrowserChromeClient
 import com.ixtenix.inventory.renderer.R
-import androidx.core.content.ContextCompat as a_2
+import androidx.core.content.ContextCompat
 import ad.webview.InternalBrowserWebViewClient as AdWebViewClient
 
 /**
@@ -184,7 +184,7 @@ internal class MraidInternalBrowser : ComponentActivity() {
             button.scaleX = -1f
         }
 
-        button.background = a_2.getDrawable(this@MraidInternalBrowser, R.drawable.white_selectable_button_bg)
+        button.background = ContextCompat.getDrawable(this@MraidInternalBrowser, R.drawable.white_selectable_button_bg)
         layout.addView(button)
         return button
     }
