@@ -28,7 +28,7 @@ import di.AppComponentHolder
 import json.JsonParser
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineDispatcher as e_2
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import logging.LoggerFactory2
 import org.slf4j.MarkerFactory
@@ -244,7 +244,7 @@ class BluetoothSystemFeatureImpl : BluetoothSystemFeature, DefaultLifecycleObser
     private lateinit var activity: Activity
 
     private lateinit var scope: CoroutineScope
-    internal lateinit var mainDispatcher: e_2
+    internal lateinit var mainDispatcher: CoroutineDispatcher
     private lateinit var scanningResultCallback: ScanResultCallback
     private lateinit var applicationState: ApplicationState
     private lateinit var jsonParser : JsonParser
