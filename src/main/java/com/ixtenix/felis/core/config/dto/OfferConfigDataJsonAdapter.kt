@@ -1,25 +1,23 @@
 package com.ixtenix.felis.core.config.dto
 
-import com.squareup.moshi.JsonReader.Options as b_2
-
 import java.lang.reflect.Constructor
 
-import com.squareup.moshi.JsonWriter as E_2
-import com.squareup.moshi.Moshi as M_2
-import com.squareup.moshi.Types as S_2
-import com.squareup.moshi.JsonAdapter as q_2
-import com.squareup.moshi.JsonReader as w_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
-import com.squareup.moshi.internal.Util as e_2
+import com.squareup.moshi.internal.Util
 
 internal class OfferConfigDataJsonAdapter(
-    moshi: M_2,
-) : q_2<OfferConfigData>() {
-    private val options: b_2 = b_2.of("iIs")
+    moshi: Moshi,
+) : JsonAdapter<OfferConfigData>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("iIs")
 
-    private val iapIdsAdapter: q_2<List<String>?> =
+    private val iapIdsAdapter: JsonAdapter<List<String>?> =
         moshi.adapter(
-            S_2.newParameterizedType(
+            Types.newParameterizedType(
                 List::class.java,
                 String::class.java,
             ),
@@ -34,7 +32,7 @@ internal class OfferConfigDataJsonAdapter(
     @Volatile
     private var cachedConstructor: Constructor<OfferConfigData>? = null
 
-    override fun fromJson(reader: w_2): OfferConfigData {
+    override fun fromJson(reader: JsonReader): OfferConfigData {
         var iapIds: List<String>? = null
         // Bit 0 set means iapIds was not read and takes its default. -1 starts with every bit set.
         var mask0 = -1
@@ -65,7 +63,7 @@ internal class OfferConfigDataJsonAdapter(
                 ?: OfferConfigData::class.java.getDeclaredConstructor(
                     List::class.java,
                     Integer.TYPE,
-                    e_2.DEFAULT_CONSTRUCTOR_MARKER,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also { cachedConstructor = it }
             localConstructor.newInstance(
                 iapIds,
@@ -76,7 +74,7 @@ internal class OfferConfigDataJsonAdapter(
     }
 
     override fun toJson(
-        writer: E_2,
+        writer: JsonWriter,
         value_: OfferConfigData?,
     ) {
         if (value_ == null) {
