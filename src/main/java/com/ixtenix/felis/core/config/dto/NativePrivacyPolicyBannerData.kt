@@ -1,11 +1,11 @@
 package com.ixtenix.felis.core.config.dto
 
-import com.squareup.moshi.JsonClass as r_2
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are non-null. In JSON they are id, t and u.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class NativePrivacyPolicyBannerData(
     val id: String,
     val title: String,
