@@ -1,12 +1,12 @@
 package com.ixtenix.felis.core.config.dto
 
-import com.squareup.moshi.JsonClass as r_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only id is required. Each duration, count and cap may be null, and validTransitionList defaults
  * to null.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class PopupSettings(
     val id: String,
     val firstStartSilenceDuration: Int?,
