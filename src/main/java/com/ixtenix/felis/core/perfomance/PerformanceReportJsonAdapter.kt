@@ -3,20 +3,20 @@ package com.ixtenix.felis.core.perfomance
 import com.squareup.moshi.JsonWriter as e0
 import com.squareup.moshi.Moshi as h0
 import com.squareup.moshi.internal.Util as b
-import com.squareup.moshi.JsonAdapter as u_2
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader as z
 
-public class PerformanceReportJsonAdapter(moshi: h0) : u_2<PerformanceReport>() {
+public class PerformanceReportJsonAdapter(moshi: h0) : JsonAdapter<PerformanceReport>() {
     private val options: z.Options = z.Options.of("a", "iFl", "oV",
             "bN", "bT", "dM")
 
-    private val floatAdapter: u_2<Float> = moshi.adapter(Float::class.javaPrimitiveType!!,
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.javaPrimitiveType!!,
             emptySet(), "loadTimeMs")
 
-    private val booleanAdapter: u_2<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!,
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!,
             emptySet(), "isFirstLaunch")
 
-    private val stringAdapter: u_2<String> = moshi.adapter(String::class.java, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "osVersion")
 
     public override fun toString(): String = "GeneratedJsonAdapter(PerformanceReport)"
