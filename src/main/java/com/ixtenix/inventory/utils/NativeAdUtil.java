@@ -27,8 +27,7 @@ public class NativeAdUtil {
    */
   public static Drawable loadImageFromWeb(String url) {
     try (InputStream is = (InputStream) new URL(url).getContent()) {
-      Drawable d = Drawable.createFromStream(is, "src name");
-      return d;
+      return Drawable.createFromStream(is, "src name");
     } catch (Exception e) {
       return null;
     }
