@@ -141,9 +141,7 @@ public class RESTClient {
 	 * code, makes the JSONObject constructor throw JSONException.
 	 */
 	public static JSONObject getJSONObject(String url, String request, RequestType requestType, String userAgent, StringBuilder message, Map<String, String> properties, boolean throwOnError) throws Exception {
-		String r = getString(url, request, requestType, userAgent, message, properties, throwOnError);
-		JSONObject jo = new JSONObject(r);
-		return jo;
+		return new JSONObject(getString(url, request, requestType, userAgent, message, properties, throwOnError));
 	}	
 	
 	public static MyHttpResponse getResponse(String url, String request, RequestType requestType, String userAgent) throws Exception {
@@ -468,10 +466,7 @@ public class RESTClient {
 	public static String getCommonQueryParams(Context context, SignatureType signatureType) {
 		final Uri.Builder uriBuilder = new Uri.Builder();
 		appendCommonQueryParams(uriBuilder, signatureType, context);
-        Uri commonParamsUri = uriBuilder.build();
-
-        String commonQueryString = commonParamsUri.toString();
-		return commonQueryString;
+		return uriBuilder.build().toString();
 	}
 
 }
