@@ -46,13 +46,13 @@ class AppLovinRewardedAdapter(
         initCallback: (Any?) -> Any?,
         callback: (Any?) -> Any?
     ) {
-        val data2 = ApplovinInitData(
+        val initData = ApplovinInitData(
             placement.value.sdkKey,
             activity,
             testMode,
             services = appServices
         )
-        MaxAdUtils.initializeSdk(data2, callback, initCallback)
+        MaxAdUtils.initializeSdk(initData, callback, initCallback)
     }
 
     override fun destroy() {
