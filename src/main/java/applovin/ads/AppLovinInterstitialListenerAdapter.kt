@@ -45,13 +45,13 @@ internal constructor(
         initCallback: (Any?) -> Any?,
         callback: (Any?) -> Any?
     ) {
-        val data2 = ApplovinInitData(
+        val initData = ApplovinInitData(
             sdkKey = placement.value.sdkKey,
             activity = activity,
             testMode = testMode,
             services = appServices
         )
-        MaxAdUtils.initializeSdk(data2, callback, initCallback)
+        MaxAdUtils.initializeSdk(initData, callback, initCallback)
     }
 
     // The SDK ad is destroyed before the references are cleared; later listener events find a null
