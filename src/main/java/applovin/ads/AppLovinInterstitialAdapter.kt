@@ -48,7 +48,7 @@ class AppLovinInterstitialAdapter(
         initCallback: (Any?) -> Any?,
         callback: (Any?) -> Any?
     ) {
-        val data2 = ApplovinInitData(
+        val initData = ApplovinInitData(
             sdkKey = placement.value.sdkKey,
             activity = activity,
             testMode = testMode,
@@ -56,7 +56,7 @@ class AppLovinInterstitialAdapter(
         )
         // Both callbacks go to MaxAdUtils; this adapter keeps no record of whether initialization
         // succeeded.
-        MaxAdUtils.initializeSdk(data2, callback, initCallback)
+        MaxAdUtils.initializeSdk(initData, callback, initCallback)
     }
 
     override fun destroy() {
