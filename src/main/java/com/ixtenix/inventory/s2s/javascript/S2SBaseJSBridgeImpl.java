@@ -377,41 +377,41 @@ public abstract class S2SBaseJSBridgeImpl implements S2SBaseJSBridge {
             return null;
         }
         LocationManager lm = (LocationManager)currentActivity.getSystemService(Context.LOCATION_SERVICE);
-        Location loc0 = null;
+        Location gpsLocation = null;
         try {
-            loc0 = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            gpsLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         } catch (SecurityException e) {
             Logger.debug(TAG, "Failed to retrieve GPS location: access appears to be disabled");
         } catch (IllegalArgumentException e) {
             Logger.debug(TAG, "Failed to retrieve GPS location: device has no GPS provider");
         }
-        Location loc1 = null;
+        Location networkLocation = null;
         try {
-            loc1 = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            networkLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         } catch (SecurityException e) {
             Logger.debug(TAG, "Failed to retrieve network location: access appears to be disabled");
         } catch (IllegalArgumentException e) {
             Logger.debug(TAG, "Failed to retrieve network location: device has no network provider");
         }
-        Logger.debug(TAG, "gpsLocation = %s", loc0);
-        if (loc0 == null && loc1 == null) {
+        Logger.debug(TAG, "gpsLocation = %s", gpsLocation);
+        if (gpsLocation == null && networkLocation == null) {
             return null;
         }
         Location loc = null;
-        if (loc0 != null && loc1 != null) {
+        if (gpsLocation != null && networkLocation != null) {
             if (Logger.isDebugEnabled()) {
-                Logger.debug(TAG, "networkLocation = %s, tm = %s", loc1,
-                        new Date(loc1.getTime()));
+                Logger.debug(TAG, "networkLocation = %s, tm = %s", networkLocation,
+                        new Date(networkLocation.getTime()));
             }
-            if (loc0.getTime() > loc1.getTime()) {
-                loc = loc0;
+            if (gpsLocation.getTime() > networkLocation.getTime()) {
+                loc = gpsLocation;
             } else {
-                loc = loc1;
+                loc = networkLocation;
             }
-        } else if (loc0 == null) {
-            loc = loc1;
+        } else if (gpsLocation == null) {
+            loc = networkLocation;
         } else {
-            loc = loc0;
+            loc = gpsLocation;
         }
         Logger.debug(TAG, "location = %s", loc);
         try {
@@ -830,13 +830,13 @@ public abstract class S2SBaseJSBridgeImpl implements S2SBaseJSBridge {
                         // List headers
                         List<String> headers = new ArrayList<String>();
                         for (Map.Entry<String, List<String>> header: mhr.getHeaderFieldList().entrySet()) {
-                            String header2 = header.getValue().size() > 1 ? "[": "";
+                            String headerValues = header.getValue().size() > 1 ? "[": "";
                             for (int i = 0; i < header.getValue().size(); i++) {
-                                header2 += header.getValue().get(i);
-                                if (i < header.getValue().size() - 1) header2 += ", ";
+                                headerValues += header.getValue().get(i);
+                                if (i < header.getValue().size() - 1) headerValues += ", ";
                             }
-                            if (header.getValue().size() > 1) header2 += "]";
-                            headers.add((header.getKey() != null ? header.getKey() + ": " : "") + header2);
+                            if (header.getValue().size() > 1) headerValues += "]";
+                            headers.add((header.getKey() != null ? header.getKey() + ": " : "") + headerValues);
                         }
                         Logger.debug(TAG, "headers = %s", headers);
                         synchronized (results) {
