@@ -7,12 +7,12 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation state for BannerAdapter.loadAd.
 public final class BannerLoadContinuation extends ContinuationImpl {
-    public AdView L$0;
+    public AdView adView;
     /**
-     * L$0 and L$1 keep the AdView and the adapter alive across a suspension, so loadAd can
+     * adView and adapter keep the view and its adapter alive across a suspension, so loadAd can
      * continue from label.
      */
-    public AdmobBannerAdapter L$1;
+    public AdmobBannerAdapter adapter;
     public Object result;
     public int label;
     public final AdmobBannerAdapter owner;
