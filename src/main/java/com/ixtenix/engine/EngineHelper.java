@@ -265,7 +265,7 @@ public class EngineHelper implements ActivityCompat.OnRequestPermissionsResultCa
             // duplicate check happens and every handling of this intent is reported again.
             if (params.has("launchedViaNotification")) {
                 // Ignore notifications that already started the app once
-                SharedPreferences duplicates = context.getSharedPreferences("pnaDuplicates", 0);
+                SharedPreferences duplicates = context.getSharedPreferences("pnaDuplicates", Context.MODE_PRIVATE);
                 String launchKey = params.get("launchedViaNotification").getAsString();
                 // A launch key seen before ends startup quietly, with no message to the engine and
                 // no analytics, but still marks startup handled.
