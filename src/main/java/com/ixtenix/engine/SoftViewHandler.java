@@ -2,6 +2,7 @@ package com.ixtenix.engine;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -78,7 +79,7 @@ public class SoftViewHandler implements EventListener {
             protected void hideImpl() {
                 // Closes the grid soft view first, then repairs the saved grid page.
                 checkAndCloseSoftView(-3);
-                SharedPreferences sp = main.getSharedPreferences("prefs", 0);
+                SharedPreferences sp = main.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 if (sp.contains("buttons")) {
                     try {
                         JSONArray jsonArray = new JSONArray(sp.getString("buttons", null));
