@@ -1,6 +1,7 @@
 package com.ixtenix.engine.social;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.BadParcelableException;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class Facebook implements EventListener, SocialInterface {
 
     private void clearSavedUserData() {
         // Mode 0 is MODE_PRIVATE. Clearing removes every cached user field.
-        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, 0);
+        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = fbPrefs.edit();
         prefsEditor.clear().apply();
     }
@@ -135,7 +136,7 @@ public class Facebook implements EventListener, SocialInterface {
         // Throws IllegalArgumentException when called off the UI thread, as does saveUserData.
         Preconditions.checkArgument(Util.isUiThread());
 
-        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, 0);
+        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         userId = fbPrefs.getString(PREFS_USER_ID, "");
         firstName = fbPrefs.getString(PREFS_USER_FIRST_NAME, "");
         middleName = fbPrefs.getString(PREFS_USER_MIDDLE_NAME, "");
@@ -229,7 +230,7 @@ public class Facebook implements EventListener, SocialInterface {
     private void saveUserData() {
         Preconditions.checkArgument(Util.isUiThread());
 
-        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, 0);
+        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = fbPrefs.edit();
         prefsEditor.putString(PREFS_USER_ID, userId);
         prefsEditor.putString(PREFS_USER_FIRST_NAME, firstName);
