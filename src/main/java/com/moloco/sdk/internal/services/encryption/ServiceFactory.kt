@@ -1,5 +1,6 @@
 package com.moloco.sdk.internal.services.encryption
 
+import android.content.Context
 import android.util.Base64
 import androidx.lifecycle.ProcessLifecycleOwner
 import functions.LeaderboardRequest
@@ -124,7 +125,7 @@ internal class ServiceFactory(private val index: Int) : LeaderboardRequest {
         25 -> InitCoordinator(
                 ServiceLocatorG.initRequestBuilder.value,
                 InitCache(
-                    AndroidContextProvider.applicationContext().getSharedPreferences("moloco_sdk_init_cache", 0),
+                    AndroidContextProvider.applicationContext().getSharedPreferences("moloco_sdk_init_cache", Context.MODE_PRIVATE),
                     Scheduler().io
                 ),
                 CoroutineScope(Scheduler().io.plus(SupervisorJob()))
