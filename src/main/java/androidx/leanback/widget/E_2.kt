@@ -345,14 +345,14 @@ class E_2(@JvmField val target: Any, @JvmField val kind: Int) :
                                 buttonController.actionButton.background = null
                             }
                             if (buttonConfig.type != ButtonType.NO_BUTTON) {
-                                buttonController.actionButton.visibility = 0
+                                buttonController.actionButton.visibility = View.VISIBLE
                             }
                             val overlayElement = viewModel.overlay
                             // This runs after the visibility step above, so an overlay that hides
-                            // the button wins. 4 is View.INVISIBLE, which keeps the button's
+                            // the button wins. View.INVISIBLE keeps the button's
                             // layout space.
                             if (overlayElement != null && overlayElement.hidesButton()) {
-                                buttonController.actionButton.visibility = 4
+                                buttonController.actionButton.visibility = View.INVISIBLE
                             }
                             val scale: Float = buttonController.scale
                             if (scale != 1.0f) {
@@ -891,7 +891,7 @@ class E_2(@JvmField val target: Any, @JvmField val kind: Int) :
                 recyclerView.layoutManager = gridLayoutManager
                 recyclerView.adapter = playlistView.x
                 playlistView.C.text = playlistView.H
-                playlistView.F.visibility = 0
+                playlistView.F.visibility = View.VISIBLE
                 playlistView.z.isVerticalScrollBarEnabled = true
                 return
             }
