@@ -76,11 +76,11 @@ public final class CallbackRunnable implements Runnable {
             case 1:
                 ((MolocoUnityShowCallback) this.target).onAdShowFailed(((MolocoAdError) this.argument).getAdUnitId(), ((MolocoAdError) this.argument).toString());
                 break;
-            // Visibility 8 is View.GONE, so the view also stops taking layout space. The view is
+            // View.GONE, so the view also stops taking layout space. The view is
             // hidden before the callback runs, so the callback sees it hidden. A null argument is
             // allowed and skips the callback.
             case 2:
-                ((View) this.target).setVisibility(8);
+                ((View) this.target).setVisibility(View.GONE);
                 Function0 callback = (Function0) this.argument;
                 if (callback != null) {
                     callback.invoke();
