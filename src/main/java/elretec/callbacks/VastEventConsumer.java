@@ -1,5 +1,7 @@
 package elretec.callbacks;
 
+import android.view.View;
+
 import com.smaato.sdk.core.browser.BrowserModel$Callback;
 import com.smaato.sdk.core.browser.BrowserView;
 import com.smaato.sdk.core.log.LogDomain;
@@ -125,10 +127,10 @@ public final class VastEventConsumer implements Consumer {
                 } else {
                     view = null;
                 }
-                // The reference or its target may be missing. The icon is hidden (8 is View.GONE)
+                // The reference or its target may be missing. The icon is hidden (View.GONE)
                 // only when both the view and its icon exist.
                 if (!(view == null || view.getIconView() == null)) {
-                    view.getIconView().setVisibility(8);
+                    view.getIconView().setVisibility(View.GONE);
                 }
                 presenter4.vastVideoPlayerStateMachine.onEvent(VideoPlayerEvent.VIDEO_COMPLETED);
                 return;
