@@ -159,7 +159,7 @@ class CallbackRelay(
                     val applicationInfo = context.applicationInfo
                     // The minSdkVersion field exists only from API 24; on older devices the value
                     // is an empty string.
-                    if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) {
+                    if (applicationInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         applicationInfo.minSdkVersion.toString()
                     } else {
                         ""
