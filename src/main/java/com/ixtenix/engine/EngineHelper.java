@@ -405,13 +405,13 @@ public class EngineHelper implements ActivityCompat.OnRequestPermissionsResultCa
         SystemUiController.impl.apply(systemUiController.activity, systemUiController.view);
         // Below API 30 a visibility listener reapplies the system UI settings whenever the system
         // changes them.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             systemUiController.activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                     visibility -> SystemUiController.onSystemUiVisibilityChange(systemUiController, visibility));
         }
         nativeUi = new NativeUi(activity, this);
         permissionController = new PermissionController(activity, this);
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 // Dynamic shortcuts are cleared on every creation; any Throwable from the shortcut
