@@ -155,7 +155,7 @@ internal class EnvironmentInfoImpl(
             context.packageName.let { context.packageManager.getPackageInfoCompat(it) }.run {
                 // From API 28 the long code includes the major version; older devices only have
                 // the int code. Any failure yields 1.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     longVersionCode
                 } else {
                     @Suppress("DEPRECATION") versionCode.toLong()
