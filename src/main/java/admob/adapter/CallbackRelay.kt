@@ -175,7 +175,7 @@ class CallbackRelay(
                         context.packageManager.hasSystemFeature("android.hardware.type.automotive") -> "auto"
                         // The embedded feature is queried only on API 26 and above; below that the
                         // result is an empty string.
-                        sdkInt >= 26 &&
+                        sdkInt >= Build.VERSION_CODES.O &&
                             context.packageManager.hasSystemFeature("android.hardware.type.embedded") -> "embedded"
                         else -> ""
                     }
