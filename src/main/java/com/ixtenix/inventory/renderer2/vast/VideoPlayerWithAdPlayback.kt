@@ -122,7 +122,7 @@ class VideoPlayerWithAdPlayback(
     private var settings: RendererSettings = RendererSettings()
 
     fun setAdProgressBarPercentage(progress: Int) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             progressBar?.setProgress(progress, true)
         } else {
             progressBar?.progress = progress
