@@ -15,6 +15,7 @@ import com.ixtenix.inventory.utils.PelneFenInfo;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -79,14 +80,14 @@ public class RTBFetcher {
 
             int responseCode = response.getResponseCode();
 
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 InputStream is = response.getError();
                 if (is != null) {
                     String error = Util.textStreamAsString(new BufferedInputStream(is));
                     Logger.debug(TAG, "ErrorStream = %s", error);
                 }
                 Logger.debug(TAG, "ResponseCode = %s", responseCode);
-                if (responseCode == 204) {
+                if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                     return new RTBResponse(O7LoadStatus.NO_FILL);
                 } else {
                     return new RTBResponse(O7LoadStatus.OTHER);
