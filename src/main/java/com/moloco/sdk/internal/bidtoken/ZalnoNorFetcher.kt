@@ -23,6 +23,7 @@ import frames.FrameCallback
 import httpclient.NetworkClient
 import java.io.IOException
 import java.io.Serializable
+import java.net.HttpURLConnection
 import java.nio.ByteBuffer
 import java.util.ArrayDeque
 import java.util.concurrent.ConcurrentHashMap
@@ -123,7 +124,7 @@ class ZalnoNorFetcher(val id: Int) : RetryCallback, PlaybackListener, ResponseVa
 
     override fun isValid(response: NetworkResponse, code: Int, message: String): Boolean {
         // Only exactly 200 is valid. Other 2xx codes, such as 204, are rejected.
-        return code == 200
+        return code == HttpURLConnection.HTTP_OK
     }
 
     override fun onError(error: Throwable, request: RequestInfo) {
