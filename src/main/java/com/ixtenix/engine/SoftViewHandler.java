@@ -13,6 +13,7 @@ import com.ixtenix.funnetworks.o7interstitial.O7InterstitialViewHelper;
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
 import com.ixtenix.funnetworks.ui.dialog.ImmersiveDialog;
 import com.ixtenix.funnetworks.util.Logger;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.vg.VG;
 
@@ -256,12 +257,12 @@ public class SoftViewHandler implements EventListener {
 
     @Override
     public void onEvent(int eventId, Object data) {
-        // Any id other than -2 or -1 throws, so register this listener for those two only.
+        // Any id other than pause or resume throws, so register this listener for those two only.
         switch (eventId) {
-            case -2:
+            case CommonEvents.MAIN_ACTIVITY_ON_PAUSE:
                 mainPaused = true;
                 break;
-            case -1:
+            case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
                 mainPaused = false;
                 break;
             default:
