@@ -11,6 +11,7 @@ import com.ixtenix.engine.EngineCallback;
 import com.ixtenix.engine.EngineHelper;
 import com.ixtenix.funnetworks.util.DebugUtils;
 import com.ixtenix.funnetworks.util.Logger;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -35,9 +36,9 @@ public class Bee7Advertiser implements EventListener, OnEnableChangeListener {
 		this.advertiser = new DefaultAdvertiser();
 
 		// app resume, pause and stop events
-		EventBus.getInstance().addListener(-1, this);
-		EventBus.getInstance().addListener(-2, this);
-		EventBus.getInstance().addListener(-6, this);
+		EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
+		EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+		EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
 	}
 
 	private void onAccumulatedRewardGet(Reward reward) {
@@ -118,15 +119,15 @@ public class Bee7Advertiser implements EventListener, OnEnableChangeListener {
 	@Override
 	public void onEvent(int event, Object data) {
 		switch (event) {
-			case -2: // app pause
+			case CommonEvents.MAIN_ACTIVITY_ON_PAUSE: // app pause
 				advertiser.pause();
 				break;
 
-			case -1: // app resume
+			case CommonEvents.MAIN_ACTIVITY_ON_RESUME: // app resume
 				advertiser.resume();
 				break;
 
-			case -6: // app stop
+			case CommonEvents.MAIN_ACTIVITY_ON_DESTROY: // app stop
 				advertiser.stop();
 				break;
 
