@@ -45,6 +45,7 @@ import com.ixtenix.gamewall.GameWallInterface;
 import com.ixtenix.gamewall.GameWallManager;
 import com.ixtenix.gamewall.publisher.GameWallPublisherManager;
 import com.ixtenix.gamewall.publisher.GameWallPublisherManagerV3;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -71,7 +72,7 @@ public class Bee7Publisher implements EventListener, GameWallInterface, GameWall
 	private String bee7ApiKey;
     private String bee7Scheme;
     /**
-     * Holds -1 events that arrive before the game wall exists, in arrival order, for replay in
+     * Holds resume events that arrive before the game wall exists, in arrival order, for replay in
      * StartPublisher.
      */
     private LinkedHashSet<EventPair> preSetupEvents;
@@ -259,8 +260,8 @@ public class Bee7Publisher implements EventListener, GameWallInterface, GameWall
 
         // These three ids must match the cases in onEvent, whose default case throws for any other
         // id.
-        EventBus.getInstance().addListener(-10, this);
-        EventBus.getInstance().addListener(-1, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_BACK_PRESSED, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
         EventBus.getInstance().addListener(12001, this);
     }
 
@@ -532,7 +533,7 @@ public class Bee7Publisher implements EventListener, GameWallInterface, GameWall
 
                 initializeBee7Gamewall();
 
-                // Once the game wall exists, onEvent no longer queues -1 events, so replaying does
+                // Once the game wall exists, onEvent no longer queues resume events, so replaying does
                 // not refill the set. It is cleared afterwards.
                 for (EventPair event : preSetupEvents) {
                     onEvent(event.eventId, event.data);
@@ -1072,13 +1073,13 @@ public class Bee7Publisher implements EventListener, GameWallInterface, GameWall
     }
 
     /**
-     * -1 is queued only while the game wall is absent and is otherwise ignored. For 12001, the key
+     * Resume is queued only while the game wall is absent and is otherwise ignored. For 12001, the key
      * must be non-null: a Boolean true reports available, and any other value reports unavailable.
      */
     @Override
     public void onEvent(final int event, Object key) {
         switch (event) {
-            case -10: // back hardware button pressed
+            case CommonEvents.MAIN_ACTIVITY_ON_BACK_PRESSED: // back hardware button pressed
                 Logger.debug(TAG, "debug bee7gamewall MAIN_ACTIVITY_ON_BACK_PRESSED called");
                 // Back goes to GameWallManager only if it is enabled and that wall was opened.
                 // Otherwise the game wall manager handles it.
@@ -1088,7 +1089,7 @@ public class Bee7Publisher implements EventListener, GameWallInterface, GameWall
                     gameWallPublisherManager.onBackPressed();
                 }
                 break;
-            case -1:
+            case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
                 if (gameWallPublisherManager.getGameWall() == null) {
                     preSetupEvents.add(new EventPair(event, key));
                 }
