@@ -23,6 +23,7 @@ import com.ixtenix.funnetworks.repackaged.com.google.common.base.Preconditions;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.event.ActivityResult;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -117,12 +118,12 @@ public class Facebook implements EventListener, SocialInterface {
             }
         });
 
-        // Activity results (event -9) are forwarded to this manager. That is how LoginManager
+        // Activity results are forwarded to this manager. That is how LoginManager
         // results reach fbCallbackLoginResult.
         callbackManager = CallbackManager.Factory.create();
 
         // activity result event
-        EventBus.getInstance().addListener(-9, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_ACTIVITY_RESULT_AFTER_RESUME, this);
     }
 
     private void clearSavedUserData() {
@@ -462,8 +463,8 @@ public class Facebook implements EventListener, SocialInterface {
     @Override
     public void onEvent(final int eventId, final Object data) {
         switch (eventId) {
-            case -9: { // activity result
-                // For event -9, the data is an ActivityResult. A BadParcelableException from its
+            case CommonEvents.MAIN_ACTIVITY_ON_ACTIVITY_RESULT_AFTER_RESUME: { // activity result
+                // For activity results, the data is an ActivityResult. A BadParcelableException from its
                 // intent is logged and the result is dropped.
                 ActivityResult result = (ActivityResult) data;
                 try {
