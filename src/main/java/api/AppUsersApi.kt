@@ -1,12 +1,12 @@
 package api
 
-import retrofit2.http.GET as GetRequest
-import retrofit2.http.QueryMap as QueryParams
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
 
 interface AppUsersApi {
   /**
    * Declares no return type, so callers receive no response data.
    */
-  @GetRequest("/rest/apps/appUsers")
-  suspend fun fetchAppUsers(@QueryParams params: Map<String, String>)
+  @GET("/rest/apps/appUsers")
+  suspend fun fetchAppUsers(@QueryMap params: Map<String, String>)
 }
