@@ -1,13 +1,13 @@
 package com.ixtenix.felis.core.perfomance
 
-import com.squareup.moshi.JsonWriter as e0
-import com.squareup.moshi.Moshi as h0
-import com.squareup.moshi.internal.Util as b
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.JsonReader as z
+import com.squareup.moshi.JsonReader
 
-public class PerformanceReportJsonAdapter(moshi: h0) : JsonAdapter<PerformanceReport>() {
-    private val options: z.Options = z.Options.of("a", "iFl", "oV",
+public class PerformanceReportJsonAdapter(moshi: Moshi) : JsonAdapter<PerformanceReport>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("a", "iFl", "oV",
             "bN", "bT", "dM")
 
     private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.javaPrimitiveType!!,
@@ -21,7 +21,7 @@ public class PerformanceReportJsonAdapter(moshi: h0) : JsonAdapter<PerformanceRe
 
     public override fun toString(): String = "GeneratedJsonAdapter(PerformanceReport)"
 
-    public override fun fromJson(reader: z): PerformanceReport {
+    public override fun fromJson(reader: JsonReader): PerformanceReport {
         var loadTimeMs: Float? = null
         var isFirstLaunch: Boolean? = null
         var osVersion: String? = null
@@ -36,31 +36,31 @@ public class PerformanceReportJsonAdapter(moshi: h0) : JsonAdapter<PerformanceRe
                     reader.skipValue()
                 }
                 0 -> loadTimeMs = floatAdapter.fromJson(reader)
-                        ?: throw b.unexpectedNull("loadTimeMs", "a", reader)
+                        ?: throw Util.unexpectedNull("loadTimeMs", "a", reader)
                 1 -> isFirstLaunch = booleanAdapter.fromJson(reader)
-                        ?: throw b.unexpectedNull("isFirstLaunch", "iFl", reader)
+                        ?: throw Util.unexpectedNull("isFirstLaunch", "iFl", reader)
                 2 -> osVersion = stringAdapter.fromJson(reader)
-                        ?: throw b.unexpectedNull("osVersion", "oV", reader)
+                        ?: throw Util.unexpectedNull("osVersion", "oV", reader)
                 3 -> buildNumber = stringAdapter.fromJson(reader)
-                        ?: throw b.unexpectedNull("buildNumber", "bN", reader)
+                        ?: throw Util.unexpectedNull("buildNumber", "bN", reader)
                 4 -> buildType = stringAdapter.fromJson(reader)
-                        ?: throw b.unexpectedNull("buildType", "bT", reader)
+                        ?: throw Util.unexpectedNull("buildType", "bT", reader)
                 5 -> deviceModel = stringAdapter.fromJson(reader)
-                        ?: throw b.unexpectedNull("deviceModel", "dM", reader)
+                        ?: throw Util.unexpectedNull("deviceModel", "dM", reader)
             }
         }
         reader.endObject()
         return PerformanceReport(
-                loadTimeMs = loadTimeMs ?: throw b.missingProperty("loadTimeMs", "a", reader),
-                isFirstLaunch = isFirstLaunch ?: throw b.missingProperty("isFirstLaunch", "iFl", reader),
-                osVersion = osVersion ?: throw b.missingProperty("osVersion", "oV", reader),
-                buildNumber = buildNumber ?: throw b.missingProperty("buildNumber", "bN", reader),
-                buildType = buildType ?: throw b.missingProperty("buildType", "bT", reader),
-                deviceModel = deviceModel ?: throw b.missingProperty("deviceModel", "dM", reader)
+                loadTimeMs = loadTimeMs ?: throw Util.missingProperty("loadTimeMs", "a", reader),
+                isFirstLaunch = isFirstLaunch ?: throw Util.missingProperty("isFirstLaunch", "iFl", reader),
+                osVersion = osVersion ?: throw Util.missingProperty("osVersion", "oV", reader),
+                buildNumber = buildNumber ?: throw Util.missingProperty("buildNumber", "bN", reader),
+                buildType = buildType ?: throw Util.missingProperty("buildType", "bT", reader),
+                deviceModel = deviceModel ?: throw Util.missingProperty("deviceModel", "dM", reader)
         )
     }
 
-    public override fun toJson(writer: e0, value: PerformanceReport?) {
+    public override fun toJson(writer: JsonWriter, value: PerformanceReport?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
