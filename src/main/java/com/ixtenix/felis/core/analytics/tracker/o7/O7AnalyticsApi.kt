@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.analytics.tracker.o7
 
-import okhttp3.ResponseBody as j0
-import retrofit2.http.Body as a
+import okhttp3.ResponseBody
+import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.HeaderMap
@@ -13,6 +13,6 @@ internal interface O7AnalyticsApi {
         @Url url: String,
         @Query("f") force: Boolean = false,
         @HeaderMap headers: Map<String, String>,
-        @a events: List<O7AnalyticsEvent>
-    ): j0
+        @Body events: List<O7AnalyticsEvent>
+    ): ResponseBody
 }
