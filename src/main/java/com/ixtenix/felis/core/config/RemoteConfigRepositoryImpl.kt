@@ -52,7 +52,7 @@ import model.DisplayObstructionsConfig
 import model.ExternalApp
 import model.GeneralConfig
 import device.ObstructionMode
-import ke.AnrAction as ObstructionType
+import ke.AnrAction
 import model.PrivacyBanner
 import model.PrivacyConfig
 import model.PrivacyPolicyLink
@@ -299,7 +299,7 @@ class RemoteConfigRepositoryImpl(
                             ObstructionMode.None
                     },
                     anrWatchDog = it.anrWatchDog?.let { anr ->
-                        ObstructionType.values().firstOrNull { modeType ->
+                        AnrAction.values().firstOrNull { modeType ->
                             modeType.value == anr.mode
                         }?.let { mode ->
                             AnrWatchDogConfig(
