@@ -28,7 +28,7 @@ import bindings.ViewLookup
 
 import androidx.core.os.bundleOf
 
-import dagger.internal.Preconditions as ComponentChecks
+import dagger.internal.Preconditions
 
 import cinema.CinemaFragmentArgs
 import cinema.CinemaInput
@@ -173,7 +173,7 @@ internal class CinemaFragment :
 
         val coreService = component.coreComponent.coreService()
         // The core service must be non-null before PlayerSetup uses it.
-        ComponentChecks.checkNotNullFromComponent(coreService)
+        Preconditions.checkNotNullFromComponent(coreService)
         PlayerSetup.setup(context, coreService)
     }
 
