@@ -36,25 +36,25 @@ import storage.KeyValueStore;
 import storage.SettingsStore;
 
 /**
- * One Provider class serves many bindings. $version is fixed at construction and picks which
+ * One Provider class serves many bindings. kind is fixed at construction and picks which
  * Platform dependency get() returns on every call.
  */
 public final class DependencyProvider implements Provider {
-    public final int $version;
+    public final int kind;
     public final Platform component;
 
     /**
      * The index must match the case the binding expects. Any index outside 0 to 28, negatives
      * included, falls to the default and yields ProcessInfo.
      */
-    public DependencyProvider(Platform platform, int i) {
-        this.$version = i;
+    public DependencyProvider(Platform platform, int kind) {
+        this.kind = kind;
         this.component = platform;
     }
 
     @Override
     public final Object get() {
-        switch (this.$version) {
+        switch (this.kind) {
             case 0:
                 // Cases that read PlatformImpl fields cast the component. Any other Platform
                 // implementation fails there with ClassCastException.
