@@ -159,7 +159,7 @@ class CallbackRelay(
                     val applicationInfo = context.applicationInfo
                     // The minSdkVersion field exists only from API 24; on older devices the value
                     // is an empty string.
-                    if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) {
+                    if (applicationInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         applicationInfo.minSdkVersion.toString()
                     } else {
                         ""
@@ -175,7 +175,7 @@ class CallbackRelay(
                         context.packageManager.hasSystemFeature("android.hardware.type.automotive") -> "auto"
                         // The embedded feature is queried only on API 26 and above; below that the
                         // result is an empty string.
-                        sdkInt >= 26 &&
+                        sdkInt >= Build.VERSION_CODES.O &&
                             context.packageManager.hasSystemFeature("android.hardware.type.embedded") -> "embedded"
                         else -> ""
                     }

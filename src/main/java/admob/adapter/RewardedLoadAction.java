@@ -3,7 +3,6 @@ package admob.adapter;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -17,22 +16,22 @@ import java.lang.ref.WeakReference;
 import ads.bidding.AdCallback;
 
 public final class RewardedLoadAction extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Activity $activity;
-    public final RewardedAdAdapter $adapter;
-    public final AdRequest $adRequest;
-    public final AdCallback $callback;
+    public final Activity activity;
+    public final RewardedAdAdapter adapter;
+    public final AdRequest adRequest;
+    public final AdCallback callback;
 
     public RewardedLoadAction(Activity activity, RewardedAdAdapter rewardedAdAdapter, AdRequest adRequest, AdCallback adCallback, Continuation continuation) {
         super(2, continuation);
-        this.$activity = activity;
-        this.$adapter = rewardedAdAdapter;
-        this.$adRequest = adRequest;
-        this.$callback = adCallback;
+        this.activity = activity;
+        this.adapter = rewardedAdAdapter;
+        this.adRequest = adRequest;
+        this.callback = adCallback;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new RewardedLoadAction(this.$activity, this.$adapter, this.$adRequest, this.$callback, continuation);
+        return new RewardedLoadAction(this.activity, this.adapter, this.adRequest, this.callback, continuation);
     }
 
     @Override
@@ -47,13 +46,12 @@ public final class RewardedLoadAction extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // The ad unit id is read at call time. The load callback does what ad/factories
         // RewardedLoadCallback's type 1 does for this adapter. Adapter and callback are passed as weak references,
         // so an in-flight load does not keep them alive, and either may be gone when results
         // arrive.
-        RewardedAd.load(this.$activity, RewardedAdAdapter._access$getAdapterPlacements(this.$adapter).adUnitId, this.$adRequest, new AdmobRewardedLoadCallback(new WeakReference(this.$adapter), new WeakReference(this.$callback)));
+        RewardedAd.load(this.activity, RewardedAdAdapter.getAdapterPlacements(this.adapter).adUnitId, this.adRequest, new AdmobRewardedLoadCallback(new WeakReference(this.adapter), new WeakReference(this.callback)));
         return Unit.INSTANCE;
     }
 }

@@ -265,7 +265,7 @@ public class EngineHelper implements ActivityCompat.OnRequestPermissionsResultCa
             // duplicate check happens and every handling of this intent is reported again.
             if (params.has("launchedViaNotification")) {
                 // Ignore notifications that already started the app once
-                SharedPreferences duplicates = context.getSharedPreferences("pnaDuplicates", 0);
+                SharedPreferences duplicates = context.getSharedPreferences("pnaDuplicates", Context.MODE_PRIVATE);
                 String launchKey = params.get("launchedViaNotification").getAsString();
                 // A launch key seen before ends startup quietly, with no message to the engine and
                 // no analytics, but still marks startup handled.
@@ -405,13 +405,13 @@ public class EngineHelper implements ActivityCompat.OnRequestPermissionsResultCa
         SystemUiController.impl.apply(systemUiController.activity, systemUiController.view);
         // Below API 30 a visibility listener reapplies the system UI settings whenever the system
         // changes them.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             systemUiController.activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                     visibility -> SystemUiController.onSystemUiVisibilityChange(systemUiController, visibility));
         }
         nativeUi = new NativeUi(activity, this);
         permissionController = new PermissionController(activity, this);
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                 // Dynamic shortcuts are cleared on every creation; any Throwable from the shortcut

@@ -2,6 +2,7 @@ package com.ixtenix.engine;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import com.ixtenix.funnetworks.o7interstitial.O7InterstitialViewHelper;
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
 import com.ixtenix.funnetworks.ui.dialog.ImmersiveDialog;
 import com.ixtenix.funnetworks.util.Logger;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.vg.VG;
 
@@ -78,7 +80,7 @@ public class SoftViewHandler implements EventListener {
             protected void hideImpl() {
                 // Closes the grid soft view first, then repairs the saved grid page.
                 checkAndCloseSoftView(-3);
-                SharedPreferences sp = main.getSharedPreferences("prefs", 0);
+                SharedPreferences sp = main.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 if (sp.contains("buttons")) {
                     try {
                         JSONArray jsonArray = new JSONArray(sp.getString("buttons", null));
@@ -255,12 +257,12 @@ public class SoftViewHandler implements EventListener {
 
     @Override
     public void onEvent(int eventId, Object data) {
-        // Any id other than -2 or -1 throws, so register this listener for those two only.
+        // Any id other than pause or resume throws, so register this listener for those two only.
         switch (eventId) {
-            case -2:
+            case CommonEvents.MAIN_ACTIVITY_ON_PAUSE:
                 mainPaused = true;
                 break;
-            case -1:
+            case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
                 mainPaused = false;
                 break;
             default:

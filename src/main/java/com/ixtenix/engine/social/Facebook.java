@@ -1,6 +1,7 @@
 package com.ixtenix.engine.social;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.BadParcelableException;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.ixtenix.funnetworks.repackaged.com.google.common.base.Preconditions;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.event.ActivityResult;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -116,17 +118,17 @@ public class Facebook implements EventListener, SocialInterface {
             }
         });
 
-        // Activity results (event -9) are forwarded to this manager. That is how LoginManager
+        // Activity results are forwarded to this manager. That is how LoginManager
         // results reach fbCallbackLoginResult.
         callbackManager = CallbackManager.Factory.create();
 
         // activity result event
-        EventBus.getInstance().addListener(-9, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_ACTIVITY_RESULT_AFTER_RESUME, this);
     }
 
     private void clearSavedUserData() {
         // Mode 0 is MODE_PRIVATE. Clearing removes every cached user field.
-        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, 0);
+        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = fbPrefs.edit();
         prefsEditor.clear().apply();
     }
@@ -135,7 +137,7 @@ public class Facebook implements EventListener, SocialInterface {
         // Throws IllegalArgumentException when called off the UI thread, as does saveUserData.
         Preconditions.checkArgument(Util.isUiThread());
 
-        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, 0);
+        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         userId = fbPrefs.getString(PREFS_USER_ID, "");
         firstName = fbPrefs.getString(PREFS_USER_FIRST_NAME, "");
         middleName = fbPrefs.getString(PREFS_USER_MIDDLE_NAME, "");
@@ -229,7 +231,7 @@ public class Facebook implements EventListener, SocialInterface {
     private void saveUserData() {
         Preconditions.checkArgument(Util.isUiThread());
 
-        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, 0);
+        SharedPreferences fbPrefs = activity.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = fbPrefs.edit();
         prefsEditor.putString(PREFS_USER_ID, userId);
         prefsEditor.putString(PREFS_USER_FIRST_NAME, firstName);
@@ -461,8 +463,8 @@ public class Facebook implements EventListener, SocialInterface {
     @Override
     public void onEvent(final int eventId, final Object data) {
         switch (eventId) {
-            case -9: { // activity result
-                // For event -9, the data is an ActivityResult. A BadParcelableException from its
+            case CommonEvents.MAIN_ACTIVITY_ON_ACTIVITY_RESULT_AFTER_RESUME: { // activity result
+                // For activity results, the data is an ActivityResult. A BadParcelableException from its
                 // intent is logged and the result is dropped.
                 ActivityResult result = (ActivityResult) data;
                 try {

@@ -830,13 +830,13 @@ public abstract class S2SBaseJSBridgeImpl implements S2SBaseJSBridge {
                         // List headers
                         List<String> headers = new ArrayList<String>();
                         for (Map.Entry<String, List<String>> header: mhr.getHeaderFieldList().entrySet()) {
-                            String header2 = header.getValue().size() > 1 ? "[": "";
+                            String headerValues = header.getValue().size() > 1 ? "[": "";
                             for (int i = 0; i < header.getValue().size(); i++) {
-                                header2 += header.getValue().get(i);
-                                if (i < header.getValue().size() - 1) header2 += ", ";
+                                headerValues += header.getValue().get(i);
+                                if (i < header.getValue().size() - 1) headerValues += ", ";
                             }
-                            if (header.getValue().size() > 1) header2 += "]";
-                            headers.add((header.getKey() != null ? header.getKey() + ": " : "") + header2);
+                            if (header.getValue().size() > 1) headerValues += "]";
+                            headers.add((header.getKey() != null ? header.getKey() + ": " : "") + headerValues);
                         }
                         Logger.debug(TAG, "headers = %s", headers);
                         synchronized (results) {
