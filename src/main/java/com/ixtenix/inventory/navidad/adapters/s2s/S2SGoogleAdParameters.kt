@@ -1,52 +1,52 @@
 package com.ixtenix.inventory.navidad.adapters.s2s
 
-import com.squareup.moshi.Json as q_2
-import com.squareup.moshi.JsonClass as v_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import kotlin.jvm.Transient
 
 /**
- * Only fields with a q_2 key take part in JSON. adNetworkID and ibaEnabled are transient, so they
+ * Only fields with a @Json key take part in JSON. adNetworkID and ibaEnabled are transient, so they
  * are never written, and after parsing they always hold null.
  */
-@v_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class S2SGoogleAdParameters(
     @Transient
     val adNetworkID: String? = null,
     @Transient
     val ibaEnabled: Boolean? = null,
-    @q_2(name = "tMAF")
+    @Json(name = "tMAF")
     val tailMediationAdjustmentFactor: Double? = null,
-    @q_2(name = "gsig")
+    @Json(name = "gsig")
     val queryInfo: String? = null,
-    @q_2(name = "iu")
+    @Json(name = "iu")
     val adUnitID: String? = null,
-    @q_2(name = "sz")
+    @Json(name = "sz")
     val adSlotSize: String? = null,
-    @q_2(name = "c")
+    @Json(name = "c")
     /**
      * Generated on construction when not given
      */
     val correlator: String = wp.c_2.c.e().toString(),
-    @q_2(name = "tfcd")
+    @Json(name = "tfcd")
     val childDirected: Boolean? = null,
-    @q_2(name = "npa")
+    @Json(name = "npa")
     val nonPersonalized: Boolean? = null,
-    @q_2(name = "tfua")
+    @Json(name = "tfua")
     val underAge: Boolean? = null,
-    @q_2(name = "ltd")
+    @Json(name = "ltd")
     val limitedAds: Boolean? = null,
-    @q_2(name = "rdp")
+    @Json(name = "rdp")
     val restrictDataProcessing: Boolean? = null,
 
-    @q_2(name = "s")
+    @Json(name = "s")
     val score: Double? = null,
 
     /**
      * Price target
      */
-    @q_2(name = "pT")
+    @Json(name = "pT")
     val priceTarget: String? = null,
 
-    @q_2(name = "cust_params")
+    @Json(name = "cust_params")
     val customParameters: String? = null
 )
