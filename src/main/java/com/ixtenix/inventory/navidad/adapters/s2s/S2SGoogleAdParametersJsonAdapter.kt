@@ -1,10 +1,10 @@
 package com.ixtenix.inventory.navidad.adapters.s2s
 
-import com.squareup.moshi.JsonWriter as e0_2
-import com.squareup.moshi.Moshi as i0_2
-import com.squareup.moshi.JsonAdapter as u_2
-import com.squareup.moshi.JsonReader as z_2
-import com.squareup.moshi.internal.Util as b_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -12,22 +12,22 @@ import java.lang.reflect.Constructor
  * field of that type; the Double adapter handles both tMAF and s.
  */
 public class S2SGoogleAdParametersJsonAdapter(
-    moshi: i0_2,
-) : u_2<S2SGoogleAdParameters>() {
+    moshi: Moshi,
+) : JsonAdapter<S2SGoogleAdParameters>() {
     /**
      * Order matters: the index a key matches is the branch number in fromJson. For example, "c"
      * must stay at index 4.
      */
-    private val options: z_2.Options =
-        z_2.Options.of("tMAF", "gsig", "iu", "sz", "c", "tfcd", "npa", "tfua", "ltd", "rdp", "s", "pT", "cust_params")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("tMAF", "gsig", "iu", "sz", "c", "tfcd", "npa", "tfua", "ltd", "rdp", "s", "pT", "cust_params")
 
-    private val tailMediationAdjustmentFactorAdapter: u_2<Double?> = moshi.adapter(
+    private val tailMediationAdjustmentFactorAdapter: JsonAdapter<Double?> = moshi.adapter(
         Double::class.javaObjectType,
         emptySet(),
         "tailMediationAdjustmentFactor"
     )
 
-    private val stringAdapter: u_2<String?> = moshi.adapter(String::class.javaObjectType, emptySet(),
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.javaObjectType, emptySet(),
         "queryInfo"
     )
 
@@ -38,17 +38,17 @@ public class S2SGoogleAdParametersJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<S2SGoogleAdParameters>? = null
 
-    private val correlatorAdapter: u_2<String> =
+    private val correlatorAdapter: JsonAdapter<String> =
         moshi.adapter(String::class.javaObjectType, emptySet(),
             "correlator"
         )
 
-    private val booleanAdapter: u_2<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(),
+    private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(),
         "childDirected"
     )
 
 
-    override fun fromJson(reader: z_2): S2SGoogleAdParameters {
+    override fun fromJson(reader: JsonReader): S2SGoogleAdParameters {
         reader.beginObject()
         var tailMediationAdjustmentFactor: Double? = null
         var queryInfo: String? = null
@@ -90,7 +90,7 @@ public class S2SGoogleAdParametersJsonAdapter(
                     // An explicit null for "c" fails because correlator is non-null. Leaving "c"
                     // out instead keeps bit 6 set, and a fresh correlator is generated.
                     if (correlator == null) {
-                        throw b_2.unexpectedNull("correlator", "c", reader)
+                        throw Util.unexpectedNull("correlator", "c", reader)
                     }
                     mask0 = mask0 and -65
                 }
@@ -173,7 +173,7 @@ public class S2SGoogleAdParametersJsonAdapter(
                     String::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    b_2.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                     .also { constructorRef = it }
             // Arguments follow declaration order: null for the two transient fields, then the
@@ -201,7 +201,7 @@ public class S2SGoogleAdParametersJsonAdapter(
         }
     }
 
-    override fun toJson(writer: e0_2, value: S2SGoogleAdParameters?) {
+    override fun toJson(writer: JsonWriter, value: S2SGoogleAdParameters?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
