@@ -155,7 +155,7 @@ public class S2SGoogleAdParametersJsonAdapter(
             )
         } else {
             // Reuse the cached defaults constructor when it was already looked up
-            val localConstructorF: Constructor<S2SGoogleAdParameters> = this.constructorRef
+            val localConstructor: Constructor<S2SGoogleAdParameters> = this.constructorRef
                 ?: S2SGoogleAdParameters::class.java.getDeclaredConstructor(
                     String::class.java,
                     Boolean::class.javaObjectType,
@@ -179,7 +179,7 @@ public class S2SGoogleAdParametersJsonAdapter(
             // Arguments follow declaration order: null for the two transient fields, then the
             // parsed values, then the mask so unset parameters take their defaults, then a null
             // trailing marker.
-            localConstructorF.newInstance(
+            localConstructor.newInstance(
                 null,
                 null,
                 tailMediationAdjustmentFactor,
