@@ -8,6 +8,7 @@ import com.ixtenix.inventory.navidad.core.common.TaskExecutorService;
 import com.ixtenix.inventory.navidad.core.common.TaskExecutorServiceContext;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +123,7 @@ public class RtbFetcher {
         Call call = httpClient.newCall(request);
         Response response = call.execute();
         RtbResponse rtbResponse;
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             // Only RuntimeException is turned into an OTHER error here; an IOException while
             // reading the body still propagates.
             try {
@@ -131,7 +132,7 @@ public class RtbFetcher {
             } catch (RuntimeException e) {
                 rtbResponse = new RtbResponse(new AdRequestError(AdAdapterLoadErrors.OTHER, String.format("Http response code: %s, error message: %s ", response.code(), e.getMessage())));
             }
-        } else if (response.code() == 204) {
+        } else if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
             rtbResponse = new RtbResponse(new AdRequestError(AdAdapterLoadErrors.NO_FILL, String.format("Http response code: %s - no content.", response.code())));
         } else {
             rtbResponse = new RtbResponse(new AdRequestError(AdAdapterLoadErrors.OTHER, String.format("Http response code: %s", response.code())));
