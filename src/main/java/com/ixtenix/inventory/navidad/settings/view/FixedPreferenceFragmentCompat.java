@@ -43,7 +43,7 @@ public abstract class FixedPreferenceFragmentCompat extends PreferenceFragmentCo
         final int childrenCount = rootView.getChildCount();
         for (int i = 0; i < childrenCount; ++i) {
             setZeroPaddingToLayoutChildren(rootView.getChildAt(i));
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 rootView.setPaddingRelative(0, rootView.getPaddingTop(), rootView.getPaddingEnd(),
                         rootView.getPaddingBottom());
             } else {
