@@ -85,7 +85,7 @@ public class O7InventoryRendererAdapter implements RtbRenderer, O7InventoryRende
      * or video gives a fullscreen renderer, with MRAID for HTML content and VAST for VIDEO
      * content. Other types assign nothing here.
      */
-    private void loadContent(String creative, Map<String ,Object> dcoTemplate, String adTypeId, Activity activity, CreativeContentTypes creativeContentType1, RtbCreativeLoadCallback rtbCreativeLoadCallback)
+    private void loadContent(String creative, Map<String ,Object> dcoTemplate, String adTypeId, Activity activity, CreativeContentTypes contentType, RtbCreativeLoadCallback rtbCreativeLoadCallback)
     {
         List<O7Plugin> inventoryPlugins = new ArrayList<>();
         // Passed to the fullscreen renderer; true only for the "video" ad type.
@@ -105,12 +105,12 @@ public class O7InventoryRendererAdapter implements RtbRenderer, O7InventoryRende
 
         else if (adTypeId.equals("interstitial") || adTypeId.equals("video"))
         {
-            if (creativeContentType1 == CreativeContentTypes.HTML)
+            if (contentType == CreativeContentTypes.HTML)
             {
                 inventoryPlugins.add(new MraidPlugin(new MraidSettings(MraidPlacement.INTERSTITIAL)));
                 inventoryRenderer = new InventoryRendererFullscreen(inventoryPlugins, this, activity, bidId, isClosable, dcoTemplate);
             }
-            else if (creativeContentType1 == CreativeContentTypes.VIDEO)
+            else if (contentType == CreativeContentTypes.VIDEO)
             {
                 inventoryPlugins.add(new VastPlugin());
                 inventoryRenderer = new InventoryRendererFullscreen(inventoryPlugins, this, activity, bidId, isClosable, dcoTemplate);
