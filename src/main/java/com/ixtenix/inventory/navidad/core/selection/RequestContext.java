@@ -59,11 +59,10 @@ public class RequestContext {
      * 123,456,789,012 becomes 6,789,012. Values repeat about every 2.8 hours.
      */
     private long getShortTimestamp() {
-        double d = (double) getTimestamp();
+        double timestamp = getTimestamp();
         double pow = Math.pow(10.0d, 7.0d);
-        Double.isNaN(d);
 
-        return (long) (d % pow);
+        return (long) (timestamp % pow);
     }
 
     private long getTimestamp() {
