@@ -1,14 +1,11 @@
 package com.ixtenix.inventory.navidad
 
 import ad.result.AdResultCache
-import ad.selection.AdSelectionController
 import ads.adapter.VideoAdapter
 import ads.banner.AdType2
 import ads.banner.BannerPosition
 import ads.banner.adapter.BannerAdapter
-import banner.BannerAdController
 import ads.banner.controller.BannerArrowPosition
-import banner.BannerContainerDecorator
 import ads.banner.size.BannerDimensions
 import ads.gamewall.GameWallGridAdapter
 import ads.interstitial.InterstitialAdapter
@@ -49,7 +46,6 @@ import inventory.lifecycle.ClientLifecycleEvent
 import inventory.lifecycle.LifecycleObserver
 import inventory.logging.AdUnitMarkers
 import inventory.navidad.taskexecutor.TaskExecutorService
-import inventory.navidad.taskexecutor.TaskExecutorServiceImpl
 import inventory.selection.AdSelectionGuard
 import navidad.adapters.ad.ComplianceConfig
 import com.ixtenix.inventory.api.core.AdIconData
@@ -175,18 +171,18 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         // Banners are not shown until init has completed.
         initComplete.await()
         val controller = (defaultBanner.get() as BannerAdapter).controller
-        (controller as BannerAdController).show(defaultBanner.get(), activity, viewGroup, o7AdsShowCallback)
+        controller.show(defaultBanner.get(), activity, viewGroup, o7AdsShowCallback)
     }
 
     override fun bannerPositionChanged(to: BannerPosition) {
         val adUnit = defaultBanner.get() as BannerAdapter
-        val controller = adUnit.controller as BannerAdController
+        val controller = adUnit.controller
         // The arrow points away from the banner, so it sits on the opposite side
         val arrowPosition = if (to == BannerPosition.TOP)
             BannerArrowPosition.BOTTOM
         else
             BannerArrowPosition.TOP
-        val decorator = controller.bannerContainerDecorator as BannerContainerDecorator
+        val decorator = controller.bannerContainerDecorator
         decorator.arrowPosition = arrowPosition
         // With no banner view yet, only the stored arrow position changes and no layout pass runs.
         if (decorator.bannerView != null) {
@@ -217,7 +213,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
      */
     override fun showInterstitial(activity: Activity, o7AdsShowCallback: AdUnitListener) {
         val adapter = defaultInterstitial.get() as InterstitialAdapter
-        (adapter.selection as AdSelectionController).setActivity(activity)
+        adapter.selection.setActivity(activity)
         adapter.display.show(activity, o7AdsShowCallback)
     }
 
@@ -298,12 +294,12 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         o7AdsShowCallback: AdUnitListener
     ) {
         val manager = ttftvMrec.get() as PreferenceCollectorManager
-        (manager.selection as AdSelectionController).setActivity(activity)
+        manager.selection.setActivity(activity)
         val controller = manager.display
         // Show steps in order: main-thread check, callback, attach, then the state transition. The
         // callback is set before attaching so it is in place for any display events.
         AdUnitMarkers.getMarker(controller.adUnits)
-        val executorService = controller.taskExecutorService as TaskExecutorServiceImpl
+        val executorService = controller.taskExecutorService
         executorService.checkMainThread()
         controller.showCallback = o7AdsShowCallback
         val stateMachine = controller.stateMachine
@@ -341,7 +337,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         val controller = dreamBubble.display
         // Same sequence as showMrec. Nothing happens while the state machine is locked.
         AdUnitMarkers.getMarker(controller.adUnits)
-        val executorService = controller.taskExecutorService as TaskExecutorServiceImpl
+        val executorService = controller.taskExecutorService
         executorService.checkMainThread()
         controller.showCallback = o7AdsShowCallback
         val stateMachine = controller.stateMachine
@@ -396,7 +392,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         o7AdsShowCallback: AdUnitListener,
     ) {
         val adapter = defaultGameWallGrid.get() as GameWallGridAdapter
-        (adapter.selection as AdSelectionController).setActivity(activity)
+        adapter.selection.setActivity(activity)
         adapter.display.show(activity, o7AdsShowCallback)
     }
 
@@ -408,7 +404,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         val selectionController = (defaultGameWallGrid.get() as GameWallGridAdapter).adapter
         var data: AdIconData? = null
         if (selectionController != null) {
-            val adAdapter = (selectionController.adCache as AdResultCache).getCachedOrLatestAd(null)?.adapter
+            val adAdapter = selectionController.adCache.getCachedOrLatestAd(null)?.adapter
             val videoAdapter = adAdapter as? VideoAdapter
             val extras = videoAdapter?.cachedVideoItem?.let { (it.adapter as VideoAdapter).adSession?.o7AdsExtras }
             data = extras?.get("gamewall-grid") as? AdIconData
@@ -440,7 +436,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
 
     override fun showAutoNews(activity: Activity, o7AdsShowCallback: AdUnitListener) {
         val gate = defaultAutoNews.get() as NavidadInventoryEnabledGate
-        (gate.selection as AdSelectionController).setActivity(activity)
+        gate.selection.setActivity(activity)
         gate.display.show(activity, o7AdsShowCallback)
     }
 
@@ -460,7 +456,7 @@ open class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
 
     override fun showManualNews(activity: Activity, o7AdsShowCallback: AdUnitListener) {
         val gate = defaultManualNews.get() as LegacyInventoryEnabledGate
-        (gate.selection as AdSelectionController).setActivity(activity)
+        gate.selection.setActivity(activity)
         gate.display.show(activity, o7AdsShowCallback)
     }
 
