@@ -167,9 +167,9 @@ public class RtbInterstitialAdapter extends InterstitialBaseAdAdapter implements
     }
 
     @Override
-    public void onCreativeLoadFailure(AdAdapterLoadErrors adAdapterLoadErrors, String s) {
+    public void onCreativeLoadFailure(AdAdapterLoadErrors adAdapterLoadErrors, String message) {
         LOGGER.debug("onCreativeLoadFailure() - Entry");
-        invokeAdLoadFailed(adAdapterLoadErrors.getReason(), "CreativeLoadFail - " + s);
+        invokeAdLoadFailed(adAdapterLoadErrors.getReason(), "CreativeLoadFail - " + message);
         LOGGER.debug("onCreativeLoadFailure() - Exit");
     }
 
@@ -192,9 +192,9 @@ public class RtbInterstitialAdapter extends InterstitialBaseAdAdapter implements
     }
 
     @Override
-    public void onCreativeRenderFailure(AdAdapterShowErrors adAdapterShowErrors, String s) {
+    public void onCreativeRenderFailure(AdAdapterShowErrors adAdapterShowErrors, String message) {
         LOGGER.debug("onCreativeRenderFailure() - Entry");
-        invokeAdShowFailed(new AdShowError(adAdapterShowErrors, s));
+        invokeAdShowFailed(new AdShowError(adAdapterShowErrors, message));
         LOGGER.debug("onCreativeRenderFailure() - Exit");
     }
 
