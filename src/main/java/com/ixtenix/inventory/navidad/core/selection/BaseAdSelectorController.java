@@ -269,7 +269,7 @@ public abstract class BaseAdSelectorController<T extends AdUnitResult> implement
             for (final AdSelector adSelector : adSelectors) {
                 LOGGER.debug("Starting selection - {} ({})", adSelector.getAdSelectorType().name(), adSelector.getAdSelectorType().getBeSelectorId());
                 List<AdAdapter> adAdapters = getAdAdapterRegistry().getAdAdapters(adUnitConfig, adSelector.getAdSelectorType(), taskExecutorService, propertyChangeSupport, activity);
-                NavidAdConfig.AdSelectorConfig adSelectorConfig = (NavidAdConfig.AdSelectorConfig) adUnitConfig.getAdSelectorConfigs().get(adSelector.getAdSelectorType().getBeSelectorId());
+                NavidAdConfig.AdSelectorConfig adSelectorConfig = adUnitConfig.getAdSelectorConfigs().get(adSelector.getAdSelectorType().getBeSelectorId());
                 List<StopCondition> stopConditions = getAdSelectorRegistry().getStopConditions(adSelectorConfig);
 
                 Callable<AdSelectorResults> selectorTask = () ->
