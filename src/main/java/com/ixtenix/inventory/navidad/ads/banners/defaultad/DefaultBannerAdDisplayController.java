@@ -75,8 +75,7 @@ public class DefaultBannerAdDisplayController
         // Example: a completed interval of 30000 ms gives 29250 ms, which leaves 750 ms before
         // completion.
         final double NEAREST_COMPLETED_TIME = 0.975;
-        long nearestCompletedTime = (long) (adapter.getCompletedTimeIntervalMillis() * NEAREST_COMPLETED_TIME);
-        return nearestCompletedTime;
+        return (long) (adapter.getCompletedTimeIntervalMillis() * NEAREST_COMPLETED_TIME);
     }
 
     private boolean isAdUnitInShowingState(AdUnitResultStates state) {
