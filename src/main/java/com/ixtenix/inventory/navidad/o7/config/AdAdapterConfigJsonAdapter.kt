@@ -1,24 +1,22 @@
 package com.ixtenix.inventory.navidad.o7.config
 
-import F5.b_2
-import Jp.z_2
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.CyneTraPayload
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import jq.d_2
 import java.lang.reflect.Constructor
-import ml.E_2
-import ml.M_2
-import ml.S_2
-import ml.q_2
-import ml.w_2
-import nl.e_2
 
 /**
  * Reads and writes AdAdapterConfig using the short keys in options. toJson writes those same keys,
  * so its output reads back in.
  */
 internal class AdAdapterConfigJsonAdapter(
-    moshi: M_2
-) : q_2<AdAdapterConfig>() {
+    moshi: Moshi
+) : JsonAdapter<AdAdapterConfig>() {
 
     override fun toString(): String = buildString(37) {
         append("GeneratedJsonAdapter(").append("AdAdapterConfig").append(')')
@@ -28,7 +26,7 @@ internal class AdAdapterConfigJsonAdapter(
      * Each key's position is the index matched by the when branches in fromJson. Reordering or
      * inserting keys means renumbering those branches and their mask bits.
      */
-    private val options: b_2 = b_2.b(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "aPI",
         "bRFIS",
         "bRIS",
@@ -53,73 +51,73 @@ internal class AdAdapterConfigJsonAdapter(
         "aF",
     )
 
-    private val stringAdapter: q_2<String> = moshi.c(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
-        z_2.a,
+        emptySet(),
         "adProviderId",
     )
 
-    private val timeoutAdapter: q_2<d_2> = moshi.c(
+    private val timeoutAdapter: JsonAdapter<d_2> = moshi.adapter(
         d_2::class.java,
-        z_2.a,
+        emptySet(),
         "bannerRefreshTimeout",
     )
 
-    private val rtbPayloadAdapter: q_2<CyneTraPayload> = moshi.c(
+    private val rtbPayloadAdapter: JsonAdapter<CyneTraPayload> = moshi.adapter(
         CyneTraPayload::class.java,
-        z_2.a,
+        emptySet(),
         "ext",
     )
 
-    private val filterListAdapter: q_2<List<String>> = moshi.c(
-        S_2.f(List::class.java, String::class.java),
-        z_2.a,
+    private val filterListAdapter: JsonAdapter<List<String>> = moshi.adapter(
+        Types.newParameterizedType(List::class.java, String::class.java),
+        emptySet(),
         "filterList",
     )
 
-    private val customAgeSettingsAdapter: q_2<Map<String, Map<String, String>>?> = moshi.c(
-        S_2.f(
+    private val customAgeSettingsAdapter: JsonAdapter<Map<String, Map<String, String>>?> = moshi.adapter(
+        Types.newParameterizedType(
             Map::class.java,
             String::class.java,
-            S_2.f(Map::class.java, String::class.java, String::class.java),
+            Types.newParameterizedType(Map::class.java, String::class.java, String::class.java),
         ),
-        z_2.a,
+        emptySet(),
         "customAgeSettings",
     )
 
-    private val booleanAdapter: q_2<Boolean> = moshi.c(
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
         Boolean::class.javaPrimitiveType!!,
-        z_2.a,
+        emptySet(),
         "isIba",
     )
 
-    private val placementsAdapter: q_2<Map<String, String>?> = moshi.c(
-        S_2.f(Map::class.java, String::class.java, String::class.java),
-        z_2.a,
+    private val placementsAdapter: JsonAdapter<Map<String, String>?> = moshi.adapter(
+        Types.newParameterizedType(Map::class.java, String::class.java, String::class.java),
+        emptySet(),
         "placements",
     )
 
-    private val nullableStringAdapter: q_2<String?> = moshi.c(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
-        z_2.a,
+        emptySet(),
         "priceTarget",
     )
 
-    private val adapterTypeAdapter: q_2<AdAdapterType?> = moshi.c(
+    private val adapterTypeAdapter: JsonAdapter<AdAdapterType?> = moshi.adapter(
         AdAdapterType::class.java,
-        z_2.a,
+        emptySet(),
         "adapterType",
     )
 
-    private val doubleAdapter: q_2<Double?> = moshi.c(
+    private val doubleAdapter: JsonAdapter<Double?> = moshi.adapter(
         Double::class.javaObjectType,
-        z_2.a,
+        emptySet(),
         "score",
     )
 
-    private val integerAdapter: q_2<Int?> = moshi.c(
+    private val integerAdapter: JsonAdapter<Int?> = moshi.adapter(
         Int::class.javaObjectType,
-        z_2.a,
+        emptySet(),
         "adExpiryIntervalSeconds",
     )
 
@@ -130,13 +128,13 @@ internal class AdAdapterConfigJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<AdAdapterConfig>? = null
 
-    override fun fromJson(reader: w_2): AdAdapterConfig {
+    override fun fromJson(reader: JsonReader): AdAdapterConfig {
         // Bit i stands for constructor parameter i. A set bit makes the default-argument
         // constructor use the declared default, and a cleared bit means a value was read. ext and
         // adExpiryIntervalSeconds have no defaults, so bits 5 and 20 are never cleared.
         var mask: Int = -1
 
-        reader.h()
+        reader.beginObject()
 
         var adProviderId: String? = null
         var bannerRefreshTimeout: d_2? = null
@@ -165,17 +163,17 @@ internal class AdAdapterConfigJsonAdapter(
         var adExpiryIntervalSeconds: Int? = null
         var adjustmentFactor: Double? = null
 
-        while (reader.n()) {
-            when (reader.P(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.R()
-                    reader.V()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // Non-null fields throw on an explicit JSON null instead of falling back to
                     // their default.
                     adProviderId = stringAdapter.fromJson(reader)
-                        ?: throw e_2.l("adProviderId", "aPI", reader)
+                        ?: throw Util.unexpectedNull("adProviderId", "aPI", reader)
 
                     mask = mask and 1.inv().toInt()
                 }
@@ -205,13 +203,13 @@ internal class AdAdapterConfigJsonAdapter(
                 }
                 6 -> {
                     factoryImplementation = stringAdapter.fromJson(reader)
-                        ?: throw e_2.l("factoryImplementation", "fI", reader)
+                        ?: throw Util.unexpectedNull("factoryImplementation", "fI", reader)
 
                     mask = mask and 64.inv().toInt()
                 }
                 7 -> {
                     filterList = filterListAdapter.fromJson(reader)
-                        ?: throw e_2.l("filterList", "fLs", reader)
+                        ?: throw Util.unexpectedNull("filterList", "fLs", reader)
 
                     mask = mask and 128.inv().toInt()
                 }
@@ -221,7 +219,7 @@ internal class AdAdapterConfigJsonAdapter(
                 }
                 9 -> {
                     isIba = booleanAdapter.fromJson(reader)
-                        ?: throw e_2.l("isIba", "iBA", reader)
+                        ?: throw Util.unexpectedNull("isIba", "iBA", reader)
 
                     mask = mask and 512.inv().toInt()
                 }
@@ -239,13 +237,13 @@ internal class AdAdapterConfigJsonAdapter(
                 }
                 13 -> {
                     sdkId = stringAdapter.fromJson(reader)
-                        ?: throw e_2.l("sdkId", "sI", reader)
+                        ?: throw Util.unexpectedNull("sdkId", "sI", reader)
 
                     mask = mask and 8192.inv().toInt()
                 }
                 14 -> {
                     dataSharingAllowed = booleanAdapter.fromJson(reader)
-                        ?: throw e_2.l("dataSharingAllowed", "aDS", reader)
+                        ?: throw Util.unexpectedNull("dataSharingAllowed", "aDS", reader)
 
                     mask = mask and 16384.inv().toInt()
                 }
@@ -267,7 +265,7 @@ internal class AdAdapterConfigJsonAdapter(
                 }
                 19 -> {
                     active = booleanAdapter.fromJson(reader)
-                        ?: throw e_2.l("active", "active", reader)
+                        ?: throw Util.unexpectedNull("active", "active", reader)
 
                     mask = mask and (524288).inv()
                 }
@@ -282,7 +280,7 @@ internal class AdAdapterConfigJsonAdapter(
             }
         }
 
-        reader.l()
+        reader.endObject()
 
         // -3145696 is -1 with the bit of every defaulted field cleared (31 + 1048512 + 2097152 =
         // 3145695). This path therefore runs only when every defaulted key was present, and the
@@ -343,7 +341,7 @@ internal class AdAdapterConfigJsonAdapter(
                 Int::class.javaObjectType,
                 Double::class.javaObjectType,
                 Int::class.javaPrimitiveType,
-                e_2.c,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { constructorRef = it }
 
         // Arguments whose bit is still set are replaced by the declared defaults, so the
@@ -377,7 +375,7 @@ internal class AdAdapterConfigJsonAdapter(
     }
 
     override fun toJson(
-        writer: E_2,
+        writer: JsonWriter,
         value_: AdAdapterConfig?
     ) {
         // Only non-null configs can be written. A nullable value fails here unless the adapter is
@@ -386,53 +384,53 @@ internal class AdAdapterConfigJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.h()
+        writer.beginObject()
         // Each key written must equal its entry in options, otherwise fromJson cannot match it
         // when reading the output back.
-        writer.p("aPI")
+        writer.name("aPI")
         stringAdapter.toJson(writer, value_.adProviderId)
-        writer.p("bRFIS")
+        writer.name("bRFIS")
         timeoutAdapter.toJson(writer, value_.bannerRefreshTimeout)
-        writer.p("bRIS")
+        writer.name("bRIS")
         timeoutAdapter.toJson(writer, value_.bannerReloadTimeout)
-        writer.p("aLTS")
+        writer.name("aLTS")
         timeoutAdapter.toJson(writer, value_.adapterLoadTimeout)
-        writer.p("aSTS")
+        writer.name("aSTS")
         timeoutAdapter.toJson(writer, value_.adapterShowTimeout)
-        writer.p("ext")
+        writer.name("ext")
         rtbPayloadAdapter.toJson(writer, value_.ext)
-        writer.p("fI")
+        writer.name("fI")
         stringAdapter.toJson(writer, value_.factoryImplementation)
-        writer.p("fLs")
+        writer.name("fLs")
         filterListAdapter.toJson(writer, value_.filterList)
-        writer.p("fLPs")
+        writer.name("fLPs")
         customAgeSettingsAdapter.toJson(writer, value_.customAgeSettings)
-        writer.p("iBA")
+        writer.name("iBA")
         booleanAdapter.toJson(writer, value_.isIba)
-        writer.p("p")
+        writer.name("p")
         placementsAdapter.toJson(writer, value_.placements)
-        writer.p("pT")
+        writer.name("pT")
         nullableStringAdapter.toJson(writer, value_.priceTarget)
-        writer.p("cCT")
+        writer.name("cCT")
         nullableStringAdapter.toJson(writer, value_.creativeContentType)
-        writer.p("sI")
+        writer.name("sI")
         stringAdapter.toJson(writer, value_.sdkId)
-        writer.p("aDS")
+        writer.name("aDS")
         booleanAdapter.toJson(writer, value_.dataSharingAllowed)
-        writer.p("aT")
+        writer.name("aT")
         adapterTypeAdapter.toJson(writer, value_.adapterType)
-        writer.p("s")
+        writer.name("s")
         doubleAdapter.toJson(writer, value_.score)
-        writer.p("eC")
+        writer.name("eC")
         doubleAdapter.toJson(writer, value_.expectedCPM)
-        writer.p("tMAF")
+        writer.name("tMAF")
         doubleAdapter.toJson(writer, value_.tailMediationAdjustmentFactor)
-        writer.p("active")
+        writer.name("active")
         booleanAdapter.toJson(writer, value_.active)
-        writer.p("aEIS")
+        writer.name("aEIS")
         integerAdapter.toJson(writer, value_.adExpiryIntervalSeconds)
-        writer.p("aF")
+        writer.name("aF")
         doubleAdapter.toJson(writer, value_.adjustmentFactor)
-        writer.m()
+        writer.endObject()
     }
 }
