@@ -3,13 +3,13 @@ package com.ixtenix.inventory.navidad.o7.config
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.CyneTraPayload
 import java.util.Collections
 import jq.d_2
-import ml.r_2
+import com.squareup.moshi.JsonClass
 
 /**
  * The JSON adapter builds instances through the default-argument constructor. Parameter order, and
  * which parameters have defaults, must stay in step with its reflective lookup and mask bits.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 internal data class AdAdapterConfig(
 
     /**
