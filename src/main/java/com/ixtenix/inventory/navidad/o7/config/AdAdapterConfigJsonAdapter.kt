@@ -175,26 +175,26 @@ internal class AdAdapterConfigJsonAdapter(
                     adProviderId = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("adProviderId", "aPI", reader)
 
-                    mask = mask and 1.inv().toInt()
+                    mask = mask and 1.inv()
                 }
                 1 -> {
                     // For nullable fields an explicit null still clears the bit, so null replaces
                     // the default. For example, "p": null yields placements null, not an empty
                     // map.
                     bannerRefreshTimeout = timeoutAdapter.fromJson(reader)
-                    mask = mask and 2.inv().toInt()
+                    mask = mask and 2.inv()
                 }
                 2 -> {
                     bannerReloadTimeout = timeoutAdapter.fromJson(reader)
-                    mask = mask and 4.inv().toInt()
+                    mask = mask and 4.inv()
                 }
                 3 -> {
                     adapterLoadTimeout = timeoutAdapter.fromJson(reader)
-                    mask = mask and 8.inv().toInt()
+                    mask = mask and 8.inv()
                 }
                 4 -> {
                     adapterShowTimeout = timeoutAdapter.fromJson(reader)
-                    mask = mask and 16.inv().toInt()
+                    mask = mask and 16.inv()
                 }
                 5 -> {
                     // ext has no default, so no bit is cleared, and it stays null when the key is
@@ -205,51 +205,51 @@ internal class AdAdapterConfigJsonAdapter(
                     factoryImplementation = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("factoryImplementation", "fI", reader)
 
-                    mask = mask and 64.inv().toInt()
+                    mask = mask and 64.inv()
                 }
                 7 -> {
                     filterList = filterListAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("filterList", "fLs", reader)
 
-                    mask = mask and 128.inv().toInt()
+                    mask = mask and 128.inv()
                 }
                 8 -> {
                     customAgeSettings = customAgeSettingsAdapter.fromJson(reader)
-                    mask = mask and 256.inv().toInt()
+                    mask = mask and 256.inv()
                 }
                 9 -> {
                     isIba = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("isIba", "iBA", reader)
 
-                    mask = mask and 512.inv().toInt()
+                    mask = mask and 512.inv()
                 }
                 10 -> {
                     placements = placementsAdapter.fromJson(reader)
-                    mask = mask and 1024.inv().toInt()
+                    mask = mask and 1024.inv()
                 }
                 11 -> {
                     priceTarget = nullableStringAdapter.fromJson(reader)
-                    mask = mask and 2048.inv().toInt()
+                    mask = mask and 2048.inv()
                 }
                 12 -> {
                     creativeContentType = nullableStringAdapter.fromJson(reader)
-                    mask = mask and 4096.inv().toInt()
+                    mask = mask and 4096.inv()
                 }
                 13 -> {
                     sdkId = stringAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("sdkId", "sI", reader)
 
-                    mask = mask and 8192.inv().toInt()
+                    mask = mask and 8192.inv()
                 }
                 14 -> {
                     dataSharingAllowed = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("dataSharingAllowed", "aDS", reader)
 
-                    mask = mask and 16384.inv().toInt()
+                    mask = mask and 16384.inv()
                 }
                 15 -> {
                     adapterType = adapterTypeAdapter.fromJson(reader)
-                    mask = mask and (32768).inv().toInt()
+                    mask = mask and (32768).inv()
                 }
                 16 -> {
                     score = doubleAdapter.fromJson(reader)
@@ -285,7 +285,7 @@ internal class AdAdapterConfigJsonAdapter(
         // -3145696 is -1 with the bit of every defaulted field cleared (31 + 1048512 + 2097152 =
         // 3145695). This path therefore runs only when every defaulted key was present, and the
         // plain constructor is called without reflection.
-        if (mask == (-3145696).toInt()) {
+        if (mask == -3145696) {
             return AdAdapterConfig(
                 adProviderId = adProviderId as String,
                 bannerRefreshTimeout = bannerRefreshTimeout,
