@@ -78,22 +78,22 @@ public class ApplifierInterstitialAdapter extends InterstitialBaseAdAdapter
 
     // Listeners
     @Override
-    public void onUnityAdsClick(String s) {
+    public void onUnityAdsClick(String placementId) {
         LOGGER.debug("onUnityAdsClick() - Invoked");
 
         invokeAdClicked();
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-        LOGGER.debug("onUnityAdsError(unityAdsError - {}) - Invoked; {}", unityAdsError, s);
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+        LOGGER.debug("onUnityAdsError(unityAdsError - {}) - Invoked; {}", unityAdsError, message);
 
         // The enum name is passed so it can be matched by name, as ApplifierErrorMapper does.
-        invokeAdLoadFailed(unityAdsError.name(), s);
+        invokeAdLoadFailed(unityAdsError.name(), message);
     }
 
     @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         LOGGER.debug("onUnityAdsFinish() - Invoked");
 
         // The finish state is ignored here, so a skipped or failed playback also dismisses.
@@ -106,7 +106,7 @@ public class ApplifierInterstitialAdapter extends InterstitialBaseAdAdapter
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String placementId) {
         LOGGER.debug("onUnityAdsReady() - Invoked");
 
         // Stops the load timer so it does not fire a second timeLimitReached for the same load.
@@ -116,7 +116,7 @@ public class ApplifierInterstitialAdapter extends InterstitialBaseAdAdapter
     }
 
     @Override
-    public void onUnityAdsStart(String s) {
+    public void onUnityAdsStart(String placementId) {
         LOGGER.debug("onUnityAdsStart() - Invoked");
 
         invokeAdShownCallback();
