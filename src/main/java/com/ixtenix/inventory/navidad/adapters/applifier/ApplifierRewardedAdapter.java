@@ -84,11 +84,11 @@ public class ApplifierRewardedAdapter extends RewardedBaseAdAdapter
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-        LOGGER.debug("onUnityAdsError(unityAdsError - {}) - Invoked; {}", unityAdsError, s);
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+        LOGGER.debug("onUnityAdsError(unityAdsError - {}) - Invoked; {}", unityAdsError, message);
 
         // The enum name is passed so it can be matched by name, as ApplifierErrorMapper does.
-        invokeAdLoadFailed(unityAdsError.name(), s);
+        invokeAdLoadFailed(unityAdsError.name(), message);
     }
 
     @Override
