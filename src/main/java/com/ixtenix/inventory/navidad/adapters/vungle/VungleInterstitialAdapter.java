@@ -139,13 +139,13 @@ public class VungleInterstitialAdapter extends InterstitialBaseAdAdapter impleme
     private LoadAdCallback loadAdCallback = new LoadAdCallback() {
 
         @Override
-        public void onAdLoad(String s) {
+        public void onAdLoad(String placementId) {
             LOGGER.debug("onAdLoad() - Invoked");
             invokeAdLoaded();
         }
 
         @Override
-        public void onError(String s, VungleException throwable) {
+        public void onError(String placementId, VungleException throwable) {
             LOGGER.debug("LoadAdCallback.onError() - Invoked");
             invokeAdLoadFailed(String.valueOf(throwable.getExceptionCode()), throwable.getLocalizedMessage());
         }
