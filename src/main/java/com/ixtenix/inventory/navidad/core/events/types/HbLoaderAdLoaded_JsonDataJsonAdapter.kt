@@ -49,16 +49,16 @@ class HbLoaderAdLoaded_JsonDataJsonAdapter(
         )
 
     override fun fromJson(reader: JsonReader): HbLoaderAdLoaded.JsonData {
-        var adSelectorId1: String? = null
-        var requestId1: Long? = null
-        var hb1: Map<String, String>? = null
+        var adSelectorId: String? = null
+        var requestId: Long? = null
+        var hb: Map<String, String>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // An unknown name gives -1. A duplicate name replaces the earlier value, so the last
             // occurrence wins.
             when (reader.selectName(options)) {
                 0 -> {
-                    adSelectorId1 =
+                    adSelectorId =
                         stringAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull(
                                 "adSelectorId",
@@ -68,7 +68,7 @@ class HbLoaderAdLoaded_JsonDataJsonAdapter(
                 }
 
                 1 -> {
-                    requestId1 =
+                    requestId =
                         longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "requestId",
                             "requestId",
@@ -79,7 +79,7 @@ class HbLoaderAdLoaded_JsonDataJsonAdapter(
                 2 -> {
                     // A present hb holding JSON null throws here. An empty object {} is accepted
                     // and gives an empty map.
-                    hb1 =
+                    hb =
                         mapOfStringStringAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull(
                                 "hb",
@@ -101,21 +101,21 @@ class HbLoaderAdLoaded_JsonDataJsonAdapter(
         // object is consumed.
         return HbLoaderAdLoaded.JsonData(
             adSelectorId =
-                adSelectorId1
+                adSelectorId
                     ?: throw Util.missingProperty(
                         "adSelectorId",
                         "adSelectorId",
                         reader,
                     ),
             requestId =
-                requestId1
+                requestId
                     ?: throw Util.missingProperty(
                         "requestId",
                         "requestId",
                         reader,
                     ),
             hb =
-                hb1 ?: throw Util.missingProperty(
+                hb ?: throw Util.missingProperty(
                     "hb",
                     "hb",
                     reader,
