@@ -35,8 +35,8 @@ class HbLoaderAdLoadRequestFiltered_JsonDataJsonAdapter(
         )
 
     override fun fromJson(reader: JsonReader): HbLoaderAdLoadRequestFiltered.JsonData {
-        var adSelectorId1: String? = null
-        var requestId1: Long? = null
+        var adSelectorId: String? = null
+        var requestId: Long? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // An unknown name gives -1. A repeated name overwrites the earlier value, so the last
@@ -45,7 +45,7 @@ class HbLoaderAdLoadRequestFiltered_JsonDataJsonAdapter(
                 0 -> {
                     // A key that is present with JSON null fails at once. A key that is absent
                     // fails only after endObject.
-                    adSelectorId1 =
+                    adSelectorId =
                         stringAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull(
                                 "adSelectorId",
@@ -55,7 +55,7 @@ class HbLoaderAdLoadRequestFiltered_JsonDataJsonAdapter(
                 }
 
                 1 -> {
-                    requestId1 =
+                    requestId =
                         longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "requestId",
                             "requestId",
@@ -74,14 +74,14 @@ class HbLoaderAdLoadRequestFiltered_JsonDataJsonAdapter(
         reader.endObject()
         return HbLoaderAdLoadRequestFiltered.JsonData(
             adSelectorId =
-                adSelectorId1
+                adSelectorId
                     ?: throw Util.missingProperty(
                         "adSelectorId",
                         "adSelectorId",
                         reader,
                     ),
             requestId =
-                requestId1
+                requestId
                     ?: throw Util.missingProperty(
                         "requestId",
                         "requestId",
