@@ -35,8 +35,8 @@ class HbLoaderAdLoadRequested_JsonDataJsonAdapter(
         )
 
     override fun fromJson(reader: JsonReader): HbLoaderAdLoadRequested.JsonData {
-        var adSelectorId1: String? = null
-        var requestId1: Long? = null
+        var adSelectorId: String? = null
+        var requestId: Long? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // An unknown name gives -1. For a duplicated name, the later value replaces the
@@ -45,7 +45,7 @@ class HbLoaderAdLoadRequested_JsonDataJsonAdapter(
                 0 -> {
                     // An explicit JSON null throws here, with the reader's path in the message. An
                     // absent key throws after endObject instead.
-                    adSelectorId1 =
+                    adSelectorId =
                         stringAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull(
                                 "adSelectorId",
@@ -55,7 +55,7 @@ class HbLoaderAdLoadRequested_JsonDataJsonAdapter(
                 }
 
                 1 -> {
-                    requestId1 =
+                    requestId =
                         longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "requestId",
                             "requestId",
@@ -75,14 +75,14 @@ class HbLoaderAdLoadRequested_JsonDataJsonAdapter(
         // Missing keys are checked only once the whole object has been consumed.
         return HbLoaderAdLoadRequested.JsonData(
             adSelectorId =
-                adSelectorId1
+                adSelectorId
                     ?: throw Util.missingProperty(
                         "adSelectorId",
                         "adSelectorId",
                         reader,
                     ),
             requestId =
-                requestId1
+                requestId
                     ?: throw Util.missingProperty(
                         "requestId",
                         "requestId",
