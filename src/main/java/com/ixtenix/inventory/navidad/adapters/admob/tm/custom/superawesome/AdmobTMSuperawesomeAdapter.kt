@@ -192,8 +192,8 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
                 ),
             )
         }
-        placementIdInt?.let { i ->
-            banner.loadAd(i)
+        placementIdInt?.let { numericPlacementId ->
+            banner.loadAd(numericPlacementId)
         }
     }
 
@@ -311,8 +311,8 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
             }
         }
         SAInterstitialAd.k = true
-        placementIdInt?.let { i ->
-            SAInterstitialAd.b(i, config.context)
+        placementIdInt?.let { numericPlacementId ->
+            SAInterstitialAd.b(numericPlacementId, config.context)
         }
     }
 
@@ -419,8 +419,8 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
         }
         tv.superawesome.sdk.publisher.a_2.f = PlaybackConfig.DEFAULT
         tv.superawesome.sdk.publisher.a_2.e = true
-        placementIdInt?.let { i ->
-            tv.superawesome.sdk.publisher.a_2.b(i, config.context)
+        placementIdInt?.let { numericPlacementId ->
+            tv.superawesome.sdk.publisher.a_2.b(numericPlacementId, config.context)
         }
     }
 
