@@ -106,10 +106,10 @@ enum class AdAdapterType(
         /**
          * Finds an [AdAdapterType] enum by its system name, ignoring case.
          *
-         * @param s A system name of the config.
+         * @param systemName A system name of the config.
          * @return An [AdAdapterType] if one could be found.
          */
-        fun fromString(s: String? = null): AdAdapterType? =
-            entries.find { it.systemName.equals(s, true) }
+        fun fromString(systemName: String? = null): AdAdapterType? =
+            entries.find { it.systemName.equals(systemName, true) }
     }
 }
