@@ -114,7 +114,7 @@ public class RtbParameterProvider {
         IbaInfo info = legislationService.getIbaInfo(adNetworkName);
         // Tracking is allowed (0) only when the placement is IBA and IBA is enabled for this
         // network. Otherwise it is 1.
-        return !isIbaPlacement || !info.isIbaEnabled() ? 1 : 0;
+        return !isIbaPlacement || !info.isIbaEnabled() ? ENABLED : DISABLED;
     }
 
     /**
@@ -428,7 +428,7 @@ public class RtbParameterProvider {
      * 0 - Other
      */
     public int getGdprFlag() {
-        return legislationService.getJurisdiction() == JurisdictionZones.GDPR ? 1 : 0;
+        return legislationService.getJurisdiction() == JurisdictionZones.GDPR ? ENABLED : DISABLED;
     }
 
     /**
@@ -436,7 +436,7 @@ public class RtbParameterProvider {
      * 0 - GDPR jurisdiction
      */
     public int getCoppaFlag() {
-        return legislationService.getJurisdiction() == JurisdictionZones.GDPR ? 0 : 1;
+        return legislationService.getJurisdiction() == JurisdictionZones.GDPR ? DISABLED : ENABLED;
     }
 
     public boolean isPelneFenPassed() {
