@@ -2,7 +2,7 @@ package com.ixtenix.inventory.navidad.o7.config
 
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.CyneTraPayload
 import java.util.Collections
-import jq.d_2
+import kotlin.time.Duration
 import com.squareup.moshi.JsonClass
 
 /**
@@ -21,23 +21,23 @@ internal data class AdAdapterConfig(
      * this attribute specifies the time interval for the
      * banner refresh.
      */
-    val bannerRefreshTimeout: d_2? = null,
+    val bannerRefreshTimeout: Duration? = null,
 
     /**
      * this attribute specifies the time interval for the
      * banner re-load
      */
-    val bannerReloadTimeout: d_2? = null,
+    val bannerReloadTimeout: Duration? = null,
 
     /**
      * the em timeout for ad load
      */
-    val adapterLoadTimeout: d_2? = null,
+    val adapterLoadTimeout: Duration? = null,
 
     /**
      * the em timeout for ad show
      */
-    val adapterShowTimeout: d_2? = null,
+    val adapterShowTimeout: Duration? = null,
 
     /**
      * this field contains the extra adapter payload info

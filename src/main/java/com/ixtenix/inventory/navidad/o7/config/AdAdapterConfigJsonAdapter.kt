@@ -7,8 +7,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import jq.d_2
 import java.lang.reflect.Constructor
+import kotlin.time.Duration
 
 /**
  * Reads and writes AdAdapterConfig using the short keys in options. toJson writes those same keys,
@@ -57,8 +57,8 @@ internal class AdAdapterConfigJsonAdapter(
         "adProviderId",
     )
 
-    private val timeoutAdapter: JsonAdapter<d_2> = moshi.adapter(
-        d_2::class.java,
+    private val timeoutAdapter: JsonAdapter<Duration> = moshi.adapter(
+        Duration::class.java,
         emptySet(),
         "bannerRefreshTimeout",
     )
@@ -137,10 +137,10 @@ internal class AdAdapterConfigJsonAdapter(
         reader.beginObject()
 
         var adProviderId: String? = null
-        var bannerRefreshTimeout: d_2? = null
-        var bannerReloadTimeout: d_2? = null
-        var adapterLoadTimeout: d_2? = null
-        var adapterShowTimeout: d_2? = null
+        var bannerRefreshTimeout: Duration? = null
+        var bannerReloadTimeout: Duration? = null
+        var adapterLoadTimeout: Duration? = null
+        var adapterShowTimeout: Duration? = null
         var ext: CyneTraPayload? = null
         var factoryImplementation: String? = null
         var filterList: List<String>? = null
@@ -319,10 +319,10 @@ internal class AdAdapterConfigJsonAdapter(
         val localConstructor: Constructor<AdAdapterConfig> = constructorRef
             ?: AdAdapterConfig::class.java.getDeclaredConstructor(
                 String::class.java,
-                d_2::class.java,
-                d_2::class.java,
-                d_2::class.java,
-                d_2::class.java,
+                Duration::class.java,
+                Duration::class.java,
+                Duration::class.java,
+                Duration::class.java,
                 CyneTraPayload::class.java,
                 String::class.java,
                 List::class.java,
