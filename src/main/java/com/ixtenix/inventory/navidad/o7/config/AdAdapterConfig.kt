@@ -1,9 +1,9 @@
 package com.ixtenix.inventory.navidad.o7.config
 
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.CyneTraPayload
+import com.squareup.moshi.JsonClass
 import java.util.Collections
 import kotlin.time.Duration
-import com.squareup.moshi.JsonClass
 
 /**
  * The JSON adapter builds instances through the default-argument constructor. Parameter order, and
