@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 import kotlin.jvm.Transient
 
 /**
- * Only fields with a Json key take part in JSON. adNetworkID and ibaEnabled are transient, so they
+ * Only fields with a @Json key take part in JSON. adNetworkID and ibaEnabled are transient, so they
  * are never written, and after parsing they always hold null.
  */
 @JsonClass(generateAdapter = true)
