@@ -115,7 +115,7 @@ public class CommonUtils {
     }
 
     public static int getGameWallSessionCounter(Context ctx) {
-        SharedPreferences settings = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, Context.MODE_PRIVATE);
         int curr = settings.getInt("gameWallSession", 0);
         return curr;
     }
@@ -189,7 +189,7 @@ public class CommonUtils {
         if (className == null || className.isEmpty()) {
             return 0;
         }
-        SharedPreferences settings = ctx.getSharedPreferences(PREF_LIST_SCROLL_OFF, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREF_LIST_SCROLL_OFF, Context.MODE_PRIVATE);
         int curr = settings.getInt(className, 0);
         return curr;
     }
@@ -233,11 +233,11 @@ public class CommonUtils {
      * as 0.
      */
     public static HashMap<String, Integer> getMinigameClicks(Context ctx, List<GWBaseData> games, boolean getNewClicks) {
-        SharedPreferences sharedPreferencesEnabled = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, 0);
+        SharedPreferences sharedPreferencesEnabled = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, Context.MODE_PRIVATE);
         HashMap<String, Integer> clicks = new HashMap<String, Integer>();
         if (getNewClicks) {
             //copy the new click counts into the current ones and return them
-            SharedPreferences sharedPreferencesNew = ctx.getSharedPreferences(PREF_MINIGAMES_NEW, 0);
+            SharedPreferences sharedPreferencesNew = ctx.getSharedPreferences(PREF_MINIGAMES_NEW, Context.MODE_PRIVATE);
             for (GWBaseData game : games) {
                 sharedPreferencesEnabled.edit()
                     .putInt(game.getAppId(), sharedPreferencesNew.getInt(game.getAppId(), 0)).apply();
@@ -258,7 +258,7 @@ public class CommonUtils {
      * list means an empty list was saved.
      */
     public static List<String> getRandomIds(Context ctx) {
-        SharedPreferences settings = ctx.getSharedPreferences(PREF_RANDOM_ITEMS, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREF_RANDOM_ITEMS, Context.MODE_PRIVATE);
         String encoded = settings.getString("randomIds", null);
         if (encoded == null) {
             return null;
@@ -278,7 +278,7 @@ public class CommonUtils {
     }
 
     public static Integer getSpecificMiniGameClick(Context ctx, GWMiniGame game) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences(PREF_MINIGAMES_NEW, 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences(PREF_MINIGAMES_NEW, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(game.getAppId(), 0);
     }
 
@@ -370,7 +370,7 @@ public class CommonUtils {
      * Defaults to true until setFreshLoad stores a value.
      */
     public static boolean isFreshLoad(Context ctx) {
-        SharedPreferences currPrefs = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, 0);
+        SharedPreferences currPrefs = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, Context.MODE_PRIVATE);
         return currPrefs != null ? currPrefs.getBoolean("isFreshLoad", true) : false;
     }
 
@@ -379,7 +379,7 @@ public class CommonUtils {
      * true.
      */
     public static boolean isNativeAdAllowed(Context ctx) {
-        SharedPreferences currPrefs = ctx.getSharedPreferences(PREF_NATIVE_AD_ALLOWED, 0);
+        SharedPreferences currPrefs = ctx.getSharedPreferences(PREF_NATIVE_AD_ALLOWED, Context.MODE_PRIVATE);
         boolean adAllowed = currPrefs.getBoolean("nativeAdAllowed", true);
 
         adAllowed = adAllowed && !PayingUserUtil.isPaidUser(ctx);
@@ -527,7 +527,7 @@ public class CommonUtils {
     }
 
     public static void resetListScrollOffset(Context ctx) {
-        ctx.getSharedPreferences(PREF_LIST_SCROLL_OFF, 0).edit().clear().apply();
+        ctx.getSharedPreferences(PREF_LIST_SCROLL_OFF, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public static void resetVideoImpCnt(Context activity) {
@@ -546,7 +546,7 @@ public class CommonUtils {
     }
 
     public static boolean setFreshLoad(Context ctx, boolean isFresh) {
-        SharedPreferences currPrefs = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, 0);
+        SharedPreferences currPrefs = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, Context.MODE_PRIVATE);
         if (currPrefs != null) {
             Editor edt = currPrefs.edit();
             edt.putBoolean("isFreshLoad", isFresh);
@@ -556,7 +556,7 @@ public class CommonUtils {
     }
 
     public static void setGameWallSessionCounter(Context ctx, int value) {
-        ctx.getSharedPreferences(PREF_MINIGAMES_IMP, 0).edit().putInt("gameWallSession", value)
+        ctx.getSharedPreferences(PREF_MINIGAMES_IMP, Context.MODE_PRIVATE).edit().putInt("gameWallSession", value)
             .apply();
     }
 
@@ -587,7 +587,7 @@ public class CommonUtils {
         if (className == null || className.isEmpty()) {
             return;
         }
-        ctx.getSharedPreferences(PREF_LIST_SCROLL_OFF, 0).edit().putInt(className, offset)
+        ctx.getSharedPreferences(PREF_LIST_SCROLL_OFF, Context.MODE_PRIVATE).edit().putInt(className, offset)
             .apply();
     }
 
@@ -610,7 +610,7 @@ public class CommonUtils {
         if (game.getAppId() == null || game.getAppId().isEmpty()) {
             return;
         }
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences(PREF_MINIGAMES_NEW, 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences(PREF_MINIGAMES_NEW, Context.MODE_PRIVATE);
         int currentMinigameValue = sharedPreferences.getInt(game.getAppId(), -1);
         if (currentMinigameValue == -1) {
             sharedPreferences.edit().putInt(game.getAppId(), 0).apply();
@@ -620,7 +620,7 @@ public class CommonUtils {
     }
 
     public static void setNativeAdAllowed(Context ctx, boolean allowed) {
-        ctx.getSharedPreferences(PREF_NATIVE_AD_ALLOWED, 0).edit().putBoolean("nativeAdAllowed", allowed).apply();
+        ctx.getSharedPreferences(PREF_NATIVE_AD_ALLOWED, Context.MODE_PRIVATE).edit().putBoolean("nativeAdAllowed", allowed).apply();
     }
 
     /**
@@ -634,7 +634,7 @@ public class CommonUtils {
                 jsarr.put(game.getAppId());
             }
             String encoded = jsarr.toString();
-            ctx.getSharedPreferences(PREF_RANDOM_ITEMS, 0).edit()
+            ctx.getSharedPreferences(PREF_RANDOM_ITEMS, Context.MODE_PRIVATE).edit()
                 .putString("randomIds", encoded).apply();
         } catch (Exception ex) {
         }
