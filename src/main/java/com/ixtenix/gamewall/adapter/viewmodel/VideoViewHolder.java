@@ -1,5 +1,6 @@
 package com.ixtenix.gamewall.adapter.viewmodel;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
@@ -187,8 +188,8 @@ public class VideoViewHolder extends GWItemsHolder {
     }
 
     private void toggleSoundVolume() {
-        // Mode 0 is MODE_PRIVATE. The player's current volume decides which way the toggle goes.
-        SharedPreferences sharedPreferences = itemView.getContext().getSharedPreferences(VIDEO_NEWS_GROUP, 0);
+        // The player's current volume decides which way the toggle goes.
+        SharedPreferences sharedPreferences = itemView.getContext().getSharedPreferences(VIDEO_NEWS_GROUP, Context.MODE_PRIVATE);
         boolean soundOn = videoPlayer != null && videoPlayer.getVolume() > 0f;
         // With no player, neither the preference nor the icon changes.
         if (videoPlayer != null) {
