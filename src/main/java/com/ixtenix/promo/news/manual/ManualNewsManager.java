@@ -1,5 +1,6 @@
 package com.ixtenix.promo.news.manual;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixtenix.funnetworks.repackaged.com.google.common.base.Preconditions;
@@ -83,7 +84,7 @@ public class ManualNewsManager extends NewsManager {
         Logger.debug(TAG, "Initing...");
         // Set before super.init(), because every method here that edits prefs uses it without a
         // null check.
-        this.prefs = getContext().getSharedPreferences("prefs", 0);
+        this.prefs = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         super.init();
         Logger.debug(TAG, "Done, cache: " + getCacheDirPath());
     }
