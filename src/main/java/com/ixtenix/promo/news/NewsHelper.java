@@ -23,7 +23,7 @@ public class NewsHelper {
     }
 
     public void endSession() {
-        // Mode 0 is MODE_PRIVATE. The session values live in their own preferences file, separate
+        // The session values live in their own preferences file, separate
         // from the grid proxy's.
         final SharedPreferences sessionPrefs = context.getSharedPreferences(NEWS_SESSION_PREF_KEY, Context.MODE_PRIVATE);
         sessionPrefs.edit().putLong(NEWS_SESSION_END_KEY, System.currentTimeMillis()).apply();
