@@ -560,7 +560,7 @@ public abstract class DisplayObstructionsHelper {
             View rootView) {
         observeRemoteConfig(activity, remoteConfigManager);
         // setOnApplyWindowInsetsListener exists from API 20.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             rootView.setOnApplyWindowInsetsListener(new WindowInsetsListener(activity));
         }
     }
