@@ -24,7 +24,7 @@ public class DialogSpinnerRedirect extends Dialog {
 		// is 0.
 		super(context, context.getResources().getIdentifier("Bee7_video_unit_dialog_spinner_theme", "style", context.getPackageName()));
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Utils.setImmersiveModeFlags(getWindow().getDecorView());
 		}
 
@@ -59,7 +59,7 @@ public class DialogSpinnerRedirect extends Dialog {
 			Logger.debug("Bee7Dialog", ex, "Failed to show dialog");
 		}
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Utils.setImmersiveModeFlags(getWindow().getDecorView());
 		}
 
