@@ -29,6 +29,7 @@ import com.ixtenix.funnetworks.util.UserIdConverter;
 import com.ixtenix.funnetworks.util.Util;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
@@ -660,7 +661,7 @@ public class FunNetworks {
 
 		// Only 200 and 204 count as success. Every other code, including other 2xx codes, returns
 		// false.
-		if (returnCode == 200 || returnCode == 204) {
+		if (returnCode == HttpURLConnection.HTTP_OK || returnCode == HttpURLConnection.HTTP_NO_CONTENT) {
 			successfulRequest = true;
 		}
 
