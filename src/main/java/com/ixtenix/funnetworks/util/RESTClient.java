@@ -141,9 +141,7 @@ public class RESTClient {
 	 * code, makes the JSONObject constructor throw JSONException.
 	 */
 	public static JSONObject getJSONObject(String url, String request, RequestType requestType, String userAgent, StringBuilder message, Map<String, String> properties, boolean throwOnError) throws Exception {
-		String r = getString(url, request, requestType, userAgent, message, properties, throwOnError);
-		JSONObject jo = new JSONObject(r);
-		return jo;
+		return new JSONObject(getString(url, request, requestType, userAgent, message, properties, throwOnError));
 	}	
 	
 	public static MyHttpResponse getResponse(String url, String request, RequestType requestType, String userAgent) throws Exception {
@@ -470,8 +468,7 @@ public class RESTClient {
 		appendCommonQueryParams(uriBuilder, signatureType, context);
         Uri commonParamsUri = uriBuilder.build();
 
-        String commonQueryString = commonParamsUri.toString();
-		return commonQueryString;
+        return commonParamsUri.toString();
 	}
 
 }
