@@ -88,7 +88,6 @@ public class S2SUtil {
         if (!parent.isDirectory()) {
             throw new IOException("Couldn't create folder " + parent);
         }
-        File file = new File(parent, templateFileName);
-        return file;
+        return new File(parent, templateFileName);
     }
 }
