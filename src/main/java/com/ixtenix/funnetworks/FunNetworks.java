@@ -597,8 +597,7 @@ public class FunNetworks {
 		// no extracted zip the stored default "none" is shown.
 		String vgVerionShort = vgVersion.length() > 8 ? vgVersion.substring(0, 8) : vgVersion;
 		String shaShort = sha.length() > 8 ? sha.substring(0, 8) : sha;
-		String extensionsString = "nc = " + shaShort + ", vg = " + vgVerionShort;
-		return extensionsString;
+		return "nc = " + shaShort + ", vg = " + vgVerionShort;
 	}
 
 	private static boolean isIape(Context context) {
