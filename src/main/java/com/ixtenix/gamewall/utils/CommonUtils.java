@@ -94,8 +94,7 @@ public class CommonUtils {
 
     //getting drawable resource id using its name
     public static int getDrawableFromActivityResource(String resourceCodeName, Activity activity) {
-        int resId = activity.getResources().getIdentifier(resourceCodeName, "drawable", activity.getPackageName());
-        return resId;
+        return activity.getResources().getIdentifier(resourceCodeName, "drawable", activity.getPackageName());
     }
 
     /**
@@ -116,8 +115,7 @@ public class CommonUtils {
 
     public static int getGameWallSessionCounter(Context ctx) {
         SharedPreferences settings = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, Context.MODE_PRIVATE);
-        int curr = settings.getInt("gameWallSession", 0);
-        return curr;
+        return settings.getInt("gameWallSession", 0);
     }
 
     /**
@@ -133,8 +131,7 @@ public class CommonUtils {
                 fileTitle = ctx.getResources().getString(R.string.gw_font_file);
             }
             if (hasText(fileTitle)) {
-                final Typeface tf = Typeface.createFromAsset(ctx.getAssets(), "fonts/" + fileTitle);
-                return tf;
+                return Typeface.createFromAsset(ctx.getAssets(), "fonts/" + fileTitle);
             }
         } catch (Exception ex) {
             Logger.debug(TAG, "Error setting font...");
@@ -190,8 +187,7 @@ public class CommonUtils {
             return 0;
         }
         SharedPreferences settings = ctx.getSharedPreferences(PREF_LIST_SCROLL_OFF, Context.MODE_PRIVATE);
-        int curr = settings.getInt(className, 0);
-        return curr;
+        return settings.getInt(className, 0);
     }
 
     /**
