@@ -49,8 +49,7 @@ public class PromoCreativeImageCache {
 		}
 
 		Logger.verbose(TAG, "Reading data from file: " + filePath);
-		byte[] bytes = FileCopyUtils.copyToByteArray(new File(filePath));
-		return bytes;
+		return FileCopyUtils.copyToByteArray(new File(filePath));
 	}
 
 	/**
