@@ -422,9 +422,7 @@ public abstract class AdProviderBase<T extends BaseAdManager.GridParams> impleme
 
 	@Override
 	public int getFingerPrint() {
-		String gridName = getGridName();
-		int fp = BaseAdManager.getFingerPrint(gridName);
-		return fp;
+		return BaseAdManager.getFingerPrint(getGridName());
 	}
 
 	@Override
@@ -473,8 +471,7 @@ public abstract class AdProviderBase<T extends BaseAdManager.GridParams> impleme
 
 	@Override
 	public int getNumberOfImpressions() {
-		int impresions = apStats != null ? apStats.impressions : 0;
-		return impresions;
+		return apStats != null ? apStats.impressions : 0;
 	}
 
 	@Override
