@@ -1514,8 +1514,7 @@ public abstract class BaseAdManager extends CommonAdManager {
     }
 
     public boolean getUseExtendedBarcode() {
-        boolean useExtendedBarcode = jsonResponse != null ? jsonResponse.ad.bannerFingerPrintingUseExtendedBarcode : USE_EXTENDED_BARCODE_DEFAULT;
-        return useExtendedBarcode;
+        return jsonResponse != null ? jsonResponse.ad.bannerFingerPrintingUseExtendedBarcode : USE_EXTENDED_BARCODE_DEFAULT;
     }
 
 
