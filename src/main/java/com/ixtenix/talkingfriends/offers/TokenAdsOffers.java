@@ -187,8 +187,7 @@ public class TokenAdsOffers extends OfferProvider {
 		if (!isInTestMode()) {
 			return super.getPoints();
 		} else {
-			int point = getO7Points(getProviderID(), getUserID(), AdParams.TokenAds.testAppPackage);
-			return point;
+			return getO7Points(getProviderID(), getUserID(), AdParams.TokenAds.testAppPackage);
 		}
 	}
 
