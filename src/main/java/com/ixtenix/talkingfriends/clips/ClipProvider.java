@@ -114,14 +114,14 @@ public abstract class ClipProvider<T extends BaseAdManager.GridParams> {
         return false;
     }
 
-    protected boolean canUse(boolean checkLatTODODELETE){
+    protected boolean canUse(boolean checkLat){
 
         //LAT is checked only when requested
         AdManager adManager = getAdManager();
         O7AdInfo adInfo = AdManager.getAdInfo(getActivity());
 
         // LAT blocks use only when the caller asks for the check.
-        if(checkLatTODODELETE && adInfo.isLAT){
+        if(checkLat && adInfo.isLAT){
             Logger.debug(TAG, "LAT enabled, bailing out");
             return false;
         }
