@@ -104,15 +104,15 @@ public class ActionUtils {
                     // Order matters: a redirectUrl query parameter is tried first. Only when that
                     // gives NORMAL is the uri itself resolved through handleInternally and checked
                     // for an o7 scheme.
-                    ActionOpenType t1 = openNewsOrAddByRedirectUri(activity, uri, chooserTitle, requestCode);
-                    if (t1 == ActionOpenType.NORMAL) {
-                        Uri uri1 = handleInternally(uri, 0, activity);
-                        ActionOpenType t2 = openRedirectUri(activity, uri1, chooserTitle, requestCode);
-                        if (t2 == ActionOpenType.NORMAL) {
+                    ActionOpenType redirectParamOpenType = openNewsOrAddByRedirectUri(activity, uri, chooserTitle, requestCode);
+                    if (redirectParamOpenType == ActionOpenType.NORMAL) {
+                        Uri resolvedUri = handleInternally(uri, 0, activity);
+                        ActionOpenType resolvedUriOpenType = openRedirectUri(activity, resolvedUri, chooserTitle, requestCode);
+                        if (resolvedUriOpenType == ActionOpenType.NORMAL) {
                             try{ progress.dismiss(); } catch (Exception e) {}
                             // Dismissed before the activity starts, so the spinner is not left
                             // over the launched screen.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, resolvedUri);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                             if (intentCallback != null) {
                                 intentCallback.setProperties(intent);
