@@ -246,7 +246,7 @@ public class RESTClient {
 			
 			response.setHeaderFieldList(urlConnection.getHeaderFields());
 			// HttpURLConnection keeps the status line under the null key of the header map.
-			response.setStatusLine((String) urlConnection.getHeaderFields().get(null).get(0));
+			response.setStatusLine(urlConnection.getHeaderFields().get(null).get(0));
 			
 			response.setContentLength(urlConnection.getContentLength());
 
