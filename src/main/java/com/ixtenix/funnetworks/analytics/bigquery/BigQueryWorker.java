@@ -18,6 +18,7 @@ import com.ixtenix.funnetworks.util.MyHttpResponse;
 import com.ixtenix.funnetworks.util.RESTClient;
 import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.funnetworks.util.VersionCodeManager;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.task.HandlerTaskFeedbackWrapper;
@@ -293,7 +294,7 @@ class BigQueryWorker implements EventListener {
 
         // This event type resets the failure count, so the next send starts again from the first
         // URL.
-        EventBus.getInstance().addListener(-9999999, this);
+        EventBus.getInstance().addListener(CommonEvents.NEW_SESSION_DEVEL, this);
     }
 
     @Override
