@@ -12,6 +12,7 @@ import com.ixtenix.funnetworks.grid.GridConsentDto;
 import com.ixtenix.funnetworks.grid.UserAcquisitionConfiguration;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import java.io.IOException;
@@ -454,7 +455,7 @@ public class ConsentTool {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                EventBus.getInstance().fireEvent(-1300);
+                EventBus.getInstance().fireEvent(CommonEvents.CONSENT_CHANGED);
             }
         });
     }
