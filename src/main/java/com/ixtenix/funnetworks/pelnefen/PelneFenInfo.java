@@ -15,6 +15,7 @@ import com.ixtenix.funnetworks.util.CountryManager;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import java.util.Calendar;
@@ -119,7 +120,7 @@ public class PelneFenInfo implements NonObfuscatable {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getInstance().fireEvent(-1200, isPelneFenPassed());
+                    EventBus.getInstance().fireEvent(CommonEvents.PELNEFEN_STATE_CHANGED, isPelneFenPassed());
                 }
             });
         }
