@@ -33,6 +33,7 @@ import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.MyHttpResponse;
 import com.ixtenix.funnetworks.util.RESTClient;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import java.io.InputStream;
@@ -711,7 +712,7 @@ public class PushHandler {
                     new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getInstance().fireEvent(-902, bqEventSend);
+                            EventBus.getInstance().fireEvent(CommonEvents.PUSH_NOTIFICATION_SHOW, bqEventSend);
                         }
                     }
             );
@@ -754,7 +755,7 @@ public class PushHandler {
         // Register push on backend.
         Thread thread = new Thread() {
             public void run() {
-                // The network call runs on a new thread. Event -900 is posted to the main thread,
+                // The network call runs on a new thread. SUBSCRIBED_TO_PUSH is posted to the main thread,
                 // but the observer is called on this worker thread.
                 if (sendPushRequest(context, requestBody, RESTClient.RequestType.POST)) {
                     Logger.debug(TAG, "Push successfully registered on backend");
@@ -763,7 +764,7 @@ public class PushHandler {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventBus.getInstance().fireEvent(-900);
+                                    EventBus.getInstance().fireEvent(CommonEvents.SUBSCRIBED_TO_PUSH);
                                 }
                             }
                     );
@@ -795,7 +796,7 @@ public class PushHandler {
         // UN-register push on the backend as well
         Thread thread = new Thread() {
             public void run() {
-                // The observer and event -901 fire only when the backend confirms; a failure is
+                // The observer and UNSUBSCRIBED_TO_PUSH fire only when the backend confirms; a failure is
                 // only logged.
                 if (sendPushRequest(context, null, RESTClient.RequestType.DELETE)) {
                     Logger.debug(TAG, "Push successfully unregistered on backend");
@@ -804,7 +805,7 @@ public class PushHandler {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventBus.getInstance().fireEvent(-901);
+                                    EventBus.getInstance().fireEvent(CommonEvents.UNSUBSCRIBED_TO_PUSH);
                                 }
                             }
                     );
