@@ -12,6 +12,7 @@ import com.google.common.base.Preconditions;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -247,13 +248,13 @@ public class EventTracker implements NonObfuscatable, EventListener {
 						.putInt(PREFS_SESSION_ID_KEY, sessNo + 1)
 						.apply();
 
-				EventBus.getInstance().fireEvent(-22);
+				EventBus.getInstance().fireEvent(CommonEvents.NEW_SESSION);
 			}
 		} else if (start == -1 && end == -1) {
 			this.logEvent(
 					EventTrackerCommonEvents.eventNewSession[0],
 					EventTrackerCommonEvents.eventNewSession[1]);
-			EventBus.getInstance().fireEvent(-22);
+			EventBus.getInstance().fireEvent(CommonEvents.NEW_SESSION);
 		}
 
 		// Start is kept when already set, so a resume within the timeout continues the same
@@ -362,7 +363,7 @@ public class EventTracker implements NonObfuscatable, EventListener {
 
 		// Carries the counter value before the increment, i.e. this session's number, starting at
 		// 0.
-		EventBus.getInstance().fireEvent(-9999999, sessionCounter);
+		EventBus.getInstance().fireEvent(CommonEvents.NEW_SESSION_DEVEL, sessionCounter);
 	}
 
 	public void endSessionDevel() {
