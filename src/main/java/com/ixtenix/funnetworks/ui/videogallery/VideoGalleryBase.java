@@ -7,6 +7,7 @@ import com.ixtenix.funnetworks.analytics.bigquery.BigQueryEvent;
 import com.ixtenix.funnetworks.analytics.bigquery.BigQueryTracker;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -34,8 +35,8 @@ abstract class VideoGalleryBase implements EventListener {
 		Util.postOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				eventBus.addListener(-1, VideoGalleryBase.this);
-				eventBus.addListener(-9, VideoGalleryBase.this);
+				eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, VideoGalleryBase.this);
+				eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_ACTIVITY_RESULT_AFTER_RESUME, VideoGalleryBase.this);
 			}
 		});
 	}
