@@ -38,6 +38,7 @@ import com.ixtenix.gamewall.utils.CommonUtils;
 import com.ixtenix.gamewall.utils.EventHelper;
 import com.ixtenix.gamewall.utils.SoundPoolManager;
 import com.ixtenix.gamewall.utils.TopDecorator;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -129,12 +130,12 @@ public class GameWallManager implements EventListener {
 
         // The four event listeners are registered only when an EventBus instance already exists.
         if (EventBus.getInstance() != null) {
-            EventBus.getInstance().addListener(-1,
+            EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME,
                                                this);
-            EventBus.getInstance().addListener(-7,
+            EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE_UNDER_SOFT_PAUSE,
                                                this);
-            EventBus.getInstance().addListener(-2, this);
-            EventBus.getInstance().addListener(-6, this);
+            EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+            EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
         }
 
         // start() reports availability to the listener and may begin native ad loading.
@@ -536,7 +537,7 @@ public class GameWallManager implements EventListener {
         if (constraintLayout != null) {
             constraintLayout.removeAllViews();
             constraintLayout.setVisibility(View.GONE);
-            // Clearing the layout makes isGwVisible return false, which stops the -1, -7 and -2
+            // Clearing the layout makes isGwVisible return false, which stops the resume and pause
             // event handling from touching the old views.
             constraintLayout = null;
         }
@@ -608,10 +609,10 @@ public class GameWallManager implements EventListener {
 
     @Override public void onEvent(int what,
                                   Object args) {
-        // -7 and -2 share the same handling. -6 releases the adapter whether or not the grid is
-        // visible.
+        // The two pause events share the same handling. The destroy event releases the adapter
+        // whether or not the grid is visible.
         switch (what) {
-            case -1:
+            case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
                 // Item states are refreshed before offers and apps are synced.
                 if (gwData != null) {
                     // Update items state in case when app ids installed and in this case in-progress should show
@@ -627,8 +628,8 @@ public class GameWallManager implements EventListener {
                     }
                 }
                 break;
-            case -7:
-            case -2:
+            case CommonEvents.MAIN_ACTIVITY_ON_PAUSE_UNDER_SOFT_PAUSE:
+            case CommonEvents.MAIN_ACTIVITY_ON_PAUSE:
                 if (isGwVisible()) {
                     if (gridRecyclerViewAdapter != null) {
                         gridRecyclerViewAdapter.onPause();
@@ -636,7 +637,7 @@ public class GameWallManager implements EventListener {
                     EventHelper.onClose("pause");
                 }
                 break;
-            case -6:
+            case CommonEvents.MAIN_ACTIVITY_ON_DESTROY:
                 if (gridRecyclerViewAdapter != null) {
                     gridRecyclerViewAdapter.onDestroy();
                 }
