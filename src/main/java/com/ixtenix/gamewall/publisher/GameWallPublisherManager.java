@@ -14,6 +14,7 @@ import com.cybeto.sdk.common.util.Logger;
 import com.cybeto.sdk.publisher.appoffer.AppOffer;
 import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.funnetworks.ui.AbstractSoftViewHelper;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -149,20 +150,20 @@ public abstract class GameWallPublisherManager extends AbstractSoftViewHelper im
                 gameWall.setPelneFen((Boolean) data, FunNetworks.getPelneFenYearOfBirth(activity));
             }
             break;
-        case -7:
-        case -2:
+        case CommonEvents.MAIN_ACTIVITY_ON_PAUSE_UNDER_SOFT_PAUSE:
+        case CommonEvents.MAIN_ACTIVITY_ON_PAUSE:
             if (gameWall != null) {
                 gameWall.pause();
             }
             break;
-        case -1:
+        case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
             if (gameWall != null) {
                 // Claim data in the activity's current intent is checked before the wall resumes.
                 gameWall.checkForClaimData(activity.getIntent());
                 gameWall.resume();
             }
             break;
-        case -6:
+        case CommonEvents.MAIN_ACTIVITY_ON_DESTROY:
             if (gameWall != null) {
                 gameWall.destroy();
             }
@@ -285,10 +286,10 @@ public abstract class GameWallPublisherManager extends AbstractSoftViewHelper im
         }
 
         if (eventBus != null) {
-            eventBus.addListener(-1, this);
-            eventBus.addListener(-7, this);
-            eventBus.addListener(-2, this);
-            eventBus.addListener(-6, this);
+            eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
+            eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE_UNDER_SOFT_PAUSE, this);
+            eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+            eventBus.addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
             eventBus.addListener(-154, this);
         }
         // A views interface set after this call never reaches the wall.
