@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.promo.news.creative.image.PromoCreativeImageHandlerPool;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import org.json.JSONObject;
@@ -109,7 +110,7 @@ public abstract class NewsManager implements OnDataLoad {
         }
         newsReady = ready;
         if (sendEvent) {
-            EventBus.getInstance().fireEvent(-23);
+            EventBus.getInstance().fireEvent(CommonEvents.NEWS_READY);
         }
         return true;
     }
