@@ -36,6 +36,7 @@ import com.ixtenix.promo.news.manual.ManualNewsInteraction;
 import com.ixtenix.promo.news.manual.ManualNewsManager;
 import com.ixtenix.promo.news.manual.ManualNewsPlacementPolicy;
 import com.ixtenix.promo.news.ui.NewsPagerController;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 
@@ -97,12 +98,12 @@ public class NewsPlugin implements EventListener, OnNewsController {
         newsHelper = new NewsHelper(main);
 
         // back pressed, resume, pause, manual news button ready, news pending, news ready
-        EventBus.getInstance().addListener(-10, this);
-        EventBus.getInstance().addListener(-1, this);
-        EventBus.getInstance().addListener(-2, this);
-        EventBus.getInstance().addListener(-26, this);
-        EventBus.getInstance().addListener(-23, this);
-        EventBus.getInstance().addListener(-24, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_BACK_PRESSED, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+        EventBus.getInstance().addListener(CommonEvents.MANUAL_NEWS_BUTTON_READY, this);
+        EventBus.getInstance().addListener(CommonEvents.NEWS_READY, this);
+        EventBus.getInstance().addListener(CommonEvents.NEWS_PENDING, this);
     }
 
     protected void applyProperties() {
@@ -547,25 +548,25 @@ public class NewsPlugin implements EventListener, OnNewsController {
 
         switch (eventId) {
 
-            case -10:
+            case CommonEvents.MAIN_ACTIVITY_ON_BACK_PRESSED:
                 Logger.debug(LOG_TAG, "MAIN_ACTIVITY_ON_BACK_PRESSED called");
                 onBackPressed();
                 break;
 
-            case -1:
+            case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
                 Logger.debug(LOG_TAG, "MAIN_ACTIVITY_ON_RESUME called");
                 break;
 
-            case -2:
+            case CommonEvents.MAIN_ACTIVITY_ON_PAUSE:
                 Logger.debug(LOG_TAG, "MAIN_ACTIVITY_ON_PAUSE called");
                 break;
 
-            case -26:
+            case CommonEvents.MANUAL_NEWS_BUTTON_READY:
                 Logger.debug(LOG_TAG, "MANUAL_NEWS_BUTTON_READY called");
                 onButtonUpdate(data, false);
                 break;
 
-            case -24:
+            case CommonEvents.NEWS_PENDING:
                 Logger.debug(LOG_TAG, "NEWS_PENDING called");
                 // The payload must be a Boolean retry flag; a null payload is ignored.
                 if (data != null) {
@@ -576,7 +577,7 @@ public class NewsPlugin implements EventListener, OnNewsController {
                 }
                 break;
 
-            case -23:
+            case CommonEvents.NEWS_READY:
                 Logger.debug(LOG_TAG, "NEWS_READY called");
 
                 // Each ready state is reported only once its manager exists, that is, after
