@@ -9,6 +9,7 @@ import com.ixtenix.promo.news.NewsContext;
 import com.ixtenix.promo.news.NewsData;
 import com.ixtenix.promo.news.NewsManager;
 import com.ixtenix.promo.news.NewsPreparer;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import java.util.Date;
@@ -93,7 +94,7 @@ public class AutoNewsManager extends NewsManager {
         // Send pending event
         if (sendEvent) {
             // The event fires only on an actual change, never for a repeated value.
-            EventBus.getInstance().fireEvent(-24, b);
+            EventBus.getInstance().fireEvent(CommonEvents.NEWS_PENDING, b);
         }
 
         return true;
