@@ -10,6 +10,7 @@ import com.ixtenix.promo.news.NewsContext;
 import com.ixtenix.promo.news.NewsData;
 import com.ixtenix.promo.news.NewsManager;
 import com.ixtenix.promo.news.NewsPreparer;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import java.util.Date;
@@ -42,9 +43,9 @@ public class ManualNewsManager extends NewsManager {
         }
         super.clear(withPrefs);
 
-        // Fires event -26 with no argument. onButtonDone fires the same id with a handler or null,
+        // Fires MANUAL_NEWS_BUTTON_READY with no argument. onButtonDone fires the same id with a handler or null,
         // and onNewsReady fires it with an empty string.
-        EventBus.getInstance().fireEvent(-26);
+        EventBus.getInstance().fireEvent(CommonEvents.MANUAL_NEWS_BUTTON_READY);
     }
 
     @Override
@@ -182,9 +183,9 @@ public class ManualNewsManager extends NewsManager {
 
             Logger.debug(TAG, "Manual-news button ready to show: " + buttonHandler);
             if (isNewsReady()) {
-                EventBus.getInstance().fireEvent(-26, buttonHandler);
+                EventBus.getInstance().fireEvent(CommonEvents.MANUAL_NEWS_BUTTON_READY, buttonHandler);
             } else {
-                EventBus.getInstance().fireEvent(-26, null);
+                EventBus.getInstance().fireEvent(CommonEvents.MANUAL_NEWS_BUTTON_READY, null);
             }
         }
     }
@@ -195,7 +196,7 @@ public class ManualNewsManager extends NewsManager {
 
         // The empty-string event fires only once the news is actually ready.
         if (isNewsReady()) {
-            EventBus.getInstance().fireEvent(-26, "");
+            EventBus.getInstance().fireEvent(CommonEvents.MANUAL_NEWS_BUTTON_READY, "");
         }
     }
 
