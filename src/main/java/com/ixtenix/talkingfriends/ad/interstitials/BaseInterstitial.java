@@ -21,6 +21,7 @@ import com.ixtenix.talkingfriends.ad.AdProviderBase;
 import com.ixtenix.talkingfriends.ad.BaseAdManager;
 import com.ixtenix.talkingfriends.ad.Interstitial;
 import com.ixtenix.talkingfriends.ad.S2SInterstitial;
+import com.ixtenix.talkingfriends.event.CommonEvents;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.exceptions.PelneFenNotPassedException;
@@ -507,8 +508,8 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
         measureWidth();
         setupProviders();
         adManagerCallback.getAdManager().setInterstitial(this);
-        // Event -13 is the one handled in onEvent.
-        EventBus.getInstance().addListener(-13, this);
+        // MAIN_ACTIVITY_ON_NEW_INTENT is the one event handled in onEvent.
+        EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_NEW_INTENT, this);
     }
 
     public static void disable() {
@@ -1449,7 +1450,7 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
     public void onEvent(int eventName, Object data) {
         Logger.debug(TAG, "onEvent");
         switch (eventName) {
-            case -13:
+            case CommonEvents.MAIN_ACTIVITY_ON_NEW_INTENT:
                 onNewIntent();
                 break;
 
