@@ -89,7 +89,7 @@ public class RESTClient {
 	 * reading fails. getResponse stores only the error stream for codes 400 and above, so nothing
 	 * of that body is read here and the result is then an empty string.
 	 */
-	public static String getString(String url, String request, RequestType requestType, String userAgent, StringBuilder message, Map<String, String> properties, boolean ignore200s) throws Exception {
+	public static String getString(String url, String request, RequestType requestType, String userAgent, StringBuilder message, Map<String, String> properties, boolean throwOnError) throws Exception {
 		String url1 = url;
     	String userAgent1 = userAgent;
 
@@ -120,7 +120,7 @@ public class RESTClient {
 		}
 		// This check runs only after the body has been read and the connection closed, so with the
 		// flag set any code other than 200 discards the body and throws.
-		if (ignore200s == true && responseCode != HttpURLConnection.HTTP_OK) {
+		if (throwOnError == true && responseCode != HttpURLConnection.HTTP_OK) {
 			throw new InvalidResponseCodeException(responseCode);
 		}
 
@@ -137,8 +137,8 @@ public class RESTClient {
 	}
 	
 	/**
-	 * throwOnError becomes ignore200s in getString. An empty body, for example after an error
-	 * code, makes the JSONObject constructor throw JSONException.
+	 * throwOnError is passed on to getString. An empty body, for example after an error code,
+	 * makes the JSONObject constructor throw JSONException.
 	 */
 	public static JSONObject getJSONObject(String url, String request, RequestType requestType, String userAgent, StringBuilder message, Map<String, String> properties, boolean throwOnError) throws Exception {
 		return new JSONObject(getString(url, request, requestType, userAgent, message, properties, throwOnError));
