@@ -90,15 +90,12 @@ public class RESTClient {
 	 * of that body is read here and the result is then an empty string.
 	 */
 	public static String getString(String url, String request, RequestType requestType, String userAgent, StringBuilder message, Map<String, String> properties, boolean throwOnError) throws Exception {
-		String url1 = url;
-    	String userAgent1 = userAgent;
-
     	ByteArrayOutputStream baos = new ByteArrayOutputStream(BUFFER_SIZE);
 		MyHttpResponse mhr = null;
 		int responseCode;
 		try {
 			byte[] buffer = new byte[BUFFER_SIZE];
-			mhr = getResponse(url1, request, requestType, userAgent1, message, null, properties);
+			mhr = getResponse(url, request, requestType, userAgent, message, null, properties);
 			
 			responseCode = mhr.getResponseCode();
 			
