@@ -203,7 +203,7 @@ public abstract class ButtonOnActionMultiTouchListener extends
 		}
 		
 		if (view instanceof ImageView) {
-			((ImageView) view).setColorFilter((ColorFilter) null);
+			((ImageView) view).setColorFilter(null);
 		} else {
 			if (view.getBackground() != null) {
 				view.getBackground().setColorFilter(null);
