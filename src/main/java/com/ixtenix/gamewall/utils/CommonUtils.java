@@ -15,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
-import android.graphics.Xfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -678,7 +677,7 @@ public class CommonUtils {
 
     	canvas.drawBitmap(bitmap, 0, 0, null); //draw bitmap and its style
     	canvas.drawBitmap(bitmapMask, 0, 0, paint); //draw mask to it ,so image will have the mask
-    	paint.setXfermode((Xfermode)null);
+    	paint.setXfermode(null);
     	
     	return output;
     }
