@@ -12,7 +12,7 @@ public class NewsProvider {
     private BigQueryTracker bigQueryTracker;
     private static NewsPlugin newsPlugin;
     private static OnNewsProvider controller;
-    private static NewsProvider that;
+    private static NewsProvider instance;
 
     private NewsProvider(Activity a, OnNewsProvider c) {
         activity = a;
@@ -23,20 +23,20 @@ public class NewsProvider {
      * Creates the plugin lazily on the first fetch, using the tracker given to init.
      */
     public static void fetch() {
-        if (that == null) {
+        if (instance == null) {
             return;
         }
 
         if (newsPlugin == null) {
-            newsPlugin = new NewsPlugin(that.activity);
-            newsPlugin.initNews(that.bigQueryTracker);
+            newsPlugin = new NewsPlugin(instance.activity);
+            newsPlugin.initNews(instance.bigQueryTracker);
         }
         newsPlugin.fetchInterstitialNews();
     }
 
 
     public static void show() {
-        if (that == null) {
+        if (instance == null) {
             return;
         }
         // Nothing was fetched yet, so there is nothing to show: reported like a news not ready.
@@ -52,7 +52,7 @@ public class NewsProvider {
     // Callbacks from News
 
     public static void readyToShow() {
-        if (that == null) {
+        if (instance == null) {
             return;
         }
         if (controller != null) {
@@ -98,8 +98,8 @@ public class NewsProvider {
      * Calling init again replaces the instance and the shared controller.
      */
     public static void init(Activity a, OnNewsProvider p, BigQueryTracker t) {
-        that = new NewsProvider(a, p);
-        that.bigQueryTracker = t;
+        instance = new NewsProvider(a, p);
+        instance.bigQueryTracker = t;
     }
 
     /**
