@@ -14,9 +14,9 @@ public class NewsProvider {
     private static OnNewsProvider controller;
     private static NewsProvider instance;
 
-    private NewsProvider(Activity a, OnNewsProvider c) {
-        activity = a;
-        controller = c;
+    private NewsProvider(Activity activity, OnNewsProvider controller) {
+        this.activity = activity;
+        NewsProvider.controller = controller;
     }
 
     /**
@@ -97,9 +97,9 @@ public class NewsProvider {
     /**
      * Calling init again replaces the instance and the shared controller.
      */
-    public static void init(Activity a, OnNewsProvider p, BigQueryTracker t) {
-        instance = new NewsProvider(a, p);
-        instance.bigQueryTracker = t;
+    public static void init(Activity activity, OnNewsProvider controller, BigQueryTracker bigQueryTracker) {
+        instance = new NewsProvider(activity, controller);
+        instance.bigQueryTracker = bigQueryTracker;
     }
 
     /**
