@@ -410,15 +410,15 @@ public class S2SAdProvider extends AdProviderBase implements MRAIDViewListener, 
      * hand over trackers, fingerprint, base URL and the ad HTML.
      */
     private void setupURL() {
-        String s = S2SVideoManager.getTemplateContent(AdManager.AD_REFRESH_TIMEOUT, template);
+        String templateContent = S2SVideoManager.getTemplateContent(AdManager.AD_REFRESH_TIMEOUT, template);
         // Without template content no load can start, so the waiting requestFreshAd is woken as
         // failed.
-        if (s == null) {
+        if (templateContent == null) {
             fail();
             return;
         }
         
-        S2SProtocol.execJS(adManager.getActivity(), s, new S2SProtocol.JSInterface(this) {
+        S2SProtocol.execJS(adManager.getActivity(), templateContent, new S2SProtocol.JSInterface(this) {
 
             private String[] clickTrackers;
             private String[] impressionTrackers;
