@@ -258,17 +258,17 @@ public class AutoNewsManager extends NewsManager {
         getNewsEventReporter().onNewsReady(ctx.getData(), info);
 
         // Get the current session ID
-        int i = getContext().getSharedPreferences("NewsHelper.Session", Context.MODE_PRIVATE)
+        int sessionId = getContext().getSharedPreferences("NewsHelper.Session", Context.MODE_PRIVATE)
                 .getInt("NewsHelper.Session.Id", 0);
 
         // If this session has already been used to show news, raise event on next session
-        if (i == lastNewsShownSessionId) {
+        if (sessionId == lastNewsShownSessionId) {
 
             // Set pending context
             sessionNewsReadyContext = ctx;
 
-            boolean c = lastNewsShownSessionId == 0;
-            Logger.info(TAG, "Cannot set news to ready on %s session (ID=%d)", c ? "first" : "same",
+            boolean firstSession = lastNewsShownSessionId == 0;
+            Logger.info(TAG, "Cannot set news to ready on %s session (ID=%d)", firstSession ? "first" : "same",
                 lastNewsShownSessionId);
 
             return;
