@@ -537,7 +537,7 @@ public class GameWallManager implements EventListener {
         if (constraintLayout != null) {
             constraintLayout.removeAllViews();
             constraintLayout.setVisibility(View.GONE);
-            // Clearing the layout makes isGwVisible return false, which stops the -1, -7 and -2
+            // Clearing the layout makes isGwVisible return false, which stops the resume and pause
             // event handling from touching the old views.
             constraintLayout = null;
         }
@@ -609,8 +609,8 @@ public class GameWallManager implements EventListener {
 
     @Override public void onEvent(int what,
                                   Object args) {
-        // -7 and -2 share the same handling. -6 releases the adapter whether or not the grid is
-        // visible.
+        // The two pause events share the same handling. The destroy event releases the adapter
+        // whether or not the grid is visible.
         switch (what) {
             case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
                 // Item states are refreshed before offers and apps are synced.

@@ -89,16 +89,13 @@ public class RESTClient {
 	 * reading fails. getResponse stores only the error stream for codes 400 and above, so nothing
 	 * of that body is read here and the result is then an empty string.
 	 */
-	public static String getString(String url, String request, RequestType requestType, String userAgent, StringBuilder message, Map<String, String> properties, boolean ignore200s) throws Exception {
-		String url1 = url;
-    	String userAgent1 = userAgent;
-
+	public static String getString(String url, String request, RequestType requestType, String userAgent, StringBuilder message, Map<String, String> properties, boolean throwOnError) throws Exception {
     	ByteArrayOutputStream baos = new ByteArrayOutputStream(BUFFER_SIZE);
 		MyHttpResponse mhr = null;
 		int responseCode;
 		try {
 			byte[] buffer = new byte[BUFFER_SIZE];
-			mhr = getResponse(url1, request, requestType, userAgent1, message, null, properties);
+			mhr = getResponse(url, request, requestType, userAgent, message, null, properties);
 			
 			responseCode = mhr.getResponseCode();
 			
@@ -120,7 +117,7 @@ public class RESTClient {
 		}
 		// This check runs only after the body has been read and the connection closed, so with the
 		// flag set any code other than 200 discards the body and throws.
-		if (ignore200s == true && responseCode != HttpURLConnection.HTTP_OK) {
+		if (throwOnError == true && responseCode != HttpURLConnection.HTTP_OK) {
 			throw new InvalidResponseCodeException(responseCode);
 		}
 
@@ -137,8 +134,8 @@ public class RESTClient {
 	}
 	
 	/**
-	 * throwOnError becomes ignore200s in getString. An empty body, for example after an error
-	 * code, makes the JSONObject constructor throw JSONException.
+	 * throwOnError is passed on to getString. An empty body, for example after an error code,
+	 * makes the JSONObject constructor throw JSONException.
 	 */
 	public static JSONObject getJSONObject(String url, String request, RequestType requestType, String userAgent, StringBuilder message, Map<String, String> properties, boolean throwOnError) throws Exception {
 		return new JSONObject(getString(url, request, requestType, userAgent, message, properties, throwOnError));
@@ -246,7 +243,7 @@ public class RESTClient {
 			
 			response.setHeaderFieldList(urlConnection.getHeaderFields());
 			// HttpURLConnection keeps the status line under the null key of the header map.
-			response.setStatusLine((String) urlConnection.getHeaderFields().get(null).get(0));
+			response.setStatusLine(urlConnection.getHeaderFields().get(null).get(0));
 			
 			response.setContentLength(urlConnection.getContentLength());
 

@@ -15,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
-import android.graphics.Xfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -94,8 +93,7 @@ public class CommonUtils {
 
     //getting drawable resource id using its name
     public static int getDrawableFromActivityResource(String resourceCodeName, Activity activity) {
-        int resId = activity.getResources().getIdentifier(resourceCodeName, "drawable", activity.getPackageName());
-        return resId;
+        return activity.getResources().getIdentifier(resourceCodeName, "drawable", activity.getPackageName());
     }
 
     /**
@@ -116,8 +114,7 @@ public class CommonUtils {
 
     public static int getGameWallSessionCounter(Context ctx) {
         SharedPreferences settings = ctx.getSharedPreferences(PREF_MINIGAMES_IMP, Context.MODE_PRIVATE);
-        int curr = settings.getInt("gameWallSession", 0);
-        return curr;
+        return settings.getInt("gameWallSession", 0);
     }
 
     /**
@@ -133,8 +130,7 @@ public class CommonUtils {
                 fileTitle = ctx.getResources().getString(R.string.gw_font_file);
             }
             if (hasText(fileTitle)) {
-                final Typeface tf = Typeface.createFromAsset(ctx.getAssets(), "fonts/" + fileTitle);
-                return tf;
+                return Typeface.createFromAsset(ctx.getAssets(), "fonts/" + fileTitle);
             }
         } catch (Exception ex) {
             Logger.debug(TAG, "Error setting font...");
@@ -190,8 +186,7 @@ public class CommonUtils {
             return 0;
         }
         SharedPreferences settings = ctx.getSharedPreferences(PREF_LIST_SCROLL_OFF, Context.MODE_PRIVATE);
-        int curr = settings.getInt(className, 0);
-        return curr;
+        return settings.getInt(className, 0);
     }
 
     /**
@@ -682,7 +677,7 @@ public class CommonUtils {
 
     	canvas.drawBitmap(bitmap, 0, 0, null); //draw bitmap and its style
     	canvas.drawBitmap(bitmapMask, 0, 0, paint); //draw mask to it ,so image will have the mask
-    	paint.setXfermode((Xfermode)null);
+    	paint.setXfermode(null);
     	
     	return output;
     }

@@ -188,7 +188,7 @@ public class VideoViewHolder extends GWItemsHolder {
     }
 
     private void toggleSoundVolume() {
-        // Mode 0 is MODE_PRIVATE. The player's current volume decides which way the toggle goes.
+        // The player's current volume decides which way the toggle goes.
         SharedPreferences sharedPreferences = itemView.getContext().getSharedPreferences(VIDEO_NEWS_GROUP, Context.MODE_PRIVATE);
         boolean soundOn = videoPlayer != null && videoPlayer.getVolume() > 0f;
         // With no player, neither the preference nor the icon changes.

@@ -508,7 +508,7 @@ public abstract class BaseInterstitial implements NonObfuscatable, EventListener
         measureWidth();
         setupProviders();
         adManagerCallback.getAdManager().setInterstitial(this);
-        // Event -13 is the one handled in onEvent.
+        // MAIN_ACTIVITY_ON_NEW_INTENT is the one event handled in onEvent.
         EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_NEW_INTENT, this);
     }
 
