@@ -1,6 +1,5 @@
 package dorlebex
 
-import io.bidmachine.x0_2
 
 import java.lang.ref.WeakReference
 
@@ -28,9 +27,9 @@ class DorlebexAdCallbackAdapter(
     private val listenerLazy = when (adType) {
         // The owner is held weakly, so the SDK keeping this callback does not keep the adapter
         // alive; once the owner is collected, every event is dropped.
-        1 -> x0_2.D { ownerRef.get() as? DorlebexInterstitialAdapter }
-        2 -> x0_2.D { ownerRef.get() as? DorlebexRewardedAdapter }
-        else -> x0_2.D { ownerRef.get() as? DorlebexBannerAdapter }
+        1 -> lazy { ownerRef.get() as? DorlebexInterstitialAdapter }
+        2 -> lazy { ownerRef.get() as? DorlebexRewardedAdapter }
+        else -> lazy { ownerRef.get() as? DorlebexBannerAdapter }
     }
 
     private fun getBannerHolder(): DorlebexBannerAdapter? {

@@ -17,7 +17,6 @@ import androidx.fragment.app.f0_2
 
 import com.ixtenix.inventory.navidad.adapters.dorlebex.data.DorlebexPlacementData
 
-import io.bidmachine.x0_2
 
 import java.lang.ref.WeakReference
 
@@ -36,7 +35,7 @@ class DorlebexBannerAdapter(
     private val prefetchEnabled: Boolean = false
 ) : BannerAdapter, AdAdapter {
 
-    private val placementData: DorlebexPlacementData by x0_2.D {
+    private val placementData: DorlebexPlacementData by lazy {
         DorlebexPlacementData.fromMap(placementsMap)
     }
 

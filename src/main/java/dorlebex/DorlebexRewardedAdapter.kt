@@ -13,7 +13,6 @@ import androidx.fragment.app.f0_2
 
 import com.ixtenix.inventory.navidad.adapters.dorlebex.data.DorlebexPlacementData
 
-import io.bidmachine.x0_2
 
 import java.lang.ref.WeakReference
 
@@ -26,7 +25,7 @@ import net.dorlebex.sdk.Dorlebex
  */
 class DorlebexRewardedAdapter(placementsMap: Map<String, String?>) : AdLoader, AdShower {
 
-    private val placementData: DorlebexPlacementData by x0_2.D {
+    private val placementData: DorlebexPlacementData by lazy {
         DorlebexPlacementData.fromMap(placementsMap)
     }
 

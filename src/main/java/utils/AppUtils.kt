@@ -53,7 +53,6 @@ import event.AnalyticsErrorEvent
 
 import insets.CornerInsets
 
-import io.bidmachine.x0_2
 
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -1072,7 +1071,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun wrapBidString(item: String): i0.g_2 {
-            return i0.g_2(x0_2.V(item))
+            return i0.g_2(setOf(item))
         }
 
         @JvmStatic

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.rewarded.RewardedAd
 import ads.placements.AdapterPlacements
 import ads.targeting.AdTargeting
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,8 +30,8 @@ class RewardedAdapter(
     payload: Map<String, Any?>,
     private val bidding: Boolean
 ) : AdLoader, AdShower, AdAdapter {
-    internal val adapterPlacements = x0_2.D { AdapterPlacements(targetingParams) }
-    private val adPayload = x0_2.D { AdTargeting(payload) }
+    internal val adapterPlacements = lazy { AdapterPlacements(targetingParams) }
+    private val adPayload = lazy { AdTargeting(payload) }
 
     var rewardedAd: RewardedAd? = null
     var callback: AdCallback? = null

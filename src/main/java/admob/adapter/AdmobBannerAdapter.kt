@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnPaidEventListener
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,9 +50,9 @@ class AdmobBannerAdapter(
 	private var adView: AdView? = null
 	private var listener: AdCallback? = null
 	init {
-		this.adapterPlacementsLazy = x0_2.D { AdapterPlacements(placements) }
-		this.payloadLazy = x0_2.D { AdTargeting(payload) }
-		this.bannerConfigLazy = x0_2.D { AdMobIbaConfigurator(appServices) }
+		this.adapterPlacementsLazy = lazy { AdapterPlacements(placements) }
+		this.payloadLazy = lazy { AdTargeting(payload) }
+		this.bannerConfigLazy = lazy { AdMobIbaConfigurator(appServices) }
 	}
 	fun isAutoRefresh(): Boolean = autoRefresh
 	override fun initialize(activity: Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {

@@ -13,7 +13,6 @@ import ads3.AppServices
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import com.google.android.gms.ads.appopen.AppOpenAd
-import io.bidmachine.x0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,10 +40,10 @@ class AppOpenAdapter(
 		this.appServices = appServices
 		// Each config is built lazily on first use. The int given to each provider selects which
 		// value it builds.
-		this.adapterPlacementsLazy = x0_2.D { AdapterPlacements(placements) }
-		this.payloadLazy = x0_2.D { AdTargeting(payload) }
-		this.requestConfigLazy = x0_2.D { AppOpenAdapterProvider(this, 0).invoke() as AdMobIbaConfigurator }
-		this.showAdLazy = x0_2.D { AppOpenAdapterProvider(this, 1).invoke() as AppOpenShowCallback }
+		this.adapterPlacementsLazy = lazy { AdapterPlacements(placements) }
+		this.payloadLazy = lazy { AdTargeting(payload) }
+		this.requestConfigLazy = lazy { AppOpenAdapterProvider(this, 0).invoke() as AdMobIbaConfigurator }
+		this.showAdLazy = lazy { AppOpenAdapterProvider(this, 1).invoke() as AppOpenShowCallback }
 	}
 	override fun initialize(activity: Activity, data: LegislationData, resultCallback: (Any?) -> Any?, deferredCallback: (Any?) -> Any?) {
 		// Returns before the launched coroutine runs.

@@ -20,7 +20,6 @@ import com.ixtenix.inventory.api.adapter.MrecAdProviderProxy
 import com.ixtenix.inventory.api.adapter.SplashAdProviderProxy
 import com.ixtenix.inventory.navidad.o7.config.AdAdapterConfig
 import com.ixtenix.inventory.navidad.o7.config.AdSelectorConfig
-import io.bidmachine.x0_2
 import java.util.HashSet
 
 /**
@@ -45,7 +44,7 @@ class AdAdapterFactory : AdNetworkFactory {
             // Adx variant: wraps a plain factory and only supports S2S integrations
             delegate = AdAdapterFactory(appServices, filterFactory, 0)
             this.filterFactory = "Adx"
-            supportedAdTypes = x0_2.V(IntegrationType.S2S)
+            supportedAdTypes = setOf(IntegrationType.S2S)
         } else {
             delegate = appServices
             this.filterFactory = filterFactory

@@ -16,7 +16,6 @@ import android.app.Activity
 import android.view.View
 import androidx.fragment.app.f0_2
 import bigo.BigoPlacementData
-import io.bidmachine.x0_2
 import sg.bigo.ads.BigoAdSdk
 import sg.bigo.ads.api.AdConfig
 import sg.bigo.ads.api.AdSize
@@ -40,7 +39,7 @@ class BigoBannerAd(
      */
     internal var bannerAd: BannerAd? = null
     internal var callback: BannerCallback? = null
-    private val appConfig = x0_2.D { BigoPlacementData.fromMap(placements) }
+    private val appConfig = lazy { BigoPlacementData.fromMap(placements) }
 
     override fun initialize(
         activity: Activity,

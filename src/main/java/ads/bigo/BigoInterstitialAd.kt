@@ -13,7 +13,6 @@ import adview.AdListenerAdapter
 import android.app.Activity
 import androidx.fragment.app.f0_2
 import bigo.BigoPlacementData
-import io.bidmachine.x0_2
 import sg.bigo.ads.BigoAdSdk
 import sg.bigo.ads.api.AdConfig
 import sg.bigo.ads.api.InterstitialAd
@@ -31,7 +30,7 @@ class BigoInterstitialAd(placements: Map<String, String>) : AdLoader, AdShower {
      */
     internal var interstitialAd: InterstitialAd? = null
     internal var callback: AdCallback? = null
-    private val appConfig = x0_2.D { BigoPlacementData.fromMap(placements) }
+    private val appConfig = lazy { BigoPlacementData.fromMap(placements) }
 
     override fun destroy() {
         interstitialAd?.destroy()

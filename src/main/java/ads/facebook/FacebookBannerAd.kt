@@ -24,7 +24,6 @@ import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.BidderTokenProvider
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 
 /**
@@ -40,8 +39,8 @@ class FacebookBannerAd(
     val isCloseable: Boolean = true
 ) : BannerAdapter, AdAdapter {
 
-    private val placementData = x0_2.D { placements.toPlacementDataFacebook() }
-    private val optOutState = x0_2.D { FacebookPayloadData.fromMap(payload) }
+    private val placementData = lazy { placements.toPlacementDataFacebook() }
+    private val optOutState = lazy { FacebookPayloadData.fromMap(payload) }
     private var adView: AdView? = null
     private var listener: BannerCallback? = null
 

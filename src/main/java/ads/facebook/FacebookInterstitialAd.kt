@@ -16,7 +16,6 @@ import android.app.Activity
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.BidderTokenProvider
 import com.facebook.ads.InterstitialAd
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 
 /**
@@ -25,7 +24,7 @@ import java.lang.ref.WeakReference
  */
 class FacebookInterstitialAd(placements: Map<*, *>) : AdLoader, AdShower {
 
-    private val placementData = x0_2.D { placements.toPlacementDataFacebook() }
+    private val placementData = lazy { placements.toPlacementDataFacebook() }
     private var interstitialAd: InterstitialAd? = null
     private var listener: AdCallback? = null
 

@@ -16,7 +16,6 @@ import android.app.Activity
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.BidderTokenProvider
 import com.facebook.ads.RewardedVideoAd
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 
 /**
@@ -25,7 +24,7 @@ import java.lang.ref.WeakReference
  */
 class FacebookRewardedAd(placements: Map<*, *>) : AdLoader, AdShower {
 
-    private val placementData = x0_2.D { placements.toPlacementDataFacebook() }
+    private val placementData = lazy { placements.toPlacementDataFacebook() }
     private var rewardedVideoAd: RewardedVideoAd? = null
     private var listener: AdCallback? = null
 

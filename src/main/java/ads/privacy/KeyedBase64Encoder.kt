@@ -7,7 +7,7 @@ import app.dispatch.encodeToStringBase64
  */
 class KeyedBase64Encoder(keyMaterial: String) {
 
-    private val key = io.bidmachine.x0_2.D { keyMaterial.toByteArray() }
+    private val key = lazy { keyMaterial.toByteArray() }
 
     fun encode(payload: ByteArray): String {
         val secret = key.value

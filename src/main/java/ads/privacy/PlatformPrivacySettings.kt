@@ -13,7 +13,7 @@ data class PlatformPrivacySettings(
     /**
      * deferredState is declared in the class body, so equals, hashCode and copy ignore it.
      */
-    val deferredState = io.bidmachine.x0_2.D(io.bidmachine.DeferredAction(this, 10))
+    val deferredState = lazy(io.bidmachine.DeferredAction(this, 10))
 
     override fun toString(): String =
         "PlatformPrivacySettings(tcfV1=$tcfV1, tcfV1Subject=$tcfV1Subject, " +

@@ -25,7 +25,6 @@ import com.amazon.aps.ads.ApsAdRequest
 import com.amazon.aps.ads.model.ApsAdFormat
 import com.amazon.aps.ads.model.ApsAdNetwork
 import com.amazon.device.ads.DTBAdSize
-import io.bidmachine.x0_2
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -39,10 +38,10 @@ class ApsBannerAdapter(
     /**
      * Parsed from placementsData; both callbacks read placementId from it.
      */
-    internal val placementsLazy = x0_2.D {
+    internal val placementsLazy = lazy {
         PlacementConfig.fromJsonObject(placementsData)
     }
-    internal val payloadLazy = x0_2.D {
+    internal val payloadLazy = lazy {
         BidPayload.fromJsonObject(payloadData)
     }
     /**

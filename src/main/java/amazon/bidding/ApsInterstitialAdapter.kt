@@ -21,7 +21,6 @@ import com.amazon.aps.ads.ApsAdRequest
 import com.amazon.aps.ads.model.ApsAdFormat
 import com.amazon.aps.ads.model.ApsAdNetwork
 import com.amazon.device.ads.DTBAdSize
-import io.bidmachine.x0_2
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -31,10 +30,10 @@ class ApsInterstitialAdapter(
     placementsData: Map<String, Any>,
     payloadData: Map<String, Any>
 ) : AdLoader, AdShower, AdAdapter {
-    internal val placementsLazy = x0_2.D {
+    internal val placementsLazy = lazy {
         PlacementConfig.fromJsonObject(placementsData)
     }
-    internal val payloadLazy = x0_2.D {
+    internal val payloadLazy = lazy {
         BidPayload.fromJsonObject(payloadData)
     }
     /**

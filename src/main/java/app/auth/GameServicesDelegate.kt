@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.engine.authentication.AuthenticationBinding
 import functions.LeaderboardRequest
-import io.bidmachine.x0_2
 import players.PlayerListener
 
 /**
@@ -15,7 +14,7 @@ import players.PlayerListener
 object GameServicesDelegate : GamesSignInService, AuthenticationBinding {
     // Resolved once; null when no implementation is available.
     @Suppress("UNCHECKED_CAST")
-    val delegate: Lazy<GamesSignInService?> = x0_2.D(ServiceFactory(0)) as Lazy<GamesSignInService?>
+    val delegate: Lazy<GamesSignInService?> = lazy(ServiceFactory(0)) as Lazy<GamesSignInService?>
     /**
      * False exactly when delegate.value is null.
      */

@@ -18,7 +18,6 @@ import http.HttpClient
 import http.HttpClientBuilder
 import http.RequestDispatcher
 import httputils.BackoffPolicy
-import io.bidmachine.x0_2
 import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.Locale
@@ -74,7 +73,7 @@ class ServiceFactory(val id: Int) : LeaderboardRequest {
         1 -> LinkedHashMap<Any?, Any?>()
         // Inclusive range: 300 values, from 300 to 599.
         2 -> (300..599).toList()
-        3 -> x0_2.V("ad-selection-start-failed")
+        3 -> setOf("ad-selection-start-failed")
         4 -> Unit
         5 -> true
         6 -> UnityAdapter()

@@ -10,7 +10,6 @@ import app.config3.SdkConfig
 import com.ixtenix.compliance.api.data.SubjectDataProvider
 import compliancedata.CallbackHolder
 import consent.ConsentCallback
-import io.bidmachine.x0_2
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
@@ -22,7 +21,7 @@ class ComplianceManager(context: Context) : Compliance {
     val enabled = context.resources.getBoolean(R.bool.oms_compliance_enabled)
 
     init {
-        x0_2.D(IndexedAction(18))
+        lazy(IndexedAction(18))
     }
 
     /**

@@ -10,7 +10,6 @@ import fragments.CoroutineUtils
 import insets.SafeArea
 import ads.AdPlacement
 import ads.InterstitialController
-import io.bidmachine.x0_2
 import lambdas.ComponentLookup
 import app.navigation.NavigationHost
 import navigation.DestinationListener
@@ -34,7 +33,7 @@ abstract class BaseInterstitialFragment<TInput, TData : Any> : BaseScreenFragmen
         var firstEntryHandled = false
     }
 
-    val viewModelLazy = x0_2.D(ComponentLookup(this, 13))
+    val viewModelLazy = lazy(ComponentLookup(this, 13))
 
     val viewModel: ScreenComponent
         get() = viewModelLazy.value as ScreenComponent

@@ -1,6 +1,5 @@
 package app.userdata
 
-import io.bidmachine.x0_2
 
 data class LegislationUserData(
     val yearOfBirth: Int?,
@@ -9,7 +8,7 @@ data class LegislationUserData(
     /**
      * Null fields appear as the text "null", so both null gives "null_null".
      */
-    val lazyKey: String by x0_2.D {
+    val lazyKey: String by lazy {
         yearOfBirth.toString() + "_" + gender.toString()
     }
 }

@@ -32,7 +32,6 @@ import errorreporting.BuildUuidLoader
 import errorreporting.ConfigFactory
 import errorreporting.TaskType
 import geometry.IntBounds
-import io.bidmachine.x0_2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -127,7 +126,7 @@ class TaggedDelegate(var target: Any?, val kind: Int) : PositionedSource, DiskSp
             a.g = packageInfo?.versionCode
         }
         if (app.utils.D.isEmpty()) {
-            val projectPackages = x0_2.V(packageName)
+            val projectPackages = setOf(packageName)
             if (com.bugsnag.android.k_2.c(projectPackages)) {
                 v.b("projectPackages")
             } else {
@@ -161,7 +160,7 @@ class TaggedDelegate(var target: Any?, val kind: Int) : PositionedSource, DiskSp
 
             a.s = com.bugsnag.android.E_2(b, r)
         }
-        target = ConfigFactory.create(v, buildUuid, packageInfo, applicationInfo, x0_2.D(TaggedTask(9,v,a2)))
+        target = ConfigFactory.create(v, buildUuid, packageInfo, applicationInfo, lazy(TaggedTask(9,v,a2)))
     }
     constructor(view: TextView) : this(TextViewHelper(view), 25)
     /**

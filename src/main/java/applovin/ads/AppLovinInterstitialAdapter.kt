@@ -15,7 +15,6 @@ import android.app.Activity
 import androidx.fragment.app.f0_2
 import applovin.placement.MaxPlacement
 import com.applovin.mediation.ads.MaxInterstitialAd
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -32,7 +31,7 @@ class AppLovinInterstitialAdapter(
     private val testMode: Boolean
 ) : AdLoader, AdShower, AdAdapter {
 
-    private val placement = x0_2.D { MaxPlacement(placementData) }
+    private val placement = lazy { MaxPlacement(placementData) }
     private var ad: MaxInterstitialAd? = null
     /**
      * Readable outside so MaxFullscreenListener, which holds only a weak reference to this

@@ -16,7 +16,6 @@ import androidx.fragment.app.f0_2
 import applovin.placement.MaxPlacement
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.applovin.sdk.AppLovinSdk
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -35,7 +34,7 @@ class AppLovinRewardedAdapter(
     private val testMode: Boolean
 ) : AdLoader, AdShower, AdAdapter {
 
-    private val placement = x0_2.D { MaxPlacement(placementData) }
+    private val placement = lazy { MaxPlacement(placementData) }
     private var ad: MaxRewardedAd? = null
     var callback: AdCallback? = null
         private set

@@ -11,15 +11,10 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 
 /**
- * Small shared helpers under a scrambled name; D builds a lazily computed value, V a set of one
- * element, W and X map a TaurusX load and show error as io/bidmachine/AdUtils.kt's mapTaurusErrorToReason and
+ * Small shared helpers under a scrambled name; W and X map a TaurusX load and show error as io/bidmachine/AdUtils.kt's mapTaurusErrorToReason and
  * mapTaurusErrorToCode do, o waits for a visible time, Q takes a view out of its parent.
  */
 object x0_2 {
-    fun <T> D(initializer: () -> T): Lazy<T> = lazy(initializer)
-
-    fun <T> V(element: T): Set<T> = setOf(element)
-
     fun W(error: TaurusXAdError): AdError2 = AdError2(
         when (error.code) {
             2 -> AdErrorCode.SDK_NETWORK_ERROR

@@ -17,7 +17,6 @@ import ads.bidding.AdCallback
 import ads.bidding.AdLoadParams
 import ads.bidding.BannerAdapter
 import com.ysocorp.ysonetwork.YsoNetwork
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -41,7 +40,7 @@ class BannerAd2(private val placements: Map<*, *>,
     private var bannerView: ViewGroup? = null
     internal var listener: AdCallback? = null
     internal val placementData: Lazy<PlacementData> =
-        x0_2.D { PlacementData.fromMap(placements) }
+        lazy { PlacementData.fromMap(placements) }
 
     fun isOwnsView(): Boolean = ownsView
 

@@ -8,7 +8,6 @@ import ads.bidding.AdShower
 import ads.banner.CreativeApi
 import ads.banner.LegislationData
 import com.ysocorp.ysonetwork.YsoNetwork
-import io.bidmachine.x0_2
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +22,7 @@ class RewardedInterstitialAd2(private val placements: Map<*, *>) : AdLoader, AdS
      */
     internal var listener: AdCallback? = null
     internal val placementData: Lazy<PlacementData> =
-        x0_2.D { PlacementData.fromMap(placements) }
+        lazy { PlacementData.fromMap(placements) }
 
     override fun initialize(
         activity: Activity,

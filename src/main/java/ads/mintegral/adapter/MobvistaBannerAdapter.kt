@@ -17,7 +17,6 @@ import androidx.fragment.app.f0_2
 import com.mbridge.msdk.out.BannerSize
 import com.mbridge.msdk.out.MBBannerView
 import com.mbridge.msdk.out.MBridgeSDKFactory
-import io.bidmachine.x0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mobvista.adapter.MobvistaConsentApplier
@@ -29,7 +28,7 @@ internal class MobvistaBannerAdapter(
     val isEnabled: Boolean = true,
 ) : Ad, BannerAdapter {
 
-    val placementData: MobvistaPlacementData by x0_2.D {
+    val placementData: MobvistaPlacementData by lazy {
         MobvistaPlacementData.parse(placements)
     }
 

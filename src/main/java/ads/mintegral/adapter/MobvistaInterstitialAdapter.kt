@@ -12,7 +12,6 @@ import android.app.Activity
 import androidx.fragment.app.f0_2
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
 import com.mbridge.msdk.out.MBridgeSDKFactory
-import io.bidmachine.x0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mobvista.adapter.MobvistaConsentApplier
@@ -23,7 +22,7 @@ internal class MobvistaInterstitialAdapter(
     private val placements: Map<String, String>,
 ) : Ad, AdLoader, AdShower {
 
-    val placementData: MobvistaPlacementData by x0_2.D {
+    val placementData: MobvistaPlacementData by lazy {
         MobvistaPlacementData.parse(placements)
     }
 

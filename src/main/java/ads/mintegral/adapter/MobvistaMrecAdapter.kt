@@ -13,7 +13,6 @@ import android.view.View
 import androidx.fragment.app.f0_2
 import com.mbridge.msdk.out.MBBannerView
 import com.mbridge.msdk.out.MBridgeSDKFactory
-import io.bidmachine.x0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mobvista.adapter.MobvistaConsentApplier
@@ -24,7 +23,7 @@ internal class MobvistaMrecAdapter(
     private val placements: Map<String, String>,
 ) : Ad, MrecAdapter {
 
-    val placementData: MobvistaPlacementData by x0_2.D {
+    val placementData: MobvistaPlacementData by lazy {
         MobvistaPlacementData.parse(placements)
     }
 

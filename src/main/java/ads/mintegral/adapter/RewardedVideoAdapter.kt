@@ -10,7 +10,6 @@ import android.app.Activity
 import androidx.fragment.app.f0_2
 import com.mbridge.msdk.out.MBRewardVideoHandler
 import com.mbridge.msdk.out.MBridgeSDKFactory
-import io.bidmachine.x0_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mintegralplacement.MintegralPlacementData
@@ -33,7 +32,7 @@ class RewardedVideoAdapter(val placements: Map<*, *>) : AdLoader, AdShower {
      * The map is read on first use, not at construction. A missing key or a non-String value
      * throws at that point.
      */
-    private val placementData: Lazy<MintegralPlacementData> = x0_2.D {
+    private val placementData: Lazy<MintegralPlacementData> = lazy {
         MintegralPlacementData(
             gameId = placements["gameID"] as String,
             apiKey = placements["apiKey"] as String,

@@ -8,7 +8,6 @@ import android.content.Context
 import com.ixtenix.inventory.navidad.adapters.rtb.communication.dto.ZalnoNor
 import com.ixtenix.inventory.navidad.adapters.rtb.payloads.CyneTraPayload
 import display.AdSize
-import io.bidmachine.x0_2
 import zalnonor.RtbConfig
 import zalnonor.ZalnoNorModifier
 
@@ -49,7 +48,7 @@ internal class RtbBidRequestProcessor(
      * processor's arguments.
      */
     val lazyControlFactory =
-        x0_2.D {
+        lazy {
             ZalnoNorFillerFactory.createZalnoNorFiller(
                 context,
                 adapterPayload,

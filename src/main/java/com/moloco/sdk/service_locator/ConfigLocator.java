@@ -1,6 +1,6 @@
 package com.moloco.sdk.service_locator;
 
-import io.bidmachine.x0_2;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 
@@ -8,5 +8,5 @@ import kotlin.Lazy;
  * Built from ServiceFactory 14 on first getValue, not at class load.
  */
 public abstract class ConfigLocator {
-    public static final Lazy config = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(14));
+    public static final Lazy config = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(14));
 }

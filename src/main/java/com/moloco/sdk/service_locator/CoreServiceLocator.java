@@ -2,7 +2,7 @@ package com.moloco.sdk.service_locator;
 
 import com.moloco.sdk.internal.services.ServiceRegistry;
 
-import io.bidmachine.x0_2;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 
@@ -11,11 +11,11 @@ import kotlin.Lazy;
  * number passed. A value is built on its first getValue, not when the class loads.
  */
 public abstract class CoreServiceLocator {
-    public static final Lazy coreService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(9));
-    public static final Lazy supportService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(10));
-    public static final Lazy serviceRegistry = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(11));
-    public static final Lazy errorLogger = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(12));
-    public static final Lazy auxiliaryService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(13));
+    public static final Lazy coreService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(9));
+    public static final Lazy supportService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(10));
+    public static final Lazy serviceRegistry = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(11));
+    public static final Lazy errorLogger = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(12));
+    public static final Lazy auxiliaryService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(13));
 
     /**
      * The cast assumes factory 11 yields a ServiceRegistry. Any other type fails here on first

@@ -3,7 +3,7 @@ package com.moloco.sdk.service_locator;
 import com.moloco.sdk.internal.services.ContextService;
 import com.moloco.sdk.internal.services.DeviceInfoService;
 
-import io.bidmachine.x0_2;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 
@@ -13,13 +13,13 @@ import kotlin.Lazy;
  * createEventBus does for storageService.
  */
 public abstract class DeviceServiceLocator {
-    public static final Lazy contextService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(16));
-    public static final Lazy deviceInfoService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(17));
-    public static final Lazy hardwareService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(18));
-    public static final Lazy storageService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(19));
-    public static final Lazy appStateService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(20));
-    public static final Lazy lifecycleService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(21));
-    public static final Lazy environmentService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(22));
+    public static final Lazy contextService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(16));
+    public static final Lazy deviceInfoService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(17));
+    public static final Lazy hardwareService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(18));
+    public static final Lazy storageService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(19));
+    public static final Lazy appStateService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(20));
+    public static final Lazy lifecycleService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(21));
+    public static final Lazy environmentService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(22));
 
     /**
      * The first call builds the service. Later calls return the value the Lazy already holds.

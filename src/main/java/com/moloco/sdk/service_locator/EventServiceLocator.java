@@ -8,7 +8,7 @@ import com.moloco.sdk.internal.services.proto.ProtoBuilder;
 import com.moloco.sdk.internal.services.usertracker.UserTracker;
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CoreServiceHolder;
 
-import io.bidmachine.x0_2;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 
@@ -16,9 +16,9 @@ import kotlin.Lazy;
  * ServiceInitializer 8 to 10 continue from MiscServiceLocator.
  */
 public abstract class EventServiceLocator {
-    public static final Lazy eventBusLazy = x0_2.D(new ServiceInitializer(8));
-    public static final Lazy userTrackerLazy = x0_2.D(new ServiceInitializer(9));
-    public static final Lazy coreServiceLazy = x0_2.D(new ServiceInitializer(10));
+    public static final Lazy eventBusLazy = LazyKt.lazy(new ServiceInitializer(8));
+    public static final Lazy userTrackerLazy = LazyKt.lazy(new ServiceInitializer(9));
+    public static final Lazy coreServiceLazy = LazyKt.lazy(new ServiceInitializer(10));
 
     /**
      * Not cached: each call builds a new EventBus. Evaluating the arguments forces every listed

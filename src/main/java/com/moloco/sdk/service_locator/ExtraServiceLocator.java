@@ -1,6 +1,6 @@
 package com.moloco.sdk.service_locator;
 
-import io.bidmachine.x0_2;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 
@@ -8,5 +8,5 @@ import kotlin.Lazy;
  * Built from ServiceFactory 15 on first getValue, not at class load.
  */
 public abstract class ExtraServiceLocator {
-    public static final Lazy service = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(15));
+    public static final Lazy service = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(15));
 }

@@ -2,7 +2,7 @@ package com.moloco.sdk.service_locator;
 
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.MediaRenderer;
 
-import io.bidmachine.x0_2;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 
@@ -11,8 +11,8 @@ import kotlin.Lazy;
  * every call.
  */
 public abstract class MediaServiceLocator {
-    public static final Lazy mediaRenderer = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(26));
-    public static final Lazy secondaryMedia = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(27));
+    public static final Lazy mediaRenderer = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(26));
+    public static final Lazy secondaryMedia = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(27));
 
     public static MediaRenderer getMediaRenderer() {
         return (MediaRenderer) mediaRenderer.getValue();

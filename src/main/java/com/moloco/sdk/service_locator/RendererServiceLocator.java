@@ -3,7 +3,7 @@ package com.moloco.sdk.service_locator;
 import com.moloco.sdk.internal.services.ServiceManager;
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.RendererHost;
 
-import io.bidmachine.x0_2;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 
@@ -12,11 +12,11 @@ import kotlin.Lazy;
  * rest come from ServiceInitializer 0 to 2, which is numbered separately.
  */
 public abstract class RendererServiceLocator {
-    public static final Lazy serviceManager = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(28));
-    public static final Lazy protoBuilder = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(29));
-    public static final Lazy eventService = x0_2.D(new ServiceInitializer(0));
-    public static final Lazy rendererService = x0_2.D(new ServiceInitializer(1));
-    public static final Lazy viewService = x0_2.D(new ServiceInitializer(2));
+    public static final Lazy serviceManager = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(28));
+    public static final Lazy protoBuilder = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(29));
+    public static final Lazy eventService = LazyKt.lazy(new ServiceInitializer(0));
+    public static final Lazy rendererService = LazyKt.lazy(new ServiceInitializer(1));
+    public static final Lazy viewService = LazyKt.lazy(new ServiceInitializer(2));
 
     /**
      * Not cached: each call builds a new RendererHost around the context from

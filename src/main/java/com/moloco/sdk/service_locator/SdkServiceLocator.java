@@ -2,7 +2,7 @@ package com.moloco.sdk.service_locator;
 
 import com.moloco.sdk.internal.SdkInstance;
 
-import io.bidmachine.x0_2;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 
@@ -11,9 +11,9 @@ import kotlin.Lazy;
  */
 public final class SdkServiceLocator {
     public static final SdkServiceLocator instance = new SdkServiceLocator();
-    public static final Lazy sdkScopeService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(23));
-    public static final Lazy sdkSessionService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(24));
-    public static final Lazy sdkStateService = x0_2.D(new com.moloco.sdk.internal.services.encryption.ServiceFactory(25));
+    public static final Lazy sdkScopeService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(23));
+    public static final Lazy sdkSessionService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(24));
+    public static final Lazy sdkStateService = LazyKt.lazy(new com.moloco.sdk.internal.services.encryption.ServiceFactory(25));
 
     /**
      * Volatile, so a value set by one thread is visible to readers on other threads. It may be

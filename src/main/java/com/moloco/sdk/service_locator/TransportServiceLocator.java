@@ -2,7 +2,7 @@ package com.moloco.sdk.service_locator;
 
 import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.TransportSettings;
 
-import io.bidmachine.x0_2;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 
@@ -11,10 +11,10 @@ import kotlin.Lazy;
  * to AppService, so that field's value must keep that type.
  */
 public abstract class TransportServiceLocator {
-    public static final Lazy transportComponent = x0_2.D(new ServiceInitializer(3));
-    public static final Lazy appService = x0_2.D(new ServiceInitializer(4));
-    public static final Lazy transportQueue = x0_2.D(new ServiceInitializer(5));
-    public static final Lazy transportSettings = x0_2.D(new ServiceInitializer(6));
+    public static final Lazy transportComponent = LazyKt.lazy(new ServiceInitializer(3));
+    public static final Lazy appService = LazyKt.lazy(new ServiceInitializer(4));
+    public static final Lazy transportQueue = LazyKt.lazy(new ServiceInitializer(5));
+    public static final Lazy transportSettings = LazyKt.lazy(new ServiceInitializer(6));
 
     public static ap.e_2 getTransportComponent() {
         return (ap.e_2) transportComponent.getValue();

@@ -5,7 +5,6 @@ import app.predicate.TaskDispatcher
 import codec.Base64Codec
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import io.bidmachine.x0_2
 import timing.DurationHelper
 import timing.TimeSpanUnit
 import timing.Timeout
@@ -130,7 +129,7 @@ public data class RtbResponseBodyData(
              * so its work repeats for each instance.
              */
             init {
-                x0_2.D(TaskDispatcher(this, 11))
+                lazy(TaskDispatcher(this, 11))
                 if (expDuration != null) {
                     System.currentTimeMillis()
                     Timeout.inMillis(DurationHelper.durationOf(1, TimeSpanUnit.SECONDS))
