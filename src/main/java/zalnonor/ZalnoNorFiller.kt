@@ -311,7 +311,7 @@ class ZalnoNorFiller(
                 val jurisdiction = config.consentStore.getJurisdiction()
                 // coppa is 0 only when the status is PASSED; any other status sends 1.
                 val age = config.consentStore.consentStatus() == ConsentStatus.PASSED
-                val usPrivacy = androidx.media3.common.audio.d_2.A(context).getString("IABUSPrivacy_String", null)
+                val usPrivacy = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("IABUSPrivacy_String", null)
 
                 val exts = hashMapOf<String, Any>()
 
@@ -346,7 +346,7 @@ class ZalnoNorFiller(
                     null
                 }
 
-                val tcString = androidx.media3.common.audio.d_2.A(context).getString("IABTCF_TCString", null)
+                val tcString = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("IABTCF_TCString", null)
 
                 // Stays an empty map when no TC string is stored.
                 val user = hashMapOf<String, Any>()

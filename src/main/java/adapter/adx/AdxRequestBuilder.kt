@@ -8,7 +8,7 @@ import lib.felis.core.compliance.ComplianceManager
 import java.util.Calendar
 import android.content.Context
 import android.os.Bundle
-import androidx.media3.common.audio.d_2
+import androidx.preference.PreferenceManager
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.MobileAds
@@ -39,9 +39,9 @@ object AdxRequestBuilder {
         val adRequest = AdManagerAdRequest.Builder().apply {
             AdmobRequestConfig.applyDefaults(requestConfiguration)
 
-            // The !! throws a NullPointerException if d_2.A returns null for this context.
+            // The !! throws a NullPointerException if getDefaultSharedPreferences returns null for this context.
             AdmobRequestConfig.applyConsent(
-                d_2.A(context)!!,
+                PreferenceManager.getDefaultSharedPreferences(context)!!,
                 isAndroidAutomotiveOS,
                 adRequestExtras,
                 requestConfiguration,
@@ -105,7 +105,7 @@ object AdxRequestBuilder {
             // The configuration argument is null here, so this path leaves the global request
             // configuration unchanged.
             AdmobRequestConfig.applyConsent(
-                d_2.A(context)!!,
+                PreferenceManager.getDefaultSharedPreferences(context)!!,
                 isAndroidAutomotiveOS,
                 adRequestExtras,
                 null,

@@ -4,7 +4,7 @@ import ads.iba.AdMobIbaConfigurator
 import ads.targeting.AdTargeting
 import android.content.Context
 import android.os.Bundle
-import androidx.media3.common.audio.d_2
+import androidx.preference.PreferenceManager
 import app.userdata.ConsentHelper
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
@@ -37,8 +37,8 @@ object AdRequestFactory2 {
         val configBuilder = MobileAds.getRequestConfiguration().toBuilder()
         val legacyConsentManager = ConsentHelper
         legacyConsentManager.clear(configBuilder = configBuilder)
-        // Throws NullPointerException if d_2.A returns null for this context.
-        val preferences = d_2.A(context)!!
+        // Throws NullPointerException if getDefaultSharedPreferences returns null for this context.
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)!!
 
         legacyConsentManager.apply(
             preferences = preferences,

@@ -2,9 +2,9 @@ package app.cache;
 
 import android.view.View;
 
-import androidx.core.view.L_2;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.U_2;
-import androidx.media3.common.audio.d_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import charsets.CharsetOrder;
 
@@ -62,7 +62,7 @@ public final class SortComparators implements Comparator {
     public final int compare(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                return d_2.l(((File) first).lastModified(), ((File) second).lastModified());
+                return ComparisonsKt.compareValues(((File) first).lastModified(), ((File) second).lastModified());
             case 1:
                 // Operands are read second-then-first, the reverse of case 0, so this kind orders
                 // the opposite way. For example, 320 by 50 gives an area of 16000.
@@ -71,13 +71,13 @@ public final class SortComparators implements Comparator {
                 Integer secondArea = Integer.valueOf(companionAd.getHeight() * secondWidth);
                 CompanionAd companionAd2 = (CompanionAd) first;
                 int firstWidth = companionAd2.getWidth();
-                return d_2.l(secondArea, Integer.valueOf(companionAd2.getHeight() * firstWidth));
+                return ComparisonsKt.compareValues(secondArea, Integer.valueOf(companionAd2.getHeight() * firstWidth));
             case 2:
                 // Also reversed, because second is read first. The area is width times height.
                 MediaCandidate mediaCandidate = (MediaCandidate) second;
                 Integer secondMediaArea = Integer.valueOf(mediaCandidate.width * mediaCandidate.height);
                 MediaCandidate mediaCandidate2 = (MediaCandidate) first;
-                return d_2.l(secondMediaArea, Integer.valueOf(mediaCandidate2.width * mediaCandidate2.height));
+                return ComparisonsKt.compareValues(secondMediaArea, Integer.valueOf(mediaCandidate2.width * mediaCandidate2.height));
             case 3:
                 ActivityTransition activityTransition = (ActivityTransition) first;
                 ActivityTransition activityTransition2 = (ActivityTransition) second;
@@ -89,14 +89,14 @@ public final class SortComparators implements Comparator {
                 // A tie on the first field falls back to the second; both are compared ascending.
                 return firstType != secondType ? firstType < secondType ? -1 : 1 : activityTransition.getTransitionType() == activityTransition2.getTransitionType() ? 0 : activityTransition.getTransitionType() < activityTransition2.getTransitionType() ? -1 : 1;
             case 4:
-                return d_2.l(((Rendering.Phase) first).getSequence(), ((Rendering.Phase) second).getSequence());
+                return ComparisonsKt.compareValues(((Rendering.Phase) first).getSequence(), ((Rendering.Phase) second).getSequence());
             case 5:
                 // Array lengths are never negative, so this difference cannot overflow.
                 return ((byte[]) first).length - ((byte[]) second).length;
             case 6:
                 return Long.compare(((Long) first).longValue(), ((Long) second).longValue());
             case 7:
-                return d_2.l(((MetricRequirement) first).getMeasurementIndex(), ((MetricRequirement) second).getMeasurementIndex());
+                return ComparisonsKt.compareValues(((MetricRequirement) first).getMeasurementIndex(), ((MetricRequirement) second).getMeasurementIndex());
             case 8:
                 return ((androidx.viewpager.widget.b_2) first).b - ((androidx.viewpager.widget.b_2) second).b;
             case 9:
@@ -104,22 +104,22 @@ public final class SortComparators implements Comparator {
                 // True unless the source is tail mediation with a non-null details value.
                 Boolean firstUsable = Boolean.valueOf(adSourceConfig.type != MediationType.TAIL_MEDIATION || (adSourceConfig.details != null ? adSourceConfig.details.value : null) == null);
                 AdSourceConfig adSourceConfig2 = (AdSourceConfig) second;
-                return d_2.l(firstUsable, Boolean.valueOf(adSourceConfig2.type != MediationType.TAIL_MEDIATION || (adSourceConfig2.details != null ? adSourceConfig2.details.value : null) == null));
+                return ComparisonsKt.compareValues(firstUsable, Boolean.valueOf(adSourceConfig2.type != MediationType.TAIL_MEDIATION || (adSourceConfig2.details != null ? adSourceConfig2.details.value : null) == null));
             case 10:
-                return d_2.l(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.model.c_2) first).a, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.model.c_2) second).a);
+                return ComparisonsKt.compareValues(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.model.c_2) first).a, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.model.c_2) second).a);
             case 11:
-                return d_2.l(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.a_2) first).b, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.a_2) second).b);
+                return ComparisonsKt.compareValues(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.a_2) first).b, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.a_2) second).b);
             case 12:
-                return d_2.l(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.u_2) first).b, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.u_2) second).b);
+                return ComparisonsKt.compareValues(((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.u_2) first).b, ((com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.u_2) second).b);
             case 13:
                 // Natural ordering, the same as kind 20.
                 return ((Comparable) first).compareTo((Comparable) second);
             case 14:
-                return d_2.l(CharsetOrder.priority((Charset) first), CharsetOrder.priority((Charset) second));
+                return ComparisonsKt.compareValues(CharsetOrder.priority((Charset) first), CharsetOrder.priority((Charset) second));
             case 15:
                 // The operands are swapped, so this kind orders opposite to the kinds that pass
                 // the first argument first.
-                return d_2.l((Float) ((IconEntry) second).value, (Float) ((IconEntry) first).value);
+                return ComparisonsKt.compareValues((Float) ((IconEntry) second).value, (Float) ((IconEntry) first).value);
             case 16:
                 // Smaller top values come first, so views higher on screen sort earlier.
                 return ((View) first).getTop() - ((View) second).getTop();
@@ -127,41 +127,41 @@ public final class SortComparators implements Comparator {
                 // The comparison is negated, so the highest price comes first.
                 return -Double.compare(((AdResponse) first).getPrice(), ((AdResponse) second).getPrice());
             case 18:
-                return d_2.l(Integer.valueOf(((RankedItem) first).rank), Integer.valueOf(((RankedItem) second).rank));
+                return ComparisonsKt.compareValues(Integer.valueOf(((RankedItem) first).rank), Integer.valueOf(((RankedItem) second).rank));
             case 19:
                 return ((IndexedEntry) first).index - ((IndexedEntry) second).index;
             case 20:
                 return ((Comparable) first).compareTo((Comparable) second);
             case 21:
-                return d_2.l(Integer.valueOf(((ScoredEntry) first).score), Integer.valueOf(((ScoredEntry) second).score));
+                return ComparisonsKt.compareValues(Integer.valueOf(((ScoredEntry) first).score), Integer.valueOf(((ScoredEntry) second).score));
             case 22:
                 View view = (View) first;
                 View view2 = (View) second;
                 WeakHashMap weakHashMap = U_2.a;
-                float firstValue = L_2.g(view);
-                float secondValue = L_2.g(view2);
+                float firstValue = ViewCompat.getZ(view);
+                float secondValue = ViewCompat.getZ(view2);
                 // Larger values come first. A NaN compares equal to anything here.
                 if (firstValue > secondValue) {
                     return -1;
                 }
                 return firstValue < secondValue ? 1 : 0;
             case 23:
-                return d_2.l((Integer) ((Map.Entry) first).getKey(), (Integer) ((Map.Entry) second).getKey());
+                return ComparisonsKt.compareValues((Integer) ((Map.Entry) first).getKey(), (Integer) ((Map.Entry) second).getKey());
             case 24:
-                return d_2.l((Integer) ((Map.Entry) first).getKey(), (Integer) ((Map.Entry) second).getKey());
+                return ComparisonsKt.compareValues((Integer) ((Map.Entry) first).getKey(), (Integer) ((Map.Entry) second).getKey());
             case 25:
-                return d_2.l(Double.valueOf(((WeightedEntry) first).weight), Double.valueOf(((WeightedEntry) second).weight));
+                return ComparisonsKt.compareValues(Double.valueOf(((WeightedEntry) first).weight), Double.valueOf(((WeightedEntry) second).weight));
             case 26:
-                return d_2.l(Double.valueOf(((IndexInfo) first).value), Double.valueOf(((IndexInfo) second).value));
+                return ComparisonsKt.compareValues(Double.valueOf(((IndexInfo) first).value), Double.valueOf(((IndexInfo) second).value));
             case 27:
                 // Both arguments are the constant 2, so the inputs never affect the result.
-                return d_2.l(2, 2);
+                return ComparisonsKt.compareValues(2, 2);
             case 28:
                 // This kind never returns; every comparison throws a failure built from second.
                 throw Failures.create(second);
             default:
                 // Reads second before first, the reverse of kind 18, so the order is flipped.
-                return d_2.l(Integer.valueOf(((SortableItem) second).entry.priority), Integer.valueOf(((SortableItem) first).entry.priority));
+                return ComparisonsKt.compareValues(Integer.valueOf(((SortableItem) second).entry.priority), Integer.valueOf(((SortableItem) first).entry.priority));
         }
     }
 }
