@@ -110,7 +110,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.f0_2
 
-import com.google.android.gms.ads.internal.util.a_2
+import android.view.WindowManager
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -795,7 +795,7 @@ open class MainActivity : EngineActivity(), LegacyEngineBinding, OrientationList
             activity.requestWindowFeature(Window.FEATURE_NO_TITLE)
             val window = activity.window
             val attributes = window.attributes
-            a_2.w(attributes)
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = attributes
         }
         // Ends the app loading trace if it is still running.
