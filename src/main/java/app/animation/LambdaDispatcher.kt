@@ -17,6 +17,7 @@ import consentevents.ConsentChangeDispatcher
 import defaults.ValueSupplier
 import executors.AppExecutors
 import gallery.GalleryNavigator
+import navhost.findNavigator
 import gallery.GalleryScreen
 import galleryanalytics.GalleryAnalytics
 import galleryanalytics.GalleryScreenType
@@ -458,8 +459,8 @@ class LambdaDispatcher(val captured: Any?, val caseId: Int) : (Any?) -> Any? {
                     null, 4, null
                 )
                 fragment.getScreenTracker().trackTransition(GalleryScreen.Playlist, GalleryScreen.Player)
-                val navController = C4.h_2.w0(fragment)
-                Bf.h_2.d(navController, OpenPlayerAction(playerId), null, 2, null)
+                val navController = fragment.findNavigator()
+                navController.navigate(OpenPlayerAction(playerId))
                 return Unit
             }
             19 -> {
