@@ -7,7 +7,6 @@ import io.bidmachine.x0_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navidad.factories.VastController
-import qq.n_2
 import services.AppServices
 import ui.fullscreen.EventListener2
 import ui.fullscreen.EventSender
@@ -53,7 +52,7 @@ class FullscreenRenderer(
      */
     private val job: Job = AppServices.instance!!.scope.launch {
         vastController?.state?.value?.let { flow ->
-            n_2.d(flow) { completed = true }
+            flow.collect { completed = true }
         }
     }
 
