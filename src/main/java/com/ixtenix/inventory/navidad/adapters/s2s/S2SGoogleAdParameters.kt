@@ -3,6 +3,7 @@ package com.ixtenix.inventory.navidad.adapters.s2s
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlin.jvm.Transient
+import kotlin.random.Random
 
 /**
  * Only fields with a @Json key take part in JSON. adNetworkID and ibaEnabled are transient, so they
@@ -26,7 +27,7 @@ data class S2SGoogleAdParameters(
     /**
      * Generated on construction when not given
      */
-    val correlator: String = wp.c_2.c.e().toString(),
+    val correlator: String = Random.nextLong().toString(),
     @Json(name = "tfcd")
     val childDirected: Boolean? = null,
     @Json(name = "npa")
