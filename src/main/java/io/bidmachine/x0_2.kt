@@ -11,8 +11,9 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 
 /**
- * Small shared helpers under a scrambled name; W and X map a TaurusX load and show error as io/bidmachine/AdUtils.kt's mapTaurusErrorToReason and
- * mapTaurusErrorToCode do, o waits for a visible time, Q takes a view out of its parent.
+ * Small shared helpers under a scrambled name; W and X map a TaurusX load and show error as
+ * io/bidmachine/AdUtils.kt's mapTaurusErrorToReason and mapTaurusErrorToCode do, o waits for a
+ * visible time, Q takes a view out of its parent.
  */
 object x0_2 {
     fun W(error: TaurusXAdError): AdError2 = AdError2(

@@ -43,8 +43,8 @@ public class ManualNewsManager extends NewsManager {
         }
         super.clear(withPrefs);
 
-        // Fires MANUAL_NEWS_BUTTON_READY with no argument. onButtonDone fires the same id with a handler or null,
-        // and onNewsReady fires it with an empty string.
+        // Fires MANUAL_NEWS_BUTTON_READY with no argument. onButtonDone fires the same id with a
+        // handler or null, and onNewsReady fires it with an empty string.
         EventBus.getInstance().fireEvent(CommonEvents.MANUAL_NEWS_BUTTON_READY);
     }
 
