@@ -441,8 +441,15 @@ public abstract class S2SBaseJSBridgeImpl implements S2SBaseJSBridge {
         return result;
     }
 
+    /**
+     * An IAB consent value (IABTCF_..., IABUSPrivacy_String) of the app's default preferences,
+     * where the app keeps them for ad SDKs; null for any other preference.
+     */
     @JavascriptInterface
     public String getPref(String key, String prefName) {
+        if (!(context.getPackageName() + "_preferences").equals(key) || prefName == null || !prefName.startsWith("IAB")) {
+            return null;
+        }
         Object result = context.getSharedPreferences(key, Context.MODE_PRIVATE).getAll().get(prefName);
         if (result != null) {
             result = result.toString();

@@ -1,6 +1,7 @@
 package com.ixtenix.inventory.s2s.javascript
 
 import android.app.Activity
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
@@ -28,6 +29,7 @@ import com.ixtenix.sabretooth.start.AppRunner
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -138,6 +140,18 @@ class S2STemplateBridgeTest {
         js.storeAd("BANNER", vast)
         assertEquals(listOf(O7LoadStatus.OTHER, O7LoadStatus.OTHER), adapter.failures)
         assertEquals(1, adapter.stored.size)
+    }
+
+    @Test fun theTemplateReadsTheIabConsentOfTheDefaultPreferencesOnly() {
+        val activity = AppRunner().activity
+        val adapter = Adapter(activity)
+        val js = S2SFullpageJSBridgeImpl(adapter, adapter, Handler(Looper.getMainLooper()), ClipConfig(),
+            activity.applicationContext, DeviceSizeProviderImpl(activity), false)
+        val defaults = "${activity.packageName}_preferences"
+        activity.getSharedPreferences(defaults, Context.MODE_PRIVATE).edit().putString("IABUSPrivacy_String", "1YNN").commit()
+        activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("cC", "SI").commit()
+        assertEquals("1YNN", js.getPref(defaults, "IABUSPrivacy_String"))
+        assertNull(js.getPref("prefs", "cC"))
     }
 
     private fun <T> find(v: View, type: Class<T>): T? {
