@@ -30,6 +30,10 @@ public class SupersonicRewardedAdapter extends FullpageAdapter<SupersonicRewarde
      * True only between a reward callback and the following close. It is cleared on each show.
      */
     private boolean gotReward;
+    /**
+     * True once this show's close was reported without a reward; the SDK may send the reward later.
+     */
+    private boolean closedUnrewarded;
 
     public static class GridParams extends BaseAdapter.GridParams implements NonObfuscatable {
         public String appId;
@@ -117,6 +121,7 @@ public class SupersonicRewardedAdapter extends FullpageAdapter<SupersonicRewarde
         Logger.debug(TAG, "show()");
         // Cleared so a reward from an earlier show is not carried into this one.
         gotReward = false;
+        closedUnrewarded = false;
         if (IronSource.isISDemandOnlyRewardedVideoAvailable(getInstanceId())) {
             IronSource.showISDemandOnlyRewardedVideo(getInstanceId());
         } else {
@@ -154,12 +159,13 @@ public class SupersonicRewardedAdapter extends FullpageAdapter<SupersonicRewarde
     @Override
     public void onRewardedVideoAdClosed(String instanceId) {
         Logger.debug(TAG, "onRewardedVideoAdClosed()");
-        // A reward counts only if its callback arrived before the close. It is cleared here so the
+        // A reward that arrived before the close is reported with it. It is cleared here so the
         // next close starts false.
         if (gotReward){
             gotReward = false;
             super.onAdClosed(true);
         } else {
+            closedUnrewarded = true;
             super.onAdClosed(false);
         }
     }
@@ -179,7 +185,13 @@ public class SupersonicRewardedAdapter extends FullpageAdapter<SupersonicRewarde
     @Override
     public void onRewardedVideoAdRewarded(String instanceId) {
         Logger.debug(TAG, "onRewardedVideoAdRewarded()");
-        gotReward = true;
+        // A reward sent after the close is reported as a rewarded close of its own.
+        if (closedUnrewarded) {
+            closedUnrewarded = false;
+            super.onAdClosed(true);
+        } else {
+            gotReward = true;
+        }
     }
 
     @Override
