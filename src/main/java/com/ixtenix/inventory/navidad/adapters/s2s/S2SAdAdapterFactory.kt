@@ -6,8 +6,8 @@ import com.ixtenix.inventory.navidad.core.adapters.AdAdapter
 import com.ixtenix.inventory.navidad.o7.config.NavidAdConfig
 import fh.AppServices
 import gj.AdServicesWrapper
-import ii.NotsyBannerAd
 import ii.NotsyBannerAdSized
+import ii.NotsyInterstitialAd
 import ii.NotsyRewardedAd
 import jj.TaskExecutorService
 import kh.AdNetworkManager
@@ -47,7 +47,7 @@ class S2SAdAdapterFactory(
                 AdNetworkManager.getInstance(adNetworkId)
                 // The adapter config's priority wins. The selector's priority is used only when
                 // the adapter's is null. The same rule applies in all three branches.
-                NotsyBannerAd(
+                NotsyInterstitialAd(
                     adAdapterConfig.adProviderId,
                     adAdapterConfig.sdkId,
                     adAdapterConfig.enabled,
