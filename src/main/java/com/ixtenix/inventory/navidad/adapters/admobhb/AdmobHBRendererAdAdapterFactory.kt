@@ -90,7 +90,7 @@ public class AdmobHBRendererAdAdapterFactory(
                     adWeight = adAdapterConfig.adWeight,
                     adRefreshInterval = adAdapterConfig.refreshInterval ?: adSelectorConfig.refreshInterval,
                     adRetryInterval = adAdapterConfig.retryInterval ?: adSelectorConfig.retryInterval,
-                    adRefreshLimit = adAdapterConfig.refreshInterval ?: adSelectorConfig.refreshInterval,
+                    adRefreshLimit = adAdapterConfig.refreshLimit ?: adSelectorConfig.refreshLimit,
                     appServices = appServices,
                     adTaskExecutor = adTaskExecutor,
                     adServicesWrapper = AdServicesWrapper(appServices),
