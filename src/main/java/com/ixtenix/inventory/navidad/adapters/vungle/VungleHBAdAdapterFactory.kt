@@ -96,7 +96,7 @@ internal class VungleHBAdAdapterFactory(
         return HbBannerAdAdapter(
                 floorPrice = adAdapterConfig.bidPrice(),
                 timeoutSeconds = adAdapterConfig.timeout ?: adSelectorConfig.defaultTimeout,
-                cacheValidityTimeSeconds = adAdapterConfig.retries ?: adSelectorConfig.defaultRetries,
+                cacheValidityTimeSeconds = adAdapterConfig.cacheValidityTime ?: adSelectorConfig.defaultCacheValidityTime,
                 cacheExpiryTimeSeconds = adAdapterConfig.cacheTime ?: adSelectorConfig.defaultCacheTime,
                 appServices = appServices,
                 adTaskExecutor = adTaskExecutor,
