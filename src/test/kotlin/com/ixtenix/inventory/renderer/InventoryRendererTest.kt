@@ -16,6 +16,8 @@ import com.ixtenix.inventory.renderer.plugins.O7Plugin
 import com.ixtenix.inventory.renderer.plugins.impl.mraid.MraidPlugin
 import com.ixtenix.inventory.renderer.plugins.impl.mraid.constants.MraidPlacement
 import com.ixtenix.inventory.renderer.plugins.impl.mraid.utils.MraidSettings
+import com.ixtenix.inventory.renderer.plugins.settings.PluginEventSettings
+import com.ixtenix.inventory.renderer.plugins.settings.PluginEventSettingsHelperImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -204,5 +206,11 @@ class InventoryRendererTest {
         client.shouldOverrideUrlLoading(web, "mraid://useCustomClose?useCustomClose=false")
         idle()
         assertNull(find(resized, ImageView::class.java)!!.drawable)
+    }
+
+    @Test fun aPluginSettingTimerOfZeroSecondsStillRunsItsAction() {
+        var ran = false
+        PluginEventSettingsHelperImpl(PluginEventSettings()).startTimerForRunnable(0) { ran = true }
+        assertTrue(ran)
     }
 }

@@ -141,12 +141,12 @@ public class PluginEventSettingsHelperImpl implements PluginEventSettingsHelper,
         log.debug("startTimerForRunnable - name = {}", timerName);
 
         StopWatchTimer stopWatchTimer = new StopWatchTimer(this, timerName);
-        // The duration is given in seconds and converted to milliseconds, so 5 becomes 5000.
-        stopWatchTimer.start(timerDuration * 1000, false, runnable);
 
         stopwatchTimerListLock.lock();
         try {
             stopWatchTimerList.add(stopWatchTimer);
+            // The duration is given in seconds and converted to milliseconds, so 5 becomes 5000.
+            stopWatchTimer.start(timerDuration * 1000, false, runnable);
         } finally {
             stopwatchTimerListLock.unlock();
         }
