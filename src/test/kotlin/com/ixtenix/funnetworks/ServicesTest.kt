@@ -441,4 +441,21 @@ class ServicesTest {
         assertTrue(message.contains("\"id\":\"remote-42\""))
         assertNull(Regex("\"long\"").find(message))
     }
+
+    @Test
+    fun aFullLogFileThatCannotBeTrimmedTakesItsLinesAndNoMore() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        val dir = app.getExternalFilesDir(null)!!
+        val log = File(dir, "o7logger.txt").apply { writeText("old line\n".repeat(600_000)) } // over 5 MB
+        File(dir, "o7loggerTemp.txt/kept").apply { parentFile!!.mkdirs(); writeText("") } // the trimmed copy cannot be written
+        com.ixtenix.funnetworks.util.Logger.toggleWritableLogger(app, true)
+        try {
+            waitFor("the start lines") { log.readText().contains("#".repeat(70) + "\n \n") }
+            val length = log.length()
+            Thread.sleep(1000)
+            assertEquals(length, log.length())
+        } finally {
+            com.ixtenix.funnetworks.util.Logger.toggleWritableLogger(app, false)
+        }
+    }
 }

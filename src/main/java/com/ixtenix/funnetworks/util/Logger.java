@@ -105,9 +105,14 @@ public class Logger {
 					// pointing at the same path.
 					FileCopyUtils.copy(tempFile, mLogFile);
 				} catch (FileNotFoundException e) {
-					debug(TAG, "checkFileSize exception", e);
+					// Logcat only: a line for the file would queue a write that trims and fails again.
+					if (isDebugEnabled()) {
+						androidLog(Log.DEBUG, TAG, "checkFileSize exception", e);
+					}
 				} catch (IOException e) {
-					debug(TAG, "checkFileSize exception", e);
+					if (isDebugEnabled()) {
+						androidLog(Log.DEBUG, TAG, "checkFileSize exception", e);
+					}
 				}
 			}
 		}
