@@ -443,6 +443,13 @@ class ServicesTest {
     }
 
     @Test
+    fun aPostToAJspAddressIsSentAsAForm() {
+        val server = LocalBackend(0).also { backend = it }
+        assertEquals("{}", com.ixtenix.funnetworks.util.RESTClient.getString(server.baseUrl() + "/ad.jsp?id=1", "a=1"))
+        assertEquals("a=1", server.received.single { it.path == "/ad.jsp" }.body)
+    }
+
+    @Test
     fun aFullLogFileThatCannotBeTrimmedTakesItsLinesAndNoMore() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         val dir = app.getExternalFilesDir(null)!!

@@ -206,6 +206,10 @@ public class RESTClient {
 					urlConnection.setRequestMethod("PUT");
 				}
 				
+				if (url.contains(".jsp")) {	
+					urlConnection.setRequestProperty(HEADER_CONTENT_TYPE, "application/x-www-form-urlencoded");
+				}
+				
 				// A body is sent only for POST and PUT, and only when request is non-null. Chunk
 				// length 0 picks the default chunk size, so no Content-Length is needed. Closing
 				// the writer completes the body.
@@ -219,10 +223,6 @@ public class RESTClient {
 					wout.flush();
 					wout.close();
 					out.close();
-				}
-				
-				if (url.contains(".jsp")) {	
-					urlConnection.setRequestProperty(HEADER_CONTENT_TYPE, "application/x-www-form-urlencoded");
 				}
 			}
 			
