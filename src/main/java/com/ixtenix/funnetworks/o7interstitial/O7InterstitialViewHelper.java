@@ -133,8 +133,8 @@ public abstract class O7InterstitialViewHelper extends AbstractSoftViewHelper {
 
         Logger.debug(TAG, "Preloading");
 
-        // The WebView and its client are built once. Later preloads reuse them, so O7WebViewClient
-        // keeps the data from the first preload until markAsShown destroys the WebView.
+        // The WebView is built once and reused by later preloads until markAsShown destroys it;
+        // each preload gives it a new O7WebViewClient with this data.
         if (webView == null) {
             webView = new WebView(main) {
                 @Override
@@ -159,11 +159,11 @@ public abstract class O7InterstitialViewHelper extends AbstractSoftViewHelper {
                     }
                 }
             };
-            webView.setWebViewClient(new O7WebViewClient(data));
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
             webView.getSettings().setJavaScriptEnabled(true);
         }
+        webView.setWebViewClient(new O7WebViewClient(data));
         requestTs = System.currentTimeMillis();
         // The parameter is appended with '&', so fullScreenNewsHtmlUrl must already contain a
         // query string. requestTs also starts the dtLoad interval.
