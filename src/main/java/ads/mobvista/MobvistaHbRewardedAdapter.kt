@@ -8,6 +8,8 @@ import ads.bidding.AdLoader
 import ads.bidding.AdShower
 import ads.bidding.Initialized
 import ads.bidding.RenderedAd
+import ads.errors.AdError2
+import ads.errors.AdErrorCode
 import ads.mobvista2.MobvistaPlacementData
 import android.app.Activity
 import androidx.fragment.app.f0_2
@@ -78,7 +80,7 @@ class MobvistaHbRewardedAdapter(
             val serverData = (params as? RenderedAd)?.creative
             // Params that carry no creative also end up here, because the safe cast gives null.
             if (serverData == null) {
-                f0_2.v(DISPATCHER_ID, "No server data for Mobvista HB rewarded ad.", callback)
+                callback.onLoadFailed(AdError2(AdErrorCode.NO_FILL, "No server data for Mobvista HB rewarded ad."))
                 return@withContext
             }
 

@@ -110,5 +110,8 @@ class MintegralAdapterTest {
         val unsold = Mediation()
         load(AdType.INTERSTITIAL, "interstitial", unsold, null)
         assertEquals(listOf("load failed NO_FILL"), unsold.events)
+        val unsoldVideo = Mediation()
+        load(AdType.REWARDED, "video", unsoldVideo, null)
+        assertEquals(listOf("load failed NO_FILL"), unsoldVideo.events)
     }
 }
