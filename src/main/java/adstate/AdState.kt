@@ -36,7 +36,7 @@ open class AdState(parent: String) {
     fun notifyListeners(id: Int) {
         // Listeners are called under the set's lock, in insertion order.
         synchronized(listeners) {
-            val iterator = listeners.iterator()
+            val iterator = listeners.toList().iterator()
             while (iterator.hasNext()) {
                 iterator.next().onAdStateChanged(this, id)
             }
