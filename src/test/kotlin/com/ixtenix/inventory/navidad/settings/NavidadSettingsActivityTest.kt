@@ -5,6 +5,7 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.TwoStatePreference
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.funnetworks.felis.FelisInitProvider
 import com.ixtenix.inventory.bridge.InventoryBridge
 import com.ixtenix.inventory.bridge.services.RemoteConfigServiceNativeImpl
 import com.ixtenix.inventory.navidad.R
@@ -43,6 +44,8 @@ class NavidadSettingsActivityTest {
 
     /** The screen's controller, as the settings' inventory debug menu opens it from the game activity. */
     private fun openControllerFromTheGame(): ActivityController<NavidadSettingsActivity> {
+        // The Felis core, which the app's init provider starts before any activity.
+        Robolectric.setupContentProvider(FelisInitProvider::class.java)
         val game = Robolectric.buildActivity(MainActivity::class.java).setup()
         InventoryBridge.getInstance().showInventorySettingsActivity(game.get())
         val intent = shadowOf(game.get()).nextStartedActivity
