@@ -559,7 +559,7 @@ public final class PlayerController extends PlayerBase implements PlaybackProvid
         ArrayList arrayList = new ArrayList();
         for (CueItem cue : (List<CueItem>) list2) {
             CharSequence charSequence = cue.text;
-            arrayList.add(new AdEventListener());
+            arrayList.add(new AdEventListener(charSequence));
         }
         MediaEventType eventType = MediaEventType.CAPTION_TEXT;
         PreambleParser message = new PreambleParser(this.adSession, arrayList);
