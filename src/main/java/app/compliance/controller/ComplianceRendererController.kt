@@ -56,7 +56,8 @@ class ComplianceRendererController(
     var listener: RendererListener? = null
     var consentHolder: CollectionCallback? = null
     /**
-     * When true, show() only records openPending and starts no activity.
+     * When true, show() only records openPending and starts no activity. It is true while the
+     * activity is paused; its resume clears it and starts a pending open.
      */
     var showDeferred = false
     var openPending = false
@@ -108,9 +109,19 @@ class ComplianceRendererController(
             }
 
             override fun onActivityResumed(activity: Activity) {
+                // The controller's activity is back in front: a show() deferred meanwhile opens now.
+                if (isControllerActivity(activity)) {
+                    showDeferred = false
+                    if (openPending) {
+                        openIntent(activity)
+                    }
+                }
             }
 
             override fun onActivityPaused(activity: Activity) {
+                if (isControllerActivity(activity)) {
+                    showDeferred = true
+                }
             }
 
             override fun onActivityStopped(activity: Activity) {
@@ -122,6 +133,10 @@ class ComplianceRendererController(
             override fun onActivityDestroyed(activity: Activity) {
             }
         }
+
+    // The callbacks are registered before the activity is set.
+    private fun isControllerActivity(activity: Activity) =
+        this::activity.isInitialized && activity == this.activity.get()
 
     init {
         (context.applicationContext as Application).registerActivityLifecycleCallbacks(lifecycleCallbacks)
