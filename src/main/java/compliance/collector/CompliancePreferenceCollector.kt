@@ -42,7 +42,7 @@ import util.LoggerHolder
 
 internal class CompliancePreferenceCollector :
     ComplianceEventListener, DataVisibilityListener, PreferenceCollectorListener, DefaultLifecycleObserver {
-    private val listeners = ArrayList<ListenerEntry>()
+    internal val listeners = ArrayList<ListenerEntry>()
     private var currentPreferences: ComplianceRendererController? = null
     private var preferenceViewOpen = false
     private var preferenceCollectionInProgress = false
