@@ -408,6 +408,10 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
                     rewardedAdCallback?.reportAdClicked()
                 }
 
+                UpdatePriority.ENDED -> {
+                    rewardedAdCallback?.onUserEarnedReward()
+                }
+
                 UpdatePriority.CLOSED -> {
                     rewardedAdCallback?.onAdClosed()
                 }
