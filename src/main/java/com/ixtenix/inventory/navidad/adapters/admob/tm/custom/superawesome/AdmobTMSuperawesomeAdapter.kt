@@ -256,7 +256,7 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
                                 if (SAInterstitialAd.h[id] is SAAd) {
                                     SAInterstitialAd.c(activity, id)
                                 } else {
-                                    callback.onFailure(
+                                    interstitialAdCallback?.onAdFailedToShow(
                                         AdError(
                                             1,
                                             "Superawesome no ad available $placementIdInt",
@@ -364,7 +364,7 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
                                 if (tv.superawesome.sdk.publisher.a_2.c[id] is SAAd) {
                                     tv.superawesome.sdk.publisher.a_2.c(activity, id)
                                 } else {
-                                    callback.onFailure(
+                                    rewardedAdCallback?.onAdFailedToShow(
                                         AdError(
                                             1,
                                             "Superawesome no ad available $placementIdInt",
