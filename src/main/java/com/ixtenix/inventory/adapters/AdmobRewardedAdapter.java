@@ -94,7 +94,11 @@ public class AdmobRewardedAdapter extends FullpageAdapter<AdmobRewardedAdapter.G
         // Resetting here stops a reward from an earlier show from suppressing this show's close
         // report.
         gotReward = false;
-        mRewardedVideoAd.show();
+        if (mRewardedVideoAd.isLoaded()) {
+            mRewardedVideoAd.show();
+        } else {
+            AdmobRewardedAdapter.super.onAdShowFail();
+        }
     }
 
     @Override
