@@ -256,7 +256,7 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
                                 if (SAInterstitialAd.h[id] is SAAd) {
                                     SAInterstitialAd.c(activity, id)
                                 } else {
-                                    callback.onFailure(
+                                    interstitialAdCallback?.onAdFailedToShow(
                                         AdError(
                                             1,
                                             "Superawesome no ad available $placementIdInt",
@@ -364,7 +364,7 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
                                 if (tv.superawesome.sdk.publisher.a_2.c[id] is SAAd) {
                                     tv.superawesome.sdk.publisher.a_2.c(activity, id)
                                 } else {
-                                    callback.onFailure(
+                                    rewardedAdCallback?.onAdFailedToShow(
                                         AdError(
                                             1,
                                             "Superawesome no ad available $placementIdInt",
@@ -406,6 +406,10 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
 
                 UpdatePriority.CLICKED -> {
                     rewardedAdCallback?.reportAdClicked()
+                }
+
+                UpdatePriority.ENDED -> {
+                    rewardedAdCallback?.onUserEarnedReward()
                 }
 
                 UpdatePriority.CLOSED -> {
