@@ -13,6 +13,6 @@ public final class ConfigLoaderFactory implements inject.Provider {
 
     @Override
     public Object get() {
-        return new BannerAdController((bannerconfig.BannerAdConfig) this.bannerConfigProvider.get(), (billing.BillingManager) adproviders.SharedProviders.billingManager.get());
+        return new BannerAdController((banners.BannerAdConfig) this.bannerConfigProvider.get(), (billing.BillingManager) adproviders.SharedProviders.billingManager.get());
     }
 }
