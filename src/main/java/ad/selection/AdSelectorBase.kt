@@ -5,6 +5,7 @@ import ads.banner.CreativeApi
 import ads3.AppServices
 import app.navidad.adapter.NavidadAdEvent
 import com.ixtenix.inventory.navidad.core.events.types.AdSelectorStopped
+import config.AdapterConfig
 import json.JsonFactory
 import loadconfig.AdLoadConfig
 import logging.SelectionLogger
@@ -23,6 +24,8 @@ abstract class AdSelectorBase(
      */
     val timeoutMillis: Long = TimeUnit.SECONDS.toMillis(timeoutSec.toLong())
     var selector: AdNetworkConfig? = null
+
+    abstract fun selectorConfig(): AdapterConfig
 
     /**
      * Runs the chain of responsibility against [config], returning the selectors
@@ -63,7 +66,7 @@ abstract class AdSelectorBase(
 
         // Without a reporter the accepted selectors are still returned, just unreported.
         reporter?.let { services ->
-            val adSelectorId = selectorInfo.id
+            val adSelectorId = selectorConfig().id
             services.eventRouter.trackEvent(
                 NavidadAdEvent(
                     "ad-selector-stopped",
