@@ -72,7 +72,7 @@ class AutoNewsRtbCoroutine(
         // The bid work runs on the IO dispatcher from loadBid, but showing must run on the main
         // thread.
         withContext(Dispatchers.Main) {
-            ActivityAdShowCoroutine(adapter, rtbContext, activity, adapterCallback).invoke()
+            ActivityAdShowCoroutine(adapter, rtbContext, activity, adapterCallback).invoke(this)
         }
 
     }
