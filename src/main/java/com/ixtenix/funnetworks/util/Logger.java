@@ -271,7 +271,11 @@ public class Logger {
 				public void run() {
 					try {
 						if (mDisabled) {
-							debug(TAG, "WritableLogger was disabled");
+							// Logcat only: a line for the file would queue another task that is
+							// dropped the same way, without end.
+							if (isDebugEnabled()) {
+								androidLog(Log.DEBUG, TAG, "WritableLogger was disabled");
+							}
 							return;
 						}
 						// Size is checked before every single line, so the file can exceed the
