@@ -465,4 +465,18 @@ class ServicesTest {
             com.ixtenix.funnetworks.util.Logger.toggleWritableLogger(app, false)
         }
     }
+
+    @Test
+    fun logToFileTurnedOffAndOnAgainLogsToTheFileAgain() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        com.ixtenix.funnetworks.util.Logger.toggleWritableLogger(app, true)
+        try {
+            waitFor("the log file") { com.ixtenix.funnetworks.util.Logger.shouldLogToFile() }
+            com.ixtenix.funnetworks.util.Logger.toggleWritableLogger(app, false)
+            com.ixtenix.funnetworks.util.Logger.toggleWritableLogger(app, true)
+            assertTrue(com.ixtenix.funnetworks.util.Logger.shouldLogToFile())
+        } finally {
+            com.ixtenix.funnetworks.util.Logger.toggleWritableLogger(app, false)
+        }
+    }
 }

@@ -995,8 +995,11 @@ public class Logger {
 			boolean enable) {
 		if (enable) {
 			// init does nothing once it has succeeded or is pending. After an earlier successful
-			// init, enabling again leaves logToFile as it is; only the init task sets it to true.
+			// init, enabling again turns logToFile back on here; otherwise the init task sets it.
 			writableLogger.init(context);
+			if (writableLogger.mInited == 1) {
+				logToFile = true;
+			}
 		} else {
 			logToFile = false;
 		}
