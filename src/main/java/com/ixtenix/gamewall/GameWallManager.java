@@ -610,7 +610,7 @@ public class GameWallManager implements EventListener {
     @Override public void onEvent(int what,
                                   Object args) {
         // The two pause events share the same handling. The destroy event releases the adapter
-        // whether or not the grid is visible.
+        // whether or not the grid is visible, and takes this manager off the bus.
         switch (what) {
             case CommonEvents.MAIN_ACTIVITY_ON_RESUME:
                 // Item states are refreshed before offers and apps are synced.
@@ -641,6 +641,10 @@ public class GameWallManager implements EventListener {
                 if (gridRecyclerViewAdapter != null) {
                     gridRecyclerViewAdapter.onDestroy();
                 }
+                EventBus.getInstance().removeListener(CommonEvents.MAIN_ACTIVITY_ON_RESUME, this);
+                EventBus.getInstance().removeListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE_UNDER_SOFT_PAUSE, this);
+                EventBus.getInstance().removeListener(CommonEvents.MAIN_ACTIVITY_ON_PAUSE, this);
+                EventBus.getInstance().removeListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
                 break;
         }
     }

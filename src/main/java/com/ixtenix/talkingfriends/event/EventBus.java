@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app-wide event bus: a fired event id reaches every listener added for it, in the order they
- * were added, on the firing thread.
+ * The app-wide event bus: a fired event id reaches every listener added for it and not removed
+ * since, in the order they were added, on the firing thread.
  */
 public final class EventBus {
     private static final EventBus instance = new EventBus();
@@ -25,6 +25,13 @@ public final class EventBus {
         }
         if (!list.contains(listener)) {
             list.add(listener);
+        }
+    }
+
+    public synchronized void removeListener(int eventId, EventListener listener) {
+        List<EventListener> list = listeners.get(eventId);
+        if (list != null) {
+            list.remove(listener);
         }
     }
 
