@@ -62,8 +62,10 @@ public class EventTracker implements NonObfuscatable, EventListener {
 		Preconditions.checkNotNull(activity, "activity is null");
 		Preconditions.checkNotNull(tracker, "tracker is null");
 
-		// Listens for event id -203, which onEvent turns into a verification event.
+		// Listens for event id -203, which onEvent turns into a verification event, until the
+		// activity's destroy, when onEvent takes it off the bus.
 		EventBus.getInstance().addListener(-203, this);
+		EventBus.getInstance().addListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
 
 		tracker.init();
 	}
@@ -381,6 +383,9 @@ public class EventTracker implements NonObfuscatable, EventListener {
 					"p1",
 					success ? "yes" : "no"
 			);
+		} else if (eventId == CommonEvents.MAIN_ACTIVITY_ON_DESTROY) {
+			EventBus.getInstance().removeListener(-203, this);
+			EventBus.getInstance().removeListener(CommonEvents.MAIN_ACTIVITY_ON_DESTROY, this);
 		}
 	}
 }
