@@ -271,7 +271,11 @@ public class Logger {
 				public void run() {
 					try {
 						if (mDisabled) {
-							debug(TAG, "WritableLogger was disabled");
+							// Logcat only: a line for the file would queue another task that is
+							// dropped the same way, without end.
+							if (isDebugEnabled()) {
+								androidLog(Log.DEBUG, TAG, "WritableLogger was disabled");
+							}
 							return;
 						}
 						// Size is checked before every single line, so the file can exceed the
@@ -991,8 +995,11 @@ public class Logger {
 			boolean enable) {
 		if (enable) {
 			// init does nothing once it has succeeded or is pending. After an earlier successful
-			// init, enabling again leaves logToFile as it is; only the init task sets it to true.
+			// init, enabling again turns logToFile back on here; otherwise the init task sets it.
 			writableLogger.init(context);
+			if (writableLogger.mInited == 1) {
+				logToFile = true;
+			}
 		} else {
 			logToFile = false;
 		}
