@@ -19,6 +19,7 @@ import com.ixtenix.inventory.renderer.plugins.impl.mraid.utils.MraidSettings
 import com.ixtenix.inventory.renderer.plugins.settings.PluginEventSettings
 import com.ixtenix.inventory.renderer.plugins.settings.PluginEventSettingsHelperImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import com.ixtenix.inventory.renderer.plugins.impl.vast.VastPlugin
 import backend.LocalBackend
 import java.time.Duration
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** The in-house renderer set up as O7InventoryRendererAdapter sets it up, on an MRAID creative made for the run. */
 @RunWith(RobolectricTestRunner::class)
@@ -212,5 +215,13 @@ class InventoryRendererTest {
         var ran = false
         PluginEventSettingsHelperImpl(PluginEventSettings()).startTimerForRunnable(0) { ran = true }
         assertTrue(ran)
+    }
+
+    @Test fun aPluginSettingTimerEndsItsThreadOnceItHasRun() {
+        val ranOn = ArrayBlockingQueue<Thread>(1)
+        PluginEventSettingsHelperImpl(PluginEventSettings()).startTimerForRunnable(1) { ranOn.add(Thread.currentThread()) }
+        val thread = ranOn.poll(5, TimeUnit.SECONDS)!!
+        thread.join(2000)
+        assertFalse(thread.isAlive)
     }
 }

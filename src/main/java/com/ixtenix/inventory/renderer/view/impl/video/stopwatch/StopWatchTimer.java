@@ -8,8 +8,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One-shot countdown that keeps elapsed time across stop and resume. The callback fires on this
- * instance's Timer thread.
+ * One-shot countdown that keeps elapsed time across stop and resume. The callback fires on a
+ * Timer thread that each run starts and that ends once the run fires or is stopped.
  */
 public class StopWatchTimer {
 
@@ -32,13 +32,16 @@ public class StopWatchTimer {
 
         this.stopWatchTimerCallback = stopWatchTimerCallback;
         this.timerThreadName = timerThreadName;
-        // The serial number keeps thread names unique across instances, e.g. "o7IRVP-PCV-0".
-        this.timer = new Timer(timerThreadName + "-" + serialNumber());
     }
 
     private synchronized void cancelTimer() {
         if (timerTask != null) {
             timerTask.cancel();
+        }
+        if (timer != null) {
+            // Ends the Timer's thread; the next run starts a new one.
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -132,11 +135,16 @@ public class StopWatchTimer {
                     updateElapsedTime();
                     // Cleared before the callback, so a callback that calls start() schedules again.
                     isRunning = false;
+                    cancelTimer();
                 }
                 stopWatchTimerCallback.timeLimitReached(StopWatchTimer.this, true, runnable);
             }
         };
 
+        if (timer == null) {
+            // The serial number keeps thread names unique, e.g. "o7IRVP-PCV-0".
+            timer = new Timer(timerThreadName + "-" + serialNumber());
+        }
         timer.schedule(timerTask, timeLimit);
     }
 
