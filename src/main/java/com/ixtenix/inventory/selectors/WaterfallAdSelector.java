@@ -35,12 +35,13 @@ public abstract class WaterfallAdSelector<T extends BaseConfig>
     private static final String TAG = Logger.createTag(WaterfallAdSelector.class);
 
     /**
-     * mIsLoaded is only read or written while mLock is held. The callbacks set it and signal under
-     * this same lock.
+     * mIsLoaded and mIsSignalled are only read or written while mLock is held. The callbacks set
+     * them and signal under this same lock; fetchAd clears both before each adapter's fetch.
      */
     private final Lock mLock = new ReentrantLock();
     private final Condition mCond = mLock.newCondition();
     private boolean mIsLoaded;
+    private boolean mIsSignalled;
 
     private final Handler mUiHandler;
     private final O7AdType mAdType;
@@ -130,6 +131,8 @@ public abstract class WaterfallAdSelector<T extends BaseConfig>
                     Logger.debug(TAG, msg);
 
                     adapter.resetOperationCount();
+                    mIsLoaded = false;
+                    mIsSignalled = false;
 
                     final BaseAdapter loadingAdapter = adapter;
                     getUiHandler().post(new Runnable() {
@@ -153,8 +156,12 @@ public abstract class WaterfallAdSelector<T extends BaseConfig>
                         }
                     });
 
-                    // wait for callback
-                    boolean concurrentGoalStatus = mCond.await(getTimeout(adFeature), TimeUnit.SECONDS);
+                    // wait for callback; a wakeup without one waits on for the time left
+                    long nanosLeft = TimeUnit.SECONDS.toNanos(getTimeout(adFeature));
+                    while (!mIsSignalled && nanosLeft > 0) {
+                        nanosLeft = mCond.awaitNanos(nanosLeft);
+                    }
+                    boolean concurrentGoalStatus = mIsSignalled;
                     // A true result means a callback signalled before the timeout, and mIsLoaded
                     // says which callback it was. A false result means the wait ran out.
                     if (concurrentGoalStatus) {
@@ -279,6 +286,7 @@ public abstract class WaterfallAdSelector<T extends BaseConfig>
         mLock.lock();
         try {
             mIsLoaded = false;
+            mIsSignalled = true;
             mCond.signal();
         } finally {
             mLock.unlock();
@@ -291,6 +299,7 @@ public abstract class WaterfallAdSelector<T extends BaseConfig>
         mLock.lock();
         try {
             mIsLoaded = true;
+            mIsSignalled = true;
             mCond.signal();
         } finally {
             mLock.unlock();
