@@ -12,20 +12,22 @@ object TaurusXConsentUpdater : PrivacyListener {
         context: Context,
         data: LegislationData
     ) {
-        // Only the setter for the given jurisdiction is called, always with 0; any jurisdiction
-        // other than these three goes to the COPPA setter.
+        // Only the setter for the given jurisdiction is called, with 1 or 0 from the user's
+        // consent (the COPPA setter from the age restriction); any jurisdiction other than these
+        // three goes to the COPPA setter.
+        val consent = if (data.isIbaAdapter && data.hasIbaConsent) 1 else 0
         when (jurisdiction) {
             Jurisdiction.GDPR -> {
-                TaurusXAds.setGDPRDataCollection(0)
+                TaurusXAds.setGDPRDataCollection(consent)
             }
             Jurisdiction.CCPA -> {
-                TaurusXAds.setCCPADoNotSell(0)
+                TaurusXAds.setCCPADoNotSell(1 - consent)
             }
             Jurisdiction.LGPD -> {
-                TaurusXAds.setLGPDConsent(0)
+                TaurusXAds.setLGPDConsent(consent)
             }
             else -> {
-                TaurusXAds.setCOPPAIsAgeRestrictedUser(0)
+                TaurusXAds.setCOPPAIsAgeRestrictedUser(if (data.isChildDirected) 1 else 0)
             }
         }
     }

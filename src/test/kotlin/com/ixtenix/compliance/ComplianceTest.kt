@@ -338,7 +338,7 @@ class ComplianceTest {
         // The vendor list's TaurusX has the user's consent; another network has none. No rule allows
         // older content here, so InMobi hears of an age-restricted user.
         val inMobi = listOf("InMobi <- updateGDPRConsent({\"gdpr\":\"1\",\"gdpr_consent_available\":true})", "InMobi <- setIsAgeRestricted(true)")
-        assertEquals(listOf("TaurusX <- setGDPRDataCollection(0)", "BidMachine <- setSubjectToGDPR(false)", "Amazon <- saveOptOut(false)",
+        assertEquals(listOf("TaurusX <- setGDPRDataCollection(1)", "BidMachine <- setSubjectToGDPR(false)", "Amazon <- saveOptOut(false)",
             "Mintegral <- setUserPrivateInfoType(authority_general_data, 1)", "Mintegral <- setConsentStatus(1)",
             "Vungle <- setCOPPAStatus(true)", "Vungle <- setGDPRStatus(true, 1.0.0)", "Vungle <- setCCPAStatus(false)") + inMobi,
             startNetworkAd("taurusx"))
@@ -347,6 +347,15 @@ class ComplianceTest {
             "Mintegral <- setUserPrivateInfoType(authority_general_data, 0)", "Mintegral <- setConsentStatus(0)",
             "Vungle <- setCOPPAStatus(true)", "Vungle <- setGDPRStatus(false, 1.0.0)", "Vungle <- setCCPAStatus(false)") + inMobi,
             startNetworkAd("other"))
+    }
+
+    @Test
+    fun underCcpaTaurusXHearsTheUsersDoNotSell() {
+        useServer(Server("CCPA"))
+        call("collectUserCompliancePreferences")
+        answer(openedScreen().second, "{}")
+        assertEquals(listOf("TaurusX <- setCCPADoNotSell(0)", "TaurusX <- setCCPADoNotSell(1)"),
+            listOf("taurusx", "other").map { startNetworkAd(it).first() })
     }
 
     @Test
