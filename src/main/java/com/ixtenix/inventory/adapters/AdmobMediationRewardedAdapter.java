@@ -169,9 +169,12 @@ public class AdmobMediationRewardedAdapter extends FullpageAdapter<AdmobMediatio
         // Reset on each show so a reward from an earlier show can't suppress this show's close
         // report.
         gotReward = false;
-        // There is no isLoaded check here, and mRewardedVideoAd is only set by fetch, so fetch
-        // must run first.
-        mRewardedVideoAd.show();
+        // mRewardedVideoAd is only set by fetch, so fetch must run first.
+        if (mRewardedVideoAd.isLoaded()) {
+            mRewardedVideoAd.show();
+        } else {
+            super.onAdShowFail();
+        }
     }
 
     @Override
