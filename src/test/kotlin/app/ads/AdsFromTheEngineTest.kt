@@ -17,6 +17,7 @@ import java.io.FileOutputStream
 import java.io.PrintStream
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +75,16 @@ class AdsFromTheEngineTest {
         assertEquals((banner.background as android.graphics.drawable.ColorDrawable).color, game.shot("banner.png", banner))
         game.call("getAdManager.setBannerAdVisible false")
         assertEquals(View.GONE, container.visibility)
+    }
+
+    @Test
+    fun aBannerTimerEndsItsThreadOnceStopped() {
+        val timer = com.ixtenix.inventory.navidad.core.display.stopwatch.StopWatchTimer({}, "banner-timer-run")
+        timer.start(60_000, true)
+        val thread = Thread.getAllStackTraces().keys.single { it.name.startsWith("banner-timer-run-") }
+        timer.stop()
+        thread.join(2000)
+        assertFalse(thread.isAlive)
     }
 
     @Test

@@ -9,7 +9,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Accumulates elapsed time across start/stop cycles. When a running period reaches its limit,
- * timeLimitReached(true) is fired from this instance's Timer thread.
+ * timeLimitReached(true) is fired from a Timer thread that each run starts and that ends once the
+ * run fires or is stopped.
  */
 public class StopWatchTimer {
 
@@ -21,6 +22,7 @@ public class StopWatchTimer {
     private boolean isRunning;
     private long startTime;
     private StopWatchTimerCallback stopWatchTimerCallback;
+    private final String name;
     private final static AtomicInteger nextSerialNumber = new AtomicInteger(0);
 
     /**
@@ -31,15 +33,18 @@ public class StopWatchTimer {
      */
     public StopWatchTimer(StopWatchTimerCallback stopWatchTimerCallback, String name) {
         this.stopWatchTimerCallback = stopWatchTimerCallback;
-        // Each instance owns one Timer thread, named with a process-wide serial, for example
-        // "name-0", "name-1".
-        this.timer = new Timer(name + "-" + serialNumber());
+        this.name = name;
     }
 
     private synchronized void cancelTimer() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+        }
+        if (timer != null) {
+            // Ends the Timer's thread; the next run starts a new one.
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -142,11 +147,16 @@ public class StopWatchTimer {
                     }
                     updateElapsedTime();
                     isRunning = false;
+                    cancelTimer();
                 }
                 stopWatchTimerCallback.timeLimitReached(true);
             }
         };
 
+        if (timer == null) {
+            // Named with a process-wide serial, for example "name-0", "name-1".
+            timer = new Timer(name + "-" + serialNumber());
+        }
         timer.schedule(timerTask, timeoutLimitMs);
     }
 
