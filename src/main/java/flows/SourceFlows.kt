@@ -10,6 +10,7 @@ object SourceFlows {
     /** The gallery's pages: 20 items each. */
     const val PAGE_SIZE = 20
 
-    fun <K : Any, V : Any> create(source: PagingSource<K, V>): Flow<PagingData<V>> =
-        Pager(PagingConfig(PAGE_SIZE)) { source }.flow
+    /** [source] makes a new source each time the pager asks, as a refresh does. */
+    fun <K : Any, V : Any> create(source: () -> PagingSource<K, V>): Flow<PagingData<V>> =
+        Pager(PagingConfig(PAGE_SIZE), pagingSourceFactory = source).flow
 }

@@ -38,6 +38,6 @@ class ShowCaseViewModel(
 
     /** The videos of [row]'s playlist, page by page, kept while the view model lives. */
     fun mediaItems(row: ShowCaseMedia): Flow<PagingData<PlaylistData>> = rows.getOrPut(row.mediaId.orEmpty()) {
-        SourceFlows.create(PlaylistSource(repository, row.mediaId.orEmpty(), null, false)).cachedIn(viewModelScope)
+        SourceFlows.create { PlaylistSource(repository, row.mediaId.orEmpty(), null, false) }.cachedIn(viewModelScope)
     }
 }

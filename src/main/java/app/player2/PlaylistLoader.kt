@@ -22,14 +22,14 @@ class PlaylistLoader(
         var playlistFlow = viewModel.playlistFlow
         // The playlist flow is built once and cached in the view model's scope
         if (playlistFlow == null) {
-            playlistFlow = SourceFlows.create(
+            playlistFlow = SourceFlows.create {
                 PlaylistSource(
                     viewModel.repository,
                     playlistId,
                     mediaId,
                     false
                 )
-            ).cachedIn(viewModel.viewModelScope)
+            }.cachedIn(viewModel.viewModelScope)
             // Stored on the view model so later loads reuse this flow instead of building a new
             // one.
             viewModel.playlistFlow = playlistFlow

@@ -35,7 +35,7 @@ class PlaylistViewModel(
         val playlist = ResponseParser.parse(
             repository.api.getPlaylist(feedId), repository.parser, MediaResponse::class.java, ParseCallback(21)
         )
-        val items = SourceFlows.create(PlaylistSource(repository, feedId, null, true)).cachedIn(viewModelScope)
+        val items = SourceFlows.create { PlaylistSource(repository, feedId, null, true) }.cachedIn(viewModelScope)
         emit(PlaylistData2(playlist, items, repository.getConfig()))
     }
 }
