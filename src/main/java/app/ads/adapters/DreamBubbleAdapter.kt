@@ -38,14 +38,14 @@ import kotlinx.coroutines.withContext
  * button on top.
  */
 class DreamBubbleAdapter(
-    private val appServices: AppServices,
-    private val payload: Map<*, *>,
-    private val isBidding: Boolean,
+    internal val appServices: AppServices,
+    internal val payload: Map<*, *>,
+    internal val isBidding: Boolean,
     override val isCloseHidden: Boolean = false,
 ) : BannerAd {
-    private lateinit var adapterCallback: AdCallback
-    private lateinit var adapter: AdRenderer
-    private lateinit var rtbContext: RtbContext
+    internal lateinit var adapterCallback: AdCallback
+    internal lateinit var adapter: AdRenderer
+    internal lateinit var rtbContext: RtbContext
     /**
      * Held weakly so the adapter does not keep the shown layout alive.
      */
