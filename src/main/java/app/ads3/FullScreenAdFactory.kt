@@ -33,9 +33,9 @@ class FullScreenAdFactory(
         return when (adTypeId) {
             0 -> InterstitialAdapter(
                 appServices = appServices,
-                placements = placements,
-                payload = payload,
-                isPersonalized = isOptedIn
+                config = placements as Map<String, Any?>,
+                payloadData = payload as Map<String, Any?>,
+                consent = isOptedIn
             )
 
             else -> {
