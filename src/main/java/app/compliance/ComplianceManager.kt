@@ -49,7 +49,7 @@ class ComplianceManager : app.config3.ComplianceManager {
      * Throws ClassCastException if the shared instance is not a CompliancePreferenceCollector; all
      * state below lives on that shared object.
      */
-    private val compliance = Compliance.instance as CompliancePreferenceCollector
+    internal val compliance = Compliance.instance as CompliancePreferenceCollector
     /**
      * Keyed by the caller's listener so removeListener finds the same wrapper that was added to
      * compliance.listeners.
