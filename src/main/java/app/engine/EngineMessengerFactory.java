@@ -28,6 +28,6 @@ public final class EngineMessengerFactory implements inject.Provider {
     @Override
     public Object get() {
         // Holder values are read at call time, not at construction.
-        return new EngineMessenger((EngineBinding) this.engineBindingProvider.value, (PerformanceTracker) AppProviders.performanceTracker.get(), (AdConfig2) AppProviders.adConfig.get(), (I_2) this.lifecycleProvider.value, (CoroutineScope) AppProviders.scope.get());
+        return new EngineBridge((EngineBinding) this.engineBindingProvider.value, (PerformanceTracker) AppProviders.performanceTracker.get(), (AdConfig2) AppProviders.adConfig.get(), (I_2) this.lifecycleProvider.value, (CoroutineScope) AppProviders.scope.get());
     }
 }
