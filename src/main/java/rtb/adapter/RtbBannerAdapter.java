@@ -1,6 +1,6 @@
 package rtb.adapter;
 
-import app.async.ResultContinuation;
+import kotlin.coroutines.Continuation;
 
 import app.core.AdLoader;
 import app.core.StringUtils;
@@ -102,7 +102,7 @@ public final class RtbBannerAdapter extends BaseAdapter implements RtbBidSource,
     }
 
     @Override
-    public final Object createAdResult(Activity activity, ResultContinuation continuation) {
+    public final Object createAdResult(Activity activity, Continuation continuation) {
         // The success result carries an empty parameter map and an empty string.
         return new BidResult.Success(Collections.emptyMap(), adNetworkName, "");
     }

@@ -1,6 +1,6 @@
 package rtb.adapter;
 
-import app.async.ResultContinuation;
+import kotlin.coroutines.Continuation;
 
 import app.core.AdLoader;
 import app.core.StringUtils;
@@ -88,7 +88,7 @@ public final class RtbInterstitialAdapter extends BaseInterstitialAdapter implem
     }
 
     @Override
-    public final Object createAdResult(Activity activity, ResultContinuation continuation) {
+    public final Object createAdResult(Activity activity, Continuation continuation) {
         return new BidResult.Success(Collections.emptyMap(), adNetworkName, "");
     }
 
