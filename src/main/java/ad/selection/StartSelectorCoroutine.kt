@@ -2,7 +2,7 @@ package ad.selection
 
 import android.app.Activity
 
-private suspend fun <AD> SequentialAdSelector<AD>.startSelector(
+private suspend fun SequentialAdSelector.startSelector(
     activity: Activity
 ) {
     val storage = factoryStorageNotifySupplier
