@@ -26,8 +26,8 @@ import containerhost.ContainerHost
 import containerhost.ContainerHostImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import navigationapi.Destination
-import navigationapi.Navigator
+import destination.Destination
+import destination.Navigator
 import navigationsupport.DeepLinkAction
 import navigationsupport.DeepLinkFactory
 import navigationsupport.LifecycleListener
@@ -137,7 +137,7 @@ public class NavigationImpl(
         }
     }
 
-    override fun <TArgs> registerCustomNavigator(navigator: Navigator<TArgs>) {
+    override fun <TArgs> observeDestinationArgs(navigator: Navigator<TArgs>) {
         // A navigator already attached to a navigation is left unchanged.
         if (navigator.navigation != null) return
 
@@ -180,7 +180,7 @@ public class NavigationImpl(
         resultHandler.navController = navController
     }
 
-    override fun addDestinationChangedListener(
+    override fun addActivityResultHandler(
         lifecycleOwner: LifecycleOwner,
         listener: Navigation.ActivityResultHandler
     ) {
@@ -197,11 +197,11 @@ public class NavigationImpl(
         })
     }
 
-    override fun removeDestinationChangedListener(listener: Navigation.ActivityResultHandler) {
+    override fun removeActivityResultHandler(listener: Navigation.ActivityResultHandler) {
         resultHandler.listeners.removeSynchronized(listener)
     }
 
-    override fun addNavigationListener(
+    override fun addResultListener(
         lifecycleOwner: LifecycleOwner,
         listener: Navigation.ResultListener
     ) {
@@ -214,7 +214,7 @@ public class NavigationImpl(
         })
     }
 
-    override fun addLifecycleListener(
+    override fun addBackPressListener(
         lifecycleOwner: LifecycleOwner,
         listener: Navigation.BackPressListener
     ) {
@@ -229,7 +229,7 @@ public class NavigationImpl(
         })
     }
 
-    override fun removeLifecycleListener(listener: Navigation.BackPressListener) {
+    override fun removeBackPressListener(listener: Navigation.BackPressListener) {
         // Removes every wrapper around this listener, not only the first.
         synchronized(lifecycleListeners) {
             val iterator = lifecycleListeners.iterator()
