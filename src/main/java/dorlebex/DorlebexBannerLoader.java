@@ -55,7 +55,7 @@ public final class DorlebexBannerLoader extends SuspendLambda implements Functio
     DorlebexBannerAdapter dorlebexBannerAdapter = this.owner;
     // The callback is set before load() starts, so it is already in place when the listener
     // reports.
-    dorlebexBannerAdapter.callback = this.config;
+    dorlebexBannerAdapter.setCallback(this.config);
     DorlebexBannerView dorlebexBannerView = new DorlebexBannerView(this.activity);
     dorlebexBannerView.setBannerPosition(DorlebexBannerView.Position.TOP_CENTER);
     dorlebexBannerView.setLayoutWithoutShowing();
@@ -63,7 +63,7 @@ public final class DorlebexBannerLoader extends SuspendLambda implements Functio
     // alive.
     dorlebexBannerView.setBannerCallback(new DorlebexBannerListener(0, new WeakReference<>(dorlebexBannerAdapter)));
     dorlebexBannerView.load();
-    dorlebexBannerAdapter.bannerView = dorlebexBannerView;
+    dorlebexBannerAdapter.setBannerView(dorlebexBannerView);
     return Unit.INSTANCE;
   }
 }
